@@ -1,9 +1,14 @@
 package unnamed;
 
-import engine.storage.records.SaveData;
-import engine.tiles.Camera;
-import engine.tiles.Layer;
+import engine.core.Camera;
+import engine.core.Layer;
+import engine.data.store.items.Board;
+import engine.data.store.items.DatFile;
+import engine.data.store.items.TextUtil;
+import engine.script.data.SaveData;
+import engine.ui.text.TextPanel;
 import java.util.Random;
+import javax.microedition.lcdui.Graphics;
 
 public class GameScreen extends Layer {
     public static int[] sideCounts = new int[4];
@@ -29,7 +34,7 @@ public class GameScreen extends Layer {
     public static final byte CELL_COIN_BOX = 10;
     public static final byte CELL_GRATE = 4;
     public static final byte CELL_ARROW = 3;
-    public static int[][] tileTable = new int[10][2];
+    public static int[][] history = new int[10][2]; // [row][0] = sprite index (-1 when empty), [row][1] = tick counter
     public static final byte CELL_CHEST = 13;
     public static final byte CELL_KEYHOLE = 2;
     public static int logHead = 0;
@@ -38,6 +43,10 @@ public class GameScreen extends Layer {
     public static final byte CELL_BRIDGE = 7;
     public static final byte CELL_TURRET = 12;
     public static final byte CELL_ROPE = 4;
+    /**
+     * Column of each enemies row that holds the bar hits lower; a bar at 0 or below ends a fight.
+     * Static, so every screen shares it.
+     */
     public static int barValueIndex = 7;
     public static final byte CELL_PORTAL = 10;
     public static final byte CELL_WATER = 10;
@@ -58,6 +67,9 @@ public class GameScreen extends Layer {
     public static int hpSlotIndex = 14;
     public static int levelSlotIndex = 13;
     public static final byte CELL_WALL = 5;
+    /**
+     * Column of each entityStates row that is set to 1 when the entity is hit. Static and shared.
+     */
     public static int scoreSlotIndex = 16;
     int comboStep = 0;
     int comboTimer = 0;
@@ -74,10 +86,17 @@ public class GameScreen extends Layer {
     int ladderDir = 0;
     boolean cooldown = false;
     boolean autoPlay = false;
+    /**
+     * -1 when no entity overlaps the player. Only the entity that set it clears it.
+     */
     int hoverTarget = -1;
     boolean musicOn = false;
     byte bonusFactor = 0;
     boolean mute = false;
+    /**
+     * Per-entity rows indexed by key. Column 1 is the attack set against the player's defense, and
+     * column 11 is the value the player's hits lower.
+     */
     public int[][] entityStates;
     byte bombs = 0;
     public int score = 0;
@@ -116,6 +135,7 @@ public class GameScreen extends Layer {
     boolean frenzy = false;
     byte powerLevel = 0;
     boolean dead = false;
+    /** Frame of the beam drawn for type 30 entities, capped at 4. */
     int blinkFrame;
     public int cooldownTimer = -1;
     int blinkTimer;
@@ -134,7 +154,7 @@ public class GameScreen extends Layer {
     int clearState = 0;
     public int scoreMultiplier = 0;
     int maxJump = 0;
-    int slideTimer = 0;
+    int bossPhase = 0;
     int attackPower = 0;
     int attackTimer = 0;
     int hintTimer = 0;
@@ -168,7 +188,7 @@ public class GameScreen extends Layer {
     int dropDelay;
     int animFrame = 0;
     int selectedSlot = -1;
-    GameEngine game;
+    GameMain game;
     public boolean waiting = false;
     int slashFrame = 0;
     int animState = 0;
@@ -191,7 +211,12 @@ public class GameScreen extends Layer {
     int depth = 0;
     int sortCount = 0;
     int selectTimer = 0;
-    public int[][] actorStates;
+    /**
+     * Per-entity rows indexed by key for fought enemies. The barValueIndex column is lowered by
+     * hits, column 0 sets the 20% threshold, and column 5 is set to -1 on defeat or to 0 when a
+     * skill try succeeds.
+     */
+    public int[][] enemies;
     int tempo = 30;
     int level = 0;
     public final int MODE_FALL = 4;
@@ -203,7 +228,6 @@ public class GameScreen extends Layer {
     public boolean ready = false;
     byte bonusLevel = 0;
     public boolean skipAnim = false;
-    int slideOffset = 0;
     int saveSlot = 0;
     int entityCount = 0;
     public int minRange = 10;
@@ -225,7 +249,6 @@ public class GameScreen extends Layer {
     boolean cursorLock = false;
     int laserX = 0;
     int splash;
-    byte ammoSlot = 0;
     int dashCooldown = 0;
     byte scrollColumn = 0;
     boolean shielded = false;
@@ -258,6 +281,8 @@ public class GameScreen extends Layer {
     public int scoreBonus = 0;
     int flickerTimer = 0;
     public int timeBonus = 0;
+    // Floating numbers: [0] value (-9999 = free), [1] x, [2] y, [3] digit count,
+    // [4] age, [5] frame, [6] horizontal drift direction
     int[][] effects;
     public int stars = 0;
     int armed = 0;
@@ -283,13 +308,74 @@ public class GameScreen extends Layer {
     byte bombSpeedOverride = 0;
     int scrollCol = 0;
     public boolean completed = false;
+    int pauseTimer2;
+    int jumpTimer2;
+    int dodgeTimer;
+    int chargeTimer2;
+    int actionChoice;
+    boolean cursorOn;
+    int hitTimer;
+    int enemyCount;
+    int fireCooldown;
+    public int[][] extraStats;
+    int boostTimer;
+    int choice2;
+    public boolean visible2;
+    int introPlayed;
+    int flashPlayed;
+    int ammo;
+    int alertPlayed;
+    int cooldown2;
+    boolean spellcasted;
+    boolean enemyDone;
+    int deadCount;
+    boolean bossAlerted;
+    int attackChoice2;
+    boolean dataLoaded;
+    byte counter;
+    int choice;
+    int shootCooldown;
+    boolean crushed;
+    byte difficulty2;
+    short lastHitId;
+    short ammoSlot;
+    boolean inWater;
+    int climbTimer;
+    boolean counterAttack;
+    int lastTriggerId;
+    int deathTimer;
+    public int dashSpeed;
+    boolean busy;
+    /**
+     * 0 until the first mark has shown. Reset to 0 whenever a death script runs.
+     */
+    byte firstMarkShown;
+    /**
+     * 0 until the second mark has shown. Reset to 0 whenever a death script runs.
+     */
+    byte secondMarkShown;
+    int ammoCount;
+    byte markSide;
+    boolean animating;
+    int switchEntityId;
+    int lastStepId;
+    byte bossPhase2;
+    int targetTile;
+    /**
+     * Set to 1 once the final boss victory has been handled, so it is not handled again.
+     */
+    int victoryHandled;
+    int burnTimer, phase;
+    int currentTurn;
+    int notInRangeFlag;
+    int animFrame2;
 
-    public GameScreen(GameEngine game) {
+    public GameScreen(GameMain game) {
         super(true);
         this.game = game;
         random = new Random();
         effects = new int[20][9];
-        // An x of -9999 marks a slot as unused until spawnEffect writes to it.
+        // A value of -9999 marks a slot as unused until spawnEffect writes to it.
         for (int i = 0; i < effects.length; i++) {
             effects[i][0] = -9999;  // disabled
         }
@@ -317,10 +403,10 @@ public class GameScreen extends Layer {
 
     // snaps onto the top of a type-1 cell while moving down
     public void tryClimbUp(int id) {
-        if (Camera.cellAt(getX(id), getY(id)) == 1 && getVelocityY(id) > 0) {
+        if (Camera.getTileAt(getX(id), getY(id)) == 1 && getVelocityY(id) > 0) {
             // y is set 1 pixel above the cell's top, minus a sixth of the box height.
-            setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - getBoxHeight(id) / 6);
-            setState(id, 1, 0);
+            setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - boxH(id) / 6);
+            setAction(id, 1, 0);
             entityStates[id][7 + 1] = 0;
             entityStates[id][3] = 10;
         }
@@ -335,48 +421,48 @@ public class GameScreen extends Layer {
             if (this.hoverTarget == -1) {
                 return false;
             }
-            if (!game.menu.isEnabled(game.menu.selectedItem)) {
-                game.menu.setEnabled(game.menu.selectedItem, true);
+            if (!game.camera.isHidden(game.camera.lockSlot)) {
+                game.camera.setHidden(game.camera.lockSlot, true);
             }
             scrollRow = 0;
             scrollColumn = 0;
-            // The menu is cleared and the scroll reset before the slot count is checked, so this
+            // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
-            game.menu.clear();
+            game.camera.clear();
             if (SaveData.getSlotCount() > 0) {
                 game.showingPrompt = false;
-                int lbIndex = slotOf(this.hoverTarget);
+                int lbIndex = itemIdOf(this.hoverTarget);
                 SaveData.select(lbIndex);
-                int scoreIndex = SaveData.findIndex(game.items, slotOf(this.hoverTarget));
+                int scoreIndex = SaveData.findIndex(game.items, itemIdOf(this.hoverTarget));
                 if (scoreIndex >= 0 && scoreIndex == 1 && SaveData.getSlot(SaveData.slotIds[0]) != null) {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
                     // 24 to 26, and 43 to 45 become 40 to 42. Any other state is left unchanged.
-                    if (game.hero.getState(0) == 9) {
-                        game.hero.setState(0, 6, 0);
-                    } else if (game.hero.getState(0) == 10) {
-                        game.hero.setState(0, 7, 0);
-                    } else if (game.hero.getState(0) == 11) {
-                        game.hero.setState(0, 8, 0);
-                    } else if (game.hero.getState(0) == 27) {
-                        game.hero.setState(0, 24, 0);
-                    } else if (game.hero.getState(0) == 28) {
-                        game.hero.setState(0, 25, 0);
-                    } else if (game.hero.getState(0) == 29) {
-                        game.hero.setState(0, 26, 0);
-                    } else if (game.hero.getState(0) == 43) {
-                        game.hero.setState(0, 40, 0);
-                    } else if (game.hero.getState(0) == 44) {
-                        game.hero.setState(0, 41, 0);
-                    } else if (game.hero.getState(0) == 45) {
-                        game.hero.setState(0, 42, 0);
+                    if (game.board3.getAction(0) == 9) {
+                        game.board3.setAction(0, 6, 0);
+                    } else if (game.board3.getAction(0) == 10) {
+                        game.board3.setAction(0, 7, 0);
+                    } else if (game.board3.getAction(0) == 11) {
+                        game.board3.setAction(0, 8, 0);
+                    } else if (game.board3.getAction(0) == 27) {
+                        game.board3.setAction(0, 24, 0);
+                    } else if (game.board3.getAction(0) == 28) {
+                        game.board3.setAction(0, 25, 0);
+                    } else if (game.board3.getAction(0) == 29) {
+                        game.board3.setAction(0, 26, 0);
+                    } else if (game.board3.getAction(0) == 43) {
+                        game.board3.setAction(0, 40, 0);
+                    } else if (game.board3.getAction(0) == 44) {
+                        game.board3.setAction(0, 41, 0);
+                    } else if (game.board3.getAction(0) == 45) {
+                        game.board3.setAction(0, 42, 0);
                     }
-                    game.hero.setFacing(0, canStep(0));
-                    game.stage.inventory.add(SaveData.getItemName(SaveData.slotIds[0]));
+                    game.board3.setFlipped(0, game.board3.isFlipped(0));
+                    game.player2.inventory.add(SaveData.getItemName(SaveData.slotIds[0]));
                     // Only stages 19, 20 and 36 advance when the item is used. Other stages just
                     // receive the item in their inventory.
-                    if (game.stage.stageId == 19 || game.stage.stageId == 20 || game.stage.stageId == 36) {
-                        game.stage.advance();
+                    if (game.player2.missionId == 19 || game.player2.missionId == 20 || game.player2.missionId == 36) {
+                        game.player2.advance();
                     }
                 }
                 return handled;
@@ -389,11 +475,11 @@ public class GameScreen extends Layer {
     // snaps below a type-1 cell above the head while moving up
     public void tryClimbDown(int id) {
         // The probe point is half a box height above y, near the head.
-        if (Camera.cellAt(getX(id), getY(id) - getBoxHeight(id) / 2) == 1 && getVelocityY(id) < 0) {
+        if (Camera.getTileAt(getX(id), getY(id) - boxH(id) / 2) == 1 && getVelocityY(id) < 0) {
             // The top of the next row down is the bottom of the blocking cell. Adding 1 plus half
             // the box height puts the head just under it.
-            setPosition(id, getX(id), Camera.tileTop((short) (Camera.rowOf((long) (getY(id) - getBoxHeight(id) / 2)) + 1)) + 1 + getBoxHeight(id) / 2);
-            setState(id, 0, 0);
+            setPosition(id, getX(id), Camera.tileTop((short) (Camera.rowOf((long) (getY(id) - boxH(id) / 2)) + 1)) + 1 + boxH(id) / 2);
+            setAction(id, 0, 0);
             entityStates[id][7 + 1] = 0;
             entityStates[id][3] = 10;
         }
@@ -401,27 +487,27 @@ public class GameScreen extends Layer {
 
     // on a type-4 cell: snaps onto its top and resets the slide state
     public void tryPushLeft(int id) {
-        if (Camera.cellAt(getX(id), getY(id)) == 4) {
-            setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - getBoxHeight(id) / 4);
-            setState(id, 0, 0);
-            // slideTimer and slideOffset are fields of the screen, not of the entity, so this
+        if (Camera.getTileAt(getX(id), getY(id)) == 4) {
+            setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - boxH(id) / 4);
+            setAction(id, 0, 0);
+            // bossPhase and aiState are fields of the screen, not of the entity, so this
             // reset affects every entity that uses them.
-            slideTimer = 0;
-            slideOffset = 0;
-            actorStates[id][7 - 2] = 0;
+            bossPhase = 0;
+            aiState = 0;
+            enemies[id][7 - 2] = 0;
         }
     }
 
     // moving left into a type-1 cell: stops at its right edge and turns around
     public void tryPushRight(int id) {
 
-        // The push also requires canStep(id) for this entity. Without it nothing moves.
-        if (Camera.cellAt(getX(id) + getLeftOffset(id), getY(id) - getBoxHeight(id) / 4) == 1 && getVelocityX(id) < 0 && canStep(id)) {
+        // The push also requires isFlipped(id) for this entity. Without it nothing moves.
+        if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 1 && getVelocityX(id) < 0 && isFlipped(id)) {
             // toPixel of the next column is the cell's right edge. Adding 1 and subtracting the
             // left offset puts the box's left side one pixel past it.
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + getLeftOffset(id)) + 1)) + 1 - getLeftOffset(id), getY(id));
-            setFacing(id, true);
-            setState(id, 2, 0);
+            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
+            setFlipped(id, true);
+            setAction(id, 2, 0);
             entityStates[id][7 + 1] = 0;
             entityStates[id][3] = 10;
         }
@@ -430,9 +516,9 @@ public class GameScreen extends Layer {
     // turns toward the hero while near; returns true when the hero is out of range
     public boolean chasePlayer(int id) {
         // The hero's hit box is tested against a 100 by 100 square centred on this entity.
-        if (rectsOverlap(getX(id) - 50, getY(id) - 50, 100, 100, game.hero.getX(0) + game.hero.getLeftOffset(0), game.hero.getY(0) + game.hero.getTopOffset(0), game.hero.getBoxWidth(0), game.hero.getBoxHeight(0))) {
-            int dx = Math.abs(getX(id) - game.hero.getX(0));
-            int dy = Math.abs(getY(id) - game.hero.getY(0));
+        if (rectsOverlap(getX(id) - 50, getY(id) - 50, 100, 100, game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0), game.board3.boxW(0), game.board3.boxH(0))) {
+            int dx = Math.abs(getX(id) - game.board3.getX(0));
+            int dy = Math.abs(getY(id) - game.board3.getY(0));
             // Slot 5 cycles between 0, then 1 or 2, then back to 0. Each call turns along at most
             // one axis, and the axis is picked again on the next call.
             switch (entityStates[id][7 - 2]) {
@@ -441,30 +527,30 @@ public class GameScreen extends Layer {
                     entityStates[id][7 - 2] = dx > dy ? 1 : 2;
                     break;
                 case 1:
-                    if (getX(id) > game.hero.getX(0)) {
-                        setFacing(id, true);
+                    if (getX(id) > game.board3.getX(0)) {
+                        setFlipped(id, true);
                         // The state is set only when it differs, so repeated calls leave an
                         // unchanged state alone.
-                        if (getState(id) != 5) {
-                            setState(id, 5, 0);
+                        if (getAction(id) != 5) {
+                            setAction(id, 5, 0);
                         }
-                    } else if (getX(id) < game.hero.getX(0)) {
-                        setFacing(id, false);
-                        if (getState(id) != 5) {
-                            setState(id, 5, 0);
+                    } else if (getX(id) < game.board3.getX(0)) {
+                        setFlipped(id, false);
+                        if (getAction(id) != 5) {
+                            setAction(id, 5, 0);
                         }
                     }
                     entityStates[id][7 - 2] = 0;
                     break;
                 case 2:
                     // When both y values are equal, the state stays as it was.
-                    if (getY(id) > game.hero.getY(0)) {
-                        if (getState(id) != 3) {
-                            setState(id, 3, 0);
+                    if (getY(id) > game.board3.getY(0)) {
+                        if (getAction(id) != 3) {
+                            setAction(id, 3, 0);
                         }
-                    } else if (getY(id) < game.hero.getY(0)) {
-                        if (getState(id) != 4) {
-                            setState(id, 4, 0);
+                    } else if (getY(id) < game.board3.getY(0)) {
+                        if (getAction(id) != 4) {
+                            setAction(id, 4, 0);
                         }
                     }
                     entityStates[id][7 - 2] = 0;
@@ -478,37 +564,37 @@ public class GameScreen extends Layer {
     // runs only once until hintShown is reset
     public void showHint(int id) {
         if (hintShown == 0) {
-            // The entity jumps 16 pixels right and 20 up once, and the menu cursor is set to state
-            // 1.
+            // The entity jumps 16 pixels right and 20 up once, and the effect at camera.iconIndex is
+            // set to action 1.
             setPosition(id, getX(id) + 16, getY(id) - 20);
-            game.menu.setState(game.menu.cursor, 1, 0);
+            game.camera.setAction(game.camera.iconIndex, 1, 0);
             hintShown = 1;
         }
     }
 
     // on a type-4 cell ahead: stops at its right edge and resets the slide state
     public void tryFallLeft(int id) {
-        // Unlike tryPushRight there is no velocity or canStep check, so an entity standing still
+        // Unlike tryPushRight there is no velocity or isFlipped check, so an entity standing still
         // is also snapped.
-        if (Camera.cellAt(getX(id) + getLeftOffset(id), getY(id) - getBoxHeight(id) / 4) == 4) {
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + getLeftOffset(id)) + 1)) + 1 - getLeftOffset(id), getY(id));
-            setState(id, 0, 0);
+        if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 4) {
+            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
+            setAction(id, 0, 0);
             // This is the same shared slide reset as in tryPushLeft.
-            slideTimer = 0;
-            slideOffset = 0;
-            actorStates[id][7 - 2] = 0;
+            bossPhase = 0;
+            aiState = 0;
+            enemies[id][7 - 2] = 0;
         }
     }
 
     // stores an effect in the next slot of the ring buffer
-    public void spawnEffect(int x, int y, int type, int duration) {
-        effects[entityCount][0] = x;
-        effects[entityCount][1] = y;
-        effects[entityCount][2] = type;
+    public void spawnEffect(int value, int x, int y, int drift) {
+        effects[entityCount][0] = value;
+        effects[entityCount][1] = x;
+        effects[entityCount][2] = y;
         effects[entityCount][3] = 0;
         effects[entityCount][4] = 0;
         effects[entityCount][5] = 0;
-        effects[entityCount][6] = duration;
+        effects[entityCount][6] = drift;
         // Once all 20 slots are used, the index wraps to 0 and the oldest effect is overwritten.
         // Slots 7 and 8 of a reused row keep their old values.
         entityCount++;
@@ -517,4 +603,3369 @@ public class GameScreen extends Layer {
         }
     }
 
+    // plays the type-215 effect at (x, y) for the type-100 slot that keyPressed keeps in
+    // bonusTimer; onActionEnd(215) hides that slot and shows the hero in action 6
+    public void startBurst(int key, int x, int y) {
+        spawn(x, y, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+    }
+
+	/**
+	 * e indexes the rows of entityStates. Every shape is placed at world coordinates minus the
+	 * camera position, so it moves with the view.
+	 */
+	@Override
+	public void paint(Graphics g, int e) {
+			// vertical beam below entities in action 4 while game.level is 2; its width depends on the frame (variant below)
+			if(game.level == 2) {
+				if(getAction(e)==4) {
+					if(getFrame(e)==1) {
+						// Except in variant 6, each variant is seven columns mirrored around
+						// worldX, dark to red to pink from the outside in, with a light core; a
+						// shade change must be made on both sides. Variant 1 uses 1 px columns, 7
+						// px in total. Variants outside 1 to 9 draw no beam.
+						g.setColor(75,4,14);
+						// The top is the entity's screen y, and the height adds worldY again on
+						// top of screenHeight. The bottom therefore lands at screen y
+						// 2*(worldY-camY)+screenHeight, never above screenHeight while the entity
+						// is at or below the view top. For example, worldY 100, camera y 40 and
+						// screenHeight 320 give top 60 and height 380; the excess is clipped.
+						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==2){
+						// The columns are 3, 2, 1, 1, 1, 2 and 3 px wide, spanning worldX-6 to
+						// worldX+6 (13 px). Variant 8 draws the same.
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==3){
+						// Seven 3 px columns run from worldX-10 to worldX+10 (21 px).
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-7-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+5-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+8-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==4){
+						// The columns are 4, 4, 4, 5, 4, 4 and 4 px wide, from worldX-14 to
+						// worldX+14 (29 px). Variants 5 and 7 draw the same.
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-14-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),5,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+7-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+11-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==5){
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-14-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),5,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+7-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+11-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==6){
+						// This has the same geometry as variant 3, but the core column takes the
+						// pink of its left neighbour and the column right of it a lilac shade, so
+						// the colours are not mirrored.
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-7-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(151,137,200);
+						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+5-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+8-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==7){
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-14-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),5,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+7-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+11-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==8) {
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(e)==9){
+						// This is the same as variant 1.
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(225,216,255);
+						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(250,111,131);
+						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(130,0,17);
+						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.setColor(75,4,14);
+						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+					}
+				}
+			}
+			
+			// The level 2 beam above is drawn first, so anything this switch draws in the same
+			// call covers it.
+			switch(getType(e)) {
+			// type 30: beam from the top of the view down to the entity, wider from the fourth frame on
+			case 30:
+				// While showInfo is off, the type 30 beam is not drawn and blinkFrame stays where
+				// it is.
+				if(game.player2.showInfo) {
+					switch(blinkFrame) {
+						// The narrow beam is seven 1 px columns from worldX-3 to worldX+3, running
+						// from world y 0 down to 30 px above the entity. For example, worldY 200
+						// gives a 170 px tall beam. A worldY of 30 or less gives zero or negative
+						// height, which draws nothing.
+						case 0:case 1:case 2:
+							g.setColor(72,82,118);
+							g.fillRect(getX(e)-Camera.getX()-3, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.setColor(96,176,199);
+							g.fillRect(getX(e)-Camera.getX()-2, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.setColor(183,214,228);
+							g.fillRect(getX(e)-Camera.getX()-1, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.setColor(255,255,255);
+							g.fillRect(getX(e)-Camera.getX()+0, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.setColor(183,214,228);
+							g.fillRect(getX(e)-Camera.getX()+1, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.setColor(96,176,199);
+							g.fillRect(getX(e)-Camera.getX()+2, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.setColor(72,82,118);
+							g.fillRect(getX(e)-Camera.getX()+3, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							break;
+						// The wide beam spans worldX-3 to worldX+9 (13 px, white core at +2 to
+						// +4), so its centre sits 3 px right of the narrow beam's centre. It also
+						// runs the full worldY height instead of stopping 30 px short.
+						case 3:case 4:
+							g.setColor(72,82,118);
+							g.fillRect(getX(e)-Camera.getX()-3, (0)-Camera.getY(),2, getY(e)+(0));
+							g.setColor(96,176,199);
+							g.fillRect(getX(e)-Camera.getX()-1, (0)-Camera.getY(),1, getY(e)+(0));
+							g.setColor(183,214,228);
+							g.fillRect(getX(e)-Camera.getX()+0, (0)-Camera.getY(),2, getY(e)+(0));
+							g.setColor(255,255,255);
+							g.fillRect(getX(e)-Camera.getX()+2, (0)-Camera.getY(),3, getY(e)+(0));
+							g.setColor(183,214,228);
+							g.fillRect(getX(e)-Camera.getX()+5, (0)-Camera.getY(),2, getY(e)+(0));
+							g.setColor(96,176,199);
+							g.fillRect(getX(e)-Camera.getX()+7, (0)-Camera.getY(),1, getY(e)+(0));
+							g.setColor(72,82,118);
+							g.fillRect(getX(e)-Camera.getX()+8, (0)-Camera.getY(),2, getY(e)+(0));
+							break;
+					}
+					// blinkFrame is one field for the whole screen, not a column of entityStates.
+					// Every type 30 entity painted while showInfo is set advances it, so with two
+					// such entities it reaches 4 after two paint rounds instead of four. Nothing
+					// here resets it.
+					blinkFrame++;
+					// Holding at 4 keeps the wide beam once it is reached. 4 is the last value the
+					// switch draws, so letting it grow would blank the beam.
+					if(blinkFrame>4) blinkFrame=4;
+				}
+				break;
+			case 101:case 102:case 103:case 104:case 105:case 106:case 109:
+				// type 106 also draws beams for actions 6, 7 and 8, depending on the animation frame
+				if(getType(e)==106) {
+					if(getAction(e)==6) {
+						switch(getFrame(e)) {
+							// Frames 24 and 29 draw the same thin beam and frames 25 to 28 the
+							// wide one; other frames draw nothing. The beam starts 130 px above
+							// worldY+offsetY (outer columns up to 2 px higher) and is 88 to 90 px
+							// tall, so it ends about 40 px above that point.
+							case 24:
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.setColor(255,255,255);
+								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,90);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								break;
+							case 25:case 26:case 27:case 28:
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)-9-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,88);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)-7-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)-6-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),3,89);
+								g.setColor(255,255,255);
+								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),6,90);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),3,89);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)+5-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)+6-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,88);
+								break;
+							case 29:
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.setColor(255,255,255);
+								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,90);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								break;
+						}
+					} else if(getAction(e)==7) {
+						switch(getFrame(e)) {
+							// These are the same shapes as action 6, on frames 16, 21 and 17 to 20,
+							// but they start at worldY+offsetY and run down. The core is 90 px and
+							// the outer columns start 1 to 2 px lower and are shorter by the same
+							// amount, so all end at worldY+offsetY+89.
+							case 16:
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.setColor(255,255,255);
+								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-Camera.getY(),2,90);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								break;
+							case 17:case 18:case 19:case 20:
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)-9-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),2,88);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)-7-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)-6-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),3,89);
+								g.setColor(255,255,255);
+								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-Camera.getY(),6,90);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),3,89);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)+5-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)+6-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),2,88);
+								break;
+							case 21:
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.setColor(255,255,255);
+								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-Camera.getY(),2,90);
+								g.setColor(180,189,230);
+								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.setColor(90,119,204);
+								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.setColor(85,69,121);
+								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								break;
+						}
+					} else if(getAction(e)==8) {
+						// action 8 draws horizontal beams, to the left when flipped and to the right otherwise
+						if(isFlipped(e)) {
+							switch(getFrame(e)) {
+								case 32:
+									g.setColor(85,69,121);
+									// Flipped rows start together at worldX-120 and end at
+									// worldX-32, -31 and -30, so here too the longer inner rows
+									// reach nearer the entity.
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.setColor(255,255,255);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									break;
+								// The middle frames thicken the core. The rows cover
+								// worldY+offsetY-22 down to -7, instead of -22 down to -9 on
+								// frames 32 and 37.
+								case 33:case 34:case 35:case 36:
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-19-Camera.getY(),89,3);
+									g.setColor(255,255,255);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,6);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-13-Camera.getY(),89,3);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-8-Camera.getY(),88,2);
+									break;
+								case 37:
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.setColor(255,255,255);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									break;
+							}
+						} else {
+							switch(getFrame(e)) {
+								case 32:
+									g.setColor(85,69,121);
+									// Unflipped rows end together at worldX+112 (24+88, 23+89,
+									// 22+90), so the longer inner rows reach 1 to 2 px nearer the
+									// entity.
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.setColor(255,255,255);
+									g.fillRect(getX(e)+22-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									break;
+								case 33:case 34:case 35:case 36:
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-19-Camera.getY(),89,3);
+									g.setColor(255,255,255);
+									g.fillRect(getX(e)+22-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,6);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-13-Camera.getY(),89,3);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-8-Camera.getY(),88,2);
+									break;
+								case 37:
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.setColor(255,255,255);
+									g.fillRect(getX(e)+22-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.setColor(180,189,230);
+									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.setColor(90,119,204);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.setColor(85,69,121);
+									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									break;
+							}
+						}
+					}
+				}
+				// bar above the entity, filled in proportion to columns 11 and 0 of its state row
+				if(getType(e)==101||getType(e)==102||getType(e)==106) {
+					g.setColor(255,255,255);
+					// The bar sits 25 px above the entity for types 101, 102 and 106, 35 px for
+					// 103 and 109, and 45 px for the rest.
+					g.drawRect(getX(e)-11-Camera.getX(), getY(e)-25-Camera.getY(), 22, 3);
+					g.setColor(72,250,155);
+					// The fill starts one pixel inside the outline. drawRect with 22 by 3 covers
+					// 23 by 4 px, leaving a 21 by 2 interior, which is why 21 is passed as the
+					// full width. The state row must have at least 12 columns.
+					g.fillRect(getX(e)-10-Camera.getX(), getY(e)-24-Camera.getY(), scaleRatio(entityStates[e][11],entityStates[e][0],21), 2);
+				} else if(getType(e)==103||getType(e)==109) {
+					g.setColor(255,255,255);
+					g.drawRect(getX(e)-11-Camera.getX(), getY(e)-35-Camera.getY(), 22, 3);
+					g.setColor(72,250,155);
+					g.fillRect(getX(e)-10-Camera.getX(), getY(e)-34-Camera.getY(), scaleRatio(entityStates[e][11],entityStates[e][0],21), 2);
+				} else {
+					// Only types 104 and 105 reach this branch, because the enclosing case lists
+					// no others.
+					g.setColor(255,255,255);
+					g.drawRect(getX(e)-11-Camera.getX(), getY(e)-45-Camera.getY(), 22, 3);
+					g.setColor(72,250,155);
+					g.fillRect(getX(e)-10-Camera.getX(), getY(e)-44-Camera.getY(), scaleRatio(entityStates[e][11],entityStates[e][0],21), 2);
+				}
+				break;
+			}
+	}
+
+  /**
+   * Tests the given rectangle against the hitbox of board3 entity 0, converted to world
+   * coordinates by adding its position.
+   */
+  public boolean overlapsPlayer(int index, int x, int y, int w, int hgt) {
+    int playerX = game.board3.getX(0);
+    int playerY = game.board3.getY(0);
+    
+    return rectsOverlap(x, y, w, hgt, 
+        playerX + game.board3.boxX(0), 
+        playerY + game.board3.boxY(0), 
+        game.board3.boxW(0), 
+        game.board3.boxH(0));
+  }
+
+  /**
+   * Runs once per frame. Most counters use post-increment, so "t++ > n" first holds on call n + 2.
+   */
+  public void updateAi(int index) {
+    // Per-frame behaviour, driven by aiState
+    switch (aiState) {
+      case 0:
+        if (!active) {
+          // The remainder lies in -9..9, so this pause is 30..39.
+          pauseTimer2 = Math.abs(random.nextInt() % 10) + 30;
+          aiState = 1;
+          return;
+        }
+        
+        // Checked before the other exits, so on the frame this fires it wins. Fires on the 17th
+        // pass since boostTimer was last zeroed.
+        if (boostTimer++ > 0xf) {
+          // Even for Integer.MIN_VALUE, whose absolute value stays negative, the remainder is 0,
+          // so choice2 is always 0 or 1.
+          choice2 = Math.abs(random.nextInt()) % 2;
+          if (choice2 == 0) {
+            game.hud.summonDone = false;
+            animFrame = 0;
+            introPlayed = 0;
+            aiState = 6;
+            // summonTick lives on the shared hud, so it is zeroed here before state 6 counts it
+            // up.
+            game.hud.summonTick = 0;
+          } else {
+            ammo = 0;
+            hopping = false;
+            alertPlayed = 0;
+            aiState = 5;
+          }
+          return;
+        }
+
+        if (chargeTimer2++ > 3) {
+          cursorOn = false;
+          dodgeTimer = 0;
+          flashPlayed = 0;
+          aiState = 4;
+          return;
+        }
+
+        // Player's x is inside this entity's box horizontally and the player's box top is below
+        // this entity's box top.
+        if (game.board3.getX(0) > getX(index) + boxX(index) &&
+            game.board3.getX(0) < getX(index) + boxX(index) + boxW(index) &&
+            game.board3.getY(0) + game.board3.boxY(0) > getY(index) + boxY(index)) {
+          aiState = 3;
+          return;
+        }
+
+        if (cooldown2 == 0) {
+          actionChoice = Math.abs(random.nextInt() % 2);
+          if (actionChoice == 0) {
+            pauseTimer2 = Math.abs(random.nextInt() % 10) + 5;
+            aiState = 1;
+          } else if (actionChoice == 1) {
+            moveStarted = 0;
+            chargeTimer = Math.abs(random.nextInt() % 10) + 10;
+            aiState = 2;
+          }
+        }
+        break;
+
+      case 1:
+        // A timer of 5 keeps state 1 for six frames and leaves on the seventh.
+        if (pauseTimer2-- < 0) {
+          aiState = 0;
+          return;
+        }
+        if (getAction(index) != 0) {
+          setAction(index, 0, 0);
+        }
+        break;
+
+      case 2:
+        if (chargeTimer-- < 0) {
+          aiState = 0;
+          return;
+        }
+
+        if (moveStarted == 0) {
+          moveStarted = 1;
+          // Choices 2 and 3 both use action 3 and differ only in facing.
+          moveChoice = Math.abs(random.nextInt() % 4);
+          if (moveChoice == 0) {
+            setAction(index, 1, 0);
+          } else if (moveChoice == 1) {
+            setAction(index, 2, 0);
+          } else if (moveChoice == 2) {
+            setFlipped(index, false);
+            setAction(index, 3, 0);
+          } else {
+            setFlipped(index, true);
+            setAction(index, 3, 0);
+          }
+        }
+        break;
+
+      case 3:
+        if (sleepPhase == 0) {
+          // Fires on the 22nd frame. sleepPhase then stays 1 until resetStats, so this attack
+          // happens once.
+          if (fireCooldown++ > 20) {
+            // Skips the restart while action 4 is already playing.
+            if (getAction(index) != 4) {
+              setAction(index, 4, 0);
+              fireCooldown = 0;
+              queueAction(index, (byte)0);
+              sleepPhase = 1;
+            }
+          }
+        }
+        break;
+
+      case 4:
+        // flashPlayed makes the spawns one-shot. The block below still runs in the same frame.
+        if (flashPlayed == 0) {
+          setAction(index, 5, 0);
+          queueAction(index, (byte)0);
+          game.hud.spawn(getX(index), getY(index), 
+              (short)113, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)8, (short)-1);
+          // The second effect sits 9 px to the right with its boolean flag set.
+          game.hud.spawn(getX(index) + 9, getY(index), 
+              (short)113, (byte)0, (byte)0, true, "", (byte)0, (byte)0, (byte)8, (short)-1);
+          flashPlayed = 1;
+        }
+        if (flashPlayed == 1) {
+          if (dodgeTimer++ > 50) {
+            cursorOn = true;
+            dodgeTimer = 0;
+            // These writes go to game.player's fields, not this instance's.
+            game.player.flashPlayed = 0;
+            game.player.chargeTimer2 = 0;
+            game.player.aiState = 0;
+          }
+        }
+        break;
+
+      case 5:
+        if (alertPlayed == 0) {
+          setAction(index, 6, 0);
+          queueAction(index, (byte)0);
+          homeX = game.board3.getY(0);
+          for (int n = 0; n < 5; n++) {
+            int playerX = game.board3.getX(0);
+            // No Math.abs here, so the offset spans -59..59 around the player on each axis.
+            int spawnX = random.nextInt() % 60 + playerX;
+            int spawnY = game.board3.getY(0) + random.nextInt() % 60;
+            // The spawn starts one screen height higher. The trailing tile coordinates use the
+            // unshifted spawnY, and Java division truncates toward zero for negative values.
+            game.camera.spawn(spawnX, spawnY - GameMain.screenHeight, (short)0x14, (byte)0, (byte)0, false, "", (byte)(spawnX / 16), (byte)(spawnY / 16), (byte)1, (short)-1);
+          }
+          alertPlayed = 1;
+        }
+        // Fires from the 52nd frame on, and keeps firing every frame after.
+        if (ammo++ > 50) {
+          hopping = true;
+          boostTimer = 0;
+          game.player.aiState = 0;
+        }
+        break;
+
+      case 6:
+        if (introPlayed == 0) {
+          setAction(index, 6, 0);
+          queueAction(index, (byte)7);
+          introPlayed = 1;
+        }
+        
+        // animFrame stays 0 until the summon ends, and 1 stops further ticking.
+        if (animFrame == 0) {
+          game.hud.summonTick++;
+          // One spawn at each of ticks 10, 20, 30, 40, 50, 60, 70, 80, 90 and 100.
+          if (game.hud.summonTick == 0xa) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x14) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x1e) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x28) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x32) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x3c) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x46) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x50) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x5a) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick == 0x64) {
+            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.hud.summonTick > 0x64) {
+            setAction(index, 0, 0);
+            game.hud.summonDone = true;
+            boostTimer = 0;
+            animFrame = 1;
+          }
+        }
+        break;
+    }
+  }
+
+  public void settleOnGround(int index) {
+    // Right edge of the box, probed a quarter of the box height above getY.
+    int centerX = getX(index) + boxX(index) + boxW(index);
+    int centerY = getY(index) - boxH(index) / 4;
+    
+    // Only when moving right while not flipped.
+    if (Camera.getTileAt(centerX, centerY) == 1 && getVelocityX(index) > 0 && !isFlipped(index)) {
+      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+      // After the move, newX + boxX + boxW equals Camera.toPixel(column) - 1.
+      int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
+      setPosition(index, newX, getY(index));
+      setFlipped(index, false);
+      setAction(index, 2, 0);
+      entityStates[index][8] = 0;
+      entityStates[index][3] = 10;
+    }
+  }
+
+  public void refreshDirection(int index) {
+    // Nothing is hidden while isKeyAValid() is true.
+    if (!GameMain.isKeyAValid() && getKind(index) != getAction(0)) {
+      setHidden(index, true);
+    }
+  }
+
+  public boolean chasePlayer2(int index) {
+    if (GameMain.isKeyCValid()) {
+      return false;
+    }
+    
+    int deltaX = getX(index) - game.board3.getX(0);
+    int deltaY = getY(index) - game.board3.getY(0);
+    
+    // Vertical distance must be strictly larger to choose up/down; a tie takes the horizontal
+    // branches.
+    if (Math.abs(deltaX) < Math.abs(deltaY)) {
+      if (getY(index) > game.board3.getY(0)) {
+        // First contact attacks at once. After that, an attack comes when the counter in slot 7
+        // passes 0x14, i.e. on the 22nd frame.
+        if (entityStates[index][activeFlagIndex] == 0) {
+          entityStates[index][activeFlagIndex] = 1;
+          setAction(index, 6, 0);
+          queueAction(index, (byte)0);
+        } else {
+          if (entityStates[index][7]++ > 0x14) {
+            entityStates[index][7] = 0;
+            setAction(index, 6, 0);
+            queueAction(index, (byte)0);
+            entityStates[index][7] = 0;
+          } else if (getAction(index) != 0 && getAction(index) != 6) {
+            setAction(index, 0, 0);
+          }
+        }
+      } else if (getY(index) < game.board3.getY(0)) {
+        if (entityStates[index][activeFlagIndex] == 0) {
+          entityStates[index][activeFlagIndex] = 1;
+          setAction(index, 7, 0);
+          queueAction(index, (byte)1);
+        } else {
+          if (entityStates[index][7]++ > 0x14) {
+            entityStates[index][7] = 0;
+            setAction(index, 7, 0);
+            queueAction(index, (byte)1);
+            entityStates[index][7] = 0;
+          } else if (getAction(index) != 1 && getAction(index) != 7) {
+            setAction(index, 1, 0);
+          }
+        }
+      }
+    } else if (getX(index) > game.board3.getX(0)) {
+      if (entityStates[index][activeFlagIndex] == 0) {
+        entityStates[index][activeFlagIndex] = 1;
+        setFlipped(index, true);
+        setAction(index, 8, 0);
+        queueAction(index, (byte)2);
+      } else {
+        if (entityStates[index][7]++ > 0x14) {
+          entityStates[index][7] = 0;
+          setFlipped(index, true);
+          setAction(index, 8, 0);
+          queueAction(index, (byte)2);
+        } else if (getAction(index) != 2 && getAction(index) != 8) {
+          setFlipped(index, true);
+          setAction(index, 2, 0);
+        }
+      }
+    } else if (getX(index) < game.board3.getX(0)) {
+      if (entityStates[index][activeFlagIndex] == 0) {
+        entityStates[index][activeFlagIndex] = 1;
+        setFlipped(index, false);
+        setAction(index, 8, 0);
+        queueAction(index, (byte)2);
+      } else {
+        if (entityStates[index][7]++ > 0x14) {
+          entityStates[index][7] = 0;
+          setFlipped(index, false);
+          setAction(index, 8, 0);
+          queueAction(index, (byte)2);
+        } else if (getAction(index) != 2 && getAction(index) != 8) {
+          setFlipped(index, false);
+          setAction(index, 2, 0);
+        }
+      }
+    }
+    // Always false, on every path.
+    return false;
+  }
+
+  public void resetStats(int index) {
+    enemies[index][5] = 0;
+    enemies[index][6] = 0;
+    enemies[index][8] = 0;
+    enemies[index][9] = 0;
+    enemies[index][10] = 0;
+    enemies[index][11] = 0;
+    enemies[index][12] = 0;
+    enemies[index][13] = 0;
+    enemies[index][14] = 0;
+    enemies[index][15] = 0;
+    enemies[index][16] = 0;
+    enemies[index][17] = 0;
+    aiState = 0;
+    bossPhase = 0;
+    cameraSpeed = 0;
+    attackTimer = 0;
+    animTimer = 0;
+    dropTimer = 0;
+    comboStep = 0;
+    moveTimer = 0;
+    cameraY = 0;
+    screenY = 0;
+    jumpTimer2 = 0;
+    colCount = 0;
+    sleepPhase = 0;
+    moveStarted = 0;
+    flashPlayed = 0;
+    alertPlayed = 0;
+    introPlayed = 0;
+    animFrame = 0;
+    hitTimer = 0;
+    ammo = 0;
+    moveChoice = 0;
+    actionChoice = 0;
+    aiState = 0;
+    pauseTimer2 = 0;
+    chargeTimer = 0;
+    cooldown2 = 0;
+    boostTimer = 0;
+    choice2 = 0;
+    chargeTimer2 = 0;
+    dodgeTimer = 0;
+    deathVariant = -1;
+
+    // Type 110 gets 0x4e20 = 20000, type 111 gets 0x7530 = 30000. The bar slot starts equal to
+    // slot 0. Other types leave the stats as they were. Column 1 comes from the row of the boss's
+    // kind, as for monsters.
+    for (int k = 0; k < 22; k++) {
+      if (getKind(index) == k + 1) {
+        typeIndex = k;
+      }
+    }
+    int monsterType = getType(index);
+    if (monsterType == 110) {
+      enemies[index][0] = 0x4e20;
+      enemies[index][1] = game.scaleValue(typeIndex);
+      enemies[index][barValueIndex] = enemies[index][0];
+      attackPower = 30;
+      crateCount = 50;
+      enemyCount = 30;
+    } else if (monsterType == 111) {
+      enemies[index][0] = 0x7530;
+      enemies[index][1] = game.scaleValue(typeIndex);
+      enemies[index][barValueIndex] = enemies[index][0];
+      attackPower = 60;
+      crateCount = 50;
+      enemyCount = 30;
+    } else if (monsterType == 112) {
+      enemies[index][0] = 3000;
+      enemies[index][1] = game.scaleValue(typeIndex);
+      enemies[index][barValueIndex] = enemies[index][0];
+      attackPower = 10;
+      crateCount = 20;
+      enemyCount = 10;
+      gemCount = 10;
+    } else if (monsterType == 113) {
+      enemies[index][0] = 0x4e20;
+      enemies[index][1] = game.scaleValue(typeIndex);
+      
+      if (game.dialogStep != 0) {
+        enemies[index][barValueIndex] = enemies[index][0];
+      } else {
+        enemies[index][barValueIndex] = 0x4e20;
+      }
+      
+      attackPower = 200;
+      crateCount = 300;
+      enemyCount = 500;
+      gemCount = 100;
+    }
+  }
+
+  public void snapToWall(int index) {
+    int centerX = getX(index) + boxX(index) + boxW(index);
+    int centerY = getY(index) - boxH(index) / 4;
+    
+    if (Camera.getTileAt(centerX, centerY) == 4) {
+      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+      int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
+      setPosition(index, newX, getY(index));
+      
+      setAction(index, 0, 0);
+      bossPhase = 0;
+      aiState = 0;
+      enemies[index][5] = 0;
+    }
+  }
+
+  public void snapToFloor(int index) {
+    int tileY = Camera.getTileAt(getX(index), getY(index) - boxH(index) / 2);
+    if (tileY == 4) {
+      // The probe point is half the box height above getY. It is moved to tileTop(row + 1) + 1, one
+      // pixel into the next row.
+      long wallY = Camera.rowOf((long)(getY(index) - boxH(index) / 2));
+      int targetY = Camera.tileTop((short)(wallY + 1));
+      setPosition(index, getX(index), targetY + 1 + boxH(index) / 2);
+      setAction(index, 0, 0);
+      bossPhase = 0;
+      aiState = 0;
+      enemies[index][5] = 0;
+    }
+  }
+
+  public void initMonster(int index) {
+    extraStats[index][0] = 0;
+    extraStats[index][1] = 0;
+    extraStats[index][2] = 0;
+    extraStats[index][3] = 0;
+    extraStats[index][4] = 0;
+    extraStats[index][5] = 0;
+    extraStats[index][6] = 0;
+    extraStats[index][7] = 0;
+    extraStats[index][10] = 0;
+    entityStates[index][2] = 0;
+    entityStates[index][3] = 10;
+    entityStates[index][4] = 0;
+    entityStates[index][5] = 0;
+    entityStates[index][6] = 0;
+    entityStates[index][7] = 0;
+    entityStates[index][8] = 0;
+    entityStates[index][9] = 0;
+    entityStates[index][10] = 0;
+    // The slot indices are static and may coincide, so later writes overwrite earlier ones.
+    // activeFlagIndex is written last so it ends at 1.
+    entityStates[index][levelSlotIndex] = getX(index);
+    entityStates[index][hpSlotIndex] = getY(index);
+    entityStates[index][activeFlagIndex] = 0;
+    entityStates[index][scoreSlotIndex] = 0;
+    entityStates[index][activeFlagIndex] = 1;
+
+    // Tags 1..22 map to typeIndex 0..21. Any other tag keeps whatever typeIndex the previous call
+    // left.
+    for (int k = 0; k < 22; k++) {
+      if (getKind(index) == k + 1) {
+        typeIndex = k;
+      }
+    }
+
+    int monsterType = getType(index);
+    // Types 101-106 and 109 share one setup, with slot 11 copying the starting health. 107, 108
+    // and all other types get no stats here.
+    if (monsterType == 101) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    } else if (monsterType == 102) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    } else if (monsterType == 103) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    } else if (monsterType == 104) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    } else if (monsterType == 105) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    } else if (monsterType == 106) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    } else if (monsterType == 109) {
+      entityStates[index][0] = game.getPrice(typeIndex);
+      entityStates[index][1] = game.scaleValue(typeIndex);
+      entityStates[index][11] = entityStates[index][0];
+    }
+  }
+
+	public void updateBoss(int enemyIndex) {
+		int bx = game.board3.getX(0);
+		int by = game.board3.getY(0);
+		int x = getX(enemyIndex);
+		int y = getY(enemyIndex);
+
+		// bossPhase 0 is idle, 1 holds the idle animation, 2 attacks, 3 is melee, 4 and 5 cast,
+		// and 6 spawns screen-wide effects. Only 1, 2 and 6 return to 0 here.
+		switch(bossPhase) {
+			//idle
+			case 0:
+				jumpTimer2++;
+				// Idle runs for at most 27 ticks. jumpTimer2 is reset only when phase 6 finishes,
+				// so the 28th idle tick always goes to phase 6.
+				if(jumpTimer2 <= 27) {
+
+					colCount++;
+					// A cast is rolled on every 12th idle tick. On the ticks between, the melee
+					// and attack checks run instead.
+					if(colCount > 11) {
+						colCount=0;
+						//check if cast is possible
+						powerLevel = (byte)Math.abs(random.nextInt()%2);
+
+						if (powerLevel==0) {
+
+							// These once-guards must be cleared here, or phase 4 would skip its
+							// entry animation and spawns.
+							dropTimer = 0;
+							comboStep = 0;
+							game.hud.castState = 0;
+							spellcasted=false;
+							bossPhase = 4;
+						} else {
+							moveTimer = 0;
+							bossPhase = 5;
+						}
+
+					} else {
+						//check if boss can melee attack player
+						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+								bossPhase=3;
+								break;
+							}
+						}
+
+						if (cooldown2 == 0) {
+							//determine what attack to use
+							attackChoice=Math.abs(random.nextInt() % 2);
+							if (attackChoice == 0) {
+								// abs(nextInt()%10) is 0..9. This gives 5..14 ticks, e.g. 5 holds
+								// for 5 ticks and returns on the 6th.
+								cameraSpeed=Math.abs(random.nextInt() % 10)+5;
+								enemies[enemyIndex][13] = 0;
+								bossPhase=1;
+							} else if (attackChoice == 1) {
+								// Gives 10..19. Phase 2 holds until the timer passes -1, so a
+								// start of 10 lasts 11 ticks.
+								attackTimer = Math.abs(random.nextInt() % 10)+10;
+								enemies[enemyIndex][13] = 0;
+								bossPhase=2;
+							}
+						}
+					}
+				}else {
+					cameraY=0;
+					screenY=0;
+					bossPhase=6;
+				}
+				break;
+			case 1:
+				cameraSpeed--;
+				if (cameraSpeed >= 0) {
+					if (getAction(enemyIndex) != 0) {
+						setAction(enemyIndex,0,0);
+					}
+				}else {
+					bossPhase=0;
+				}
+				break;
+			case 2:
+				attackTimer--;
+				if (attackTimer >= -1) {
+					// A variant is picked only when none of animations 1..3 is playing, so one
+					// choice lasts as long as its animation.
+					if (getAction(enemyIndex) != 2 && getAction(enemyIndex) != 1 && getAction(enemyIndex) != 3) {
+						//choose what attack variant to use
+						attackChoice2=Math.abs(random.nextInt() % 4);
+						if (attackChoice2 == 0) {
+							setAction(enemyIndex,1,0);
+						} else if (attackChoice2 == 1) {
+							setAction(enemyIndex,2,0);
+						}else if (attackChoice2 == 2) {
+							setFlipped(enemyIndex,false);
+							setAction(enemyIndex,3,0);
+						} else if (attackChoice2 == 3) {
+							setFlipped(enemyIndex,true);
+							setAction(enemyIndex,3,0);
+						}
+					}
+				}else {
+					bossPhase=0;
+				}
+				break;
+
+			case 3:
+				animTimer++;
+				// Animation 4 restarts every 24 ticks while the boss stays in this phase.
+				if (animTimer < 24) {
+
+				}else{
+					animTimer=0;
+					setAction(enemyIndex,4,0);
+					setFrame(enemyIndex,(byte)0);
+				}
+				break;
+			case 4:
+				if (dropTimer == 0) {
+					dropTimer = 1;
+					setAction(enemyIndex,5,0);
+					setFrame(enemyIndex,(byte)0);
+				}
+
+				// spellcasted is cleared on entry from phase 0, so the ring of spawns waits until
+				// it is set elsewhere. comboStep keeps it to one burst.
+				if (spellcasted) {
+					if (comboStep == 0) {
+						comboStep=1;
+						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)-boxY(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+
+						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)-15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+
+						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)-30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+
+						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+					}
+				}
+				break;
+
+			case 5:
+				if (moveTimer == 0) {
+					moveTimer = 1;
+					game.eventState=1;
+
+					game.triggerEvent(1);
+					if (getAction(enemyIndex) != 6) {
+						setAction(enemyIndex,6,0);
+						setFrame(enemyIndex,(byte)0);
+					}
+				}
+				break;
+			case 6:
+				// cameraY and screenY were zeroed on leaving phase 0. They make the setup and the
+				// spawn burst each run once.
+				if (cameraY == 0) {
+					cameraY=1;
+					game.eventState=1;
+
+					game.triggerEvent(1);
+					setAction(enemyIndex,7,0);
+					effectsActive=true;
+					setFrame(enemyIndex,(byte)0);
+				}
+
+				if (effectsActive) {
+					if (screenY == 0) {
+						screenY=1;
+
+						// Effects are spaced 40 apart from camera x+20 to x+220. Each is lifted
+						// above the camera top by a random 0..9 plus its own base.
+						game.hud.spawn(Camera.getX()+20,Camera.getY()-(Math.abs(random.nextInt()%10)+10),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.hud.spawn(Camera.getX()+60,Camera.getY()-(Math.abs(random.nextInt()%10)+30),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.hud.spawn(Camera.getX()+100,Camera.getY()-(Math.abs(random.nextInt()%10)+5),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+
+						game.hud.spawn(Camera.getX()+140,Camera.getY()-(Math.abs(random.nextInt()%10)+20),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.hud.spawn(Camera.getX()+180,Camera.getY()-(Math.abs(random.nextInt()%10)+60),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+
+						game.hud.spawn(Camera.getX()+220,Camera.getY()-(Math.abs(random.nextInt()%10)),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						effectsActive=false;
+					}
+				} else {
+					// effectsActive is already false in this branch, so the tick after the burst
+					// always returns to idle.
+					if (effectsActive == false) {
+						jumpTimer2 = 0;
+						bossPhase=0;
+					}
+				}
+				break;
+		}
+	}
+
+	public void updateEnemy(int enemyIndex) {
+		int bx = game.board3.getX(0);
+		int by = game.board3.getY(0);
+		int x = getX(enemyIndex);
+		int y = getY(enemyIndex);
+		// currentIndex records the enemy handled most recently.
+		currentIndex = enemyIndex;
+		if (getType(enemyIndex) == 110) {
+			switch(enemies[enemyIndex][5]) {
+				//idle
+				case 0:
+					enemies[enemyIndex][6]++;
+					// Type 110 rolls a shield (4) or block (5) state after 16 idle ticks.
+					if (enemies[enemyIndex][6] >= 16) {
+						deathVariant = Math.abs(random.nextInt()%2);
+
+						if (deathVariant == 0) {
+							enemyDone = false;
+							// exitX and enemyDone are fields of the screen, not per-enemy slots,
+							// so every enemy in state 4 or 5 advances the same counter.
+							exitX=0;
+							enemies[enemyIndex][15]=0;
+							enemies[enemyIndex][5] = 4;
+						} else {
+							enemyDone = false;
+							exitX=0;
+							enemies[enemyIndex][16]=0;
+							enemies[enemyIndex][5] = 5;
+						}
+					} else {
+						//check if enemy can melee attack player
+						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+								enemies[enemyIndex][14]=0;
+								enemies[enemyIndex][5] = 3;
+								break;
+							}
+						}
+
+						// Slot 12 must be 0 for a new attack to be chosen.
+						if (enemies[enemyIndex][12] == 0) {
+							//determine what attack to use
+							int choice = Math.abs(random.nextInt() % 2);
+							if (choice  == 0) {
+								enemies[enemyIndex][10]=Math.abs(random.nextInt() % 10)+10;
+								enemies[enemyIndex][13] = 0;
+								enemies[enemyIndex][5] = 1;
+							} else if (choice  == 1) {
+								// Gives 16..25 ticks, plus one extra tick because the test is >=
+								// -1.
+								enemies[enemyIndex][11]=Math.abs(random.nextInt() % 10)+16;
+								enemies[enemyIndex][13] = 0;
+								enemies[enemyIndex][5] = 2;
+							}
+						}
+					}
+					break;
+				case 1:
+					enemies[enemyIndex][10]--;
+					if (enemies[enemyIndex][10] >= 0) {
+						if (getAction(enemyIndex) != 0) {
+							setAction(enemyIndex,0,0);
+						}
+					}else {
+						enemies[enemyIndex][5] = 0;
+					}
+					break;
+				case 2:
+					enemies[enemyIndex][11]--;
+					if (enemies[enemyIndex][11] >= -1) {
+						if (getAction(enemyIndex) != 1) {
+							//choose which way to face
+							attackChoice2=(byte)Math.abs(random.nextInt() % 2);
+							if (attackChoice2 == 0) {
+								setFlipped(enemyIndex,false);
+							} else if (attackChoice2 == 1) {
+								setFlipped(enemyIndex,true);
+							}
+							setAction(enemyIndex,1,0);
+							// Slot 13 is cleared on entering states 1 and 2 and set to 1 only once
+							// the attack animation starts.
+							enemies[enemyIndex][13] = 1;
+						}
+					}else {
+						enemies[enemyIndex][5] = 0;
+					}
+					break;
+				case 3:
+					enemies[enemyIndex][14]++;
+					if (enemies[enemyIndex][14] > 13) {
+
+						// The animation check keeps the spawn to one per swing. The first 14 ticks
+						// show the idle animation.
+						if (getAction(enemyIndex) != 2) {
+							setAction(enemyIndex,2,0);
+							game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							setFrame(enemyIndex,(byte)0);
+						}
+					}else if (getAction(enemyIndex) != 0) {
+						setAction(enemyIndex,0,0);
+					}
+					break;
+				//shield
+				case 4:
+					if (enemies[enemyIndex][15] == 0) {
+						setAction(enemyIndex,3,0);
+
+						int shieldX = 0;
+						int shieldY = 0;
+						//spawn shield blocks around the player
+						for (int i = 0; i < 5; i++) {
+							// Without abs, nextInt()%60 is -59..59, so blocks land on either side
+							// of the player.
+							shieldX = game.board3.getX(0) + (random.nextInt()%60);
+							shieldY = game.board3.getY(0) + (random.nextInt()%60);
+							game.hud.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
+						}
+						setFrame(enemyIndex,(byte)0);
+						shielded=true;
+						enemies[enemyIndex][15] = 1;
+					}
+
+					exitX++;
+					// The shield lasts 62 ticks, then idle restarts with its counter cleared.
+					if (exitX > 61) {
+						enemies[enemyIndex][6] = 0;
+						enemies[enemyIndex][5] = 0;
+						enemyDone = true;
+					}
+					break;
+				case 5:
+					if (enemies[enemyIndex][16] == 0) {
+						enemies[enemyIndex][16] = 1;
+						setAction(enemyIndex,4,0);
+						bossAlerted=true;
+						game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+						setFrame(enemyIndex,(byte)0);
+					}
+					//spawn blocks once
+					if (game.hud.spawnReady) {
+						// Slot 17 is never cleared here, so this enemy spawns its three blocks
+						// only once. That waits until hud.spawnReady is true.
+						if (enemies[enemyIndex][17] == 0) {
+							enemies[enemyIndex][17] = 1;
+
+							// Blocks stack down from the box top offset, at 1x, 2x-10 and 3x-12 of
+							// it.
+							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+						}
+					}
+
+					exitX++;
+					// State 5 lasts 102 ticks.
+					if (exitX > 101) {
+						enemies[enemyIndex][6] = 0;
+						enemies[enemyIndex][5] = 0;
+						enemyDone = true;
+					}
+					break;
+			}
+		}else if (getType(enemyIndex) == 111) {
+			switch(enemies[enemyIndex][5]) {
+				//idle
+				case 0:
+					enemies[enemyIndex][6]++;
+					// Type 111 goes to state 5 after 12 idle ticks.
+					if (enemies[enemyIndex][6] > 11) {
+						deadCount = 0;
+
+						enemies[enemyIndex][16] = 0;
+						enemies[enemyIndex][5] = 5;
+					} else {
+						//player overlaps horizontally and is close vertically
+						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+								if (by < getY(enemyIndex)+50) {
+									if (enemies[enemyIndex][5] != 4) {
+										enemies[enemyIndex][14]=0;
+										enemies[enemyIndex][5] = 3;
+									}
+									break;
+								}
+							}
+						}
+						//player overlaps horizontally
+						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+								if (enemies[enemyIndex][5] != 3) {
+									enemies[enemyIndex][15]=0;
+									enemies[enemyIndex][5] = 4;
+								}
+								break;
+							}
+						}
+
+						if (enemies[enemyIndex][12] == 0) {
+							//determine what attack to use
+							int choice = Math.abs(random.nextInt() % 2);
+							if (choice == 0) {
+								// Both timers give 30..39 ticks.
+								enemies[enemyIndex][10]=Math.abs(random.nextInt() % 10)+30;
+								enemies[enemyIndex][13] = 0;
+								enemies[enemyIndex][5] = 1;
+							} else if (choice == 1) {
+								enemies[enemyIndex][11]=Math.abs(random.nextInt() % 10)+30;
+								enemies[enemyIndex][13] = 0;
+								enemies[enemyIndex][5] = 2;
+							}
+						}
+					}
+					break;
+				case 1:
+					enemies[enemyIndex][10]--;
+					if (enemies[enemyIndex][10] >= 0) {
+						if (getAction(enemyIndex) != 0) {
+							setAction(enemyIndex,0,0);
+						}
+					}else {
+						enemies[enemyIndex][5] = 0;
+					}
+					break;
+				case 2:
+					enemies[enemyIndex][11]--;
+					if (enemies[enemyIndex][11] >= -1) {
+						if (getAction(enemyIndex) != 1) {
+							//choose which way to face
+							attackChoice2=(byte)Math.abs(random.nextInt() % 2);
+
+							if (attackChoice2 == 0) {
+								setFlipped(enemyIndex,false);
+							} else if (attackChoice2 == 1) {
+								setFlipped(enemyIndex,true);
+							}
+							setAction(enemyIndex,1,0);
+							enemies[enemyIndex][13] = 1;
+						}
+					}else {
+						enemies[enemyIndex][5] = 0;
+					}
+					break;
+				case 3:
+					enemies[enemyIndex][14]++;
+					if (enemies[enemyIndex][14] > 13) {
+						if (getAction(enemyIndex) != 2) {
+							setAction(enemyIndex,2,0);
+						}
+					}
+					break;
+				case 4:
+					enemies[enemyIndex][15]++;
+					if (enemies[enemyIndex][15] > 13) {
+						if (getAction(enemyIndex) != 4) {
+							setAction(enemyIndex,4,0);
+							game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							setFrame(enemyIndex,(byte)0);
+						}
+					}else if (getAction(enemyIndex) != 0) {
+						setAction(enemyIndex,0,0);
+					}
+					break;
+				case 5:
+					//back to idle once repeated more than 10 times
+					if (deadCount > 10) {
+						enemies[enemyIndex][16] = 0;
+						enemies[enemyIndex][6] = 0;
+						enemies[enemyIndex][5] = 0;
+						break;
+					}
+
+					enemies[enemyIndex][16]++;
+					// Animation 3 restarts after 18 ticks. If it is still playing, slot 16 keeps
+					// growing until it ends.
+					if (enemies[enemyIndex][16] > 17) {
+						if (getAction(enemyIndex) != 3) {
+							setAction(enemyIndex,3,0);
+							setFrame(enemyIndex,(byte)0);
+							enemies[enemyIndex][16] = 0;
+							deadCount++;
+						}
+					}
+					break;
+			}
+		}
+	}
+
+    public boolean updateEnemy2(int enemySlot) {
+        switch (this.entityStates[enemySlot][3]) {
+            case 0:
+                // Post-decrement tests the old value, so the timer runs until it reads -1. A start
+                // of 5 gives six ticks in this state before the switch to state 10.
+                if (this.entityStates[enemySlot][9]-- < 0) {
+                    this.entityStates[enemySlot][2] = 0;
+                    this.entityStates[enemySlot][3] = 10;
+                    break;
+                }
+                // Slot 8 latches after one pick, so the enemy keeps one action for the whole timed
+                // stretch until state 10 clears it.
+                if (this.entityStates[enemySlot][8] == 0) {
+                    // nextInt() % 4 keeps the sign of nextInt (-3..3), so abs is needed to get
+                    // 0..3.
+                    this.choice = Math.abs(this.random.nextInt() % 4);
+                    if (this.choice == 0) {
+                        setAction(enemySlot, 3, 0);
+                    }
+                    else if (this.choice == 1) {
+                        setAction(enemySlot, 4, 0);
+                    }
+                    else if (this.choice == 2) {
+                        setFlipped(enemySlot, true);
+                        setAction(enemySlot, 5, 0);
+                    }
+                    else if (this.choice == 3) {
+                        setFlipped(enemySlot, false);
+                        setAction(enemySlot, 5, 0);
+                    }
+                    this.entityStates[enemySlot][8] = 1;
+                }
+                break;
+            // This is the same as state 0, except that choices 2 and 3 set the opposite facing.
+            case 1:
+                if (this.entityStates[enemySlot][9]-- < 0) {
+                    this.entityStates[enemySlot][2] = 0;
+                    this.entityStates[enemySlot][3] = 10;
+                    break;
+                }
+                if (this.entityStates[enemySlot][8] == 0) {
+                    this.choice = Math.abs(this.random.nextInt() % 4);
+                    if (this.choice == 0) {
+                        setAction(enemySlot, 3, 0);
+                    }
+                    else if (this.choice == 1) {
+                        setAction(enemySlot, 4, 0);
+                    }
+                    else if (this.choice == 2) {
+                        setFlipped(enemySlot, false);
+                        setAction(enemySlot, 5, 0);
+                    }
+                    else if (this.choice == 3) {
+                        setFlipped(enemySlot, true);
+                        setAction(enemySlot, 5, 0);
+                    }
+                    this.entityStates[enemySlot][8] = 1;
+                }
+                break;
+            case 10: {
+                // picks the next state and how long it lasts
+                int roll = Math.abs(this.random.nextInt() % 2);
+                if (roll == 0) {
+                    this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
+                    this.entityStates[enemySlot][8] = 0;
+                    this.entityStates[enemySlot][3] = 0;
+                }
+                else if (roll == 1) {
+                    this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 40;
+                    this.entityStates[enemySlot][8] = 0;
+                    this.entityStates[enemySlot][3] = 1;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        // && binds tighter than ||, so this tests four pairs: left+right, up+down, left+up and
+        // right+down. It runs after the switch, so it overrides any choice made in state 10 this
+        // tick.
+        if (Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) || Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap) || Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) || Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap)) {
+            this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
+            this.entityStates[enemySlot][8] = 0;
+            this.entityStates[enemySlot][3] = 0;
+        }
+        // This always returns true.
+        return true;
+    }
+
+    public void onKeyPressed(int key) {
+        if (key == 53 || key == 8) {
+            // A hoverId of -1 means nothing is hovered. Any hovered item sets crushed, whatever
+            // its type.
+            if (-1 != this.hoverId) {
+
+                if (getType(this.hoverId) == 123) {
+                    this.exitRequested = true;
+                }
+                else if (getType(this.hoverId) == 127) {
+                    // This loads at most once per screen. Levels not listed still set dataLoaded
+                    // without loading. A failed load is ignored, and grid2 keeps whatever the
+                    // constructor assigned.
+                    if (!this.dataLoaded) {
+                        if (this.game.level == 5 || this.game.level == 10) {
+                            try {
+                                this.game.grid2 = new DatFile("/ZB_0.dat");
+                                this.game.grid2.load(1, 5, false);
+                            }
+                            catch (Exception e) {}
+                        }
+                        else if (this.game.level == 15 || this.game.level == 18) {
+                            try {
+                                this.game.grid2 = new DatFile("/ZB_1.dat");
+                                this.game.grid2.load(1, 5, false);
+                            }
+                            catch (Exception e) {}
+                        }
+                        else if (this.game.level == 23 || this.game.level == 26 || this.game.level == 29) {
+                            try {
+                                this.game.grid2 = new DatFile("/ZB_2.dat");
+                                this.game.grid2.load(1, 5, false);
+                            }
+                            catch (Exception e) {}
+                        }
+                        this.dataLoaded = true;
+                    }
+                }
+                else if (getType(this.hoverId) == 129) {
+                    try {
+                        this.game.grid2 = new DatFile("/Wp.dat");
+                        this.game.grid2.load(1, 5, false);
+                    }
+                    catch (Exception e) {}
+                    this.autoPlay = true;
+                }
+                else if (getType(this.hoverId) == 128) {
+                    this.frenzy = true;
+                }
+                this.crushed = true;
+            }
+        }
+    }
+
+    public void dropItem(int itemSlot) {
+        this.game.camera.spawn(getX(itemSlot), getY(itemSlot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        setHidden(itemSlot, true);
+        debugView = true;
+        // history is a ring buffer. logHead wraps to 0 at history.length.
+        history[logHead][0] = itemSlot;
+        history[logHead][1] = 0;
+        // Kinds 1..22 map to typeIndex 0..21. Any other kind keeps the previous typeIndex.
+        for (int i = 0; i < 22; i++) {
+            if (getKind(itemSlot) == i + 1)
+                this.typeIndex = i;
+        }
+        // Evaluated left to right in integers. For scaleValue 15: 1350/100 = 13, times 2 = 26,
+        // then times bonusFactor.
+        Map.experience += this.game.scaleValue(this.typeIndex) * 90 / 100 * 2 * this.bonusFactor;
+        logHead++;
+        logHead = (logHead >= history.length) ? 0 : logHead;
+        int levelStart = this.game.getRecordField(itemSlot);
+        int dropRoll = Math.abs(this.random.nextInt() % 100);
+        // 0..69 gives 1, 70..89 gives 2 and 90..99 gives 3.
+        if (dropRoll < 70) {
+            this.bounceTimer = 1;
+        }
+        else if (dropRoll < 90) {
+            this.bounceTimer = 2;
+        }
+        else {
+            this.bounceTimer = 3;
+        }
+        if (SaveData.getFlag(0) == 0) {
+            this.counter = (byte) (this.counter + 1);
+        }
+        int rand = Math.abs(this.random.nextInt() % 100);
+        int cum = 0;
+        // Only the first pass for levelStart 0..17 takes entry 0 directly. Later passes overwrite
+        // shootCooldown, so the last pass decides it.
+        for (int i = 0; i < this.bounceTimer; i++) {
+            if (i != 0 || levelStart < 0 || levelStart > 17) {
+                for (int s = 0; s < this.game.getValue(levelStart); s++) {
+                    cum += this.game.lookupValueAt(levelStart, s);
+                    if (rand < cum) {
+                        this.shootCooldown = this.game.getRecordSlot(levelStart, s);
+                    }
+                }
+            }
+            else {
+                this.shootCooldown = this.game.getRecordSlot(levelStart, 0);
+            }
+        }
+        // Kinds 6 and 7 keep the previous damage.
+        if (getKind(itemSlot) == 1) {
+            this.damage = 10;
+        }
+        else if (getKind(itemSlot) == 2) {
+            this.damage = 13;
+        }
+        else if (getKind(itemSlot) == 3) {
+            this.damage = 15;
+        }
+        else if (getKind(itemSlot) == 4) {
+            this.damage = 15;
+        }
+        else if (getKind(itemSlot) == 5) {
+            this.damage = 15;
+        }
+        else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {}
+        else if (getKind(itemSlot) == 11) {
+            this.damage = 20;
+        }
+        else {
+            this.damage = 30;
+        }
+        // The result is cast to byte and wraps past 127. For example, 30 * 5 = 150 becomes -106.
+        this.damage = (byte) (this.damage * this.difficulty2);
+        // Points and items are only added while the board holds fewer than 100 entries.
+        // SaveData.record runs either way.
+        if (this.game.board.itemCount() < 100) {
+            this.game.buildStatusText();
+            Board.gold += this.damage;
+            // Ids whose field 0 is 5 are added with a count of 2.
+            if (TextUtil.getValue(this.shootCooldown, 0) == 5) {
+                this.game.board.add(this.shootCooldown, 2);
+            }
+            else {
+                this.game.board.add(this.shootCooldown, 1);
+            }
+        }
+        SaveData.record(this.shootCooldown);
+    }
+
+    public void chaseTarget(int enemySlot) {
+        // The camera offset cancels in the X difference. Facing changes only when the horizontal
+        // gap is strictly between minRange and maxRange.
+        if (Math.abs(getX(enemySlot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(enemySlot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) > this.minRange && getY(enemySlot) - Camera.getY() > this.game.board3.getY(0) - this.game.board3.boxH(0) - Camera.getY() && getY(enemySlot) - Camera.getY() < this.game.board3.getY(0) - Camera.getY()) {
+            // At equal X neither branch runs, and the action is left unchanged.
+            if (this.game.board3.getX(0) > getX(enemySlot)) {
+                setFlipped(enemySlot, false);
+                setAction(enemySlot, 8, 0);
+            }
+            else if (this.game.board3.getX(0) < getX(enemySlot)) {
+                setFlipped(enemySlot, true);
+                setAction(enemySlot, 8, 0);
+            }
+        }
+        if (Math.abs(getY(enemySlot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(enemySlot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) > this.minRange) {
+            if (this.game.board3.getY(0) > getY(enemySlot)) {
+                setAction(enemySlot, 6, 0);
+            }
+            else if (this.game.board3.getY(0) < getY(enemySlot)) {
+                setAction(enemySlot, 7, 0);
+            }
+        }
+    }
+
+    /**
+     * Rows follow getCount(). entityStates needs at least 12 columns for the slots used here, and
+     * hpSlotIndex and levelSlotIndex must stay below 50.
+     */
+    public void allocateArrays() {
+        this.extraStats = new int[getCount()][20];
+        this.entityStates = new int[getCount()][50];
+        this.enemies = new int[20][30];
+    }
+
+    public void updateCooldown() {
+        // A value of -1 means the countdown is stopped. Starting from 0, the respawn below fires
+        // on the 101st call.
+        if (this.cooldownTimer != -1) {
+            this.cooldownTimer++;
+        }
+        if (this.cooldownTimer > 100) {
+            setHidden(this.focusIndex, false);
+            // Slots 0 and 11 always get the same value. Types not listed are still shown again and
+            // moved back to their saved position, with their current stats.
+            if (getType(this.focusIndex) == 101) {
+                this.entityStates[this.focusIndex][0] = 40;
+                this.entityStates[this.focusIndex][1] = 30;
+                this.entityStates[this.focusIndex][11] = 40;
+            }
+            else if (getType(this.focusIndex) == 102) {
+                this.entityStates[this.focusIndex][0] = 30;
+                this.entityStates[this.focusIndex][1] = 40;
+                this.entityStates[this.focusIndex][11] = 30;
+            }
+            else if (getType(this.focusIndex) == 103) {
+                this.entityStates[this.focusIndex][0] = 50;
+                this.entityStates[this.focusIndex][1] = 60;
+                this.entityStates[this.focusIndex][11] = 50;
+            }
+            else if (getType(this.focusIndex) == 104) {
+                this.entityStates[this.focusIndex][0] = 80;
+                this.entityStates[this.focusIndex][1] = 70;
+                this.entityStates[this.focusIndex][11] = 80;
+            }
+            else if (getType(this.focusIndex) == 105) {
+                this.entityStates[this.focusIndex][0] = 60;
+                this.entityStates[this.focusIndex][1] = 80;
+                this.entityStates[this.focusIndex][11] = 60;
+            }
+            else if (getType(this.focusIndex) == 106) {
+                this.entityStates[this.focusIndex][0] = 70;
+                this.entityStates[this.focusIndex][1] = 80;
+                this.entityStates[this.focusIndex][11] = 70;
+            }
+            else if (getType(this.focusIndex) == 109) {
+                this.entityStates[this.focusIndex][0] = 50;
+                this.entityStates[this.focusIndex][1] = 60;
+                this.entityStates[this.focusIndex][11] = 50;
+            }
+            // The timer is stopped before setPosition so the respawn runs only once.
+            this.cooldownTimer = -1;
+            setPosition(this.focusIndex, this.entityStates[this.focusIndex][levelSlotIndex], this.entityStates[this.focusIndex][hpSlotIndex]);
+        }
+    }
+
+    // Updates entity "key" according to its action type: hits, pickups and scripted events.
+    @Override
+    public void keyPressed(final int key) {
+        // Nothing runs, afterKey included, while isKeyBValid holds or inWater is set.
+        if (!GameMain.isKeyBValid() && !this.inWater) {
+            switch (this.getType(key)) {
+                case 17: {
+                    this.lastTriggerId = key;
+                    break;
+                }
+                case 100: {
+                    this.game.board3.pendingKey = key;
+                    this.bonusTimer = key;
+                    // The burst plays only once: initDone goes to 1 and nothing in this method
+                    // resets it. It waits while dialogStep is 0, but pendingKey and bonusTimer
+                    // above are updated on every call.
+                    if (this.game.dialogStep != 0 && this.initDone == 0) {
+                        this.startBurst(key, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
+                        this.setHidden(key, true);
+                        this.initDone = 1;
+                    }
+                    break;
+                }
+                case 101:
+                case 102:
+                case 103:
+                case 104:
+                case 105:
+                case 106:
+                case 109: {
+                    // If the exit is pending or the entity cannot act, this case returns, skipping
+                    // lastStepId, the level 2 block and afterKey.
+                    if (!this.game.exitPending && this.canAct(key)) {
+                        this.targetTile = key;
+                        if (!this.inWater && !this.game.exitPending) {
+                            if (this.getType(key) == 101) {
+                                // Each action has its own attack box, shifted left and up from the
+                                // origin plus box offset and given a fixed size. For 101, a box
+                                // offset of (5, 8) at origin (100, 200) gives a 43 by 40 box at
+                                // (95, 188).
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 10, this.getY(key) + this.boxY(key) - 20, 43, 40);
+                            }
+                            else if (this.getType(key) == 102) {
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 20, this.getY(key) + this.boxY(key) - 16, 76, 60);
+                            }
+                            else if (this.getType(key) == 103) {
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 13, this.getY(key) + this.boxY(key) - 29, 59, 56);
+                            }
+                            else if (this.getType(key) == 104) {
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 10, this.getY(key) + this.boxY(key) - 23, 67, 60);
+                            }
+                            else if (this.getType(key) == 105) {
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 20, this.getY(key) + this.boxY(key) - 39, 93, 79);
+                            }
+                            else if (this.getType(key) == 106) {
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 13, this.getY(key) + this.boxY(key) - 31, 57, 60);
+                            }
+                            else if (this.getType(key) == 109) {
+                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 17, this.getY(key) + this.boxY(key) - 32, 59, 56);
+                            }
+                            // The entity's hit rectangle is tested against the player's body box,
+                            // so here the entity strikes the player.
+                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                                final int attack = this.entityStates[key][1];
+                                // The cast keeps the low 16 bits. A result of 0 or less becomes
+                                // 10, so attack 20 against defense 25 costs 10, while attack 30
+                                // against defense 25 costs 5.
+                                this.ammoSlot = (short)(attack - this.game.board3.defense);
+                                if (this.ammoSlot <= 0) {
+                                    this.ammoSlot = 10;
+                                }
+                                this.game.board3.hitPoints -= this.ammoSlot;
+                                // nextInt() % 2 can be -1, 0 or 1, so the abs gives 0 or 1.
+                                this.spawnEffect(this.ammoSlot, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.game.board3.getX(0);
+                                final int originY = this.game.board3.getY(0);
+                                final byte boxY = this.game.board3.boxY(0);
+                                // (byte)key keeps only the low 8 bits, so keys above 127 arrive as
+                                // negative values.
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            }
+                            // While the player's mode is 52, the entity takes damage and the
+                            // method returns. The overlap checks below, applyAction, lastHitId,
+                            // the refresh marker and afterKey are all skipped for this call.
+                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
+                                // 17. The shown figure on the next line draws its own 0..2, so it
+                                // need not match.
+                                this.entityStates[key][11] = this.entityStates[key][11] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                // At 0 or below, the stage's script, if any, runs with both marks
+                                // cleared so they can show again. A failing script is ignored, and
+                                // dropItem still runs.
+                                if (this.entityStates[key][11] <= 0) {
+                                    // indexOf gives a negative value when stageOf(key) - 1 has no
+                                    // script; then only dropItem runs.
+                                    final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                                    if (scriptIndex >= 0) {
+                                        try {
+                                            this.firstMarkShown = 0;
+                                            this.secondMarkShown = 0;
+                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                        }
+                                        catch (Exception ex) {}
+                                    }
+                                    this.dropItem(key);
+                                }
+                                return;
+                            }
+                            // The player's hit rectangle is tested against the entity's body box,
+                            // so here the player strikes the entity. An entity already at 0 or
+                            // below is finished off here instead of taking damage.
+                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                                if (this.entityStates[key][11] <= 0) {
+                                    final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                                    if (scriptIndex >= 0) {
+                                        try {
+                                            // The lock slot is locked only when it is not busy; a
+                                            // lock already held is left as it is.
+                                            if (!this.game.camera.isHidden(this.game.camera.lockSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.lockSlot, true);
+                                            }
+                                            this.firstMarkShown = 0;
+                                            this.secondMarkShown = 0;
+                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                        }
+                                        catch (Exception ex) {}
+                                    }
+                                    this.dropItem(key);
+                                }
+                                else {
+                                    // busy, the hit flag and lastHitId are set even for modes 9 to
+                                    // 11, which take no damage below.
+                                    this.busy = true;
+                                    this.entityStates[key][scoreSlotIndex] = 1;
+                                    // Modes 0 to 8 fall into three groups by mode % 3. Modes 0, 3
+                                    // and 6 give state 0. Modes 1, 4 and 7 give state 1. Modes 2,
+                                    // 5 and 8 reset the pose and give state 2; mode 4, for
+                                    // example, gives state 1. Modes 9, 10 and 11 skip both the
+                                    // reaction and the damage. Any other mode takes damage with no
+                                    // state change.
+                                    if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
+                                        if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
+                                            if (this.getAction(key) != 1 && this.getAction(key) != 4 && this.getAction(key) != 7) {
+                                                if ((this.getAction(key) == 2 || this.getAction(key) == 5 || this.getAction(key) == 8) && this.getAction(key) != 11) {
+                                                    this.setFlipped(key, this.isFlipped(key));
+                                                    this.setAction(key, 11, 0);
+                                                    this.queueAction(key, (byte)2);
+                                                }
+                                            }
+                                            else if (this.getAction(key) != 10) {
+                                                this.setAction(key, 10, 0);
+                                                this.queueAction(key, (byte)1);
+                                            }
+                                        }
+                                        else if (this.getAction(key) != 9) {
+                                            this.setAction(key, 9, 0);
+                                            this.queueAction(key, (byte)0);
+                                        }
+                                        // When an item is equipped, column 2 of its itemTable row
+                                        // replaces weaponDamage as the amount removed.
+                                        if (this.game.board3.equippedItem != -1) {
+                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
+                                        }
+                                        else {
+                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                        }
+                                        this.animating = true;
+                                        // The remainder is taken before Math.abs, so the roll
+                                        // stays in 0..99 even for Integer.MIN_VALUE. With <=, a
+                                        // critChance of 10 passes on 11 of the 100 values, and a
+                                        // critChance of 0 still passes on one.
+                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                            final EffectManager camera = this.game.camera;
+                                            final int originX = this.getX(key);
+                                            final int originY = this.getY(key);
+                                            final byte boxY = this.boxY(key);
+                                            final int halfHeight = this.boxH(key) / 2;
+                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            // A critical sets arrowCount to 6 before start2(1).
+                                            // The refresh marker further down sets it to 1.
+                                            this.game.arrowCount = 6;
+                                            this.game.start2(1);
+                                            // On a critical only the shown figure doubles; the
+                                            // value at index 11 was lowered by the same amount on
+                                            // both branches. The figure goes in negated, so
+                                            // weaponDamage 15 with a roll of 1 gives -31. The
+                                            // normal branch passes it positive.
+                                            this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.counterAttack = true;
+                                        }
+                                        else {
+                                            final EffectManager camera = this.game.camera;
+                                            final int originX = this.getX(key);
+                                            final int originY = this.getY(key);
+                                            final byte boxY = this.boxY(key);
+                                            final int halfHeight = this.boxH(key) / 2;
+                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.counterAttack = false;
+                                        }
+                                    }
+                                }
+                                this.lastHitId = (short)key;
+                            }
+                            // A hit from the camera's target slot gets the same reaction as the
+                            // player's hit, but no random 0..2 is added, so weaponDamage 15
+                            // removes exactly 15.
+                            if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                                if (this.entityStates[key][11] <= 0) {
+                                    final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                                    if (scriptIndex >= 0) {
+                                        try {
+                                            if (!this.game.camera.isHidden(this.game.camera.lockSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.lockSlot, true);
+                                            }
+                                            this.firstMarkShown = 0;
+                                            this.secondMarkShown = 0;
+                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                        }
+                                        catch (Exception ex) {}
+                                    }
+                                    this.dropItem(key);
+                                }
+                                else {
+                                    if (this.game.board3.equippedItem != -1) {
+                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
+                                    }
+                                    else {
+                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.board3.weaponDamage[this.game.choiceIndex];
+                                    }
+                                    if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
+                                        if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
+                                            if (this.getAction(key) != 1 && this.getAction(key) != 4 && this.getAction(key) != 7) {
+                                                if ((this.getAction(key) == 2 || this.getAction(key) == 5 || this.getAction(key) == 8) && this.getAction(key) != 11) {
+                                                    this.setFlipped(key, this.isFlipped(key));
+                                                    this.setAction(key, 11, 0);
+                                                    this.queueAction(key, (byte)2);
+                                                }
+                                            }
+                                            else if (this.getAction(key) != 10) {
+                                                this.setAction(key, 10, 0);
+                                                this.queueAction(key, (byte)1);
+                                            }
+                                        }
+                                        else if (this.getAction(key) != 9) {
+                                            this.setAction(key, 9, 0);
+                                            this.queueAction(key, (byte)0);
+                                        }
+                                        this.lastHitId = (short)key;
+                                        this.animating = true;
+                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                            final EffectManager camera = this.game.camera;
+                                            final int originX = this.getX(key);
+                                            final int originY = this.getY(key);
+                                            final byte boxY = this.boxY(key);
+                                            final int halfHeight = this.boxH(key) / 2;
+                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.game.arrowCount = 6;
+                                            this.game.start2(1);
+                                            this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.counterAttack = true;
+                                        }
+                                        else {
+                                            final EffectManager camera = this.game.camera;
+                                            final int originX = this.getX(key);
+                                            final int originY = this.getY(key);
+                                            final byte boxY = this.boxY(key);
+                                            final int halfHeight = this.boxH(key) / 2;
+                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.counterAttack = false;
+                                        }
+                                    }
+                                }
+                            }
+                            // applyAction runs for every entity that gets this far, hit or not,
+                            // using the player's moveFlags.
+                            Map.applyAction(this, key, false, this.game.board3.moveFlags);
+                        }
+                        this.lastHitId = (short)key;
+                        // The marker effect and the markedIds entry need an entity that can still
+                        // act. arrowCount and start2 run either way.
+                        if (this.game.board3.needsRefresh) {
+                            if (this.canAct(key)) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
+                                this.markedIds[key] = 1;
+                            }
+                            this.game.arrowCount = 1;
+                            this.game.start2(1);
+                        }
+                        break;
+                    }
+                    // Reached only when the exit is pending or the entity cannot act.
+                    return;
+                }
+                case 108:
+                case 114:
+                case 115:
+                case 116:
+                case 117:
+                case 118:
+                case 119:
+                case 120:
+                case 121:
+                case 122:
+                case 124:
+                case 126: {
+                    // typeOf decides which mark this entity may show: 0 shows the first, 1 the
+                    // second, and any other value neither.
+                    this.markSide = SaveData.typeOf(this.itemIdOf(key));
+                    if (this.markSide == 0) {
+                        // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
+                        // mark as shown. A side 1 entity then shows nothing until a death script
+                        // clears both flags.
+                        if (this.game.player2.missionId == 19 || this.game.player2.missionId == 20 || this.game.player2.missionId == 36) {
+                            this.secondMarkShown = 1;
+                        }
+                        if (this.firstMarkShown == 0) {
+                            this.firstMarkShown = 1;
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            // Each mark spawns once per clearing of its flag, 9 to the right of
+                            // and 30 above the entity's origin.
+                            camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)2, (short)-1);
+                        }
+                    }
+                    else if (this.markSide == 1) {
+                        // On stages 19 and 20 the reverse also holds: a side 1 entity counts the
+                        // first mark as shown.
+                        if (this.game.player2.missionId == 19 || this.game.player2.missionId == 20) {
+                            this.firstMarkShown = 1;
+                        }
+                        if (this.secondMarkShown == 0) {
+                            this.secondMarkShown = 1;
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
+                        }
+                    }
+                    if (this.getType(key) == 114) {
+                        this.lastEvent = key;
+                    }
+                    // hoverTarget follows the last overlapping entity. Only that same entity
+                    // moving off clears it, so leaving a different entity does not reset it.
+                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                        this.hoverTarget = key;
+                        break;
+                    }
+                    if (this.hoverTarget == key) {
+                        this.hoverTarget = -1;
+                    }
+                    break;
+                }
+                case 110: {
+                    // An entity that cannot act has field 0 zeroed, and the method returns without
+                    // reaching afterKey.
+                    if (!this.canAct(key)) {
+                        this.setAction(key, 0, 0);
+                        return;
+                    }
+                    // With active false, the entity only gets snapToWall and tryFallLeft at the end
+                    // of the case.
+                    if (this.active) {
+                        this.ammoCount = key;
+                        this.climbTimer = key;
+                        this.updateEnemy(key);
+                        // When the player strikes here, damage goes to
+                        // enemies[key][barValueIndex], not to entityStates, and the 212 effect
+                        // follows the 210 one.
+                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.arrowCount = 6;
+                                this.game.start2(1);
+                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = true;
+                            }
+                            else {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = false;
+                            }
+                            final int[] array = this.enemies[key];
+                            final int index = GameScreen.barValueIndex;
+                            // The amount removed draws its own 0..2, separate from the one in the
+                            // shown figure.
+                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            final byte boxY = this.boxY(key);
+                            final int halfHeight = this.boxH(key) / 2;
+                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        }
+                        // In player mode 52, this case shows a hit but removes nothing. It then
+                        // returns before snapToWall and tryFallLeft at the end of the case.
+                        if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            final byte boxY = this.boxY(key);
+                            final int halfHeight = this.boxH(key) / 2;
+                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            return;
+                        }
+                        // Both this check and the hud focus check below can cost the player
+                        // attackPower in the same call. attackPower is a single field of this
+                        // screen, shared by every entity.
+                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            this.game.board3.hitPoints -= this.attackPower;
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.game.board3.getX(0);
+                            final int originY = this.game.board3.getY(0);
+                            final byte boxY = this.game.board3.boxY(0);
+                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                        }
+                        if (rectsOverlap(this.game.hud.getX(this.game.hud.focusSlot) + this.game.hud.hitOffsetX(this.game.hud.focusSlot), this.game.hud.getY(this.game.hud.focusSlot) + this.game.hud.hitOffsetY(this.game.hud.focusSlot), this.game.hud.hitW(this.game.hud.focusSlot), this.game.hud.hitH(this.game.hud.focusSlot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            this.game.board3.hitPoints -= this.attackPower;
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.game.board3.getX(0);
+                            final int originY = this.game.board3.getY(0);
+                            final byte boxY = this.game.board3.boxY(0);
+                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                        }
+                        this.lastHitId = (short)key;
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.arrowCount = 6;
+                                this.game.start2(1);
+                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = true;
+                            }
+                            else {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = false;
+                            }
+                            final int[] array = this.enemies[key];
+                            final int index = GameScreen.barValueIndex;
+                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            final byte boxY = this.boxY(key);
+                            final int halfHeight = this.boxH(key) / 2;
+                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        }
+                        // The steps inside the try only take effect if the script runs: when run
+                        // throws, the lines after it are skipped, so active stays true and this
+                        // branch runs again on the next call. dead, aiAssist and inCombat change
+                        // either way, and also when the stage has no script.
+                        if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                            this.dead = true;
+                            this.game.board3.aiAssist = false;
+                            final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                            if (scriptIndex >= 0) {
+                                try {
+                                    this.setAction(key, 0, 0);
+                                    this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                    this.enemies[key][5] = -1;
+                                    this.active = false;
+                                    GameMain.subState = 1;
+                                }
+                                catch (Exception ex) {}
+                            }
+                            this.game.board3.inCombat = false;
+                        }
+                    }
+                    this.snapToWall(key);
+                    this.tryFallLeft(key);
+                    break;
+                }
+                case 111: {
+                    // Unlike 110, an entity that cannot act returns without touching field 0.
+                    if (this.canAct(key)) {
+                        if (this.active) {
+                            this.ammoCount = key;
+                            this.updateEnemy(key);
+                            // Movement runs before the hit checks here, so the overlaps use the
+                            // updated position. Case 110 moves after its checks.
+                            this.snapToWall(key);
+                            this.tryFallLeft(key);
+                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.arrowCount = 6;
+                                    this.game.start2(1);
+                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = true;
+                                }
+                                else {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = false;
+                                }
+                                final int[] array = this.enemies[key];
+                                final int index = GameScreen.barValueIndex;
+                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            }
+                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                return;
+                            }
+                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.game.board3.hitPoints -= this.attackPower;
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.game.board3.getX(0);
+                                final int originY = this.game.board3.getY(0);
+                                final byte boxY = this.game.board3.boxY(0);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            }
+                            this.lastHitId = (short)key;
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.arrowCount = 6;
+                                    this.game.start2(1);
+                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = true;
+                                }
+                                else {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = false;
+                                }
+                                final int[] array = this.enemies[key];
+                                final int index = GameScreen.barValueIndex;
+                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            }
+                            // The script name is fixed here and the call sits outside any try. An
+                            // exception from it leaves enemies[key][5] and active unchanged and
+                            // escapes keyPressed.
+                            if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                                SaveData.indexOf(this.stageOf(key) - 1);
+                                this.game.player2.menu.run("Task_26_end");
+                                this.enemies[key][5] = -1;
+                                this.active = false;
+                                GameMain.subState = 1;
+                                this.game.board3.inCombat = false;
+                            }
+                        }
+                        break;
+                    }
+                    return;
+                }
+                case 112: {
+                    // This case has no canAct check, so an active boss is updated on every call.
+                    if (this.active) {
+                        this.ammoCount = key;
+                        this.updateBoss(key);
+                        this.snapToWall(key);
+                        this.tryFallLeft(key);
+                        this.snapToFloor(key);
+                        this.tryPushLeft(key);
+                        Map.applyAction(this, key, false, this.game.board3.skillSlot);
+                        // The four tries run in order and stop at the first that succeeds. Any
+                        // success puts bossPhase back to 0.
+                        if (Map.tryAttack(this, key, this.game.board3.skillSlot)) {
+                            this.bossPhase = 0;
+                        }
+                        else if (Map.tryGuard(this, key, this.game.board3.skillSlot)) {
+                            this.bossPhase = 0;
+                        }
+                        else if (Map.tryDodge(this, key, this.game.board3.skillSlot)) {
+                            this.bossPhase = 0;
+                        }
+                        else if (Map.trySpecial(this, key, this.game.board3.skillSlot)) {
+                            this.bossPhase = 0;
+                        }
+                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.arrowCount = 6;
+                                this.game.start2(1);
+                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = true;
+                            }
+                            else {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = false;
+                            }
+                            final int[] array = this.enemies[key];
+                            final int index = GameScreen.barValueIndex;
+                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            final byte boxY = this.boxY(key);
+                            final int halfHeight = this.boxH(key) / 2;
+                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        }
+                        if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            final byte boxY = this.boxY(key);
+                            final int halfHeight = this.boxH(key) / 2;
+                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            return;
+                        }
+                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            this.game.board3.hitPoints -= this.attackPower;
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.game.board3.getX(0);
+                            final int originY = this.game.board3.getY(0);
+                            final byte boxY = this.game.board3.boxY(0);
+                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                        }
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.arrowCount = 6;
+                                this.game.start2(1);
+                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = true;
+                            }
+                            else {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.counterAttack = false;
+                            }
+                            final int[] array = this.enemies[key];
+                            final int index = GameScreen.barValueIndex;
+                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            final EffectManager camera = this.game.camera;
+                            final int originX = this.getX(key);
+                            final int originY = this.getY(key);
+                            final byte boxY = this.boxY(key);
+                            final int halfHeight = this.boxH(key) / 2;
+                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        }
+                        this.lastHitId = (short)key;
+                        if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                            // Only stage 6 ends the fight with a scene and turns active off.
+                            // subState becomes 1 even if loading or running the script throws.
+                            if (this.game.player2.missionId == 6) {
+                                try {
+                                    this.game.player2.menu.load("Game_JQx2");
+                                    this.game.player2.menu.run("plot_02");
+                                    this.clearState = 1;
+                                    this.bossPhase = -1;
+                                    this.active = false;
+                                }
+                                catch (Exception ex) {}
+                                GameMain.subState = 1;
+                            }
+                            else {
+                                // Other stages leave active true. bossPhase is -1 only while
+                                // applyStage and the refresh run, and it ends at 0.
+                                this.bossPhase = -1;
+                                this.game.player2.applyStage(0);
+                                this.game.hud.refresh();
+                                this.setAction(key, 0, 0);
+                                this.bossPhase = 0;
+                            }
+                            this.game.board3.inCombat = false;
+                        }
+                    }
+                    break;
+                }
+                case 113: {
+                    if (this.canAct(key)) {
+                        // ammoCount is set before the active check, so an inactive boss still
+                        // records it.
+                        this.ammoCount = key;
+                        if (this.active) {
+                            this.updateAi(key);
+                            Map.applyAction(this, key, false, this.game.board3.skillSlot);
+                            // These are the same ordered tries as in 112, but a success also
+                            // resets aiState and enemies[key][5].
+                            if (Map.tryAttack(this, key, this.game.board3.skillSlot)) {
+                                this.bossPhase = 0;
+                                this.aiState = 0;
+                                this.enemies[key][5] = 0;
+                            }
+                            else if (Map.tryGuard(this, key, this.game.board3.skillSlot)) {
+                                this.bossPhase = 0;
+                                this.aiState = 0;
+                                this.enemies[key][5] = 0;
+                            }
+                            else if (Map.tryDodge(this, key, this.game.board3.skillSlot)) {
+                                this.bossPhase = 0;
+                                this.aiState = 0;
+                                this.enemies[key][5] = 0;
+                            }
+                            else if (Map.trySpecial(this, key, this.game.board3.skillSlot)) {
+                                this.bossPhase = 0;
+                                this.aiState = 0;
+                                this.enemies[key][5] = 0;
+                            }
+                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                return;
+                            }
+                            // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
+                            // starting at the origin's y and 12 left of originX. For example,
+                            // originX 100 spans x from 88 to 114. The ordinary hit check further
+                            // down can cost the player a second attackPower in the same call.
+                            if (this.getAction(key) == 4 && this.hitOffsetX(key) == 4 && rectsOverlap(this.getX(key) - 12, this.getY(key), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.game.board3.hitPoints -= this.attackPower;
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.game.board3.getX(0);
+                                final int originY = this.game.board3.getY(0);
+                                final byte boxY = this.game.board3.boxY(0);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            }
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.arrowCount = 6;
+                                    this.game.start2(1);
+                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = true;
+                                }
+                                else {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = false;
+                                }
+                                final int[] array = this.enemies[key];
+                                final int index = GameScreen.barValueIndex;
+                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            }
+                            // The player's strike is checked after the camera target's here, so
+                            // both can land in one call.
+                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.arrowCount = 6;
+                                    this.game.start2(1);
+                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = true;
+                                }
+                                else {
+                                    final EffectManager camera = this.game.camera;
+                                    final int originX = this.getX(key);
+                                    final int originY = this.getY(key);
+                                    final byte boxY = this.boxY(key);
+                                    final int halfHeight = this.boxH(key) / 2;
+                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.counterAttack = false;
+                                }
+                                final int[] array = this.enemies[key];
+                                final int index = GameScreen.barValueIndex;
+                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.getX(key);
+                                final int originY = this.getY(key);
+                                final byte boxY = this.boxY(key);
+                                final int halfHeight = this.boxH(key) / 2;
+                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            }
+                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.game.board3.hitPoints -= this.attackPower;
+                                final EffectManager camera = this.game.camera;
+                                final int originX = this.game.board3.getX(0);
+                                final int originY = this.game.board3.getY(0);
+                                final byte boxY = this.game.board3.boxY(0);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            }
+                            this.lastHitId = (short)key;
+                            // Victory is handled once, guarded by victoryHandled. The break at the
+                            // end of this block leaves the switch every time the bar is at 0 or
+                            // below, so the 20% check is never reached then.
+                            if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                                this.game.bonusFlag = true;
+                                this.hoverTarget = -1;
+                                if (this.victoryHandled == 0) {
+                                    this.doorOpen = true;
+                                    this.active = false;
+                                    // With dialogStep nonzero, the message script runs, and
+                                    // subState changes only when such a script exists. With
+                                    // dialogStep 0, a fixed scene is loaded and played instead.
+                                    if (this.game.dialogStep != 0) {
+                                        final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                                        if (scriptIndex >= 0) {
+                                            try {
+                                                this.game.player2.menu.run(SaveData.messageName(scriptIndex));
+                                            }
+                                            catch (Exception ex) {}
+                                            GameMain.subState = 1;
+                                        }
+                                    }
+                                    if (this.game.dialogStep == 0) {
+                                        try {
+                                            this.aiState = -1;
+                                            this.game.player2.menu.load("Game_JQx");
+                                            this.game.player2.menu.run("plot_001");
+                                            this.active = false;
+                                        }
+                                        catch (Exception ex) {}
+                                        GameMain.subState = 1;
+                                    }
+                                    else if (this.game.dialogStep == 1) {
+                                        GameMain.subState = 1;
+                                    }
+                                    else if (this.game.dialogStep == 2) {
+                                        GameMain.subState = 1;
+                                    }
+                                    else if (this.game.dialogStep == 3) {
+                                        GameMain.subState = 1;
+                                    }
+                                    // hud.refresh runs once more when dialogStep is not 0, after
+                                    // dirty has been cleared.
+                                    this.victoryHandled = 1;
+                                    this.setAction(key, 0, 0);
+                                    this.game.hud.refresh();
+                                    this.game.hud.dirty = false;
+                                    this.animFrame = 1;
+                                    if (this.game.dialogStep != 0) {
+                                        this.game.hud.refresh();
+                                    }
+                                }
+                                break;
+                            }
+                            // Read with && binding before ||: the code below runs only on stage 33
+                            // or 39, only while bossPhase2 is 0, and only once the bar drops under
+                            // enemies[key][0] / 100 * 20. The division truncates first, so 550
+                            // gives 5 * 20 = 100 rather than 110, and any value under 100 gives 0.
+                            // A bar at or below 0 has already left through the break above, so
+                            // with a threshold of 0 this never runs.
+                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.bossPhase2 != 0 || this.enemies[key][GameScreen.barValueIndex] >= this.enemies[key][0] / 100 * 20) {
+                                break;
+                            }
+                            // Boss_Dead plays only when dialogStep is 1 or 3. On other steps the
+                            // threshold is still marked as passed.
+                            if (this.game.dialogStep == 1) {
+                                try {
+                                    this.game.player2.menu.run("Boss_Dead");
+                                }
+                                catch (Exception ex) {}
+                                GameMain.subState = 1;
+                            }
+                            else if (this.game.dialogStep == 3) {
+                                try {
+                                    this.game.player2.menu.run("Boss_Dead");
+                                }
+                                catch (Exception ex) {}
+                                GameMain.subState = 1;
+                            }
+                            this.game.hud.refresh();
+                            this.bossPhase2 = 1;
+                            this.setAction(key, 0, 0);
+                            this.game.hud.dirty = true;
+                            this.animFrame = 1;
+                        }
+                        break;
+                    }
+                    return;
+                }
+                case 123:
+                case 127:
+                case 129: {
+                    // hoverId follows the last overlapping item. Only that same item moving
+                    // off clears it.
+                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                        this.hoverId = key;
+                        break;
+                    }
+                    if (this.hoverId == key) {
+                        this.hoverId = -1;
+                    }
+                    break;
+                }
+                case 208: {
+                    this.switchEntityId = key;
+                    // Type 1 shows the status. Type 11 shows the dialog and hides the status.
+                    // showDialog is never cleared here.
+                    if (this.getKind(key) == 1) {
+                        this.game.player2.showStatus = true;
+                        break;
+                    }
+                    if (this.getKind(key) == 11) {
+                        this.game.player2.showDialog = true;
+                        this.game.player2.showStatus = false;
+                    }
+                    break;
+                }
+                default: {
+                    break;
+                }
+            }
+            // Action 117 also goes through the mark case above, which always breaks, so this line
+            // always runs for it.
+            if (this.getType(key) == 117) {
+                this.lastStepId = key;
+            }
+            // On level 2, every entity that reaches this point can be hit by the camera target and
+            // by the player, whatever its action, and each hit lowers enemies[key][barValueIndex].
+            // enemies must therefore hold a row for key. Cases 110 to 113 break out to here, so
+            // their overlaps are counted a second time in the same call.
+            if (this.game.level == 2) {
+                if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                    if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                        final EffectManager camera = this.game.camera;
+                        final int originX = this.getX(key);
+                        final int originY = this.getY(key);
+                        final byte boxY = this.boxY(key);
+                        final int halfHeight = this.boxH(key) / 2;
+                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.game.arrowCount = 6;
+                        this.game.start2(1);
+                        this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.counterAttack = true;
+                    }
+                    else {
+                        final EffectManager camera = this.game.camera;
+                        final int originX = this.getX(key);
+                        final int originY = this.getY(key);
+                        final byte boxY = this.boxY(key);
+                        final int halfHeight = this.boxH(key) / 2;
+                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.counterAttack = false;
+                    }
+                    final int[] array = this.enemies[key];
+                    final int index = GameScreen.barValueIndex;
+                    array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    final EffectManager camera = this.game.camera;
+                    final int originX = this.getX(key);
+                    final int originY = this.getY(key);
+                    final byte boxY = this.boxY(key);
+                    final int halfHeight = this.boxH(key) / 2;
+                    camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                }
+                if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                    if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
+                        final EffectManager camera = this.game.camera;
+                        final int originX = this.getX(key);
+                        final int originY = this.getY(key);
+                        final byte boxY = this.boxY(key);
+                        final int halfHeight = this.boxH(key) / 2;
+                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.game.arrowCount = 6;
+                        this.game.start2(1);
+                        this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.counterAttack = true;
+                    }
+                    else {
+                        final EffectManager camera = this.game.camera;
+                        final int originX = this.getX(key);
+                        final int originY = this.getY(key);
+                        final byte boxY = this.boxY(key);
+                        final int halfHeight = this.boxH(key) / 2;
+                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.counterAttack = false;
+                    }
+                    final int[] array = this.enemies[key];
+                    final int index = GameScreen.barValueIndex;
+                    array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    final EffectManager camera = this.game.camera;
+                    final int originX = this.getX(key);
+                    final int originY = this.getY(key);
+                    final byte boxY = this.boxY(key);
+                    final int halfHeight = this.boxH(key) / 2;
+                    camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                }
+            }
+            // afterKey runs only on paths that break out of the switch. Every return above skips
+            // it.
+            this.afterKey(key);
+        }
+    }
+
+    // Resets the clip to the full screen except for types 110 to 113.
+    public void showModeChoice(Graphics g, int pressedKey) {
+        if (pressedKey != 110 && pressedKey != 111 && pressedKey != 112 && pressedKey != 113) {
+            g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+        }
+    }
+
+    public void renderVignette() {
+        // Monsters are initialised only when isKeyBValid is false. Removed sprites are skipped.
+        if (!GameMain.isKeyBValid()) {
+            for (int i = 0; i < getCount(); i++) {
+                if (!isHidden(i)) {
+                    initMonster(i);
+                }
+            }
+        }
+    }
+
+    public void updateTargetCounting(int i, int slot0XB) {
+        // After the marker is spawned, phase becomes 1. It spawns again only if currentTurn and
+        // slot0XB are both 1.
+        if (currentTurn == phase && phase == slot0XB) {
+            game.camera.spawn(getX(i) + 13, getY(i) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
+                    (byte) 0, (byte) 1, (short) -1);
+            phase = 1;
+        }
+
+        // Check overlap between the first board3 sprite and this sprite's collision box
+        if (!rectsOverlap(game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0),
+                game.board3.boxW(0), game.board3.boxH(0),
+                getX(i) + boxX(i), getY(i) + boxY(i), boxW(i), boxH(i))) {
+            // Non-overlapping logic
+            if (notInRangeFlag == 0 && phase == 1) {
+                game.camera.setAction(game.camera.iconIndex, 1, 0);
+                notInRangeFlag = 1;
+                fireRate = 0;
+            }
+        } else {
+            // Overlapping logic
+            if (fireRate == 0) {
+                game.camera.setAction(game.camera.iconIndex, 4, 0);
+                fireRate = 1;
+                notInRangeFlag = 0;
+            }
+        }
+    }
+
+    public void drawEffects(Graphics g) {
+        for (int i = 0; i < effects.length; i++) {
+            if (effects[i][0] != -9999) {
+                // The digit count is filled in on the first pass and drawing starts on the next
+                // one. For example, -250 gives 3 digits and 0 gives 1.
+                if (effects[i][3] == 0) {
+                    effects[i][3] = Integer.toString(Assets.abs(effects[i][0])).length();
+                } else {
+                    // The clip is reset before each number because other drawing may have narrowed
+                    // it.
+                    g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+                    if (effects[i][0] > 0) {
+                        // The frame picks the vertical path: 0–4 rise 10 px, 5–9 drop 11 px, 10–14
+                        // rise 5 px, 15–19 drop 5 px. After 20 frames the net move is 5 px down.
+                        // Frames from 20 on draw nothing.
+                        switch (effects[i][5]) { // frame
+                            case 0:
+                            case 1:
+                            case 2:
+                            case 3:
+                            case 4:
+                                // Positions are world coordinates, so the scroll is subtracted.
+                                // The number is centred on 11 px digits; 3 digits shift it left by
+                                // 16.
+                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
+                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
+                                        effects[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
+                                effects[i][2] = effects[i][2] - 10;
+                                break;
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8:
+                            case 9:
+                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
+                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
+                                        effects[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
+                                effects[i][2] = effects[i][2] + 11;
+                                break;
+                            case 10:
+                            case 11:
+                            case 12:
+                            case 13:
+                            case 14:
+                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
+                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
+                                        effects[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
+                                effects[i][2] = effects[i][2] - 5;
+                                break;
+                            case 15:
+                            case 16:
+                            case 17:
+                            case 18:
+                            case 19:
+                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
+                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
+                                        effects[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
+                                effects[i][2] = effects[i][2] + 5;
+                                break;
+                            default:
+                                break;
+                        }
+                        // The drift is 2 px per frame, left for 0 and right for 1. Any other value
+                        // keeps x fixed.
+                        if (effects[i][6] == 0) {
+                            effects[i][1] = effects[i][1] - 2;
+                        } else if (effects[i][6] == 1) {
+                            effects[i][1] = effects[i][1] + 2;
+                        }
+                    } else if (effects[i][0] < 0) {
+                        // Negative values use the second digit image with 18 px digits. For
+                        // example, 3 digits shift left by 27. The number rises 2 px per frame.
+                        TextPanel.drawNumber(g, game.imgList[1], Assets.abs(effects[i][0]),
+                                effects[i][1] - Camera.getX() - effects[i][3] * 18 / 2,
+                                effects[i][2] - Camera.getY() - 26,
+                                game.imgList[1].getWidth() / 10, game.imgList[1].getHeight(), effects[i][3], false);
+                        effects[i][2] = effects[i][2] - 2;
+                    } else if (effects[i][0] == 0) {
+                        // A zero value draws a text label instead of digits.
+                        TextPanel.drawString(g, "Chưa trúng",
+                                effects[i][1] - Camera.getX(),
+                                effects[i][2] - Camera.getY() - 26, 0, 16777215, 17);
+                        effects[i][2] = effects[i][2] - 2;
+                    }
+                    effects[i][4] = effects[i][4] + 1;
+                    effects[i][5] = effects[i][5] + 1;
+                    // After 21 frames the slot is freed by setting -9999 and its frame is
+                    // restarted at 0.
+                    if (effects[i][4] > 20) {
+                        effects[i][6] = -1;
+                        effects[i][5] = 0;
+                        effects[i][0] = -9999;
+                    }
+                }
+            }
+        }
+    }
+
+    public void syncPositions() {
+        for (int i = 0; i < getCount(); i++) {
+            if (!isHidden(i)) {
+                game.particles[i][0] = getX(i);
+                game.particles[i][1] = getY(i);
+            }
+        }
+    }
+
+    public void refreshSlots() {
+        for (int i = 0; i < getCount(); i++) {
+            if (!isHidden(i)) {
+                resetStats(i);
+            }
+        }
+    }
+
+    // Returns true on the frame the rising bonus animation ends.
+    public boolean useSlot0XB4(Graphics g, int idx) {
+        // animFrame2 runs from 1 to 30. Only the call that finds it at 30 returns true, and that
+        // call resets it.
+        if (animating) {
+            if (animFrame2 >= 30) {
+                animating = false;
+                animFrame2 = 0;
+                return true;
+            } else {
+                // While counterAttack is set the frame does not advance. The animation pauses and
+                // never reports its end until the flag clears.
+                if (!counterAttack) {
+                    animFrame2++;
+                    // Draw the bonus amount for the current choice, rising one pixel per frame
+                    if (game.choiceIndex == 0) {
+                        TextPanel.drawNumber(g, game.imgList[0], Map.bonusAmounts[0],
+                                getX(idx), getY(idx) - animFrame2,
+                                game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
+                    } else if (game.choiceIndex == 1) {
+                        TextPanel.drawNumber(g, game.imgList[0], Map.bonusAmounts[1],
+                                getX(idx), getY(idx) - animFrame2,
+                                game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
+                    } else if (game.choiceIndex == 2) {
+                        TextPanel.drawNumber(g, game.imgList[0], Map.bonusAmounts[2],
+                                getX(idx), getY(idx) - animFrame2,
+                                game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public void triggerSlot(int i, int slot0XB2, int weaponType, int weaponPower) {
+        if (slot0XB2 == 1 && armed == 0) {
+            spawn(getX(i), getY(i), (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1,
+                    (short) -1);
+            armed = 1;
+        }
+    }
+
+    public void tryCollectSlot(int i, int weaponType, int weaponPower, int maxWeaponDur, int basePower) {
+        // Sprites whose scoreSlotIndex column is 1 are skipped. onActionEnd sets it back to 0 for
+        // types 101–106 and 109 when action 9, 10 or 11 ends.
+        if (entityStates[i][scoreSlotIndex] != 1) {
+            // Overlap takes priority; chasePlayer is only tried when there is no overlap.
+            if (overlapsPlayer(i, weaponType, weaponPower, maxWeaponDur, basePower)) {
+                chasePlayer2(i);
+            } else if (chasePlayer(i)) {
+                updateEnemy2(i);
+            }
+        }
+    }
+
+    public void drawHealthBar(Graphics g) {
+        // -1 means there is no tracked sprite. Clearing it once the sprite is removed stops the
+        // bar from being drawn.
+        if (lastHitId != -1) {
+            if (isHidden(lastHitId)) {
+                lastHitId = -1;
+            } else {
+                g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+                // Red health bar with proportional width
+                g.setColor(210, 36, 8);
+                // The bar is drawn at y 60 and is 2 px tall. Its width comes from the
+                // barValueIndex column measured against column 0, on a 140 px scale.
+                g.fillRect(0, 60,
+                        scaleRatio(enemies[lastHitId][barValueIndex], enemies[lastHitId][0], 140), 2);
+            }
+        }
+    }
+
+    @Override
+    public void onActionEnd(int row) {
+        // The base layer handles the end of the action before the per-type reactions below.
+        super.onActionEnd(row);
+        int j = this.getType(row);
+        switch (j) {
+            case 101:
+            case 102:
+            case 103:
+            case 104:
+            case 105:
+            case 106:
+            case 109:
+                // Only the end of action 9, 10 or 11 releases busy and clears the scoreSlotIndex
+                // column.
+                if (getAction(row) == 9
+                        || getAction(row) == 10
+                        || getAction(row) == 11) {
+                    this.busy = false;
+                    this.entityStates[row][scoreSlotIndex] = 0;
+                }
+                break;
+            case 110:
+                if (getAction(row) == 2) {
+                    this.enemies[row][5] = 0;
+                    this.enemies[row][14] = 0;
+                } else if (getAction(row) == 3) {
+                    this.enemies[row][6] = 0;
+                }
+                break;
+
+            case 112:
+                if (getAction(row) == 4) {
+                    this.bossPhase = 0;
+                } else if (getAction(row) == 5) {
+                    this.spellcasted = true;
+                    this.colCount = 0;
+                } else if (getAction(row) == 6) {
+                    this.bossPhase = 0;
+                    game.hud.spawn(getX(row), getY(row), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
+                            (byte) 0, (byte) 9, (short) -1);
+                }
+                break;
+
+            case 111:
+                if (getAction(row) == 2) {
+                    this.enemies[row][14] = 0;
+                    this.enemies[row][5] = 0;
+                } else if (getAction(row) == 3) {
+                    this.enemies[row][16] = 0;
+                    // The first board3 sprite's position is recorded as it stands when action 3
+                    // ends. The HUD sprite is placed at its x and a fixed y of -36.
+                    this.chainCount = game.board3.getX(0);
+                    this.burnTimer = game.board3.getY(0);
+                    game.hud.spawn(game.board3.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
+                            (byte) 0, (byte) 5, (short) -1);
+                } else if (getAction(row) == 4) {
+                    this.enemies[row][15] = 0;
+                    this.enemies[row][5] = 0;
+                }
+                break;
+            case 113:
+                if (getAction(row) == 4) {
+                    this.aiState = 0;
+                    this.sleepPhase = 0;
+                    this.fireCooldown = 0;
+                } else if (getAction(row) == 5) {
+                    this.enemies[row][5] = 0;
+                    this.enemies[row][15] = 0;
+                }
+                break;
+
+            case 211:
+                if (game.player2.active) {
+                    // The row is removed in both cases. The sprite at ammoCount is also removed,
+                    // but only while player2 is active.
+                    this.setHidden(ammoCount, true);
+                    this.setHidden(row, true);
+                }
+                this.setHidden(row, true);
+                break;
+            case 215:
+                // The sprite indexed by bonusTimer is removed. Then the first board3 sprite is
+                // unlocked and set to action 6.
+                this.setHidden(bonusTimer, true);
+                game.board3.setHidden(0, false);
+                game.board3.setAction(0, 6, 0);
+                this.setHidden(row, true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void resetAllSlots() {
+        for (int i = 0; i < entityStates.length; i++) {
+            for (int j = 0; j < entityStates[i].length; j++) {
+                this.entityStates[i][j] = 0;
+            }
+        }
+        // Every history cell becomes -1, which marks all respawn rows as empty.
+        for (int i = 0; i < history.length; i++) {
+            for (int j = 0; j < history[i].length; j++) {
+                history[i][j] = -1;
+            }
+        }
+    }
+
+    public void clearSlotInfo() {
+        for (int i = 0; i < this.enemies.length; i++) {
+            for (int j = 0; j < this.enemies[i].length; j++) {
+                this.enemies[i][j] = 0;
+            }
+        }
+    }
+
+    // Respawns the sprite queued in the current history row once its counter passes 20,
+    // then moves the cursor to the next row, wrapping around.
+    public void updateTimerCursor() {
+        // A row is empty while column 0 is -1. The cursor visits one row per call, so a queued row
+        // only counts up once per full pass over history. With 4 rows, a sprite comes back after
+        // 21 visits, which is 84 calls.
+        if (history[cursor][0] != -1) {
+            history[cursor][1]++;
+            if (history[cursor][1] > 20) {
+                // The sprite is un-removed first. The stats below are then reset from the slot's
+                // stored values.
+                setHidden(history[cursor][0], false);
+                extraStats[history[cursor][0]][0] = 0;
+                extraStats[history[cursor][0]][1] = 0;
+                extraStats[history[cursor][0]][2] = 0;
+                extraStats[history[cursor][0]][3] = 0;
+                extraStats[history[cursor][0]][4] = 0;
+                extraStats[history[cursor][0]][5] = 0;
+                extraStats[history[cursor][0]][6] = 0;
+                extraStats[history[cursor][0]][7] = 0;
+                extraStats[history[cursor][0]][10] = 0;
+                entityStates[history[cursor][0]][2] = 0;
+                entityStates[history[cursor][0]][3] = 10;
+                entityStates[history[cursor][0]][4] = 0;
+                entityStates[history[cursor][0]][5] = 0;
+                entityStates[history[cursor][0]][6] = 0;
+                entityStates[history[cursor][0]][7] = 0;
+                entityStates[history[cursor][0]][8] = 0;
+                entityStates[history[cursor][0]][9] = 0;
+                entityStates[history[cursor][0]][10] = 0;
+                // The active-flag slot is written to 1 last. It therefore ends at 1 even if
+                // activeFlagIndex equals scoreSlotIndex or one of the columns cleared above.
+                entityStates[history[cursor][0]][activeFlagIndex] = 0;
+                entityStates[history[cursor][0]][scoreSlotIndex] = 0;
+                entityStates[history[cursor][0]][activeFlagIndex] = 1;
+                // The saved x is read from the levelSlotIndex column and the saved y from the
+                // hpSlotIndex column.
+                setPosition(history[cursor][0],
+                        entityStates[history[cursor][0]][levelSlotIndex],
+                        entityStates[history[cursor][0]][hpSlotIndex]);
+                int idx = history[cursor][0];
+                // typeIndex becomes subtype minus 1 for subtypes 1 to 22. For any other subtype it
+                // keeps the value from an earlier call.
+                for (int i = 0; i < 22; i++) {
+                    if (getKind(idx) == i + 1) {
+                        this.typeIndex = i;
+                    }
+                }
+                // Types 101–106 and 109 refill column 0 from getPrice, column 1 from scaleValue,
+                // and copy column 0 into column 11. Other types keep only the resets above.
+                if (getType(idx) == 101) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][11] = entityStates[idx][0];
+                } else if (getType(idx) == 102) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+
+                    entityStates[idx][11] = entityStates[idx][0];
+                } else if (getType(idx) == 103) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][11] = entityStates[idx][0];
+                } else if (getType(idx) == 104) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+
+                    entityStates[idx][11] = entityStates[idx][0];
+                } else if (getType(idx) == 105) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+
+                    entityStates[idx][11] = entityStates[idx][0];
+                } else if (getType(idx) == 106) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+
+                    entityStates[idx][11] = entityStates[idx][0];
+                } else if (getType(idx) == 109) {
+                    entityStates[idx][0] = game.getPrice(typeIndex);
+
+                    entityStates[idx][1] = game.scaleValue(typeIndex);
+
+                    entityStates[idx][11] = entityStates[idx][0];
+                }
+                // Freeing the row stops the same sprite from being respawned on the next pass.
+                history[cursor][0] = -1;
+            }
+        }
+        // The cursor moves on every call, whether or not the row is occupied. It is a byte, so
+        // history must have at most 127 rows.
+        cursor++;
+        if (cursor >= history.length) {
+            cursor = 0;
+        }
+    }
 }
