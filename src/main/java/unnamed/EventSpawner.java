@@ -1,0 +1,29 @@
+package unnamed;
+
+/** Boss-effect layer (layer 115): effects as in layer 114, each hurting the hero by its body box; boss counters. */
+public class EventSpawner extends EffectManager {
+    public int summonTick, castState;
+    public boolean summonDone, spawnReady, dirty;
+
+    public EventSpawner(GameMain game) {
+        super(game);
+    }
+
+    public void keyPressed(int s) {
+        super.keyPressed(s);
+        setAttackBox(s, getX(s) + boxX(s), getY(s) + boxY(s), boxW(s), boxH(s));
+    }
+
+    /** The end of the dragon (230) lets boss 112 drop its fire blocks. */
+    public void onActionEnd(int s) {
+        if (getType(s) == 230) {
+            spawnReady = true;
+        }
+        super.onActionEnd(s);
+    }
+
+    public void reset() {
+        super.reset();
+        spawnReady = false;
+    }
+}
