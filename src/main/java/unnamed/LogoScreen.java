@@ -92,7 +92,7 @@ public class LogoScreen {
       }
 
       try {
-         midiPlayer = Manager.createPlayer(ResourceLoader.openResource(
+         midiPlayer = Manager.createPlayer(GameMain.openResource(
                "".getClass(), "/logo/sound1.mid"), "audio/midi");
          // The player must be realized before getControl, which throws IllegalStateException on an
          // unrealized player. The volume level is on the 0–100 scale.

@@ -27,7 +27,7 @@ public class MenuScreen {
     // Menu selection
     boolean startRequested = false;
     /**
-     * Stays within 0 to menuImages.length - 1 and wraps at both ends.
+     * Stays within 0 to imgMenus.length - 1 and wraps at both ends.
      */
     int menuIndex = 0;  // Current menu index
 
@@ -75,11 +75,16 @@ public class MenuScreen {
             // needs at least seven images.
             this.loader.loadFrames("/flash/m", 15);
             this.loader.loadData("/flash/fz.dat");
-            this.loader.prepare();
+            this.loader.reset();
             Image[] frames = this.loader.frames;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /** Called at each level set-up, so the front end opens on the main menu when play returns. */
+    public void reset() {
+        this.screenState = 0;
     }
 
     /**
@@ -90,11 +95,11 @@ public class MenuScreen {
     public void handleKey(int keyCode) {
         if (this.screenState == 6) {
             // Passes both soft keys (-6, -7), FIRE (8) and key 5 (53). A result of 0 returns to
-            // the main menu; any other result exits the application.
+            // the main menu and 1 exits the application; -1 is an ignored key.
             int confirmResult = LogoScreen.handleExitKey(keyCode, -6, -7, 8, 53, this.game.midlet);
             if (confirmResult == 0) {
                 this.screenState = 0;
-            } else {
+            } else if (confirmResult == 1) {
                 this.game.midlet.exitApp();
             }
         } else if (this.screenState == 7) {
@@ -102,7 +107,7 @@ public class MenuScreen {
             // result switches music on. subScene is non-null here because paintSubScene leaves
             // state 7 in the same call that nulls it.
             if (this.subScene.phase == 0 && this.subScene.frameCounter > 15 && this.subScene.handleKeyPress(keyCode, -6, -7, 53, 8)) {
-                MainCanvas.musicPlaying = true;
+                Assets.musicOn = true;
             }
         } else if (this.screenState == 11) {
             int exitResult;
@@ -136,26 +141,26 @@ public class MenuScreen {
                                 if (this.screenState == 10) {
                                     // Select on the notice replaces the panel text with the music
                                     // question, centred at y 30, and moves to state 8.
-                                    this.game.textPanel.putText(this.musicPrompt, this.game.screenWidth / 2 - GameMain.font.stringWidth(this.musicPrompt) / 2, 30, false, 0, 16777215);
+                                    this.game.dialog.setText(this.musicPrompt, this.game.screenWidth / 2 - GameMain.font.stringWidth(this.musicPrompt) / 2, 30, false, 0, 16777215);
                                     this.screenState = 8;
                                 } else if (this.screenState == 8) {
-                                    MainCanvas.musicPlaying = true;
-                                    MainCanvas.musicName = "Fz_.mid";
+                                    Assets.musicOn = true;
+                                    Assets.musicFile = "Fz_.mid";
                                     this.screenState = 9;
                                 } else if (this.screenState == 3 && this.helpPage == 0) {
-                                    this.game.textPanel.clearScreen();
+                                    this.game.dialog.clear();
                                     if (this.helpIndex == 0) {
-                                        this.game.textPanel.putText(this.controlHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.controlHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 1) {
-                                        this.game.textPanel.putText(this.weaponGrowthHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.weaponGrowthHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 2) {
-                                        this.game.textPanel.putText(this.weaponHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.weaponHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 3) {
-                                        this.game.textPanel.putText(this.fusionHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.fusionHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 4) {
-                                        this.game.textPanel.putText(this.inspectHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.inspectHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 5) {
-                                        this.game.textPanel.putText(this.healHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.healHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     }
 
                                     // helpPage is helpIndex + 1, so pages 1 to 6 match the six
@@ -167,21 +172,21 @@ public class MenuScreen {
                                     // The touch layout has seven entries (0 to 6) and leaves
                                     // through the confirmation (6) or dialog (11) state. The key
                                     // layout has six entries and exits directly from index 5.
-                                    // menuImages must hold as many images as the active layout has
+                                    // imgMenus must hold as many images as the active layout has
                                     // entries, since menuIndex wraps on its length.
-                                    if (GameMain.touchControls) {
+                                    if (GameMain.soundOn) {
                                         if (this.menuIndex == 0) {
                                             this.game.resetGame();
                                             this.game.selectedSlot = 0;
-                                            this.game.gameMode = 0;
-                                            this.game.setScreen((byte) 3);
+                                            this.game.level = 0;
+                                            this.game.setState((byte) 3);
                                         } else if (this.menuIndex == 1) {
                                             // With save data, the game screen opens with
                                             // exitRequested set. Without it, state 1 offers to
                                             // start a new game instead.
-                                            if (this.game.hasSaveData) {
+                                            if (this.game.confirmed) {
                                                 exitRequested = true;
-                                                this.game.setScreen((byte) 3);
+                                                this.game.setState((byte) 3);
                                             } else {
                                                 this.screenState = 1;
                                                 this.startRequested = true;
@@ -200,15 +205,15 @@ public class MenuScreen {
                                     } else if (this.menuIndex == 0) {
                                         this.game.resetGame();
                                         this.game.selectedSlot = 0;
-                                        this.game.gameMode = 0;
-                                        this.game.setScreen((byte) 3);
+                                        this.game.level = 0;
+                                        this.game.setState((byte) 3);
                                     } else if (this.menuIndex == 1) {
-                                        if (this.game.hasSaveData) {
+                                        if (this.game.confirmed) {
                                             // The key layout also marks the player inactive before
                                             // continuing.
                                             this.game.player.active = false;
                                             exitRequested = true;
-                                            this.game.setScreen((byte) 3);
+                                            this.game.setState((byte) 3);
                                         } else {
                                             this.screenState = 1;
                                         }
@@ -224,19 +229,19 @@ public class MenuScreen {
                                 } else if (this.screenState == 2) {
                                     // Select toggles music, and turning it on also names the track
                                     // to play.
-                                    if (MainCanvas.musicPlaying) {
-                                        MainCanvas.musicPlaying = false;
-                                    } else if (!MainCanvas.musicPlaying) {
-                                        MainCanvas.musicPlaying = true;
-                                        MainCanvas.musicName = "Fz_.mid";
+                                    if (Assets.musicOn) {
+                                        Assets.musicOn = false;
+                                    } else if (!Assets.musicOn) {
+                                        Assets.musicOn = true;
+                                        Assets.musicFile = "Fz_.mid";
                                     }
                                 } else if (this.screenState == 1) {
                                     // Starting from state 1 does the same reset as the first menu
                                     // entry.
                                     this.game.resetGame();
                                     this.game.selectedSlot = 0;
-                                    this.game.gameMode = 0;
-                                    this.game.setScreen((byte) 3);
+                                    this.game.level = 0;
+                                    this.game.setState((byte) 3);
                                 } else if (this.screenState == 6) {
                                 }
                             } else if (keyCode == -7) {
@@ -256,38 +261,38 @@ public class MenuScreen {
                                         this.helpIndex = 0;
                                         this.helpPage = 0;
                                     } else {
-                                        this.game.textPanel.clearScreen();
+                                        this.game.dialog.clear();
                                         this.screenState = 0;
                                     }
                                 } else if (this.screenState == 4) {
-                                    this.game.textPanel.clearScreen();
+                                    this.game.dialog.clear();
                                     this.screenState = 0;
                                 }
                             }
                         } else if (this.screenState == 0) {
-                            this.game.textPanel.clearScreen();
+                            this.game.dialog.clear();
                             ++this.menuIndex;
                             // Wraps to the first entry after the last; the count comes from
-                            // menuImages.length.
-                            if (this.menuIndex > this.game.menuImages.length - 1) {
+                            // imgMenus.length.
+                            if (this.menuIndex > this.game.imgMenus.length - 1) {
                                 this.menuIndex = 0;
                             }
                         } else if (this.screenState == 2 && this.toggleFlag == 0) {
                             this.toggleFlag = 1;
                         }
                     } else if (this.screenState == 0) {
-                        this.game.textPanel.clearScreen();
+                        this.game.dialog.clear();
                         --this.menuIndex;
                         if (this.menuIndex < 0) {
-                            this.menuIndex = this.game.menuImages.length - 1;
+                            this.menuIndex = this.game.imgMenus.length - 1;
                         }
                     } else if (this.screenState == 2 && this.toggleFlag == 1) {
                         this.toggleFlag = 0;
                     }
                 } else if (this.screenState == 4) {
                     // Scrolls the credits only while the panel reports a further page.
-                    if (this.game.textPanel.canScrollDown()) {
-                        this.game.textPanel.goNext();
+                    if (this.game.dialog.canScrollDown()) {
+                        this.game.dialog.scrollDown();
                     }
                 } else if (this.screenState == 3) {
                     // helpIndex wraps within 0 to 5, the six topics drawn by paintHelpPage.
@@ -297,14 +302,14 @@ public class MenuScreen {
                     }
                 } else if (this.screenState == 0) {
                     ++this.menuIndex;
-                    this.game.textPanel.clearScreen();
-                    if (this.menuIndex > this.game.menuImages.length - 1) {
+                    this.game.dialog.clear();
+                    if (this.menuIndex > this.game.imgMenus.length - 1) {
                         this.menuIndex = 0;
                     }
                 }
             } else if (this.screenState == 4) {
-                if (this.game.textPanel.canScrollUp()) {
-                    this.game.textPanel.goPrev();
+                if (this.game.dialog.canScrollUp()) {
+                    this.game.dialog.scrollUp();
                 }
             } else if (this.screenState == 3) {
                 --this.helpIndex;
@@ -312,10 +317,10 @@ public class MenuScreen {
                     this.helpIndex = 5;
                 }
             } else if (this.screenState == 0) {
-                this.game.textPanel.clearScreen();
+                this.game.dialog.clear();
                 --this.menuIndex;
                 if (this.menuIndex < 0) {
-                    this.menuIndex = this.game.menuImages.length - 1;
+                    this.menuIndex = this.game.imgMenus.length - 1;
                 }
             }
 
@@ -331,8 +336,8 @@ public class MenuScreen {
         this.subScene.render(g);
         if (this.subScene.animFinished) {
             this.screenState = 9;
-            if (MainCanvas.musicPlaying) {
-                MainCanvas.musicName = "Fz_.mid";
+            if (Assets.musicOn) {
+                Assets.musicFile = "Fz_.mid";
             }
 
             this.subScene.release();
@@ -359,76 +364,76 @@ public class MenuScreen {
                     // Rows are spaced the cursor height plus 8 pixels apart. With a 20-pixel
                     // cursor, rows start at 17, 45 and 73, and each label sits 10 pixels below its
                     // row top.
-                    startX = this.game.cursorImage.getHeight() + 8;
-                    g.drawImage(this.game.cursorImage, this.game.screenWidth / 2 - this.game.cursorImage.getWidth() / 2, startX * i + 17, 0);
-                    g.drawString(this.game.menuLabels[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.menuLabels[i]) / 2, startX * i + 27, 0);
+                    startX = this.game.buttonImage.getHeight() + 8;
+                    g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, startX * i + 17, 0);
+                    g.drawString(this.game.helpTopics[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.helpTopics[i]) / 2, startX * i + 27, 0);
                 }
 
                 // Only the left half of the corner image is shown at bottom left, limited by this
                 // clip.
-                g.setClip(0, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, 0, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, 0, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 // For the right half, the whole image is drawn so that its right half falls inside
                 // a clip at the right edge. With a 60-pixel image on a 240-pixel screen, the clip
                 // spans x 210 to 240 and the image is drawn at 180. With an odd width the image's
                 // last column falls outside the clip.
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 // Clip back to the full screen, otherwise the marker would be cut to the corner
                 // area.
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
-                startX = this.game.cursorImage.getHeight() + 8;
+                startX = this.game.buttonImage.getHeight() + 8;
                 // The marker sits 3 pixels left of the row's cursor and 14 pixels below the row
                 // top. With the 28-pixel spacing above, helpIndex 2 puts it at y = 87.
-                g.drawImage(this.game.iconImages[3], this.game.screenWidth / 2 - this.game.cursorImage.getWidth() / 2 - this.game.iconImages[3].getWidth() - 3, this.helpIndex * startX + 31, 0);
+                g.drawImage(this.game.arrowImages[3], this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2 - this.game.arrowImages[3].getWidth() - 3, this.helpIndex * startX + 31, 0);
                 break;
             case 1:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-                this.game.textPanel.renderText(g, 10, 10);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.draw(g, 10, 10);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 2:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-                this.game.textPanel.renderText(g, 10, 10);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.draw(g, 10, 10);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 3:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-                this.game.textPanel.renderText(g, 10, 10);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.draw(g, 10, 10);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 4:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-                this.game.textPanel.renderText(g, 10, 10);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.draw(g, 10, 10);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 5:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-                this.game.textPanel.renderText(g, 10, 10);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.draw(g, 10, 10);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 6:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
-                this.game.textPanel.renderText(g, 10, 10);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.draw(g, 10, 10);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             default:
                 break;
@@ -459,21 +464,21 @@ public class MenuScreen {
                 // drawn.
                 if (!this.hidden && this.introDone) {
                     g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
-                    g.drawImage(this.game.bottomBanner, this.game.screenWidth / 2 - this.game.bottomBanner.getWidth() / 2, this.game.screenHeight - this.game.bottomBanner.getHeight(), 0);
-                    g.drawImage(this.game.cursorImage, this.game.screenWidth / 2 - this.game.cursorImage.getWidth() / 2, this.game.screenHeight - 63, 0);
-                    g.drawImage(this.game.menuImages[this.menuIndex], this.game.screenWidth / 2 - this.game.menuImages[this.menuIndex].getWidth() / 2, this.game.screenHeight - 50, 0);
+                    g.drawImage(this.game.imgSlider, this.game.screenWidth / 2 - this.game.imgSlider.getWidth() / 2, this.game.screenHeight - this.game.imgSlider.getHeight(), 0);
+                    g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, this.game.screenHeight - 63, 0);
+                    g.drawImage(this.game.imgMenus[this.menuIndex], this.game.screenWidth / 2 - this.game.imgMenus[this.menuIndex].getWidth() / 2, this.game.screenHeight - 50, 0);
                 }
                 break;
             case 1:
                 g.setColor(24, 120, 210);
-                MainCanvas.drawPanel(g, 0, this.game.screenHeight / 2 - 50, this.game.screenWidth, 100, 200);
+                Assets.fillTranslucentRect(g, 0, this.game.screenHeight / 2 - 50, this.game.screenWidth, 100, 200);
                 g.setColor(255, 255, 255);
                 g.drawString("Chưa\u00a0có", this.game.screenWidth / 2 - GameMain.font.stringWidth("Chưa\u00a0có") / 2, this.game.screenHeight / 2 - 70, 0);
                 g.drawString("Có\u00a0muốn\u00a0bắt\u00a0đầu\u00a0trò\u00a0chơi\u00a0mới\u00a0không?", this.game.screenWidth / 2 - GameMain.font.stringWidth("Có\u00a0muốn\u00a0bắt\u00a0đầu\u00a0trò\u00a0chơi\u00a0mới\u00a0không?") / 2, this.game.screenHeight / 2 - 7, 0);
-                g.setClip(0, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, 0, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, 0, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 2:
                 this.paintMusicSetting(g);
@@ -487,22 +492,22 @@ public class MenuScreen {
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 // The credits text is rebuilt and handed to the panel on every paint of state 4.
                 if (GameMain.vietnameseVersion) {
-                    this.creditsText = new StringBuffer().append("Tên\u00a0trò\u00a0chơi：#rKỵ\u00a0Sĩ\u00a0Rồng\u00a0-\u00a0Ragnarok#rPhát\u00a0hành\u00a0ủy\u00a0quyền：#r").append(MainCanvas.gameTitle[2]).append("Nội\u00a0dung\u00a0cung\u00a0cấp\u00a0bởi：#rStudio\u00a0Mẫu#rĐiện\u00a0thoại\u00a0hỗ\u00a0trợ\u00a0khách\u00a0hàng：").append(MainCanvas.gameTitle[3]).append("#rEmail：").append(MainCanvas.gameTitle[8]).toString();
+                    this.creditsText = new StringBuffer().append("Tên\u00a0trò\u00a0chơi：#rKỵ\u00a0Sĩ\u00a0Rồng\u00a0-\u00a0Ragnarok#rPhát\u00a0hành\u00a0ủy\u00a0quyền：#r").append(Assets.gameTitle[2]).append("Nội\u00a0dung\u00a0cung\u00a0cấp\u00a0bởi：#rStudio\u00a0Mẫu#rĐiện\u00a0thoại\u00a0hỗ\u00a0trợ\u00a0khách\u00a0hàng：").append(Assets.gameTitle[3]).append("#rEmail：").append(Assets.gameTitle[8]).toString();
                 } else {
                     this.creditsText = "游戏名称：#r圣殿龙骑士-仙境传说#r发行商：样例传媒#r客服电话：000-0000000#r客服邮箱：support@publisher.example#r开发商：#r示例工作室#r公司网址:www.studio.example";
                 }
 
-                if (this.game.textPanel.totalPages() > 1) {
+                if (this.game.dialog.totalPages() > 1) {
                     // Anchor 17 is Graphics.HCENTER | TOP (1 + 16), so the "page / total" text is
                     // centred on screenWidth / 2. It appears only when the text spans more than
                     // one page.
-                    g.drawString(new StringBuffer().append(this.game.textPanel.currentPage()).append(" / ").append(this.game.textPanel.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
+                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
                 }
 
-                this.game.textPanel.putText(this.creditsText, this.game.screenWidth - 20, this.game.screenHeight - 30, false, 0, 1048575);
-                this.game.textPanel.renderText(g, 10, 30);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                this.game.dialog.setText(this.creditsText, this.game.screenWidth - 20, this.game.screenHeight - 30, false, 0, 1048575);
+                this.game.dialog.draw(g, 10, 30);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 6:
                 LogoScreen.drawConfirmExit(g);
@@ -519,12 +524,12 @@ public class MenuScreen {
                 this.paintSubScene(g);
                 break;
             case 8:
-                g.setClip(0, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, 0, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, 0, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
-                g.drawImage(this.game.centerImage, this.game.screenWidth / 2 - this.game.centerImage.getWidth() / 2, this.game.screenHeight / 2 - this.game.centerImage.getHeight() / 2, 0);
+                g.drawImage(this.game.imgTimer, this.game.screenWidth / 2 - this.game.imgTimer.getWidth() / 2, this.game.screenHeight / 2 - this.game.imgTimer.getHeight() / 2, 0);
                 break;
             case 9:
                 // From animation frame 10 to 16, a white band 120 pixels tall, starting 50 pixels
@@ -581,22 +586,22 @@ public class MenuScreen {
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(16777215);
                 g.drawString("Thông báo bản quyền", this.game.screenWidth >> 1, 10, 17);
-                if (this.game.textPanel.hasNotice()) {
+                if (this.game.dialog.isEmpty()) {
                     // The height is rounded down to a multiple of 25. A 320-pixel screen gives
-                    // (320 - 50) / 25 * 25 = 250. The text is placed only while hasNotice() is
+                    // (320 - 50) / 25 * 25 = 250. The text is placed only while isEmpty() is
                     // true.
-                    this.game.textPanel.putText("您正在使用的应用程序由示例工作室开发，并拥有其全部知识产权和版权。此应用程序为演示版本，只提供于合作伙伴演示使用，任何未经本公司授权的传播和使用行为，本公司都将追究其相关的法律责任。", this.game.screenWidth - 20, (this.game.screenHeight - 50) / 25 * 25, false, 0, 16777215);
+                    this.game.dialog.setText("您正在使用的应用程序由示例工作室开发，并拥有其全部知识产权和版权。此应用程序为演示版本，只提供于合作伙伴演示使用，任何未经本公司授权的传播和使用行为，本公司都将追究其相关的法律责任。", this.game.screenWidth - 20, (this.game.screenHeight - 50) / 25 * 25, false, 0, 16777215);
                 }
 
-                this.game.textPanel.renderText(g, 10, 30);
-                if (this.game.textPanel.totalPages() > 1) {
-                    g.drawString(new StringBuffer().append(this.game.textPanel.currentPage()).append(" / ").append(this.game.textPanel.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
+                this.game.dialog.draw(g, 10, 30);
+                if (this.game.dialog.totalPages() > 1) {
+                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
                 }
 
-                g.setClip(0, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, 0, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
-                g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-                g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+                g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, 0, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
+                g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+                g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
                 break;
             case 11:
                 LogoScreen.drawExitDialog(g);
@@ -612,13 +617,13 @@ public class MenuScreen {
      * same y.
      */
     public void paintMusicSetting(Graphics g) {
-        g.setClip(0, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-        g.drawImage(this.game.cornerImage, 0, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
-        g.setClip(this.game.screenWidth - this.game.cornerImage.getWidth() / 2, this.game.screenHeight - this.game.cornerImage.getHeight(), this.game.cornerImage.getWidth() / 2, this.game.cornerImage.getHeight());
-        g.drawImage(this.game.cornerImage, this.game.screenWidth - this.game.cornerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.cornerImage.getHeight(), 0);
+        g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+        g.drawImage(this.game.footerImage, 0, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
+        g.setClip(this.game.screenWidth - this.game.footerImage.getWidth() / 2, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
+        g.drawImage(this.game.footerImage, this.game.screenWidth - this.game.footerImage.getWidth() / 2 * 2, this.game.screenHeight - this.game.footerImage.getHeight(), 0);
         g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         g.drawString("Âm\u00a0nhạc：", this.game.screenWidth / 2 - GameMain.font.stringWidth("Âm\u00a0nhạc："), this.game.screenHeight / 2 - 10, 0);
-        if (MainCanvas.musicPlaying) {
+        if (Assets.musicOn) {
             g.drawString("Mở", this.game.screenWidth / 2 + 3, this.game.screenHeight / 2 - 10, 0);
         } else {
             g.drawString("Tắt", this.game.screenWidth / 2 + 3, this.game.screenHeight / 2 - 10, 0);

@@ -5,8 +5,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import engine.scene.Camera;
-import engine.scene.Layer;
+import engine.core.Camera;
+import engine.core.Layer;
 import engine.script.core.KeyListener;
 import engine.script.core.MessageBox;
 import engine.script.data.SaveData;
@@ -85,7 +85,7 @@ public class StoryScreen implements KeyListener {
     byte level;
     int spareOffset;
     public int arrowFrame;
-    GameEngine game;
+    GameMain game;
     String hintText;
     String subtitle;
     boolean hintTimedOut;
@@ -121,7 +121,7 @@ public class StoryScreen implements KeyListener {
     boolean timeout;
     boolean fading;
 
-    public StoryScreen(GameEngine game) {
+    public StoryScreen(GameMain game) {
         captionDone = false;
         phase = 0;
         hintOpen = false;
@@ -315,11 +315,11 @@ public class StoryScreen implements KeyListener {
     private Layer groupFor(int group) {
         switch (group) {
             case 0:
-                return game.companions;
+                return game.map;
             case 1:
-                return game.enemies;
+                return game.player;
             case 2:
-                return game.objects;
+                return game.sound;
             default:
                 return null;
         }
@@ -327,19 +327,19 @@ public class StoryScreen implements KeyListener {
 
     /**
      * Command 62. It shares heroTicks and timeout with commands 63, 64 and 65. heroTicks is tested
-     * before it is incremented, so this finishes on the 19th unpaused call. It then spawns the
-     * effect 20 px right of and 50 px above the hero, flips the hero and sets action 2.
+     * before it is incremented, so this finishes on the 19th call past isKeyCValid(). It then
+     * spawns the effect 20 px right of and 50 px above the hero, flips the hero and sets action 2.
      */
     public boolean heroFaceRightWithEffect() {
-        if (!GameEngine.isPaused()) {
+        if (!GameMain.isKeyCValid()) {
             if (heroTicks++ > 17) {
                 timeout = true;
             }
             if (timeout) {
-                game.effects.spawn(game.heroes.getX(0) + 20, game.heroes.getY(0) - 50, (short) 18, (byte) 0,
+                game.camera.spawn(game.board3.getX(0) + 20, game.board3.getY(0) - 50, (short) 18, (byte) 0,
                         (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1, (short) -1);
-                game.heroes.setFlipped(0, true);
-                game.heroes.setAction(0, 2, 0);
+                game.board3.setFlipped(0, true);
+                game.board3.setAction(0, 2, 0);
                 heroTicks = 0;
                 timeout = false;
                 return true;
@@ -357,10 +357,10 @@ public class StoryScreen implements KeyListener {
     public boolean handlePortraitKey(int key) {
         if (portraitOpen) {
             if (key == 48) {
-                if (!game.effects.isHidden(game.effects.lastIndex)) {
-                    game.effects.setHidden(game.effects.lastIndex, true);
+                if (!game.camera.isHidden(game.camera.lastIndex)) {
+                    game.camera.setHidden(game.camera.lastIndex, true);
                 }
-                if (game.textBox.isFinished()) {
+                if (game.dialog.isFinished()) {
                     portraitDismissed = true;
                 }
                 return true;
@@ -399,11 +399,11 @@ public class StoryScreen implements KeyListener {
     public boolean heroAlertAfterDelay() {
         if (tickCount++ > 20) {
             tickCount = 0;
-            game.heroes.setMode(1);
-            game.enemies.resetPending = true;
-            game.enemies.moveTimer = 0;
-            game.enemies.attackTimer = 0;
-            game.enemies.skillTimer = 0;
+            game.board3.setMode(1);
+            game.player.resetPending = true;
+            game.player.moveTimer = 0;
+            game.player.attackTimer = 0;
+            game.player.skillTimer = 0;
             return true;
         }
         return false;
@@ -425,35 +425,35 @@ public class StoryScreen implements KeyListener {
         // Puts the hero into the standing action of its group for the current form: form 0 uses 6,
         // 7 and 8, form 1 uses 24, 25 and 26, and form 2 uses 40, 41 and 42. Actions not listed,
         // and forms other than 0 to 2, are left unchanged. The command always completes.
-        int action = game.heroes.getAction(0);
-        if (game.heroForm == 0) {
+        int action = game.board3.getAction(0);
+        if (game.choiceIndex == 0) {
             if (action == 9 || action == 0 || action == 6 || action == 55 || action == 56 || action == 57
                     || action == 58 || action == 59 || action == 60 || action == 61 || action == 62
                     || action == 63) {
-                game.heroes.setAction(0, 6, 0);
+                game.board3.setAction(0, 6, 0);
             } else if (action == 10 || action == 1 || action == 7) {
-                game.heroes.setAction(0, 7, 0);
+                game.board3.setAction(0, 7, 0);
             } else if (action == 11 || action == 2 || action == 8) {
-                game.heroes.setFlipped(0, game.heroes.isFlipped(0));
-                game.heroes.setAction(0, 8, 0);
+                game.board3.setFlipped(0, game.board3.isFlipped(0));
+                game.board3.setAction(0, 8, 0);
             }
-        } else if (game.heroForm == 1) {
+        } else if (game.choiceIndex == 1) {
             if (action == 27 || action == 24 || action == 0) {
-                game.heroes.setAction(0, 24, 0);
+                game.board3.setAction(0, 24, 0);
             } else if (action == 28 || action == 25 || action == 1) {
-                game.heroes.setAction(0, 25, 0);
+                game.board3.setAction(0, 25, 0);
             } else if (action == 29 || action == 26 || action == 2) {
-                game.heroes.setFlipped(0, game.heroes.isFlipped(0));
-                game.heroes.setAction(0, 26, 0);
+                game.board3.setFlipped(0, game.board3.isFlipped(0));
+                game.board3.setAction(0, 26, 0);
             }
-        } else if (game.heroForm == 2) {
+        } else if (game.choiceIndex == 2) {
             if (action == 43 || action == 40 || action == 0) {
-                game.heroes.setAction(0, 40, 0);
+                game.board3.setAction(0, 40, 0);
             } else if (action == 44 || action == 41 || action == 1) {
-                game.heroes.setAction(0, 41, 0);
+                game.board3.setAction(0, 41, 0);
             } else if (action == 45 || action == 42 || action == 2) {
-                game.heroes.setFlipped(0, game.heroes.isFlipped(0));
-                game.heroes.setAction(0, 42, 0);
+                game.board3.setFlipped(0, game.board3.isFlipped(0));
+                game.board3.setAction(0, 42, 0);
             }
         }
         return true;
@@ -465,7 +465,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean clearEnemyTarget() {
-        game.enemies.target = -1;
+        game.player.target = -1;
         return true;
     }
 
@@ -511,57 +511,58 @@ public class StoryScreen implements KeyListener {
     public void drawPortraitDialog(Graphics graphics) {
         // The portrait's bottom edge sits 64 px above the screen bottom, on the top edge of the 48
         // px frame drawn at screenHeight - 64. Speakers 0 and 1 are drawn at the left edge, 2 and
-        // 4 at the right. Each clip limits the draw to the portrait's rectangle.
+        // the bosses 4, 5, 9 and 11 at the right. Each clip limits the draw to the portrait's
+        // rectangle.
         if (portraitOpen && !portraitDismissed) {
             if (portrait != null) {
                 switch (speakerType) {
                     case 0:
                         switch (portraitVariant) {
                             case 0:
-                                graphics.setClip(0, GameEngine.screenHeight - 64 - portrait.getHeight(),
+                                graphics.setClip(0, GameMain.screenHeight - 64 - portrait.getHeight(),
                                         portrait.getWidth(), portrait.getHeight());
-                                graphics.drawImage(portrait, 0, GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                                graphics.drawImage(portrait, 0, GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                                 break;
                             case 1:
                             case 2:
                             case 3:
                             case 4:
-                                graphics.setClip(0, GameEngine.screenHeight - 64 - portrait.getHeight(),
+                                graphics.setClip(0, GameMain.screenHeight - 64 - portrait.getHeight(),
                                         portrait.getWidth(), portrait.getHeight());
-                                graphics.drawImage(portrait, 0, GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                                graphics.drawImage(portrait, 0, GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                                 // The detail image for speaker 0 is placed 25 px right of the
                                 // portrait's top-left corner. For speaker 2 it goes at the fixed
                                 // point (162, 163).
                                 graphics.drawImage(portraitDetail, 25,
-                                        GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                                        GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case 1:
-                        graphics.setClip(0, GameEngine.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
+                        graphics.setClip(0, GameMain.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
                                 portrait.getHeight());
-                        graphics.drawImage(portrait, 0, GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                        graphics.drawImage(portrait, 0, GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                         break;
                     case 2:
                         switch (portraitVariant) {
                             case 0:
-                                graphics.setClip(GameEngine.screenWidth - portrait.getWidth(),
-                                        GameEngine.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
+                                graphics.setClip(GameMain.screenWidth - portrait.getWidth(),
+                                        GameMain.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
                                         portrait.getHeight());
-                                graphics.drawImage(portrait, GameEngine.screenWidth - portrait.getWidth(),
-                                        GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                                graphics.drawImage(portrait, GameMain.screenWidth - portrait.getWidth(),
+                                        GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                                 break;
                             case 1:
                             case 2:
                             case 3:
                             case 4:
-                                graphics.setClip(GameEngine.screenWidth - portrait.getWidth(),
-                                        GameEngine.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
+                                graphics.setClip(GameMain.screenWidth - portrait.getWidth(),
+                                        GameMain.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
                                         portrait.getHeight());
-                                graphics.drawImage(portrait, GameEngine.screenWidth - portrait.getWidth(),
-                                        GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                                graphics.drawImage(portrait, GameMain.screenWidth - portrait.getWidth(),
+                                        GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                                 graphics.drawImage(portraitDetail, 162, 163, 0);
                                 break;
                             default:
@@ -569,23 +570,26 @@ public class StoryScreen implements KeyListener {
                         }
                         break;
                     case 4:
-                        graphics.setClip(GameEngine.screenWidth - portrait.getWidth(),
-                                GameEngine.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
+                    case 5:
+                    case 9:
+                    case 11:
+                        graphics.setClip(GameMain.screenWidth - portrait.getWidth(),
+                                GameMain.screenHeight - 64 - portrait.getHeight(), portrait.getWidth(),
                                 portrait.getHeight());
-                        graphics.drawImage(portrait, GameEngine.screenWidth - portrait.getWidth(),
-                                GameEngine.screenHeight - 64 - portrait.getHeight(), 0);
+                        graphics.drawImage(portrait, GameMain.screenWidth - portrait.getWidth(),
+                                GameMain.screenHeight - 64 - portrait.getHeight(), 0);
                         break;
                     default:
                         break;
                 }
             }
-            game.drawFrame(graphics, 0, GameEngine.screenHeight - 64, GameEngine.screenWidth - 16, 48);
-            drawAnimPortrait(graphics, GameEngine.screenWidth - game.bubbleImage.getWidth() / 2,
-                    GameEngine.screenHeight - game.bubbleImage.getHeight());
+            game.drawPanel(graphics, 0, GameMain.screenHeight - 64, GameMain.screenWidth - 16, 48);
+            drawAnimPortrait(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2,
+                    GameMain.screenHeight - game.imgBack.getHeight());
             // The narrow portrait clip is still active, so the full screen is restored before the
             // text is drawn.
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-            game.textBox.draw(graphics, 10, GameEngine.screenHeight - 50);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+            game.dialog.draw(graphics, 10, GameMain.screenHeight - 50);
         }
     }
 
@@ -599,18 +603,18 @@ public class StoryScreen implements KeyListener {
             case 2:
             case 3:
             case 4:
-                graphics.setClip(x, y, game.bubbleImage.getWidth() / 2, game.bubbleImage.getHeight());
-                graphics.drawImage(game.bubbleImage, x, y, 0);
-                drawEmotion(graphics, 0, GameEngine.screenWidth - game.bubbleImage.getWidth() / 3 - 1,
-                        GameEngine.screenHeight - game.bubbleImage.getHeight() + 4);
+                graphics.setClip(x, y, game.imgBack.getWidth() / 2, game.imgBack.getHeight());
+                graphics.drawImage(game.imgBack, x, y, 0);
+                drawEmotion(graphics, 0, GameMain.screenWidth - game.imgBack.getWidth() / 3 - 1,
+                        GameMain.screenHeight - game.imgBack.getHeight() + 4);
                 break;
             case 5:
             case 6:
             case 7:
-                graphics.setClip(x, y, game.bubbleImage.getWidth() / 2, game.bubbleImage.getHeight());
-                graphics.drawImage(game.bubbleImage, x - game.bubbleImage.getWidth() / 2, y, 0);
-                drawEmotion(graphics, 0, GameEngine.screenWidth - game.bubbleImage.getWidth() / 3,
-                        GameEngine.screenHeight - game.bubbleImage.getHeight() + 4);
+                graphics.setClip(x, y, game.imgBack.getWidth() / 2, game.imgBack.getHeight());
+                graphics.drawImage(game.imgBack, x - game.imgBack.getWidth() / 2, y, 0);
+                drawEmotion(graphics, 0, GameMain.screenWidth - game.imgBack.getWidth() / 3,
+                        GameMain.screenHeight - game.imgBack.getHeight() + 4);
                 break;
             default:
                 break;
@@ -634,11 +638,11 @@ public class StoryScreen implements KeyListener {
     /** Executes the script command with the given id, reading its arguments from the script box. */
     @Override
     public boolean runCommand(int command) {
-        // While the game is paused, no command runs and every id returns false. Blocking commands
+        // While isKeyCValid() holds, no command runs and every id returns false. Blocking commands
         // therefore keep their counters and open dialogs until play resumes. Ids without a case
         // return true and are passed over.
         boolean done = false;
-        if (!GameEngine.isPaused()) {
+        if (!GameMain.isKeyCValid()) {
             switch (command) {
                 case 0:
                     done = showCaption(menu.getString(0));
@@ -885,7 +889,8 @@ public class StoryScreen implements KeyListener {
                     done = placeActor(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3));
                     break;
                 case 89:
-                    done = setActorAction(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(0));
+                    // The fourth argument is the mode; the group (argument 0) is not a mode.
+                    done = setActorAction(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3));
                     break;
                 case 91:
                     done = hideGuard();
@@ -965,7 +970,7 @@ public class StoryScreen implements KeyListener {
      * Here "> 30" means the 32nd call. The second argument is not read.
      */
     public boolean switchStateAfterDelay(int state, int unused) {
-        GameEngine.nextState = state;
+        GameMain.subState = state;
         game.transitionType = 7;
         game.transitionStep = 0;
         if (stepTicks++ > 30) {
@@ -987,7 +992,7 @@ public class StoryScreen implements KeyListener {
             flipped = false;
         }
         if (group == 5) {
-            game.heroes.setFlipped(id, flipped);
+            game.board3.setFlipped(id, flipped);
         } else {
             Layer layer = groupFor(group);
             layer.setFlipped(layer.indexOf((short) id), flipped);
@@ -1000,10 +1005,10 @@ public class StoryScreen implements KeyListener {
      * 64. Same group rule as setFlip.
      */
     public boolean placeActor(int group, int id, int tileX, int tileY) {
-        int x = GameEngine.tileSize * tileX;
-        int y = GameEngine.tileSize * tileY;
+        int x = GameMain.tileSize * tileX;
+        int y = GameMain.tileSize * tileY;
         if (group == 5) {
-            game.heroes.setPosition(id, x, y);
+            game.board3.setPosition(id, x, y);
         } else {
             Layer layer = groupFor(group);
             layer.setPosition(layer.indexOf((short) id), x, y);
@@ -1018,14 +1023,14 @@ public class StoryScreen implements KeyListener {
         if (group == 5) {
             int index = 0;
             if (id != 0) {
-                index = game.heroes.indexOf((short) id);
+                index = game.board3.indexOf((short) id);
             }
-            int currentX = game.heroes.getX(index) / GameEngine.tileSize;
-            return walkHorizontal(game.heroes, index, walkAction, stopAction, currentX, targetX);
+            int currentX = game.board3.getX(index) / GameMain.tileSize;
+            return walkHorizontal(game.board3, index, walkAction, stopAction, currentX, targetX);
         }
         Layer layer = groupFor(group);
         int index = layer.indexOf((short) id);
-        return walkHorizontal(layer, index, walkAction, stopAction, layer.getX(index) / GameEngine.tileSize,
+        return walkHorizontal(layer, index, walkAction, stopAction, layer.getX(index) / GameMain.tileSize,
                 targetX);
     }
 
@@ -1034,18 +1039,18 @@ public class StoryScreen implements KeyListener {
      */
     public boolean walkActorY(int group, int id, int targetY, int upAction, int downAction, int upStopAction,
             int downStopAction) {
-        if (GameEngine.isPaused()) {
+        if (GameMain.isKeyCValid()) {
             return false;
         }
         if (group == 5) {
-            int currentY = game.heroes.getY(id) / GameEngine.tileSize;
-            return walkVertical(game.heroes, id, upAction, downAction, upStopAction, downStopAction, currentY,
+            int currentY = game.board3.getY(id) / GameMain.tileSize;
+            return walkVertical(game.board3, id, upAction, downAction, upStopAction, downStopAction, currentY,
                     targetY);
         }
         Layer layer = groupFor(group);
         int index = layer.indexOf((short) id);
         return walkVertical(layer, index, upAction, downAction, upStopAction, downStopAction,
-                layer.getY(index) / GameEngine.tileSize, targetY);
+                layer.getY(index) / GameMain.tileSize, targetY);
     }
 
     /** Opens a dialog with a character portrait; true once the player has dismissed it. */
@@ -1054,8 +1059,8 @@ public class StoryScreen implements KeyListener {
         // position in heroX and heroY. Later calls keep returning false until handlePortraitKey
         // sets portraitDismissed. The next call then tears the dialog down and returns true.
         if (!portraitOpen) {
-            heroX = game.heroes.getX(0);
-            heroY = game.heroes.getY(0);
+            heroX = game.board3.getX(0);
+            heroY = game.board3.getY(0);
             portraitOpen = true;
             portraitDismissed = false;
             if (portrait != null) {
@@ -1139,24 +1144,24 @@ public class StoryScreen implements KeyListener {
             selectedHero = hero;
             speakerType = speaker;
             portraitVariant = (byte) variant;
-            // game.textBox is shared by captions, both kinds of hint, the portrait dialog and the
+            // game.dialog is shared by captions, both kinds of hint, the portrait dialog and the
             // subtitle. Opening one replaces whatever text another left, so only one of them can
             // be shown at a time.
-            game.textBox.clear();
-            game.textBox.setText(text, GameEngine.screenWidth - 20, 50, true, 0, 16777215);
+            game.dialog.clear();
+            game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
             if (speaker == 0) {
                 // The reward effect is spawned once per dialog: over the hero for speaker 0 and
                 // over the partner for speaker 2. rewardShown blocks a second spawn until the
                 // dialog closes with a positive reward.
                 if (reward > 0 && !rewardShown) {
                     rewardShown = true;
-                    game.effects.spawn(game.heroes.getX(0) + 12, game.heroes.getY(0) - 28, (short) 18, (byte) 0,
+                    game.camera.spawn(game.board3.getX(0) + 12, game.board3.getY(0) - 28, (short) 18, (byte) 0,
                             (byte) 0, false, "", (byte) 0, (byte) 0, (byte) reward, (short) -1);
                 }
             } else if (speaker == 2 && reward > 0 && !rewardShown) {
                 rewardShown = true;
-                game.effects.spawn(game.heroes.getX(game.heroes.partnerIndex) + 12,
-                        game.heroes.getY(game.heroes.partnerIndex) - 28, (short) 18, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(game.board3.getX(game.board3.partnerIndex) + 12,
+                        game.board3.getY(game.board3.partnerIndex) - 28, (short) 18, (byte) 0, (byte) 0, false, "",
                         (byte) 0, (byte) 0, (byte) reward, (short) -1);
             }
         } else if (portraitDismissed) {
@@ -1164,9 +1169,9 @@ public class StoryScreen implements KeyListener {
             // spawned while the dialog was open.
             if (reward > 0) {
                 rewardShown = false;
-                game.effects.setHidden(game.effects.lastIndex, true);
+                game.camera.setHidden(game.camera.lastIndex, true);
             }
-            game.textBox.clear();
+            game.dialog.clear();
             portraitDismissed = false;
             portraitOpen = false;
             if (portrait != null) {
@@ -1196,14 +1201,14 @@ public class StoryScreen implements KeyListener {
         if (!hintDialogOpen) {
             hintDialogOpen = true;
             hintTimedOut = false;
-            game.textBox.clear();
-            game.textBox.setText(text, GameEngine.screenWidth - 20, 50, true, 0, 16777215);
+            game.dialog.clear();
+            game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
             this.emotion = emotion;
         } else if (hintTimedOut) {
             this.emotion = 0;
             hintDialogOpen = false;
             hintTimer = 0;
-            game.textBox.clear();
+            game.dialog.clear();
             return true;
         }
         return false;
@@ -1223,14 +1228,14 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Waits while input is locked. It then requests state 1 with transition 7 and leaves story
+     * Waits while isKeyAValid() holds. It then requests state 1 with transition 7 and leaves story
      * mode.
      */
     public boolean returnToMap() {
-        if (GameEngine.isLocked()) {
+        if (GameMain.isKeyAValid()) {
             return false;
         }
-        GameEngine.nextState = 1;
+        GameMain.subState = 1;
         game.transitionType = 7;
         game.transitionStep = 0;
         game.storyMode = false;
@@ -1239,14 +1244,14 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean handleHintKey(int key) {
-        if (GameEngine.isPaused()) {
+        if (GameMain.isKeyCValid()) {
             return false;
         }
         // Key 48 is never reported as consumed, even when it dismisses the hint; only -7 returns
         // true.
         if (hintOpen) {
             if (key == 48) {
-                if (game.textBox.isFinished()) {
+                if (game.dialog.isFinished()) {
                     hintDismissed = true;
                 }
             } else if (key == -7) {
@@ -1262,14 +1267,14 @@ public class StoryScreen implements KeyListener {
      */
     public void drawBattleBanner(Graphics graphics) {
         if (battleBanner && !bannerHidden) {
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-            game.drawFrame(graphics, GameEngine.screenWidth / 2 - 40, GameEngine.screenHeight / 2 - 16, 80, 30);
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+            game.drawPanel(graphics, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 16, 80, 30);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(255, 255, 255);
             graphics.drawString("V\u00e0o\u00a0chi\u1ebfn\u00a0\u0111\u1ea5u",
-                    GameEngine.screenWidth / 2
-                            - GameEngine.font.stringWidth("V\u00e0o\u00a0chi\u1ebfn\u00a0\u0111\u1ea5u") / 2 + 5,
-                    GameEngine.screenHeight / 2 - 5, 0);
+                    GameMain.screenWidth / 2
+                            - GameMain.font.stringWidth("V\u00e0o\u00a0chi\u1ebfn\u00a0\u0111\u1ea5u") / 2 + 5,
+                    GameMain.screenHeight / 2 - 5, 0);
         }
     }
 
@@ -1278,8 +1283,8 @@ public class StoryScreen implements KeyListener {
      */
     public boolean spawnAtLeader() {
         leaderEffectShown = true;
-        game.heroes.spawn(game.companions.getX(game.companions.leaderIndex),
-                game.companions.getY(game.companions.leaderIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
+        game.board3.spawn(game.map.getX(game.map.leaderIndex),
+                game.map.getY(game.map.leaderIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
                 (byte) 0, (byte) 0, (byte) 0, (short) -1);
         return true;
     }
@@ -1289,9 +1294,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setEnemyAggressive(int value) {
         if (value == 0) {
-            game.enemies.aggressive = false;
+            game.player.aggressive = false;
         } else {
-            game.enemies.aggressive = true;
+            game.player.aggressive = true;
         }
         return true;
     }
@@ -1302,19 +1307,19 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Command 30. runCommand already returns false while paused, so this completes on the first
-     * call that reaches it.
+     * Command 30. runCommand already returns false while isKeyCValid() holds, so this completes on
+     * the first call that reaches it.
      */
     public boolean checkRunning(int unused) {
-        return !GameEngine.isPaused();
+        return !GameMain.isKeyCValid();
     }
 
     public void drawSubtitle(Graphics graphics) {
         if (subtitleActive) {
             // The subtitle text is set only while the box is empty, so it is built once and kept
             // across frames.
-            if (game.textBox.isEmpty()) {
-                game.textBox.clear();
+            if (game.dialog.isEmpty()) {
+                game.dialog.clear();
                 subtitle = "Sau\u00a0khi\u00a0tr\u1edf\u00a0th\u00e0nh\u00a0t\u00edn\u00a0s\u1ee9,\u00a0li\u1ec7u\u00a0Branche"
                         + "\u00a0c\u00f3\u00a0thay\u00a0\u0111\u1ed5i\u00a0"
                         + "\u0111\u01b0\u1ee3c\u00a0v\u1eadn\u00a0m\u1ec7nh\u00a0c"
@@ -1324,9 +1329,9 @@ public class StoryScreen implements KeyListener {
                         + "\u00a0th\u1ea7n\u00a0Sumer\u00a0c\u00f3\u00a0"
                         + "th\u1ec3\u00a0b\u1ecb\u00a0ph\u00e1"
                         + "\u00a0v\u1ee1\u00a0ch\u0103ng?";
-                game.textBox.setText(subtitle, GameEngine.screenWidth - 20, 100, true, 0, 16777215);
+                game.dialog.setText(subtitle, GameMain.screenWidth - 20, 100, true, 0, 16777215);
             }
-            game.textBox.draw(graphics, 10, GameEngine.screenHeight - 50);
+            game.dialog.draw(graphics, 10, GameMain.screenHeight - 50);
         }
     }
 
@@ -1336,7 +1341,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean beginStoryMode() {
         game.storyMode = true;
-        game.heroForm = 0;
+        game.choiceIndex = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
             introDone = false;
@@ -1358,26 +1363,26 @@ public class StoryScreen implements KeyListener {
         if (SaveData.getState(index) == 2) {
             SaveData.complete(index);
         } else if (SaveData.getState(index) == 1) {
-            SaveData.reward(game.inventory);
+            SaveData.reward(game.board);
         }
         return true;
     }
 
     /**
-     * Waits while input is locked. The first call spawns the effect over the hero. Later calls
-     * wait for heroes.effectFinished, then hide hero 0 and clear the flag so the next use starts
+     * Waits while isKeyAValid() holds. The first call spawns the effect over the hero. Later calls
+     * wait for board3.effectFinished, then hide hero 0 and clear the flag so the next use starts
      * clean.
      */
     public boolean playHeroEffect() {
-        if (!GameEngine.isLocked()) {
+        if (!GameMain.isKeyAValid()) {
             if (!heroEffectActive) {
-                game.heroes.spawn(game.heroes.getX(0), game.heroes.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
+                game.board3.spawn(game.board3.getX(0), game.board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) 11);
                 heroEffectActive = true;
-            } else if (game.heroes.effectFinished) {
+            } else if (game.board3.effectFinished) {
                 heroEffectActive = false;
-                game.heroes.setHidden(0, true);
-                game.heroes.effectFinished = false;
+                game.board3.setHidden(0, true);
+                game.board3.effectFinished = false;
                 return true;
             }
         }
@@ -1422,9 +1427,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setCompanionsInactive(int value) {
         if (value == 0) {
-            game.companions.inactive = true;
+            game.map.inactive = true;
         } else {
-            game.companions.inactive = false;
+            game.map.inactive = false;
         }
         return true;
     }
@@ -1434,10 +1439,10 @@ public class StoryScreen implements KeyListener {
      * sits 7 px left of and 55 px above the hero.
      */
     public void drawHeroEmotion(Graphics graphics) {
-        graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+        graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         if (heroEmotionVisible) {
-            drawAnimPortrait(graphics, game.heroes.getX(0) - 7 - Camera.getX(),
-                    game.heroes.getY(0) - 55 - Camera.getY());
+            drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
+                    game.board3.getY(0) - 55 - Camera.getY());
         }
     }
 
@@ -1457,9 +1462,9 @@ public class StoryScreen implements KeyListener {
     /** Spawns the same effect above the boss and above the hero. */
     public boolean spawnPair(int amount) {
         // amount is cast to a byte, so values above 127 wrap: 200 becomes -56.
-        game.effects.spawn(game.enemies.getX(game.enemies.bossIndex) + 9, game.enemies.getY(game.enemies.bossIndex) - 30,
+        game.camera.spawn(game.player.getX(game.player.bossIndex) + 9, game.player.getY(game.player.bossIndex) - 30,
                 (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
-        game.effects.spawn(game.heroes.getX(0) + 12, game.heroes.getY(0) - 28, (short) 18, (byte) 0, (byte) 0, false,
+        game.camera.spawn(game.board3.getX(0) + 12, game.board3.getY(0) - 28, (short) 18, (byte) 0, (byte) 0, false,
                 "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
         return true;
     }
@@ -1469,49 +1474,49 @@ public class StoryScreen implements KeyListener {
      */
     public boolean enterLevel(int level, int entryPoint) {
         game.level = (short) level;
-        game.entryPoint = (byte) entryPoint;
-        GameEngine.setScreen((byte) 3);
+        game.mode2 = (byte) entryPoint;
+        GameMain.setState((byte) 3);
         return true;
     }
 
     /**
      * Skill 0 always spawns over the boss. Skills 1 to 4 fire only when the hero is in action 9 or
      * 6: they set a skill action, spawn its effect and queue action 6. Otherwise nothing happens.
-     * Every path completes at once, and heroForm is reset to 0 first. The first two arguments are
+     * Every path completes at once, and the form is reset to 0 first. The first two arguments are
      * not read.
      */
     public boolean castSkill(int unused, int unusedToo, int skill) {
-        game.heroForm = 0;
+        game.choiceIndex = 0;
         if (skill == 0) {
-            game.enemies.spawn(game.enemies.getX(game.enemies.bossIndex), game.enemies.getY(game.enemies.bossIndex),
+            game.player.spawn(game.player.getX(game.player.bossIndex), game.player.getY(game.player.bossIndex),
                     (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             enemyEffectShown = true;
         } else if (skill == 1) {
-            if (game.heroes.getAction(0) == 9 || game.heroes.getAction(0) == 6) {
-                game.heroes.setAction(0, 12, 0);
-                game.heroes.owner.effects.spawn(game.heroes.getX(0), game.heroes.getY(0), (short) 200, (byte) 0,
+            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6) {
+                game.board3.setAction(0, 12, 0);
+                game.board3.owner.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 200, (byte) 0,
                         (byte) 0, false, "", (byte) 12, (byte) 0, (byte) 0, (short) -1);
-                game.heroes.queueAction(0, (byte) 6);
+                game.board3.queueAction(0, (byte) 6);
             }
         } else if (skill == 2) {
-            if (game.heroes.getAction(0) == 9 || game.heroes.getAction(0) == 6) {
-                game.heroes.setAction(0, 15, 0);
-                game.effects.spawn(game.heroes.getX(0), game.heroes.getY(0), (short) 201, (byte) 0, (byte) 0, false,
+            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6) {
+                game.board3.setAction(0, 15, 0);
+                game.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 201, (byte) 0, (byte) 0, false,
                         "", (byte) 15, (byte) 0, (byte) 0, (short) -1);
-                game.heroes.queueAction(0, (byte) 6);
+                game.board3.queueAction(0, (byte) 6);
             }
         } else if (skill == 3) {
-            if (game.heroes.getAction(0) == 9 || game.heroes.getAction(0) == 6) {
-                game.heroes.setAction(0, 18, 0);
-                game.heroes.owner.effects.spawn(game.heroes.getX(0), game.heroes.getY(0), (short) 202, (byte) 0,
+            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6) {
+                game.board3.setAction(0, 18, 0);
+                game.board3.owner.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 202, (byte) 0,
                         (byte) 0, false, "", (byte) 18, (byte) 0, (byte) 0, (short) -1);
-                game.heroes.queueAction(0, (byte) 6);
+                game.board3.queueAction(0, (byte) 6);
             }
-        } else if (skill == 4 && (game.heroes.getAction(0) == 9 || game.heroes.getAction(0) == 6)) {
-            game.heroes.setAction(0, 21, 0);
-            game.heroes.owner.effects.spawn(game.heroes.getX(0), game.heroes.getY(0), (short) 203, (byte) 0, (byte) 0,
+        } else if (skill == 4 && (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6)) {
+            game.board3.setAction(0, 21, 0);
+            game.board3.owner.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 203, (byte) 0, (byte) 0,
                     false, "", (byte) 21, (byte) 0, (byte) 0, (short) -1);
-            game.heroes.queueAction(0, (byte) 6);
+            game.board3.queueAction(0, (byte) 6);
         }
         return true;
     }
@@ -1529,7 +1534,7 @@ public class StoryScreen implements KeyListener {
 
     public boolean hideGuard() {
         enemyHidden = true;
-        game.enemies.setHidden(game.enemies.guardIndex, true);
+        game.player.setHidden(game.player.guardIndex, true);
         return true;
     }
 
@@ -1537,13 +1542,13 @@ public class StoryScreen implements KeyListener {
      * Spawns into the companion layer, 16 px below the hero. amount is cast to a byte.
      */
     public boolean spawnBelowHero(int amount) {
-        game.companions.spawn(game.heroes.getX(0), game.heroes.getY(0) + 16, (short) 208, (byte) 0, (byte) 0, false,
+        game.map.spawn(game.board3.getX(0), game.board3.getY(0) + 16, (short) 208, (byte) 0, (byte) 0, false,
                 "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
         return true;
     }
 
     public boolean pollPaused() {
-        GameEngine.isPaused();
+        GameMain.isKeyCValid();
         return false;
     }
 
@@ -1551,8 +1556,8 @@ public class StoryScreen implements KeyListener {
     public boolean handleChoiceKey(int key) {
         // Both number keys and game actions are accepted. 50 (KEY_NUM2) or 1 (UP) selects the
         // first line, 56 (KEY_NUM8) or 6 (DOWN) the second, and 53 (KEY_NUM5) or 8 (FIRE)
-        // confirms. Unless input is locked, every key is reported as consumed.
-        if (GameEngine.isLocked()) {
+        // confirms. Unless isKeyAValid() holds, every key is reported as consumed.
+        if (GameMain.isKeyAValid()) {
             return false;
         }
         if (key == 50 || key == 1) {
@@ -1569,12 +1574,12 @@ public class StoryScreen implements KeyListener {
             if (choiceIndex == 0) {
                 choiceIndex = 0;
                 menu.run("Task_C_0");
-                game.entryPoint = 0;
+                game.mode2 = 0;
                 choiceOpen = false;
             } else if (choiceIndex == 1) {
                 choiceIndex = 0;
                 menu.run("Task_C_1");
-                game.entryPoint = 0;
+                game.mode2 = 0;
                 choiceOpen = false;
             }
         }
@@ -1596,10 +1601,10 @@ public class StoryScreen implements KeyListener {
 
     public void drawHint(Graphics graphics) {
         if (hintOpen && !hintDismissed) {
-            game.drawFrame(graphics, 0, 0, GameEngine.screenWidth - 16, 48);
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-            game.textBox.draw(graphics, 10, 10);
-            drawAnimPortrait(graphics, GameEngine.screenWidth - game.bubbleImage.getWidth() / 2, 42);
+            game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+            game.dialog.draw(graphics, 10, 10);
+            drawAnimPortrait(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2, 42);
         }
     }
 
@@ -1608,19 +1613,19 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean setEntryPoint(int entryPoint) {
-        if (GameEngine.isLocked()) {
+        if (GameMain.isKeyAValid()) {
             return false;
         }
-        game.entryPoint = (byte) entryPoint;
+        game.mode2 = (byte) entryPoint;
         return true;
     }
 
     public boolean triggerQuake(int type, int mode) {
-        if (GameEngine.isPaused()) {
+        if (GameMain.isKeyCValid()) {
             return false;
         }
-        game.quakeType = mode;
-        game.startQuake(type);
+        game.arrowCount = mode;
+        game.start2(type);
         return true;
     }
 
@@ -1631,26 +1636,26 @@ public class StoryScreen implements KeyListener {
         if (!hintOpen) {
             hintOpen = true;
             hintDismissed = false;
-            game.textBox.clear();
-            game.textBox.setText(text, GameEngine.screenWidth - 20, 50, true, 0, 16777215);
+            game.dialog.clear();
+            game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
         } else if (hintDismissed) {
             hintOpen = false;
-            game.textBox.clear();
+            game.dialog.clear();
             return true;
         }
         return false;
     }
 
     public boolean resetToTitle() {
-        game.textBox.clear();
+        game.dialog.clear();
         game.resumePending = false;
         game.menuIndex = 0;
         game.level = 0;
-        game.entryPoint = 0;
-        game.resetProgress();
-        GameEngine.setScreen((byte) 2);
+        game.mode2 = 0;
+        game.reset();
+        GameMain.setState((byte) 2);
         game.dialogIndex = 0;
-        GameEngine.nextState = 0;
+        GameMain.subState = 0;
         game.bonusScore = 0;
         return true;
     }
@@ -1668,7 +1673,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean setMarker() {
-        if (GameEngine.isPaused()) {
+        if (GameMain.isKeyCValid()) {
             return false;
         }
         markerSet = true;
@@ -1690,7 +1695,7 @@ public class StoryScreen implements KeyListener {
                 runScriptSafely("plot_0x1");
             } catch (Exception e) {
             }
-            GameEngine.nextState = 1;
+            GameMain.subState = 1;
             return true;
         }
         return false;
@@ -1720,9 +1725,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setCompanionsPaused(int value) {
         if (value == 0) {
-            game.companions.paused = true;
+            game.map.paused = true;
         } else {
-            game.companions.paused = false;
+            game.map.paused = false;
         }
         return true;
     }
@@ -1742,11 +1747,11 @@ public class StoryScreen implements KeyListener {
         // finishFadeScript. State 3 ramps back down, and fadeScreen ends the fade once it reaches
         // 0.
         if (fading) {
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(colorR, colorG, colorB);
             switch (fadeState) {
                 case 0:
-                    Assets.fillAlpha(graphics, 0, 0, GameEngine.screenWidth, GameEngine.screenHeight, fadeAlpha);
+                    Assets.fillTranslucentRect(graphics, 0, 0, GameMain.screenWidth, GameMain.screenHeight, fadeAlpha);
                     // Starting from 0, the ramp draws 0, 10, ... 250 and stops at 260 after the
                     // 26th frame, so fadeAlpha overshoots 255 by 5.
                     fadeAlpha += 10;
@@ -1755,7 +1760,7 @@ public class StoryScreen implements KeyListener {
                     }
                     break;
                 case 1:
-                    graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+                    graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                     // The script runs exactly once per fade because the state leaves 1 in the same
                     // frame. With no script there is nothing to wait for, so state 2 is skipped.
                     if (fadeScript.length() != 0) {
@@ -1766,7 +1771,7 @@ public class StoryScreen implements KeyListener {
                     fadeState = 3;
                     break;
                 case 2:
-                    graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+                    graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                     if (fadeDone) {
                         fadeState = 3;
                     }
@@ -1775,9 +1780,9 @@ public class StoryScreen implements KeyListener {
                     // Above 240, which covers the first frames after the overshoot to 260, a solid
                     // fill is drawn under the alpha fill.
                     if (fadeAlpha > 240) {
-                        graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+                        graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                     }
-                    Assets.fillAlpha(graphics, 0, 0, GameEngine.screenWidth, GameEngine.screenHeight, fadeAlpha);
+                    Assets.fillTranslucentRect(graphics, 0, 0, GameMain.screenWidth, GameMain.screenHeight, fadeAlpha);
                     fadeAlpha -= 10;
                     // The clamp keeps fadeAlpha at exactly 0, which fadeScreen tests for. From 260
                     // in steps of 10 it lands on 0 after 26 frames anyway. A start value that is
@@ -1794,7 +1799,7 @@ public class StoryScreen implements KeyListener {
 
     /** Draws the animated speech bubble with the current emotion at the given position. */
     public void drawAnimPortrait(Graphics graphics, int x, int y) {
-        // bubbleImage holds two frames side by side. Frames 0 to 4 show the left half. Frames 5 to
+        // imgBack holds two frames side by side. Frames 0 to 4 show the left half. Frames 5 to
         // 7 show the right half, by shifting the image left by half its width under a half-width
         // clip. The 8-step cycle advances once per call, so it runs at the draw rate. arrowFrame
         // is shared with drawArrowCorner, so two bubbles drawn in one frame advance it twice.
@@ -1804,15 +1809,15 @@ public class StoryScreen implements KeyListener {
             case 2:
             case 3:
             case 4:
-                graphics.setClip(x, y, game.bubbleImage.getWidth() / 2, game.bubbleImage.getHeight());
-                graphics.drawImage(game.bubbleImage, x, y, 0);
+                graphics.setClip(x, y, game.imgBack.getWidth() / 2, game.imgBack.getHeight());
+                graphics.drawImage(game.imgBack, x, y, 0);
                 drawEmotion(graphics, emotion, x + 5, y + 4);
                 break;
             case 5:
             case 6:
             case 7:
-                graphics.setClip(x, y, game.bubbleImage.getWidth() / 2, game.bubbleImage.getHeight());
-                graphics.drawImage(game.bubbleImage, x - game.bubbleImage.getWidth() / 2, y, 0);
+                graphics.setClip(x, y, game.imgBack.getWidth() / 2, game.imgBack.getHeight());
+                graphics.drawImage(game.imgBack, x - game.imgBack.getWidth() / 2, y, 0);
                 drawEmotion(graphics, emotion, x + 6, y + 4);
                 break;
             default:
@@ -1861,19 +1866,19 @@ public class StoryScreen implements KeyListener {
         // axis gets a speed of plus or minus speed toward its target, and stops once it is within
         // speed of it. When both axes are, the camera is placed exactly on the target and the
         // command completes.
-        int targetX = GameEngine.tileSize * tileX - GameEngine.screenWidth / 2;
-        int targetY = tileY * GameEngine.tileSize - GameEngine.screenHeight / 2;
+        int targetX = GameMain.tileSize * tileX - GameMain.screenWidth / 2;
+        int targetY = tileY * GameMain.tileSize - GameMain.screenHeight / 2;
         if (targetX < 0) {
             targetX = 0;
         }
         if (targetY < 0) {
             targetY = 0;
         }
-        if (GameEngine.screenWidth + targetX > Camera.getMapWidth()) {
-            targetX = Camera.getMapWidth() - GameEngine.screenWidth;
+        if (GameMain.screenWidth + targetX > Camera.getMapWidth()) {
+            targetX = Camera.getMapWidth() - GameMain.screenWidth;
         }
-        if (GameEngine.screenHeight + targetY > Camera.getMapHeight()) {
-            targetY = Camera.getMapHeight() - GameEngine.screenHeight;
+        if (GameMain.screenHeight + targetY > Camera.getMapHeight()) {
+            targetY = Camera.getMapHeight() - GameMain.screenHeight;
         }
         if (Camera.getX() != targetX) {
             if (Camera.getX() > targetX) {
@@ -1899,7 +1904,7 @@ public class StoryScreen implements KeyListener {
         if (Math.abs(Camera.getX() - targetX) <= speed && Math.abs(Camera.getY() - targetY) <= speed) {
             Camera.setSpeedX(0);
             Camera.setSpeedY(0);
-            Camera.setPosition(targetX, targetY);
+            Camera.setScroll(targetX, targetY);
             Camera.update();
             return true;
         }
@@ -1912,16 +1917,16 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setActorAction(int group, int id, int action, int mode) {
         if (mode == 0) {
-            if (game.heroForm == 0) {
-                game.heroes.setAction(id, 6, 0);
-            } else if (game.heroForm == 1) {
-                game.heroes.setAction(id, 24, 0);
-            } else if (game.heroForm == 2) {
-                game.heroes.setAction(id, 40, 0);
+            if (game.choiceIndex == 0) {
+                game.board3.setAction(id, 6, 0);
+            } else if (game.choiceIndex == 1) {
+                game.board3.setAction(id, 24, 0);
+            } else if (game.choiceIndex == 2) {
+                game.board3.setAction(id, 40, 0);
             }
         } else {
             if (group == 5) {
-                game.heroes.setAction(id, action, 0);
+                game.board3.setAction(id, action, 0);
             } else {
                 Layer layer = groupFor(group);
                 layer.setAction(layer.indexOf((short) id), action, 0);
@@ -1952,12 +1957,12 @@ public class StoryScreen implements KeyListener {
         // hintTimer counts drawn frames, so the display time follows the frame rate. The clip
         // keeps the text within the top 64 px.
         if (hintDialogOpen && !hintTimedOut) {
-            game.drawFrame(graphics, 0, 0, GameEngine.screenWidth - 16, 48);
-            graphics.setClip(0, 0, GameEngine.screenWidth, 64);
-            game.textBox.draw(graphics, 10, 10);
+            game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
+            graphics.setClip(0, 0, GameMain.screenWidth, 64);
+            game.dialog.draw(graphics, 10, 10);
             if (emotion != 100) {
-                drawAnimPortrait(graphics, game.heroes.getX(0) - 7 - Camera.getX(),
-                        game.heroes.getY(0) - 55 - Camera.getY());
+                drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
+                        game.board3.getY(0) - 55 - Camera.getY());
             }
             if (hintTimer++ > 30) {
                 hintTimedOut = true;
@@ -2011,8 +2016,8 @@ public class StoryScreen implements KeyListener {
         if (SaveData.getState(0) == 0 || SaveData.getState(0) == 3) {
             game.audio.reset(true);
         }
-        game.enemies.killCount = 0;
-        game.enemies.hitCount = 0;
+        game.player.killCount = 0;
+        game.player.hitCount = 0;
         if (index >= 0) {
             SaveData.getState(index);
             if (SaveData.getType(index) == 1) {
@@ -2025,7 +2030,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean enableFreeMode() {
-        if (GameEngine.isPaused()) {
+        if (GameMain.isKeyCValid()) {
             return false;
         }
         game.freeMode = true;
@@ -2042,7 +2047,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean grantRewards() {
         for (int i = 0; i < SaveData.getItemCount(0); i++) {
-            game.inventory.add(SaveData.getItemId(0, i), SaveData.getItemAmount(0, i));
+            game.board.add(SaveData.getItemId(0, i), SaveData.getItemAmount(0, i));
         }
         return true;
     }
@@ -2051,64 +2056,65 @@ public class StoryScreen implements KeyListener {
     public boolean setupScene(int scene) {
         // Positions are in pixels. Scenes 0 and 3 place the leader twice, and the second placement
         // wins: 40 px above the hero, which is (175, 160) for a hero at (175, 200). A scene number
-        // outside 0 to 5 only recenters.
+        // outside 0 to 5 only recenters. targetIndex is a slot of the enemy layer, so every scene
+        // sets its action there.
         if (scene == 0) {
-            game.companions.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.active = true;
-            game.enemies.controlled = false;
-            game.companions.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.setPosition(game.enemies.targetIndex, 166, 123);
-            game.companions.setPosition(game.companions.leaderIndex, 175, 158);
-            game.heroes.setPosition(0, 175, 200);
-            game.heroes.setAction(0, 0, 0);
-            game.companions.setPosition(game.companions.leaderIndex, game.heroes.getX(0), game.heroes.getY(0) - 40);
-            game.companions.setAction(game.companions.leaderIndex, 0, 0);
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.active = true;
+            game.player.controlled = false;
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.map.setPosition(game.map.leaderIndex, 175, 158);
+            game.board3.setPosition(0, 175, 200);
+            game.board3.setAction(0, 0, 0);
+            game.map.setPosition(game.map.leaderIndex, game.board3.getX(0), game.board3.getY(0) - 40);
+            game.map.setAction(game.map.leaderIndex, 0, 0);
         } else if (scene == 1) {
-            game.enemies.active = true;
-            game.enemies.controlled = false;
-            game.overlay.reset();
-            game.enemies.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.setPosition(game.enemies.targetIndex, 150, 129);
-            game.heroes.setAction(0, 0, 0);
-            game.heroes.setPosition(0, 175, 180);
+            game.player.active = true;
+            game.player.controlled = false;
+            game.hud.reset();
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setPosition(game.player.targetIndex, 150, 129);
+            game.board3.setAction(0, 0, 0);
+            game.board3.setPosition(0, 175, 180);
             // Level 7 gets no extra spawn next to the hero.
             if (game.level != 7) {
-                game.heroes.spawn(game.heroes.getX(0) + 22, game.heroes.getY(0), (short) 100, (byte) 0, (byte) 0,
+                game.board3.spawn(game.board3.getX(0) + 22, game.board3.getY(0), (short) 100, (byte) 0, (byte) 0,
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (scene == 2) {
-            game.enemies.active = true;
-            game.enemies.controlled = false;
-            game.overlay.reset();
-            game.enemies.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.setPosition(game.enemies.targetIndex, 193, 124);
-            game.heroes.setAction(0, 0, 0);
-            game.heroes.setPosition(0, 190, 163);
+            game.player.active = true;
+            game.player.controlled = false;
+            game.hud.reset();
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setPosition(game.player.targetIndex, 193, 124);
+            game.board3.setAction(0, 0, 0);
+            game.board3.setPosition(0, 190, 163);
         } else if (scene == 3) {
-            game.enemies.active = true;
-            game.enemies.controlled = false;
-            game.companions.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.setPosition(game.enemies.targetIndex, 166, 123);
-            game.companions.setPosition(game.companions.leaderIndex, 175, 158);
-            game.heroes.setPosition(0, 175, 200);
-            game.heroes.setAction(0, 0, 0);
-            game.companions.setPosition(game.companions.leaderIndex, game.heroes.getX(0), game.heroes.getY(0) - 40);
-            game.companions.setAction(game.companions.leaderIndex, 0, 0);
+            game.player.active = true;
+            game.player.controlled = false;
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.map.setPosition(game.map.leaderIndex, 175, 158);
+            game.board3.setPosition(0, 175, 200);
+            game.board3.setAction(0, 0, 0);
+            game.map.setPosition(game.map.leaderIndex, game.board3.getX(0), game.board3.getY(0) - 40);
+            game.map.setAction(game.map.leaderIndex, 0, 0);
         } else if (scene == 4) {
-            game.enemies.active = true;
-            game.enemies.controlled = false;
-            game.companions.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.setPosition(game.enemies.targetIndex, 166, 123);
-            game.overlay.reset();
-            game.heroes.setPosition(0, 175, 200);
-            game.heroes.setAction(0, 0, 0);
+            game.player.active = true;
+            game.player.controlled = false;
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.hud.reset();
+            game.board3.setPosition(0, 175, 200);
+            game.board3.setAction(0, 0, 0);
         } else if (scene == 5) {
-            game.enemies.active = true;
-            game.enemies.controlled = false;
-            game.companions.setAction(game.enemies.targetIndex, 0, 0);
-            game.enemies.setPosition(game.enemies.targetIndex, 166, 123);
-            game.heroes.setPosition(0, 175, 200);
-            game.heroes.setAction(0, 0, 0);
+            game.player.active = true;
+            game.player.controlled = false;
+            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.board3.setPosition(0, 175, 200);
+            game.board3.setAction(0, 0, 0);
         }
         // Every scene, including an unknown number, ends centered on the target enemy.
         centerOnTarget();
@@ -2116,7 +2122,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean isRunning() {
-        return !GameEngine.isPaused();
+        return !GameMain.isKeyCValid();
     }
 
     /**
@@ -2124,9 +2130,9 @@ public class StoryScreen implements KeyListener {
      * tile that holds the enemy.
      */
     public boolean centerOnTarget() {
-        int tileX = game.enemies.getX(game.enemies.targetIndex) / GameEngine.tileSize;
-        int tileY = game.enemies.getY(game.enemies.targetIndex) / GameEngine.tileSize;
-        game.centerOn(tileX, tileY, GameEngine.tileSize);
+        int tileX = game.player.getX(game.player.targetIndex) / GameMain.tileSize;
+        int tileY = game.player.getY(game.player.targetIndex) / GameMain.tileSize;
+        game.centerViewOn(tileX, tileY, GameMain.tileSize);
         return true;
     }
 
@@ -2143,18 +2149,18 @@ public class StoryScreen implements KeyListener {
      */
     public boolean stunHeroAfterDelay() {
         if (tickCount++ > 20) {
-            if (game.heroes.getAction(0) == 9 || game.heroes.getAction(0) == 6 || game.heroes.getAction(0) == 55
-                    || game.heroes.getAction(0) == 56 || game.heroes.getAction(0) == 57) {
-                game.heroes.stunned = true;
-                if (game.heroes.getAction(0) != 55 && game.heroes.getAction(0) != 56
-                        && game.heroes.getAction(0) != 57) {
-                    game.effects.spawn(game.heroes.getX(0), game.heroes.getY(0), (short) 200, (byte) 0, (byte) 0,
+            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6 || game.board3.getAction(0) == 55
+                    || game.board3.getAction(0) == 56 || game.board3.getAction(0) == 57) {
+                game.board3.stunned = true;
+                if (game.board3.getAction(0) != 55 && game.board3.getAction(0) != 56
+                        && game.board3.getAction(0) != 57) {
+                    game.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 200, (byte) 0, (byte) 0,
                             false, "", (byte) 55, (byte) 0, (byte) 3, (short) -1);
-                    game.heroes.setAction(0, 55, 0);
-                } else if (game.heroes.getAction(0) == 55) {
-                    game.heroes.queueAction(0, (byte) 56);
-                } else if (game.heroes.getAction(0) == 56) {
-                    game.heroes.queueAction(0, (byte) 57);
+                    game.board3.setAction(0, 55, 0);
+                } else if (game.board3.getAction(0) == 55) {
+                    game.board3.queueAction(0, (byte) 56);
+                } else if (game.board3.getAction(0) == 56) {
+                    game.board3.queueAction(0, (byte) 57);
                 }
             }
             tickCount = 0;
@@ -2170,11 +2176,11 @@ public class StoryScreen implements KeyListener {
     public boolean setEnemyVisible(int value) {
         if (value == 0) {
             enemyVisible = true;
-            game.enemies.active = true;
+            game.player.active = true;
         } else {
             enemyVisible = false;
-            GameEngine.nextState = 0;
-            game.enemies.active = false;
+            GameMain.subState = 0;
+            game.player.active = false;
         }
         return true;
     }
@@ -2204,9 +2210,9 @@ public class StoryScreen implements KeyListener {
             captionShown = true;
             captionDone = false;
             captionLine = 0;
-            game.textBox.clear();
-            game.textBox.setText(text, GameEngine.screenWidth - 20, GameEngine.screenHeight - 30, false,
-                    GameEngine.screenHeight - 30, 16777215);
+            game.dialog.clear();
+            game.dialog.setText(text, GameMain.screenWidth - 20, GameMain.screenHeight - 30, false,
+                    GameMain.screenHeight - 30, 16777215);
         } else if (captionDone) {
             if (game.endingType != 0) {
                 game.resumePending = true;
@@ -2214,29 +2220,29 @@ public class StoryScreen implements KeyListener {
             captionShown = false;
             captionDone = false;
             captionLine = 0;
-            game.textBox.clear();
+            game.dialog.clear();
             return true;
         }
         return false;
     }
 
     public boolean drawChoice(Graphics graphics) {
-        graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-        game.drawFrame(graphics, GameEngine.screenWidth / 2 - 60, GameEngine.screenHeight / 2 - 30, 104, 70);
-        graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+        graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+        game.drawPanel(graphics, GameMain.screenWidth / 2 - 60, GameMain.screenHeight / 2 - 30, 104, 70);
+        graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(firstLine, GameEngine.screenWidth / 2 - GameEngine.font.stringWidth(firstLine) / 2,
-                GameEngine.screenHeight / 2 - 20 + 9, 0);
-        graphics.drawString(secondLine, GameEngine.screenWidth / 2 - GameEngine.font.stringWidth(secondLine) / 2,
-                GameEngine.screenHeight / 2 - 20 + 40, 0);
+        graphics.drawString(firstLine, GameMain.screenWidth / 2 - GameMain.font.stringWidth(firstLine) / 2,
+                GameMain.screenHeight / 2 - 20 + 9, 0);
+        graphics.drawString(secondLine, GameMain.screenWidth / 2 - GameMain.font.stringWidth(secondLine) / 2,
+                GameMain.screenHeight / 2 - 20 + 40, 0);
         switch (choiceIndex) {
             case 0:
-                game.drawSelection(graphics, GameEngine.screenWidth / 2 - GameEngine.font.stringWidth(firstLine) / 2,
-                        GameEngine.screenHeight / 2 - 20 + 17, GameEngine.font.stringWidth(firstLine));
+                game.drawBrackets(graphics, GameMain.screenWidth / 2 - GameMain.font.stringWidth(firstLine) / 2,
+                        GameMain.screenHeight / 2 - 20 + 17, GameMain.font.stringWidth(firstLine));
                 break;
             case 1:
-                game.drawSelection(graphics, GameEngine.screenWidth / 2 - GameEngine.font.stringWidth(secondLine) / 2,
-                        GameEngine.screenHeight / 2 - 20 + 49, GameEngine.font.stringWidth(secondLine));
+                game.drawBrackets(graphics, GameMain.screenWidth / 2 - GameMain.font.stringWidth(secondLine) / 2,
+                        GameMain.screenHeight / 2 - 20 + 49, GameMain.font.stringWidth(secondLine));
                 break;
             default:
                 break;
@@ -2258,12 +2264,12 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean releaseCompanions() {
-        game.companions.released = true;
+        game.map.released = true;
         return true;
     }
 
     public boolean setNextState(int state) {
-        GameEngine.nextState = state;
+        GameMain.subState = state;
         return true;
     }
 
@@ -2273,7 +2279,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean setEnemyBehavior(int behavior) {
-        game.enemies.behavior = behavior;
+        game.player.behavior = behavior;
         return true;
     }
 
@@ -2283,11 +2289,11 @@ public class StoryScreen implements KeyListener {
         // 22, with y shifted up by screenHeight. fireworksHalf is set from step 23 and
         // fireworksDone at step 56. The 58th call then clears every effect, not only the
         // fireworks, and returns true.
-        game.heroes.getX(0);
-        game.heroes.getY(0);
+        game.board3.getX(0);
+        game.board3.getY(0);
         if (fireworksDone) {
-            game.effects.clear();
-            game.effects.count = 0;
+            game.camera.reset();
+            game.camera.count = 0;
             fireworksDone = false;
             fireworkStep = 0;
             fireworksHalf = false;
@@ -2295,35 +2301,35 @@ public class StoryScreen implements KeyListener {
         }
         switch (fireworkStep) {
             case 0:
-                game.effects.spawn(161, 125 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(161, 125 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 10, (byte) 7, (byte) 1, (short) -1);
                 break;
             case 6:
-                game.effects.spawn(170, 229 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(170, 229 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 10, (byte) 14, (byte) 1, (short) -1);
                 break;
             case 9:
-                game.effects.spawn(92, 174 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(92, 174 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 5, (byte) 10, (byte) 1, (short) -1);
                 break;
             case 12:
-                game.effects.spawn(270, 185 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(270, 185 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 16, (byte) 11, (byte) 1, (short) -1);
                 break;
             case 15:
-                game.effects.spawn(200, 161 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(200, 161 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 12, (byte) 10, (byte) 1, (short) -1);
                 break;
             case 17:
-                game.effects.spawn(112, 146 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(112, 146 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 7, (byte) 9, (byte) 1, (short) -1);
                 break;
             case 19:
-                game.effects.spawn(130, 300 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(130, 300 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 8, (byte) 18, (byte) 1, (short) -1);
                 break;
             case 22:
-                game.effects.spawn(200, 300 - GameEngine.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.camera.spawn(200, 300 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 12, (byte) 18, (byte) 1, (short) -1);
                 break;
             default:
@@ -2336,8 +2342,8 @@ public class StoryScreen implements KeyListener {
         }
         fireworkStep++;
         // Enemies are reactivated and released from control on every step.
-        game.enemies.active = true;
-        game.enemies.controlled = false;
+        game.player.active = true;
+        game.player.controlled = false;
         return false;
     }
 
@@ -2365,14 +2371,14 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setEnemyControlled(int value) {
         if (value == 0) {
-            game.enemies.controlled = true;
-            GameEngine.nextState = 0;
-            game.enemies.resetPending = true;
-            game.enemies.moveTimer = 0;
-            game.enemies.attackTimer = 0;
-            game.enemies.skillTimer = 0;
+            game.player.controlled = true;
+            GameMain.subState = 0;
+            game.player.resetPending = true;
+            game.player.moveTimer = 0;
+            game.player.attackTimer = 0;
+            game.player.skillTimer = 0;
         } else {
-            game.enemies.controlled = false;
+            game.player.controlled = false;
         }
         return true;
     }
@@ -2383,7 +2389,7 @@ public class StoryScreen implements KeyListener {
     public boolean heroRestAfterDelay() {
         if (tickCount++ > 20) {
             tickCount = 0;
-            game.heroes.setMode(0);
+            game.board3.setMode(0);
             return true;
         }
         return false;
@@ -2395,11 +2401,11 @@ public class StoryScreen implements KeyListener {
             return false;
         }
         if (key == 50 || key == 1) {
-            game.textBox.scrollUp();
+            game.dialog.scrollUp();
         } else if (key == 56 || key == 6) {
-            game.textBox.scrollDown();
+            game.dialog.scrollDown();
         } else if (key == 48 && !captionDone) {
-            game.textBox.clear();
+            game.dialog.clear();
             game.playSound(5);
             captionDone = true;
         }
@@ -2415,8 +2421,8 @@ public class StoryScreen implements KeyListener {
             timeout = true;
         }
         if (timeout) {
-            game.heroes.setFlipped(0, false);
-            game.heroes.setAction(0, 2, 0);
+            game.board3.setFlipped(0, false);
+            game.board3.setAction(0, 2, 0);
             timeout = false;
             heroTicks = 0;
             return true;
@@ -2429,17 +2435,17 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setEnemyEnraged(int value) {
         if (value == 0) {
-            game.enemies.enraged = true;
+            game.player.enraged = true;
         } else {
-            game.enemies.enraged = false;
+            game.player.enraged = false;
         }
         return true;
     }
 
-    /** Returns 0 when the mission id is known (or input is locked), 1 otherwise. */
+    /** Returns 0 when the mission id is known (or isKeyAValid() holds), 1 otherwise. */
     public int checkMission(int id) {
-        if (!GameEngine.isLocked()) {
-            for (int i = 0; i < SaveData.getCount(); i++) {
+        if (!GameMain.isKeyAValid()) {
+            for (int i = 0; i < SaveData.getActiveCount(); i++) {
                 if (SaveData.getId(i) == id) {
                     return 0;
                 }
@@ -2451,21 +2457,21 @@ public class StoryScreen implements KeyListener {
 
     public void drawCaption(Graphics graphics) {
         if (captionShown && !captionDone) {
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(0);
-            graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-            game.textBox.drawScrolling(graphics, 10, 10, -2, 0, false);
+            graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+            game.dialog.draw(graphics, 10, 10, -2, 0, false);
             // The !captionDone test lets the sound play only once, even if the scroll end is seen
             // on later frames.
-            if (game.textBox.isScrollDone() && !captionDone) {
+            if (game.dialog.isScrollDone() && !captionDone) {
                 game.playSound(5);
                 captionDone = true;
             }
-            graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+            graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(255, 255, 255);
             // Anchor 17 is Graphics.TOP | Graphics.HCENTER (16 | 1), so the line is centered on
             // the middle of the screen.
-            graphics.drawString("0:\u00a0b\u1ecf\u00a0qua", GameEngine.screenWidth / 2, GameEngine.screenHeight - 25,
+            graphics.drawString("0:\u00a0b\u1ecf\u00a0qua", GameMain.screenWidth / 2, GameMain.screenHeight - 25,
                     17);
         }
     }
@@ -2475,7 +2481,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean resetViewMode() {
         game.viewMode = 0;
-        game.heroForm = 0;
+        game.choiceIndex = 0;
         if (stepTicks++ > 13) {
             stepTicks = 0;
             return true;
@@ -2499,57 +2505,57 @@ public class StoryScreen implements KeyListener {
         // Strikes land around the target enemy at fixed steps, each with quake 1. Step 26 hides
         // the target and ends the series, so the command completes on the 27th call. With a mode
         // other than 0 or 1, the series neither advances nor completes.
-        game.quakeType = 6;
+        game.arrowCount = 6;
         if (mode == 0 || mode == 1) {
             switch (strikeStep) {
                 case 0:
                 case 3:
                 case 17:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex),
-                            game.enemies.getY(game.enemies.targetIndex) - 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.targetIndex),
+                            game.player.getY(game.player.targetIndex) - 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
+                    game.start2(1);
                     break;
                 case 6:
                 case 19:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex) - 20,
-                            game.enemies.getY(game.enemies.targetIndex), (short) 211, (byte) 0, (byte) 0, false, "",
+                    game.camera.spawn(game.player.getX(game.player.targetIndex) - 20,
+                            game.player.getY(game.player.targetIndex), (short) 211, (byte) 0, (byte) 0, false, "",
                             (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
+                    game.start2(1);
                     break;
                 case 7:
                 case 20:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex) - 30,
-                            game.enemies.getY(game.enemies.targetIndex) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.targetIndex) - 30,
+                            game.player.getY(game.player.targetIndex) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
+                    game.start2(1);
                     break;
                 case 10:
                 case 21:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex) + 26,
-                            game.enemies.getY(game.enemies.targetIndex) - 20, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 26,
+                            game.player.getY(game.player.targetIndex) - 20, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
+                    game.start2(1);
                     break;
                 case 12:
                 case 23:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex) + 3,
-                            game.enemies.getY(game.enemies.targetIndex) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 3,
+                            game.player.getY(game.player.targetIndex) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
+                    game.start2(1);
                     break;
                 case 15:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex) + 30,
-                            game.enemies.getY(game.enemies.targetIndex) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 30,
+                            game.player.getY(game.player.targetIndex) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
+                    game.start2(1);
                     break;
                 case 26:
-                    game.effects.spawn(game.enemies.getX(game.enemies.targetIndex) + 30,
-                            game.enemies.getY(game.enemies.targetIndex) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 30,
+                            game.player.getY(game.player.targetIndex) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.startQuake(1);
-                    game.enemies.setHidden(game.enemies.targetIndex, true);
+                    game.start2(1);
+                    game.player.setHidden(game.player.targetIndex, true);
                     // The increment after the switch still runs, so strikeStep is zeroed again
                     // once sequenceDone is seen.
                     strikeStep = 0;
@@ -2569,7 +2575,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean unlockHero() {
-        game.heroes.locked = false;
+        game.board3.locked = false;
         return true;
     }
 
@@ -2584,15 +2590,15 @@ public class StoryScreen implements KeyListener {
      */
     public boolean markBossCleared() {
         if (missionId == 2) {
-            game.clearedStages[0] = 1;
+            game.hotkeySkills[0] = 1;
         } else if (missionId == 11) {
-            game.clearedStages[1] = 1;
+            game.hotkeySkills[1] = 1;
         } else if (missionId == 17) {
-            game.clearedStages[2] = 1;
+            game.hotkeySkills[2] = 1;
         } else if (missionId == 34) {
-            game.clearedStages[3] = 1;
+            game.hotkeySkills[3] = 1;
         }
-        game.enemies.setHidden(game.enemies.gateIndex, true);
+        game.player.setHidden(game.player.bulletCount, true);
         return true;
     }
 
@@ -2601,11 +2607,11 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setDifficulty(int difficulty) {
         if (difficulty == 1) {
-            game.entryPoint = 1;
+            game.mode2 = 1;
         } else {
-            game.entryPoint = 0;
+            game.mode2 = 0;
         }
-        game.enemies.difficulty = difficulty;
+        game.player.difficulty = difficulty;
         return true;
     }
 
@@ -2618,9 +2624,9 @@ public class StoryScreen implements KeyListener {
             timeout = true;
         }
         if (timeout) {
-            game.effects.setHidden(game.effects.lastIndex, true);
-            game.heroes.setFlipped(0, false);
-            game.heroes.setAction(0, 0, 0);
+            game.camera.setHidden(game.camera.lastIndex, true);
+            game.board3.setFlipped(0, false);
+            game.board3.setAction(0, 0, 0);
             heroTicks = 0;
             timeout = false;
             return true;
@@ -2632,7 +2638,7 @@ public class StoryScreen implements KeyListener {
      * showCaption reads endingType to decide whether to set resumePending.
      */
     public boolean setEnding(int ending) {
-        game.enemies.waveTimer = 0;
+        game.player.waveTimer = 0;
         game.endingType = (byte) ending;
         return true;
     }
@@ -2643,7 +2649,7 @@ public class StoryScreen implements KeyListener {
     public boolean heroFightAfterDelay() {
         if (tickCount++ > 20) {
             tickCount = 0;
-            game.heroes.setMode(2);
+            game.board3.setMode(2);
             return true;
         }
         return false;
@@ -2652,25 +2658,25 @@ public class StoryScreen implements KeyListener {
     /** Spawns an effect over the partner (0) or the hero (1, 2); true once it has been marked done. */
     public boolean spawnHeroEffect(int mode) {
         // Mode 0 targets the partner; modes 1 and 2 target the hero, and mode 2 first copies
-        // heroForm into heroes.form. effectState stops the effect from spawning again on later
+        // choiceIndex into board3.form. effectState stops the effect from spawning again on later
         // calls. The command completes only once effectDone has been set, which also rearms it.
         effectTargetMode = mode;
         if (mode == 0) {
             if (effectState == 0) {
                 effectState = 1;
-                game.heroes.spawn(game.heroes.getX(game.heroes.partnerIndex),
-                        game.heroes.getY(game.heroes.partnerIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
+                game.board3.spawn(game.board3.getX(game.board3.partnerIndex),
+                        game.board3.getY(game.board3.partnerIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
                         (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (mode == 1) {
             if (effectState == 0) {
                 effectState = 1;
-                game.heroes.spawn(game.heroes.getX(0), game.heroes.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
+                game.board3.spawn(game.board3.getX(0), game.board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (mode == 2 && effectState == 0) {
-            game.heroes.form = (byte) game.heroForm;
-            game.heroes.spawn(game.heroes.getX(0), game.heroes.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false,
+            game.board3.form = (byte) game.choiceIndex;
+            game.board3.spawn(game.board3.getX(0), game.board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false,
                     "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             effectState = 1;
         }
@@ -2692,7 +2698,7 @@ public class StoryScreen implements KeyListener {
         }
         game.nextScreen = 5;
         game.screenTimer = 0;
-        GameEngine.fadeMode = 6;
+        GameMain.fadeMode = 6;
         transitionStarted = true;
         return false;
     }
@@ -2703,15 +2709,15 @@ public class StoryScreen implements KeyListener {
      */
     public boolean moveHeroToSpawn(int mode) {
         if (mode == 0) {
-            game.heroes.setAction(0, 0, 0);
-            game.heroes.setPosition(0, game.enemies.getX(game.enemies.spawnIndex),
-                    game.enemies.getY(game.enemies.spawnIndex) + 20);
-            game.heroes.setAction(game.heroes.partnerIndex, 0, 0);
-            game.heroes.setPosition(game.heroes.partnerIndex, game.heroes.getX(0) + 20, game.heroes.getY(0));
+            game.board3.setAction(0, 0, 0);
+            game.board3.setPosition(0, game.player.getX(game.player.spawnIndex),
+                    game.player.getY(game.player.spawnIndex) + 20);
+            game.board3.setAction(game.board3.partnerIndex, 0, 0);
+            game.board3.setPosition(game.board3.partnerIndex, game.board3.getX(0) + 20, game.board3.getY(0));
         } else if (mode == 1) {
-            game.heroes.setAction(0, 0, 0);
-            game.heroes.setPosition(0, game.enemies.getX(game.enemies.spawnIndex),
-                    game.enemies.getY(game.enemies.spawnIndex) + 20);
+            game.board3.setAction(0, 0, 0);
+            game.board3.setPosition(0, game.player.getX(game.player.spawnIndex),
+                    game.player.getY(game.player.spawnIndex) + 20);
         }
         return true;
     }
