@@ -1,0 +1,276 @@
+package engine.core;
+
+import engine.gfx.SoundManager;
+import javax.microedition.lcdui.Graphics;
+
+// A table of entity slots (position, action, frame, flags, boxes, spawn values), updated and drawn each frame.
+public class Layer {
+    // Columns of a slot row.
+    static final int X = 0, Y = 1, TYPE = 2, ACTION = 3, FRAME = 4, NEXT = 5, FLIP = 6, HIDDEN = 7, VX = 8, VY = 9,
+            BX = 10, BY = 11, BW = 12, BH = 13, HX = 14, HY = 15, HW = 16, HH = 17, B4 = 18, B5 = 19, P8 = 20,
+            P9 = 21, KIND = 22, ID = 23;
+    int[][] slots;
+    /** Slots 0 to count - 1 are in use; a hidden one is free for spawn once the table is full. */
+    public int count;
+    public byte id;
+
+    public Layer(boolean flag) {
+    }
+
+    public void setup(int capacity, byte id) {
+        slots = new int[capacity][];
+        this.id = id;
+        count = 0;
+    }
+
+    public void reset() {
+        count = 0;
+    }
+
+    public void prepare() {
+    }
+
+    public void dispose() {
+        count = 0;
+    }
+
+    /**
+     * Per frame, for each shown slot: the update hook, the move by its velocity, the next frame; past the
+     * last frame of the action the end hook runs, then a queued action starts.
+     */
+    public void refresh() {
+        for (int i = 0; i < count; i++) {
+            if (slots[i][HIDDEN] == 0) {
+                keyPressed(i);
+                int[] s = slots[i];
+                s[X] += s[VX];
+                s[Y] += s[VY];
+                if (++s[FRAME] >= SoundManager.frameCount((short) s[TYPE], s[ACTION])) {
+                    onActionEnd(i);
+                    if (s[NEXT] >= 0) {
+                        setAction(i, s[NEXT], 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Draws each shown slot where the view shows it, then the paint hook. */
+    public void draw(Graphics g, Camera view, boolean flag) {
+        for (int i = 0; i < count; i++) {
+            int[] s = slots[i];
+            if (s[HIDDEN] == 0) {
+                SoundManager.drawActionFrame(g, s[X] - Camera.getX(), s[Y] - Camera.getY(), (short) s[TYPE],
+                        s[ACTION], s[FRAME], s[FLIP] != 0);
+                paint(g, i);
+            }
+        }
+    }
+
+    public void keyPressed(int slot) {
+    }
+
+    public void paint(Graphics g, int slot) {
+    }
+
+    /** The action starts again unless a queued one follows. */
+    public void onActionEnd(int slot) {
+        slots[slot][FRAME] = 0;
+    }
+
+    public void afterKey(int slot) {
+    }
+
+    /** Returns the slot, or -1 when every slot is taken and shown. */
+    public int spawn(int x, int y, short type, byte b4, byte b5, boolean flip, String text, byte p8, byte p9,
+            byte p10, short id) {
+        int i = count;
+        if (i == slots.length) {
+            for (i = 0; i < count && slots[i][HIDDEN] == 0; i++) {
+            }
+            if (i == count) {
+                return -1;
+            }
+        } else {
+            count++;
+        }
+        int[] s = slots[i] = new int[24];
+        s[X] = x;
+        s[Y] = y;
+        s[TYPE] = type;
+        s[NEXT] = -1;
+        s[FLIP] = flip ? 1 : 0;
+        // A body 16 wide and 24 high standing on the position.
+        s[BX] = -8;
+        s[BY] = -24;
+        s[BW] = 16;
+        s[BH] = 24;
+        s[B4] = b4;
+        s[B5] = b5;
+        s[P8] = p8;
+        s[P9] = p9;
+        s[KIND] = p10;
+        s[ID] = id;
+        return i;
+    }
+
+    /** The slot spawned with this id (last spawn value), or -1. */
+    public int indexOf(short id) {
+        for (int i = 0; i < count; i++) {
+            if (slots[i][ID] == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getX(int slot) {
+        return slots[slot][X];
+    }
+
+    public int getY(int slot) {
+        return slots[slot][Y];
+    }
+
+    public void setPosition(int slot, int x, int y) {
+        slots[slot][X] = x;
+        slots[slot][Y] = y;
+    }
+
+    public int getAction(int slot) {
+        return slots[slot][ACTION];
+    }
+
+    /** Also drops the queued action and the attack box, which last one action. */
+    public void setAction(int slot, int action, int frame) {
+        int[] s = slots[slot];
+        s[ACTION] = action;
+        s[FRAME] = frame;
+        s[NEXT] = -1;
+        s[HW] = s[HH] = 0;
+    }
+
+    public void queueAction(int slot, byte action) {
+        slots[slot][NEXT] = action;
+    }
+
+    public int getFrame(int slot) {
+        return slots[slot][FRAME];
+    }
+
+    public void setFrame(int slot, int frame) {
+        slots[slot][FRAME] = frame;
+    }
+
+    /** Flipped faces left. */
+    public boolean isFlipped(int slot) {
+        return slots[slot][FLIP] != 0;
+    }
+
+    public void setFlipped(int slot, boolean flip) {
+        slots[slot][FLIP] = flip ? 1 : 0;
+    }
+
+    public boolean isHidden(int slot) {
+        return slots[slot][HIDDEN] != 0;
+    }
+
+    /** A hidden slot is neither updated nor drawn. */
+    public void setHidden(int slot, boolean hidden) {
+        slots[slot][HIDDEN] = hidden ? 1 : 0;
+    }
+
+    /** True while the slot is shown and its position inside the view. */
+    public boolean canAct(int slot) {
+        int x = slots[slot][X] - Camera.getX();
+        int y = slots[slot][Y] - Camera.getY();
+        return slots[slot][HIDDEN] == 0 && x >= 0 && x < Camera.viewW && y >= 0 && y < Camera.viewH;
+    }
+
+    public short getType(int slot) {
+        return (short) slots[slot][TYPE];
+    }
+
+    public int getKind(int slot) {
+        return slots[slot][KIND];
+    }
+
+    /** Spawn value b4: mission number + 1 of a placed monster, 0 for none. */
+    public int stageOf(int slot) {
+        return slots[slot][B4];
+    }
+
+    /** Spawn value b5: quest id of a placed character. */
+    public int itemIdOf(int slot) {
+        return slots[slot][B5];
+    }
+
+    public int getP8(int slot) {
+        return slots[slot][P8];
+    }
+
+    public int getP9(int slot) {
+        return slots[slot][P9];
+    }
+
+    public int getVelocityX(int slot) {
+        return slots[slot][VX];
+    }
+
+    public int getVelocityY(int slot) {
+        return slots[slot][VY];
+    }
+
+    /** Pixels added to the position on each refresh. */
+    public void setVelocity(int slot, int vx, int vy) {
+        slots[slot][VX] = vx;
+        slots[slot][VY] = vy;
+    }
+
+    // Body box, as offsets from the position.
+    public int boxX(int slot) {
+        return slots[slot][BX];
+    }
+
+    public byte boxY(int slot) {
+        return (byte) slots[slot][BY];
+    }
+
+    public int boxW(int slot) {
+        return slots[slot][BW];
+    }
+
+    public int boxH(int slot) {
+        return slots[slot][BH];
+    }
+
+    // Attack box, as offsets from the position.
+    public int hitOffsetX(int slot) {
+        return slots[slot][HX];
+    }
+
+    public int hitOffsetY(int slot) {
+        return slots[slot][HY];
+    }
+
+    public int hitW(int slot) {
+        return slots[slot][HW];
+    }
+
+    public int hitH(int slot) {
+        return slots[slot][HH];
+    }
+
+    /** x and y are world pixels; they are kept as offsets from the slot's position. */
+    public void setAttackBox(int slot, int x, int y, int w, int h) {
+        int[] s = slots[slot];
+        s[HX] = x - s[X];
+        s[HY] = y - s[Y];
+        s[HW] = w;
+        s[HH] = h;
+    }
+}
