@@ -210,7 +210,6 @@ public class GameMain extends Canvas implements Runnable {
    Image bgImage;
    short listY;
    Image background;
-   Image imgHighlight;
    short mpBarX;
    int frame;
    byte effectFlag;
@@ -478,7 +477,6 @@ public class GameMain extends Canvas implements Runnable {
    int[][] cardSlots;
    boolean running;
    public int offsetX;
-   Image[] bsImages;
    boolean flagJ;
    boolean cantSaveShown;
    int headerXThree;
@@ -917,7 +915,6 @@ public class GameMain extends Canvas implements Runnable {
     Image[] iconImages;
     byte clickRegion;
     Image[] imgList;
-    Image[] djtImages;
     public byte stage;
     MenuScreen2 upgradeDialog;
     public byte action;
@@ -928,11 +925,6 @@ public class GameMain extends Canvas implements Runnable {
     public byte animFrame3;
     byte confirmStep;
     int altCost;
-    /**
-     * This holds shortcut item ids as bytes and is indexed by selectedIndex, which stays within
-     * 0..2.
-     */
-    byte[] cooldowns;
     // equipped[0][slot] holds the item worn in a slot, equipped[1][slot] marks a used bonus
     int[][] itemSlots;
     int iconX3;
@@ -984,7 +976,6 @@ public class GameMain extends Canvas implements Runnable {
     byte stageFlag;
     boolean needsRepaint;
     boolean suspended;
-    Grid renderer;
     byte currentStage;
     byte bombCount;
     byte messageTick;
@@ -1035,7 +1026,6 @@ public class GameMain extends Canvas implements Runnable {
     byte x;
     boolean enabled;
     public String text;
-    Image header;
     Image[] slotImages;
     Image tabImage;
     boolean keyLocked;
@@ -1077,7 +1067,6 @@ public class GameMain extends Canvas implements Runnable {
     int loadTimer;
     int loadIndex;
     int warpTarget;
-    String creditText;
     int creditScroll;
     int lineSpacing;
     int stageIndex;
@@ -1171,6 +1160,8 @@ public class GameMain extends Canvas implements Runnable {
     int viewMode;
     int nextScreen;
     int screenTimer;
+    // Written by GameScreen, read by nothing.
+    boolean showingPrompt;
 
 
    static {
@@ -1437,7 +1428,7 @@ public class GameMain extends Canvas implements Runnable {
         loadIndex = 0;
         warpTarget = 0;
         dialogPage = 0;
-        creditText = "Game\u00a0\u0111\u01b0\u1ee3c\u00a0d\u1ecbch\u00a0by\u00a0TransTeam\u00a0t\u1ea3i\u00a0th\u00eam\u00a0game\u00a0VH\u00a0\u1edf\u00a0games.example";
+        message3 = "Game\u00a0\u0111\u01b0\u1ee3c\u00a0d\u1ecbch\u00a0by\u00a0TransTeam\u00a0t\u1ea3i\u00a0th\u00eam\u00a0game\u00a0VH\u00a0\u1edf\u00a0games.example";
         unlockPrompt = "Sau\u00a0khi\u00a0tr\u1edf\u00a0th\u00e0nh\u00a0T\u00f4i\u00a0T\u1edb,\u00a0Branxet\u00a0c\u00f3\u00a0th\u1ec3\u00a0thay\u00a0\u0111\u1ed5i\u00a0v\u1eadn\u00a0m\u1ec7nh\u00a0c\u1ee7a\u00a0m\u00ecnh\u00a0kh\u00f4ng?\u00a0Kh\u1ebf\u00a0\u01b0\u1edbc\u00a0gi\u1eefa\u00a0Naitelrod\u00a0v\u00e0\u00a0N\u1eef\u00a0Th\u1ea7n\u00a0Sumer\u00a0c\u00f3\u00a0th\u1ec3\u00a0ph\u00e1\u00a0gi\u1ea3i\u00a0\u0111\u01b0\u1ee3c\u00a0kh\u00f4ng?\u00a0G\u1eedi\u00a0tin\u00a0nh\u1eafn\u00a0\u0111\u1ec3\u00a0m\u1edf\u00a0kh\u00f3a\u00a0ph\u1ea7n\u00a0ti\u1ebfp\u00a0theo\u00a0(Ph\u00ed\u00a04\u00a0t\u1ec7).";
         creditScroll = 0;
         reviveBought = false;
@@ -1853,6 +1844,9 @@ public class GameMain extends Canvas implements Runnable {
         } else {
             firstLaunch = false;
         }
+        // The game save reads record 1 and marks it, so it comes after the firstLaunch read.
+        upgradeDialog = new MenuScreen2(this);
+        saveManager = new SaveManager(this);
         // initResources runs last, so it sees every field assigned above, including the storage
         // state and firstLaunch.
         initResources();
@@ -2620,6 +2614,14 @@ public class GameMain extends Canvas implements Runnable {
         SoundManager.load((short) 20, "tx_huo", 14);
         stepProgress();
 
+        // The monsters, bosses and characters the levels place have no set of their own in the
+        // code, so they share one (slots 20 on, skipping 30, which holds level 25's boss_g).
+        short[] placed = {101, 102, 103, 104, 105, 106, 110, 111, 112, 113, 114, 117, 123, 127, 128, 129};
+        for (int i = 0; i < placed.length; i++) {
+            SoundManager.load(placed[i], "npc", i < 10 ? 20 + i : 21 + i);
+        }
+        stepProgress();
+
         board3.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         stepProgress();
 
@@ -2714,7 +2716,10 @@ public class GameMain extends Canvas implements Runnable {
         SaveData.reset();
         TextUtil.reset();
         this.player2.menu.reset();
-        this.board.reset();
+        // The bag is built with the game's assets, so the title's first reset finds none.
+        if (this.board != null) {
+            this.board.reset();
+        }
     }
 
     private int computeBarHeight(final byte b) {
@@ -2753,11 +2758,11 @@ public class GameMain extends Canvas implements Runnable {
         Camera.attach(this.map, this.player, this.sound);
         this.stepProgress();
         this.stepProgress();
-        this.player.initObjects();
+        this.player.allocateArrays();
         this.stepProgress();
-        this.player.initTriggers();
+        this.player.renderVignette();
         this.stepProgress();
-        this.player.initDoors();
+        this.player.refreshSlots();
         this.stepProgress();
         this.anchorX = 0;
         this.stepProgress();
@@ -3669,7 +3674,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Reads column 4 of the renderer row for type.
+     * Reads column 4 of the monster row for type.
      */
     public int lookupValue(int type)
     {
@@ -4190,8 +4195,8 @@ public class GameMain extends Canvas implements Runnable {
    * literal count (5, 4, 4, 2) must keep in step with the array sizes above.
    */
   public void loadImages() {
-    djtImages = new Image[4];
-    bsImages = new Image[4];
+    tabImages = new Image[4];
+    slotImages = new Image[4];
     frameImages = new Image[2];
     bannerImages = new Image[2];
     imgFrame = new Image[5];
@@ -4205,7 +4210,7 @@ public class GameMain extends Canvas implements Runnable {
     arrowImage2 = Assets.loadImage("Goods.dat");
     cursorImage = Assets.loadImage("GB.dat");
     headerImage = Assets.loadImage("XDT.dat");
-    imgHighlight = Assets.loadImage("RW.dat");
+    tabImage = Assets.loadImage("RW.dat");
     headerImage2 = Assets.loadImage("WQTB.dat");
     imgBack = Assets.loadImage("TS.dat");
     iconSheet = Assets.loadImage("JNS0.dat");
@@ -4224,10 +4229,10 @@ public class GameMain extends Canvas implements Runnable {
       }
 
       for (int i = 0; i < 4; i++) {
-        djtImages[i] = Assets.loadImage("DJT" + i + ".dat");
+        tabImages[i] = Assets.loadImage("DJT" + i + ".dat");
       }
       for (int i = 0; i < 4; i++) {
-        bsImages[i] = Assets.loadImage("BS" + i + ".dat");
+        slotImages[i] = Assets.loadImage("BS" + i + ".dat");
       }
       for (int i = 0; i < 2; i++) {
         frameImages[i] = Assets.loadImage("JN" + i + ".dat");
@@ -4790,8 +4795,8 @@ public class GameMain extends Canvas implements Runnable {
 		this.hotkeyBindings[1][0] = -1;
 		this.hotkeyBindings[0][1] = 0;
 		this.hotkeyBindings[1][1] = 0;
-		for (int i = 0; i < this.cooldowns.length; i++) {
-			this.cooldowns[i] = -1;
+		for (int i = 0; i < this.quickSlots.length; i++) {
+			this.quickSlots[i] = -1;
 		}
 
 		this.costA = 0;
@@ -5365,7 +5370,7 @@ public class GameMain extends Canvas implements Runnable {
                                 // selectedIndex. The (byte) cast keeps only the low 8 bits, so an
                                 // id must fit in -128..127 to survive.
                                 if (isCharging) {
-                                    cooldowns[selectedIndex] = (byte) board.selectedItem();
+                                    quickSlots[selectedIndex] = (byte) board.selectedItem();
                                     isDropping = false;
                                     isGrounded = isDropping;
                                     menuIndex2 = 0;
@@ -5462,7 +5467,7 @@ public class GameMain extends Canvas implements Runnable {
                                     isGrounded = isDropping;
                                     menuIndex2 = 0;
                                     dialogIndex2 = 0;
-                                    cooldowns[selectedIndex] = (byte) board.selectedItem();
+                                    quickSlots[selectedIndex] = (byte) board.selectedItem();
                                 } else if (isDropping) {
                                     if (isGrounded) {
                                         if (dialogIndex2 == 0) {
@@ -6682,7 +6687,7 @@ public class GameMain extends Canvas implements Runnable {
     public void freeImages() {
         imgList = null;
         buttonImages = null;
-        bsImages = null;
+        slotImages = null;
         buttonImages2 = null;
         iconImages = null;
         buttonImages4 = null;
@@ -6690,12 +6695,12 @@ public class GameMain extends Canvas implements Runnable {
         headerImage = null;
         headerImage2 = null;
         cursorImage = null;
-        imgHighlight = null;
+        tabImage = null;
         backgroundImage = null;
         imgBack = null;
         frameImages = null;
         iconSheet = null;
-        djtImages = null;
+        tabImages = null;
         arrowImage2 = null;
         panelImage = null;
         buttonImages3 = null;
@@ -6810,11 +6815,10 @@ public class GameMain extends Canvas implements Runnable {
                                     // each of the 20 slots that cursor movement can reach.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 50 && Map.level >= 1) {
                                         // -1 marks an empty slot. The worn item is returned to the
-                                        // board and its state reset before it is overwritten, so
-                                        // swapping never drops it.
+                                        // board before it is overwritten, so swapping never drops
+                                        // it.
                                         if (itemSlots[0][0] != -1) {
                                             board.add(itemSlots[0][0], 1);
-                                            board.setItemState(itemSlots[0][0], 1);
                                         }
                                         itemSlots[0][0] = board.selectedItem();
                                     } else {
@@ -6828,7 +6832,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
                                         if (itemSlots[0][1] != -1) {
                                             board.add(itemSlots[0][1], 1);
-                                            board.setItemState(itemSlots[0][1], 1);
                                         }
                                         itemSlots[0][1] = board.selectedItem();
                                     } else {
@@ -6839,7 +6842,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 51 && Map.level >= 5) {
                                         if (itemSlots[0][2] != -1) {
                                             board.add(itemSlots[0][2], 1);
-                                            board.setItemState(itemSlots[0][2], 1);
                                         }
                                         itemSlots[0][2] = board.selectedItem();
                                     } else {
@@ -6852,7 +6854,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][3] != -1) {
                                             board.add(itemSlots[0][3], 1);
-                                            board.setItemState(itemSlots[0][3], 1);
                                         }
                                         itemSlots[0][3] = board.selectedItem();
                                     } else {
@@ -6863,7 +6864,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 52 && Map.level >= 5) {
                                         if (itemSlots[0][4] != -1) {
                                             board.add(itemSlots[0][4], 1);
-                                            board.setItemState(itemSlots[0][4], 1);
                                         }
                                         itemSlots[0][4] = board.selectedItem();
                                     } else {
@@ -6876,7 +6876,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
                                         if (itemSlots[0][5] != -1) {
                                             board.add(itemSlots[0][5], 1);
-                                            board.setItemState(itemSlots[0][5], 1);
                                         }
                                         itemSlots[0][5] = board.selectedItem();
                                     } else {
@@ -6887,7 +6886,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 54 && Map.level >= 10) {
                                         if (itemSlots[0][6] != -1) {
                                             board.add(itemSlots[0][6], 1);
-                                            board.setItemState(itemSlots[0][6], 1);
                                         }
                                         itemSlots[0][6] = board.selectedItem();
                                     } else {
@@ -6898,7 +6896,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
                                         if (itemSlots[0][7] != -1) {
                                             board.add(itemSlots[0][7], 1);
-                                            board.setItemState(itemSlots[0][7], 1);
                                         }
                                         itemSlots[0][7] = board.selectedItem();
                                     } else {
@@ -6909,7 +6906,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 55 && Map.level >= 15) {
                                         if (itemSlots[0][8] != -1) {
                                             board.add(itemSlots[0][8], 1);
-                                            board.setItemState(itemSlots[0][8], 1);
                                         }
                                         itemSlots[0][8] = board.selectedItem();
                                     } else {
@@ -6920,7 +6916,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][9] != -1) {
                                             board.add(itemSlots[0][9], 1);
-                                            board.setItemState(itemSlots[0][9], 1);
                                         }
                                         itemSlots[0][9] = board.selectedItem();
                                     } else {
@@ -6931,7 +6926,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 56 && Map.level >= 15) {
                                         if (itemSlots[0][10] != -1) {
                                             board.add(itemSlots[0][10], 1);
-                                            board.setItemState(itemSlots[0][10], 1);
                                         }
                                         itemSlots[0][10] = board.selectedItem();
                                     } else {
@@ -6942,7 +6936,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
                                         if (itemSlots[0][11] != -1) {
                                             board.add(itemSlots[0][11], 1);
-                                            board.setItemState(itemSlots[0][11], 1);
                                         }
                                         itemSlots[0][11] = board.selectedItem();
                                     } else {
@@ -6953,7 +6946,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 58 && Map.level >= 20) {
                                         if (itemSlots[0][12] != -1) {
                                             board.add(itemSlots[0][12], 1);
-                                            board.setItemState(itemSlots[0][12], 1);
                                         }
                                         itemSlots[0][12] = board.selectedItem();
                                     } else {
@@ -6964,7 +6956,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 59 && Map.level >= 25) {
                                         if (itemSlots[0][13] != -1) {
                                             board.add(itemSlots[0][13], 1);
-                                            board.setItemState(itemSlots[0][13], 1);
                                         }
                                         itemSlots[0][13] = board.selectedItem();
                                     } else {
@@ -6975,7 +6966,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][14] != -1) {
                                             board.add(itemSlots[0][14], 1);
-                                            board.setItemState(itemSlots[0][14], 1);
                                         }
                                         itemSlots[0][14] = board.selectedItem();
                                     } else {
@@ -6986,7 +6976,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 60 && Map.level >= 25) {
                                         if (itemSlots[0][15] != -1) {
                                             board.add(itemSlots[0][15], 1);
-                                            board.setItemState(itemSlots[0][15], 1);
                                         }
                                         itemSlots[0][15] = board.selectedItem();
                                     } else {
@@ -6997,7 +6986,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
                                         if (itemSlots[0][16] != -1) {
                                             board.add(itemSlots[0][16], 1);
-                                            board.setItemState(itemSlots[0][16], 1);
                                         }
                                         itemSlots[0][16] = board.selectedItem();
                                     } else {
@@ -7008,7 +6996,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
                                         if (itemSlots[0][17] != -1) {
                                             board.add(itemSlots[0][17], 1);
-                                            board.setItemState(itemSlots[0][17], 1);
                                         }
                                         itemSlots[0][17] = board.selectedItem();
                                     } else {
@@ -7019,7 +7006,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
                                         if (itemSlots[0][18] != -1) {
                                             board.add(itemSlots[0][18], 1);
-                                            board.setItemState(itemSlots[0][18], 1);
                                         }
                                         itemSlots[0][18] = board.selectedItem();
                                     } else {
@@ -7030,7 +7016,6 @@ public class GameMain extends Canvas implements Runnable {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][19] != -1) {
                                             board.add(itemSlots[0][19], 1);
-                                            board.setItemState(itemSlots[0][19], 1);
                                         }
                                         itemSlots[0][19] = board.selectedItem();
                                     } else {
@@ -7673,17 +7658,13 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void handleGameOverKey(int key) {
-        // The left soft key opens options page 5. The right soft key resets the world and reloads
-        // it at area 1, map 1.
+        // The left soft key opens options page 5. The right soft key goes back to the title.
         if (key == -6) {
             animFrame3 = 5;
             phase = 0;
             gameState = 6;
         } else if (key == -7) {
-            player2.resetState();
-            player2.level.reload();
-            player2.setArea(1);
-            player2.setMap(1);
+            player2.resetToTitle();
         }
     }
 
@@ -7768,7 +7749,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (!player2.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                player.handleKey(key);
+                                player.handleFireKey(key);
                                 if (!player.inWater) {
                                     if (player.exitRequested) {
                                         handleKey6(key);
@@ -7943,7 +7924,7 @@ public class GameMain extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        player.handleFieldKey(key);
+                                        player.onKeyPressed(key);
                                         if (key == -6) {
                                             // The left soft key opens the pause state (subState
                                             // 3) only when a map is loaded, the world is idle and
@@ -7984,7 +7965,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (player2.choiceOpen) {
                                     player2.handleChoiceKey(key);
                                 }
-                                player.handleKey(key);
+                                player.handleFireKey(key);
                                 break;
                             }
                         case 2:
@@ -8122,7 +8103,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public int scaleValue(int value) {
-        return renderer.get(value, 5);
+        return grid.get(value, 5);
     }
 
     public void shakeScreen(Graphics graphics) {
@@ -8543,7 +8524,7 @@ public class GameMain extends Canvas implements Runnable {
      * Converts to a zero-based index, so level 1 gives 0.
      */
     public int getLevelIndex(int value) {
-        return player.getLevel(value) - 1;
+        return getRecordField(value) - 1;
     }
 
     /**
@@ -8613,7 +8594,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (confirmed) {
                     reset();
                     dialog.clear();
-                    MenuScreen.exitRequested = true;
+                    SaveState.pending = true;
                     setState((byte) 3);
                     lineIndex = 0;
                     bonusReady = false;
@@ -9120,7 +9101,7 @@ public class GameMain extends Canvas implements Runnable {
                                     this.hotkeyBindings[1][0] = -1;
                                 }
                             }
-                            // cooldowns holds three item ids, with -1 meaning empty. A slot is
+                            // quickSlots holds three item ids, with -1 meaning empty. A slot is
                             // cleared once the board count for its item reaches 0 or less. This
                             // keeps the quick bar from showing items that have run out.
                             for (int i = 0; i < 3; i++) {
@@ -9950,7 +9931,7 @@ public class GameMain extends Canvas implements Runnable {
      * Paints the screen back to front, so later parts cover earlier ones: panels, stats, equipped
      * icons, preview, item list and comparison, the charge overlay, the description, then the
      * confirm boxes. board, dialog and the images must be non-null; buttonImages and buttonImages2
-     * need at least four entries, cardSlots four rows and cooldowns three entries.
+     * need at least four entries, cardSlots four rows and quickSlots three entries.
      */
     public void drawEquipScreen(Graphics graphics) {
         graphics.setColor(40, 71, 121);
@@ -10289,9 +10270,9 @@ public class GameMain extends Canvas implements Runnable {
                 // 38. The two line up only when buttonImages[3] is 28 pixels wide.
                 Assets.drawTransformed(buttonImages[3], graphics, 2, iconStartX + 23 + (buttonImages[3].getWidth() + 10) * i, 163);
                 // -1 marks an empty entry, which gets its frame but no icon.
-                if (cooldowns[i] != -1) {
+                if (quickSlots[i] != -1) {
                     graphics.setClip(iconStartX + 24 + i * 38, 164, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, iconStartX + 24 + i * 38 - arrowImage2.getWidth() / 62 * TextUtil.getValue(cooldowns[i], 4), 164, 0);
+                    graphics.drawImage(arrowImage2, iconStartX + 24 + i * 38 - arrowImage2.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4), 164, 0);
                 }
                 if (selectedIndex == i) {
                     drawImageFrame(graphics, iconStartX + 16 + (buttonImages[3].getWidth() + 10) * i + (buttonImages[3].getWidth() - 6) / 2, 153, arrowImage, 4, 1);
@@ -10921,7 +10902,7 @@ public class GameMain extends Canvas implements Runnable {
     public void drawGameplay(Graphics graphics) {
         graphics.drawImage(bannerImages[0], 0, 18, 0);
         graphics.drawImage(bannerImages[1], 0, 41, 0);
-        graphics.drawImage(header, 0, 0, 0);
+        graphics.drawImage(heroImage, 0, 0, 0);
         graphics.drawImage(headerImage, screenWidth - headerImage.getWidth(), 0, 0);
         drawButtonStrip(graphics, 1, 28, 5, 2, 6);
         // Three skill slots stacked on the left
@@ -10999,13 +10980,13 @@ public class GameMain extends Canvas implements Runnable {
         }
         // Order sets layering: effects below, then the foreground, then effects above, with popups
         // drawn last on top.
-        player.drawBelow(graphics);
+        player.drawEffects(graphics);
         // The level effect is drawn only on these listed levels.
         if (level == 3 || level == 5 || level == 10 || level == 15 || level == 18 || level == 26 || level == 29) {
             drawLevelEffect(graphics);
         }
         drawForeground(graphics);
-        player.drawAbove(graphics);
+        player.drawHealthBar(graphics);
         // Minimap: map image shifted by the position, with a yellow marker in the centre
         graphics.setClip(screenWidth - headerImage.getWidth() + 17, 6, 20, 20);
         // One minimap pixel covers 16 position units. Position 160 shifts the map 10 px, so the

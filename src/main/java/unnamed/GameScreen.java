@@ -337,7 +337,7 @@ public class GameScreen extends Layer {
     int shootCooldown;
     boolean crushed;
     byte difficulty2;
-    short lastHitId;
+    short lastHitId = -1;
     short ammoSlot;
     boolean inWater;
     int climbTimer;
@@ -369,6 +369,13 @@ public class GameScreen extends Layer {
     int currentTurn;
     int notInRangeFlag;
     int animFrame2;
+    /** Set by nothing: no tile is the world map, no monster layer slot is the spawn or guard of a scene. */
+    boolean onMap;
+    int spawnIndex, guardIndex;
+    // Written by GameMain and StoryScreen, read by nothing.
+    int actionTimer, comboState, targetIndex, offsetX, offsetY, moveX, moveY, pageIndex, itemIndex;
+    int behavior, skillTimer, killCount, hitCount, waveTimer;
+    boolean messagePending, controlled, aggressive, enraged, resetPending;
 
     public GameScreen(GameMain game) {
         super(true);
@@ -379,6 +386,8 @@ public class GameScreen extends Layer {
         for (int i = 0; i < effects.length; i++) {
             effects[i][0] = -9999;  // disabled
         }
+        // The title's reset clears these tables before any level has sized them.
+        allocateArrays();
     }
 
     public static int scaleRatio(int num, int denom, int factor) {
@@ -421,20 +430,20 @@ public class GameScreen extends Layer {
             if (this.hoverTarget == -1) {
                 return false;
             }
-            if (!game.camera.isHidden(game.camera.lockSlot)) {
-                game.camera.setHidden(game.camera.lockSlot, true);
+            if (!game.camera.isHidden(game.camera.targetSlot)) {
+                game.camera.setHidden(game.camera.targetSlot, true);
             }
             scrollRow = 0;
             scrollColumn = 0;
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
-            game.camera.clear();
-            if (SaveData.getSlotCount() > 0) {
+            game.camera.reset();
+            if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
                 int lbIndex = itemIdOf(this.hoverTarget);
-                SaveData.select(lbIndex);
-                int scoreIndex = SaveData.findIndex(game.items, itemIdOf(this.hoverTarget));
-                if (scoreIndex >= 0 && scoreIndex == 1 && SaveData.getSlot(SaveData.slotIds[0]) != null) {
+                SaveData.markSeen(lbIndex);
+                int scoreIndex = SaveData.typeOf(itemIdOf(this.hoverTarget));
+                if (scoreIndex >= 0 && scoreIndex == 1) {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
                     // 24 to 26, and 43 to 45 become 40 to 42. Any other state is left unchanged.
@@ -458,11 +467,11 @@ public class GameScreen extends Layer {
                         game.board3.setAction(0, 42, 0);
                     }
                     game.board3.setFlipped(0, game.board3.isFlipped(0));
-                    game.player2.inventory.add(SaveData.getItemName(SaveData.slotIds[0]));
-                    // Only stages 19, 20 and 36 advance when the item is used. Other stages just
-                    // receive the item in their inventory.
+                    SaveData.reward(game.board);
+                    // Only stages 19, 20 and 36 also advance their own mission. Other stages just
+                    // receive the reward in the bag.
                     if (game.player2.missionId == 19 || game.player2.missionId == 20 || game.player2.missionId == 36) {
-                        game.player2.advance();
+                        game.player2.completeMission(game.player2.missionId);
                     }
                 }
                 return handled;
@@ -782,7 +791,7 @@ public class GameScreen extends Layer {
 			case 30:
 				// While showInfo is off, the type 30 beam is not drawn and blinkFrame stays where
 				// it is.
-				if(game.player2.showInfo) {
+				if(game.player2.markerSet) {
 					switch(blinkFrame) {
 						// The narrow beam is seven 1 px columns from worldX-3 to worldX+3, running
 						// from world y 0 down to 30 px above the entity. For example, worldY 200
@@ -1762,9 +1771,9 @@ public class GameScreen extends Layer {
 			case 5:
 				if (moveTimer == 0) {
 					moveTimer = 1;
-					game.eventState=1;
+					game.arrowCount=1;
 
-					game.triggerEvent(1);
+					game.start2(1);
 					if (getAction(enemyIndex) != 6) {
 						setAction(enemyIndex,6,0);
 						setFrame(enemyIndex,(byte)0);
@@ -1776,9 +1785,9 @@ public class GameScreen extends Layer {
 				// spawn burst each run once.
 				if (cameraY == 0) {
 					cameraY=1;
-					game.eventState=1;
+					game.arrowCount=1;
 
-					game.triggerEvent(1);
+					game.start2(1);
 					setAction(enemyIndex,7,0);
 					effectsActive=true;
 					setFrame(enemyIndex,(byte)0);
@@ -2484,11 +2493,11 @@ public class GameScreen extends Layer {
                                 // The cast keeps the low 16 bits. A result of 0 or less becomes
                                 // 10, so attack 20 against defense 25 costs 10, while attack 30
                                 // against defense 25 costs 5.
-                                this.ammoSlot = (short)(attack - this.game.board3.defense);
+                                this.ammoSlot = (short)(attack - Map.power);
                                 if (this.ammoSlot <= 0) {
                                     this.ammoSlot = 10;
                                 }
-                                this.game.board3.hitPoints -= this.ammoSlot;
+                                Map.hp -= this.ammoSlot;
                                 // nextInt() % 2 can be -1, 0 or 1, so the abs gives 0 or 1.
                                 this.spawnEffect(this.ammoSlot, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 final EffectManager camera = this.game.camera;
@@ -2512,8 +2521,8 @@ public class GameScreen extends Layer {
                                 // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
-                                this.entityStates[key][11] = this.entityStates[key][11] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
                                 // dropItem still runs.
@@ -2543,8 +2552,8 @@ public class GameScreen extends Layer {
                                         try {
                                             // The lock slot is locked only when it is not busy; a
                                             // lock already held is left as it is.
-                                            if (!this.game.camera.isHidden(this.game.camera.lockSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.lockSlot, true);
+                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
@@ -2589,7 +2598,7 @@ public class GameScreen extends Layer {
                                             this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         this.animating = true;
                                         // The remainder is taken before Math.abs, so the roll
@@ -2612,7 +2621,7 @@ public class GameScreen extends Layer {
                                             // both branches. The figure goes in negated, so
                                             // weaponDamage 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
-                                            this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2622,7 +2631,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2637,8 +2646,8 @@ public class GameScreen extends Layer {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
-                                            if (!this.game.camera.isHidden(this.game.camera.lockSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.lockSlot, true);
+                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
@@ -2653,7 +2662,7 @@ public class GameScreen extends Layer {
                                         this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
                                     }
                                     else {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.board3.weaponDamage[this.game.choiceIndex];
+                                        this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex];
                                     }
                                     if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
                                         if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
@@ -2684,7 +2693,7 @@ public class GameScreen extends Layer {
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
-                                            this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2694,7 +2703,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2702,7 +2711,7 @@ public class GameScreen extends Layer {
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
                             // using the player's moveFlags.
-                            Map.applyAction(this, key, false, this.game.board3.moveFlags);
+                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
                         }
                         this.lastHitId = (short)key;
                         // The marker effect and the markedIds entry need an entity that can still
@@ -2811,7 +2820,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2821,14 +2830,14 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
-                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -2845,7 +2854,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         // Both this check and the hud focus check below can cost the player
@@ -2853,16 +2862,16 @@ public class GameScreen extends Layer {
                         // screen, shared by every entity.
                         if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                            this.game.board3.hitPoints -= this.attackPower;
+                            Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
                             final int originY = this.game.board3.getY(0);
                             final byte boxY = this.game.board3.boxY(0);
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.hud.getX(this.game.hud.focusSlot) + this.game.hud.hitOffsetX(this.game.hud.focusSlot), this.game.hud.getY(this.game.hud.focusSlot) + this.game.hud.hitOffsetY(this.game.hud.focusSlot), this.game.hud.hitW(this.game.hud.focusSlot), this.game.hud.hitH(this.game.hud.focusSlot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                        if (rectsOverlap(this.game.hud.getX(this.game.hud.lastIndex) + this.game.hud.hitOffsetX(this.game.hud.lastIndex), this.game.hud.getY(this.game.hud.lastIndex) + this.game.hud.hitOffsetY(this.game.hud.lastIndex), this.game.hud.hitW(this.game.hud.lastIndex), this.game.hud.hitH(this.game.hud.lastIndex), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                            this.game.board3.hitPoints -= this.attackPower;
+                            Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
                             final int originY = this.game.board3.getY(0);
@@ -2880,7 +2889,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2890,12 +2899,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -2948,7 +2957,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -2958,12 +2967,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -2978,12 +2987,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                                this.game.board3.hitPoints -= this.attackPower;
+                                Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
@@ -3001,7 +3010,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3011,12 +3020,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3049,19 +3058,19 @@ public class GameScreen extends Layer {
                         this.tryFallLeft(key);
                         this.snapToFloor(key);
                         this.tryPushLeft(key);
-                        Map.applyAction(this, key, false, this.game.board3.skillSlot);
+                        Map.applyAction(this, key, false, this.game.board3.collisionMap);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
-                        if (Map.tryAttack(this, key, this.game.board3.skillSlot)) {
+                        if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.tryGuard(this, key, this.game.board3.skillSlot)) {
+                        else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.tryDodge(this, key, this.game.board3.skillSlot)) {
+                        else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.trySpecial(this, key, this.game.board3.skillSlot)) {
+                        else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
                         if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
@@ -3074,7 +3083,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3084,12 +3093,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -3104,12 +3113,12 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                            this.game.board3.hitPoints -= this.attackPower;
+                            Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
                             final int originY = this.game.board3.getY(0);
@@ -3126,7 +3135,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3136,12 +3145,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -3168,7 +3177,7 @@ public class GameScreen extends Layer {
                                 // Other stages leave active true. bossPhase is -1 only while
                                 // applyStage and the refresh run, and it ends at 0.
                                 this.bossPhase = -1;
-                                this.game.player2.applyStage(0);
+                                this.game.player2.markMissionState(0);
                                 this.game.hud.refresh();
                                 this.setAction(key, 0, 0);
                                 this.bossPhase = 0;
@@ -3185,25 +3194,25 @@ public class GameScreen extends Layer {
                         this.ammoCount = key;
                         if (this.active) {
                             this.updateAi(key);
-                            Map.applyAction(this, key, false, this.game.board3.skillSlot);
+                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
                             // These are the same ordered tries as in 112, but a success also
                             // resets aiState and enemies[key][5].
-                            if (Map.tryAttack(this, key, this.game.board3.skillSlot)) {
+                            if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.tryGuard(this, key, this.game.board3.skillSlot)) {
+                            else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.tryDodge(this, key, this.game.board3.skillSlot)) {
+                            else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.trySpecial(this, key, this.game.board3.skillSlot)) {
+                            else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
@@ -3215,7 +3224,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
@@ -3224,7 +3233,7 @@ public class GameScreen extends Layer {
                             // down can cost the player a second attackPower in the same call.
                             if (this.getAction(key) == 4 && this.hitOffsetX(key) == 4 && rectsOverlap(this.getX(key) - 12, this.getY(key), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                                this.game.board3.hitPoints -= this.attackPower;
+                                Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
@@ -3241,7 +3250,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3251,12 +3260,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3276,7 +3285,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3286,12 +3295,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3301,7 +3310,7 @@ public class GameScreen extends Layer {
                             }
                             if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                                this.game.board3.hitPoints -= this.attackPower;
+                                Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
@@ -3417,12 +3426,12 @@ public class GameScreen extends Layer {
                     // Type 1 shows the status. Type 11 shows the dialog and hides the status.
                     // showDialog is never cleared here.
                     if (this.getKind(key) == 1) {
-                        this.game.player2.showStatus = true;
+                        this.game.player2.spareEnabled = true;
                         break;
                     }
                     if (this.getKind(key) == 11) {
-                        this.game.player2.showDialog = true;
-                        this.game.player2.showStatus = false;
+                        this.game.player2.spareSwitch = true;
+                        this.game.player2.spareEnabled = false;
                     }
                     break;
                 }
@@ -3450,7 +3459,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3460,12 +3469,12 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(key);
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.camera;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
@@ -3483,7 +3492,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(this.game.board3.weaponDamage[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3493,12 +3502,12 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(key);
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(this.game.board3.weaponDamage[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - this.game.board3.weaponDamage[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.camera;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
@@ -3695,15 +3704,15 @@ public class GameScreen extends Layer {
                     animFrame2++;
                     // Draw the bonus amount for the current choice, rising one pixel per frame
                     if (game.choiceIndex == 0) {
-                        TextPanel.drawNumber(g, game.imgList[0], Map.bonusAmounts[0],
+                        TextPanel.drawNumber(g, game.imgList[0], Map.stats[0],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 1) {
-                        TextPanel.drawNumber(g, game.imgList[0], Map.bonusAmounts[1],
+                        TextPanel.drawNumber(g, game.imgList[0], Map.stats[1],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 2) {
-                        TextPanel.drawNumber(g, game.imgList[0], Map.bonusAmounts[2],
+                        TextPanel.drawNumber(g, game.imgList[0], Map.stats[2],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     }
@@ -3825,7 +3834,7 @@ public class GameScreen extends Layer {
                 break;
 
             case 211:
-                if (game.player2.active) {
+                if (game.player2.enemyHidden) {
                     // The row is removed in both cases. The sprite at ammoCount is also removed,
                     // but only while player2 is active.
                     this.setHidden(ammoCount, true);

@@ -38,9 +38,6 @@ public class MenuScreen {
     boolean hidden = false;
     boolean resumeFlag = false;
 
-    // Set when a saved game is being continued
-    static boolean exitRequested = false;
-
     // Music settings
     byte toggleFlag = 0;
 
@@ -181,11 +178,11 @@ public class MenuScreen {
                                             this.game.level = 0;
                                             this.game.setState((byte) 3);
                                         } else if (this.menuIndex == 1) {
-                                            // With save data, the game screen opens with
-                                            // exitRequested set. Without it, state 1 offers to
+                                            // With save data, the game screen opens with the
+                                            // saved game pending. Without it, state 1 offers to
                                             // start a new game instead.
                                             if (this.game.confirmed) {
-                                                exitRequested = true;
+                                                SaveState.pending = true;
                                                 this.game.setState((byte) 3);
                                             } else {
                                                 this.screenState = 1;
@@ -212,7 +209,7 @@ public class MenuScreen {
                                             // The key layout also marks the player inactive before
                                             // continuing.
                                             this.game.player.active = false;
-                                            exitRequested = true;
+                                            SaveState.pending = true;
                                             this.game.setState((byte) 3);
                                         } else {
                                             this.screenState = 1;
@@ -366,7 +363,7 @@ public class MenuScreen {
                     // row top.
                     startX = this.game.buttonImage.getHeight() + 8;
                     g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, startX * i + 17, 0);
-                    g.drawString(this.game.helpTopics[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.helpTopics[i]) / 2, startX * i + 27, 0);
+                    g.drawString(this.game.tips[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.tips[i]) / 2, startX * i + 27, 0);
                 }
 
                 // Only the left half of the corner image is shown at bottom left, limited by this
@@ -455,7 +452,7 @@ public class MenuScreen {
                 // render returns true once the intro animation is done. From then on the menu is
                 // drawn and menu keys are accepted, and fadeIn is set to 55 whenever it returns
                 // true.
-                if (this.game.introAnim.render(g)) {
+                if (this.game.scroller.render(g)) {
                     this.game.fadeIn = 55;
                     this.introDone = true;
                 }

@@ -1391,8 +1391,8 @@ public class StoryScreen implements KeyListener {
 
     /**
      * Always completes, even when the record has no script or loading throws. The listed ids
-     * switch to free mode without starting audio. Any other id plays audio for that id and leaves
-     * free mode. phase goes back to 0.
+     * switch to free mode; any other id leaves it (the game has no music player). phase goes back
+     * to 0.
      */
     public boolean loadMission(int id) {
         phase = 0;
@@ -1402,7 +1402,6 @@ public class StoryScreen implements KeyListener {
             try {
                 if (id != 7 && id != 39 && id != 40 && id != 19 && id != 20 && id != 23 && id != 24 && id != 29
                         && id != 33 && id != 31) {
-                    game.audio.play(id, 29);
                     game.freeMode = false;
                 } else {
                     game.freeMode = true;
@@ -1462,7 +1461,7 @@ public class StoryScreen implements KeyListener {
     /** Spawns the same effect above the boss and above the hero. */
     public boolean spawnPair(int amount) {
         // amount is cast to a byte, so values above 127 wrap: 200 becomes -56.
-        game.camera.spawn(game.player.getX(game.player.bossIndex) + 9, game.player.getY(game.player.bossIndex) - 30,
+        game.camera.spawn(game.player.getX(game.player.ammoCount) + 9, game.player.getY(game.player.ammoCount) - 30,
                 (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
         game.camera.spawn(game.board3.getX(0) + 12, game.board3.getY(0) - 28, (short) 18, (byte) 0, (byte) 0, false,
                 "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
@@ -1488,7 +1487,7 @@ public class StoryScreen implements KeyListener {
     public boolean castSkill(int unused, int unusedToo, int skill) {
         game.choiceIndex = 0;
         if (skill == 0) {
-            game.player.spawn(game.player.getX(game.player.bossIndex), game.player.getY(game.player.bossIndex),
+            game.player.spawn(game.player.getX(game.player.ammoCount), game.player.getY(game.player.ammoCount),
                     (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             enemyEffectShown = true;
         } else if (skill == 1) {
@@ -2013,9 +2012,6 @@ public class StoryScreen implements KeyListener {
     public boolean startMission(int id) {
         phase = 1;
         int index = SaveData.indexOf(id);
-        if (SaveData.getState(0) == 0 || SaveData.getState(0) == 3) {
-            game.audio.reset(true);
-        }
         game.player.killCount = 0;
         game.player.hitCount = 0;
         if (index >= 0) {
@@ -2059,11 +2055,11 @@ public class StoryScreen implements KeyListener {
         // outside 0 to 5 only recenters. targetIndex is a slot of the enemy layer, so every scene
         // sets its action there.
         if (scene == 0) {
-            game.player.setAction(game.player.targetIndex, 0, 0);
+            game.player.setAction(game.player.ammoCount, 0, 0);
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.targetIndex, 0, 0);
-            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setPosition(game.player.ammoCount, 166, 123);
             game.map.setPosition(game.map.leaderIndex, 175, 158);
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
@@ -2073,8 +2069,8 @@ public class StoryScreen implements KeyListener {
             game.player.active = true;
             game.player.controlled = false;
             game.hud.reset();
-            game.player.setAction(game.player.targetIndex, 0, 0);
-            game.player.setPosition(game.player.targetIndex, 150, 129);
+            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setPosition(game.player.ammoCount, 150, 129);
             game.board3.setAction(0, 0, 0);
             game.board3.setPosition(0, 175, 180);
             // Level 7 gets no extra spawn next to the hero.
@@ -2086,15 +2082,15 @@ public class StoryScreen implements KeyListener {
             game.player.active = true;
             game.player.controlled = false;
             game.hud.reset();
-            game.player.setAction(game.player.targetIndex, 0, 0);
-            game.player.setPosition(game.player.targetIndex, 193, 124);
+            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setPosition(game.player.ammoCount, 193, 124);
             game.board3.setAction(0, 0, 0);
             game.board3.setPosition(0, 190, 163);
         } else if (scene == 3) {
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.targetIndex, 0, 0);
-            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setPosition(game.player.ammoCount, 166, 123);
             game.map.setPosition(game.map.leaderIndex, 175, 158);
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
@@ -2103,16 +2099,16 @@ public class StoryScreen implements KeyListener {
         } else if (scene == 4) {
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.targetIndex, 0, 0);
-            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setPosition(game.player.ammoCount, 166, 123);
             game.hud.reset();
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
         } else if (scene == 5) {
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.targetIndex, 0, 0);
-            game.player.setPosition(game.player.targetIndex, 166, 123);
+            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setPosition(game.player.ammoCount, 166, 123);
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
         }
@@ -2130,8 +2126,8 @@ public class StoryScreen implements KeyListener {
      * tile that holds the enemy.
      */
     public boolean centerOnTarget() {
-        int tileX = game.player.getX(game.player.targetIndex) / GameMain.tileSize;
-        int tileY = game.player.getY(game.player.targetIndex) / GameMain.tileSize;
+        int tileX = game.player.getX(game.player.ammoCount) / GameMain.tileSize;
+        int tileY = game.player.getY(game.player.ammoCount) / GameMain.tileSize;
         game.centerViewOn(tileX, tileY, GameMain.tileSize);
         return true;
     }
@@ -2511,51 +2507,51 @@ public class StoryScreen implements KeyListener {
                 case 0:
                 case 3:
                 case 17:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex),
-                            game.player.getY(game.player.targetIndex) - 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.ammoCount),
+                            game.player.getY(game.player.ammoCount) - 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 6:
                 case 19:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex) - 20,
-                            game.player.getY(game.player.targetIndex), (short) 211, (byte) 0, (byte) 0, false, "",
+                    game.camera.spawn(game.player.getX(game.player.ammoCount) - 20,
+                            game.player.getY(game.player.ammoCount), (short) 211, (byte) 0, (byte) 0, false, "",
                             (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 7:
                 case 20:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex) - 30,
-                            game.player.getY(game.player.targetIndex) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.ammoCount) - 30,
+                            game.player.getY(game.player.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 10:
                 case 21:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 26,
-                            game.player.getY(game.player.targetIndex) - 20, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 26,
+                            game.player.getY(game.player.ammoCount) - 20, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 12:
                 case 23:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 3,
-                            game.player.getY(game.player.targetIndex) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 3,
+                            game.player.getY(game.player.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 15:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 30,
-                            game.player.getY(game.player.targetIndex) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 30,
+                            game.player.getY(game.player.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 26:
-                    game.camera.spawn(game.player.getX(game.player.targetIndex) + 30,
-                            game.player.getY(game.player.targetIndex) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 30,
+                            game.player.getY(game.player.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
-                    game.player.setHidden(game.player.targetIndex, true);
+                    game.player.setHidden(game.player.ammoCount, true);
                     // The increment after the switch still runs, so strikeStep is zeroed again
                     // once sequenceDone is seen.
                     strikeStep = 0;
@@ -2590,13 +2586,13 @@ public class StoryScreen implements KeyListener {
      */
     public boolean markBossCleared() {
         if (missionId == 2) {
-            game.hotkeySkills[0] = 1;
+            game.equipSlots[0] = 1;
         } else if (missionId == 11) {
-            game.hotkeySkills[1] = 1;
+            game.equipSlots[1] = 1;
         } else if (missionId == 17) {
-            game.hotkeySkills[2] = 1;
+            game.equipSlots[2] = 1;
         } else if (missionId == 34) {
-            game.hotkeySkills[3] = 1;
+            game.equipSlots[3] = 1;
         }
         game.player.setHidden(game.player.bulletCount, true);
         return true;

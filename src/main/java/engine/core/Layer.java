@@ -18,7 +18,7 @@ public class Layer {
     }
 
     public void setup(int capacity, byte id) {
-        slots = new int[capacity][];
+        slots = new int[capacity][24];
         this.id = id;
         count = 0;
     }
@@ -175,8 +175,9 @@ public class Layer {
         slots[slot][FLIP] = flip ? 1 : 0;
     }
 
+    /** A slot past the ones in use counts as hidden. */
     public boolean isHidden(int slot) {
-        return slots[slot][HIDDEN] != 0;
+        return slot >= count || slots[slot][HIDDEN] != 0;
     }
 
     /** A hidden slot is neither updated nor drawn. */

@@ -146,6 +146,11 @@ public class SaveData {
         return cell(i, 11 + 2 * getTaskCount(i) + 2 * item);
     }
 
+    /** The live state, seen flag and task progress of the mission at i. */
+    public static int[] getData(int i) {
+        return data[i];
+    }
+
     public static int getState(int i) {
         return data[i][0];
     }

@@ -110,6 +110,15 @@ public class Board {
         return size;
     }
 
+    /** Id and count of stack i, 0 <= i < itemCount(), whatever the mode. */
+    public int stackId(int i) {
+        return ids[i];
+    }
+
+    public int stackCount(int i) {
+        return counts[i];
+    }
+
     int indexOf(int id) {
         for (int i = 0; i < size; i++) {
             if (ids[i] == id) {

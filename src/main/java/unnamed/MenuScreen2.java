@@ -1,0 +1,171 @@
+package unnamed;
+
+import engine.data.store.items.Board;
+import engine.script.data.SaveData;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The game save. Record 1 holds the settings {launched, music, a game is saved}; record 4 the game:
+ * save() and apply() walk the same list of fields (transfer), one int each, writing or reading them.
+ */
+public class MenuScreen2 {
+    static final byte SETTINGS = 1, GAME = 4;
+    GameMain game;
+    /** The game as last saved or loaded. */
+    byte[] data;
+    DataOutputStream out;
+    DataInputStream in;
+
+    /** Brings back the last run's settings and marks this launch (record 1 byte 0) for the next one. */
+    public MenuScreen2(GameMain game) {
+        this.game = game;
+        byte[] s = SaveStorage.read(SETTINGS, 3);
+        Assets.musicOn = s[1] != 0;
+        game.confirmed = s[2] != 0;
+        s[0] = 1;
+        Settings.saveFlags(s, SETTINGS);
+    }
+
+    public void save() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        out = new DataOutputStream(bytes);
+        try {
+            transfer();
+        } catch (IOException e) {
+        }
+        out = null;
+        data = bytes.toByteArray();
+    }
+
+    /** Stores the saved game and the settings. */
+    public void commit() {
+        SaveStorage.write(GAME, data);
+        Settings.saveFlags(new byte[] {1, (byte) (Assets.musicOn ? 1 : 0), 1}, SETTINGS);
+    }
+
+    public void load() {
+        try {
+            data = SaveStorage.store.getRecord(GAME);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Puts the loaded game back; the next level set-up keeps the hero where it was saved. */
+    public void apply() {
+        in = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            transfer();
+        } catch (IOException e) {
+        }
+        in = null;
+        game.busy3 = true;
+    }
+
+    /** While saving writes x and gives it back; while applying gives the next saved value. */
+    int v(int x) throws IOException {
+        if (in != null) {
+            return in.readInt();
+        }
+        out.writeInt(x);
+        return x;
+    }
+
+    /** Every cell of an int, short or byte array, or of an array of such arrays. */
+    void put(Object a) throws IOException {
+        if (a instanceof Object[]) {
+            Object[] rows = (Object[]) a;
+            for (int i = 0; i < rows.length; i++) {
+                put(rows[i]);
+            }
+        } else if (a instanceof int[]) {
+            int[] b = (int[]) a;
+            for (int i = 0; i < b.length; i++) {
+                b[i] = v(b[i]);
+            }
+        } else if (a instanceof short[]) {
+            short[] b = (short[]) a;
+            for (int i = 0; i < b.length; i++) {
+                b[i] = (short) v(b[i]);
+            }
+        } else {
+            byte[] b = (byte[]) a;
+            for (int i = 0; i < b.length; i++) {
+                b[i] = (byte) v(b[i]);
+            }
+        }
+    }
+
+    void transfer() throws IOException {
+        GameMain g = game;
+        Map hero = g.board3;
+        StoryScreen story = g.player2;
+        g.level = (short) v(g.level);
+        g.mode2 = (byte) v(g.mode2);
+        g.pointerState = (byte) v(g.pointerState);
+        g.choiceIndex = v(g.choiceIndex);
+        int x = v(hero.getX(0));
+        hero.setPosition(0, x, v(hero.getY(0)));
+        hero.setFlipped(0, v(hero.isFlipped(0) ? 1 : 0) == 1);
+        Map.level = v(Map.level);
+        Map.experience = v(Map.experience);
+        Map.totalExp = v(Map.totalExp);
+        Map.hp = v(Map.hp);
+        Map.maxHp = v(Map.maxHp);
+        Map.mp = v(Map.mp);
+        Map.maxMp = v(Map.maxMp);
+        Map.power = v(Map.power);
+        Map.accuracy = v(Map.accuracy);
+        Map.dodge = v(Map.dodge);
+        Map.critChance = v(Map.critChance);
+        g.costA = v(g.costA);
+        g.altCost = v(g.altCost);
+        g.lastKey = (byte) v(g.lastKey);
+        g.mode3 = (byte) v(g.mode3);
+        g.dialogStep = (byte) v(g.dialogStep);
+        g.lastDifficulty = v(g.lastDifficulty);
+        story.missionId = v(story.missionId);
+        story.scriptValue = v(story.scriptValue);
+        story.stageFlag = v(story.stageFlag);
+        story.optionFlag = v(story.optionFlag);
+        story.triggered = v(story.triggered ? 1 : 0) == 1;
+        story.completed = v(story.completed ? 1 : 0) == 1;
+        story.introEnabled = v(story.introEnabled ? 1 : 0) == 1;
+        // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
+        // skills, sockets and their gems, story flags.
+        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,
+                g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
+        // The bag, then the gold (Board.reset clears it).
+        Board bag = g.board;
+        int n = v(bag.itemCount());
+        if (in != null) {
+            bag.reset();
+        }
+        for (int i = 0; i < n; i++) {
+            int id = v(in == null ? bag.stackId(i) : 0);
+            int count = v(in == null ? bag.stackCount(i) : 0);
+            if (in != null) {
+                bag.add(id, count);
+            }
+        }
+        Board.gold = v(Board.gold);
+        // Missions oldest first: each one read back comes to index 0, so the order returns.
+        n = v(SaveData.getActiveCount());
+        if (in != null) {
+            SaveData.reset();
+        }
+        for (int i = n - 1; i >= 0; i--) {
+            int id = v(in == null ? SaveData.getId(i) : 0);
+            if (in != null) {
+                SaveData.findRecord("/mission.dat", id);
+            }
+            int[] d = SaveData.getData(in == null ? i : 0);
+            for (int k = 0; k < d.length; k++) {
+                d[k] = v(d[k]);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** The per-frame update the main loop runs: the world layers that nothing else advances. */
+class Updater {
+    /** Pause, loading and the purchase pager: the world stands still. */
+    static void update() {
+    }
+
+    /**
+     * Title and play: advances the companion, monster and object layers of the running game
+     * (the hero, the effects and the boss effects advance elsewhere). The key is not read.
+     */
+    static void update(byte key) {
+        GameMain game = GameMain.midlet.game;
+        game.map.refresh();
+        game.player.refresh();
+        game.sound.refresh();
+    }
+}
