@@ -241,7 +241,6 @@ public class GameMain extends Canvas implements Runnable {
    public short boxX2;
    byte[] counts;
    int blinkPhase;
-   public short levelCap;
    public short flagH;
    public short panelX;
    Image cursorImage;
@@ -1232,9 +1231,9 @@ public class GameMain extends Canvas implements Runnable {
      */
     public GameMain(CMidlet midletRef) {
         firstLaunch = false;
-        // 55 fits in a byte, whose range is -128 to 127. Any cap above 127 would need a wider
-        // type.
-        levelCap = 55;
+        // The main loop's shortest frame, in ms (about 18 frames a second). 55 fits in a byte,
+        // whose range is -128 to 127.
+        action = 55;
         score = 0;
         Board.gold = 0;
         purchased = false;
