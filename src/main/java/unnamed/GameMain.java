@@ -7536,12 +7536,13 @@ public class GameMain extends Canvas implements Runnable {
         } else if (key == -7) {
             // right soft key: back
             if (screenState == 0) {
-                // Backing out of mode 0 closes the shop and resets the overlay page and item, so
-                // the next visit starts at the top.
+                // Backing out of mode 0 closes either shop (equipment or items) and resets the
+                // overlay page and item, so the next visit starts at the top.
                 player.pageIndex = 0;
                 player.itemIndex = 0;
                 player.crushed = false;
                 arrowSide = 0;
+                player.dataLoaded = false;
                 player.autoPlay = false;
             } else if (screenState == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to

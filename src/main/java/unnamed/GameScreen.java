@@ -239,7 +239,7 @@ public class GameScreen extends Layer {
     int[] fuelGauge;
     int deathVariant = 0;
     public int maxLives = 10;
-    int hoverId = 0;
+    int hoverId = -1;
     boolean holding = false;
     int lastEvent = -1;
     int lastEventId;

@@ -20,7 +20,8 @@ public class SaveData {
     /** Room for size missions of up to tasks tasks; the reward count is read from each record. */
     public static void init(int size, int tasks, int items) {
         records = new String[size][];
-        data = new int[size][];
+        // Every row exists from the start: with no mission taken, the current one (0) reads 0.
+        data = new int[size][2 + tasks];
         SaveData.tasks = tasks;
         count = 0;
     }
