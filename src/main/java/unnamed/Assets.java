@@ -4,13 +4,32 @@ import engine.gfx.ImageCache;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
-/** Static image and drawing helpers: the .dat images under /img/, flipped draws, translucent fills, music flags. */
+/** Static image and drawing helpers: the .dat images under /img/, flipped draws, translucent fills, the music. */
 public class Assets {
     public static boolean musicOn;
     public static String musicFile;
+    static Player music;
     /** Credits entries: [2] publisher, [3] support phone, [8] support email. */
     public static String[] gameTitle = {"", "", "Sample Media#r", "000-0000000", "", "", "", "", "support@publisher.example"};
+
+    /** Plays musicFile over and over while musicOn; stops it otherwise. */
+    public static void playMusic() {
+        if (music != null) {
+            music.close();
+            music = null;
+        }
+        if (musicOn && musicFile != null) {
+            try {
+                music = Manager.createPlayer(GameMain.openResource("".getClass(), "/" + musicFile), "audio/midi");
+                music.setLoopCount(-1);
+                music.start();
+            } catch (Exception e) {
+            }
+        }
+    }
 
     /** Frees the images of the last screen before the next one loads its own. */
     public static void prepare() {

@@ -121,7 +121,6 @@ public class GameMain extends Canvas implements Runnable {
    String message3;
    boolean bonusFlag;
    public short labelX2;
-   int saveResult;
    public int score;
    int fadeTimer3;
    boolean debug;
@@ -660,7 +659,6 @@ public class GameMain extends Canvas implements Runnable {
     byte fadeStep;
     int bonusExp;
     public boolean doubleExp;
-    public int menuItemCount;
     int targetY;
     int targetX;
     int respawnTimer;
@@ -1374,8 +1372,8 @@ public class GameMain extends Canvas implements Runnable {
         weaponIndex = 0;
         targetEnemy = -1;
         exp = 0;
-        // Seven, the same as the length of pauseMenuItems.
-        menuItemCount = 7;
+        // The help page starts on its topic list (7).
+        count = 7;
         autoHp = false;
         bonusExp = 0;
         enemyVisible = false;
@@ -6807,7 +6805,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                         } else if (confirmOpen) {
                             if (menuIndex2 == 0) {
-                                // each slot accepts one item type and needs a minimum amount of gold
+                                // each slot accepts one item type and needs a minimum hero level
                                 if (cursor2 == 2) {
                                     // Slot indices map in order onto equipped[0]: 2 to 0, 5 to 1,
                                     // 6 to 2 and so on up to 37 to 19. That gives one entry for
@@ -6822,8 +6820,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][0] = board.selectedItem();
                                     } else {
                                         // This flag is set both when the item type does not fit
-                                        // the slot and when gold is short. Gold is only compared
-                                        // in this method, never subtracted.
+                                        // the slot and when the hero's level is too low.
                                         failed = true;
                                         player.inWater = true;
                                     }
@@ -6849,7 +6846,7 @@ public class GameMain extends Canvas implements Runnable {
                                     }
                                 } else if (cursor2 == 7) {
                                     // Column-2 slots 7, 17, 27 and 37 take any item whose field 7
-                                    // is 10, and they need no gold.
+                                    // is 10, and they need no level.
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][3] != -1) {
                                             board.add(itemSlots[0][3], 1);
@@ -6870,7 +6867,7 @@ public class GameMain extends Canvas implements Runnable {
                                         player.inWater = true;
                                     }
                                 } else if (cursor2 == 9) {
-                                    // Slots 5 and 9 share type 53 and the 10 gold minimum. Slots
+                                    // Slots 5 and 9 share type 53 and the level 10 minimum. Slots
                                     // 15 and 19 share type 57. Slots 30, 32 and 34 share type 61.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
                                         if (itemSlots[0][5] != -1) {
@@ -7159,10 +7156,12 @@ public class GameMain extends Canvas implements Runnable {
                                             rollResult = -1;
                                         }
                                     }
-                                    // useItem runs only on the first equip into a slot. Later
-                                    // swaps into the same slot skip both the bonus and this call.
-                                    board.useSelected(1);
                                     itemSlots[1][cursor2] = 1;
+                                }
+                                // The gem leaves the bag whenever it goes in; only the first
+                                // fill of a slot gives the bonus.
+                                if (!failed) {
+                                    board.useSelected(1);
                                 }
                                 // This runs on failure as well, so the dialog always closes back
                                 // to the list.
@@ -8547,7 +8546,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void resetState() {
-        closed = true;
+        exitPending = true;
         fadeLevel = 16;
         frame = 0;
     }
@@ -9296,6 +9295,8 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             this.drawInvalidNotice(graphics);
                             this.drawErrorNotice(graphics);
+                            // The weapon and skill pages' "not enough gold" notice ends here too.
+                            this.drawNotice(graphics);
                             this.drawScrollingMessage(graphics);
                             this.player2.menu.refresh();
                             break;
@@ -9370,18 +9371,14 @@ public class GameMain extends Canvas implements Runnable {
                                         this.drawPanel(graphics, 10, 10, 203, 260);
                                     }
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                    // Both labels are drawn only when saveResult is non-zero; the
-                                    // arrows below are drawn either way.
-                                    if (this.saveResult != 0) {
-                                        graphics.setColor(255, 255, 255);
-                                        graphics.drawString("\u0110\u1ecdc\u00a0d\u1eef\u00a0li\u1ec7u\u00a0l\u01b0u",
-                                                GameMain.screenWidth / 2
-                                                - GameMain.font.stringWidth("\u0110\u1ecdc\u00a0d\u1eef\u00a0li\u1ec7u\u00a0l\u01b0u")
-                                                / 2, GameMain.screenHeight / 2 - 26, 0);
-                                        graphics.drawString("L\u01b0u\u00a0tr\u00f2\u00a0ch\u01a1i",
-                                                GameMain.screenWidth / 2 - GameMain.font.stringWidth("L\u01b0u\u00a0tr\u00f2\u00a0ch\u01a1i") / 2,
-                                                GameMain.screenHeight / 2 - 50, 0);
-                                    }
+                                    graphics.setColor(255, 255, 255);
+                                    graphics.drawString("\u0110\u1ecdc\u00a0d\u1eef\u00a0li\u1ec7u\u00a0l\u01b0u",
+                                            GameMain.screenWidth / 2
+                                            - GameMain.font.stringWidth("\u0110\u1ecdc\u00a0d\u1eef\u00a0li\u1ec7u\u00a0l\u01b0u")
+                                            / 2, GameMain.screenHeight / 2 - 26, 0);
+                                    graphics.drawString("L\u01b0u\u00a0tr\u00f2\u00a0ch\u01a1i",
+                                            GameMain.screenWidth / 2 - GameMain.font.stringWidth("L\u01b0u\u00a0tr\u00f2\u00a0ch\u01a1i") / 2,
+                                            GameMain.screenHeight / 2 - 50, 0);
                                     // confirmStep 0 puts the arrows on the upper row (height/2 -
                                     // 43), 1 on the lower row (height/2 - 18). Any other value
                                     // shows no arrows. Both rows are sized by the same label

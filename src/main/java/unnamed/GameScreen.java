@@ -91,7 +91,8 @@ public class GameScreen extends Layer {
      */
     int hoverTarget = -1;
     boolean musicOn = false;
-    byte bonusFactor = 0;
+    /** EXP and gold multipliers of a kill; a bought reward (applyCommand) makes them 4. */
+    byte bonusFactor = 1;
     boolean mute = false;
     /**
      * Per-entity rows indexed by key. Column 1 is the attack set against the player's defense, and
@@ -336,7 +337,7 @@ public class GameScreen extends Layer {
     int choice;
     int shootCooldown;
     boolean crushed;
-    byte difficulty2;
+    byte difficulty2 = 1;
     short lastHitId = -1;
     short ammoSlot;
     boolean inWater;
@@ -438,6 +439,7 @@ public class GameScreen extends Layer {
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
             game.camera.reset();
+            game.player2.talkTo(itemIdOf(this.hoverTarget));
             if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
                 int lbIndex = itemIdOf(this.hoverTarget);
@@ -2268,7 +2270,8 @@ public class GameScreen extends Layer {
         Map.experience += this.game.scaleValue(this.typeIndex) * 90 / 100 * 2 * this.bonusFactor;
         logHead++;
         logHead = (logHead >= history.length) ? 0 : logHead;
-        int levelStart = this.game.getRecordField(itemSlot);
+        // The drop table is the monster's own row of the table.
+        int levelStart = this.game.getRecordField(this.typeIndex);
         int dropRoll = Math.abs(this.random.nextInt() % 100);
         // 0..69 gives 1, 70..89 gives 2 and 90..99 gives 3.
         if (dropRoll < 70) {
@@ -2284,15 +2287,16 @@ public class GameScreen extends Layer {
             this.counter = (byte) (this.counter + 1);
         }
         int rand = Math.abs(this.random.nextInt() % 100);
-        int cum = 0;
-        // Only the first pass for levelStart 0..17 takes entry 0 directly. Later passes overwrite
-        // shootCooldown, so the last pass decides it.
+        // Only the first pass for levelStart 0..17 takes entry 0 directly. The other passes take
+        // the first entry whose summed weights pass the roll, so the last pass decides it.
         for (int i = 0; i < this.bounceTimer; i++) {
             if (i != 0 || levelStart < 0 || levelStart > 17) {
+                int cum = 0;
                 for (int s = 0; s < this.game.getValue(levelStart); s++) {
                     cum += this.game.lookupValueAt(levelStart, s);
                     if (rand < cum) {
                         this.shootCooldown = this.game.getRecordSlot(levelStart, s);
+                        break;
                     }
                 }
             }
@@ -3739,6 +3743,20 @@ public class GameScreen extends Layer {
                 chasePlayer2(i);
             } else if (chasePlayer(i)) {
                 updateEnemy2(i);
+            }
+        }
+    }
+
+    /**
+     * After its hit checks a monster (101-106, 109) in view picks its action, the hero in its attack
+     * box first; a walk (3 up, 4 down, 5 sideways) moves it 2 pixels, up to a wall.
+     */
+    public void afterKey(int key) {
+        int t = getType(key);
+        if (t > 100 && t < 107 || t == 109) {
+            tryCollectSlot(key, getX(key) + hitOffsetX(key), getY(key) + hitOffsetY(key), hitW(key), hitH(key));
+            if (getAction(key) >= 3 && getAction(key) <= 5) {
+                Map.walk(this, key, getAction(key), 2, game.board3.collisionMap);
             }
         }
     }

@@ -141,14 +141,19 @@ public class Map extends Layer {
         if (a < 3 || a > 5 || locked || GameMain.subState != 0) {
             return;
         }
-        int dx = a < 5 ? 0 : isFlipped(0) ? -1 : 1;
+        walk(this, 0, a, 4, collisionMap);
+    }
+
+    /** Walk a (3 up, 4 down, 5 sideways, flipped = left) moves slot s of l n pixels, one at a time until a wall. */
+    static void walk(Layer l, int s, int a, int n, int mask) {
+        int dx = a < 5 ? 0 : l.isFlipped(s) ? -1 : 1;
         int dy = a == 3 ? -1 : a == 4 ? 1 : 0;
-        for (int i = 0; i < 4; i++) {
-            if (dy < 0 ? blockedUp(this, 0, collisionMap) : dy > 0 ? blockedDown(this, 0, collisionMap)
-                    : dx < 0 ? blockedLeft(this, 0, collisionMap) : blockedRight(this, 0, collisionMap)) {
+        for (int i = 0; i < n; i++) {
+            if (dy < 0 ? blockedUp(l, s, mask) : dy > 0 ? blockedDown(l, s, mask)
+                    : dx < 0 ? blockedLeft(l, s, mask) : blockedRight(l, s, mask)) {
                 break;
             }
-            setPosition(0, getX(0) + dx, getY(0) + dy);
+            l.setPosition(s, l.getX(s) + dx, l.getY(s) + dy);
         }
     }
 

@@ -100,11 +100,15 @@ public class MenuScreen {
                 this.game.midlet.exitApp();
             }
         } else if (this.screenState == 7) {
-            // Keys count only in the logo's first phase, after more than 15 of its frames. A true
-            // result switches music on. subScene is non-null here because paintSubScene leaves
-            // state 7 in the same call that nulls it.
-            if (this.subScene.phase == 0 && this.subScene.frameCounter > 15 && this.subScene.handleKeyPress(keyCode, -6, -7, 53, 8)) {
-                Assets.musicOn = true;
+            // Keys count only in the logo's first phase, after more than 15 of its frames. The key
+            // that answers the question (ends phase 0) sets music on for yes and off for no.
+            // subScene is non-null here because paintSubScene leaves state 7 in the same call that
+            // nulls it.
+            if (this.subScene.phase == 0 && this.subScene.frameCounter > 15) {
+                boolean yes = this.subScene.handleKeyPress(keyCode, -6, -7, 53, 8);
+                if (this.subScene.phase != 0) {
+                    Assets.musicOn = yes;
+                }
             }
         } else if (this.screenState == 11) {
             int exitResult;
@@ -119,7 +123,7 @@ public class MenuScreen {
                 exitResult = LogoScreen.handleExitKey(keyCode, -6, -7, 8, 53, this.game.midlet);
                 if (exitResult == 1) {
                     this.game.midlet.exitApp();
-                } else {
+                } else if (exitResult == 0) {
                     this.game.midlet.exitApp();
                 }
             }
@@ -143,6 +147,7 @@ public class MenuScreen {
                                 } else if (this.screenState == 8) {
                                     Assets.musicOn = true;
                                     Assets.musicFile = "Fz_.mid";
+                                    Assets.playMusic();
                                     this.screenState = 9;
                                 } else if (this.screenState == 3 && this.helpPage == 0) {
                                     this.game.dialog.clear();
@@ -232,6 +237,7 @@ public class MenuScreen {
                                         Assets.musicOn = true;
                                         Assets.musicFile = "Fz_.mid";
                                     }
+                                    Assets.playMusic();
                                 } else if (this.screenState == 1) {
                                     // Starting from state 1 does the same reset as the first menu
                                     // entry.
@@ -326,8 +332,8 @@ public class MenuScreen {
 
     /**
      * Draws the logo sequence. When it ends, this moves to the intro animation (state 9),
-     * re-applies the track name if music was switched on meanwhile, and releases the logo. Always
-     * returns false.
+     * re-applies the track name if music was switched on meanwhile, releases the logo (stopping its
+     * tune) and starts the music if it is on. Always returns false.
      */
     public boolean paintSubScene(Graphics g) {
         this.subScene.render(g);
@@ -338,6 +344,7 @@ public class MenuScreen {
             }
 
             this.subScene.release();
+            Assets.playMusic();
             // From here on subScene is null, so state 7 must not be entered again, because both
             // paintScreen and handleKey use it in that state.
             this.subScene = null;

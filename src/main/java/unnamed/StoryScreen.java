@@ -480,6 +480,13 @@ public class StoryScreen implements KeyListener {
         return false;
     }
 
+    /** Talking to the character of mission id offers it: label "N" + id runs while the mission is not taken. */
+    public void talkTo(int id) {
+        if (SaveData.indexOf(id) < 0) {
+            menu.run("N" + id);
+        }
+    }
+
     public boolean setTriggered() {
         triggered = true;
         return true;

@@ -8,12 +8,15 @@ class Updater {
 
     /**
      * Title and play: advances the companion, monster and object layers of the running game
-     * (the hero, the effects and the boss effects advance elsewhere). The key is not read.
+     * (the hero, the effects and the boss effects advance elsewhere); behind the character menu,
+     * the pause menu and the end screen (subState 2 to 4) they stand still. The key is not read.
      */
     static void update(byte key) {
         GameMain game = GameMain.midlet.game;
-        game.map.refresh();
-        game.player.refresh();
-        game.sound.refresh();
+        if (GameMain.subState < 2) {
+            game.map.refresh();
+            game.player.refresh();
+            game.sound.refresh();
+        }
     }
 }
