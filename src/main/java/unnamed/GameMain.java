@@ -549,7 +549,6 @@ public class GameMain extends Canvas implements Runnable {
    int freeze;
    short alignX;
    byte buttonX;
-   boolean inMenu;
    public String[] footerText;
    int costD;
    int[] valuesInt;
@@ -951,8 +950,10 @@ public class GameMain extends Canvas implements Runnable {
     int stepCount;
     int startY;
     int startX;
-    int rollResult;
-    int slotColumn;
+    // -1 at rest: the first fill of a gem slot rolls its bonus only from -1.
+    int rollResult = -1;
+    // The slot cursor starts on slot 2: row 0, column 2, as the back key leaves it.
+    int slotColumn = 2;
     byte messageTimer;
     int slotRow;
     boolean showGoldMessage;
@@ -1203,6 +1204,8 @@ public class GameMain extends Canvas implements Runnable {
       // Starts true on every class load; nothing in this block reads stored settings.
       ready = true;
       soundOn = true;
+      // This build's texts are the Vietnamese ones.
+      vietnameseVersion = true;
       dataLoaded = false;
       language = 0;
       isPaused = false;
@@ -4509,6 +4512,7 @@ public class GameMain extends Canvas implements Runnable {
                     Assets.musicOn = true;
                     Assets.musicFile = "Fz_.mid";
                 }
+                Assets.playMusic();
             } else if (this.menuState == (byte)5) {
                 this.phase = 0;
                 GameMain.gameState = 6;
@@ -6794,7 +6798,7 @@ public class GameMain extends Canvas implements Runnable {
                                     slotRow = 0;
                                     slotColumn = 2;
                                     slotsActive = false;
-                                    inMenu = false;
+                                    boardActive = false;
                                     // Cursor pixels 109,27 belong to slot index 2, so the reset
                                     // here must stay in step with slotRow 0, slotColumn 2 and
                                     // cursor2 2.
@@ -7193,7 +7197,7 @@ public class GameMain extends Canvas implements Runnable {
                             // which match index 2.
                             cursor2 = 2;
                             slotsActive = true;
-                            inMenu = true;
+                            boardActive = true;
                         }
                     } else {
                         if (confirmOpen) {
@@ -9157,6 +9161,9 @@ public class GameMain extends Canvas implements Runnable {
                             this.player2.drawOverlay(graphics);
                             this.player2.drawCaption(graphics);
                             this.player2.drawHint(graphics);
+                            if (this.player2.choiceOpen) {
+                                this.player2.drawChoice(graphics);
+                            }
                             this.player2.menu.refresh();
                             this.drawFade(graphics);
                             this.player2.drawFade(graphics);
@@ -10639,7 +10646,7 @@ public class GameMain extends Canvas implements Runnable {
 
         // 菜单打开时高亮当前选中的空槽
         for (int i = 0; i < 40; ++i) {
-            if (this.inMenu && this.cursor2 == i && this.skillUnlockFlags[this.cursor2] == 0) {
+            if (this.boardActive && this.cursor2 == i && this.skillUnlockFlags[this.cursor2] == 0) {
                 g.setClip(this.startX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
                 g.drawImage(this.cursorImage, this.startX - 2, this.startY - 2, 0);
             }
@@ -10878,7 +10885,7 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
 
-        if (this.inMenu) {
+        if (this.boardActive) {
             // Text is loaded only when the panel is empty, so moving cursor2 changes nothing until
             // it empties. 16777215 is 0xFFFFFF, white.
             if (this.dialog.isEmpty()) {
@@ -11077,7 +11084,7 @@ public class GameMain extends Canvas implements Runnable {
                 String s = SaveData.getDescription(0);
                 if (SaveData.getStatus(0) == 0) {
                     for (int i = 0; i < SaveData.getTaskCount(0); i++)
-                        s += " #r" + getText(SaveData.getTaskTextId(0, i)) + " : " + SaveData.getTaskProgress(0, i) + " / " + SaveData.getTaskGoal(0, i);
+                        s += " #r" + TextUtil.getText(SaveData.getTaskTextId(0, i), 1) + " : " + SaveData.getTaskProgress(0, i) + " / " + SaveData.getTaskGoal(0, i);
                 }
                 dialog.setText(s, infoX, infoY, false, 0, 0xFFFFFF);
             }

@@ -59,6 +59,7 @@ public class MenuScreen2 {
         in = new DataInputStream(new ByteArrayInputStream(data));
         try {
             transfer();
+            game.player2.loadMissionScript("Task_001");
         } catch (IOException e) {
         }
         in = null;
