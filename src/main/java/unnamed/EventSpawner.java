@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Boss-effect layer (layer 115): effects as in layer 114, each hurting the hero by its body box; boss counters. */
+/** Boss-effect layer (layer 115): effects as in layer 114, each hurting the hero by its body box while shown; boss counters. */
 public class EventSpawner extends EffectManager {
     public int summonTick, castState;
     public boolean summonDone, spawnReady, dirty;
@@ -12,6 +12,14 @@ public class EventSpawner extends EffectManager {
     public void keyPressed(int s) {
         super.keyPressed(s);
         setAttackBox(s, getX(s) + boxX(s), getY(s) + boxY(s), boxW(s), boxH(s));
+    }
+
+    /** A hidden effect hurts no more. */
+    public void setHidden(int s, boolean hidden) {
+        super.setHidden(s, hidden);
+        if (hidden) {
+            setAttackBox(s, 0, 0, 0, 0);
+        }
     }
 
     /** The end of the dragon (230) lets boss 112 drop its fire blocks. */

@@ -1847,9 +1847,12 @@ public class GameMain extends Canvas implements Runnable {
         // The game save reads record 1 and marks it, so it comes after the firstLaunch read.
         upgradeDialog = new MenuScreen2(this);
         saveManager = new SaveManager(this);
-        // initResources runs last, so it sees every field assigned above, including the storage
-        // state and firstLaunch.
+        // initResources runs after the fields above, so it sees every one of them, including the
+        // storage state and firstLaunch.
         initResources();
+        // The new-game state (hero stats, skills, gems, hotkeys), as every later way back to the
+        // title leaves it, so the first New game starts from it too.
+        reset();
     }
 
     public GameMain(MIDlet app, int startMode) {
@@ -3298,13 +3301,13 @@ public class GameMain extends Canvas implements Runnable {
                 default: {
                     final short[] area = Camera.getRegion((byte) targetId);
                     // This is the region centre in tiles, rounding up; area[1] 4 and area[3] 3
-                    // give 4 + 2 = 6.
-                    targetY = area[1] + (area[3] + 1) / 2;
-                    targetX = area[0] + (area[2] + 1) / 2;
+                    // give 4 + 2 = 6. Regions are {row, col, height, width}.
+                    targetX = area[1] + (area[3] + 1) / 2;
+                    targetY = area[0] + (area[2] + 1) / 2;
                     break;
                 }
             }
-            final int dir = this.gameData.getDirection(targetY, targetX, heroX, heroY, 3);
+            final int dir = this.gameData.getDirection(targetX, targetY, heroX, heroY, 3);
             // Reload the arrow image only when the direction changes; 8 means the target is reached
             if (this.pointerDir != dir) {
                 if (dir != 8) {
@@ -9112,6 +9115,8 @@ public class GameMain extends Canvas implements Runnable {
                                     this.quickSlots[i] = -1;
                                 }
                             }
+                            // After the auto-heal has had its chance, a hero without HP ends play.
+                            this.checkAlive(graphics);
                             // Overlay layers, extra screens and the fade are drawn after the
                             // world, so they sit on top of it. drawFade comes last so the fade
                             // covers everything else.

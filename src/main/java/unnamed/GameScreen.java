@@ -3899,8 +3899,8 @@ public class GameScreen extends Layer {
     // then moves the cursor to the next row, wrapping around.
     public void updateTimerCursor() {
         // A row is empty while column 0 is -1. The cursor visits one row per call, so a queued row
-        // only counts up once per full pass over history. With 4 rows, a sprite comes back after
-        // 21 visits, which is 84 calls.
+        // only counts up once per full pass over history. With its 10 rows, a sprite comes back
+        // after 21 visits, which is 201 to 210 calls.
         if (history[cursor][0] != -1) {
             history[cursor][1]++;
             if (history[cursor][1] > 20) {

@@ -7,15 +7,18 @@ class Updater {
     }
 
     /**
-     * Title and play: advances the companion, monster and object layers of the running game
-     * (the hero, the effects and the boss effects advance elsewhere); behind the character menu,
-     * the pause menu and the end screen (subState 2 to 4) they stand still. The key is not read.
+     * Title and play: advances the companion, monster and object layers of the running game and the
+     * monsters' respawn (the hero, the effects and the boss effects advance elsewhere); behind the
+     * character menu, the pause menu and the end screen (subState 2 to 4) they stand still. The key
+     * is not read.
      */
     static void update(byte key) {
         GameMain game = GameMain.midlet.game;
         if (GameMain.subState < 2) {
             game.map.refresh();
             game.player.refresh();
+            game.player.updateTimerCursor();
+            game.player.updateCooldown();
             game.sound.refresh();
         }
     }

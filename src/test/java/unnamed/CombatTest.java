@@ -256,6 +256,25 @@ public class CombatTest {
     }
 
     @Test
+    public void aKilledMonsterComesBackWhereItStood() throws Exception {
+        start(3);
+        besideMonster(1);
+        frame(1);
+        press(53);
+        frame(2);
+        int n = 0;
+        while (monsters.isHidden(1) && n < 300) {
+            frame(1);
+            n++;
+        }
+        // The queue has 10 rows and one is visited a frame; the 21st visit of its row brings it back.
+        assertTrue(n > 200 && n <= 210);
+        assertEquals(260, monsters.getX(1));
+        assertEquals(150, monsters.getY(1));
+        assertEquals(60, monsters.entityStates[1][11]);
+    }
+
+    @Test
     public void aBossFightShowsItsBarAndEnds() throws Exception {
         start(2);
         monsters.active = true;
@@ -272,6 +291,50 @@ public class CombatTest {
         frame(1);
         assertFalse(monsters.active);
         assertEquals(1, GameMain.subState);
+    }
+
+    /** Level 12's boss (110, slot 0) in its fight, the two monsters gone. */
+    void bossFight() throws Exception {
+        start(12);
+        monsters.active = true;
+        monsters.setHidden(1, true);
+        monsters.setHidden(2, true);
+    }
+
+    @Test
+    public void aBossFightEndsOnlyThroughItsMission() throws Exception {
+        bossFight();
+        besideMonster(0);
+        monsters.enemies[0][GameScreen.barValueIndex] = 1;
+        frame(1);
+        press(53);
+        frame(1);
+        // Its spawn names mission 11 (b4 12); while that is not taken the boss fights on at 0.
+        assertTrue(monsters.enemies[0][GameScreen.barValueIndex] <= 0);
+        assertTrue(monsters.active);
+        assertEquals(0, GameMain.subState);
+        game.player2.loadMission(11);
+        frame(1);
+        assertFalse(monsters.active);
+        assertEquals(1, GameMain.subState);
+    }
+
+    @Test
+    public void theBossesNewestEffectHurtsTheHeroUntilItEnds() throws Exception {
+        bossFight();
+        moveHero(180, 220);
+        int fx = game.hud.spawn(180, 220, (short) 230, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0,
+                (short) -1);
+        int hp = Map.hp;
+        // Its box is set when it first plays; then each frame costs boss 110's attack power, 30.
+        frame(2);
+        assertEquals(hp - 30, Map.hp);
+        while (!game.hud.isHidden(fx)) {
+            frame(1);
+        }
+        hp = Map.hp;
+        frame(2);
+        assertEquals(hp, Map.hp);
     }
 
     @Test

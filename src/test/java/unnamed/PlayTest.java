@@ -1,0 +1,374 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import engine.data.store.items.Board;
+import engine.script.data.SaveData;
+import java.lang.reflect.Method;
+import javax.microedition.lcdui.Image;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The in-play screens, driven by keys into a running game in the town of level 5 (NPCs 127, 129, 123, 128). */
+public class PlayTest {
+    GameMain game;
+    Image screen;
+    Method fade;
+
+    /** A game canvas built as at the hand-over, with the static state a passed check leaves. */
+    static GameMain behindTheCheck() throws Exception {
+        GameMain.midlet = StartTest.newMidlet();
+        StartTest.field("hideState", new Integer(1));
+        StartTest.field("elapsedTime", new Long(2048));
+        String[] texts = (String[]) StartTest.field("splashTexts", null);
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = "" + i;
+        }
+        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
+        hash.setAccessible(true);
+        StartTest.field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
+        StartTest.field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
+        StartTest.field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        return GameMain.midlet.game = new GameMain(GameMain.midlet);
+    }
+
+    /** The title, then New game straight into level 5, past its fade. */
+    @Before
+    public void inTown() throws Exception {
+        game = behindTheCheck();
+        screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
+        fade = GameMain.class.getDeclaredMethod("updateFade");
+        fade.setAccessible(true);
+        GameMain.setState((byte) 2);
+        frames(10);
+        GameMain.subState = 0;
+        enter(5);
+        game.player2.missionId = 5;
+        Map.hp = 100;
+        Map.maxHp = 500;
+        Board.gold = 1000;
+    }
+
+    void enter(int level) throws Exception {
+        game.level = (short) level;
+        GameMain.setState((byte) 3);
+        frames(40);
+    }
+
+    /** One pass of the main loop (loading, or play) and a paint. */
+    void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            if (GameMain.gameState == 1) {
+                fade.invoke(game);
+            } else if (GameMain.gameState == 3) {
+                Updater.update((byte) -1);
+                game.board3.update();
+            }
+            game.paint(screen.getGraphics());
+        }
+    }
+
+    void keys(int... codes) throws Exception {
+        for (int i = 0; i < codes.length; i++) {
+            game.keyPressed(codes[i]);
+            game.keyReleased(codes[i]);
+            frames(1);
+        }
+    }
+
+    /** Walks the hero onto the NPC of this type. */
+    void nextTo(int type) throws Exception {
+        for (int i = 0; i < game.player.getCount(); i++) {
+            if (game.player.getType(i) == type) {
+                game.board3.setPosition(0, game.player.getX(i), game.player.getY(i));
+                game.player.hoverId = i;
+            }
+        }
+        frames(1);
+    }
+
+    int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void theHudShowsThePlayAndQuickItemsAndSkillsWork() throws Exception {
+        assertEquals(3, GameMain.gameState);
+        assertEquals(0xd22408, pixel(40, 23)); // HP bar
+        assertTrue(game.isLooping); // area banner "Thành Saxon" scrolling in
+        assertEquals(engine.core.Camera.getMapWidth() / 16, game.minimapImage.getWidth());
+        game.player.shootCooldown = 0; // a picked-up potion and 25 gold
+        game.player.damage = 25;
+        game.buildStatusText();
+        assertTrue(game.message.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
+        game.board.add(0, 2);
+        game.board.add(3, 1);
+        game.quickSlots[0] = 0;
+        game.quickSlots[1] = 3;
+        Map.mp = 10;
+        keys(42, 35);
+        assertEquals(150, Map.hp);
+        assertEquals(40, Map.mp);
+        assertEquals(1, game.board.countOf(0));
+        assertEquals(-1, game.quickSlots[1]); // used up
+        Map.hp = Map.maxHp;
+        keys(42);
+        assertTrue(game.failed2 && game.endReason == 0 && game.player.inWater); // "HP đã đầy"
+        assertEquals(1, game.board.countOf(0));
+        frames(18);
+        assertFalse(game.failed2 || game.player.inWater);
+        // Skill hotkeys 1/3/7/9 cast the bound skill of the weapon in hand once learned, for its MP.
+        game.choiceIndex = 0;
+        Map.mp = 100;
+        keys(51);
+        assertEquals(100, Map.mp);
+        game.itemTable[0][1] = 1;
+        keys(49);
+        assertEquals(100 - game.itemTable[0][3], Map.mp);
+        assertEquals(12, game.board3.getAction(0));
+    }
+
+    @Test
+    public void autoHealUsesTheBoundPotionBelowItsThreshold() throws Exception {
+        game.board.add(0, 1);
+        game.hotkeyBindings[0][0] = 0;
+        game.costA = 30;
+        Map.hp = 150; // 30 % of 500
+        frames(1);
+        assertEquals(150, Map.hp);
+        Map.hp = 149;
+        frames(1);
+        assertEquals(199, Map.hp);
+        assertEquals(-1, game.hotkeyBindings[0][0]); // the last one went
+    }
+
+    @Test
+    public void hidingPausesAndAKeyOrATapResumes() throws Exception {
+        game.hideNotify(); // the splash canvas's own hide at the hand-over
+        game.hideNotify();
+        assertEquals(0, GameMain.gameState);
+        keys(53);
+        assertEquals(3, GameMain.gameState);
+        game.hideNotify();
+        game.pointerPressed(5, 5);
+        assertEquals(3, GameMain.gameState);
+    }
+
+    @Test
+    public void thePauseMenuSavesHelpsSetsMusicAndQuits() throws Exception {
+        keys(-6);
+        assertEquals(3, GameMain.subState);
+        keys(53);
+        assertEquals(0, GameMain.subState); // Continue
+        keys(-6, 56, 53);
+        assertEquals(1, game.menuState);
+        keys(53);
+        assertTrue(game.confirmed && game.debug); // "Lưu thành công"
+        frames(20);
+        game.cursorIndex = 0;
+        keys(-6, 56, 56, 53);
+        for (int i = 0; i < 6; i++) { // six help topics
+            keys(53);
+            assertEquals(i + 1, game.count);
+            assertFalse(game.dialog.isEmpty());
+            keys(-7, 56);
+        }
+        keys(-7, 56, 53);
+        boolean music = Assets.musicOn;
+        keys(53);
+        assertEquals(!music, Assets.musicOn);
+        keys(-7, 56, 53);
+        assertEquals(7, game.menuState); // "Xác nhận thoát"
+        keys(-7, 53, 53);
+        frames(20);
+        assertEquals(-1, game.player2.missionId);
+        assertEquals(2, GameMain.gameState);
+    }
+
+    @Test
+    public void allEightTabsPaintAndWeaponsUpgradeForGoldUpToNine() throws Exception {
+        SaveData.findRecord("/mission.dat", 7); // "Da thú": bring 3 hides
+        game.player2.missionId = 7;
+        keys(-7);
+        for (int t = 0; t < 8; t++) {
+            assertEquals(t, game.coinBonus);
+            assertTrue(t != 4 || !game.dialog.isEmpty()); // the quest's text
+            keys(54);
+        }
+        keys(54, 53, 53, 54, 53, 53); // weapon 0, upgrade, yes
+        assertEquals(700, Board.gold);
+        assertEquals(1, game.counts2[0][0]);
+        assertEquals(500, game.costs[0]);
+        game.counts2[0][0] = 9;
+        keys(53, 54, 53, 53);
+        assertTrue(game.maxLevelShown);
+        assertEquals(700, Board.gold);
+        frames(18);
+        Board.gold = 0;
+        keys(54, 53, 54, 53, 53); // weapon 1
+        assertTrue(game.noticeVisible); // "Không đủ vàng"
+        frames(18);
+        assertFalse(game.player.inWater);
+        keys(53, 53, 53); // equip it
+        assertEquals(1, game.choiceIndex);
+    }
+
+    @Test
+    public void skillsUpgradeUpToFiveUnlockTheHiddenSkillAndTakeHotkeys() throws Exception {
+        keys(-7, 54, 54, 53, 53, 53, 53); // row 0: upgrade, yes
+        assertEquals(1, game.itemTable[0][1]);
+        assertEquals(900, Board.gold);
+        assertEquals(400, game.itemTable[0][4]);
+        game.itemTable[0][1] = 5;
+        keys(53, 53, 53);
+        assertTrue(game.maxLevelShown);
+        frames(18);
+        game.itemTable[1][1] = 5;
+        game.itemTable[2][1] = 5;
+        keys(53, 54, 53, 53, 54, 53); // row 0 on hotkey 3
+        assertEquals(0, game.itemTable[3][5]); // the hidden skill opens with its three at 5
+        assertEquals(0, game.equipped[1]);
+    }
+
+    @Test
+    public void theBagUsesEquipsQuickSlotsAndDiscards() throws Exception {
+        game.board.add(0, 3);
+        game.board.add(10, 1);
+        game.board.add(7, 1);
+        keys(-7, 54, 54, 54, 53, 53, 53, 53); // potion: use, yes
+        assertEquals(150, Map.hp);
+        keys(53, 54, 53, 54, 53, -7); // potion: quick slot, slot 2
+        assertEquals(0, game.quickSlots[1]);
+        keys(56, 53, 53, 53); // cap: equip, yes
+        assertEquals(10, game.cardSlots[0][0]);
+        assertEquals(520, Map.maxHp);
+        assertEquals(0, game.board.countOf(10));
+        keys(53, 53); // hide (kind 5): discard only
+        assertEquals(0, game.board.countOf(7));
+    }
+
+    @Test
+    public void theAutoHealTabSetsThresholdsAndThePotion() throws Exception {
+        game.board.add(0, 1);
+        keys(-7, 52, 52, 52, 53);
+        for (int i = 0; i < 12; i++) {
+            keys(54);
+        }
+        assertEquals(90, game.costA);
+        keys(52);
+        assertEquals(80, game.costA);
+        keys(53, 53, 53);
+        assertEquals(0, game.hotkeyBindings[0][0]);
+    }
+
+    @Test
+    public void gemsFuseOnTabSixAndGoInOnTabSeven() throws Exception {
+        assertTrue(game.menuHelpTexts[6].startsWith("H\u1ee3p\u00a0th\u00e0nh"));
+        assertTrue(game.menuHelpTexts[7].startsWith("Kh\u1ea3m"));
+        game.board.add(50, 4);
+        keys(-7, 52, 52, 53, 53, 53); // three Ngọc Đỏ I make one Ngọc Đỏ II
+        assertEquals(1, game.board.countOf(54));
+        assertEquals(1, game.board.countOf(50));
+        frames(18);
+        keys(53, 53);
+        assertTrue(game.failed4); // "Nguyên liệu không đủ"
+        frames(18);
+        keys(-7, 54, 53, 53);
+        for (int i = 0; i < 9 && game.board.selectedItem() != 50; i++) {
+            keys(56);
+        }
+        int attack = Map.stats[0];
+        keys(53, 53); // slot 2 takes a red gem from level 1
+        assertEquals(50, game.itemSlots[0][0]);
+        assertEquals(0, game.board.countOf(50));
+        assertEquals(attack + 1, Map.stats[0]); // first-fill bonus
+        keys(-7, 56, 53, 56, 53, 53); // slot 7 takes no red gem
+        assertTrue(game.failed);
+        frames(18);
+        game.board.add(53, 1);
+        keys(-7, 52, 52, 53); // slot 5: purple gems from level 10
+        for (int i = 0; i < 9 && game.board.selectedItem() != 53; i++) {
+            keys(56);
+        }
+        keys(53, 53);
+        assertTrue(game.failed);
+        frames(18);
+        Map.level = 10;
+        keys(53, 53);
+        assertEquals(53, game.itemSlots[0][1]);
+    }
+
+    @Test
+    public void theShopsBuyAndSell() throws Exception {
+        game.board.add(0, 2);
+        game.board.add(7, 1);
+        nextTo(127);
+        keys(53);
+        assertTrue(game.player.dataLoaded); // equipment shop
+        keys(53, 53, 53); // buy, Mũ Da, yes
+        assertEquals(1, game.board.countOf(10));
+        assertEquals(850, Board.gold);
+        Board.capacity = game.board.itemCount();
+        keys(56, 53, 53);
+        assertEquals(0, game.board.countOf(20)); // bag full
+        Board.capacity = 100;
+        Board.gold = 0;
+        keys(53, 53);
+        assertTrue(game.noticeVisible);
+        frames(18);
+        keys(-7, 54, 53, 53, 53); // sell: potion
+        assertEquals(2, Board.gold);
+        keys(56, 53, 53);
+        assertTrue(game.blocked); // kind 5 is not for sale
+        assertEquals(1, game.board.countOf(7));
+        frames(18);
+        keys(-7, -7);
+        Board.gold = 100;
+        nextTo(129);
+        keys(53, 53, 53, 53); // item shop: buy, Bình Máu Nhỏ, yes
+        assertTrue(game.player.autoPlay);
+        assertEquals(2, game.board.countOf(0));
+    }
+
+    @Test
+    public void healingCostsAHundredAndTheSavePointSaves() throws Exception {
+        nextTo(123);
+        keys(53, 53);
+        assertEquals(500, Map.hp);
+        assertEquals(900, Board.gold);
+        frames(20);
+        Board.gold = 99;
+        keys(53, 53);
+        assertTrue(game.noticeVisible);
+        frames(20);
+        nextTo(128);
+        keys(53, 53);
+        assertTrue(game.confirmed && game.saveDone);
+    }
+
+    @Test
+    public void deathEndsOnTheTwoButtonScreen() throws Exception {
+        game.confirmed = false;
+        Map.hp = 0;
+        frames(2);
+        assertEquals(4, GameMain.subState);
+        keys(53);
+        assertTrue(game.loadPending); // "Hiện tại chưa có dữ liệu lưu"
+        frames(18);
+        keys(56, 53);
+        frames(20);
+        assertEquals(2, GameMain.gameState);
+        assertEquals(1000000, Map.hp);
+    }
+
+    @Test
+    public void aLevelChangeLoadsTheNewArea() throws Exception {
+        enter(10);
+        assertEquals(3, GameMain.gameState);
+        assertTrue(game.isLooping && game.label.endsWith("G\u00e9pid")); // "Trấn Gépid"
+        assertTrue(game.isReady());
+        assertFalse(game.board3.isHidden(0));
+    }
+}
