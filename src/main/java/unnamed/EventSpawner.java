@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Boss-effect layer (layer 115): effects as in layer 114, each hurting the hero by its body box while shown; boss counters. */
+/** Boss-effect layer (layer 115): effects as in layer 114, each hurting the hero by its body box; boss counters. */
 public class EventSpawner extends EffectManager {
     public int summonTick, castState;
     public boolean summonDone, spawnReady, dirty;

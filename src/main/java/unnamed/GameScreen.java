@@ -3413,6 +3413,7 @@ public class GameScreen extends Layer {
                 }
                 case 123:
                 case 127:
+                case 128:
                 case 129: {
                     // hoverId follows the last overlapping item. Only that same item moving
                     // off clears it.

@@ -81,7 +81,6 @@ public class PlayTest {
         for (int i = 0; i < game.player.getCount(); i++) {
             if (game.player.getType(i) == type) {
                 game.board3.setPosition(0, game.player.getX(i), game.player.getY(i));
-                game.player.hoverId = i;
             }
         }
         frames(1);

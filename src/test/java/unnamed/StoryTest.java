@@ -1,0 +1,185 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import engine.core.Camera;
+import engine.script.data.SaveData;
+import java.lang.reflect.Method;
+import javax.microedition.lcdui.Image;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class StoryTest {
+    GameMain game;
+    StoryScreen story;
+    Image screen;
+
+    /** A game behind the protection (only the state a passed check leaves, as in StartTest), on its title. */
+    static GameMain startBehindTheCheck() throws Exception {
+        CMidlet midlet = StartTest.newMidlet();
+        GameMain.midlet = midlet;
+        StartTest.field("hideState", new Integer(1));
+        StartTest.field("elapsedTime", new Long(2048));
+        String[] texts = (String[]) StartTest.field("splashTexts", null);
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = "" + i;
+        }
+        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
+        hash.setAccessible(true);
+        StartTest.field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
+        StartTest.field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
+        StartTest.field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        midlet.resetState();
+        midlet.reloadGame();
+        for (int i = 0; i < 500 && GameMain.gameState != 2; i++) {
+            Thread.sleep(10);
+        }
+        return midlet.game;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        game = startBehindTheCheck();
+        story = game.player2;
+        screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
+        // What New game on the title does.
+        game.resetGame();
+        game.level = 0;
+    }
+
+    @After
+    public void tearDown() {
+        GameMain.resetFlag();
+    }
+
+    void press(int key) {
+        game.keyPressed(key);
+        game.keyReleased(key);
+    }
+
+    /** One painted frame (scripts step in paint); in a scene every 8th frame dismisses what is open. */
+    void frame(int i) throws InterruptedException {
+        game.paint(screen.getGraphics());
+        if (GameMain.gameState == 3 && GameMain.subState == 1 && i % 8 == 7) {
+            press(i % 16 == 7 ? 48 : -7);
+        }
+        Thread.sleep(5);
+    }
+
+    /** Runs frames until level 3 is in play, its first visit's scene and the entry fade over. */
+    void playLevel3() throws InterruptedException {
+        for (int i = 0; i < 3000 && !(game.level == 3 && GameMain.gameState == 3 && GameMain.subState == 0 && game.isReady()); i++) {
+            frame(i);
+        }
+        assertEquals(3, game.level);
+        assertEquals(0, GameMain.subState);
+    }
+
+    /** The first level with the script the opening leaves loaded. */
+    void enterLevel3() throws InterruptedException {
+        story.loadMissionScript("Task_001");
+        game.level = 3;
+        GameMain.setState((byte) 3);
+        playLevel3();
+    }
+
+    @Test
+    public void aNewGameRunsTheOpeningIntoTheFirstLevel() throws Exception {
+        GameMain.setState((byte) 3);
+        boolean portrait = false;
+        boolean black = false;
+        int pans = 0;
+        int x = -1;
+        int y = -1;
+        for (int i = 0; i < 3000 && game.level == 0; i++) {
+            frame(i);
+            portrait |= story.portraitOpen && story.portrait != null;
+            black |= story.fading && story.fadeAlpha >= 255;
+            if (GameMain.gameState == 3 && (Camera.getX() != x || Camera.getY() != y)) {
+                pans++;
+                x = Camera.getX();
+                y = Camera.getY();
+            }
+        }
+        assertTrue(portrait);
+        assertTrue(black);
+        // The view scrolls over several frames, not in one jump.
+        assertTrue(pans > 2);
+        playLevel3();
+        // The opening gave the first mission.
+        assertEquals(2, story.missionId);
+        assertEquals(2, SaveData.getState(SaveData.indexOf(2)));
+    }
+
+    @Test
+    public void talkingToACharacterStartsAMissionTheQuestTabLists() throws Exception {
+        enterLevel3();
+        int npc = slotOf(114);
+        game.board3.setPosition(0, game.player.getX(npc), game.player.getY(npc));
+        for (int i = 0; i < 200 && game.player.hoverTarget != npc; i++) {
+            frame(i);
+        }
+        press(53);
+        // The character speaks (a portrait dialog in a scene), then play goes on.
+        boolean spoke = false;
+        for (int i = 0; i < 500 && !(spoke && GameMain.subState == 0); i++) {
+            frame(i);
+            spoke |= story.portraitOpen;
+        }
+        assertTrue(spoke);
+        assertEquals(2, SaveData.getState(SaveData.indexOf(5)));
+        // The character menu, tab 4: the quest page draws the latest mission.
+        press(-7);
+        for (int i = 0; i < 4; i++) {
+            frame(i);
+            press(54);
+        }
+        frame(0);
+        assertEquals(2, GameMain.subState);
+        assertEquals(4, game.coinBonus);
+        assertEquals(5, SaveData.getId(0));
+    }
+
+    @Test
+    public void killingTheMissionsMonsterRunsItsScriptAndGivesTheReward() throws Exception {
+        enterLevel3();
+        SaveData.findRecord("/mission.dat", 5);
+        SaveData.start(0);
+        // A wolf of mission 5 (spawn value mission + 1) near death; the hero holds weapon 0.
+        int wolf = slotOf(101);
+        assertEquals(6, game.player.stageOf(wolf));
+        game.player.entityStates[wolf][11] = 1;
+        game.choiceIndex = 0;
+        for (int i = 0; i < 400 && !game.player.isHidden(wolf); i++) {
+            game.board3.setPosition(0, game.player.getX(wolf), game.player.getY(wolf));
+            if (i % 4 == 0) {
+                press(53);
+            }
+            frame(i);
+        }
+        assertTrue(game.player.isHidden(wolf));
+        // Its kill label K5 runs: the first `34 5` finishes the mission (reward waiting), the second rewards it.
+        for (int i = 0; i < 300 && SaveData.getState(SaveData.indexOf(5)) != 1; i++) {
+            frame(i);
+        }
+        int potions = game.board.countOf(0);
+        for (int i = 0; i < 300 && (SaveData.getId(0) != 6 || SaveData.getState(0) != 2); i++) {
+            frame(i);
+        }
+        // Mission 5 is rewarded (3 small HP potions), and K5 gave mission 6.
+        assertEquals(3, SaveData.getState(SaveData.indexOf(5)));
+        assertEquals(potions + 3, game.board.countOf(0));
+        assertEquals(2, SaveData.getState(0));
+    }
+
+    int slotOf(int type) {
+        for (int i = 0; i < game.player.getCount(); i++) {
+            if (game.player.getType(i) == type) {
+                return i;
+            }
+        }
+        fail("no " + type);
+        return -1;
+    }
+}
