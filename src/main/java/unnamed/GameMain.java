@@ -9036,7 +9036,6 @@ public class GameMain extends Canvas implements Runnable {
                             } else {
                                 Camera.update();
                             }
-                            this.drawScrollingMessage(graphics);
                             this.drawBlockedMessage(graphics);
                             this.drawNotice(graphics);
                             this.paintHealed(graphics);

@@ -130,6 +130,13 @@ public class PlayTest {
     }
 
     @Test
+    public void theLootLineScrollsTwoPixelsAFrame() throws Exception {
+        game.buildStatusText();
+        frames(1);
+        assertEquals(GameMain.screenWidth / 2 - 2, game.centerX);
+    }
+
+    @Test
     public void autoHealUsesTheBoundPotionBelowItsThreshold() throws Exception {
         game.board.add(0, 1);
         game.hotkeyBindings[0][0] = 0;
