@@ -164,13 +164,22 @@ public class StoryTest {
             frame(i);
         }
         int potions = game.board.countOf(0);
-        for (int i = 0; i < 300 && (SaveData.getId(0) != 6 || SaveData.getState(0) != 2); i++) {
+        for (int i = 0; i < 300 && SaveData.getState(SaveData.indexOf(5)) != 3; i++) {
             frame(i);
         }
-        // Mission 5 is rewarded (3 small HP potions), and K5 gave mission 6.
         assertEquals(3, SaveData.getState(SaveData.indexOf(5)));
         assertEquals(potions + 3, game.board.countOf(0));
-        assertEquals(2, SaveData.getState(0));
+        // The wolf comes back and dies again: its label runs again and changes nothing.
+        int missions = SaveData.getActiveCount();
+        int current = story.missionId;
+        story.menu.run("K5");
+        for (int i = 0; i < 100; i++) {
+            frame(i);
+        }
+        assertEquals(3, SaveData.getState(SaveData.indexOf(5)));
+        assertEquals(potions + 3, game.board.countOf(0));
+        assertEquals(missions, SaveData.getActiveCount());
+        assertEquals(current, story.missionId);
     }
 
     int slotOf(int type) {
