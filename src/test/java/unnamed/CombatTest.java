@@ -6,7 +6,6 @@ import engine.core.Camera;
 import engine.core.Layer;
 import engine.data.store.items.Board;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Random;
 import javax.microedition.lcdui.Image;
 import org.junit.After;
@@ -22,19 +21,7 @@ public class CombatTest {
      * game's own set-up from a new game, then stops the main loop so that frame() runs the world.
      */
     static GameMain play(int level) throws Exception {
-        CMidlet midlet = StartTest.newMidlet();
-        GameMain.midlet = midlet;
-        StartTest.field("hideState", new Integer(1));
-        StartTest.field("elapsedTime", new Long(2048));
-        String[] texts = (String[]) StartTest.field("splashTexts", null);
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = "" + i;
-        }
-        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
-        hash.setAccessible(true);
-        StartTest.field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
-        StartTest.field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
-        StartTest.field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        CMidlet midlet = StartTest.passedCheck();
         midlet.resetState();
         midlet.reloadGame();
         GameMain game = midlet.game;

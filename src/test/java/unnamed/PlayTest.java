@@ -17,18 +17,7 @@ public class PlayTest {
 
     /** A game canvas built as at the hand-over, with the static state a passed check leaves. */
     static GameMain behindTheCheck() throws Exception {
-        GameMain.midlet = StartTest.newMidlet();
-        StartTest.field("hideState", new Integer(1));
-        StartTest.field("elapsedTime", new Long(2048));
-        String[] texts = (String[]) StartTest.field("splashTexts", null);
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = "" + i;
-        }
-        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
-        hash.setAccessible(true);
-        StartTest.field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
-        StartTest.field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
-        StartTest.field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        StartTest.passedCheck();
         return GameMain.midlet.game = new GameMain(GameMain.midlet);
     }
 

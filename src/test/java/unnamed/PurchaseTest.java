@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import engine.data.store.items.Board;
 import engine.ui.text.TextPanel;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -19,19 +18,7 @@ public class PurchaseTest {
      * level; then its loop is stopped, so that the story does not change the shared text panel while a test drives it.
      */
     static GameMain inLevel() throws Exception {
-        CMidlet midlet = StartTest.newMidlet();
-        GameMain.midlet = midlet;
-        StartTest.field("hideState", new Integer(1));
-        StartTest.field("elapsedTime", new Long(2048));
-        String[] texts = (String[]) StartTest.field("splashTexts", null);
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = "" + i;
-        }
-        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
-        hash.setAccessible(true);
-        StartTest.field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
-        StartTest.field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
-        StartTest.field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        CMidlet midlet = StartTest.passedCheck();
         midlet.resetState();
         midlet.reloadGame();
         GameMain game = midlet.game;

@@ -33,6 +33,24 @@ public class StartTest {
         return f.get(null);
     }
 
+    /** Sets, from test code only, the static state the splash leaves when /_bb decodes and the checks match. */
+    static CMidlet passedCheck() throws Exception {
+        CMidlet midlet = newMidlet();
+        GameMain.midlet = midlet;
+        field("hideState", new Integer(1));
+        field("elapsedTime", new Long(2048));
+        String[] texts = (String[]) field("splashTexts", null);
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = "" + i;
+        }
+        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
+        hash.setAccessible(true);
+        field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
+        field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
+        field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        return midlet;
+    }
+
     @Test
     public void withoutTheContainerTheStartEnds() throws Exception {
         final CMidlet midlet = newMidlet();
@@ -54,20 +72,7 @@ public class StartTest {
 
     @Test
     public void behindTheCheckANewGameReachesALevel() throws Exception {
-        CMidlet midlet = newMidlet();
-        // The state the splash leaves when /_bb decodes and the three checks match.
-        GameMain.midlet = midlet;
-        field("hideState", new Integer(1));
-        field("elapsedTime", new Long(2048));
-        String[] texts = (String[]) field("splashTexts", null);
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = "" + i;
-        }
-        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
-        hash.setAccessible(true);
-        field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
-        field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
-        field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        CMidlet midlet = passedCheck();
         assertFalse(GameMain.isKeyAValid() || GameMain.isKeyBValid() || GameMain.isKeyCValid());
         midlet.resetState();
         midlet.reloadGame();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import engine.core.Camera;
 import engine.script.data.SaveData;
-import java.lang.reflect.Method;
 import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Before;
@@ -17,19 +16,7 @@ public class StoryTest {
 
     /** A game behind the protection (only the state a passed check leaves, as in StartTest), on its title. */
     static GameMain startBehindTheCheck() throws Exception {
-        CMidlet midlet = StartTest.newMidlet();
-        GameMain.midlet = midlet;
-        StartTest.field("hideState", new Integer(1));
-        StartTest.field("elapsedTime", new Long(2048));
-        String[] texts = (String[]) StartTest.field("splashTexts", null);
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = "" + i;
-        }
-        Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
-        hash.setAccessible(true);
-        StartTest.field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
-        StartTest.field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
-        StartTest.field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        CMidlet midlet = StartTest.passedCheck();
         midlet.resetState();
         midlet.reloadGame();
         for (int i = 0; i < 500 && GameMain.gameState != 2; i++) {
