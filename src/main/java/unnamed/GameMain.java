@@ -854,9 +854,6 @@ public class GameMain extends Canvas implements Runnable {
     byte itemSpacing;
     byte equipType;
     int statusWidth;
-    private static long keyACheck = 0;
-    private static int keyBCheck = 0;
-    private static int keyCCheck = 0;
     String message;
     Camera viewport;
     GameScreen player;
@@ -1918,12 +1915,12 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Returns false only when keyBCheck equals the hash of splashTexts[12] minus elapsedTime. The
+     * Returns false only when seed12 equals the hash of splashTexts[12] minus elapsedTime. The
      * A and C checks follow the same pattern with entries 1 and 2.
      */
     public static boolean isKeyBValid() {
         boolean result;
-        if (keyBCheck == hashString(splashTexts[12]) - elapsedTime) {
+        if (seed12 == hashString(splashTexts[12]) - elapsedTime) {
             result = false;
         } else {
             result = true;
@@ -1933,7 +1930,7 @@ public class GameMain extends Canvas implements Runnable {
 
     public static boolean isKeyCValid() {
         boolean result;
-        if (keyCCheck == hashString(splashTexts[2]) - elapsedTime) {
+        if (seed2 == hashString(splashTexts[2]) - elapsedTime) {
             result = false;
         } else {
             result = true;
@@ -1943,7 +1940,7 @@ public class GameMain extends Canvas implements Runnable {
 
     public static boolean isKeyAValid() {
         boolean result = true;
-        if (keyACheck == hashString(splashTexts[1]) - elapsedTime) {
+        if (seed1 == hashString(splashTexts[1]) - elapsedTime) {
             result = false;
         }
         return result;

@@ -45,9 +45,9 @@ public class StartTest {
         }
         Method hash = GameMain.class.getDeclaredMethod("hashString", String.class);
         hash.setAccessible(true);
-        field("keyACheck", new Long((Integer) hash.invoke(null, "1") - 2048L));
-        field("keyBCheck", new Integer((Integer) hash.invoke(null, "12") - 2048));
-        field("keyCCheck", new Integer((Integer) hash.invoke(null, "2") - 2048));
+        field("seed1", new Long((Integer) hash.invoke(null, "1") - 2048L));
+        field("seed12", new Integer((Integer) hash.invoke(null, "12") - 2048));
+        field("seed2", new Integer((Integer) hash.invoke(null, "2") - 2048));
         return midlet;
     }
 
