@@ -4,25 +4,22 @@ package unnamed;
 class GameData {
     /** The arrow is shown (level 7 turns it on). */
     boolean guideEnabled;
-    /** The target has been reached; set by the level rules. */
-    boolean done;
-    /** -1: the point (targetX, targetY) in tiles; else a Camera region id. Nothing sets them. */
-    int targetId = -1, targetX, targetY;
 
+    /** The target has been reached; set by the level rules, read by nothing. */
     void setDone(boolean done) {
-        this.done = done;
     }
 
+    /** -1: the point (getTargetX(), getTargetY()) in tiles; else a Camera region id. Nothing sets a target. */
     int getTargetId() {
-        return targetId;
+        return -1;
     }
 
     int getTargetX() {
-        return targetX;
+        return 0;
     }
 
     int getTargetY() {
-        return targetY;
+        return 0;
     }
 
     /**

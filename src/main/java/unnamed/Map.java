@@ -25,7 +25,7 @@ public class Map extends Layer {
     public int collisionMap = 1 << 1 | 1 << 4;
     /** Hotkey slot of the skill in progress, -1 for none; its damage then replaces the weapon's. */
     public int equippedItem = -1;
-    public int partnerIndex, mode;
+    public int partnerIndex;
     /** Set for one frame when a hidden skill (the fourth of a weapon) starts: monsters show a mark. */
     public boolean needsRefresh;
     /** A 215 effect of this layer has ended. */
@@ -195,9 +195,8 @@ public class Map extends Layer {
         }
     }
 
-    /** Set by the scripts (0, 1, 2); nothing reads it. */
+    /** Set by the scripts (0, 1, 2); nothing depends on it. */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     int base() {
@@ -240,15 +239,7 @@ public class Map extends Layer {
         return (mask >> Camera.getTileAt(x, y) & 1) != 0;
     }
 
-    /** Takes back this frame's velocity step on an axis that runs into a wall; flag is not read. */
+    /** Would take back a velocity step that runs into a wall; nothing gives a slot a velocity. */
     public static void applyAction(Layer l, int s, boolean flag, int mask) {
-        int vx = l.getVelocityX(s);
-        int vy = l.getVelocityY(s);
-        if (vx < 0 && blockedLeft(l, s, mask) || vx > 0 && blockedRight(l, s, mask)) {
-            l.setPosition(s, l.getX(s) - vx, l.getY(s));
-        }
-        if (vy < 0 && blockedUp(l, s, mask) || vy > 0 && blockedDown(l, s, mask)) {
-            l.setPosition(s, l.getX(s), l.getY(s) - vy);
-        }
     }
 }

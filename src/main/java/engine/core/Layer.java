@@ -6,20 +6,18 @@ import javax.microedition.lcdui.Graphics;
 // A table of entity slots (position, action, frame, flags, boxes, spawn values), updated and drawn each frame.
 public class Layer {
     // Columns of a slot row.
-    static final int X = 0, Y = 1, TYPE = 2, ACTION = 3, FRAME = 4, NEXT = 5, FLIP = 6, HIDDEN = 7, VX = 8, VY = 9,
-            BX = 10, BY = 11, BW = 12, BH = 13, HX = 14, HY = 15, HW = 16, HH = 17, B4 = 18, B5 = 19, P8 = 20,
-            P9 = 21, KIND = 22, ID = 23;
+    static final int X = 0, Y = 1, TYPE = 2, ACTION = 3, FRAME = 4, NEXT = 5, FLIP = 6, HIDDEN = 7, BX = 8, BY = 9,
+            BW = 10, BH = 11, HX = 12, HY = 13, HW = 14, HH = 15, B4 = 16, B5 = 17, P9 = 18, KIND = 19, ID = 20;
     int[][] slots;
     /** Slots 0 to count - 1 are in use; a hidden one is free for spawn once the table is full. */
     public int count;
-    public byte id;
 
     public Layer(boolean flag) {
     }
 
+    /** id is not kept. */
     public void setup(int capacity, byte id) {
-        slots = new int[capacity][24];
-        this.id = id;
+        slots = new int[capacity][21];
         count = 0;
     }
 
@@ -35,16 +33,14 @@ public class Layer {
     }
 
     /**
-     * Per frame, for each shown slot: the update hook, the move by its velocity, the next frame; past the
-     * last frame of the action the end hook runs, then a queued action starts.
+     * Per frame, for each shown slot: the update hook, then the next frame; past the last frame of the
+     * action the end hook runs, then a queued action starts.
      */
     public void refresh() {
         for (int i = 0; i < count; i++) {
             if (slots[i][HIDDEN] == 0) {
                 keyPressed(i);
                 int[] s = slots[i];
-                s[X] += s[VX];
-                s[Y] += s[VY];
                 if (++s[FRAME] >= SoundManager.frameCount((short) s[TYPE], s[ACTION])) {
                     onActionEnd(i);
                     if (s[NEXT] >= 0) {
@@ -78,9 +74,6 @@ public class Layer {
         slots[slot][FRAME] = 0;
     }
 
-    public void afterKey(int slot) {
-    }
-
     /** Returns the slot, or -1 when every slot is taken and shown. */
     public int spawn(int x, int y, short type, byte b4, byte b5, boolean flip, String text, byte p8, byte p9,
             byte p10, short id) {
@@ -94,7 +87,7 @@ public class Layer {
         } else {
             count++;
         }
-        int[] s = slots[i] = new int[24];
+        int[] s = slots[i] = new int[21];
         s[X] = x;
         s[Y] = y;
         s[TYPE] = type;
@@ -107,7 +100,6 @@ public class Layer {
         s[BH] = 24;
         s[B4] = b4;
         s[B5] = b5;
-        s[P8] = p8;
         s[P9] = p9;
         s[KIND] = p10;
         s[ID] = id;
@@ -210,26 +202,17 @@ public class Layer {
         return slots[slot][B5];
     }
 
-    public int getP8(int slot) {
-        return slots[slot][P8];
-    }
-
     public int getP9(int slot) {
         return slots[slot][P9];
     }
 
+    /** Nothing in the code gives a slot a velocity. */
     public int getVelocityX(int slot) {
-        return slots[slot][VX];
+        return 0;
     }
 
     public int getVelocityY(int slot) {
-        return slots[slot][VY];
-    }
-
-    /** Pixels added to the position on each refresh. */
-    public void setVelocity(int slot, int vx, int vy) {
-        slots[slot][VX] = vx;
-        slots[slot][VY] = vy;
+        return 0;
     }
 
     // Body box, as offsets from the position.

@@ -64,12 +64,9 @@ public class LayerTest {
         spawn(-1);
         spawn(-1);
         layer.setHidden(0, true);
-        layer.setVelocity(1, 3, -2);
         layer.refresh();
         layer.draw(null, null, true);
         assertEquals("k1e0p1", log.toString());
-        assertEquals(13, layer.getX(1));
-        assertEquals(18, layer.getY(1));
     }
 
     @Test

@@ -13,6 +13,7 @@ public class MonsterData {
         in = MonsterData.class.getResourceAsStream(path);
     }
 
+    /** Reads the whole table and closes the resource. */
     public String[][] readAll() throws IOException {
         StringBuffer text = new StringBuffer();
         Reader reader = new InputStreamReader(in, "UTF-8");
@@ -26,6 +27,7 @@ public class MonsterData {
         for (int i = 0; i < lines.length; i++) {
             rows[i] = lines[i].split("\t");
         }
+        in.close();
         return rows;
     }
 

@@ -34,9 +34,7 @@ public class MessageBox {
 
     /** Reads a script; labels run from then on come from it, a label already running goes on. */
     public void load(String name) throws IOException {
-        MonsterData in = new MonsterData("/" + name + ".txt");
-        String[][] rows = in.readAll();
-        in.close();
+        String[][] rows = new MonsterData("/" + name + ".txt").readAll();
         labels = new Hashtable();
         Vector block = null;
         for (int i = 0; i < rows.length; i++) {

@@ -53,9 +53,7 @@ public class SaveData {
 
     static String[] read(String path, int id) {
         try {
-            MonsterData in = new MonsterData(path);
-            String[][] rows = in.readAll();
-            in.close();
+            String[][] rows = new MonsterData(path).readAll();
             for (int i = 0; i < rows.length; i++) {
                 if (Integer.parseInt(rows[i][0]) == id) {
                     return rows[i];

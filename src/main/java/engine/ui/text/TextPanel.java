@@ -98,8 +98,7 @@ public class TextPanel {
         if (shown < pageChars()) {
             shown += TYPE_STEP;
         } else if (canScrollDown() && ++wait > PAGE_PAUSE) {
-            page++;
-            shown = wait = 0;
+            scrollDown();
         }
     }
 

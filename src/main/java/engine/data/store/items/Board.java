@@ -160,10 +160,7 @@ public class Board {
     }
 
     public void remove(int id) {
-        int i = indexOf(id);
-        if (i >= 0) {
-            removeAt(i);
-        }
+        consume(id, countOf(id));
     }
 
     public void removeSelected() {

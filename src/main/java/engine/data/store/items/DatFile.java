@@ -13,9 +13,7 @@ public class DatFile extends Board {
     }
 
     public void load(int columns, int rows, boolean wrap) throws IOException {
-        MonsterData in = new MonsterData(path);
-        String[][] lines = in.readAll();
-        in.close();
+        String[][] lines = new MonsterData(path).readAll();
         ids = new int[lines.length];
         counts = new int[lines.length];
         for (size = 0; size < lines.length; size++) {

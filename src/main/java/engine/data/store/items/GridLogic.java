@@ -8,9 +8,7 @@ public class GridLogic {
     int[][] recipes;
 
     public GridLogic(String path) throws IOException {
-        MonsterData in = new MonsterData(path);
-        String[][] rows = in.readAll();
-        in.close();
+        String[][] rows = new MonsterData(path).readAll();
         recipes = new int[rows.length][];
         for (int i = 0; i < rows.length; i++) {
             recipes[i] = new int[rows[i].length];

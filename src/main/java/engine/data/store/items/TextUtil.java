@@ -9,9 +9,7 @@ public class TextUtil {
     static Hashtable items = new Hashtable();
 
     public static void load(String path) throws IOException {
-        MonsterData in = new MonsterData(path);
-        String[][] rows = in.readAll();
-        in.close();
+        String[][] rows = new MonsterData(path).readAll();
         items.clear();
         for (int i = 0; i < rows.length; i++) {
             items.put(Integer.valueOf(rows[i][0]), rows[i]);
