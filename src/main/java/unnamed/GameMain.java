@@ -1004,7 +1004,6 @@ public class GameMain extends Canvas implements Runnable {
     Image[] spriteImages;
     boolean started;
     boolean freeMode;
-    String message2;
     int result;
     short rightPanelX;
     short panelY2;
@@ -1143,7 +1142,6 @@ public class GameMain extends Canvas implements Runnable {
     String[] pauseMenuItems;
     // Used only by StoryScreen and MenuScreen.
     static boolean vietnameseVersion;
-    static int fadeMode;
     byte endingType;
     boolean hudVisible;
     boolean autoMove;
@@ -1153,8 +1151,6 @@ public class GameMain extends Canvas implements Runnable {
     int transitionType;
     int transitionStep;
     int viewMode;
-    int nextScreen;
-    int screenTimer;
     // Written by GameScreen, read by nothing.
     boolean showingPrompt;
 
@@ -9752,7 +9748,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.drawFullscreenText(graphics);
                     break;
                 case 8:
-                    this.drawResult(graphics);
+                    this.drawFrame(graphics);
                     break;
                 case 11:
                     this.drawRipple(graphics);
@@ -9900,7 +9896,7 @@ public class GameMain extends Canvas implements Runnable {
             this.dialog.clear();
             // The text is set only while the panel is idle, so it is not restarted every frame. It
             // is laid out 80 px narrower than the screen and drawn in white.
-            this.dialog.setText(this.message2, screenWidth - 80, 50, false, 0, 16777215);
+            this.dialog.setText(this.unlockPrompt, screenWidth - 80, 50, false, 0, 16777215);
          }
 
          this.dialog.draw(g, 10, 10);
@@ -11178,13 +11174,6 @@ public class GameMain extends Canvas implements Runnable {
         if (key == -7) {
             setState((byte) 2);
         }
-    }
-
-    /** gameState 8 (keys handleGameOverKey): a black screen. */
-    public void drawResult(Graphics graphics) {
-        graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.setColor(0);
-        graphics.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     /** gameState 12: a black screen. */

@@ -2692,16 +2692,16 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Until transitionReady is set, each call requests screen 5 with fade mode 6 and returns
+     * Until transitionReady is set, each call opens purchase page 5 (the story unlock) and returns
      * false. Once it is set, the command completes at once.
      */
     public boolean startTransition() {
         if (transitionReady) {
             return true;
         }
-        game.nextScreen = 5;
-        game.screenTimer = 0;
-        GameMain.fadeMode = 6;
+        game.animFrame3 = 5;
+        game.phase = 0;
+        GameMain.gameState = 6;
         transitionStarted = true;
         return false;
     }

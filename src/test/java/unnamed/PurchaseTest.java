@@ -13,80 +13,73 @@ import org.junit.Test;
 public class PurchaseTest {
     static Graphics screen;
 
-    /**
-     * A game started behind the protection (the state a passed check leaves, as in StartTest) and run to its first
-     * level; then its loop is stopped, so that the story does not change the shared text panel while a test drives it.
-     */
-    static GameMain inLevel() throws Exception {
-        CMidlet midlet = StartTest.passedCheck();
-        midlet.resetState();
-        midlet.reloadGame();
-        GameMain game = midlet.game;
-        screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight).getGraphics();
-        for (int i = 0; i < 500 && GameMain.gameState != 2; i++) {
-            Thread.sleep(10);
-        }
-        // New game, as the main menu's first entry starts it.
-        game.resetGame();
-        game.level = 0;
-        GameMain.setState((byte) 3);
-        for (int i = 0; i < 500 && GameMain.gameState != 3; i++) {
-            Thread.sleep(10);
-        }
-        GameMain.resetFlag();
-        Field thread = GameMain.class.getDeclaredField("thread");
-        thread.setAccessible(true);
-        ((Thread) thread.get(game)).join(2000);
-        game.paint(screen);
-        assertEquals(3, GameMain.gameState);
-        return game;
-    }
-
     static void key(GameMain game, int k) {
         game.keyPressed(k);
         game.paint(screen);
     }
 
-    /** What any purchase would change: gold, item 6 in the bag, the multipliers, the unlock, the flags, HP. */
+    /** What any purchase but the revive would change: gold, item 6 in the bag, the multipliers, the unlock, the flags. */
     static String rewards(GameMain game) {
         return Board.gold + " " + game.board.countOf(6) + " " + game.player.bonusFactor + " " + game.player.difficulty2 + " "
-                + game.player2.transitionReady + " " + new String(game.flags) + " " + Map.hp;
+                + game.player2.transitionReady + " " + new String(game.flags);
     }
 
     @Test
     public void unpaidTheReviveAndUnlockOffersAskRefuseAndGrantNothing() throws Exception {
-        GameMain game = inLevel();
+        // A level whose entry runs no story caption in the shared text panel.
+        GameMain game = CombatTest.play(4);
+        screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight).getGraphics();
         Field lines = TextPanel.class.getDeclaredField("lines");
         lines.setAccessible(true);
         Vector shown = (Vector) lines.get(game.dialog);
-        Map.hp = 0;
         String before = rewards(game);
-        // The revive offer's left soft key, then the unlock's on the game-over state 8.
-        for (int offer = 6; offer >= 5; offer--) {
-            // No caption of the level's story left open in the shared text panel.
-            game.dialog.clear();
-            if (offer == 6) {
-                game.handleSoftKey(-6);
-            } else {
-                GameMain.gameState = 8;
-                game.keyPressed(-6);
+        try {
+            // The revive offer on death (dataLoaded, false as shipped, set here as billing would), then the story's
+            // unlock wall (script command 103 after the level-33 boss).
+            for (int offer = 6; offer >= 5; offer--) {
+                GameMain.subState = 0;
+                if (offer == 6) {
+                    GameMain.dataLoaded = true;
+                    Map.hp = 0;
+                } else {
+                    GameMain.dataLoaded = false;
+                    Map.hp = Map.maxHp;
+                    // Mission 33 taken, its boss killed: its label runs.
+                    game.player2.loadMission(33);
+                    game.player2.loadAndRun("Task_001", "V33");
+                }
+                // -7 closes the boss's last words.
+                for (int i = 0; i < 100 && GameMain.gameState == 3; i++) {
+                    game.paint(screen);
+                    if (i % 8 == 7) {
+                        game.keyPressed(-7);
+                    }
+                }
+                game.paint(screen);
+                assertEquals(6, GameMain.gameState);
+                assertEquals(offer, game.animFrame3);
+                assertTrue(game.mapLoader.getPage(offer).startsWith((String) shown.elementAt(0)));
+                key(game, -6);
+                assertEquals(3, game.mapLoader.page);
+                key(game, -6);
+                assertEquals(1, game.mapLoader.page);
+                // Left goes back to the question, which asks the stand-in again; right leaves to play.
+                key(game, -6);
+                assertEquals(3, game.mapLoader.page);
+                key(game, 53);
+                assertEquals(1, game.mapLoader.page);
+                game.keyPressed(-7);
+                assertEquals(3, GameMain.gameState);
+                assertEquals(before, rewards(game));
+                assertEquals(offer == 6 ? 0 : Map.maxHp, Map.hp);
+                // Still dead, or still at the wall: the next frame asks again.
+                game.paint(screen);
+                assertEquals(6, GameMain.gameState);
+                assertEquals(offer, game.animFrame3);
+                game.keyPressed(-7);
             }
-            game.paint(screen);
-            assertEquals(6, GameMain.gameState);
-            assertEquals(offer, game.animFrame3);
-            assertTrue(game.mapLoader.getPage(offer).startsWith((String) shown.elementAt(0)));
-            key(game, -6);
-            assertEquals(3, game.mapLoader.page);
-            key(game, -6);
-            assertEquals(1, game.mapLoader.page);
-            // Left goes back to the question, which asks the stand-in again; right leaves to play.
-            key(game, -6);
-            assertEquals(3, game.mapLoader.page);
-            key(game, 53);
-            assertEquals(1, game.mapLoader.page);
-            key(game, -7);
-            assertEquals(3, GameMain.gameState);
-            assertEquals(before, rewards(game));
+        } finally {
+            GameMain.dataLoaded = false;
         }
     }
 
@@ -127,6 +120,8 @@ public class PurchaseTest {
         }
         assertEquals(10005, Board.gold);
         assertTrue(game.player2.transitionReady);
+        // The story's wall (command 103) now lets the script go on.
+        assertTrue(game.player2.startTransition());
         assertArrayEquals(new byte[] {1, 1, 1, 1}, game.flags);
         assertEquals(Map.maxHp, Map.hp);
         // The multipliers (both) are written to record 3, the first offer's flag to record 2.
