@@ -1148,8 +1148,6 @@ public class GameMain extends Canvas implements Runnable {
     boolean missionEnded;
     boolean storyMode;
     int storyTicks;
-    int transitionType;
-    int transitionStep;
     int viewMode;
     // Written by GameScreen, read by nothing.
     boolean showingPrompt;
@@ -9180,17 +9178,17 @@ public class GameMain extends Canvas implements Runnable {
                                 this.iconScale = 6;
                                 // The clip shows half of the tab strip starting at the current
                                 // tab. Example: a tab image 120 wide on a 176 screen gives a step
-                                // of 120 / 6 = 20; with animFrame3 2 the strip is drawn at x = 142
+                                // of 120 / 6 = 20; with menuItem 2 the strip is drawn at x = 142
                                 // - 40 = 102, and only a 60-pixel-wide window is visible.
-                                graphics.setClip(142 - this.tabImages[1].getWidth() / 6 * this.animFrame3, 1, this.tabImages[1].getWidth() / 2,
+                                graphics.setClip(142 - this.tabImages[1].getWidth() / 6 * this.menuItem, 1, this.tabImages[1].getWidth() / 2,
                                         this.tabImages[1].getHeight());
-                                graphics.drawImage(this.tabImages[1], 142 - this.tabImages[1].getWidth() / 6 * this.animFrame3, 1, 0);
+                                graphics.drawImage(this.tabImages[1], 142 - this.tabImages[1].getWidth() / 6 * this.menuItem, 1, 0);
                             } else {
                                 this.gemValue = 194;
                                 this.iconScale = 4;
-                                graphics.setClip(186 - this.tabImages[1].getWidth() / 4 * this.animFrame3, 1, this.tabImages[1].getWidth() / 2,
+                                graphics.setClip(186 - this.tabImages[1].getWidth() / 4 * this.menuItem, 1, this.tabImages[1].getWidth() / 2,
                                         this.tabImages[1].getHeight());
-                                graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.animFrame3, 1, 0);
+                                graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.menuItem, 1, 0);
                             }
                             // The item name hint is hidden while overlay.returnFlag or boardActive
                             // is set.
@@ -9224,9 +9222,9 @@ public class GameMain extends Canvas implements Runnable {
                                 case 0:
                                     // Tab 0 uses the whole of iconImages[0], clipped to its own
                                     // size, at y -2.
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -2, this.iconImages[0].getWidth(),
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[0].getWidth(),
                                             this.iconImages[0].getHeight());
-                                    graphics.drawImage(this.iconImages[0], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -2, 0);
+                                    graphics.drawImage(this.iconImages[0], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
                                     this.drawButtonStrip(graphics, 1, 27, 3, 1, 6);
                                     this.paintScreen(graphics);
                                     break;
@@ -9234,29 +9232,29 @@ public class GameMain extends Canvas implements Runnable {
                                     // iconImages[1] is a strip of five equal frames. The clip is
                                     // one frame wide, and shifting the image left by k frame
                                     // widths shows frame k. Tabs 1 to 5 use k = 0 to 4.
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
-                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -1, 0);
+                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, 0);
                                     this.drawButtonStrip(graphics, 2, 27, 3, 1, 6);
                                     this.drawUpgradeMenu(graphics);
                                     break;
                                 case 2:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     // Example: iconImages[1] 100 wide gives 20-pixel frames. Tab 2
                                     // draws the strip 20 pixels left of the clip so its second
                                     // frame shows; tab 3 shifts 40, tab 4 shifts 60, tab 5 shifts
                                     // 80.
-                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3 - this.iconImages[1].getWidth() / 5,
+                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5,
                                             -1, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 1, 6);
                                     this.paintScreen2(graphics);
                                     break;
                                 case 3:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3 - this.iconImages[1].getWidth() / 5 * 2, -1, 0);
+                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 2, -1, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 1, 6);
                                     // The clip is reset to the full screen so the page content is
                                     // not cut down to the icon's small clip window.
@@ -9264,33 +9262,33 @@ public class GameMain extends Canvas implements Runnable {
                                     this.drawEquipScreen(graphics);
                                     break;
                                 case 4:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3 - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
+                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
                                     this.drawButtonStrip(graphics, 5, 27, 3, 1, 6);
                                     this.drawStatus(graphics);
                                     break;
                                 case 5:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3 - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
+                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
                                     this.drawButtonStrip(graphics, 0, 27, 3, 2, 6);
                                     this.drawMainMenu(graphics);
                                     break;
                                 case 6:
-                                    graphics.setClip(this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, 0, this.iconImages[2].getWidth(),
+                                    graphics.setClip(this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, this.iconImages[2].getWidth(),
                                             this.iconImages[2].getHeight());
-                                    graphics.drawImage(this.iconImages[2], this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, 0, 0);
+                                    graphics.drawImage(this.iconImages[2], this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 6, 5);
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                     this.drawScreen2(graphics);
                                     break;
                                 case 7:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -2, this.iconImages[3].getWidth(),
+                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[3].getWidth(),
                                             this.iconImages[3].getHeight());
-                                    graphics.drawImage(this.iconImages[3], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.animFrame3, -2, 0);
+                                    graphics.drawImage(this.iconImages[3], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 6, 5);
                                     this.paintBoard(graphics);
                                     break;

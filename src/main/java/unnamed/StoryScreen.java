@@ -978,8 +978,8 @@ public class StoryScreen implements KeyListener {
      */
     public boolean switchStateAfterDelay(int state, int unused) {
         GameMain.subState = state;
-        game.transitionType = 7;
-        game.transitionStep = 0;
+        game.menuItem = 7;
+        game.coinBonus = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
             return true;
@@ -1243,8 +1243,8 @@ public class StoryScreen implements KeyListener {
             return false;
         }
         GameMain.subState = 1;
-        game.transitionType = 7;
-        game.transitionStep = 0;
+        game.menuItem = 7;
+        game.coinBonus = 0;
         game.storyMode = false;
         game.storyTicks = 0;
         return true;
@@ -1836,11 +1836,11 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Command 41. Sets transition 6 on every call and completes on the 15th.
+     * Command 41. Sets character-menu page 1 (menuItem 6) on every call and completes on the 15th.
      */
     public boolean fadeOutAfterDelay() {
-        game.transitionType = 6;
-        game.transitionStep = 1;
+        game.menuItem = 6;
+        game.coinBonus = 1;
         if (stepTicks++ > 13) {
             stepTicks = 0;
             return true;
