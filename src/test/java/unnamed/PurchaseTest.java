@@ -24,8 +24,47 @@ public class PurchaseTest {
                 + game.player2.transitionReady + " " + new String(game.flags);
     }
 
+    /**
+     * Opens an offer the way play reaches it: 0-4 the pause menu's Shop and 6 the revive on death (both with billing's
+     * dataLoaded, false as shipped, set here as billing would), 5 the story's unlock wall (command 103 after the
+     * level-33 boss, mission 33 taken).
+     */
+    static void open(GameMain game, int offer) {
+        GameMain.subState = 0;
+        game.menuState = -1;
+        game.cursorIndex = 0;
+        GameMain.dataLoaded = offer != 5;
+        Map.hp = offer == 6 ? 0 : Map.maxHp;
+        game.player2.loadMission(33);
+        // The level's entry fade over: the pause menu opens only then.
+        for (int i = 0; i < 100 && !game.isReady(); i++) {
+            game.paint(screen);
+        }
+        if (offer < 5) {
+            key(game, -6);
+            key(game, 53);
+            // The list's cursor is the offer, left where the last offer put it.
+            for (int i = 0; i < 6 && game.animFrame3 != offer; i++) {
+                key(game, 56);
+            }
+            key(game, 53);
+        } else if (offer == 5) {
+            game.player2.loadAndRun("Task_001", "V33");
+        }
+        // -7 closes the boss's last words.
+        for (int i = 0; i < 100 && GameMain.gameState == 3; i++) {
+            game.paint(screen);
+            if (i % 8 == 7) {
+                game.keyPressed(-7);
+            }
+        }
+        game.paint(screen);
+        assertEquals(6, GameMain.gameState);
+        assertEquals(offer, game.animFrame3);
+    }
+
     @Test
-    public void unpaidTheReviveAndUnlockOffersAskRefuseAndGrantNothing() throws Exception {
+    public void unpaidTheOffersAskRefuseAndGrantNothing() throws Exception {
         // A level whose entry runs no story caption in the shared text panel.
         GameMain game = CombatTest.play(4);
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight).getGraphics();
@@ -34,36 +73,14 @@ public class PurchaseTest {
         Vector shown = (Vector) lines.get(game.dialog);
         String before = rewards(game);
         try {
-            // The revive offer on death (dataLoaded, false as shipped, set here as billing would), then the story's
-            // unlock wall (script command 103 after the level-33 boss).
-            for (int offer = 6; offer >= 5; offer--) {
-                GameMain.subState = 0;
-                if (offer == 6) {
-                    GameMain.dataLoaded = true;
-                    Map.hp = 0;
-                } else {
-                    GameMain.dataLoaded = false;
-                    Map.hp = Map.maxHp;
-                    // Mission 33 taken, its boss killed: its label runs.
-                    game.player2.loadMission(33);
-                    game.player2.loadAndRun("Task_001", "V33");
-                }
-                // -7 closes the boss's last words.
-                for (int i = 0; i < 100 && GameMain.gameState == 3; i++) {
-                    game.paint(screen);
-                    if (i % 8 == 7) {
-                        game.keyPressed(-7);
-                    }
-                }
-                game.paint(screen);
-                assertEquals(6, GameMain.gameState);
-                assertEquals(offer, game.animFrame3);
+            for (int offer = 6; offer >= 2; offer -= offer == 5 ? 3 : 1) {
+                open(game, offer);
                 assertTrue(game.mapLoader.getPage(offer).startsWith((String) shown.elementAt(0)));
                 key(game, -6);
                 assertEquals(3, game.mapLoader.page);
                 key(game, -6);
                 assertEquals(1, game.mapLoader.page);
-                // Left goes back to the question, which asks the stand-in again; right leaves to play.
+                // Left goes back to the question, which asks the stand-in again; right leaves.
                 key(game, -6);
                 assertEquals(3, game.mapLoader.page);
                 key(game, 53);
@@ -72,11 +89,17 @@ public class PurchaseTest {
                 assertEquals(3, GameMain.gameState);
                 assertEquals(before, rewards(game));
                 assertEquals(offer == 6 ? 0 : Map.maxHp, Map.hp);
-                // Still dead, or still at the wall: the next frame asks again.
                 game.paint(screen);
-                assertEquals(6, GameMain.gameState);
-                assertEquals(offer, game.animFrame3);
-                game.keyPressed(-7);
+                if (offer >= 5) {
+                    // Still dead, or still at the wall: the next frame asks again.
+                    assertEquals(6, GameMain.gameState);
+                    assertEquals(offer, game.animFrame3);
+                    game.keyPressed(-7);
+                } else {
+                    // Back on the Shop's list.
+                    assertEquals(3, GameMain.subState);
+                    assertEquals(5, game.menuState);
+                }
             }
         } finally {
             GameMain.dataLoaded = false;
@@ -85,17 +108,18 @@ public class PurchaseTest {
 
     @Test
     public void paidEachOfferGivesItsReward() throws Exception {
-        GameMain game = SaveTest.inGame();
+        GameMain game = CombatTest.play(4);
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight).getGraphics();
-        game.footerImage = Assets.loadImage("QR.dat");
-        Board.gold = 5;
-        Map.hp = 0;
+        int gold = Board.gold;
+        int potions = game.board.countOf(6);
+        int[] kit = new int[4];
+        for (int k = 0; k < 4; k++) {
+            kit[k] = game.board.countOf(16 + 10 * k);
+        }
         ChargeManager.paid = true;
         try {
             for (int item = 0; item <= 6; item++) {
-                game.animFrame3 = (byte) item;
-                game.phase = 0;
-                GameMain.gameState = 6;
+                open(game, item);
                 key(game, -6);
                 key(game, -6);
                 for (int i = 0; i < 30 && game.mapLoader.page == 4; i++) {
@@ -111,19 +135,21 @@ public class PurchaseTest {
             }
         } finally {
             ChargeManager.paid = false;
+            GameMain.dataLoaded = false;
         }
         assertEquals(4, game.player.bonusFactor);
         assertEquals(4, game.player.difficulty2);
-        assertEquals(99, game.board.countOf(6));
-        for (int id = 16; id <= 46; id += 10) {
-            assertEquals(1, game.board.countOf(id));
+        assertEquals(potions + 99, game.board.countOf(6));
+        for (int k = 0; k < 4; k++) {
+            assertEquals(kit[k] + 1, game.board.countOf(16 + 10 * k));
         }
-        assertEquals(10005, Board.gold);
+        assertEquals(gold + 10000, Board.gold);
         assertTrue(game.player2.transitionReady);
         // The story's wall (command 103) now lets the script go on.
         assertTrue(game.player2.startTransition());
         assertArrayEquals(new byte[] {1, 1, 1, 1}, game.flags);
         assertEquals(Map.maxHp, Map.hp);
+        assertEquals(0, GameMain.subState);
         // The multipliers (both) are written to record 3, the first offer's flag to record 2.
         assertEquals(4, SaveStorage.read((byte) 3, 4)[3]);
         assertEquals(1, SaveStorage.read((byte) 2, 1)[0]);
