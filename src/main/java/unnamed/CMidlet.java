@@ -20,7 +20,9 @@ public class CMidlet extends MIDlet {
     protected void pauseApp() {
     }
 
+    /** Ends the game's main loop. */
     protected void destroyApp(boolean unconditional) {
+        GameMain.resetFlag();
     }
 
     /**

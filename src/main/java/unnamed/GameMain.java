@@ -7697,10 +7697,10 @@ public class GameMain extends Canvas implements Runnable {
 
     public boolean checkAlive(Graphics g) {
         boolean alive = false;
-        // The player counts as alive only with positive HP and dying unset. Otherwise the game
-        // goes either to options page 6 or to subState 4, the death screen, and false is returned
-        // in both cases.
-        if (Map.hp > 0 && !dying) {
+        // The player counts as alive only with positive HP and no ending reached (bonusReady, set
+        // when the story's ending caption ends). Otherwise the game goes either to options page 6
+        // or to subState 4, the end screen, and false is returned in both cases.
+        if (Map.hp > 0 && !bonusReady) {
             alive = true;
         } else if (dataLoaded) {
             animFrame3 = 6;
@@ -7719,9 +7719,9 @@ public class GameMain extends Canvas implements Runnable {
             int key = mapKey(keyCode);
             switch (gameState) {
                 case 0:
-                    // A key leaves state 0 for nextState only when introBusy is false and
+                    // A key leaves state 0 for nextState only when inputLocked is false and
                     // isReady() returns true.
-                    if (!introBusy) {
+                    if (!inputLocked) {
                         if (gameState != 2) {
                             if (isReady()) {
                                 gameState = nextState;
@@ -7977,8 +7977,8 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             break;
                         case 4:
-                            // While deathLocked is set, the death screen ignores all keys.
-                            if (!deathLocked) {
+                            // While the "no saved data" notice is up, the death screen ignores all keys.
+                            if (!exitRequested) {
                                 handleSoftKey2(key);
                             }
                             break;
@@ -9027,6 +9027,7 @@ public class GameMain extends Canvas implements Runnable {
                             } else {
                                 Camera.update();
                             }
+                            this.drawScrollingMessage(graphics);
                             this.drawBlockedMessage(graphics);
                             this.drawNotice(graphics);
                             this.paintHealed(graphics);

@@ -1654,15 +1654,15 @@ public class StoryScreen implements KeyListener {
 
     public boolean resetToTitle() {
         game.dialog.clear();
-        game.resumePending = false;
-        game.menuIndex = 0;
+        game.bonusReady = false;
+        game.selectedSlot = 0;
         game.level = 0;
         game.mode2 = 0;
         game.reset();
         GameMain.setState((byte) 2);
-        game.dialogIndex = 0;
+        game.lineIndex = 0;
         GameMain.subState = 0;
-        game.bonusScore = 0;
+        game.initFlag = 0;
         return true;
     }
 
@@ -2208,7 +2208,7 @@ public class StoryScreen implements KeyListener {
     /** Shows a full-screen scrolling caption; true once it has been skipped or finished. */
     public boolean showCaption(String text) {
         // Completes once captionDone is set, either by drawCaption when the scroll ends or by key
-        // 48 in handleCaptionKey. Finishing with a nonzero endingType also sets resumePending.
+        // 48 in handleCaptionKey. Finishing with a nonzero endingType also sets bonusReady (the end screen).
         if (!captionShown) {
             captionShown = true;
             captionDone = false;
@@ -2218,7 +2218,7 @@ public class StoryScreen implements KeyListener {
                     GameMain.screenHeight - 30, 16777215);
         } else if (captionDone) {
             if (game.endingType != 0) {
-                game.resumePending = true;
+                game.bonusReady = true;
             }
             captionShown = false;
             captionDone = false;
@@ -2638,7 +2638,7 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * showCaption reads endingType to decide whether to set resumePending.
+     * showCaption reads endingType to decide whether to set bonusReady.
      */
     public boolean setEnding(int ending) {
         game.player.waveTimer = 0;

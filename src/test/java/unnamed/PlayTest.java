@@ -119,10 +119,10 @@ public class PlayTest {
     }
 
     @Test
-    public void theLootLineScrollsTwoPixelsAFrame() throws Exception {
+    public void theLootLineScrollsFourPixelsAFrame() throws Exception {
         game.buildStatusText();
         frames(1);
-        assertEquals(GameMain.screenWidth / 2 - 2, game.centerX);
+        assertEquals(GameMain.screenWidth / 2 - 4, game.centerX);
     }
 
     @Test
@@ -351,11 +351,29 @@ public class PlayTest {
         assertEquals(4, GameMain.subState);
         keys(53);
         assertTrue(game.loadPending); // "Hiện tại chưa có dữ liệu lưu"
+        // Keys wait while the notice is up.
+        keys(56);
+        assertEquals(0, game.lineIndex);
         frames(18);
         keys(56, 53);
         frames(20);
         assertEquals(2, GameMain.gameState);
         assertEquals(1000000, Map.hp);
+    }
+
+    @Test
+    public void theEndingCaptionEndsOnTheEndScreen() throws Exception {
+        game.player2.loadMission(40);
+        game.player2.loadAndRun("Task_001", "V40");
+        for (int i = 0; i < 300 && GameMain.subState != 4; i++) {
+            keys(i % 8 == 7 ? 48 : -10);
+        }
+        assertEquals(4, GameMain.subState);
+        assertTrue(Map.hp > 0);
+        keys(56, 53);
+        frames(20);
+        assertEquals(2, GameMain.gameState);
+        assertEquals(0, GameMain.subState);
     }
 
     @Test
