@@ -370,10 +370,9 @@ public class PlayTest {
         }
         assertEquals(4, GameMain.subState);
         assertTrue(Map.hp > 0);
+        // Leaving the end screen clears the ending, so the next game does not end at once.
         keys(56, 53);
-        frames(20);
-        assertEquals(2, GameMain.gameState);
-        assertEquals(0, GameMain.subState);
+        assertFalse(game.bonusReady);
     }
 
     @Test
