@@ -2732,6 +2732,7 @@ public class GameMain extends Canvas implements Runnable {
         this.label = "";
         this.player.actionTimer = 0;
         this.isLooping = false;
+        this.board3.scripted = false;
         this.player.comboState = 0;
         this.dialog.clear();
         if (SaveState.pending) {

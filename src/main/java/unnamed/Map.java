@@ -32,8 +32,12 @@ public class Map extends Layer {
     public boolean effectFinished;
     /** Keys do not reach the hero. */
     public boolean locked;
+    /** Set by the level rules for one visit: the level's exits refuse the hero. */
+    public boolean scripted;
+    /** An exit refused the hero: he stands while the notice shows (GameMain.drawBlockedMessage clears both). */
+    public boolean blocked, showBlockedMessage;
     // Written by callers, read by nothing.
-    public boolean moving, scripted, stunned, blocked, showBlockedMessage, aiAssist, inCombat, autoSave, showHighlight;
+    public boolean moving, stunned, aiAssist, inCombat, autoSave, showHighlight;
     public int lastKey, state, target, targetIndex, pendingKey, xp, itemTable, chargeCount, skillSlots, resetCount;
     public byte form;
 
@@ -127,7 +131,10 @@ public class Map extends Layer {
         }
     }
 
-    /** Per frame: animation, then a walk of 4 pixels stopped by walls (only in play, not in scenes). */
+    /**
+     * Per frame: animation, then a walk of 4 pixels stopped by walls (only in play, not in scenes). A walk into an
+     * exit region loads its level with the hero at its arrival region, unless the level refuses (scripted).
+     */
     public void update() {
         if (getCount() == 0) {
             return;
@@ -138,10 +145,25 @@ public class Map extends Layer {
         }
         needsRefresh = equippedItem >= 0 && owner.equipped[equippedItem] % 7 == 3 && getFrame(0) == 1;
         int a = getAction(0) - base();
-        if (a < 3 || a > 5 || locked || GameMain.subState != 0) {
+        if (a < 3 || a > 5 || locked || blocked || GameMain.subState != 0) {
             return;
         }
+        int x = getX(0);
+        int y = getY(0);
         walk(this, 0, a, 4, collisionMap);
+        short[] exit = Camera.getExit(getX(0), getY(0));
+        if (exit == null) {
+            return;
+        }
+        if (scripted) {
+            setPosition(0, x, y);
+            setAction(0, base() + facing(), 0);
+            blocked = showBlockedMessage = owner.player.inWater = true;
+        } else {
+            owner.pointerState = (byte) exit[6];
+            owner.level = exit[5];
+            GameMain.setState((byte) 3);
+        }
     }
 
     /** Walk a (3 up, 4 down, 5 sideways, flipped = left) moves slot s of l n pixels, one at a time until a wall. */

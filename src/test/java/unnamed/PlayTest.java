@@ -383,4 +383,56 @@ public class PlayTest {
         assertTrue(game.isReady());
         assertFalse(game.board3.isHidden(0));
     }
+
+    /** Holds a key for n frames, then lets it go. */
+    void hold(int key, int n) throws Exception {
+        game.keyPressed(key);
+        frames(n);
+        game.keyReleased(key);
+        frames(1);
+    }
+
+    @Test
+    public void walkingIntoAnExitLoadsTheLinkedLevelAtItsArrivalRegionAndBack() throws Exception {
+        hold(50, 30); // up to the side exits' rows
+        hold(54, 60);
+        assertEquals(6, game.level);
+        assertEquals(3, game.pointerState);
+        assertEquals(3, GameMain.gameState);
+        assertTrue(game.cursorHold); // level 6's rule for mission 5 ran
+        assertEquals(24 + 26, game.board3.getX(0)); // region 3's middle, 26 px in
+        assertEquals(192 + 16, game.board3.getY(0));
+        assertFalse(game.board3.isFlipped(0));
+        hold(52, 10); // left, back into level 5 beside its region 2
+        frames(40);
+        assertEquals(5, game.level);
+        assertEquals(456 - 26, game.board3.getX(0));
+        assertTrue(game.board3.isFlipped(0));
+        assertTrue(game.isLooping && game.label.endsWith("Saxon")); // the banner "Thành Saxon"
+        // A game saved after the walk loads at the arrival region.
+        hold(54, 10);
+        game.board3.setPosition(0, 200, 100);
+        SaveTest.savePage(game, 0);
+        game.level = 0;
+        SaveTest.savePage(game, 1);
+        frames(40);
+        assertEquals(6, game.level);
+        assertEquals(50, game.board3.getX(0));
+    }
+
+    @Test
+    public void aLevelWhoseRulesSetScriptedRefusesItsExits() throws Exception {
+        enter(7);
+        game.board3.setPosition(0, 40, 200);
+        hold(52, 3); // left, into region 3, which leads to level 6
+        assertEquals(7, game.level);
+        assertEquals(3, GameMain.gameState);
+        assertTrue(game.board3.showBlockedMessage && game.player.inWater);
+        assertTrue(game.board3.getX(0) >= 32); // he stands outside the region
+        frames(18);
+        assertFalse(game.board3.showBlockedMessage || game.board3.blocked || game.player.inWater);
+        int x = game.board3.getX(0);
+        hold(54, 3);
+        assertTrue(game.board3.getX(0) > x);
+    }
 }

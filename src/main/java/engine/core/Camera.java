@@ -6,12 +6,13 @@ import javax.microedition.lcdui.Graphics;
 /*
  * The level map (16-pixel tiles, regions, actors) and the scrolling view over it; static, one level at a time.
  * File /maps/<level>.map, big-endian shorts except the tiles: columns, rows, then one byte per tile row by row
- * (0 floor, 1 and 4 walls), the region count, per region {id, row, col, height, width, entrySide}, the actor
+ * (0 floor, 1 and 4 walls), the region count, per region {id, row, col, height, width, entrySide, exit level, exit
+ * region} (the level and region a hero walking in is taken to, -1 for none), the actor
  * count, per actor {group 0/1/2, x, y, type, b4, b5, flip, p8, p9, p10, id, hidden} (the Layer.spawn values).
  */
 public class Camera {
     static final int TILE = 16;
-    static final short[] NONE = {-1, -1, 0, 0, -1};
+    static final short[] NONE = {-1, -1, 0, 0, -1, -1, -1};
     static int viewW, viewH, x, y, speedX, speedY, cols, rows;
     static byte[] tiles;
     static short[][] regions;
@@ -36,8 +37,8 @@ public class Camera {
             tiles = new byte[cols * rows];
             in.readFully(tiles);
             for (int n = in.readShort(); n > 0; n--) {
-                short[] r = regions[in.readShort()] = new short[5];
-                for (int k = 0; k < 5; k++) {
+                short[] r = regions[in.readShort()] = new short[7];
+                for (int k = 0; k < 7; k++) {
                     r[k] = in.readShort();
                 }
             }
@@ -70,9 +71,22 @@ public class Camera {
         }
     }
 
-    /** {row, col, height, width, entrySide} in tiles; row -1 when the level has no such region. */
+    /** {row, col, height, width, entrySide, exit level, exit region} in tiles; row -1 when the level has no such region. */
     public static short[] getRegion(byte id) {
         return id >= 0 && regions[id] != null ? regions[id] : NONE;
+    }
+
+    /** The region with an exit that holds the pixel, or null. */
+    public static short[] getExit(int px, int py) {
+        int c = px / TILE;
+        int r = py / TILE;
+        for (int i = 0; i < regions.length; i++) {
+            short[] a = regions[i];
+            if (a != null && a[5] >= 0 && r >= a[0] && r < a[0] + a[2] && c >= a[1] && c < a[1] + a[3]) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** World x of the view's left edge. */

@@ -42,7 +42,7 @@ public class CameraTest {
     @Test
     public void missingRegionHasRowMinusOne() {
         Camera.loadLevel((short) 5, (byte) 0);
-        assertEquals(5, Camera.getRegion((byte) 0).length);
+        assertEquals(7, Camera.getRegion((byte) 0).length);
         assertEquals(-1, Camera.getRegion((byte) 9)[0]);
     }
 
