@@ -1,35 +1,73 @@
 package unnamed;
 
-/** The quest guide: the target the arrow over the hero points at (GameMain.drawPointer). */
+import engine.core.Camera;
+import engine.script.data.SaveData;
+
+/**
+ * The quest guide: the target the arrow over the hero points at (GameMain.drawPointer), from the
+ * guided mission's target in /mission.dat: its tile on the target level, elsewhere the exit toward it.
+ */
 class GameData {
     /** The arrow is shown (level 7 turns it on). */
     boolean guideEnabled;
+    /** The mission guided, -1 for none. */
+    int mission = -1;
+    /** The target has been reached. */
+    boolean done;
 
-    /** The target has been reached; set by the level rules, read by nothing. */
-    void setDone(boolean done) {
+    /** Guides mission id (StoryScreen.loadMission); n is not read. */
+    void play(int id, int n) {
+        mission = id;
+        done = false;
     }
 
-    /** -1: the point (getTargetX(), getTargetY()) in tiles; else a Camera region id. Nothing sets a target. */
+    /** The mission starts afresh, so its target is not reached yet; flag is not read. */
+    void reset(boolean flag) {
+        done = false;
+    }
+
+    void setDone(boolean done) {
+        this.done = done;
+    }
+
+    /** Target value k (0 level, 1 column, 2 row) of the guided mission, -1 when it has none. */
+    int target(int k) {
+        int i = SaveData.indexOf(mission);
+        return i < 0 ? -1 : SaveData.getTarget(i, k);
+    }
+
+    /**
+     * -1: the point (getTargetX(), getTargetY()) in tiles, on the target level; else the Camera region
+     * of the exit whose level is nearest the target level.
+     */
     int getTargetId() {
-        return -1;
+        int level = target(0);
+        int best = -1;
+        for (int i = 0; level >= 0 && level != Camera.getLevel() && i < 128; i++) {
+            short[] r = Camera.getRegion((byte) i);
+            if (r[5] >= 0 && (best < 0 || Math.abs(r[5] - level) < Math.abs(Camera.getRegion((byte) best)[5] - level))) {
+                best = i;
+            }
+        }
+        return best;
     }
 
     int getTargetX() {
-        return 0;
+        return target(1);
     }
 
     int getTargetY() {
-        return 0;
+        return target(2);
     }
 
     /**
      * Direction from (hx, hy) to (tx, ty), in tiles: 0 up, then clockwise to 7 up-left; 8 once
-     * within range tiles on both axes.
+     * within range tiles on both axes, once the target is reached, or with no target.
      */
     int getDirection(int tx, int ty, int hx, int hy, int range) {
         int dx = tx - hx;
         int dy = ty - hy;
-        if (Math.abs(dx) <= range && Math.abs(dy) <= range) {
+        if (done || target(0) < 0 || Math.abs(dx) <= range && Math.abs(dy) <= range) {
             return 8;
         }
         int sx = dx > range ? 1 : dx < -range ? -1 : 0;

@@ -1145,7 +1145,6 @@ public class GameMain extends Canvas implements Runnable {
     byte endingType;
     boolean hudVisible;
     boolean autoMove;
-    boolean missionEnded;
     boolean storyMode;
     int storyTicks;
     int viewMode;

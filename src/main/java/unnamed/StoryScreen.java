@@ -1398,8 +1398,8 @@ public class StoryScreen implements KeyListener {
 
     /**
      * Always completes, even when the record has no script or loading throws. The listed ids
-     * switch to free mode; any other id leaves it (the game has no music player). phase goes back
-     * to 0.
+     * switch to free mode; any other id gives the quest guide this mission and leaves free mode. A
+     * new mission lets the guide arrow show again. phase goes back to 0.
      */
     public boolean loadMission(int id) {
         phase = 0;
@@ -1409,11 +1409,12 @@ public class StoryScreen implements KeyListener {
             try {
                 if (id != 7 && id != 39 && id != 40 && id != 19 && id != 20 && id != 23 && id != 24 && id != 29
                         && id != 33 && id != 31) {
+                    game.gameData.play(id, 29);
                     game.freeMode = false;
                 } else {
                     game.freeMode = true;
                 }
-                game.missionEnded = false;
+                game.cursorHold = false;
                 loadMissionScript(SaveData.getScript(record));
             } catch (Exception e) {
             }
@@ -2019,6 +2020,9 @@ public class StoryScreen implements KeyListener {
     public boolean startMission(int id) {
         phase = 1;
         int index = SaveData.indexOf(id);
+        if (SaveData.getState(0) == 0 || SaveData.getState(0) == 3) {
+            game.gameData.reset(true);
+        }
         game.player.killCount = 0;
         game.player.hitCount = 0;
         if (index >= 0) {

@@ -435,4 +435,29 @@ public class PlayTest {
         hold(54, 3);
         assertTrue(game.board3.getX(0) > x);
     }
+
+    @Test
+    public void theGuideArrowPointsTowardTheMissionsTargetAndGoesOnArrival() throws Exception {
+        enter(7); // turns the guide on
+        game.player2.loadMission(12); // its target is on level 11
+        enter(10);
+        game.board3.setPosition(0, 240, 80);
+        frames(1);
+        assertEquals(3, game.pointerDir); // down and right, to the exit that leads to level 11
+        hold(56, 30);
+        assertEquals(2, game.pointerDir); // right once the hero has walked down to its rows
+        hold(54, 60);
+        assertEquals(11, game.level);
+        assertTrue(game.cursorHold); // level 11's rule: mission 12's target is reached
+        // On its target level the arrow points at the mission's tile, and reaching it hides the arrow.
+        game.player2.loadMission(17);
+        enter(16);
+        Map.hp = 100000; // past the monsters there
+        game.board3.setPosition(0, 40, 150);
+        frames(1);
+        assertEquals(2, game.pointerDir);
+        hold(54, 50);
+        assertEquals(8, game.pointerDir);
+        assertTrue(game.cursorHold && game.gameData.done);
+    }
 }

@@ -14,6 +14,8 @@ public class Camera {
     static final int TILE = 16;
     static final short[] NONE = {-1, -1, 0, 0, -1, -1, -1};
     static int viewW, viewH, x, y, speedX, speedY, cols, rows;
+    /** The level whose map is loaded. */
+    static short level;
     static byte[] tiles;
     static short[][] regions;
     static short[][] actors;
@@ -30,6 +32,7 @@ public class Camera {
     /** mode is not read: a level has one map. */
     public static void loadLevel(short level, byte mode) {
         clear();
+        Camera.level = level;
         try {
             DataInputStream in = new DataInputStream(Camera.class.getResourceAsStream("/maps/" + level + ".map"));
             cols = in.readShort();
@@ -87,6 +90,10 @@ public class Camera {
             }
         }
         return null;
+    }
+
+    public static short getLevel() {
+        return level;
     }
 
     /** World x of the view's left edge. */

@@ -8,7 +8,7 @@ import engine.game.monster.MonsterData;
  * A record is a tab-separated line: id, type (1: done as soon as started), status (0: the quest
  * page lists the tasks; 2: no "done" mark), script file, title, description, kill label, victory
  * label ("-" for none), task count n, n pairs (item id, goal), reward count m, m pairs (item id,
- * amount). States: 0 taken, 2 under way, 1 done with the reward waiting, 3 rewarded.
+ * amount), then the quest guide's target: level, column and row (-1 -1 -1 for none). States: 0 taken, 2 under way, 1 done with the reward waiting, 3 rewarded.
  */
 public class SaveData {
     static String[][] records;
@@ -143,6 +143,11 @@ public class SaveData {
 
     public static int getItemAmount(int i, int item) {
         return cell(i, 11 + 2 * getTaskCount(i) + 2 * item);
+    }
+
+    /** Target value k (0 level, 1 column, 2 row) of the mission at i. */
+    public static int getTarget(int i, int k) {
+        return cell(i, 10 + 2 * getTaskCount(i) + 2 * getItemCount(i) + k);
     }
 
     /** The live state, seen flag and task progress of the mission at i. */
