@@ -959,7 +959,6 @@ public class GameMain extends Canvas implements Runnable {
     int rowDiff;
     boolean resumePending;
     boolean deathLocked;
-    Image loadingImage;
     byte extraStep;
     boolean dying;
     Image[] digitImages;
@@ -993,7 +992,6 @@ public class GameMain extends Canvas implements Runnable {
     byte itemSlot;
     public byte selection;
     Image[] tabImages;
-    byte loadStage;
     short tickCount;
     int timer;
     MapManager mapManager;
@@ -7625,7 +7623,7 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(85, 110, 220);
         // The bar grows 5 px per unit of fadeTimer. For example, 20 gives 100 px.
         g.fillRect(0, screenHeight - 20, fadeTimer * 5, 3);
-        int frameWidth = loadingImage.getWidth() / 3;
+        int frameWidth = iconImage.getWidth() / 3;
         // 176 px wide screens place the icons 4 px below the four-fifths line; all other widths
         // place them 22 px below it.
         if (screenWidth == 176) {
@@ -7639,13 +7637,13 @@ public class GameMain extends Canvas implements Runnable {
             // Values 0-4 mark icon 0, 6-8 icon 1 and 10-14 icon 2. From 16 to 30 no icon is
             // marked, and all three sit raised for eight draws.
             if (menu.introStep / 5 == i) {
-                g.setClip(screenWidth / 2 - loadingImage.getWidth() / 2 + i * frameWidth, screenHeight / 5 * 4 + loadingIconOffset, frameWidth, loadingImage.getHeight());
+                g.setClip(screenWidth / 2 - iconImage.getWidth() / 2 + i * frameWidth, screenHeight / 5 * 4 + loadingIconOffset, frameWidth, iconImage.getHeight());
                 // The whole strip is drawn at its left edge each time, and the clip picks the i-th
                 // third of it.
-                g.drawImage(loadingImage, screenWidth / 2 - loadingImage.getWidth() / 2, screenHeight / 5 * 4 + loadingIconOffset, 0);
+                g.drawImage(iconImage, screenWidth / 2 - iconImage.getWidth() / 2, screenHeight / 5 * 4 + loadingIconOffset, 0);
             } else {
-                g.setClip(screenWidth / 2 - loadingImage.getWidth() / 2 + i * frameWidth, screenHeight / 5 * 4 + loadingIconOffset - 2, frameWidth, loadingImage.getHeight());
-                g.drawImage(loadingImage, screenWidth / 2 - loadingImage.getWidth() / 2, screenHeight / 5 * 4 + loadingIconOffset - 2, 0);
+                g.setClip(screenWidth / 2 - iconImage.getWidth() / 2 + i * frameWidth, screenHeight / 5 * 4 + loadingIconOffset - 2, frameWidth, iconImage.getHeight());
+                g.drawImage(iconImage, screenWidth / 2 - iconImage.getWidth() / 2, screenHeight / 5 * 4 + loadingIconOffset - 2, 0);
             }
         }
         menu.introStep += 2;
@@ -8963,9 +8961,9 @@ public class GameMain extends Canvas implements Runnable {
                             0);
                     break;
                 case 1:
-                    // While loadStage is 0 nothing is drawn in state 1, and the previous frame's
+                    // While chapter is 0 nothing is drawn in state 1, and the previous frame's
                     // pixels are left as they were.
-                    if (this.loadStage != 0) {
+                    if (this.chapter != 0) {
                         this.drawLoadingScreen(graphics);
                     }
                     break;
@@ -9157,9 +9155,6 @@ public class GameMain extends Canvas implements Runnable {
                             this.player2.drawOverlay(graphics);
                             this.player2.drawCaption(graphics);
                             this.player2.drawHint(graphics);
-                            if (this.player2.choiceOpen) {
-                                this.player2.drawChoice(graphics);
-                            }
                             this.player2.menu.refresh();
                             this.drawFade(graphics);
                             this.player2.drawFade(graphics);
@@ -10949,8 +10944,8 @@ public class GameMain extends Canvas implements Runnable {
                 }
             }
         }
-        if (player2.hintDialogOpen) {
-            player2.drawOverlay(graphics);
+        if (player2.choiceOpen) {
+            player2.drawChoice(graphics);
         }
         TextPanel.drawNumber(graphics, buttonImages2[0], Map.level, 62, 8, buttonImages2[0].getWidth() / 12,
                 buttonImages2[0].getHeight(), 2, false);

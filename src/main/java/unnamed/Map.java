@@ -35,6 +35,7 @@ public class Map extends Layer {
     // Written by callers, read by nothing.
     public boolean moving, scripted, stunned, blocked, showBlockedMessage, aiAssist, inCombat, autoSave, showHighlight;
     public int lastKey, state, target, targetIndex, pendingKey, xp, itemTable, chargeCount, skillSlots, resetCount;
+    /** The weapon form story command 38 (mode 2) gives the hero when its effect ends. */
     public byte form;
 
     /** The hero's own attack or skill action, -1 when the action came from elsewhere. */
@@ -157,12 +158,22 @@ public class Map extends Layer {
         }
     }
 
-    /** A 215 effect goes when it ends; the hero's blow chains on if FIRE came in time, else the hero stands. */
+    /**
+     * A 215 effect goes when it ends; one of story command 38 (effectState set) tells the story
+     * (effectDone), and in mode 2 the hero stands in form. The hero's blow chains on if FIRE came
+     * in time, else the hero stands.
+     */
     public void onActionEnd(int s) {
         super.onActionEnd(s);
         if (getType(s) == 215) {
             setHidden(s, true);
             effectFinished = true;
+            if (owner.player2.effectState != 0) {
+                owner.player2.effectDone = true;
+                if (StoryScreen.effectTargetMode == 2) {
+                    setAction(0, BANK[form] + facing(), 0);
+                }
+            }
         } else if (s == 0 && getAction(0) == act) {
             if (combo && act >= 55 && (act - 55) % 3 < 2) {
                 start(act + 1);

@@ -169,6 +169,65 @@ public class StoryTest {
         assertEquals(current, story.missionId);
     }
 
+    int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void aLevelLoadDrawsTheLoadingBarAndItsIcons() throws Exception {
+        GameMain.setState((byte) 3);
+        boolean bar = false;
+        boolean icons = false;
+        for (int i = 0; i < 500 && !(bar && icons); i++) {
+            screen.getGraphics().fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+            if (GameMain.gameState == 1) {
+                game.paint(screen.getGraphics());
+                bar |= pixel(0, GameMain.screenHeight - 21) == 0xfebf70;
+                icons |= pixel(GameMain.screenWidth / 2, GameMain.screenHeight / 5 * 4 + 23) != 0;
+            }
+            Thread.sleep(1);
+        }
+        assertTrue(bar);
+        assertTrue(icons);
+    }
+
+    @Test
+    public void aChoiceOpenedInPlayIsDrawnAndATimedHintLasts32Frames() throws Exception {
+        enterLevel3();
+        story.menu.run("Test_37");
+        frame(0);
+        frame(1);
+        assertTrue(story.choiceOpen);
+        // The choice box's panel, in the middle of the screen.
+        assertEquals(0x253152, pixel(GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 15));
+        story.choiceOpen = false;
+        story.menu.run("Task_8_1");
+        int shown = 0;
+        for (int i = 0; i < 100; i++) {
+            frame(i);
+            if (story.hintDialogOpen) {
+                shown++;
+            }
+        }
+        assertEquals(32, shown);
+    }
+
+    @Test
+    public void aScriptGoesOnAfterCommand38sEffect() throws Exception {
+        enterLevel3();
+        game.choiceIndex = 1;
+        story.menu.run("Test_38");
+        for (int i = 0; i < 200 && !story.hintDialogOpen; i++) {
+            frame(i);
+        }
+        // The effect ended, the hero stands in the form the command gave it, and the hint after it opened.
+        assertTrue(story.hintDialogOpen);
+        assertEquals(1, game.board3.form);
+        assertEquals(24, game.board3.getAction(0) / 3 * 3);
+    }
+
     int slotOf(int type) {
         for (int i = 0; i < game.player.getCount(); i++) {
             if (game.player.getType(i) == type) {
