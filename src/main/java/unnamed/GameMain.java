@@ -332,6 +332,7 @@ public class GameMain extends Canvas implements Runnable {
    public short bonusBarX;
    byte lastMode;
    boolean paused;
+   // Cleared by '0' in play and by opening a menu from play, read by nothing.
    boolean hintVisible;
    byte layout;
    boolean dropped;
@@ -932,6 +933,7 @@ public class GameMain extends Canvas implements Runnable {
     byte cursor;
     byte submenuState;
     boolean confirmVisible;
+    // Read by the synthesis page, written by nothing: its one failure (handleKey5) sets failed4.
     boolean isBoss;
     boolean isFading;
     Image buttonImage;
@@ -9202,7 +9204,7 @@ public class GameMain extends Canvas implements Runnable {
                                         this.dialog.setText(this.menuHelpTexts[this.coinBonus], GameMain.screenWidth - 100, 40, false, 40, 16777215);
                                     }
                                 }
-                                if (this.coinBonus != 4 && this.hintVisible) {
+                                if (this.coinBonus != 4 && this.showTips) {
                                     this.dialog.draw(graphics, 40, 270, -1, 0, true);
                                 }
                             }

@@ -343,7 +343,6 @@ public class GameScreen extends Layer {
     boolean inWater;
     int climbTimer;
     boolean counterAttack;
-    int lastTriggerId;
     int deathTimer;
     public int dashSpeed;
     boolean busy;
@@ -370,9 +369,8 @@ public class GameScreen extends Layer {
     int currentTurn;
     int notInRangeFlag;
     int animFrame2;
-    /** Set by nothing: no tile is the world map, no monster layer slot is the spawn or guard of a scene. */
+    /** Set by nothing: no tile is the world map. */
     boolean onMap;
-    int spawnIndex, guardIndex;
     // Written by GameMain and StoryScreen, read by nothing.
     int actionTimer, comboState, targetIndex, offsetX, offsetY, moveX, moveY, pageIndex, itemIndex;
     int behavior, skillTimer, killCount, hitCount, waveTimer;
@@ -2437,7 +2435,7 @@ public class GameScreen extends Layer {
         if (!GameMain.isKeyBValid() && !this.inWater) {
             switch (this.getType(key)) {
                 case 17: {
-                    this.lastTriggerId = key;
+                    this.bulletCount = key;
                     break;
                 }
                 case 100: {

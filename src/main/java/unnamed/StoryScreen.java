@@ -1540,7 +1540,7 @@ public class StoryScreen implements KeyListener {
 
     public boolean hideGuard() {
         enemyHidden = true;
-        game.player.setHidden(game.player.guardIndex, true);
+        game.player.setHidden(game.player.targetTile, true);
         return true;
     }
 
@@ -2707,20 +2707,20 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * The hero is placed 20 px below the spawn enemy. Mode 0 also puts the partner 20 px to the
+     * The hero is placed 20 px below the character of type 114 last updated. Mode 0 also puts the partner 20 px to the
      * right of the hero. Other modes do nothing.
      */
     public boolean moveHeroToSpawn(int mode) {
         if (mode == 0) {
             game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, game.player.getX(game.player.spawnIndex),
-                    game.player.getY(game.player.spawnIndex) + 20);
+            game.board3.setPosition(0, game.player.getX(game.player.lastEvent),
+                    game.player.getY(game.player.lastEvent) + 20);
             game.board3.setAction(game.board3.partnerIndex, 0, 0);
             game.board3.setPosition(game.board3.partnerIndex, game.board3.getX(0) + 20, game.board3.getY(0));
         } else if (mode == 1) {
             game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, game.player.getX(game.player.spawnIndex),
-                    game.player.getY(game.player.spawnIndex) + 20);
+            game.board3.setPosition(0, game.player.getX(game.player.lastEvent),
+                    game.player.getY(game.player.lastEvent) + 20);
         }
         return true;
     }
