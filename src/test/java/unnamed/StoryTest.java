@@ -196,13 +196,6 @@ public class StoryTest {
     @Test
     public void aChoiceOpenedInPlayIsDrawnAndATimedHintLasts32Frames() throws Exception {
         enterLevel3();
-        story.menu.run("Test_37");
-        frame(0);
-        frame(1);
-        assertTrue(story.choiceOpen);
-        // The choice box's panel, in the middle of the screen.
-        assertEquals(0x253152, pixel(GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 15));
-        story.choiceOpen = false;
         story.menu.run("Task_8_1");
         int shown = 0;
         for (int i = 0; i < 100; i++) {
@@ -212,12 +205,20 @@ public class StoryTest {
             }
         }
         assertEquals(32, shown);
+        story.menu.load("story_test");
+        story.menu.run("Test_37");
+        frame(0);
+        frame(1);
+        assertTrue(story.choiceOpen);
+        // The choice box's panel, in the middle of the screen.
+        assertEquals(0x253152, pixel(GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 15));
     }
 
     @Test
     public void aScriptGoesOnAfterCommand38sEffect() throws Exception {
         enterLevel3();
         game.choiceIndex = 1;
+        story.menu.load("story_test");
         story.menu.run("Test_38");
         for (int i = 0; i < 200 && !story.hintDialogOpen; i++) {
             frame(i);
