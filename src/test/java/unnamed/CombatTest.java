@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import engine.core.Camera;
 import engine.core.Layer;
 import engine.data.store.items.Board;
-import java.lang.reflect.Field;
 import java.util.Random;
 import javax.microedition.lcdui.Image;
 import org.junit.After;
@@ -34,10 +33,7 @@ public class CombatTest {
         for (int i = 0; i < 1000 && GameMain.gameState != 3; i++) {
             Thread.sleep(10);
         }
-        GameMain.resetFlag();
-        Field f = GameMain.class.getDeclaredField("thread");
-        f.setAccessible(true);
-        ((Thread) f.get(game)).join();
+        StartTest.stop(game);
         assertEquals(3, GameMain.gameState);
         assertEquals(level, game.level);
         return game;

@@ -100,7 +100,18 @@ public class StartTest {
             // Monsters and characters have sets too, so their actions last more than a frame.
             assertTrue(SoundManager.frameCount((short) 101, 0) > 1);
         } finally {
-            GameMain.resetFlag();
+            stop(game);
+        }
+    }
+
+    /** Ends the game's main loop and waits for its thread, so no frame of it runs into the next test. */
+    static void stop(GameMain game) throws Exception {
+        GameMain.resetFlag();
+        Field f = GameMain.class.getDeclaredField("thread");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(game);
+        if (t != null) {
+            t.join();
         }
     }
 }

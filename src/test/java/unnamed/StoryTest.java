@@ -36,8 +36,8 @@ public class StoryTest {
     }
 
     @After
-    public void tearDown() {
-        GameMain.resetFlag();
+    public void tearDown() throws Exception {
+        StartTest.stop(game);
     }
 
     void press(int key) {
