@@ -76,6 +76,10 @@ public class PlayTest {
     }
 
     int pixel(int x, int y) {
+        return pixel(screen, x, y);
+    }
+
+    static int pixel(Image screen, int x, int y) {
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;

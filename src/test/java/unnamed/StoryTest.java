@@ -170,9 +170,7 @@ public class StoryTest {
     }
 
     int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        return PlayTest.pixel(screen, x, y);
     }
 
     @Test
