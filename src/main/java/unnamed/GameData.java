@@ -42,10 +42,15 @@ class GameData {
      */
     int getTargetId() {
         int level = target(0);
+        if (level < 0 || level == Camera.getLevel()) {
+            return -1;
+        }
         int best = -1;
-        for (int i = 0; level >= 0 && level != Camera.getLevel() && i < 128; i++) {
-            short[] r = Camera.getRegion((byte) i);
-            if (r[5] >= 0 && (best < 0 || Math.abs(r[5] - level) < Math.abs(Camera.getRegion((byte) best)[5] - level))) {
+        int nearest = Integer.MAX_VALUE;
+        for (int i = 0; i < 128; i++) {
+            int exit = Camera.getRegion((byte) i)[5];
+            if (exit >= 0 && Math.abs(exit - level) < nearest) {
+                nearest = Math.abs(exit - level);
                 best = i;
             }
         }

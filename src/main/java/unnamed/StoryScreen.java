@@ -2711,8 +2711,8 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * The hero is placed 20 px below the character of type 114 last updated. Mode 0 also puts the partner 20 px to the
-     * right of the hero. Other modes do nothing.
+     * The hero is placed 20 px below the character of type 114 last updated. Mode 0 also puts the
+     * partner 20 px to the right of the hero. Other modes do nothing.
      */
     public boolean moveHeroToSpawn(int mode) {
         if (mode == 0) {

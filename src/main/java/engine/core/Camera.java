@@ -74,7 +74,10 @@ public class Camera {
         }
     }
 
-    /** {row, col, height, width, entrySide, exit level, exit region} in tiles; row -1 when the level has no such region. */
+    /**
+     * {row, col, height, width, entrySide, exit level, exit region} in tiles; row -1 when the level has no such
+     * region.
+     */
     public static short[] getRegion(byte id) {
         return id >= 0 && regions[id] != null ? regions[id] : NONE;
     }

@@ -8,7 +8,8 @@ import engine.game.monster.MonsterData;
  * A record is a tab-separated line: id, type (1: done as soon as started), status (0: the quest
  * page lists the tasks; 2: no "done" mark), script file, title, description, kill label, victory
  * label ("-" for none), task count n, n pairs (item id, goal), reward count m, m pairs (item id,
- * amount), then the quest guide's target: level, column and row (-1 -1 -1 for none). States: 0 taken, 2 under way, 1 done with the reward waiting, 3 rewarded.
+ * amount), then the quest guide's target: level, column and row (-1 -1 -1 for none). States: 0
+ * taken, 2 under way, 1 done with the reward waiting, 3 rewarded.
  */
 public class SaveData {
     static String[][] records;
