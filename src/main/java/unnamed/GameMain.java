@@ -7691,7 +7691,7 @@ public class GameMain extends Canvas implements Runnable {
         // '0' hides the hint. This is only reached when world.handleActionKey has not consumed the
         // key.
         if (key == 48) {
-            hintVisible = false;
+            isFirstRun = false;
         }
     }
 
@@ -7929,12 +7929,12 @@ public class GameMain extends Canvas implements Runnable {
                                             // state (subState 2) only from mapIndex 1 upward.
                                             if (player2.missionId != -1 && !player2.introDone && isReady()) {
                                                 actionHeld = false;
-                                                hintVisible = false;
+                                                isFirstRun = false;
                                                 dialog.clear();
                                                 subState = 3;
                                             }
                                         } else if (key == -7 && player2.missionId >= 1 && !player2.introDone && isReady()) {
-                                            hintVisible = false;
+                                            isFirstRun = false;
                                             dialog.clear();
                                             actionHeld = false;
                                             subState = 2;

@@ -45,11 +45,11 @@ public class StoryTest {
         game.keyReleased(key);
     }
 
-    /** One painted frame (scripts step in paint); in a scene every 8th frame dismisses what is open. */
+    /** One painted frame (scripts step in paint); in a scene every 8th frame dismisses what is open (-7: a 0 no portrait takes hides level 3's hint panel). */
     void frame(int i) throws InterruptedException {
         game.paint(screen.getGraphics());
         if (GameMain.gameState == 3 && GameMain.subState == 1 && i % 8 == 7) {
-            press(i % 16 == 7 ? 48 : -7);
+            press(-7);
         }
         Thread.sleep(5);
     }
@@ -225,6 +225,15 @@ public class StoryTest {
         assertTrue(story.hintDialogOpen);
         assertEquals(1, game.board3.form);
         assertEquals(24, game.board3.getAction(0) / 3 * 3);
+    }
+
+    @Test
+    public void key0HidesTheFirstLevelsHintPanel() throws Exception {
+        enterLevel3();
+        assertEquals(0x253152, pixel(GameMain.screenWidth - 40, 36));
+        press(48);
+        frame(0);
+        assertNotEquals(0x253152, pixel(GameMain.screenWidth - 40, 36));
     }
 
     int slotOf(int type) {
