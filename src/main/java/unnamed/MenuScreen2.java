@@ -135,6 +135,12 @@ public class MenuScreen2 {
         story.triggered = v(story.triggered ? 1 : 0) == 1;
         story.completed = v(story.completed ? 1 : 0) == 1;
         story.introEnabled = v(story.introEnabled ? 1 : 0) == 1;
+        // The quest guide: shown, its mission, its target reached, and the arrow held off.
+        GameData guide = g.gameData;
+        guide.guideEnabled = v(guide.guideEnabled ? 1 : 0) == 1;
+        guide.mission = v(guide.mission);
+        guide.done = v(guide.done ? 1 : 0) == 1;
+        g.cursorHold = v(g.cursorHold ? 1 : 0) == 1;
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
         put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,

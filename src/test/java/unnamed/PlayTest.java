@@ -448,6 +448,18 @@ public class PlayTest {
         game.board3.setPosition(0, 240, 80);
         frames(1);
         assertEquals(3, game.pointerDir); // down and right, to the exit that leads to level 11
+        // Saved here, then Continue on a fresh start: the guide is back, pointing the same way.
+        SaveTest.savePage(game, 0);
+        game = behindTheCheck();
+        GameMain.setState((byte) 2);
+        frames(40);
+        game.menu.screenState = 0; // the title's menu, past its intro
+        game.menu.introDone = true;
+        game.menu.menuIndex = 1;
+        keys(53);
+        frames(40);
+        assertEquals(10, game.level);
+        assertEquals(3, game.pointerDir);
         hold(56, 30);
         assertEquals(2, game.pointerDir); // right once the hero has walked down to its rows
         hold(54, 60);
