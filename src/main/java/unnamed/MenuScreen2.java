@@ -75,6 +75,11 @@ public class MenuScreen2 {
         return x;
     }
 
+    /** A flag, as the int 1 or 0. */
+    boolean v(boolean b) throws IOException {
+        return v(b ? 1 : 0) == 1;
+    }
+
     /** Every cell of an int, short or byte array, or of an array of such arrays. */
     void put(Object a) throws IOException {
         if (a instanceof Object[]) {
@@ -110,7 +115,7 @@ public class MenuScreen2 {
         g.choiceIndex = v(g.choiceIndex);
         int x = v(hero.getX(0));
         hero.setPosition(0, x, v(hero.getY(0)));
-        hero.setFlipped(0, v(hero.isFlipped(0) ? 1 : 0) == 1);
+        hero.setFlipped(0, v(hero.isFlipped(0)));
         Map.level = v(Map.level);
         Map.experience = v(Map.experience);
         Map.totalExp = v(Map.totalExp);
@@ -132,15 +137,15 @@ public class MenuScreen2 {
         story.scriptValue = v(story.scriptValue);
         story.stageFlag = v(story.stageFlag);
         story.optionFlag = v(story.optionFlag);
-        story.triggered = v(story.triggered ? 1 : 0) == 1;
-        story.completed = v(story.completed ? 1 : 0) == 1;
-        story.introEnabled = v(story.introEnabled ? 1 : 0) == 1;
+        story.triggered = v(story.triggered);
+        story.completed = v(story.completed);
+        story.introEnabled = v(story.introEnabled);
         // The quest guide: shown, its mission, its target reached, and the arrow held off.
         GameData guide = g.gameData;
-        guide.guideEnabled = v(guide.guideEnabled ? 1 : 0) == 1;
+        guide.guideEnabled = v(guide.guideEnabled);
         guide.mission = v(guide.mission);
-        guide.done = v(guide.done ? 1 : 0) == 1;
-        g.cursorHold = v(g.cursorHold ? 1 : 0) == 1;
+        guide.done = v(guide.done);
+        g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
         put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,
