@@ -1238,6 +1238,8 @@ public class GameMain extends Canvas implements Runnable {
         loadStep = 0;
         frameCounter = 0;
         loadError = false;
+        // No guide arrow is loaded yet, so the first direction drawPointer meets, 0 included, loads one.
+        pointerDir = -1;
         // Ten entries of three ints each. Further down, only entries 0–5 get -1 in column 0, so
         // entries 6–9 keep the default 0 there.
         cardSlots = new int[10][3];
@@ -3912,9 +3914,9 @@ public class GameMain extends Canvas implements Runnable {
 
   public void drawTile(Graphics graphics, int i, int j, int k) {
     graphics.setClip(j, k, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
-    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 11) * i, k, 0);
+    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 12) * i, k, 0);
     graphics.setClip(j, k, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
-    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 11) * i, k, 0);
+    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 12) * i, k, 0);
   }
 
   /**
@@ -5417,16 +5419,16 @@ public class GameMain extends Canvas implements Runnable {
                                                 dialogIndex2 = 0;
                                             }
                                         } else if (dialogIndex2 == 2) {
-                                            // Option 2 discards the item. If hotkeyBindings[1][0] names
-                                            // an item the inventory holds none of, that entry is
-                                            // reset to -1 first.
+                                            // Option 2 discards the item. If hotkeyBindings[1][0] then
+                                            // names an item the inventory holds none of, that entry
+                                            // is reset to -1.
                                             if (menuIndex2 == 0) {
+                                                board.removeSelected();
                                                 if (hotkeyBindings[1][0] != -1) {
                                                     if (board.countOf(hotkeyBindings[1][0]) <= 0) {
                                                         hotkeyBindings[1][0] = -1;
                                                     }
                                                 }
-                                                board.removeSelected();
                                                 dialog.clear();
                                                 isDropping = false;
                                                 isGrounded = isDropping;
@@ -5523,12 +5525,12 @@ public class GameMain extends Canvas implements Runnable {
                                             if (menuIndex2 == 0) {
                                                 // Type 10 items clear hotkeyBindings[0][0] where type 0
                                                 // items clear hotkeyBindings[1][0].
+                                                board.removeSelected();
                                                 if (hotkeyBindings[0][0] != -1) {
                                                     if (board.countOf(hotkeyBindings[0][0]) <= 0) {
                                                         hotkeyBindings[0][0] = -1;
                                                     }
                                                 }
-                                                board.removeSelected();
                                                 dialog.clear();
                                                 isDropping = false;
                                                 isGrounded = isDropping;
@@ -6022,9 +6024,9 @@ public class GameMain extends Canvas implements Runnable {
                                         Board.gold -= itemTable[cursorSlot][4];
                                     } else if (cursorSlot == 18) {
                                         itemTable[cursorSlot][1]++;
+                                        itemTable[14][2] += 3;
                                         itemTable[15][2] += 3;
                                         itemTable[16][2] += 3;
-                                        itemTable[17][2] += 3;
                                         Board.gold -= itemTable[cursorSlot][4];
                                     } else if (cursorSlot == 19) {
                                         itemTable[cursorSlot][1]++;
@@ -6284,8 +6286,8 @@ public class GameMain extends Canvas implements Runnable {
                 } else {
                     drawFrame(g, j * 50 + 176, y + 3, 1, 11);
                     TextPanel.drawNumber(g, buttonImages2[0], gridLogic.getCount(index, j), j * 50 + 183, y + 3, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-                    g.setClip(160, y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    g.drawImage(arrowImage2, 160 - (arrowImage2.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
+                    g.setClip(160 + (50 * j), y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+                    g.drawImage(arrowImage2, 160 + (50 * j) - (arrowImage2.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
                 }
             }
             if (cursor == index && active4) {
@@ -6589,7 +6591,7 @@ public class GameMain extends Canvas implements Runnable {
             Assets.drawTransformed(imgFrame[2], graphics, 3, imgFrame[0].getWidth() + x + imgFrame[2].getWidth() * i, imgFrame[0].getHeight() + y + imgFrame[3].getHeight() * boardCellsY);
         }
 
-        for (i = 0; i < 4; ++i) {
+        for (i = 0; i < boardCellsY; ++i) {
             graphics.drawImage(imgFrame[3], x, imgFrame[0].getHeight() + y + imgFrame[3].getHeight() * i, 0);
             Assets.drawTransformed(imgFrame[3], graphics, 2, imgFrame[0].getWidth() + x + imgFrame[2].getWidth() * boardCellsX, imgFrame[0].getHeight() + y + imgFrame[3].getHeight() * i);
         }
@@ -8847,7 +8849,7 @@ public class GameMain extends Canvas implements Runnable {
                     Assets.drawTransformed(buttonImages[3], graphics, 2,
                             (buttonImages[3].getWidth() + 10) * i + x, 163);
                     if (equipped[i] != -1) {
-                        drawTiledImage(graphics, x + 2 + (buttonImages[3].getWidth() + 9) * i, 163, iconSheet,
+                        drawTiledImage(graphics, x + 2 + (buttonImages[3].getWidth() + 10) * i, 163, iconSheet,
                                 19, itemTable[equipped[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
@@ -8939,7 +8941,7 @@ public class GameMain extends Canvas implements Runnable {
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             graphics.setColor(16777215);
             if (this.frameImage != null) {
-                graphics.drawImage(this.frameImage, this.getWidth() / -2, this.getHeight() / -2, 3);
+                graphics.drawImage(this.frameImage, this.getWidth() / 2, this.getHeight() / 2, 3);
             }
         } else {
             graphics.setFont(GameMain.font);
@@ -10940,7 +10942,7 @@ public class GameMain extends Canvas implements Runnable {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 Assets.drawTransformed(slotImages[3], graphics, 2, (slotImages[3].getWidth() + 10) * i + startX, slotY);
                 if (equipped[i] != -1) {
-                    drawTiledImage(graphics, startX + 2 + (slotImages[3].getWidth() + 9) * i, slotY, iconSheet, 19,
+                    drawTiledImage(graphics, startX + 2 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
                             itemTable[equipped[i]][0]);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }

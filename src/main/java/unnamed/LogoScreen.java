@@ -313,9 +313,10 @@ public class LogoScreen {
 
       // frameCounter is incremented after drawing, so this runs from the 17th intro render.
       if (frameCounter > 15) {
-         if (!showSoftKeys)
+         if (!showSoftKeys) {
             phase = 1;
-         else {
+            frameCounter = 0;
+         } else {
             // handleKeyPress ignores keys until this is set, and it is only set when showSoftKeys
             // is true.
             bottomBarShown = true;

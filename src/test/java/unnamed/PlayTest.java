@@ -232,6 +232,16 @@ public class PlayTest {
     }
 
     @Test
+    public void theThirdColumnsBonusSkillRaisesItsOwnThreeSkills() throws Exception {
+        Board.gold = 2000;
+        keys(-7, 54, 54, 53, 54, 54, 56, 56, 56, 56, 53, 53); // slot 18: upgrade, yes
+        assertEquals(1, game.itemTable[18][1]);
+        assertEquals(23, game.itemTable[14][2]);
+        assertEquals(23, game.itemTable[16][2]);
+        assertEquals(20, game.itemTable[17][2]);
+    }
+
+    @Test
     public void theBagUsesEquipsQuickSlotsAndDiscards() throws Exception {
         game.board.add(0, 3);
         game.board.add(10, 1);
@@ -475,5 +485,17 @@ public class PlayTest {
         hold(54, 50);
         assertEquals(8, game.pointerDir);
         assertTrue(game.cursorHold && game.gameData.done);
+    }
+
+    @Test
+    public void theGuidesFirstArrowMayPointUp() throws Exception {
+        game.player2.missionId = -1;
+        enter(7); // turns the guide on, with no mission to draw it for
+        game.player2.loadMission(17); // its tile is column 16, row 9 of level 16
+        enter(16);
+        Map.hp = 100000;
+        game.board3.setPosition(0, 16 * 16 + 8, 15 * 16);
+        frames(1);
+        assertEquals(0, game.pointerDir);
     }
 }
