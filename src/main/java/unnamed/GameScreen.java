@@ -201,6 +201,8 @@ public class GameScreen extends Layer {
             {20000, 200}};
     public int[][] gridData;
     byte damage = 1;
+    // The last drop's damage before difficulty2, which kinds 6 and 7 keep.
+    byte baseDamage = 1;
     public int jumpHeight = 24;
     public int boostLeft = 0;
     public int guard;
@@ -2302,7 +2304,7 @@ public class GameScreen extends Layer {
                 this.shootCooldown = this.game.getRecordSlot(levelStart, 0);
             }
         }
-        // Kinds 6 and 7 keep the previous damage.
+        // Kinds 6 and 7 keep the previous drop's damage, taken before difficulty2.
         if (getKind(itemSlot) == 1) {
             this.damage = 10;
         }
@@ -2318,13 +2320,16 @@ public class GameScreen extends Layer {
         else if (getKind(itemSlot) == 5) {
             this.damage = 15;
         }
-        else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {}
+        else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {
+            this.damage = this.baseDamage;
+        }
         else if (getKind(itemSlot) == 11) {
             this.damage = 20;
         }
         else {
             this.damage = 30;
         }
+        this.baseDamage = this.damage;
         // The result is cast to byte and wraps past 127. For example, 30 * 5 = 150 becomes -106.
         this.damage = (byte) (this.damage * this.difficulty2);
         // Points and items are only added while the board holds fewer than 100 entries.

@@ -380,4 +380,15 @@ public class CombatTest {
         killWithRolls(2, 80, 90);
         assertEquals(1, game.board.countOf(50));
     }
+
+    @Test
+    public void aKindSixDropGivesThePreviousGoldTimesTheDifficulty() throws Exception {
+        start(8);
+        monsters.difficulty2 = 4;
+        int gold = Board.gold;
+        // Slot 0 is of kind 5 (15 gold), slot 1 of kind 6, which keeps it: 15 * 4 twice.
+        killWithRolls(0, 10, 10);
+        killWithRolls(1, 10, 10);
+        assertEquals(gold + 120, Board.gold);
+    }
 }
