@@ -517,7 +517,7 @@ public class GameScreen extends Layer {
             // toPixel of the next column is the cell's right edge. Adding 1 and subtracting the
             // left offset puts the box's left side one pixel past it.
             setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
-            setFlipped(id, true);
+            setFlipped(id, false);
             setAction(id, 2, 0);
             entityStates[id][7 + 1] = 0;
             entityStates[id][3] = 10;
@@ -1336,7 +1336,7 @@ public class GameScreen extends Layer {
       // After the move, newX + boxX + boxW equals Camera.toPixel(column) - 1.
       int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
       setPosition(index, newX, getY(index));
-      setFlipped(index, false);
+      setFlipped(index, true);
       setAction(index, 2, 0);
       entityStates[index][8] = 0;
       entityStates[index][3] = 10;
