@@ -1841,14 +1841,13 @@ public class GameScreen extends Layer {
 
 						if (deathVariant == 0) {
 							enemyDone = false;
-							// exitX and enemyDone are fields of the screen, not per-enemy slots,
-							// so every enemy in state 4 or 5 advances the same counter.
-							exitX=0;
+							// Slot 18 counts this enemy's ticks in state 4 or 5.
+							enemies[enemyIndex][18]=0;
 							enemies[enemyIndex][15]=0;
 							enemies[enemyIndex][5] = 4;
 						} else {
 							enemyDone = false;
-							exitX=0;
+							enemies[enemyIndex][18]=0;
 							enemies[enemyIndex][16]=0;
 							enemies[enemyIndex][5] = 5;
 						}
@@ -1945,9 +1944,9 @@ public class GameScreen extends Layer {
 						enemies[enemyIndex][15] = 1;
 					}
 
-					exitX++;
+					enemies[enemyIndex][18]++;
 					// The shield lasts 62 ticks, then idle restarts with its counter cleared.
-					if (exitX > 61) {
+					if (enemies[enemyIndex][18] > 61) {
 						enemies[enemyIndex][6] = 0;
 						enemies[enemyIndex][5] = 0;
 						enemyDone = true;
@@ -1976,9 +1975,9 @@ public class GameScreen extends Layer {
 						}
 					}
 
-					exitX++;
+					enemies[enemyIndex][18]++;
 					// State 5 lasts 102 ticks.
-					if (exitX > 101) {
+					if (enemies[enemyIndex][18] > 101) {
 						enemies[enemyIndex][6] = 0;
 						enemies[enemyIndex][5] = 0;
 						enemyDone = true;
