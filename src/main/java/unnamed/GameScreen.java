@@ -201,6 +201,8 @@ public class GameScreen extends Layer {
             {20000, 200}};
     public int[][] gridData;
     byte damage = 1;
+    // The last drop's damage before difficulty2, which kinds 6 and 7 keep.
+    byte baseDamage = 1;
     public int jumpHeight = 24;
     public int boostLeft = 0;
     public int guard;
@@ -515,7 +517,7 @@ public class GameScreen extends Layer {
             // toPixel of the next column is the cell's right edge. Adding 1 and subtracting the
             // left offset puts the box's left side one pixel past it.
             setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
-            setFlipped(id, true);
+            setFlipped(id, false);
             setAction(id, 2, 0);
             entityStates[id][7 + 1] = 0;
             entityStates[id][3] = 10;
@@ -1334,7 +1336,7 @@ public class GameScreen extends Layer {
       // After the move, newX + boxX + boxW equals Camera.toPixel(column) - 1.
       int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
       setPosition(index, newX, getY(index));
-      setFlipped(index, false);
+      setFlipped(index, true);
       setAction(index, 2, 0);
       entityStates[index][8] = 0;
       entityStates[index][3] = 10;
@@ -1839,14 +1841,13 @@ public class GameScreen extends Layer {
 
 						if (deathVariant == 0) {
 							enemyDone = false;
-							// exitX and enemyDone are fields of the screen, not per-enemy slots,
-							// so every enemy in state 4 or 5 advances the same counter.
-							exitX=0;
+							// Slot 18 counts this enemy's ticks in state 4 or 5.
+							enemies[enemyIndex][18]=0;
 							enemies[enemyIndex][15]=0;
 							enemies[enemyIndex][5] = 4;
 						} else {
 							enemyDone = false;
-							exitX=0;
+							enemies[enemyIndex][18]=0;
 							enemies[enemyIndex][16]=0;
 							enemies[enemyIndex][5] = 5;
 						}
@@ -1943,9 +1944,9 @@ public class GameScreen extends Layer {
 						enemies[enemyIndex][15] = 1;
 					}
 
-					exitX++;
+					enemies[enemyIndex][18]++;
 					// The shield lasts 62 ticks, then idle restarts with its counter cleared.
-					if (exitX > 61) {
+					if (enemies[enemyIndex][18] > 61) {
 						enemies[enemyIndex][6] = 0;
 						enemies[enemyIndex][5] = 0;
 						enemyDone = true;
@@ -1974,9 +1975,9 @@ public class GameScreen extends Layer {
 						}
 					}
 
-					exitX++;
+					enemies[enemyIndex][18]++;
 					// State 5 lasts 102 ticks.
-					if (exitX > 101) {
+					if (enemies[enemyIndex][18] > 101) {
 						enemies[enemyIndex][6] = 0;
 						enemies[enemyIndex][5] = 0;
 						enemyDone = true;
@@ -2302,7 +2303,7 @@ public class GameScreen extends Layer {
                 this.shootCooldown = this.game.getRecordSlot(levelStart, 0);
             }
         }
-        // Kinds 6 and 7 keep the previous damage.
+        // Kinds 6 and 7 keep the previous drop's damage, taken before difficulty2.
         if (getKind(itemSlot) == 1) {
             this.damage = 10;
         }
@@ -2318,13 +2319,16 @@ public class GameScreen extends Layer {
         else if (getKind(itemSlot) == 5) {
             this.damage = 15;
         }
-        else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {}
+        else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {
+            this.damage = this.baseDamage;
+        }
         else if (getKind(itemSlot) == 11) {
             this.damage = 20;
         }
         else {
             this.damage = 30;
         }
+        this.baseDamage = this.damage;
         // The result is cast to byte and wraps past 127. For example, 30 * 5 = 150 becomes -106.
         this.damage = (byte) (this.damage * this.difficulty2);
         // Points and items are only added while the board holds fewer than 100 entries.
