@@ -125,7 +125,6 @@ public class GameScreen extends Layer {
     public int energy;
     int fuel = 0;
     boolean jumping = false;
-    int exitX;
     boolean itemUsed = false;
     int bonusTimer = 0;
     int finalScore = 0;
