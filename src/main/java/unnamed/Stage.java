@@ -4,10 +4,7 @@ import engine.core.Layer;
 
 /** Companion and object layer (layer 0, script group 0), filled from the level map by Camera.attach. */
 public class Stage extends Layer {
-    /**
-     * Slot of the companion that scenes place and spawn at. Written by nothing: the first commit
-     * records no companion slot and names no companion type, and the placeholder maps hold no group-0 actors.
-     */
+    /** Slot of the companion that scenes place and spawn at; nothing writes it, so it stays 0. */
     public int leaderIndex;
     /** Written by callers, read by nothing. */
     public boolean running, stageFlag, inactive, paused, released;
