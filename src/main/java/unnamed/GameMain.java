@@ -2888,11 +2888,11 @@ public class GameMain extends Canvas implements Runnable {
                 Map.hp = 200;
                 Map.maxMp = 100;
                 Map.mp = 100;
-                Map.stats[0] = 7;
-                Map.stats[1] = 7;
-                Map.stats[2] = 7;
-                Map.stats[3] = 7;
-                Map.power = 5;
+                Map.weaponAttack[0] = 7;
+                Map.weaponAttack[1] = 7;
+                Map.weaponAttack[2] = 7;
+                Map.weaponAttack[3] = 7;
+                Map.defence = 5;
                 this.board3.setHidden(0, true);
                 this.board3.setPosition(0, 313, 207);
                 Camera.setScroll(200, 0);
@@ -4941,13 +4941,13 @@ public class GameMain extends Canvas implements Runnable {
 		this.board3.showHighlight = false;
 		Map.maxMp = 500;
 		Map.mp = 500;
-		Map.stats[0] = 300;
-		Map.stats[1] = 300;
-		Map.stats[2] = 300;
-		Map.stats[3] = 300;
+		Map.weaponAttack[0] = 300;
+		Map.weaponAttack[1] = 300;
+		Map.weaponAttack[2] = 300;
+		Map.weaponAttack[3] = 300;
 		Map.stageNumber = 0;
 		Map.accuracy = 20;
-		Map.power = 10;
+		Map.defence = 10;
 		Map.dodge = 10;
 		Map.critChance = 30;
 		this.board3.resetCount = 0;
@@ -5116,10 +5116,10 @@ public class GameMain extends Canvas implements Runnable {
 					this.buttonImages2[0].getHeight(), 3, false);
 			// choiceIndex indexes ammo directly, so it must stay within 0..3 while this screen is
 			// painted.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.stats[this.choiceIndex], 93,
+			TextPanel.drawNumber(g, this.buttonImages2[0], Map.weaponAttack[this.choiceIndex], 93,
 					75, this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.power, 150, 74,
+			TextPanel.drawNumber(g, this.buttonImages2[0], Map.defence, 150, 74,
 					this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 2, false);
 			TextPanel.drawNumber(g, this.buttonImages2[0], Map.accuracy, 80, 94,
@@ -5160,10 +5160,10 @@ public class GameMain extends Canvas implements Runnable {
 			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxMp, 175, 73,
 					this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.stats[this.choiceIndex], 133,
+			TextPanel.drawNumber(g, this.buttonImages2[0], Map.weaponAttack[this.choiceIndex], 133,
 					95, this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.power, 186, 94,
+			TextPanel.drawNumber(g, this.buttonImages2[0], Map.defence, 186, 94,
 					this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 2, false);
 			TextPanel.drawNumber(g, this.buttonImages2[0], Map.accuracy, 120, 114,
@@ -5570,22 +5570,22 @@ public class GameMain extends Canvas implements Runnable {
                                         if (menuIndex2 == 0) {
                                             // Equipping swaps stats. The old item's power
                                             // (attribute 8) and ten times its attribute 7 are
-                                            // taken from power and maxHp before the new item's
+                                            // taken from defence and maxHp before the new item's
                                             // values are added. For example, replacing an
                                             // attribute 7 of 2 with one of 5 changes maxHp by -20
                                             // + 50 = +30. The old item goes back into the
                                             // inventory.
                                             if (TextUtil.getValue(board.selectedItem(), 0) == 1) {
                                                 if (cardSlots[0][0] != -1) {
-                                                    Map.power -= TextUtil.getValue(cardSlots[0][0], 8);
+                                                    Map.defence -= TextUtil.getValue(cardSlots[0][0], 8);
                                                     Map.maxHp -= TextUtil.getValue(cardSlots[0][0], 7) * 10;
 
-                                                    Map.power += TextUtil.getValue(board.selectedItem(), 8);
+                                                    Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
                                                     board.add(cardSlots[0][0], 1);
                                                 } else {
                                                     cardSlots[0][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[0][0], 8);
+                                                    Map.defence += TextUtil.getValue(cardSlots[0][0], 8);
                                                     Map.maxHp += TextUtil.getValue(cardSlots[0][0], 7) * 10;
 
                                                 }
@@ -5601,16 +5601,16 @@ public class GameMain extends Canvas implements Runnable {
                                                 menuIndex2 = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
                                                 if (cardSlots[1][0] != -1) {
-                                                    Map.power -= TextUtil.getValue(cardSlots[1][0], 8);
+                                                    Map.defence -= TextUtil.getValue(cardSlots[1][0], 8);
                                                     Map.maxHp -= TextUtil.getValue(cardSlots[1][0], 7) * 10;
 
-                                                    Map.power += TextUtil.getValue(board.selectedItem(), 8);
+                                                    Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
 
                                                     board.add(cardSlots[1][0], 1);
                                                 } else {
                                                     cardSlots[1][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[1][0], 8);
+                                                    Map.defence += TextUtil.getValue(cardSlots[1][0], 8);
                                                     Map.maxHp += TextUtil.getValue(cardSlots[1][0], 7) * 10;
                                                 }
                                                 cardSlots[1][0] = board.selectedItem();
@@ -5624,13 +5624,13 @@ public class GameMain extends Canvas implements Runnable {
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
                                                 if (cardSlots[2][0] != -1) {
                                                     Map.maxHp -= TextUtil.getValue(cardSlots[2][0], 7) * 10;
-                                                    Map.power -= TextUtil.getValue(cardSlots[2][0], 8);
-                                                    Map.power += TextUtil.getValue(board.selectedItem(), 8);
+                                                    Map.defence -= TextUtil.getValue(cardSlots[2][0], 8);
+                                                    Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
                                                     board.add(cardSlots[2][0], 1);
                                                 } else {
                                                     cardSlots[2][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[2][0], 8);
+                                                    Map.defence += TextUtil.getValue(cardSlots[2][0], 8);
                                                     Map.maxHp += TextUtil.getValue(cardSlots[2][0], 7) * 10;
                                                 }
                                                 cardSlots[2][0] = board.selectedItem();
@@ -5642,15 +5642,15 @@ public class GameMain extends Canvas implements Runnable {
                                                 menuIndex2 = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
                                                 if (cardSlots[3][0] != -1) {
-                                                    Map.power -= TextUtil.getValue(cardSlots[3][0], 8);
+                                                    Map.defence -= TextUtil.getValue(cardSlots[3][0], 8);
                                                     Map.maxHp -= TextUtil.getValue(cardSlots[3][0], 7) * 10;
 
-                                                    Map.power += TextUtil.getValue(board.selectedItem(), 8);
+                                                    Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
                                                     board.add(cardSlots[3][0], 1);
                                                 } else {
                                                     cardSlots[3][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[3][0], 8);
+                                                    Map.defence += TextUtil.getValue(cardSlots[3][0], 8);
                                                     Map.maxHp += TextUtil.getValue(cardSlots[3][0], 7) * 10;
 
                                                 }
@@ -6072,9 +6072,9 @@ public class GameMain extends Canvas implements Runnable {
                                             // Any row bought through this dialog raises all three
                                             // Map.attackBonus entries by 3, whichever row is
                                             // selected. It then raises its own cost by 300.
-                                            Map.stats[0] += 3;
-                                            Map.stats[1] += 3;
-                                            Map.stats[2] += 3;
+                                            Map.weaponAttack[0] += 3;
+                                            Map.weaponAttack[1] += 3;
+                                            Map.weaponAttack[2] += 3;
                                             Board.gold -= itemTable[cursorSlot][4];
                                             dialog.clear();
                                             itemTable[cursorSlot][4] += 300;
@@ -7039,67 +7039,67 @@ public class GameMain extends Canvas implements Runnable {
                                                     // odds.
                                                     rollResult = Math.abs(random.nextInt() % 2);
                                                     if (rollResult == 0) {
-                                                        Map.stats[0] += 5;
-                                                        Map.stats[1] += 5;
-                                                        Map.stats[2] += 5;
+                                                        Map.weaponAttack[0] += 5;
+                                                        Map.weaponAttack[1] += 5;
+                                                        Map.weaponAttack[2] += 5;
                                                         Map.maxHp += 80;
                                                         // Every branch puts rollResult back to -1. The gate
                                                         // above requires -1, so skipping this would block
                                                         // all later bonuses.
                                                         rollResult = -1;
                                                     } else {
-                                                        Map.stats[0] += 5;
-                                                        Map.stats[1] += 5;
-                                                        Map.stats[2] += 5;
+                                                        Map.weaponAttack[0] += 5;
+                                                        Map.weaponAttack[1] += 5;
+                                                        Map.weaponAttack[2] += 5;
                                                         Map.maxHp += 80;
-                                                        Map.power += 10;
+                                                        Map.defence += 10;
                                                         rollResult = -1;
                                                     }
                                                 } else if (TextUtil.getValue(board.selectedItem(), 4) == 53) {
                                                     rollResult = Math.abs(random.nextInt() % 2);
                                                     if (rollResult == 0) {
-                                                        Map.stats[0] += 3;
-                                                        Map.stats[1] += 3;
-                                                        Map.stats[2] += 3;
+                                                        Map.weaponAttack[0] += 3;
+                                                        Map.weaponAttack[1] += 3;
+                                                        Map.weaponAttack[2] += 3;
                                                         rollResult = -1;
                                                     } else {
-                                                        Map.stats[0] += 3;
-                                                        Map.stats[1] += 3;
-                                                        Map.stats[2] += 3;
+                                                        Map.weaponAttack[0] += 3;
+                                                        Map.weaponAttack[1] += 3;
+                                                        Map.weaponAttack[2] += 3;
                                                         Map.maxHp += 40;
                                                         rollResult = -1;
                                                     }
                                                 } else if (TextUtil.getValue(board.selectedItem(), 4) == 57) {
                                                     rollResult = Math.abs(random.nextInt() % 2);
                                                     if (rollResult == 0) {
-                                                        Map.stats[0] += 4;
-                                                        Map.stats[1] += 4;
-                                                        Map.stats[2] += 4;
+                                                        Map.weaponAttack[0] += 4;
+                                                        Map.weaponAttack[1] += 4;
+                                                        Map.weaponAttack[2] += 4;
                                                         Map.maxHp += 50;
                                                         rollResult = -1;
                                                     } else {
-                                                        Map.stats[0] += 4;
-                                                        Map.stats[1] += 4;
-                                                        Map.stats[2] += 4;
+                                                        Map.weaponAttack[0] += 4;
+                                                        Map.weaponAttack[1] += 4;
+                                                        Map.weaponAttack[2] += 4;
                                                         Map.maxHp += 50;
-                                                        Map.power += 5;
+                                                        Map.defence += 5;
                                                         rollResult = -1;
                                                     }
                                                 } else if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                                     rollResult = Math.abs(random.nextInt() % 2);
                                                     if (rollResult == 0) {
-                                                        Map.stats[0] += 8;
-                                                        Map.stats[1] += 8;
-                                                        Map.stats[2] += 8;
+                                                        Map.weaponAttack[0] += 8;
+                                                        Map.weaponAttack[1] += 8;
+                                                        Map.weaponAttack[2] += 8;
                                                         Map.maxHp += 200;
                                                         Map.critChance += 3;
                                                         rollResult = -1;
                                                     } else {
-                                                        Map.stats[0] += 8;
-                                                        Map.stats[1] += 8;
-                                                        Map.stats[2] += 8;
+                                                        Map.weaponAttack[0] += 8;
+                                                        Map.weaponAttack[1] += 8;
+                                                        Map.weaponAttack[2] += 8;
                                                         Map.maxHp += 200;
-                                                        Map.power += 5;
+                                                        Map.defence += 5;
                                                         rollResult = -1;
                                                     }
                                                 }
@@ -7108,14 +7108,14 @@ public class GameMain extends Canvas implements Runnable {
                                                 // time +40 health.
                                                 rollResult = Math.abs(random.nextInt() % 2);
                                                 if (rollResult == 0) {
-                                                    Map.stats[0] += 3;
-                                                    Map.stats[1] += 3;
-                                                    Map.stats[2] += 3;
+                                                    Map.weaponAttack[0] += 3;
+                                                    Map.weaponAttack[1] += 3;
+                                                    Map.weaponAttack[2] += 3;
                                                     rollResult = -1;
                                                 } else {
-                                                    Map.stats[0] += 3;
-                                                    Map.stats[1] += 3;
-                                                    Map.stats[2] += 3;
+                                                    Map.weaponAttack[0] += 3;
+                                                    Map.weaponAttack[1] += 3;
+                                                    Map.weaponAttack[2] += 3;
                                                     Map.maxHp += 40;
                                                     rollResult = -1;
                                                 }
@@ -7125,14 +7125,14 @@ public class GameMain extends Canvas implements Runnable {
                                             // +20 health.
                                             rollResult = Math.abs(random.nextInt() % 2);
                                             if (rollResult == 0) {
-                                                Map.stats[0] += 2;
-                                                Map.stats[2] += 2;
-                                                Map.stats[1] += 2;
+                                                Map.weaponAttack[0] += 2;
+                                                Map.weaponAttack[2] += 2;
+                                                Map.weaponAttack[1] += 2;
                                                 rollResult = -1;
                                             } else {
-                                                Map.stats[0] += 2;
-                                                Map.stats[1] += 2;
-                                                Map.stats[2] += 2;
+                                                Map.weaponAttack[0] += 2;
+                                                Map.weaponAttack[1] += 2;
+                                                Map.weaponAttack[2] += 2;
                                                 Map.maxHp += 20;
                                                 rollResult = -1;
                                             }
@@ -7144,14 +7144,14 @@ public class GameMain extends Canvas implements Runnable {
                                         // below.
                                         rollResult = Math.abs(random.nextInt() % 2);
                                         if (rollResult == 0) {
-                                            Map.stats[0]++;
-                                            Map.stats[1]++;
-                                            Map.stats[2]++;
+                                            Map.weaponAttack[0]++;
+                                            Map.weaponAttack[1]++;
+                                            Map.weaponAttack[2]++;
                                             rollResult = -1;
                                         } else {
-                                            Map.stats[0]++;
-                                            Map.stats[1]++;
-                                            Map.stats[2]++;
+                                            Map.weaponAttack[0]++;
+                                            Map.weaponAttack[1]++;
+                                            Map.weaponAttack[2]++;
                                             Map.maxHp += 10;
                                             rollResult = -1;
                                         }
@@ -8360,7 +8360,7 @@ public class GameMain extends Canvas implements Runnable {
     /**
      * Nested purchase flow. choosing leads to buyMode, then dialogShown, then moveRequested, and
      * each confirm goes one level deeper. count2 wraps over 0..2, and noticeMode and dialogIndex2
-     * are clamped to 0..1. costs, Map.stats and both rows of counts2 need at least three entries.
+     * are clamped to 0..1. costs, Map.weaponAttack and both rows of counts2 need at least three entries.
      */
     public void handleSubMenuKey(int key) {
         if (key == 54 || key == 5) {
@@ -8441,10 +8441,10 @@ public class GameMain extends Canvas implements Runnable {
                                 // The old bonus is taken out of the stat before the bonus grows by
                                 // 2 and is added back. For example, a bonus of 4 gives stats -4,
                                 // then +6, a net gain of 2.
-                                Map.stats[count2] -= counts2[1][count2];
+                                Map.weaponAttack[count2] -= counts2[1][count2];
                                 bombCount=(byte) count2;
                                 counts2[1][count2] += 2;
-                                Map.stats[count2] += counts2[1][count2];
+                                Map.weaponAttack[count2] += counts2[1][count2];
                             } else {
                                 // Not enough gold: the flag is raised and player.inWater blocks
                                 // input until that notice ends.
@@ -10000,10 +10000,10 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(graphics, col1X, row3Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col2X, row3Y, 1, frameImages, 4, 2);
         TextPanel.drawNumber(graphics, buttonImages2[0], Map.level, 43, 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.power, startX2 + 30, startY + 19, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 3, false);
+        TextPanel.drawNumber(graphics, buttonImages2[0], Map.defence, startX2 + 30, startY + 19, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 3, false);
         // choiceIndex indexes Map.rightRow0Values directly, so it must stay within that array. The
         // preview switch below treats any value other than 0 to 2 as sprite 0.
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.stats[choiceIndex], startX2 + 30 + 60, startY + 2, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, buttonImages2[0], Map.weaponAttack[choiceIndex], startX2 + 30 + 60, startY + 2, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
         TextPanel.drawNumber(graphics, buttonImages2[0], Map.accuracy, startX2 + 35, startY + 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
         TextPanel.drawNumber(graphics, buttonImages2[0], Map.dodge, startX2 + 30 + 60, startY + 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
         TextPanel.drawNumber(graphics, buttonImages2[0], Map.critChance, startX2 + 43, startY + 53, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);

@@ -14,9 +14,9 @@ public class Map extends Layer {
 
     public static int hp, maxHp, mp, maxMp, level = 1, experience, totalExp = 120;
     /** Attack of weapons 0-2 and of the bare hand (3). */
-    public static int[] stats = new int[4];
-    /** power is the defence taken off a monster's attack; critChance is in percent. */
-    public static int power, accuracy, dodge, critChance;
+    public static int[] weaponAttack = new int[4];
+    /** defence is taken off a monster's attack; critChance is in percent. */
+    public static int defence, accuracy, dodge, critChance;
     /** Written by the new-game reset, read by nothing. */
     public static int stageNumber, kills;
 

@@ -123,7 +123,7 @@ public class MenuScreen2 {
         Map.maxHp = v(Map.maxHp);
         Map.mp = v(Map.mp);
         Map.maxMp = v(Map.maxMp);
-        Map.power = v(Map.power);
+        Map.defence = v(Map.defence);
         Map.accuracy = v(Map.accuracy);
         Map.dodge = v(Map.dodge);
         Map.critChance = v(Map.critChance);
@@ -148,7 +148,7 @@ public class MenuScreen2 {
         g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
-        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,
+        put(new Object[] {Map.weaponAttack, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,
                 g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;

@@ -288,11 +288,11 @@ public class PlayTest {
         for (int i = 0; i < 9 && game.board.selectedItem() != 50; i++) {
             keys(56);
         }
-        int attack = Map.stats[0];
+        int attack = Map.weaponAttack[0];
         keys(53, 53); // slot 2 takes a red gem from level 1
         assertEquals(50, game.itemSlots[0][0]);
         assertEquals(0, game.board.countOf(50));
-        assertEquals(attack + 1, Map.stats[0]); // first-fill bonus
+        assertEquals(attack + 1, Map.weaponAttack[0]); // first-fill bonus
         keys(-7, 56, 53, 56, 53, 53); // slot 7 takes no red gem
         assertTrue(game.failed);
         frames(18);
