@@ -9022,10 +9022,10 @@ public class GameMain extends Canvas implements Runnable {
                                 this.drawSaveScreen(graphics);
                             }
                             // On level 0 the camera is updated; on any other level
-                            // hero.loadImages() is called instead. Only one of the two runs per
+                            // hero.followHero() is called instead. Only one of the two runs per
                             // frame.
                             if (this.level != 0) {
-                                this.board3.loadImages();
+                                this.board3.followHero();
                             } else {
                                 Camera.update();
                             }
@@ -9146,7 +9146,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             if (this.freeMode) {
                                 if (this.level != 0) {
-                                    this.board3.loadImages();
+                                    this.board3.followHero();
                                 } else {
                                     Camera.update();
                                 }
@@ -10459,7 +10459,7 @@ public class GameMain extends Canvas implements Runnable {
                    // instance.advance runs on every state-3 frame for as long as Map.counter is at
                    // or above instance.limit.
                    if (Map.experience >= board3.totalExp) {
-                	   board3.advance();
+                	   board3.levelUp();
                     }
                     break;
                 case 6:

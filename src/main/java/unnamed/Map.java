@@ -208,7 +208,7 @@ public class Map extends Layer {
     }
 
     /** Level up: the EXP past the threshold carries over; the next threshold uses the new-game formula. */
-    public void advance() {
+    public void levelUp() {
         experience -= totalExp;
         level++;
         totalExp = ((level - 1) * (level - 1) + 60) / 2 * (level - 1) * 2 + 120;
@@ -222,7 +222,7 @@ public class Map extends Layer {
     }
 
     /** Keeps the view on the hero; called each frame the camera is not scripted. */
-    public void loadImages() {
+    public void followHero() {
         if (getCount() > 0) {
             Camera.setScroll(getX(0) - GameMain.screenWidth / 2, getY(0) - GameMain.screenHeight / 2);
         }

@@ -71,7 +71,7 @@ public class CombatTest {
 
     void moveHero(int x, int y) {
         game.board3.setPosition(0, x, y);
-        game.board3.loadImages();
+        game.board3.followHero();
     }
 
     void press(int key) {
@@ -348,7 +348,7 @@ public class CombatTest {
         Map.level = 1;
         Map.totalExp = 120;
         Map.experience = 125;
-        new Map(null).advance();
+        new Map(null).levelUp();
         assertEquals(2, Map.level);
         assertEquals(5, Map.experience);
         assertEquals(180, Map.totalExp);
