@@ -2733,7 +2733,7 @@ public class GameMain extends Canvas implements Runnable {
         this.label = "";
         this.player.actionTimer = 0;
         this.isLooping = false;
-        this.board3.scripted = false;
+        this.board3.exitsLocked = false;
         this.player.comboState = 0;
         this.dialog.clear();
         if (SaveState.pending) {
@@ -2899,7 +2899,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.choiceIndex = 3;
                 break;
             case 2:
-                this.board3.scripted = true;
+                this.board3.exitsLocked = true;
                 // With dialogStep 0 the hero gets a fixed spot. Otherwise objects of type 113 are
                 // hidden, and only the animation depends on choiceIndex.
                 if (this.dialogStep == 0) {
@@ -2993,7 +2993,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                this.board3.scripted = true;
+                this.board3.exitsLocked = true;
                 this.gameData.guideEnabled = true;
                 this.bossAwake = true;
                 for (int j = 0; j < this.player.getCount(); ++j) {
@@ -3117,7 +3117,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.label = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 25:
-                this.board3.scripted = true;
+                this.board3.exitsLocked = true;
                 SoundManager.play((short) 231, "boss_g", 30);
                 break;
             case 26:

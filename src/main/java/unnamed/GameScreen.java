@@ -2188,7 +2188,7 @@ public class GameScreen extends Layer {
         // && binds tighter than ||, so this tests four pairs: left+right, up+down, left+up and
         // right+down. It runs after the switch, so it overrides any choice made in state 10 this
         // tick.
-        if (Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) || Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap) || Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) || Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap)) {
+        if (Map.blockedLeft(this, enemySlot, this.game.board3.wallMask) && Map.blockedRight(this, enemySlot, this.game.board3.wallMask) || Map.blockedUp(this, enemySlot, this.game.board3.wallMask) && Map.blockedDown(this, enemySlot, this.game.board3.wallMask) || Map.blockedLeft(this, enemySlot, this.game.board3.wallMask) && Map.blockedUp(this, enemySlot, this.game.board3.wallMask) || Map.blockedRight(this, enemySlot, this.game.board3.wallMask) && Map.blockedDown(this, enemySlot, this.game.board3.wallMask)) {
             this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
             this.entityStates[enemySlot][8] = 0;
             this.entityStates[enemySlot][3] = 0;
@@ -2599,8 +2599,8 @@ public class GameScreen extends Layer {
                                         }
                                         // When an item is equipped, column 2 of its itemTable row
                                         // replaces weaponDamage as the amount removed.
-                                        if (this.game.board3.equippedItem != -1) {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
+                                        if (this.game.board3.skillHotkey != -1) {
+                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.skillHotkey]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
                                             this.entityStates[key][11] = this.entityStates[key][11] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
@@ -2663,8 +2663,8 @@ public class GameScreen extends Layer {
                                     this.dropItem(key);
                                 }
                                 else {
-                                    if (this.game.board3.equippedItem != -1) {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
+                                    if (this.game.board3.skillHotkey != -1) {
+                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.skillHotkey]][2];
                                     }
                                     else {
                                         this.entityStates[key][11] = this.entityStates[key][11] - Map.weaponAttack[this.game.choiceIndex];
@@ -2716,12 +2716,12 @@ public class GameScreen extends Layer {
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
                             // using the player's moveFlags.
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, key, false, this.game.board3.wallMask);
                         }
                         this.lastHitId = (short)key;
                         // The marker effect and the markedIds entry need an entity that can still
                         // act. arrowCount and start2 run either way.
-                        if (this.game.board3.needsRefresh) {
+                        if (this.game.board3.hiddenSkillStarted) {
                             if (this.canAct(key)) {
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
@@ -3063,19 +3063,19 @@ public class GameScreen extends Layer {
                         this.tryFallLeft(key);
                         this.snapToFloor(key);
                         this.tryPushLeft(key);
-                        Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                        Map.applyAction(this, key, false, this.game.board3.wallMask);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
-                        if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                        if (Map.blockedLeft(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedRight(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedUp(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedDown(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
                         if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
@@ -3199,25 +3199,25 @@ public class GameScreen extends Layer {
                         this.ammoCount = key;
                         if (this.active) {
                             this.updateAi(key);
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, key, false, this.game.board3.wallMask);
                             // These are the same ordered tries as in 112, but a success also
                             // resets aiState and enemies[key][5].
-                            if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                            if (Map.blockedLeft(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedRight(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedUp(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedDown(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
@@ -3758,7 +3758,7 @@ public class GameScreen extends Layer {
         if (t > 100 && t < 107 || t == 109) {
             tryCollectSlot(key, getX(key) + hitOffsetX(key), getY(key) + hitOffsetY(key), hitW(key), hitH(key));
             if (getAction(key) >= 3 && getAction(key) <= 5) {
-                Map.walk(this, key, getAction(key), 2, game.board3.collisionMap);
+                Map.walk(this, key, getAction(key), 2, game.board3.wallMask);
             }
         }
     }

@@ -6,7 +6,7 @@ import engine.core.Layer;
 /** The hero layer (layer 5, script group 5): slot 0 is the hero, then the partner and 215 effects; static stats. */
 public class Map extends Layer {
     /** Stand actions per weapon game.choiceIndex (3 = none): stand base + facing, walk base + 3 + facing. */
-    static final int[] BANK = {6, 24, 40, 0};
+    static final int[] STAND = {6, 24, 40, 0};
     /** First action of skills 0-2 per weapon; a skill takes 3 actions, one per facing. */
     static final int[] SKILL = {12, 30, 46};
     /** Effect type each skill spawns into the effect layer, per weapon and skill 0-3. */
@@ -22,18 +22,18 @@ public class Map extends Layer {
 
     public GameMain owner;
     /** Tile values that stop a body, one bit per value: 1 and 4. */
-    public int collisionMap = 1 << 1 | 1 << 4;
+    public int wallMask = 1 << 1 | 1 << 4;
     /** Hotkey slot of the skill in progress, -1 for none; its damage then replaces the weapon's. */
-    public int equippedItem = -1;
+    public int skillHotkey = -1;
     public int partnerIndex;
     /** Set for one frame when a hidden skill (the fourth of a weapon) starts: monsters show a mark. */
-    public boolean needsRefresh;
+    public boolean hiddenSkillStarted;
     /** A 215 effect of this layer has ended. */
     public boolean effectFinished;
     /** Keys do not reach the hero. */
     public boolean locked;
     /** Set by the level rules for one visit: the level's exits refuse the hero. */
-    public boolean scripted;
+    public boolean exitsLocked;
     /** An exit refused the hero: he stands while the notice shows (GameMain.drawBlockedMessage clears both). */
     public boolean blocked, showBlockedMessage;
     // Written by callers, read by nothing.
@@ -98,7 +98,7 @@ public class Map extends Layer {
             return;
         }
         mp -= owner.itemTable[s][3];
-        equippedItem = h;
+        skillHotkey = h;
         start(k < 3 ? SKILL[w] + 3 * k + facing() : w == 0 ? 21 + facing() : 52);
         EffectManager fx = owner.camera;
         int e = fx.spawn(getX(0), getY(0), FX[w][k], (byte) 0, (byte) 0, isFlipped(0), "", (byte) act, (byte) 0,
@@ -134,7 +134,7 @@ public class Map extends Layer {
 
     /**
      * Per frame: animation, then a walk of 4 pixels stopped by walls (only in play, not in scenes). A walk into an
-     * exit region loads its level with the hero at its arrival region, unless the level refuses (scripted).
+     * exit region loads its level with the hero at its arrival region, unless the level refuses (exitsLocked).
      */
     public void update() {
         if (getCount() == 0) {
@@ -142,21 +142,21 @@ public class Map extends Layer {
         }
         refresh();
         if (!busy(getAction(0))) {
-            equippedItem = -1;
+            skillHotkey = -1;
         }
-        needsRefresh = equippedItem >= 0 && owner.equipped[equippedItem] % 7 == 3 && getFrame(0) == 1;
+        hiddenSkillStarted = skillHotkey >= 0 && owner.equipped[skillHotkey] % 7 == 3 && getFrame(0) == 1;
         int a = getAction(0) - base();
         if (a < 3 || a > 5 || locked || blocked || GameMain.subState != 0) {
             return;
         }
         int x = getX(0);
         int y = getY(0);
-        walk(this, 0, a, 4, collisionMap);
+        walk(this, 0, a, 4, wallMask);
         short[] exit = Camera.getExit(getX(0), getY(0));
         if (exit == null) {
             return;
         }
-        if (scripted) {
+        if (exitsLocked) {
             setPosition(0, x, y);
             setAction(0, base() + facing(), 0);
             blocked = showBlockedMessage = owner.player.inWater = true;
@@ -193,7 +193,7 @@ public class Map extends Layer {
             if (owner.player2.effectState != 0) {
                 owner.player2.effectDone = true;
                 if (StoryScreen.effectTargetMode == 2) {
-                    setAction(0, BANK[form] + facing(), 0);
+                    setAction(0, STAND[form] + facing(), 0);
                 }
             }
         } else if (s == 0 && getAction(0) == act) {
@@ -233,7 +233,7 @@ public class Map extends Layer {
     }
 
     int base() {
-        return BANK[owner.choiceIndex];
+        return STAND[owner.choiceIndex];
     }
 
     /** The facing of a stand or walk action, else the last one. */
