@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /** Effect and projectile layer (layer 114): effects play once, marks (18) stay, fire (20, kind 1) falls to its row. */
 public class EffectManager extends Layer {
     /** Slots of the last spawn, of the last mark, and of the hero's skill effect (it can hit monsters). */
-    public int lastIndex, iconIndex, targetSlot;
+    public int lastIndex, markIndex, skillSlot;
     /** Written by callers, read by nothing. */
     public int frame;
     public int activeId = -1;
@@ -24,7 +24,7 @@ public class EffectManager extends Layer {
             setAction(s, p10, 0);
             lastIndex = s;
             if (type == 18) {
-                iconIndex = s;
+                markIndex = s;
             }
         }
         return s;

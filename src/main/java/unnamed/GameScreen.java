@@ -430,8 +430,8 @@ public class GameScreen extends Layer {
             if (this.hoverTarget == -1) {
                 return false;
             }
-            if (!game.camera.isHidden(game.camera.targetSlot)) {
-                game.camera.setHidden(game.camera.targetSlot, true);
+            if (!game.camera.isHidden(game.camera.skillSlot)) {
+                game.camera.setHidden(game.camera.skillSlot, true);
             }
             scrollRow = 0;
             scrollColumn = 0;
@@ -574,10 +574,10 @@ public class GameScreen extends Layer {
     // runs only once until hintShown is reset
     public void showHint(int id) {
         if (hintShown == 0) {
-            // The entity jumps 16 pixels right and 20 up once, and the effect at camera.iconIndex is
+            // The entity jumps 16 pixels right and 20 up once, and the effect at camera.markIndex is
             // set to action 1.
             setPosition(id, getX(id) + 16, getY(id) - 20);
-            game.camera.setAction(game.camera.iconIndex, 1, 0);
+            game.camera.setAction(game.camera.markIndex, 1, 0);
             hintShown = 1;
         }
     }
@@ -2557,8 +2557,8 @@ public class GameScreen extends Layer {
                                         try {
                                             // The lock slot is locked only when it is not busy; a
                                             // lock already held is left as it is.
-                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
+                                            if (!this.game.camera.isHidden(this.game.camera.skillSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.skillSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
@@ -2646,13 +2646,13 @@ public class GameScreen extends Layer {
                             // A hit from the camera's target slot gets the same reaction as the
                             // player's hit, but no random 0..2 is added, so weaponDamage 15
                             // removes exactly 15.
-                            if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (!this.game.camera.isHidden(this.game.camera.skillSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                                 if (this.entityStates[key][11] <= 0) {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
-                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
+                                            if (!this.game.camera.isHidden(this.game.camera.skillSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.skillSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
@@ -2884,7 +2884,7 @@ public class GameScreen extends Layer {
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
                         this.lastHitId = (short)key;
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
@@ -3005,7 +3005,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
                             this.lastHitId = (short)key;
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
                                     final int originX = this.getX(key);
@@ -3130,7 +3130,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.game.board3.boxY(0);
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
@@ -3245,7 +3245,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.game.board3.boxY(0);
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
                                     final int originX = this.getX(key);
@@ -3455,7 +3455,7 @@ public class GameScreen extends Layer {
             // enemies must therefore hold a row for key. Cases 110 to 113 break out to here, so
             // their overlaps are counted a second time in the same call.
             if (this.game.level == 2) {
-                if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                     if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                         final EffectManager camera = this.game.camera;
                         final int originX = this.getX(key);
@@ -3561,14 +3561,14 @@ public class GameScreen extends Layer {
                 getX(i) + boxX(i), getY(i) + boxY(i), boxW(i), boxH(i))) {
             // Non-overlapping logic
             if (notInRangeFlag == 0 && phase == 1) {
-                game.camera.setAction(game.camera.iconIndex, 1, 0);
+                game.camera.setAction(game.camera.markIndex, 1, 0);
                 notInRangeFlag = 1;
                 fireRate = 0;
             }
         } else {
             // Overlapping logic
             if (fireRate == 0) {
-                game.camera.setAction(game.camera.iconIndex, 4, 0);
+                game.camera.setAction(game.camera.markIndex, 4, 0);
                 fireRate = 1;
                 notInRangeFlag = 0;
             }

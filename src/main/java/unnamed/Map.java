@@ -104,7 +104,7 @@ public class Map extends Layer {
         int e = fx.spawn(getX(0), getY(0), FX[w][k], (byte) 0, (byte) 0, isFlipped(0), "", (byte) act, (byte) 0,
                 (byte) 0, (short) -1);
         if (e >= 0) {
-            fx.targetSlot = e;
+            fx.skillSlot = e;
             hit(fx, e, 64);
         }
     }

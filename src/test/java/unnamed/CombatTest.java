@@ -160,7 +160,7 @@ public class CombatTest {
         press(49);
         assertEquals(480, Map.mp);
         assertEquals(14, game.board3.getAction(0));
-        int fx = game.camera.targetSlot;
+        int fx = game.camera.skillSlot;
         assertEquals(200, game.camera.getType(fx));
         frame(1);
         assertFalse(game.camera.isHidden(fx));
