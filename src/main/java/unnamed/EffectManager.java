@@ -56,9 +56,4 @@ public class EffectManager extends Layer {
         refresh();
         draw(g, null, true);
     }
-
-    /** Clears the effects while a shop or save popup is up. */
-    public void start() {
-        reset();
-    }
 }

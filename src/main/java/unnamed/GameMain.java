@@ -6675,7 +6675,7 @@ public class GameMain extends Canvas implements Runnable {
         }
         board3.targetIndex = -1;
         if (camera.activeId == -1) {
-            camera.start();
+            camera.reset();
         }
         return true;
     }
