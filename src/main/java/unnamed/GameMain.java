@@ -11079,7 +11079,7 @@ public class GameMain extends Canvas implements Runnable {
                 String s = SaveData.getDescription(0);
                 if (SaveData.getStatus(0) == 0) {
                     for (int i = 0; i < SaveData.getTaskCount(0); i++)
-                        s += " #r" + TextUtil.getText(SaveData.getTaskTextId(0, i), 1) + " : " + SaveData.getTaskProgress(0, i) + " / " + SaveData.getTaskGoal(0, i);
+                        s += " #r" + TextUtil.getText(SaveData.getTaskItemId(0, i), 1) + " : " + SaveData.getTaskProgress(0, i) + " / " + SaveData.getTaskGoal(0, i);
                 }
                 dialog.setText(s, infoX, infoY, false, 0, 0xFFFFFF);
             }

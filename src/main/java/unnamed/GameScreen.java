@@ -443,7 +443,7 @@ public class GameScreen extends Layer {
                 game.showingPrompt = false;
                 int lbIndex = itemIdOf(this.hoverTarget);
                 SaveData.markSeen(lbIndex);
-                int scoreIndex = SaveData.typeOf(itemIdOf(this.hoverTarget));
+                int scoreIndex = SaveData.markOf(itemIdOf(this.hoverTarget));
                 if (scoreIndex >= 0 && scoreIndex == 1) {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
@@ -2281,7 +2281,7 @@ public class GameScreen extends Layer {
         else {
             this.bounceTimer = 3;
         }
-        if (SaveData.getFlag(0) == 0) {
+        if (SaveData.getSeenFlag(0) == 0) {
             this.counter = (byte) (this.counter + 1);
         }
         int rand = Math.abs(this.random.nextInt() % 100);
@@ -2539,7 +2539,7 @@ public class GameScreen extends Layer {
                                         try {
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2562,7 +2562,7 @@ public class GameScreen extends Layer {
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2656,7 +2656,7 @@ public class GameScreen extends Layer {
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2751,9 +2751,9 @@ public class GameScreen extends Layer {
                 case 122:
                 case 124:
                 case 126: {
-                    // typeOf decides which mark this entity may show: 0 shows the first, 1 the
+                    // markOf decides which mark this entity may show: 0 shows the first, 1 the
                     // second, and any other value neither.
-                    this.markSide = SaveData.typeOf(this.itemIdOf(key));
+                    this.markSide = SaveData.markOf(this.itemIdOf(key));
                     if (this.markSide == 0) {
                         // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
                         // mark as shown. A side 1 entity then shows nothing until a death script
@@ -2928,7 +2928,7 @@ public class GameScreen extends Layer {
                             if (scriptIndex >= 0) {
                                 try {
                                     this.setAction(key, 0, 0);
-                                    this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                    this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                     this.enemies[key][5] = -1;
                                     this.active = false;
                                     GameMain.subState = 1;
@@ -3339,7 +3339,7 @@ public class GameScreen extends Layer {
                                         final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                         if (scriptIndex >= 0) {
                                             try {
-                                                this.game.player2.menu.run(SaveData.messageName(scriptIndex));
+                                                this.game.player2.menu.run(SaveData.victoryLabel(scriptIndex));
                                             }
                                             catch (Exception ex) {}
                                             GameMain.subState = 1;

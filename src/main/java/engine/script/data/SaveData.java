@@ -108,12 +108,12 @@ public class SaveData {
     }
 
     /** Label run when an entity of the mission dies. */
-    public static String scriptName(int i) {
+    public static String killLabel(int i) {
         return records[i][6];
     }
 
     /** Label run when the mission's boss is beaten. */
-    public static String messageName(int i) {
+    public static String victoryLabel(int i) {
         return records[i][7];
     }
 
@@ -122,7 +122,7 @@ public class SaveData {
     }
 
     /** Item id the task collects. */
-    public static int getTaskTextId(int i, int task) {
+    public static int getTaskItemId(int i, int task) {
         return cell(i, 9 + 2 * task);
     }
 
@@ -172,7 +172,7 @@ public class SaveData {
     }
 
     /** 1 once the mission at i has been seen by markSeen, else 0. */
-    public static int getFlag(int i) {
+    public static int getSeenFlag(int i) {
         return data[i][1];
     }
 
@@ -213,7 +213,7 @@ public class SaveData {
     public static void record(int item) {
         for (int i = 0; i < count; i++) {
             for (int t = 0; data[i][0] == 2 && t < getTaskCount(i); t++) {
-                if (getTaskTextId(i, t) == item && data[i][2 + t] < getTaskGoal(i, t)) {
+                if (getTaskItemId(i, t) == item && data[i][2 + t] < getTaskGoal(i, t)) {
                     data[i][2 + t]++;
                 }
             }
@@ -221,7 +221,7 @@ public class SaveData {
     }
 
     /** Mark of an NPC of mission id: 0 while under way, 1 while the reward waits, -1 otherwise. */
-    public static byte typeOf(int id) {
+    public static byte markOf(int id) {
         int i = indexOf(id);
         return (byte) (i < 0 ? -1 : data[i][0] == 2 ? 0 : data[i][0] == 1 ? 1 : -1);
     }

@@ -36,14 +36,14 @@ public class SaveDataTest {
         SaveData.start(0);
         SaveData.complete(0);
         assertEquals(2, SaveData.getState(0));
-        assertEquals(0, SaveData.typeOf(1));
+        assertEquals(0, SaveData.markOf(1));
         SaveData.record(7);
         SaveData.record(7);
         SaveData.record(7);
         assertEquals(2, SaveData.getTaskProgress(0, 0));
         SaveData.complete(0);
         SaveData.finish(1);
-        assertEquals(1, SaveData.typeOf(1));
+        assertEquals(1, SaveData.markOf(1));
         SaveData.reward(bag);
         SaveData.reward(bag);
         assertEquals(3, SaveData.getState(0));
