@@ -8988,7 +8988,7 @@ public class GameMain extends Canvas implements Runnable {
                             // player sprites, then viewport, HUD, effects and overlays, so each
                             // later call covers the ones before it. Moving a call earlier can hide
                             // it behind the map.
-                            Camera.prepare(graphics);
+                            Camera.drawTiles(graphics);
                             this.map.draw(graphics, this.viewport, false);
                             this.board3.draw(graphics, this.viewport, true);
                             this.player.draw(graphics, this.viewport, true);
@@ -9131,7 +9131,7 @@ public class GameMain extends Canvas implements Runnable {
                             graphics.setColor(0);
                             graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             graphics.setColor(16777215);
-                            Camera.prepare(graphics);
+                            Camera.drawTiles(graphics);
                             this.map.draw(graphics, this.viewport, false);
                             this.board3.draw(graphics, this.viewport, true);
                             this.player.draw(graphics, this.viewport, true);

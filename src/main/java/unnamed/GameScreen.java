@@ -515,7 +515,7 @@ public class GameScreen extends Layer {
         if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 1 && getVelocityX(id) < 0 && isFlipped(id)) {
             // toPixel of the next column is the cell's right edge. Adding 1 and subtracting the
             // left offset puts the box's left side one pixel past it.
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
+            setPosition(id, Camera.toPixel((short) (Camera.columnOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
             setFlipped(id, false);
             setAction(id, 2, 0);
             entityStates[id][7 + 1] = 0;
@@ -587,7 +587,7 @@ public class GameScreen extends Layer {
         // Unlike tryPushRight there is no velocity or isFlipped check, so an entity standing still
         // is also snapped.
         if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 4) {
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
+            setPosition(id, Camera.toPixel((short) (Camera.columnOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
             setAction(id, 0, 0);
             // This is the same shared slide reset as in tryPushLeft.
             bossPhase = 0;
@@ -1331,7 +1331,7 @@ public class GameScreen extends Layer {
     
     // Only when moving right while not flipped.
     if (Camera.getTileAt(centerX, centerY) == 1 && getVelocityX(index) > 0 && !isFlipped(index)) {
-      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+      int nextTileX = Camera.columnOf(getX(index) + boxX(index) + boxW(index));
       // After the move, newX + boxX + boxW equals Camera.toPixel(column) - 1.
       int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
       setPosition(index, newX, getY(index));
@@ -1530,7 +1530,7 @@ public class GameScreen extends Layer {
     int centerY = getY(index) - boxH(index) / 4;
     
     if (Camera.getTileAt(centerX, centerY) == 4) {
-      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+      int nextTileX = Camera.columnOf(getX(index) + boxX(index) + boxW(index));
       int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
       setPosition(index, newX, getY(index));
       

@@ -127,7 +127,7 @@ public class Camera {
     }
 
     /** Draws the tiles under the view. */
-    public static void prepare(Graphics g) {
+    public static void drawTiles(Graphics g) {
         for (int r = y / TILE; r < rows && r * TILE < y + viewH; r++) {
             for (int c = x / TILE; c < cols && c * TILE < x + viewW; c++) {
                 int t = tiles[r * cols + c];
@@ -168,7 +168,7 @@ public class Camera {
         return row * TILE;
     }
 
-    public static int tileOf(int px) {
+    public static int columnOf(int px) {
         return px / TILE;
     }
 

@@ -35,7 +35,7 @@ public class CameraTest {
         assertEquals(1, Camera.getTileAt(100, Camera.getMapHeight()));
         assertEquals(2, Camera.rowOf(47L));
         assertEquals(32, Camera.tileTop(2));
-        assertEquals(3, Camera.tileOf(48));
+        assertEquals(3, Camera.columnOf(48));
         assertEquals(48, Camera.toPixel(3));
     }
 
