@@ -3118,7 +3118,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 25:
                 this.board3.exitsLocked = true;
-                SoundManager.play((short) 231, "boss_g", 30);
+                SoundManager.load((short) 231, "boss_g", 30);
                 break;
             case 26:
                 if (!this.isLooping) {

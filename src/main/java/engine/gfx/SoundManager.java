@@ -29,10 +29,6 @@ public class SoundManager {
         sets[slot] = read("/anim/" + name + ".txt");
     }
 
-    public static void play(short id, String name, int slot) {
-        load(id, name, slot);
-    }
-
     /** Empties every slot, or with all false the slots past the fixed ones. */
     public static void reset(boolean all) {
         for (int i = all ? 0 : fixed; i < sets.length; i++) {

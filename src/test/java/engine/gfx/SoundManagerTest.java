@@ -15,7 +15,7 @@ public class SoundManagerTest {
     @Test
     public void loadedSetsGiveFrameCounts() {
         SoundManager.load((short) 0, "hero_boy", 0);
-        SoundManager.play((short) 231, "boss_g", 30);
+        SoundManager.load((short) 231, "boss_g", 30);
         assertEquals(4, SoundManager.frameCount((short) 0, 55));
         assertEquals(4, SoundManager.frameCount((short) 231, 0));
         assertEquals(0, SoundManager.frameCount((short) 7, 0));
