@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /** Intro player: frame images PREFIXn.png and a timeline file of one byte per step, the frame it shows (255 none). */
 public class AnimationLoader {
     public Image[] frames;
-    public int frameIndex;
+    public int step;
     byte[] steps = new byte[0];
 
     public void loadFrames(String prefix, int count) throws IOException {
@@ -34,12 +34,12 @@ public class AnimationLoader {
 
     /** Back to the first step. */
     public void reset() {
-        frameIndex = 0;
+        step = 0;
     }
 
     /** Draws the frame of the current step centred on (cx, cy). */
     public void draw(Graphics g, int cx, int cy) {
-        int f = frameIndex < steps.length ? steps[frameIndex] & 0xFF : 255;
+        int f = step < steps.length ? steps[step] & 0xFF : 255;
         if (f < frames.length && frames[f] != null) {
             g.drawImage(frames[f], cx, cy, Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -47,6 +47,6 @@ public class AnimationLoader {
 
     /** Moves to the next step; true once past the last. */
     public boolean advance() {
-        return ++frameIndex >= steps.length;
+        return ++step >= steps.length;
     }
 }

@@ -538,7 +538,7 @@ public class MenuScreen {
             case 9:
                 // From animation frame 10 to 16, a white band 120 pixels tall, starting 50 pixels
                 // above centre, is drawn behind the frame.
-                if (this.loader.frameIndex > 9 && this.loader.frameIndex < 17) {
+                if (this.loader.step > 9 && this.loader.step < 17) {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, this.game.screenHeight / 2 - 50, this.game.screenWidth, 120);
                 }
@@ -564,7 +564,7 @@ public class MenuScreen {
                 // Black bars cover the top (100 pixels up to frame 16, 80 from frame 17) and
                 // everything from 60 pixels below centre. On a 320-pixel screen the lower bar
                 // starts at y = 220.
-                if (this.loader.frameIndex < 17) {
+                if (this.loader.step < 17) {
                     g.setColor(0);
                     g.fillRect(0, 0, this.game.screenWidth, 100);
                     g.setColor(0);
@@ -578,9 +578,9 @@ public class MenuScreen {
 
                 // Frames 46 to 49 draw extra full-screen images from loader.frames at the origin.
                 // Frames 47 to 49 also call setLayer(1) on every paint.
-                if (this.loader.frameIndex == 46) {
+                if (this.loader.step == 46) {
                     g.drawImage(this.loader.frames[5], 0, 0, 0);
-                } else if (this.loader.frameIndex > 46 && this.loader.frameIndex < 50) {
+                } else if (this.loader.step > 46 && this.loader.step < 50) {
                     this.game.setLayer(1);
                     g.drawImage(this.loader.frames[6], 0, 0, 0);
                 }

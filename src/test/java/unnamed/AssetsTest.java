@@ -63,7 +63,7 @@ public class AssetsTest {
         }
         assertTrue(steps >= 50);
         loader.reset();
-        assertEquals(0, loader.frameIndex);
+        assertEquals(0, loader.step);
     }
 
     @Test(expected = IOException.class)
