@@ -16,7 +16,7 @@ class GameData {
     boolean done;
 
     /** Guides mission id (StoryScreen.loadMission); n is not read. */
-    void play(int id, int n) {
+    void guide(int id, int n) {
         mission = id;
         done = false;
     }

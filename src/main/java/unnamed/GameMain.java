@@ -2738,7 +2738,7 @@ public class GameMain extends Canvas implements Runnable {
         this.dialog.clear();
         if (SaveState.pending) {
             SaveState.pending = false;
-            this.saveManager.flush();
+            this.saveManager.restore();
         }
         this.camera.reset();
         this.hud.reset();

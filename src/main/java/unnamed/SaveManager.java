@@ -8,7 +8,7 @@ public class SaveManager {
         this.game = game;
     }
 
-    public void flush() {
+    public void restore() {
         game.upgradeDialog.load();
         game.upgradeDialog.apply();
     }

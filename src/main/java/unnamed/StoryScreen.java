@@ -1409,7 +1409,7 @@ public class StoryScreen implements KeyListener {
             try {
                 if (id != 7 && id != 39 && id != 40 && id != 19 && id != 20 && id != 23 && id != 24 && id != 29
                         && id != 33 && id != 31) {
-                    game.gameData.play(id, 29);
+                    game.gameData.guide(id, 29);
                     game.freeMode = false;
                 } else {
                     game.freeMode = true;
