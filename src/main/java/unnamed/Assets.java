@@ -13,7 +13,7 @@ public class Assets {
     public static String musicFile;
     static Player music;
     /** Credits entries: [2] publisher, [3] support phone, [8] support email. */
-    public static String[] gameTitle = {"", "", "Sample Media#r", "000-0000000", "", "", "", "", "support@publisher.example"};
+    public static String[] credits = {"", "", "Sample Media#r", "000-0000000", "", "", "", "", "support@publisher.example"};
 
     /** Plays musicFile over and over while musicOn; stops it otherwise. */
     public static void playMusic() {

@@ -496,7 +496,7 @@ public class MenuScreen {
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 // The credits text is rebuilt and handed to the panel on every paint of state 4.
                 if (GameMain.vietnameseVersion) {
-                    this.creditsText = new StringBuffer().append("Tên\u00a0trò\u00a0chơi：#rKỵ\u00a0Sĩ\u00a0Rồng\u00a0-\u00a0Ragnarok#rPhát\u00a0hành\u00a0ủy\u00a0quyền：#r").append(Assets.gameTitle[2]).append("Nội\u00a0dung\u00a0cung\u00a0cấp\u00a0bởi：#rStudio\u00a0Mẫu#rĐiện\u00a0thoại\u00a0hỗ\u00a0trợ\u00a0khách\u00a0hàng：").append(Assets.gameTitle[3]).append("#rEmail：").append(Assets.gameTitle[8]).toString();
+                    this.creditsText = new StringBuffer().append("Tên\u00a0trò\u00a0chơi：#rKỵ\u00a0Sĩ\u00a0Rồng\u00a0-\u00a0Ragnarok#rPhát\u00a0hành\u00a0ủy\u00a0quyền：#r").append(Assets.credits[2]).append("Nội\u00a0dung\u00a0cung\u00a0cấp\u00a0bởi：#rStudio\u00a0Mẫu#rĐiện\u00a0thoại\u00a0hỗ\u00a0trợ\u00a0khách\u00a0hàng：").append(Assets.credits[3]).append("#rEmail：").append(Assets.credits[8]).toString();
                 } else {
                     this.creditsText = "游戏名称：#r圣殿龙骑士-仙境传说#r发行商：样例传媒#r客服电话：000-0000000#r客服邮箱：support@publisher.example#r开发商：#r示例工作室#r公司网址:www.studio.example";
                 }
