@@ -430,8 +430,8 @@ public class GameScreen extends Layer {
             if (this.hoverTarget == -1) {
                 return false;
             }
-            if (!game.camera.isHidden(game.camera.targetSlot)) {
-                game.camera.setHidden(game.camera.targetSlot, true);
+            if (!game.camera.isHidden(game.camera.skillSlot)) {
+                game.camera.setHidden(game.camera.skillSlot, true);
             }
             scrollRow = 0;
             scrollColumn = 0;
@@ -443,7 +443,7 @@ public class GameScreen extends Layer {
                 game.showingPrompt = false;
                 int lbIndex = itemIdOf(this.hoverTarget);
                 SaveData.markSeen(lbIndex);
-                int scoreIndex = SaveData.typeOf(itemIdOf(this.hoverTarget));
+                int scoreIndex = SaveData.markOf(itemIdOf(this.hoverTarget));
                 if (scoreIndex >= 0 && scoreIndex == 1) {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
@@ -515,7 +515,7 @@ public class GameScreen extends Layer {
         if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 1 && getVelocityX(id) < 0 && isFlipped(id)) {
             // toPixel of the next column is the cell's right edge. Adding 1 and subtracting the
             // left offset puts the box's left side one pixel past it.
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
+            setPosition(id, Camera.toPixel((short) (Camera.columnOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
             setFlipped(id, false);
             setAction(id, 2, 0);
             entityStates[id][7 + 1] = 0;
@@ -574,10 +574,10 @@ public class GameScreen extends Layer {
     // runs only once until hintShown is reset
     public void showHint(int id) {
         if (hintShown == 0) {
-            // The entity jumps 16 pixels right and 20 up once, and the effect at camera.iconIndex is
+            // The entity jumps 16 pixels right and 20 up once, and the effect at camera.markIndex is
             // set to action 1.
             setPosition(id, getX(id) + 16, getY(id) - 20);
-            game.camera.setAction(game.camera.iconIndex, 1, 0);
+            game.camera.setAction(game.camera.markIndex, 1, 0);
             hintShown = 1;
         }
     }
@@ -587,7 +587,7 @@ public class GameScreen extends Layer {
         // Unlike tryPushRight there is no velocity or isFlipped check, so an entity standing still
         // is also snapped.
         if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 4) {
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
+            setPosition(id, Camera.toPixel((short) (Camera.columnOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
             setAction(id, 0, 0);
             // This is the same shared slide reset as in tryPushLeft.
             bossPhase = 0;
@@ -1331,7 +1331,7 @@ public class GameScreen extends Layer {
     
     // Only when moving right while not flipped.
     if (Camera.getTileAt(centerX, centerY) == 1 && getVelocityX(index) > 0 && !isFlipped(index)) {
-      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+      int nextTileX = Camera.columnOf(getX(index) + boxX(index) + boxW(index));
       // After the move, newX + boxX + boxW equals Camera.toPixel(column) - 1.
       int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
       setPosition(index, newX, getY(index));
@@ -1530,7 +1530,7 @@ public class GameScreen extends Layer {
     int centerY = getY(index) - boxH(index) / 4;
     
     if (Camera.getTileAt(centerX, centerY) == 4) {
-      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+      int nextTileX = Camera.columnOf(getX(index) + boxX(index) + boxW(index));
       int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
       setPosition(index, newX, getY(index));
       
@@ -2188,7 +2188,7 @@ public class GameScreen extends Layer {
         // && binds tighter than ||, so this tests four pairs: left+right, up+down, left+up and
         // right+down. It runs after the switch, so it overrides any choice made in state 10 this
         // tick.
-        if (Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) || Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap) || Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) || Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap)) {
+        if (Map.blockedLeft(this, enemySlot, this.game.board3.wallMask) && Map.blockedRight(this, enemySlot, this.game.board3.wallMask) || Map.blockedUp(this, enemySlot, this.game.board3.wallMask) && Map.blockedDown(this, enemySlot, this.game.board3.wallMask) || Map.blockedLeft(this, enemySlot, this.game.board3.wallMask) && Map.blockedUp(this, enemySlot, this.game.board3.wallMask) || Map.blockedRight(this, enemySlot, this.game.board3.wallMask) && Map.blockedDown(this, enemySlot, this.game.board3.wallMask)) {
             this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
             this.entityStates[enemySlot][8] = 0;
             this.entityStates[enemySlot][3] = 0;
@@ -2281,7 +2281,7 @@ public class GameScreen extends Layer {
         else {
             this.bounceTimer = 3;
         }
-        if (SaveData.getFlag(0) == 0) {
+        if (SaveData.getSeenFlag(0) == 0) {
             this.counter = (byte) (this.counter + 1);
         }
         int rand = Math.abs(this.random.nextInt() % 100);
@@ -2498,7 +2498,7 @@ public class GameScreen extends Layer {
                                 // The cast keeps the low 16 bits. A result of 0 or less becomes
                                 // 10, so attack 20 against defense 25 costs 10, while attack 30
                                 // against defense 25 costs 5.
-                                this.ammoSlot = (short)(attack - Map.power);
+                                this.ammoSlot = (short)(attack - Map.defence);
                                 if (this.ammoSlot <= 0) {
                                     this.ammoSlot = 10;
                                 }
@@ -2526,8 +2526,8 @@ public class GameScreen extends Layer {
                                 // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
-                                this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.entityStates[key][11] = this.entityStates[key][11] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
                                 // dropItem still runs.
@@ -2539,7 +2539,7 @@ public class GameScreen extends Layer {
                                         try {
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2557,12 +2557,12 @@ public class GameScreen extends Layer {
                                         try {
                                             // The lock slot is locked only when it is not busy; a
                                             // lock already held is left as it is.
-                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
+                                            if (!this.game.camera.isHidden(this.game.camera.skillSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.skillSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2599,11 +2599,11 @@ public class GameScreen extends Layer {
                                         }
                                         // When an item is equipped, column 2 of its itemTable row
                                         // replaces weaponDamage as the amount removed.
-                                        if (this.game.board3.equippedItem != -1) {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
+                                        if (this.game.board3.skillHotkey != -1) {
+                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.skillHotkey]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[key][11] = this.entityStates[key][11] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         this.animating = true;
                                         // The remainder is taken before Math.abs, so the roll
@@ -2626,7 +2626,7 @@ public class GameScreen extends Layer {
                                             // both branches. The figure goes in negated, so
                                             // weaponDamage 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2636,7 +2636,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2646,28 +2646,28 @@ public class GameScreen extends Layer {
                             // A hit from the camera's target slot gets the same reaction as the
                             // player's hit, but no random 0..2 is added, so weaponDamage 15
                             // removes exactly 15.
-                            if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (!this.game.camera.isHidden(this.game.camera.skillSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                                 if (this.entityStates[key][11] <= 0) {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
-                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
+                                            if (!this.game.camera.isHidden(this.game.camera.skillSlot)) {
+                                                this.game.camera.setHidden(this.game.camera.skillSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
                                     this.dropItem(key);
                                 }
                                 else {
-                                    if (this.game.board3.equippedItem != -1) {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
+                                    if (this.game.board3.skillHotkey != -1) {
+                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.skillHotkey]][2];
                                     }
                                     else {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex];
+                                        this.entityStates[key][11] = this.entityStates[key][11] - Map.weaponAttack[this.game.choiceIndex];
                                     }
                                     if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
                                         if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
@@ -2698,7 +2698,7 @@ public class GameScreen extends Layer {
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2708,7 +2708,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2716,12 +2716,12 @@ public class GameScreen extends Layer {
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
                             // using the player's moveFlags.
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, key, false, this.game.board3.wallMask);
                         }
                         this.lastHitId = (short)key;
                         // The marker effect and the markedIds entry need an entity that can still
                         // act. arrowCount and start2 run either way.
-                        if (this.game.board3.needsRefresh) {
+                        if (this.game.board3.hiddenSkillStarted) {
                             if (this.canAct(key)) {
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
@@ -2751,9 +2751,9 @@ public class GameScreen extends Layer {
                 case 122:
                 case 124:
                 case 126: {
-                    // typeOf decides which mark this entity may show: 0 shows the first, 1 the
+                    // markOf decides which mark this entity may show: 0 shows the first, 1 the
                     // second, and any other value neither.
-                    this.markSide = SaveData.typeOf(this.itemIdOf(key));
+                    this.markSide = SaveData.markOf(this.itemIdOf(key));
                     if (this.markSide == 0) {
                         // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
                         // mark as shown. A side 1 entity then shows nothing until a death script
@@ -2825,7 +2825,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2835,14 +2835,14 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -2859,7 +2859,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         // Both this check and the hud focus check below can cost the player
@@ -2884,7 +2884,7 @@ public class GameScreen extends Layer {
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
                         this.lastHitId = (short)key;
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
@@ -2894,7 +2894,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2904,12 +2904,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -2928,7 +2928,7 @@ public class GameScreen extends Layer {
                             if (scriptIndex >= 0) {
                                 try {
                                     this.setAction(key, 0, 0);
-                                    this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                    this.game.player2.menu.run(SaveData.killLabel(scriptIndex));
                                     this.enemies[key][5] = -1;
                                     this.active = false;
                                     GameMain.subState = 1;
@@ -2962,7 +2962,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -2972,12 +2972,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -2992,7 +2992,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
@@ -3005,7 +3005,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
                             this.lastHitId = (short)key;
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
                                     final int originX = this.getX(key);
@@ -3015,7 +3015,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3025,12 +3025,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3063,19 +3063,19 @@ public class GameScreen extends Layer {
                         this.tryFallLeft(key);
                         this.snapToFloor(key);
                         this.tryPushLeft(key);
-                        Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                        Map.applyAction(this, key, false, this.game.board3.wallMask);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
-                        if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                        if (Map.blockedLeft(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedRight(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedUp(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedDown(this, key, this.game.board3.wallMask)) {
                             this.bossPhase = 0;
                         }
                         if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
@@ -3088,7 +3088,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3098,12 +3098,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -3118,7 +3118,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
@@ -3130,7 +3130,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.game.board3.boxY(0);
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
@@ -3140,7 +3140,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3150,12 +3150,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -3199,25 +3199,25 @@ public class GameScreen extends Layer {
                         this.ammoCount = key;
                         if (this.active) {
                             this.updateAi(key);
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, key, false, this.game.board3.wallMask);
                             // These are the same ordered tries as in 112, but a success also
                             // resets aiState and enemies[key][5].
-                            if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                            if (Map.blockedLeft(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedRight(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedUp(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedDown(this, key, this.game.board3.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
@@ -3229,7 +3229,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
@@ -3245,7 +3245,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.game.board3.boxY(0);
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
                                     final int originX = this.getX(key);
@@ -3255,7 +3255,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3265,12 +3265,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3290,7 +3290,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3300,12 +3300,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3339,7 +3339,7 @@ public class GameScreen extends Layer {
                                         final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                         if (scriptIndex >= 0) {
                                             try {
-                                                this.game.player2.menu.run(SaveData.messageName(scriptIndex));
+                                                this.game.player2.menu.run(SaveData.victoryLabel(scriptIndex));
                                             }
                                             catch (Exception ex) {}
                                             GameMain.subState = 1;
@@ -3455,7 +3455,7 @@ public class GameScreen extends Layer {
             // enemies must therefore hold a row for key. Cases 110 to 113 break out to here, so
             // their overlaps are counted a second time in the same call.
             if (this.game.level == 2) {
-                if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
                     if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                         final EffectManager camera = this.game.camera;
                         final int originX = this.getX(key);
@@ -3465,7 +3465,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3475,12 +3475,12 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(key);
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.camera;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
@@ -3498,7 +3498,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3508,12 +3508,12 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(key);
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    array[index] = array[index] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.camera;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
@@ -3561,14 +3561,14 @@ public class GameScreen extends Layer {
                 getX(i) + boxX(i), getY(i) + boxY(i), boxW(i), boxH(i))) {
             // Non-overlapping logic
             if (notInRangeFlag == 0 && phase == 1) {
-                game.camera.setAction(game.camera.iconIndex, 1, 0);
+                game.camera.setAction(game.camera.markIndex, 1, 0);
                 notInRangeFlag = 1;
                 fireRate = 0;
             }
         } else {
             // Overlapping logic
             if (fireRate == 0) {
-                game.camera.setAction(game.camera.iconIndex, 4, 0);
+                game.camera.setAction(game.camera.markIndex, 4, 0);
                 fireRate = 1;
                 notInRangeFlag = 0;
             }
@@ -3710,15 +3710,15 @@ public class GameScreen extends Layer {
                     animFrame2++;
                     // Draw the bonus amount for the current choice, rising one pixel per frame
                     if (game.choiceIndex == 0) {
-                        TextPanel.drawNumber(g, game.imgList[0], Map.stats[0],
+                        TextPanel.drawNumber(g, game.imgList[0], Map.weaponAttack[0],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 1) {
-                        TextPanel.drawNumber(g, game.imgList[0], Map.stats[1],
+                        TextPanel.drawNumber(g, game.imgList[0], Map.weaponAttack[1],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 2) {
-                        TextPanel.drawNumber(g, game.imgList[0], Map.stats[2],
+                        TextPanel.drawNumber(g, game.imgList[0], Map.weaponAttack[2],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     }
@@ -3758,7 +3758,7 @@ public class GameScreen extends Layer {
         if (t > 100 && t < 107 || t == 109) {
             tryCollectSlot(key, getX(key) + hitOffsetX(key), getY(key) + hitOffsetY(key), hitW(key), hitH(key));
             if (getAction(key) >= 3 && getAction(key) <= 5) {
-                Map.walk(this, key, getAction(key), 2, game.board3.collisionMap);
+                Map.walk(this, key, getAction(key), 2, game.board3.wallMask);
             }
         }
     }

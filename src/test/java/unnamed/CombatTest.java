@@ -71,7 +71,7 @@ public class CombatTest {
 
     void moveHero(int x, int y) {
         game.board3.setPosition(0, x, y);
-        game.board3.loadImages();
+        game.board3.followHero();
     }
 
     void press(int key) {
@@ -160,7 +160,7 @@ public class CombatTest {
         press(49);
         assertEquals(480, Map.mp);
         assertEquals(14, game.board3.getAction(0));
-        int fx = game.camera.targetSlot;
+        int fx = game.camera.skillSlot;
         assertEquals(200, game.camera.getType(fx));
         frame(1);
         assertFalse(game.camera.isHidden(fx));
@@ -348,7 +348,7 @@ public class CombatTest {
         Map.level = 1;
         Map.totalExp = 120;
         Map.experience = 125;
-        new Map(null).advance();
+        new Map(null).levelUp();
         assertEquals(2, Map.level);
         assertEquals(5, Map.experience);
         assertEquals(180, Map.totalExp);
