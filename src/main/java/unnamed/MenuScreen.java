@@ -20,7 +20,7 @@ public class MenuScreen {
 
     int introStep = 0;
     // Logo sequence shown before the intro animation
-    LogoScreen subScene;
+    LogoScreen logoScreen;
     // Picks the backdrop colour while the logo sequence plays
     byte flashPhase;
 
@@ -64,7 +64,7 @@ public class MenuScreen {
     public MenuScreen(GameMain game) {
         this.game = game;
         this.loader = new AnimationLoader();
-        this.subScene = new LogoScreen(game.screenWidth, game.screenHeight, 3, true, true);
+        this.logoScreen = new LogoScreen(game.screenWidth, game.screenHeight, 3, true, true);
 
         try {
             // If any load step throws, the trace is printed and construction carries on with the
@@ -102,11 +102,11 @@ public class MenuScreen {
         } else if (this.screenState == 7) {
             // Keys count only in the logo's first phase, after more than 15 of its frames. The key
             // that answers the question (ends phase 0) sets music on for yes and off for no.
-            // subScene is non-null here because paintSubScene leaves state 7 in the same call that
+            // logoScreen is non-null here because paintLogo leaves state 7 in the same call that
             // nulls it.
-            if (this.subScene.phase == 0 && this.subScene.frameCounter > 15) {
-                boolean yes = this.subScene.handleKeyPress(keyCode, -6, -7, 53, 8);
-                if (this.subScene.phase != 0) {
+            if (this.logoScreen.phase == 0 && this.logoScreen.frameCounter > 15) {
+                boolean yes = this.logoScreen.handleKeyPress(keyCode, -6, -7, 53, 8);
+                if (this.logoScreen.phase != 0) {
                     Assets.musicOn = yes;
                 }
             }
@@ -335,19 +335,19 @@ public class MenuScreen {
      * re-applies the track name if music was switched on meanwhile, releases the logo (stopping its
      * tune) and starts the music if it is on. Always returns false.
      */
-    public boolean paintSubScene(Graphics g) {
-        this.subScene.render(g);
-        if (this.subScene.animFinished) {
+    public boolean paintLogo(Graphics g) {
+        this.logoScreen.render(g);
+        if (this.logoScreen.animFinished) {
             this.screenState = 9;
             if (Assets.musicOn) {
                 Assets.musicFile = "Fz_.mid";
             }
 
-            this.subScene.release();
+            this.logoScreen.release();
             Assets.playMusic();
-            // From here on subScene is null, so state 7 must not be entered again, because both
+            // From here on logoScreen is null, so state 7 must not be entered again, because both
             // paintScreen and handleKey use it in that state.
-            this.subScene = null;
+            this.logoScreen = null;
         }
 
         return false;
@@ -525,7 +525,7 @@ public class MenuScreen {
                 }
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(16777215);
-                this.paintSubScene(g);
+                this.paintLogo(g);
                 break;
             case 8:
                 g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());

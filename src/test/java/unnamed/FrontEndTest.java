@@ -111,12 +111,12 @@ public class FrontEndTest {
         for (int i = 0; i < 17; i++) {
             // Until the question shows, keys are not taken.
             keys(new int[] {-6});
-            assertEquals(0, menu.subScene.phase);
+            assertEquals(0, menu.logoScreen.phase);
         }
         keys(new int[] {-6});
-        assertEquals(1, menu.subScene.phase);
+        assertEquals(1, menu.logoScreen.phase);
         assertTrue(Assets.musicOn);
-        Player logoTune = menu.subScene.midiPlayer;
+        Player logoTune = menu.logoScreen.midiPlayer;
         assertTrue(playing(logoTune));
 
         for (int i = 0; i < 200 && menu.screenState == 7; i++) {
@@ -124,7 +124,7 @@ public class FrontEndTest {
         }
         // The logo's tune stops with the logo and the music file takes over.
         assertEquals(9, menu.screenState);
-        assertNull(menu.subScene);
+        assertNull(menu.logoScreen);
         assertFalse(playing(logoTune));
         assertEquals("Fz_.mid", Assets.musicFile);
         assertTrue(playing(Assets.music));
@@ -154,9 +154,9 @@ public class FrontEndTest {
             paint();
         }
         keys(new int[] {-7, -6});
-        assertEquals(1, menu.subScene.phase);
+        assertEquals(1, menu.logoScreen.phase);
         assertFalse(Assets.musicOn);
-        assertFalse(playing(menu.subScene.midiPlayer));
+        assertFalse(playing(menu.logoScreen.midiPlayer));
         for (int i = 0; i < 200 && menu.screenState == 7; i++) {
             paint();
         }
