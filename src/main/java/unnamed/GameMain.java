@@ -7640,7 +7640,7 @@ public class GameMain extends Canvas implements Runnable {
             // intro.frame steps by 2 and wraps after passing 30, so frame / 5 runs from 0 to 6.
             // Values 0-4 mark icon 0, 6-8 icon 1 and 10-14 icon 2. From 16 to 30 no icon is
             // marked, and all three sit raised for eight draws.
-            if (menu.introStep / 5 == i) {
+            if (menu.loadingStep / 5 == i) {
                 g.setClip(screenWidth / 2 - iconImage.getWidth() / 2 + i * frameWidth, screenHeight / 5 * 4 + loadingIconOffset, frameWidth, iconImage.getHeight());
                 // The whole strip is drawn at its left edge each time, and the clip picks the i-th
                 // third of it.
@@ -7650,9 +7650,9 @@ public class GameMain extends Canvas implements Runnable {
                 g.drawImage(iconImage, screenWidth / 2 - iconImage.getWidth() / 2, screenHeight / 5 * 4 + loadingIconOffset - 2, 0);
             }
         }
-        menu.introStep += 2;
-        if (menu.introStep > 30) {
-            menu.introStep = 0;
+        menu.loadingStep += 2;
+        if (menu.loadingStep > 30) {
+            menu.loadingStep = 0;
         }
     }
 

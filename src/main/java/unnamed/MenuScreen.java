@@ -18,7 +18,7 @@ public class MenuScreen {
     int screenState = 7;  // Game state
     AnimationLoader loader;
 
-    int introStep = 0;
+    int loadingStep = 0;
     // Logo sequence shown before the intro animation
     LogoScreen logoScreen;
     // Picks the backdrop colour while the logo sequence plays
