@@ -363,14 +363,14 @@ public class MenuScreen {
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.drawImage(this.game.background, 0, 0, 0);
 
-                int startX;
+                int rowSpacing;
                 for(int i = 0; i < 6; ++i) {
                     // Rows are spaced the cursor height plus 8 pixels apart. With a 20-pixel
                     // cursor, rows start at 17, 45 and 73, and each label sits 10 pixels below its
                     // row top.
-                    startX = this.game.buttonImage.getHeight() + 8;
-                    g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, startX * i + 17, 0);
-                    g.drawString(this.game.tips[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.tips[i]) / 2, startX * i + 27, 0);
+                    rowSpacing = this.game.buttonImage.getHeight() + 8;
+                    g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, rowSpacing * i + 17, 0);
+                    g.drawString(this.game.tips[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.tips[i]) / 2, rowSpacing * i + 27, 0);
                 }
 
                 // Only the left half of the corner image is shown at bottom left, limited by this
@@ -386,10 +386,10 @@ public class MenuScreen {
                 // Clip back to the full screen, otherwise the marker would be cut to the corner
                 // area.
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
-                startX = this.game.buttonImage.getHeight() + 8;
+                rowSpacing = this.game.buttonImage.getHeight() + 8;
                 // The marker sits 3 pixels left of the row's cursor and 14 pixels below the row
                 // top. With the 28-pixel spacing above, helpIndex 2 puts it at y = 87.
-                g.drawImage(this.game.arrowImages[3], this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2 - this.game.arrowImages[3].getWidth() - 3, this.helpIndex * startX + 31, 0);
+                g.drawImage(this.game.arrowImages[3], this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2 - this.game.arrowImages[3].getWidth() - 3, this.helpIndex * rowSpacing + 31, 0);
                 break;
             case 1:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
