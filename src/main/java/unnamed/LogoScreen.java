@@ -14,7 +14,7 @@ public class LogoScreen {
 
    static boolean softKeysSwapped = true;
    
-   static int state = 0;
+   static int exitPage = 0;
    
    static Image backImage = null;
 
@@ -113,13 +113,13 @@ public class LogoScreen {
          KEY_RSK = tmp;
       }
       
-      // State 0 is the first page. Confirming moves to state 1, and going back returns 0 and drops
+      // exitPage 0 is the first page. Confirming moves to page 1, and going back returns 0 and drops
       // backImage to free it.
-      if(state == 0)
+      if(exitPage == 0)
       {
          if(keyCode == KEY_OK || keyCode == KEY_LSK || keyCode == KEY_KP5)
          {
-            state = 1;
+            exitPage = 1;
          }
          else if(keyCode == KEY_RSK)
          {
@@ -129,7 +129,7 @@ public class LogoScreen {
       }
       else
       {
-         // In state 1 both keys return 1, but only confirm opens the URL.
+         // On page 1 both keys return 1, but only confirm opens the URL.
          if(keyCode == KEY_OK || keyCode == KEY_LSK || keyCode == KEY_KP5)
          {
             try {
@@ -151,7 +151,7 @@ public class LogoScreen {
 
    public static void drawExitDialog(Graphics g) {
       
-      if(state == 0)
+      if(exitPage == 0)
       {
          g.setColor(0);
          g.fillRect(0, 0, screenWidth, screenHeight);
@@ -178,7 +178,7 @@ public class LogoScreen {
       }
       else
       {
-         // Loaded lazily and kept until the player backs out of state 0.
+         // Loaded lazily and kept until the player backs out of page 0.
          if (backImage == null) {
             try {
                backImage = Image.createImage("/logo/back.png");

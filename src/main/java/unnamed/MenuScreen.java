@@ -112,10 +112,10 @@ public class MenuScreen {
             }
         } else if (this.screenState == 11) {
             int exitResult;
-            if (LogoScreen.state == 0) {
+            if (LogoScreen.exitPage == 0) {
                 if (keyCode == -6) {
                     exitResult = 1;
-                    LogoScreen.state = exitResult;
+                    LogoScreen.exitPage = exitResult;
                 } else if (keyCode == -7) {
                     this.screenState = 0;
                 }

@@ -30,7 +30,7 @@ public class FrontEndTest {
     public void stopMusic() {
         Assets.musicOn = false;
         Assets.playMusic();
-        LogoScreen.state = 0;
+        LogoScreen.exitPage = 0;
         GameMain.gameState = 0;
     }
 
@@ -280,7 +280,7 @@ public class FrontEndTest {
             assertEquals(0, menu.screenState);
             choose(6);
             keys(new int[] {-6, 50, 56, 52});
-            assertEquals(1, LogoScreen.state);
+            assertEquals(1, LogoScreen.exitPage);
             assertEquals(0, requests.size());
             exitKey(-7);
             assertEquals("[exit]", requests.toString());
