@@ -66,14 +66,14 @@ public class LogoScreen {
          { { 3, 64, 81 }, { 30, 12, 81 }, { 31, 115, 90 } },
          { { 3, 64, 81 }, { 30, 12, 81 }, { 31, 115, 81 } } };
 
-   public LogoScreen(int w, int h, int _rating, boolean swapSoftKeys,
+   public LogoScreen(int w, int h, int rating, boolean swapSoftKeys,
          boolean showSoftKeys) {
       try {
          // The exit dialog methods are static and read these sizes, so a LogoScreen must be
          // constructed before they draw.
          screenWidth = w;
          screenHeight = h;
-         rating = (byte) _rating;
+         this.rating = (byte) rating;
          softKeysSwapped = swapSoftKeys;
          this.showSoftKeys = showSoftKeys;
 
@@ -103,25 +103,25 @@ public class LogoScreen {
       }
    }
 
-   public static int handleDialogKey(int keyCode, int KEY_LSK, int KEY_RSK,
-         int KEY_OK, int KEY_KP5, CMidlet MIDLET) {
-      // After this swap, KEY_LSK is always the key under the label that the draw code puts on the
+   public static int handleDialogKey(int keyCode, int leftSoftKey, int rightSoftKey,
+         int okKey, int key5, CMidlet midlet) {
+      // After this swap, leftSoftKey is always the key under the label that the draw code puts on the
       // left when softKeysSwapped is true, so that label always confirms.
       if (!softKeysSwapped) {
-         int tmp = KEY_LSK;
-         KEY_LSK = KEY_RSK;
-         KEY_RSK = tmp;
+         int tmp = leftSoftKey;
+         leftSoftKey = rightSoftKey;
+         rightSoftKey = tmp;
       }
       
       // exitPage 0 is the first page. Confirming moves to page 1, and going back returns 0 and drops
       // backImage to free it.
       if(exitPage == 0)
       {
-         if(keyCode == KEY_OK || keyCode == KEY_LSK || keyCode == KEY_KP5)
+         if(keyCode == okKey || keyCode == leftSoftKey || keyCode == key5)
          {
             exitPage = 1;
          }
-         else if(keyCode == KEY_RSK)
+         else if(keyCode == rightSoftKey)
          {
             backImage = null;
             return 0;
@@ -130,10 +130,10 @@ public class LogoScreen {
       else
       {
          // On page 1 both keys return 1, but only confirm opens the URL.
-         if(keyCode == KEY_OK || keyCode == KEY_LSK || keyCode == KEY_KP5)
+         if(keyCode == okKey || keyCode == leftSoftKey || keyCode == key5)
          {
             try {
-               MIDLET.platformRequest("http://games.example/wap/s.do?j=3channel");
+               midlet.platformRequest("http://games.example/wap/s.do?j=3channel");
             } catch (ConnectionNotFoundException e) {
                e.printStackTrace();
             }
@@ -141,7 +141,7 @@ public class LogoScreen {
             // is ignored.
             return 1;
          }
-         else if(keyCode == KEY_RSK)
+         else if(keyCode == rightSoftKey)
          {
             return 1;
          }
@@ -216,23 +216,23 @@ public class LogoScreen {
       }
    }
 
-   public static int handleExitKey(int keyCode, int KEY_LSK, int KEY_RSK,
-         int KEY_OK, int KEY_KP5, CMidlet MIDLET) {
+   public static int handleExitKey(int keyCode, int leftSoftKey, int rightSoftKey,
+         int okKey, int key5, CMidlet midlet) {
       // Same swap as handleDialogKey, so confirm follows the drawn label whichever side it is on.
       if (!softKeysSwapped) {
-         int tmp = KEY_LSK;
-         KEY_LSK = KEY_RSK;
-         KEY_RSK = tmp;
+         int tmp = leftSoftKey;
+         leftSoftKey = rightSoftKey;
+         rightSoftKey = tmp;
       }
 
-      if (keyCode == KEY_LSK || keyCode == KEY_OK || keyCode == KEY_KP5) {
+      if (keyCode == leftSoftKey || keyCode == okKey || keyCode == key5) {
          try {
-            MIDLET.platformRequest("http://games.example/wap/s.do?j=3channel");
+            midlet.platformRequest("http://games.example/wap/s.do?j=3channel");
          } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
          }
          return 1;
-      } else if (keyCode == KEY_RSK) {
+      } else if (keyCode == rightSoftKey) {
          return 0;
       } else
          return -1;
@@ -468,27 +468,27 @@ public class LogoScreen {
       }
    }
    
-   public boolean handleKeyPress(int keyCode, int KEY_LSK, int KEY_RSK, int KEY_OK, int KEY_KP5) {
+   public boolean handleKeyPress(int keyCode, int leftSoftKey, int rightSoftKey, int okKey, int key5) {
       // The swap here is the reverse of the exit dialogs. Either way, the key under images[10]
       // starts the music and the key under images[11] stops it, matching the corners drawIntro
       // uses.
       if(softKeysSwapped)
       {
-         int tmp = KEY_LSK;
-         KEY_LSK = KEY_RSK;
-         KEY_RSK = tmp;
+         int tmp = leftSoftKey;
+         leftSoftKey = rightSoftKey;
+         rightSoftKey = tmp;
       }
       
       if(bottomBarShown)
       {
-         if(keyCode == KEY_RSK || keyCode == KEY_OK || keyCode == KEY_KP5)
+         if(keyCode == rightSoftKey || keyCode == okKey || keyCode == key5)
          {
             setMusicPlaying(true);
             // Only the music-on keys report true. The music-off key also ends the intro but
             // returns false.
             return true;
          }
-         else if(keyCode == KEY_LSK)
+         else if(keyCode == leftSoftKey)
          {
             setMusicPlaying(false);
          }
