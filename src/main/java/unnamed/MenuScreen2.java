@@ -16,18 +16,18 @@ public class MenuScreen2 {
     static final byte SETTINGS = 1, GAME = 4;
     GameMain game;
     /** The game as last saved or loaded. */
-    byte[] data;
+    byte[] savedGame;
     DataOutputStream out;
     DataInputStream in;
 
     /** Brings back the last run's settings and marks this launch (record 1 byte 0) for the next one. */
     public MenuScreen2(GameMain game) {
         this.game = game;
-        byte[] s = SaveStorage.read(SETTINGS, 3);
-        Assets.musicOn = s[1] != 0;
-        game.confirmed = s[2] != 0;
-        s[0] = 1;
-        Settings.saveFlags(s, SETTINGS);
+        byte[] flags = SaveStorage.read(SETTINGS, 3);
+        Assets.musicOn = flags[1] != 0;
+        game.confirmed = flags[2] != 0;
+        flags[0] = 1;
+        Settings.saveFlags(flags, SETTINGS);
     }
 
     public void save() {
@@ -38,25 +38,25 @@ public class MenuScreen2 {
         } catch (IOException e) {
         }
         out = null;
-        data = bytes.toByteArray();
+        savedGame = bytes.toByteArray();
     }
 
     /** Stores the saved game and the settings. */
     public void commit() {
-        SaveStorage.write(GAME, data);
+        SaveStorage.write(GAME, savedGame);
         Settings.saveFlags(new byte[] {1, (byte) (Assets.musicOn ? 1 : 0), 1}, SETTINGS);
     }
 
     public void load() {
         try {
-            data = SaveStorage.store.getRecord(GAME);
+            savedGame = SaveStorage.store.getRecord(GAME);
         } catch (Exception e) {
         }
     }
 
     /** Puts the loaded game back; the next level set-up keeps the hero where it was saved. */
     public void apply() {
-        in = new DataInputStream(new ByteArrayInputStream(data));
+        in = new DataInputStream(new ByteArrayInputStream(savedGame));
         try {
             transfer();
             game.player2.loadMissionScript("Task_001");
