@@ -431,11 +431,11 @@ public class LogoScreen {
          animIndex++;
          // Clamps at the last of the 16 frames, so the animation holds its final picture instead
          // of wrapping or overflowing the byte.
-         animIndex = animIndex > (byte) (animFrames.length - 1)?(byte) (animFrames.length - 1):animIndex;
+         animIndex = animIndex > animFrames.length - 1?(byte) (animFrames.length - 1):animIndex;
 
          // animIndex is compared with the entry count of the current frame, and frameCounter must
          // also pass 60 before animFinished is set.
-         if (animIndex > (byte) (animFrames[animIndex].length - 1)
+         if (animIndex > animFrames[animIndex].length - 1
                && frameCounter > 60)
             animFinished = true;
       }
@@ -497,7 +497,7 @@ public class LogoScreen {
    }
    
    public void render(Graphics g) {
-      switch ((int) phase) {
+      switch (phase) {
       case 0:
          drawIntro(g);
          break;
