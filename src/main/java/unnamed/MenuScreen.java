@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Logo, intro animation, main menu and its sub-screens. handleKey and paintScreen both dispatch on
@@ -73,7 +72,6 @@ public class MenuScreen {
             this.loader.loadFrames("/flash/m", 15);
             this.loader.loadData("/flash/fz.dat");
             this.loader.reset();
-            Image[] frames = this.loader.frames;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -114,8 +112,7 @@ public class MenuScreen {
             int exitResult;
             if (LogoScreen.exitPage == 0) {
                 if (keyCode == -6) {
-                    exitResult = 1;
-                    LogoScreen.exitPage = exitResult;
+                    LogoScreen.exitPage = 1;
                 } else if (keyCode == -7) {
                     this.screenState = 0;
                 }
@@ -545,8 +542,7 @@ public class MenuScreen {
 
                 this.loader.draw(g, this.game.screenWidth / 2, this.game.screenHeight / 2);
                 // Advance the animation every third frame
-                int previousCount = this.frameCounter++;
-                if (previousCount > 1) {
+                if (this.frameCounter++ > 1) {
                     this.frameCounter = 0;
                     // A true result ends the animation. The screen flashes white, the main menu
                     // takes over with fadeIn 10, and the loader is reset so the animation can play
