@@ -14,7 +14,7 @@ public class MenuScreen {
      * logo sequence, 8 music question, 9 intro animation, 10 notice and 11 exit dialog. The usual
      * path is 7, then 9, then 0.
      */
-    int screenState = 7;  // Game state
+    int screenState = 7;
     AnimationLoader loader;
 
     int loadingStep = 0;
@@ -28,7 +28,7 @@ public class MenuScreen {
     /**
      * Stays within 0 to imgMenus.length - 1 and wraps at both ends.
      */
-    int menuIndex = 0;  // Current menu index
+    int menuIndex = 0;
 
     /**
      * Set once the intro animation has finished; gates main-menu drawing and keys.
