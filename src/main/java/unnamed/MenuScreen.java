@@ -499,10 +499,9 @@ public class MenuScreen {
                 }
 
                 if (this.game.dialog.totalPages() > 1) {
-                    // Anchor 17 is Graphics.HCENTER | TOP (1 + 16), so the "page / total" text is
-                    // centred on screenWidth / 2. It appears only when the text spans more than
-                    // one page.
-                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
+                    // The "page / total" text is centred on screenWidth / 2. It appears only when
+                    // the text spans more than one page.
+                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 this.game.dialog.setText(this.creditsText, this.game.screenWidth - 20, this.game.screenHeight - 30, false, 0, 1048575);
@@ -585,7 +584,7 @@ public class MenuScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(16777215);
-                g.drawString("Thông báo bản quyền", this.game.screenWidth >> 1, 10, 17);
+                g.drawString("Thông báo bản quyền", this.game.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
                 if (this.game.dialog.isEmpty()) {
                     // The height is rounded down to a multiple of 25. A 320-pixel screen gives
                     // (320 - 50) / 25 * 25 = 250. The text is placed only while isEmpty() is
@@ -595,7 +594,7 @@ public class MenuScreen {
 
                 this.game.dialog.draw(g, 10, 30);
                 if (this.game.dialog.totalPages() > 1) {
-                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
+                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
