@@ -4488,13 +4488,13 @@ public class GameMain extends Canvas implements Runnable {
                     if (this.count == 1) {
                         this.dialog.setText(this.menu.controlHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     } else if (this.count == 2) {
-                        this.dialog.setText(this.menu.weaponGrowthHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
+                        this.dialog.setText(this.menu.skillHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     } else if (this.count == 3) {
                         this.dialog.setText(this.menu.weaponHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     } else if (this.count == 4) {
                         this.dialog.setText(this.menu.fusionHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     } else if (this.count == 5) {
-                        this.dialog.setText(this.menu.inspectHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
+                        this.dialog.setText(this.menu.inlayHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     } else if (this.count == 6) {
                         this.dialog.setText(this.menu.healHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     }
