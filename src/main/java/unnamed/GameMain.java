@@ -9712,7 +9712,7 @@ public class GameMain extends Canvas implements Runnable {
                                 // The page is chosen by animFrame3 and laid out only while the
                                 // panel is empty. Changing animFrame3 alone does not replace
                                 // text that is already laid out.
-                                this.dialog.setText(this.mapLoader.getPage(this.animFrame3), GameMain.screenWidth - 20, 80, false, 0, 16777215);
+                                this.dialog.setText(this.mapLoader.getOfferText(this.animFrame3), GameMain.screenWidth - 20, 80, false, 0, 16777215);
                             }
                             if (!this.dialog.isEmpty()) {
                                 this.dialog.draw(graphics, 10, 20);

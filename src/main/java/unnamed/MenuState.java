@@ -22,7 +22,7 @@ public class MenuState {
     }
 
     /** The offer text of item: 0-4 the shop, 5 the story unlock, 6 the revive. */
-    String getPage(int item) {
+    String getOfferText(int item) {
         return item < 5 ? game.shopItemNames[item] : item == 5 ? game.unlockPrompt : game.reviveQuestion;
     }
 

@@ -75,7 +75,7 @@ public class PurchaseTest {
         try {
             for (int offer = 6; offer >= 2; offer -= offer == 5 ? 3 : 1) {
                 open(game, offer);
-                assertTrue(game.mapLoader.getPage(offer).startsWith((String) shown.elementAt(0)));
+                assertTrue(game.mapLoader.getOfferText(offer).startsWith((String) shown.elementAt(0)));
                 key(game, -6);
                 assertEquals(3, game.mapLoader.page);
                 key(game, -6);
