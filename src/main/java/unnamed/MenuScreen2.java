@@ -81,11 +81,11 @@ public class MenuScreen2 {
     }
 
     /** Every cell of an int, short or byte array, or of an array of such arrays. */
-    void put(Object a) throws IOException {
+    void transferCells(Object a) throws IOException {
         if (a instanceof Object[]) {
             Object[] rows = (Object[]) a;
             for (int i = 0; i < rows.length; i++) {
-                put(rows[i]);
+                transferCells(rows[i]);
             }
         } else if (a instanceof int[]) {
             int[] b = (int[]) a;
@@ -148,8 +148,9 @@ public class MenuScreen2 {
         g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
-        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,
-                g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
+        transferCells(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots,
+                g.counts2, g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots,
+                StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;
         int n = v(bag.itemCount());
