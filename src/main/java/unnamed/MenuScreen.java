@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Logo, intro animation, main menu and its sub-screens. handleKey and paintScreen both dispatch on
@@ -15,12 +14,12 @@ public class MenuScreen {
      * logo sequence, 8 music question, 9 intro animation, 10 notice and 11 exit dialog. The usual
      * path is 7, then 9, then 0.
      */
-    int screenState = 7;  // Game state
+    int screenState = 7;
     AnimationLoader loader;
 
-    int introStep = 0;
+    int loadingStep = 0;
     // Logo sequence shown before the intro animation
-    LogoScreen subScene;
+    LogoScreen logoScreen;
     // Picks the backdrop colour while the logo sequence plays
     byte flashPhase;
 
@@ -29,7 +28,7 @@ public class MenuScreen {
     /**
      * Stays within 0 to imgMenus.length - 1 and wraps at both ends.
      */
-    int menuIndex = 0;  // Current menu index
+    int menuIndex = 0;
 
     /**
      * Set once the intro animation has finished; gates main-menu drawing and keys.
@@ -53,10 +52,10 @@ public class MenuScreen {
 
     // Help page content
     String controlHelp = "Phím\u00a0mũi\u00a0tên\u00a0và\u00a0các\u00a0phím\u00a0số\u00a02\u30014\u30016\u30018\u00a0dùng\u00a0để\u00a0di\u00a0chuyển\u00a0nhân\u00a0vật,phím\u00a0số\u00a05\u00a0để\u00a0tấn\u00a0công,các\u00a0phím\u00a0số\u00a01\u30013\u30017\u30019\u3001*\u30010\u3001#\u00a0có\u00a0thể\u00a0thiết\u00a0lập\u00a0phím\u00a0tắt\u00a0cho\u00a0kỹ\u00a0năng\u00a0và\u00a0thuốc.";
-    String weaponGrowthHelp = "Mỗi\u00a0vũ\u00a0khí\u00a0của\u00a0nhân\u00a0vật\u00a0có\u00a0cố\u00a0định\u00a03\u00a0kỹ\u00a0năng\u00a0tấn\u00a0công\u00a0và\u00a08\u00a0kỹ\u00a0năng\u00a0bị\u00a0động#rMỗi\u00a0kỹ\u00a0năng\u00a0có\u00a0thể\u00a0nâng\u00a0cấp\u00a0tối\u00a0đa\u00a0lên\u00a0cấp\u00a05#rMỗi\u00a0kỹ\u00a0năng\u00a0tấn\u00a0công\u00a0cần\u00a0nâng\u00a0tối\u00a0đa\u00a0trước\u00a0#rmới\u00a0có\u00a0thể\u00a0mở\u00a0kỹ\u00a0năng\u00a0tiếp\u00a0theo#rKhi\u00a0cả\u00a03\u00a0kỹ\u00a0năng\u00a0tấn\u00a0công\u00a0đều\u00a0đạt\u00a0cấp\u00a05，#rsẽ\u00a0mở\u00a0ra\u00a0kỹ\u00a0năng\u00a0ẩn。#r8\u00a0kỹ\u00a0năng\u00a0bị\u00a0động\u00a0có\u00a0thể\u00a0nâng\u00a0cấp\u00a0tùy\u00a0ý";
+    String skillHelp = "Mỗi\u00a0vũ\u00a0khí\u00a0của\u00a0nhân\u00a0vật\u00a0có\u00a0cố\u00a0định\u00a03\u00a0kỹ\u00a0năng\u00a0tấn\u00a0công\u00a0và\u00a08\u00a0kỹ\u00a0năng\u00a0bị\u00a0động#rMỗi\u00a0kỹ\u00a0năng\u00a0có\u00a0thể\u00a0nâng\u00a0cấp\u00a0tối\u00a0đa\u00a0lên\u00a0cấp\u00a05#rMỗi\u00a0kỹ\u00a0năng\u00a0tấn\u00a0công\u00a0cần\u00a0nâng\u00a0tối\u00a0đa\u00a0trước\u00a0#rmới\u00a0có\u00a0thể\u00a0mở\u00a0kỹ\u00a0năng\u00a0tiếp\u00a0theo#rKhi\u00a0cả\u00a03\u00a0kỹ\u00a0năng\u00a0tấn\u00a0công\u00a0đều\u00a0đạt\u00a0cấp\u00a05，#rsẽ\u00a0mở\u00a0ra\u00a0kỹ\u00a0năng\u00a0ẩn。#r8\u00a0kỹ\u00a0năng\u00a0bị\u00a0động\u00a0có\u00a0thể\u00a0nâng\u00a0cấp\u00a0tùy\u00a0ý";
     String weaponHelp = "Trong\u00a0trò\u00a0chơi\u00a0có\u00a03\u00a0loại\u00a0vũ\u00a0khí\u00a0cho\u00a0nhân\u00a0vật\u00a0lựa\u00a0chọn，#rngười\u00a0chơi\u00a0có\u00a0thể\u00a0thay\u00a0đổi\u00a0vũ\u00a0khí\u00a0trong\u00a0trình\u00a0đơn。#rMỗi\u00a0loại\u00a0vũ\u00a0khí\u00a0đều\u00a0có\u00a0thể\u00a0nâng\u00a0cấp，tối\u00a0đa\u00a0lên\u00a0cấp\u00a09，#rmỗi\u00a0lần\u00a0tăng\u00a0cấp\u00a0sẽ\u00a0tăng\u00a0sức\u00a0tấn\u00a0công\u00a0của\u00a0vũ\u00a0khí。";
     String fusionHelp = "Hợp\u00a0thành：#rTrong\u00a0trò\u00a0chơi,\u00a0quái\u00a0vật\u00a0sẽ\u00a0rơi\u00a0ra\u00a03\u00a0loại\u00a0mảnh\u00a0đá\u00a0quý\u00a0màu\u00a0khác\u00a0nhau，#rdùng\u00a0các\u00a0mảnh\u00a0này\u00a0có\u00a0thể\u00a0hợp\u00a0thành\u00a03\u00a0loại\u00a0đá\u00a0quý\u00a0tương\u00a0ứng。#rMỗi\u00a0loại\u00a0đá\u00a0quý\u00a0đều\u00a0chia\u00a0thành:\u00a0sơ\u00a0cấp,\u00a0trung\u00a0cấp,\u00a0cao\u00a0cấp。Cũng\u00a0có\u00a0thể\u00a0hợp\u00a0thành#rđá\u00a0quý\u00a0đa\u00a0sắc\u00a0và\u00a0kim\u00a0cương，mỗi\u00a0loại#rsau\u00a0khi\u00a0khảm\u00a0vào\u00a0trang\u00a0bị#rsẽ\u00a0tăng\u00a0thuộc\u00a0tính\u00a0cho\u00a0nhân\u00a0vật\u00a0tương\u00a0ứng。";
-    String inspectHelp = "Khảm：#rTrong\u00a0trình\u00a0đơn\u00a0nhân\u00a0vật\u00a0có\u00a0một\u00a0bản\u00a0đồ\u00a0khảm，#rđá\u00a0quý\u00a0sau\u00a0khi\u00a0hợp\u00a0thành\u00a0có\u00a0thể\u00a0được\u00a0khảm\u00a0vào\u00a0trong\u00a0đó。#rVị\u00a0trí\u00a0cố\u00a0định\u00a0chỉ\u00a0có\u00a0thể\u00a0khảm\u00a0loại\u00a0đá\u00a0quý\u00a0tương\u00a0ứng，#rsau\u00a0khi\u00a0đáp\u00a0ứng\u00a0điều\u00a0kiện\u00a0sẽ\u00a0mở\u00a0khảm\u00a0viên\u00a0đá\u00a0kế\u00a0tiếp。#rĐá\u00a0quý\u00a0sau\u00a0khi\u00a0khảm\u00a0không\u00a0thể\u00a0gỡ\u00a0bỏ，nhưng\u00a0có\u00a0thể\u00a0thay\u00a0thế。";
+    String inlayHelp = "Khảm：#rTrong\u00a0trình\u00a0đơn\u00a0nhân\u00a0vật\u00a0có\u00a0một\u00a0bản\u00a0đồ\u00a0khảm，#rđá\u00a0quý\u00a0sau\u00a0khi\u00a0hợp\u00a0thành\u00a0có\u00a0thể\u00a0được\u00a0khảm\u00a0vào\u00a0trong\u00a0đó。#rVị\u00a0trí\u00a0cố\u00a0định\u00a0chỉ\u00a0có\u00a0thể\u00a0khảm\u00a0loại\u00a0đá\u00a0quý\u00a0tương\u00a0ứng，#rsau\u00a0khi\u00a0đáp\u00a0ứng\u00a0điều\u00a0kiện\u00a0sẽ\u00a0mở\u00a0khảm\u00a0viên\u00a0đá\u00a0kế\u00a0tiếp。#rĐá\u00a0quý\u00a0sau\u00a0khi\u00a0khảm\u00a0không\u00a0thể\u00a0gỡ\u00a0bỏ，nhưng\u00a0có\u00a0thể\u00a0thay\u00a0thế。";
     String healHelp = "Hồi\u00a0máu\u00a0tự\u00a0động：#rTrong\u00a0thanh\u00a0thông\u00a0tin\u00a0nhân\u00a0vật,\u00a0chọn\u00a0“Thiết\u00a0lập”#rcó\u00a0thể\u00a0thiết\u00a0lập\u00a0mức\u00a0hồi\u00a0máu\u00a0và\u00a0hồi\u00a0năng\u00a0lượng。#rSau\u00a0khi\u00a0thiết\u00a0lập,\u00a0nhân\u00a0vật\u00a0sẽ\u00a0tự\u00a0động\u00a0hồi\u00a0trong\u00a0trò\u00a0chơi。#rThay\u00a0đổi\u00a0trang\u00a0bị：#rTrong\u00a0menu\u00a0túi\u00a0đồ\u00a0của\u00a0nhân\u00a0vật,\u00a0có\u00a0thể\u00a0trang\u00a0bị\u00a0giáp。#rTrang\u00a0bị\u00a0đã\u00a0mặc\u00a0sẽ\u00a0không\u00a0thể\u00a0gỡ\u00a0ra,\u00a0nhưng\u00a0có\u00a0thể\u00a0thay\u00a0thế。";
     String musicPrompt = "Có\u00a0muốn\u00a0bật\u00a0nhạc\u00a0không?";
     byte pendingFlag = 0;
@@ -64,7 +63,7 @@ public class MenuScreen {
     public MenuScreen(GameMain game) {
         this.game = game;
         this.loader = new AnimationLoader();
-        this.subScene = new LogoScreen(game.screenWidth, game.screenHeight, 3, true, true);
+        this.logoScreen = new LogoScreen(game.screenWidth, game.screenHeight, 3, true, true);
 
         try {
             // If any load step throws, the trace is printed and construction carries on with the
@@ -73,7 +72,6 @@ public class MenuScreen {
             this.loader.loadFrames("/flash/m", 15);
             this.loader.loadData("/flash/fz.dat");
             this.loader.reset();
-            Image[] frames = this.loader.frames;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -102,20 +100,19 @@ public class MenuScreen {
         } else if (this.screenState == 7) {
             // Keys count only in the logo's first phase, after more than 15 of its frames. The key
             // that answers the question (ends phase 0) sets music on for yes and off for no.
-            // subScene is non-null here because paintSubScene leaves state 7 in the same call that
+            // logoScreen is non-null here because paintLogo leaves state 7 in the same call that
             // nulls it.
-            if (this.subScene.phase == 0 && this.subScene.frameCounter > 15) {
-                boolean yes = this.subScene.handleKeyPress(keyCode, -6, -7, 53, 8);
-                if (this.subScene.phase != 0) {
+            if (this.logoScreen.phase == 0 && this.logoScreen.frameCounter > 15) {
+                boolean yes = this.logoScreen.handleKeyPress(keyCode, -6, -7, 53, 8);
+                if (this.logoScreen.phase != 0) {
                     Assets.musicOn = yes;
                 }
             }
         } else if (this.screenState == 11) {
             int exitResult;
-            if (LogoScreen.state == 0) {
+            if (LogoScreen.exitPage == 0) {
                 if (keyCode == -6) {
-                    exitResult = 1;
-                    LogoScreen.state = exitResult;
+                    LogoScreen.exitPage = 1;
                 } else if (keyCode == -7) {
                     this.screenState = 0;
                 }
@@ -154,13 +151,13 @@ public class MenuScreen {
                                     if (this.helpIndex == 0) {
                                         this.game.dialog.setText(this.controlHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 1) {
-                                        this.game.dialog.setText(this.weaponGrowthHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.skillHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 2) {
                                         this.game.dialog.setText(this.weaponHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 3) {
                                         this.game.dialog.setText(this.fusionHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 4) {
-                                        this.game.dialog.setText(this.inspectHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
+                                        this.game.dialog.setText(this.inlayHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     } else if (this.helpIndex == 5) {
                                         this.game.dialog.setText(this.healHelp, this.game.screenWidth - 20, 300, false, 0, 1048575);
                                     }
@@ -335,19 +332,19 @@ public class MenuScreen {
      * re-applies the track name if music was switched on meanwhile, releases the logo (stopping its
      * tune) and starts the music if it is on. Always returns false.
      */
-    public boolean paintSubScene(Graphics g) {
-        this.subScene.render(g);
-        if (this.subScene.animFinished) {
+    public boolean paintLogo(Graphics g) {
+        this.logoScreen.render(g);
+        if (this.logoScreen.animFinished) {
             this.screenState = 9;
             if (Assets.musicOn) {
                 Assets.musicFile = "Fz_.mid";
             }
 
-            this.subScene.release();
+            this.logoScreen.release();
             Assets.playMusic();
-            // From here on subScene is null, so state 7 must not be entered again, because both
+            // From here on logoScreen is null, so state 7 must not be entered again, because both
             // paintScreen and handleKey use it in that state.
-            this.subScene = null;
+            this.logoScreen = null;
         }
 
         return false;
@@ -363,14 +360,14 @@ public class MenuScreen {
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.drawImage(this.game.background, 0, 0, 0);
 
-                int startX;
+                int rowSpacing;
                 for(int i = 0; i < 6; ++i) {
                     // Rows are spaced the cursor height plus 8 pixels apart. With a 20-pixel
                     // cursor, rows start at 17, 45 and 73, and each label sits 10 pixels below its
                     // row top.
-                    startX = this.game.buttonImage.getHeight() + 8;
-                    g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, startX * i + 17, 0);
-                    g.drawString(this.game.tips[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.tips[i]) / 2, startX * i + 27, 0);
+                    rowSpacing = this.game.buttonImage.getHeight() + 8;
+                    g.drawImage(this.game.buttonImage, this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2, rowSpacing * i + 17, 0);
+                    g.drawString(this.game.tips[i], this.game.screenWidth / 2 - GameMain.font.stringWidth(this.game.tips[i]) / 2, rowSpacing * i + 27, 0);
                 }
 
                 // Only the left half of the corner image is shown at bottom left, limited by this
@@ -386,10 +383,10 @@ public class MenuScreen {
                 // Clip back to the full screen, otherwise the marker would be cut to the corner
                 // area.
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
-                startX = this.game.buttonImage.getHeight() + 8;
+                rowSpacing = this.game.buttonImage.getHeight() + 8;
                 // The marker sits 3 pixels left of the row's cursor and 14 pixels below the row
                 // top. With the 28-pixel spacing above, helpIndex 2 puts it at y = 87.
-                g.drawImage(this.game.arrowImages[3], this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2 - this.game.arrowImages[3].getWidth() - 3, this.helpIndex * startX + 31, 0);
+                g.drawImage(this.game.arrowImages[3], this.game.screenWidth / 2 - this.game.buttonImage.getWidth() / 2 - this.game.arrowImages[3].getWidth() - 3, this.helpIndex * rowSpacing + 31, 0);
                 break;
             case 1:
                 g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
@@ -502,10 +499,9 @@ public class MenuScreen {
                 }
 
                 if (this.game.dialog.totalPages() > 1) {
-                    // Anchor 17 is Graphics.HCENTER | TOP (1 + 16), so the "page / total" text is
-                    // centred on screenWidth / 2. It appears only when the text spans more than
-                    // one page.
-                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
+                    // The "page / total" text is centred on screenWidth / 2. It appears only when
+                    // the text spans more than one page.
+                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 this.game.dialog.setText(this.creditsText, this.game.screenWidth - 20, this.game.screenHeight - 30, false, 0, 1048575);
@@ -525,7 +521,7 @@ public class MenuScreen {
                 }
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(16777215);
-                this.paintSubScene(g);
+                this.paintLogo(g);
                 break;
             case 8:
                 g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
@@ -545,8 +541,7 @@ public class MenuScreen {
 
                 this.loader.draw(g, this.game.screenWidth / 2, this.game.screenHeight / 2);
                 // Advance the animation every third frame
-                int previousCount = this.frameCounter++;
-                if (previousCount > 1) {
+                if (this.frameCounter++ > 1) {
                     this.frameCounter = 0;
                     // A true result ends the animation. The screen flashes white, the main menu
                     // takes over with fadeIn 10, and the loader is reset so the animation can play
@@ -589,7 +584,7 @@ public class MenuScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
                 g.setColor(16777215);
-                g.drawString("Thông báo bản quyền", this.game.screenWidth >> 1, 10, 17);
+                g.drawString("Thông báo bản quyền", this.game.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
                 if (this.game.dialog.isEmpty()) {
                     // The height is rounded down to a multiple of 25. A 320-pixel screen gives
                     // (320 - 50) / 25 * 25 = 250. The text is placed only while isEmpty() is
@@ -599,7 +594,7 @@ public class MenuScreen {
 
                 this.game.dialog.draw(g, 10, 30);
                 if (this.game.dialog.totalPages() > 1) {
-                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, 17);
+                    g.drawString(new StringBuffer().append(this.game.dialog.currentPage()).append(" / ").append(this.game.dialog.totalPages()).toString(), this.game.screenWidth / 2, this.game.screenHeight - 25, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 g.setClip(0, this.game.screenHeight - this.game.footerImage.getHeight(), this.game.footerImage.getWidth() / 2, this.game.footerImage.getHeight());
