@@ -2710,7 +2710,7 @@ public class GameMain extends Canvas implements Runnable {
         SoundManager.reset(true);
         SaveData.reset();
         TextUtil.reset();
-        this.player2.menu.reset();
+        this.player2.scriptBox.reset();
         // The bag is built with the game's assets, so the title's first reset finds none.
         if (this.board != null) {
             this.board.reset();
@@ -2868,8 +2868,8 @@ public class GameMain extends Canvas implements Runnable {
                 this.board3.setPosition(0, 330, 272);
                 try {
                     // Script failures are ignored so the rest of the scene setup still runs.
-                    this.player2.menu.load("Game_JQ0");
-                    this.player2.menu.run("plot_0");
+                    this.player2.scriptBox.load("Game_JQ0");
+                    this.player2.scriptBox.run("plot_0");
                 } catch (Exception ex) {
                 }
                 Camera.setScroll(210, 0);
@@ -2987,7 +2987,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 if (this.player2.missionId == 6) {
                     try {
-                        this.player2.menu.run("Task_6_i");
+                        this.player2.scriptBox.run("Task_6_i");
                     } catch (Exception ex) {
                     }
                 }
@@ -3005,12 +3005,12 @@ public class GameMain extends Canvas implements Runnable {
             case 8:
                 if (this.player2.scriptValue == 0) {
                     try {
-                        this.player2.menu.run("Task_8_1");
+                        this.player2.scriptBox.run("Task_8_1");
                     } catch (Exception ex) {
                     }
                 } else if (this.player2.scriptValue == 16) {
                     try {
-                        this.player2.menu.run("Task_16_2");
+                        this.player2.scriptBox.run("Task_16_2");
                     } catch (Exception ex) {
                     }
                 }
@@ -4780,7 +4780,7 @@ public class GameMain extends Canvas implements Runnable {
 	 * those resets also writes ends with the reset's value, not the one assigned here.
 	 */
 	public void reset() {
-		this.player2.menu.reset();
+		this.player2.scriptBox.reset();
 		this.bonusFlag = false;
 		this.board3.xp = 0;
 		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows ammo[3].
@@ -9116,7 +9116,7 @@ public class GameMain extends Canvas implements Runnable {
                             this.player2.drawPortraitDialog(graphics);
                             this.player2.drawOverlay(graphics);
                             this.player2.drawCaption(graphics);
-                            this.player2.menu.refresh();
+                            this.player2.scriptBox.refresh();
                             this.player2.drawBattleBanner(graphics);
                             this.drawFade(graphics);
                             this.drawSaveSuccess(graphics);
@@ -9159,7 +9159,7 @@ public class GameMain extends Canvas implements Runnable {
                             this.player2.drawOverlay(graphics);
                             this.player2.drawCaption(graphics);
                             this.player2.drawHint(graphics);
-                            this.player2.menu.refresh();
+                            this.player2.scriptBox.refresh();
                             this.drawFade(graphics);
                             this.player2.drawFade(graphics);
                             break;
@@ -9300,7 +9300,7 @@ public class GameMain extends Canvas implements Runnable {
                             // The weapon and skill pages' "not enough gold" notice ends here too.
                             this.drawNotice(graphics);
                             this.drawScrollingMessage(graphics);
-                            this.player2.menu.refresh();
+                            this.player2.scriptBox.refresh();
                             break;
                         case 3:
                             graphics.setColor(0);

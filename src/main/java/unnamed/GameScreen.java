@@ -2539,7 +2539,7 @@ public class GameScreen extends Layer {
                                         try {
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.scriptBox.run(SaveData.scriptName(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2562,7 +2562,7 @@ public class GameScreen extends Layer {
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.scriptBox.run(SaveData.scriptName(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2656,7 +2656,7 @@ public class GameScreen extends Layer {
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.player2.scriptBox.run(SaveData.scriptName(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2928,7 +2928,7 @@ public class GameScreen extends Layer {
                             if (scriptIndex >= 0) {
                                 try {
                                     this.setAction(key, 0, 0);
-                                    this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                    this.game.player2.scriptBox.run(SaveData.scriptName(scriptIndex));
                                     this.enemies[key][5] = -1;
                                     this.active = false;
                                     GameMain.subState = 1;
@@ -3043,7 +3043,7 @@ public class GameScreen extends Layer {
                             // escapes keyPressed.
                             if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
                                 SaveData.indexOf(this.stageOf(key) - 1);
-                                this.game.player2.menu.run("Task_26_end");
+                                this.game.player2.scriptBox.run("Task_26_end");
                                 this.enemies[key][5] = -1;
                                 this.active = false;
                                 GameMain.subState = 1;
@@ -3169,8 +3169,8 @@ public class GameScreen extends Layer {
                             // subState becomes 1 even if loading or running the script throws.
                             if (this.game.player2.missionId == 6) {
                                 try {
-                                    this.game.player2.menu.load("Game_JQx2");
-                                    this.game.player2.menu.run("plot_02");
+                                    this.game.player2.scriptBox.load("Game_JQx2");
+                                    this.game.player2.scriptBox.run("plot_02");
                                     this.clearState = 1;
                                     this.bossPhase = -1;
                                     this.active = false;
@@ -3339,7 +3339,7 @@ public class GameScreen extends Layer {
                                         final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                         if (scriptIndex >= 0) {
                                             try {
-                                                this.game.player2.menu.run(SaveData.messageName(scriptIndex));
+                                                this.game.player2.scriptBox.run(SaveData.messageName(scriptIndex));
                                             }
                                             catch (Exception ex) {}
                                             GameMain.subState = 1;
@@ -3348,8 +3348,8 @@ public class GameScreen extends Layer {
                                     if (this.game.dialogStep == 0) {
                                         try {
                                             this.aiState = -1;
-                                            this.game.player2.menu.load("Game_JQx");
-                                            this.game.player2.menu.run("plot_001");
+                                            this.game.player2.scriptBox.load("Game_JQx");
+                                            this.game.player2.scriptBox.run("plot_001");
                                             this.active = false;
                                         }
                                         catch (Exception ex) {}
@@ -3390,14 +3390,14 @@ public class GameScreen extends Layer {
                             // threshold is still marked as passed.
                             if (this.game.dialogStep == 1) {
                                 try {
-                                    this.game.player2.menu.run("Boss_Dead");
+                                    this.game.player2.scriptBox.run("Boss_Dead");
                                 }
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;
                             }
                             else if (this.game.dialogStep == 3) {
                                 try {
-                                    this.game.player2.menu.run("Boss_Dead");
+                                    this.game.player2.scriptBox.run("Boss_Dead");
                                 }
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;

@@ -101,7 +101,7 @@ public class StoryScreen implements KeyListener {
     boolean portraitOpen;
     boolean introEnabled;
     int captionLine = 0;
-    MessageBox menu;
+    MessageBox scriptBox;
     boolean enemyEffectShown;
     int stepTicks;
     int phase;
@@ -208,10 +208,10 @@ public class StoryScreen implements KeyListener {
         fadeAlpha = 0;
         fadeDone = false;
         // The script box is handed this screen as its listener and starts hidden.
-        menu = new MessageBox(this, false, 10, 10, 10);
+        scriptBox = new MessageBox(this, false, 10, 10, 10);
         this.game = game;
         random = new Random();
-        menu.setVisible(false);
+        scriptBox.setVisible(false);
     }
 
     /**
@@ -483,7 +483,7 @@ public class StoryScreen implements KeyListener {
     /** Talking to the character of mission id offers it: label "N" + id runs while the mission is not taken. */
     public void talkTo(int id) {
         if (SaveData.indexOf(id) < 0) {
-            menu.run("N" + id);
+            scriptBox.run("N" + id);
         }
     }
 
@@ -496,12 +496,12 @@ public class StoryScreen implements KeyListener {
     public void release() {
         // Afterwards game is null, so any further command or draw on this screen throws. Call it
         // last.
-        menu.dispose();
+        scriptBox.dispose();
         game = null;
     }
 
-    public boolean advanceMenu() {
-        menu.next();
+    public boolean advanceScript() {
+        scriptBox.next();
         return true;
     }
 
@@ -652,10 +652,10 @@ public class StoryScreen implements KeyListener {
         if (!GameMain.isKeyCValid()) {
             switch (command) {
                 case 0:
-                    done = showCaption(menu.getString(0));
+                    done = showCaption(scriptBox.getString(0));
                     break;
                 case 1:
-                    done = showTopHint(menu.getString(0));
+                    done = showTopHint(scriptBox.getString(0));
                     break;
                 case 3:
                 case 22:
@@ -669,99 +669,99 @@ public class StoryScreen implements KeyListener {
                     done = true;
                     break;
                 case 5:
-                    done = showPortraitDialog(menu.getInt(0), menu.getInt(1), menu.getString(2), menu.getInt(3),
-                            menu.getInt(4));
+                    done = showPortraitDialog(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getString(2), scriptBox.getInt(3),
+                            scriptBox.getInt(4));
                     break;
                 case 6:
-                    done = walkActorY(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3), menu.getInt(4),
-                            menu.getInt(5), menu.getInt(6));
+                    done = walkActorY(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3), scriptBox.getInt(4),
+                            scriptBox.getInt(5), scriptBox.getInt(6));
                     break;
                 case 7:
-                    done = setNextState(menu.getInt(0));
+                    done = setNextState(scriptBox.getInt(0));
                     break;
                 case 8:
-                    done = enterLevel(menu.getInt(0), menu.getInt(1));
+                    done = enterLevel(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 9:
-                    done = panCamera(menu.getInt(0), menu.getInt(1), menu.getInt(2));
+                    done = panCamera(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2));
                     break;
                 case 10:
-                    done = advanceMenu();
+                    done = advanceScript();
                     break;
                 case 11:
-                    done = walkActorX(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3), menu.getInt(4));
+                    done = walkActorX(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3), scriptBox.getInt(4));
                     break;
                 case 13:
-                    done = runScriptSafely(menu.getLabel(0));
+                    done = runScriptSafely(scriptBox.getLabel(0));
                     break;
                 case 14:
-                    done = switchOp(menu.getInt(0), menu.getInt(1));
+                    done = switchOp(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 16:
-                    done = castSkill(menu.getInt(0), menu.getInt(1), menu.getInt(2));
+                    done = castSkill(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2));
                     break;
                 case 17:
-                    done = skipCommand(menu.getInt(0));
+                    done = skipCommand(scriptBox.getInt(0));
                     break;
                 case 18:
-                    done = setCompanionsPaused(menu.getInt(0));
+                    done = setCompanionsPaused(scriptBox.getInt(0));
                     break;
                 case 19:
-                    done = spawnBelowHero(menu.getInt(0));
+                    done = spawnBelowHero(scriptBox.getInt(0));
                     break;
                 case 20:
-                    done = setEnemyAggressive(menu.getInt(0));
+                    done = setEnemyAggressive(scriptBox.getInt(0));
                     break;
                 case 21:
-                    done = switchStateAfterDelay(menu.getInt(0), menu.getInt(1));
+                    done = switchStateAfterDelay(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 23:
-                    done = setCompanionsInactive(menu.getInt(0));
+                    done = setCompanionsInactive(scriptBox.getInt(0));
                     break;
                 case 24:
-                    done = setEnemyControlled(menu.getInt(0));
+                    done = setEnemyControlled(scriptBox.getInt(0));
                     break;
                 case 25:
-                    done = setEnemyBehavior(menu.getInt(0));
+                    done = setEnemyBehavior(scriptBox.getInt(0));
                     break;
                 case 27:
-                    done = setupScene(menu.getInt(0));
+                    done = setupScene(scriptBox.getInt(0));
                     break;
                 case 28:
-                    done = fadeScreen(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getString(3));
+                    done = fadeScreen(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getString(3));
                     break;
                 case 29:
                     done = finishFadeScript();
                     break;
                 case 30:
-                    done = checkRunning(menu.getInt(0));
+                    done = checkRunning(scriptBox.getInt(0));
                     break;
                 case 31:
-                    done = triggerQuake(menu.getInt(0), menu.getInt(1));
+                    done = triggerQuake(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 32:
                     done = startIntroTasks();
                     break;
                 case 33:
-                    done = loadMission(menu.getInt(0));
+                    done = loadMission(scriptBox.getInt(0));
                     break;
                 case 34:
-                    done = completeMission(menu.getInt(0));
+                    done = completeMission(scriptBox.getInt(0));
                     break;
                 case 35:
-                    done = startMission(menu.getInt(0));
+                    done = startMission(scriptBox.getInt(0));
                     break;
                 case 37:
-                    done = showChoice(menu.getString(0), menu.getString(1));
+                    done = showChoice(scriptBox.getString(0), scriptBox.getString(1));
                     break;
                 case 38:
-                    done = spawnHeroEffect(menu.getInt(0));
+                    done = spawnHeroEffect(scriptBox.getInt(0));
                     break;
                 case 39:
                     done = returnToMap();
                     break;
                 case 40:
-                    done = runScript(menu.getLabel(0));
+                    done = runScript(scriptBox.getLabel(0));
                     break;
                 case 41:
                     done = fadeOutAfterDelay();
@@ -782,43 +782,43 @@ public class StoryScreen implements KeyListener {
                     done = beginStoryMode();
                     break;
                 case 48:
-                    done = loadAndRun(menu.getString(0), menu.getString(1));
+                    done = loadAndRun(scriptBox.getString(0), scriptBox.getString(1));
                     break;
                 case 49:
-                    done = setEntryPoint(menu.getInt(0));
+                    done = setEntryPoint(scriptBox.getInt(0));
                     break;
                 case 50:
-                    done = moveHeroToSpawn(menu.getInt(0));
+                    done = moveHeroToSpawn(scriptBox.getInt(0));
                     break;
                 case 51:
-                    done = setDifficulty(menu.getInt(0));
+                    done = setDifficulty(scriptBox.getInt(0));
                     break;
                 case 52:
-                    done = setScriptParam(menu.getInt(0));
+                    done = setScriptParam(scriptBox.getInt(0));
                     break;
                 case 53:
-                    done = setScriptValue(menu.getInt(0));
+                    done = setScriptValue(scriptBox.getInt(0));
                     break;
                 case 54:
-                    done = setLevel(menu.getInt(0));
+                    done = setLevel(scriptBox.getInt(0));
                     break;
                 case 55:
-                    done = setOption(menu.getInt(0));
+                    done = setOption(scriptBox.getInt(0));
                     break;
                 case 56:
-                    done = setEnding(menu.getInt(0));
+                    done = setEnding(scriptBox.getInt(0));
                     break;
                 case 57:
-                    done = loadScript(menu.getString(0));
+                    done = loadScript(scriptBox.getString(0));
                     break;
                 case 58:
-                    done = setEnemyVisible(menu.getInt(0));
+                    done = setEnemyVisible(scriptBox.getInt(0));
                     break;
                 case 60:
-                    done = setEventFlag(menu.getInt(0));
+                    done = setEventFlag(scriptBox.getInt(0));
                     break;
                 case 61:
-                    done = setBossDefeated(menu.getInt(0));
+                    done = setBossDefeated(scriptBox.getInt(0));
                     break;
                 case 62:
                     done = heroFaceRightWithEffect();
@@ -842,7 +842,7 @@ public class StoryScreen implements KeyListener {
                     done = waitDelay();
                     break;
                 case 69:
-                    done = spawnPair(menu.getInt(0));
+                    done = spawnPair(scriptBox.getInt(0));
                     break;
                 case 70:
                     done = waitBrief();
@@ -863,7 +863,7 @@ public class StoryScreen implements KeyListener {
                     done = heroFightAfterDelay();
                     break;
                 case 76:
-                    done = showHint(menu.getString(0), menu.getInt(1));
+                    done = showHint(scriptBox.getString(0), scriptBox.getInt(1));
                     break;
                 case 78:
                     done = waitBeforeEnd();
@@ -872,7 +872,7 @@ public class StoryScreen implements KeyListener {
                     done = heroAlertAfterDelay();
                     break;
                 case 80:
-                    done = setSound(menu.getInt(0));
+                    done = setSound(scriptBox.getInt(0));
                     break;
                 case 81:
                     done = spawnAtLeader();
@@ -881,7 +881,7 @@ public class StoryScreen implements KeyListener {
                     done = playHeroEffect();
                     break;
                 case 83:
-                    done = bossStrikeSequence(menu.getInt(0));
+                    done = bossStrikeSequence(scriptBox.getInt(0));
                     break;
                 case 85:
                     done = markBossCleared();
@@ -893,11 +893,11 @@ public class StoryScreen implements KeyListener {
                     done = setReady();
                     break;
                 case 88:
-                    done = placeActor(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3));
+                    done = placeActor(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3));
                     break;
                 case 89:
                     // The fourth argument is the mode; the group (argument 0) is not a mode.
-                    done = setActorAction(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3));
+                    done = setActorAction(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3));
                     break;
                 case 91:
                     done = hideGuard();
@@ -921,13 +921,13 @@ public class StoryScreen implements KeyListener {
                     done = hideBattleBanner();
                     break;
                 case 98:
-                    done = setEnemyEnraged(menu.getInt(0));
+                    done = setEnemyEnraged(scriptBox.getInt(0));
                     break;
                 case 99:
                     done = centerOnTarget();
                     break;
                 case 100:
-                    done = showHeroEmotion(menu.getInt(0));
+                    done = showHeroEmotion(scriptBox.getInt(0));
                     break;
                 case 101:
                     done = hideHeroEmotion();
@@ -1196,7 +1196,7 @@ public class StoryScreen implements KeyListener {
      * Command 40. Unlike command 13, it lets exceptions from the run propagate.
      */
     public boolean runScript(String script) {
-        menu.run(script);
+        scriptBox.run(script);
         return true;
     }
 
@@ -1227,8 +1227,8 @@ public class StoryScreen implements KeyListener {
      */
     public boolean loadAndRun(String file, String script) {
         try {
-            menu.load(file);
-            menu.run(script);
+            scriptBox.load(file);
+            scriptBox.run(script);
         } catch (Exception e) {
         }
         return true;
@@ -1533,7 +1533,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean runScriptSafely(String script) {
         try {
-            menu.run(script);
+            scriptBox.run(script);
         } catch (Exception e) {
         }
         return true;
@@ -1580,12 +1580,12 @@ public class StoryScreen implements KeyListener {
             // also sets entry point 0 and closes the choice before the chosen task takes over.
             if (choiceIndex == 0) {
                 choiceIndex = 0;
-                menu.run("Task_C_0");
+                scriptBox.run("Task_C_0");
                 game.mode2 = 0;
                 choiceOpen = false;
             } else if (choiceIndex == 1) {
                 choiceIndex = 0;
-                menu.run("Task_C_1");
+                scriptBox.run("Task_C_1");
                 game.mode2 = 0;
                 choiceOpen = false;
             }
@@ -1947,7 +1947,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean loadScript(String file) {
         try {
-            menu.load(file);
+            scriptBox.load(file);
         } catch (Exception e) {
         }
         return true;
@@ -2002,7 +2002,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean loadMissionScript(String file) {
         try {
-            menu.load(file);
+            scriptBox.load(file);
         } catch (Exception e) {
         }
         return true;

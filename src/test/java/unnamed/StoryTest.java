@@ -159,7 +159,7 @@ public class StoryTest {
         // The wolf comes back and dies again: its label runs again and changes nothing.
         int missions = SaveData.getActiveCount();
         int current = story.missionId;
-        story.menu.run("K5");
+        story.scriptBox.run("K5");
         for (int i = 0; i < 100; i++) {
             frame(i);
         }
@@ -194,7 +194,7 @@ public class StoryTest {
     @Test
     public void aChoiceOpenedInPlayIsDrawnAndATimedHintLasts32Frames() throws Exception {
         enterLevel3();
-        story.menu.run("Task_8_1");
+        story.scriptBox.run("Task_8_1");
         int shown = 0;
         for (int i = 0; i < 100; i++) {
             frame(i);
@@ -203,8 +203,8 @@ public class StoryTest {
             }
         }
         assertEquals(32, shown);
-        story.menu.load("story_test");
-        story.menu.run("Test_37");
+        story.scriptBox.load("story_test");
+        story.scriptBox.run("Test_37");
         frame(0);
         frame(1);
         assertTrue(story.choiceOpen);
@@ -216,8 +216,8 @@ public class StoryTest {
     public void aScriptGoesOnAfterCommand38sEffect() throws Exception {
         enterLevel3();
         game.choiceIndex = 1;
-        story.menu.load("story_test");
-        story.menu.run("Test_38");
+        story.scriptBox.load("story_test");
+        story.scriptBox.run("Test_38");
         for (int i = 0; i < 200 && !story.hintDialogOpen; i++) {
             frame(i);
         }
