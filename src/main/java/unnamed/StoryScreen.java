@@ -330,7 +330,7 @@ public class StoryScreen implements KeyListener {
      * before it is incremented, so this finishes on the 19th call past isKeyCValid(). It then
      * spawns the effect 20 px right of and 50 px above the hero, flips the hero and sets action 2.
      */
-    public boolean heroFaceRightWithEffect() {
+    public boolean heroFaceLeftWithEffect() {
         if (!GameMain.isKeyCValid()) {
             if (heroTicks++ > 17) {
                 timeout = true;
@@ -821,10 +821,10 @@ public class StoryScreen implements KeyListener {
                     done = setBossDefeated(scriptBox.getInt(0));
                     break;
                 case 62:
-                    done = heroFaceRightWithEffect();
+                    done = heroFaceLeftWithEffect();
                     break;
                 case 63:
-                    done = heroFaceLeftAfterDelay();
+                    done = heroFaceRightAfterDelay();
                     break;
                 case 64:
                     done = heroIdleAfterDelay();
@@ -2423,7 +2423,7 @@ public class StoryScreen implements KeyListener {
      * Command 63. Same timing as command 62: the 19th call, or the first call after command 65. It
      * spawns no effect and clears the flip.
      */
-    public boolean heroFaceLeftAfterDelay() {
+    public boolean heroFaceRightAfterDelay() {
         if (heroTicks++ > 17) {
             timeout = true;
         }
