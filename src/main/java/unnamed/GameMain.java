@@ -7929,13 +7929,13 @@ public class GameMain extends Canvas implements Runnable {
                                             // 3) only when a map is loaded, the world is idle and
                                             // isReady() holds. The right soft key opens the map
                                             // state (subState 2) only from mapIndex 1 upward.
-                                            if (player2.missionId != -1 && !player2.introDone && isReady()) {
+                                            if (player2.missionId != -1 && !player2.keysBlocked && isReady()) {
                                                 actionHeld = false;
                                                 isFirstRun = false;
                                                 dialog.clear();
                                                 subState = 3;
                                             }
-                                        } else if (key == -7 && player2.missionId >= 1 && !player2.introDone && isReady()) {
+                                        } else if (key == -7 && player2.missionId >= 1 && !player2.keysBlocked && isReady()) {
                                             isFirstRun = false;
                                             dialog.clear();
                                             actionHeld = false;
@@ -7944,7 +7944,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!player.crushed && !player2.introDone) {
+                                        if (!player.crushed && !player2.keysBlocked) {
                                             board3.handleKey(key);
                                         }
                                     }

@@ -67,7 +67,7 @@ public class StoryScreen implements KeyListener {
     int emotion;
     boolean enemyVisible;
     public String firstLine;
-    boolean introDone;
+    boolean keysBlocked;
     int spareLevel;
     boolean transitionReady;
     boolean hintDismissed;
@@ -180,7 +180,7 @@ public class StoryScreen implements KeyListener {
         spareSwitch = false;
         spareTotal = 0;
         stepTicks = 0;
-        introDone = false;
+        keysBlocked = false;
         // Two switches for switchOp, at indexes 0 and 1.
         switches = new int[2];
         portraitOpen = false;
@@ -767,7 +767,7 @@ public class StoryScreen implements KeyListener {
                     done = fadeOutAfterDelay();
                     break;
                 case 42:
-                    done = tickEndDelay();
+                    done = blockKeysAfterDelay();
                     break;
                 case 43:
                     done = setViewModeTwo();
@@ -1343,7 +1343,7 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Command 46. Forces story mode and form 0 on every call. After 32 calls it clears introDone,
+     * Command 46. Forces story mode and form 0 on every call. After 32 calls it clears keysBlocked,
      * unlocks input, shows the HUD and turns autoMove off.
      */
     public boolean beginStoryMode() {
@@ -1351,7 +1351,7 @@ public class StoryScreen implements KeyListener {
         game.choiceIndex = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
-            introDone = false;
+            keysBlocked = false;
             game.inputLocked = false;
             game.hudVisible = true;
             game.autoMove = false;
@@ -1454,12 +1454,12 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Command 42. Locks input on every call and sets introDone on the 15th.
+     * Command 42. Locks input on every call and sets keysBlocked on the 15th.
      */
-    public boolean tickEndDelay() {
+    public boolean blockKeysAfterDelay() {
         game.inputLocked = true;
         if (stepTicks++ > 13) {
-            introDone = true;
+            keysBlocked = true;
             stepTicks = 0;
             return true;
         }
