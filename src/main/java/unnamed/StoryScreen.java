@@ -764,7 +764,7 @@ public class StoryScreen implements KeyListener {
                     done = runScript(scriptBox.getLabel(0));
                     break;
                 case 41:
-                    done = fadeOutAfterDelay();
+                    done = selectMenuPageOne();
                     break;
                 case 42:
                     done = blockKeysAfterDelay();
@@ -1839,7 +1839,7 @@ public class StoryScreen implements KeyListener {
     /**
      * Command 41. Sets character-menu page 1 (menuItem 6) on every call and completes on the 15th.
      */
-    public boolean fadeOutAfterDelay() {
+    public boolean selectMenuPageOne() {
         game.menuItem = 6;
         game.coinBonus = 1;
         if (stepTicks++ > 13) {
