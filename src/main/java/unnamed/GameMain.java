@@ -4800,7 +4800,7 @@ public class GameMain extends Canvas implements Runnable {
 		this.altCost = 0;
 		this.cameraY = -1;
 		this.player2.fading = false;
-		this.player2.fadeDone = true;
+		this.player2.fadeScriptDone = true;
 		this.board3.itemTable = 1;
 		this.cursorIndex = 0;
 		this.menuState = -1;

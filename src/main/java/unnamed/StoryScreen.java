@@ -35,7 +35,7 @@ public class StoryScreen implements KeyListener {
     short colorG;
     int missionId;
     byte hintTimer;
-    boolean fadeDone;
+    boolean fadeScriptDone;
     int spareCounter;
     short colorB;
     int heroTicks;
@@ -206,7 +206,7 @@ public class StoryScreen implements KeyListener {
         colorG = 0;
         colorB = 0;
         fadeAlpha = 0;
-        fadeDone = false;
+        fadeScriptDone = false;
         // The script box is handed this screen as its listener and starts hidden.
         scriptBox = new MessageBox(this, false, 10, 10, 10);
         this.game = game;
@@ -220,7 +220,7 @@ public class StoryScreen implements KeyListener {
      * and command 28 never completes.
      */
     private boolean finishFadeScript() {
-        fadeDone = true;
+        fadeScriptDone = true;
         return true;
     }
 
@@ -245,7 +245,7 @@ public class StoryScreen implements KeyListener {
             colorB = (short) blue;
             // Cleared on every new fade so that a finish signal left over from an earlier fade
             // cannot cut this one short.
-            fadeDone = false;
+            fadeScriptDone = false;
             return false;
         }
         // fadeAlpha only returns to 0 in state 3, after the whole ramp down. With the steps of 10
@@ -1779,7 +1779,7 @@ public class StoryScreen implements KeyListener {
                     break;
                 case 2:
                     graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                    if (fadeDone) {
+                    if (fadeScriptDone) {
                         fadeState = 3;
                     }
                     break;
