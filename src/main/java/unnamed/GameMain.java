@@ -5820,7 +5820,7 @@ public class GameMain extends Canvas implements Runnable {
 
             // The x position depends on imgBack's width, not player2's. y 42 is just below the
             // 41-pixel panel.
-            player2.drawAnimPortrait(g, screenWidth - imgBack.getWidth() / 2, 42);
+            player2.drawEmotionBubble(g, screenWidth - imgBack.getWidth() / 2, 42);
 
         }
     }

@@ -84,7 +84,7 @@ public class StoryScreen implements KeyListener {
     boolean portraitDismissed;
     byte level;
     int spareOffset;
-    public int arrowFrame;
+    public int bubbleFrame;
     GameMain game;
     String hintText;
     String subtitle;
@@ -193,7 +193,7 @@ public class StoryScreen implements KeyListener {
         spareState = false;
         selectedHero = -1;
         rewardShown = false;
-        arrowFrame = 0;
+        bubbleFrame = 0;
         spareIndex = 0;
         spareValue = 0;
         enemyEffectShown = false;
@@ -591,7 +591,7 @@ public class StoryScreen implements KeyListener {
                 }
             }
             game.drawPanel(graphics, 0, GameMain.screenHeight - 64, GameMain.screenWidth - 16, 48);
-            drawAnimPortrait(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2,
+            drawEmotionBubble(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2,
                     GameMain.screenHeight - game.imgBack.getHeight());
             // The narrow portrait clip is still active, so the full screen is restored before the
             // text is drawn.
@@ -601,10 +601,10 @@ public class StoryScreen implements KeyListener {
     }
 
     /** Draws the animated speech bubble in the bottom-right corner. */
-    public void drawArrowCorner(Graphics graphics, int x, int y) {
-        // Same 8-step cycle and shared arrowFrame as drawAnimPortrait, but always shows emotion
+    public void drawCornerBubble(Graphics graphics, int x, int y) {
+        // Same 8-step cycle and shared bubbleFrame as drawEmotionBubble, but always shows emotion
         // frame 0 at a spot fixed relative to the bottom-right corner.
-        switch (arrowFrame) {
+        switch (bubbleFrame) {
             case 0:
             case 1:
             case 2:
@@ -626,9 +626,9 @@ public class StoryScreen implements KeyListener {
             default:
                 break;
         }
-        arrowFrame++;
-        if (arrowFrame > 7) {
-            arrowFrame = 0;
+        bubbleFrame++;
+        if (bubbleFrame > 7) {
+            bubbleFrame = 0;
         }
     }
 
@@ -1448,7 +1448,7 @@ public class StoryScreen implements KeyListener {
     public void drawHeroEmotion(Graphics graphics) {
         graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         if (heroEmotionVisible) {
-            drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
+            drawEmotionBubble(graphics, game.board3.getX(0) - 7 - Camera.getX(),
                     game.board3.getY(0) - 55 - Camera.getY());
         }
     }
@@ -1611,7 +1611,7 @@ public class StoryScreen implements KeyListener {
             game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             game.dialog.draw(graphics, 10, 10);
-            drawAnimPortrait(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2, 42);
+            drawEmotionBubble(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2, 42);
         }
     }
 
@@ -1805,12 +1805,12 @@ public class StoryScreen implements KeyListener {
     }
 
     /** Draws the animated speech bubble with the current emotion at the given position. */
-    public void drawAnimPortrait(Graphics graphics, int x, int y) {
+    public void drawEmotionBubble(Graphics graphics, int x, int y) {
         // imgBack holds two frames side by side. Frames 0 to 4 show the left half. Frames 5 to
         // 7 show the right half, by shifting the image left by half its width under a half-width
-        // clip. The 8-step cycle advances once per call, so it runs at the draw rate. arrowFrame
-        // is shared with drawArrowCorner, so two bubbles drawn in one frame advance it twice.
-        switch (arrowFrame) {
+        // clip. The 8-step cycle advances once per call, so it runs at the draw rate. bubbleFrame
+        // is shared with drawCornerBubble, so two bubbles drawn in one frame advance it twice.
+        switch (bubbleFrame) {
             case 0:
             case 1:
             case 2:
@@ -1830,9 +1830,9 @@ public class StoryScreen implements KeyListener {
             default:
                 break;
         }
-        arrowFrame++;
-        if (arrowFrame > 7) {
-            arrowFrame = 0;
+        bubbleFrame++;
+        if (bubbleFrame > 7) {
+            bubbleFrame = 0;
         }
     }
 
@@ -1968,7 +1968,7 @@ public class StoryScreen implements KeyListener {
             graphics.setClip(0, 0, GameMain.screenWidth, 64);
             game.dialog.draw(graphics, 10, 10);
             if (emotion != 100) {
-                drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
+                drawEmotionBubble(graphics, game.board3.getX(0) - 7 - Camera.getX(),
                         game.board3.getY(0) - 55 - Camera.getY());
             }
             if (hintTimer++ > 30) {
