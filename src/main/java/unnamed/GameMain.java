@@ -7740,7 +7740,7 @@ public class GameMain extends Canvas implements Runnable {
                     switch (subState) {
                         case 0:
                             {
-                                player2.handleHintKey(key);
+                                player2.handleTopHintKey(key);
                                 player2.handleCaptionKey(key);
                                 if (player2.choiceOpen) {
                                     player2.handleChoiceKey(key);
@@ -7956,7 +7956,7 @@ public class GameMain extends Canvas implements Runnable {
                                 // PlayState 1 handles the action key before the dialog key, the
                                 // reverse of subState 0. It never reaches the panel handlers, the
                                 // quick slots or player movement.
-                                player2.handleHintKey(key);
+                                player2.handleTopHintKey(key);
                                 player2.handleCaptionKey(key);
                                 if (!player2.handlePortraitKey(key)) {
                                     handleHintKey(key);
@@ -9114,7 +9114,7 @@ public class GameMain extends Canvas implements Runnable {
                             // world, so they sit on top of it. drawFade comes last so the fade
                             // covers everything else.
                             this.player2.drawPortraitDialog(graphics);
-                            this.player2.drawOverlay(graphics);
+                            this.player2.drawTimedHint(graphics);
                             this.player2.drawCaption(graphics);
                             this.player2.scriptBox.refresh();
                             this.player2.drawBattleBanner(graphics);
@@ -9156,9 +9156,9 @@ public class GameMain extends Canvas implements Runnable {
                             this.player2.drawSubtitle(graphics);
                             this.player2.drawPortraitDialog(graphics);
                             this.player2.drawBattleBanner(graphics);
-                            this.player2.drawOverlay(graphics);
+                            this.player2.drawTimedHint(graphics);
                             this.player2.drawCaption(graphics);
-                            this.player2.drawHint(graphics);
+                            this.player2.drawTopHint(graphics);
                             this.player2.scriptBox.refresh();
                             this.drawFade(graphics);
                             this.player2.drawFade(graphics);

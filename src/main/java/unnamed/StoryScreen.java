@@ -31,7 +31,7 @@ public class StoryScreen implements KeyListener {
     public static boolean globalFlag = false;
 
     byte fadeState;
-    boolean hintDialogOpen;
+    boolean timedHintOpen;
     short colorG;
     int missionId;
     byte hintTimer;
@@ -70,7 +70,7 @@ public class StoryScreen implements KeyListener {
     boolean keysBlocked;
     int spareLevel;
     boolean transitionReady;
-    boolean hintDismissed;
+    boolean topHintDismissed;
     boolean spareFlag;
     int tickCount;
     public boolean spareSwitch;
@@ -96,7 +96,7 @@ public class StoryScreen implements KeyListener {
     boolean captionShown = false;
     boolean rewardShown;
     byte portraitVariant;
-    boolean hintOpen;
+    boolean topHintOpen;
     boolean subtitleActive;
     boolean portraitOpen;
     boolean introEnabled;
@@ -124,7 +124,7 @@ public class StoryScreen implements KeyListener {
     public StoryScreen(GameMain game) {
         captionDone = false;
         phase = 0;
-        hintOpen = false;
+        topHintOpen = false;
         spareFlag = false;
         enemyVisible = true;
         transitionStarted = false;
@@ -150,7 +150,7 @@ public class StoryScreen implements KeyListener {
         heroEffectActive = false;
         leaderEffectShown = false;
         emotion = 0;
-        hintDialogOpen = false;
+        timedHintOpen = false;
         hintTimedOut = false;
         hintTimer = 0;
         delay = 30;
@@ -189,7 +189,7 @@ public class StoryScreen implements KeyListener {
         portraitDetail = null;
         portraitVariant = 0;
         speakerType = 0;
-        hintDismissed = false;
+        topHintDismissed = false;
         spareState = false;
         selectedHero = -1;
         rewardShown = false;
@@ -863,7 +863,7 @@ public class StoryScreen implements KeyListener {
                     done = heroFightAfterDelay();
                     break;
                 case 76:
-                    done = showHint(scriptBox.getString(0), scriptBox.getInt(1));
+                    done = showTimedHint(scriptBox.getString(0), scriptBox.getInt(1));
                     break;
                 case 78:
                     done = waitBeforeEnd();
@@ -1201,19 +1201,19 @@ public class StoryScreen implements KeyListener {
     }
 
     /** Shows a hint above the hero; true once it has been on screen long enough. */
-    public boolean showHint(String text, int emotion) {
-        // This hint does not close on a key. drawOverlay sets hintTimedOut once it has drawn the
+    public boolean showTimedHint(String text, int emotion) {
+        // This hint does not close on a key. drawTimedHint sets hintTimedOut once it has drawn the
         // hint 32 times, and the next call here returns true. Emotion 100 shows the text without
         // the bubble.
-        if (!hintDialogOpen) {
-            hintDialogOpen = true;
+        if (!timedHintOpen) {
+            timedHintOpen = true;
             hintTimedOut = false;
             game.dialog.clear();
             game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
             this.emotion = emotion;
         } else if (hintTimedOut) {
             this.emotion = 0;
-            hintDialogOpen = false;
+            timedHintOpen = false;
             hintTimer = 0;
             game.dialog.clear();
             return true;
@@ -1250,19 +1250,19 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public boolean handleHintKey(int key) {
+    public boolean handleTopHintKey(int key) {
         if (GameMain.isKeyCValid()) {
             return false;
         }
         // Key 48 is never reported as consumed, even when it dismisses the hint; only -7 returns
         // true.
-        if (hintOpen) {
+        if (topHintOpen) {
             if (key == 48) {
                 if (game.dialog.isFinished()) {
-                    hintDismissed = true;
+                    topHintDismissed = true;
                 }
             } else if (key == -7) {
-                hintDismissed = true;
+                topHintDismissed = true;
                 return true;
             }
         }
@@ -1606,8 +1606,8 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public void drawHint(Graphics graphics) {
-        if (hintOpen && !hintDismissed) {
+    public void drawTopHint(Graphics graphics) {
+        if (topHintOpen && !topHintDismissed) {
             game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             game.dialog.draw(graphics, 10, 10);
@@ -1638,15 +1638,15 @@ public class StoryScreen implements KeyListener {
 
     /** Shows a hint at the top of the screen; true once the player has dismissed it. */
     public boolean showTopHint(String text) {
-        // Closes only through handleHintKey: key 48 once the text has finished, or -7 at once. It
-        // uses hintOpen and hintDismissed, which are separate from showHint's flags.
-        if (!hintOpen) {
-            hintOpen = true;
-            hintDismissed = false;
+        // Closes only through handleTopHintKey: key 48 once the text has finished, or -7 at once. It
+        // uses topHintOpen and topHintDismissed, which are separate from showTimedHint's flags.
+        if (!topHintOpen) {
+            topHintOpen = true;
+            topHintDismissed = false;
             game.dialog.clear();
             game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
-        } else if (hintDismissed) {
-            hintOpen = false;
+        } else if (topHintDismissed) {
+            topHintOpen = false;
             game.dialog.clear();
             return true;
         }
@@ -1960,10 +1960,10 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public void drawOverlay(Graphics graphics) {
+    public void drawTimedHint(Graphics graphics) {
         // hintTimer counts drawn frames, so the display time follows the frame rate. The clip
         // keeps the text within the top 64 px.
-        if (hintDialogOpen && !hintTimedOut) {
+        if (timedHintOpen && !hintTimedOut) {
             game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
             graphics.setClip(0, 0, GameMain.screenWidth, 64);
             game.dialog.draw(graphics, 10, 10);

@@ -198,7 +198,7 @@ public class StoryTest {
         int shown = 0;
         for (int i = 0; i < 100; i++) {
             frame(i);
-            if (story.hintDialogOpen) {
+            if (story.timedHintOpen) {
                 shown++;
             }
         }
@@ -218,11 +218,11 @@ public class StoryTest {
         game.choiceIndex = 1;
         story.scriptBox.load("story_test");
         story.scriptBox.run("Test_38");
-        for (int i = 0; i < 200 && !story.hintDialogOpen; i++) {
+        for (int i = 0; i < 200 && !story.timedHintOpen; i++) {
             frame(i);
         }
         // The effect ended, the hero stands in the form the command gave it, and the hint after it opened.
-        assertTrue(story.hintDialogOpen);
+        assertTrue(story.timedHintOpen);
         assertEquals(1, game.board3.form);
         assertEquals(24, game.board3.getAction(0) / 3 * 3);
     }
