@@ -2026,7 +2026,6 @@ public class StoryScreen implements KeyListener {
         game.player.killCount = 0;
         game.player.hitCount = 0;
         if (index >= 0) {
-            SaveData.getState(index);
             if (SaveData.getType(index) == 1) {
                 SaveData.finish(index);
             } else {
@@ -2296,8 +2295,6 @@ public class StoryScreen implements KeyListener {
         // 22, with y shifted up by screenHeight. fireworksHalf is set from step 23 and
         // fireworksDone at step 56. The 58th call then clears every effect, not only the
         // fireworks, and returns true.
-        game.board3.getX(0);
-        game.board3.getY(0);
         if (fireworksDone) {
             game.camera.reset();
             game.camera.count = 0;
