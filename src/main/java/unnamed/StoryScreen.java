@@ -677,7 +677,7 @@ public class StoryScreen implements KeyListener {
                             scriptBox.getInt(5), scriptBox.getInt(6));
                     break;
                 case 7:
-                    done = setNextState(scriptBox.getInt(0));
+                    done = setSubState(scriptBox.getInt(0));
                     break;
                 case 8:
                     done = enterLevel(scriptBox.getInt(0), scriptBox.getInt(1));
@@ -2274,7 +2274,7 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public boolean setNextState(int state) {
+    public boolean setSubState(int state) {
         GameMain.subState = state;
         return true;
     }
