@@ -1601,8 +1601,8 @@ public class StoryScreen implements KeyListener {
     /**
      * State 1 is the one completeMission turns into a reward.
      */
-    public boolean markMissionState(int id) {
-        SaveData.setState(id, (byte) 1);
+    public boolean markMissionState(int index) {
+        SaveData.setState(index, (byte) 1);
         return true;
     }
 
