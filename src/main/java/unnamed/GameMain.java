@@ -3278,7 +3278,7 @@ public class GameMain extends Canvas implements Runnable {
     private void drawPointer(final Graphics graphics) {
         // cursorHold is set whenever a target is reached and suppresses the arrow until something
         // clears it; level 11 with mission 13 is the one place shown that clears it.
-        if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.spareFlag && !this.cursorHold) {
+        if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.pointerHidden && !this.cursorHold) {
             final int heroX = this.board3.getX(0) / GameMain.tileSize;
             final int heroY = this.board3.getY(0) / GameMain.tileSize;
             final int targetId = this.gameData.getTargetId();

@@ -71,7 +71,7 @@ public class StoryScreen implements KeyListener {
     int spareLevel;
     boolean transitionReady;
     boolean topHintDismissed;
-    boolean spareFlag;
+    boolean pointerHidden;
     int tickCount;
     public boolean spareSwitch;
     boolean spareState;
@@ -125,7 +125,7 @@ public class StoryScreen implements KeyListener {
         captionDone = false;
         phase = 0;
         topHintOpen = false;
-        spareFlag = false;
+        pointerHidden = false;
         enemyVisible = true;
         transitionStarted = false;
         transitionReady = false;
