@@ -1235,7 +1235,7 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Waits while isKeyAValid() holds. It then requests state 1 with transition 7 and leaves story
+     * Waits while isKeyAValid() holds. It then requests state 1 with menu page 0 and leaves story
      * mode.
      */
     public boolean returnToMap() {
