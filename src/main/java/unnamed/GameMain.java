@@ -2710,7 +2710,7 @@ public class GameMain extends Canvas implements Runnable {
         SoundManager.reset(true);
         SaveData.reset();
         TextUtil.reset();
-        this.player2.menu.reset();
+        this.player2.scriptBox.reset();
         // The bag is built with the game's assets, so the title's first reset finds none.
         if (this.board != null) {
             this.board.reset();
@@ -2868,8 +2868,8 @@ public class GameMain extends Canvas implements Runnable {
                 this.board3.setPosition(0, 330, 272);
                 try {
                     // Script failures are ignored so the rest of the scene setup still runs.
-                    this.player2.menu.load("Game_JQ0");
-                    this.player2.menu.run("plot_0");
+                    this.player2.scriptBox.load("Game_JQ0");
+                    this.player2.scriptBox.run("plot_0");
                 } catch (Exception ex) {
                 }
                 Camera.setScroll(210, 0);
@@ -2987,7 +2987,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 if (this.player2.missionId == 6) {
                     try {
-                        this.player2.menu.run("Task_6_i");
+                        this.player2.scriptBox.run("Task_6_i");
                     } catch (Exception ex) {
                     }
                 }
@@ -3005,12 +3005,12 @@ public class GameMain extends Canvas implements Runnable {
             case 8:
                 if (this.player2.scriptValue == 0) {
                     try {
-                        this.player2.menu.run("Task_8_1");
+                        this.player2.scriptBox.run("Task_8_1");
                     } catch (Exception ex) {
                     }
                 } else if (this.player2.scriptValue == 16) {
                     try {
-                        this.player2.menu.run("Task_16_2");
+                        this.player2.scriptBox.run("Task_16_2");
                     } catch (Exception ex) {
                     }
                 }
@@ -3278,7 +3278,7 @@ public class GameMain extends Canvas implements Runnable {
     private void drawPointer(final Graphics graphics) {
         // cursorHold is set whenever a target is reached and suppresses the arrow until something
         // clears it; level 11 with mission 13 is the one place shown that clears it.
-        if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.spareFlag && !this.cursorHold) {
+        if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.pointerHidden && !this.cursorHold) {
             final int heroX = this.board3.getX(0) / GameMain.tileSize;
             final int heroY = this.board3.getY(0) / GameMain.tileSize;
             final int targetId = this.gameData.getTargetId();
@@ -4780,7 +4780,7 @@ public class GameMain extends Canvas implements Runnable {
 	 * those resets also writes ends with the reset's value, not the one assigned here.
 	 */
 	public void reset() {
-		this.player2.menu.reset();
+		this.player2.scriptBox.reset();
 		this.bonusFlag = false;
 		this.board3.xp = 0;
 		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows ammo[3].
@@ -4800,7 +4800,7 @@ public class GameMain extends Canvas implements Runnable {
 		this.altCost = 0;
 		this.cameraY = -1;
 		this.player2.fading = false;
-		this.player2.fadeDone = true;
+		this.player2.fadeScriptDone = true;
 		this.board3.itemTable = 1;
 		this.cursorIndex = 0;
 		this.menuState = -1;
@@ -5820,7 +5820,7 @@ public class GameMain extends Canvas implements Runnable {
 
             // The x position depends on imgBack's width, not player2's. y 42 is just below the
             // 41-pixel panel.
-            player2.drawAnimPortrait(g, screenWidth - imgBack.getWidth() / 2, 42);
+            player2.drawEmotionBubble(g, screenWidth - imgBack.getWidth() / 2, 42);
 
         }
     }
@@ -7740,7 +7740,7 @@ public class GameMain extends Canvas implements Runnable {
                     switch (subState) {
                         case 0:
                             {
-                                player2.handleHintKey(key);
+                                player2.handleTopHintKey(key);
                                 player2.handleCaptionKey(key);
                                 if (player2.choiceOpen) {
                                     player2.handleChoiceKey(key);
@@ -7929,13 +7929,13 @@ public class GameMain extends Canvas implements Runnable {
                                             // 3) only when a map is loaded, the world is idle and
                                             // isReady() holds. The right soft key opens the map
                                             // state (subState 2) only from mapIndex 1 upward.
-                                            if (player2.missionId != -1 && !player2.introDone && isReady()) {
+                                            if (player2.missionId != -1 && !player2.keysBlocked && isReady()) {
                                                 actionHeld = false;
                                                 isFirstRun = false;
                                                 dialog.clear();
                                                 subState = 3;
                                             }
-                                        } else if (key == -7 && player2.missionId >= 1 && !player2.introDone && isReady()) {
+                                        } else if (key == -7 && player2.missionId >= 1 && !player2.keysBlocked && isReady()) {
                                             isFirstRun = false;
                                             dialog.clear();
                                             actionHeld = false;
@@ -7944,7 +7944,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!player.crushed && !player2.introDone) {
+                                        if (!player.crushed && !player2.keysBlocked) {
                                             board3.handleKey(key);
                                         }
                                     }
@@ -7956,7 +7956,7 @@ public class GameMain extends Canvas implements Runnable {
                                 // PlayState 1 handles the action key before the dialog key, the
                                 // reverse of subState 0. It never reaches the panel handlers, the
                                 // quick slots or player movement.
-                                player2.handleHintKey(key);
+                                player2.handleTopHintKey(key);
                                 player2.handleCaptionKey(key);
                                 if (!player2.handlePortraitKey(key)) {
                                     handleHintKey(key);
@@ -9114,9 +9114,9 @@ public class GameMain extends Canvas implements Runnable {
                             // world, so they sit on top of it. drawFade comes last so the fade
                             // covers everything else.
                             this.player2.drawPortraitDialog(graphics);
-                            this.player2.drawOverlay(graphics);
+                            this.player2.drawTimedHint(graphics);
                             this.player2.drawCaption(graphics);
-                            this.player2.menu.refresh();
+                            this.player2.scriptBox.refresh();
                             this.player2.drawBattleBanner(graphics);
                             this.drawFade(graphics);
                             this.drawSaveSuccess(graphics);
@@ -9156,10 +9156,10 @@ public class GameMain extends Canvas implements Runnable {
                             this.player2.drawSubtitle(graphics);
                             this.player2.drawPortraitDialog(graphics);
                             this.player2.drawBattleBanner(graphics);
-                            this.player2.drawOverlay(graphics);
+                            this.player2.drawTimedHint(graphics);
                             this.player2.drawCaption(graphics);
-                            this.player2.drawHint(graphics);
-                            this.player2.menu.refresh();
+                            this.player2.drawTopHint(graphics);
+                            this.player2.scriptBox.refresh();
                             this.drawFade(graphics);
                             this.player2.drawFade(graphics);
                             break;
@@ -9300,7 +9300,7 @@ public class GameMain extends Canvas implements Runnable {
                             // The weapon and skill pages' "not enough gold" notice ends here too.
                             this.drawNotice(graphics);
                             this.drawScrollingMessage(graphics);
-                            this.player2.menu.refresh();
+                            this.player2.scriptBox.refresh();
                             break;
                         case 3:
                             graphics.setColor(0);

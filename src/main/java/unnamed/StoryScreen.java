@@ -31,11 +31,11 @@ public class StoryScreen implements KeyListener {
     public static boolean globalFlag = false;
 
     byte fadeState;
-    boolean hintDialogOpen;
+    boolean timedHintOpen;
     short colorG;
     int missionId;
     byte hintTimer;
-    boolean fadeDone;
+    boolean fadeScriptDone;
     int spareCounter;
     short colorB;
     int heroTicks;
@@ -67,11 +67,11 @@ public class StoryScreen implements KeyListener {
     int emotion;
     boolean enemyVisible;
     public String firstLine;
-    boolean introDone;
+    boolean keysBlocked;
     int spareLevel;
     boolean transitionReady;
-    boolean hintDismissed;
-    boolean spareFlag;
+    boolean topHintDismissed;
+    boolean pointerHidden;
     int tickCount;
     public boolean spareSwitch;
     boolean spareState;
@@ -84,7 +84,7 @@ public class StoryScreen implements KeyListener {
     boolean portraitDismissed;
     byte level;
     int spareOffset;
-    public int arrowFrame;
+    public int bubbleFrame;
     GameMain game;
     String hintText;
     String subtitle;
@@ -96,12 +96,12 @@ public class StoryScreen implements KeyListener {
     boolean captionShown = false;
     boolean rewardShown;
     byte portraitVariant;
-    boolean hintOpen;
+    boolean topHintOpen;
     boolean subtitleActive;
     boolean portraitOpen;
     boolean introEnabled;
     int captionLine = 0;
-    MessageBox menu;
+    MessageBox scriptBox;
     boolean enemyEffectShown;
     int stepTicks;
     int phase;
@@ -124,8 +124,8 @@ public class StoryScreen implements KeyListener {
     public StoryScreen(GameMain game) {
         captionDone = false;
         phase = 0;
-        hintOpen = false;
-        spareFlag = false;
+        topHintOpen = false;
+        pointerHidden = false;
         enemyVisible = true;
         transitionStarted = false;
         transitionReady = false;
@@ -150,7 +150,7 @@ public class StoryScreen implements KeyListener {
         heroEffectActive = false;
         leaderEffectShown = false;
         emotion = 0;
-        hintDialogOpen = false;
+        timedHintOpen = false;
         hintTimedOut = false;
         hintTimer = 0;
         delay = 30;
@@ -180,7 +180,7 @@ public class StoryScreen implements KeyListener {
         spareSwitch = false;
         spareTotal = 0;
         stepTicks = 0;
-        introDone = false;
+        keysBlocked = false;
         // Two switches for switchOp, at indexes 0 and 1.
         switches = new int[2];
         portraitOpen = false;
@@ -189,11 +189,11 @@ public class StoryScreen implements KeyListener {
         portraitDetail = null;
         portraitVariant = 0;
         speakerType = 0;
-        hintDismissed = false;
+        topHintDismissed = false;
         spareState = false;
         selectedHero = -1;
         rewardShown = false;
-        arrowFrame = 0;
+        bubbleFrame = 0;
         spareIndex = 0;
         spareValue = 0;
         enemyEffectShown = false;
@@ -206,12 +206,12 @@ public class StoryScreen implements KeyListener {
         colorG = 0;
         colorB = 0;
         fadeAlpha = 0;
-        fadeDone = false;
+        fadeScriptDone = false;
         // The script box is handed this screen as its listener and starts hidden.
-        menu = new MessageBox(this, false, 10, 10, 10);
+        scriptBox = new MessageBox(this, false, 10, 10, 10);
         this.game = game;
         random = new Random();
-        menu.setVisible(false);
+        scriptBox.setVisible(false);
     }
 
     /**
@@ -220,7 +220,7 @@ public class StoryScreen implements KeyListener {
      * and command 28 never completes.
      */
     private boolean finishFadeScript() {
-        fadeDone = true;
+        fadeScriptDone = true;
         return true;
     }
 
@@ -245,7 +245,7 @@ public class StoryScreen implements KeyListener {
             colorB = (short) blue;
             // Cleared on every new fade so that a finish signal left over from an earlier fade
             // cannot cut this one short.
-            fadeDone = false;
+            fadeScriptDone = false;
             return false;
         }
         // fadeAlpha only returns to 0 in state 3, after the whole ramp down. With the steps of 10
@@ -330,7 +330,7 @@ public class StoryScreen implements KeyListener {
      * before it is incremented, so this finishes on the 19th call past isKeyCValid(). It then
      * spawns the effect 20 px right of and 50 px above the hero, flips the hero and sets action 2.
      */
-    public boolean heroFaceRightWithEffect() {
+    public boolean heroFaceLeftWithEffect() {
         if (!GameMain.isKeyCValid()) {
             if (heroTicks++ > 17) {
                 timeout = true;
@@ -483,7 +483,7 @@ public class StoryScreen implements KeyListener {
     /** Talking to the character of mission id offers it: label "N" + id runs while the mission is not taken. */
     public void talkTo(int id) {
         if (SaveData.indexOf(id) < 0) {
-            menu.run("N" + id);
+            scriptBox.run("N" + id);
         }
     }
 
@@ -496,12 +496,12 @@ public class StoryScreen implements KeyListener {
     public void release() {
         // Afterwards game is null, so any further command or draw on this screen throws. Call it
         // last.
-        menu.dispose();
+        scriptBox.dispose();
         game = null;
     }
 
-    public boolean advanceMenu() {
-        menu.next();
+    public boolean advanceScript() {
+        scriptBox.next();
         return true;
     }
 
@@ -591,7 +591,7 @@ public class StoryScreen implements KeyListener {
                 }
             }
             game.drawPanel(graphics, 0, GameMain.screenHeight - 64, GameMain.screenWidth - 16, 48);
-            drawAnimPortrait(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2,
+            drawEmotionBubble(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2,
                     GameMain.screenHeight - game.imgBack.getHeight());
             // The narrow portrait clip is still active, so the full screen is restored before the
             // text is drawn.
@@ -601,10 +601,10 @@ public class StoryScreen implements KeyListener {
     }
 
     /** Draws the animated speech bubble in the bottom-right corner. */
-    public void drawArrowCorner(Graphics graphics, int x, int y) {
-        // Same 8-step cycle and shared arrowFrame as drawAnimPortrait, but always shows emotion
+    public void drawCornerBubble(Graphics graphics, int x, int y) {
+        // Same 8-step cycle and shared bubbleFrame as drawEmotionBubble, but always shows emotion
         // frame 0 at a spot fixed relative to the bottom-right corner.
-        switch (arrowFrame) {
+        switch (bubbleFrame) {
             case 0:
             case 1:
             case 2:
@@ -626,9 +626,9 @@ public class StoryScreen implements KeyListener {
             default:
                 break;
         }
-        arrowFrame++;
-        if (arrowFrame > 7) {
-            arrowFrame = 0;
+        bubbleFrame++;
+        if (bubbleFrame > 7) {
+            bubbleFrame = 0;
         }
     }
 
@@ -652,10 +652,10 @@ public class StoryScreen implements KeyListener {
         if (!GameMain.isKeyCValid()) {
             switch (command) {
                 case 0:
-                    done = showCaption(menu.getString(0));
+                    done = showCaption(scriptBox.getString(0));
                     break;
                 case 1:
-                    done = showTopHint(menu.getString(0));
+                    done = showTopHint(scriptBox.getString(0));
                     break;
                 case 3:
                 case 22:
@@ -669,105 +669,105 @@ public class StoryScreen implements KeyListener {
                     done = true;
                     break;
                 case 5:
-                    done = showPortraitDialog(menu.getInt(0), menu.getInt(1), menu.getString(2), menu.getInt(3),
-                            menu.getInt(4));
+                    done = showPortraitDialog(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getString(2), scriptBox.getInt(3),
+                            scriptBox.getInt(4));
                     break;
                 case 6:
-                    done = walkActorY(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3), menu.getInt(4),
-                            menu.getInt(5), menu.getInt(6));
+                    done = walkActorY(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3), scriptBox.getInt(4),
+                            scriptBox.getInt(5), scriptBox.getInt(6));
                     break;
                 case 7:
-                    done = setNextState(menu.getInt(0));
+                    done = setSubState(scriptBox.getInt(0));
                     break;
                 case 8:
-                    done = enterLevel(menu.getInt(0), menu.getInt(1));
+                    done = enterLevel(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 9:
-                    done = panCamera(menu.getInt(0), menu.getInt(1), menu.getInt(2));
+                    done = panCamera(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2));
                     break;
                 case 10:
-                    done = advanceMenu();
+                    done = advanceScript();
                     break;
                 case 11:
-                    done = walkActorX(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3), menu.getInt(4));
+                    done = walkActorX(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3), scriptBox.getInt(4));
                     break;
                 case 13:
-                    done = runScriptSafely(menu.getLabel(0));
+                    done = runScriptSafely(scriptBox.getLabel(0));
                     break;
                 case 14:
-                    done = switchOp(menu.getInt(0), menu.getInt(1));
+                    done = switchOp(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 16:
-                    done = castSkill(menu.getInt(0), menu.getInt(1), menu.getInt(2));
+                    done = castSkill(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2));
                     break;
                 case 17:
-                    done = skipCommand(menu.getInt(0));
+                    done = skipCommand(scriptBox.getInt(0));
                     break;
                 case 18:
-                    done = setCompanionsPaused(menu.getInt(0));
+                    done = setCompanionsPaused(scriptBox.getInt(0));
                     break;
                 case 19:
-                    done = spawnBelowHero(menu.getInt(0));
+                    done = spawnBelowHero(scriptBox.getInt(0));
                     break;
                 case 20:
-                    done = setEnemyAggressive(menu.getInt(0));
+                    done = setEnemyAggressive(scriptBox.getInt(0));
                     break;
                 case 21:
-                    done = switchStateAfterDelay(menu.getInt(0), menu.getInt(1));
+                    done = switchStateAfterDelay(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 23:
-                    done = setCompanionsInactive(menu.getInt(0));
+                    done = setCompanionsInactive(scriptBox.getInt(0));
                     break;
                 case 24:
-                    done = setEnemyControlled(menu.getInt(0));
+                    done = setEnemyControlled(scriptBox.getInt(0));
                     break;
                 case 25:
-                    done = setEnemyBehavior(menu.getInt(0));
+                    done = setEnemyBehavior(scriptBox.getInt(0));
                     break;
                 case 27:
-                    done = setupScene(menu.getInt(0));
+                    done = setupScene(scriptBox.getInt(0));
                     break;
                 case 28:
-                    done = fadeScreen(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getString(3));
+                    done = fadeScreen(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getString(3));
                     break;
                 case 29:
                     done = finishFadeScript();
                     break;
                 case 30:
-                    done = checkRunning(menu.getInt(0));
+                    done = checkRunning(scriptBox.getInt(0));
                     break;
                 case 31:
-                    done = triggerQuake(menu.getInt(0), menu.getInt(1));
+                    done = triggerQuake(scriptBox.getInt(0), scriptBox.getInt(1));
                     break;
                 case 32:
                     done = startIntroTasks();
                     break;
                 case 33:
-                    done = loadMission(menu.getInt(0));
+                    done = loadMission(scriptBox.getInt(0));
                     break;
                 case 34:
-                    done = completeMission(menu.getInt(0));
+                    done = completeMission(scriptBox.getInt(0));
                     break;
                 case 35:
-                    done = startMission(menu.getInt(0));
+                    done = startMission(scriptBox.getInt(0));
                     break;
                 case 37:
-                    done = showChoice(menu.getString(0), menu.getString(1));
+                    done = showChoice(scriptBox.getString(0), scriptBox.getString(1));
                     break;
                 case 38:
-                    done = spawnHeroEffect(menu.getInt(0));
+                    done = spawnHeroEffect(scriptBox.getInt(0));
                     break;
                 case 39:
                     done = returnToMap();
                     break;
                 case 40:
-                    done = runScript(menu.getLabel(0));
+                    done = runScript(scriptBox.getLabel(0));
                     break;
                 case 41:
-                    done = fadeOutAfterDelay();
+                    done = selectMenuPageOne();
                     break;
                 case 42:
-                    done = tickEndDelay();
+                    done = blockKeysAfterDelay();
                     break;
                 case 43:
                     done = setViewModeTwo();
@@ -782,49 +782,49 @@ public class StoryScreen implements KeyListener {
                     done = beginStoryMode();
                     break;
                 case 48:
-                    done = loadAndRun(menu.getString(0), menu.getString(1));
+                    done = loadAndRun(scriptBox.getString(0), scriptBox.getString(1));
                     break;
                 case 49:
-                    done = setEntryPoint(menu.getInt(0));
+                    done = setEntryPoint(scriptBox.getInt(0));
                     break;
                 case 50:
-                    done = moveHeroToSpawn(menu.getInt(0));
+                    done = moveHeroToSpawn(scriptBox.getInt(0));
                     break;
                 case 51:
-                    done = setDifficulty(menu.getInt(0));
+                    done = setDifficulty(scriptBox.getInt(0));
                     break;
                 case 52:
-                    done = setScriptParam(menu.getInt(0));
+                    done = setScriptParam(scriptBox.getInt(0));
                     break;
                 case 53:
-                    done = setScriptValue(menu.getInt(0));
+                    done = setScriptValue(scriptBox.getInt(0));
                     break;
                 case 54:
-                    done = setLevel(menu.getInt(0));
+                    done = setLevel(scriptBox.getInt(0));
                     break;
                 case 55:
-                    done = setOption(menu.getInt(0));
+                    done = setOption(scriptBox.getInt(0));
                     break;
                 case 56:
-                    done = setEnding(menu.getInt(0));
+                    done = setEnding(scriptBox.getInt(0));
                     break;
                 case 57:
-                    done = loadScript(menu.getString(0));
+                    done = loadScript(scriptBox.getString(0));
                     break;
                 case 58:
-                    done = setEnemyVisible(menu.getInt(0));
+                    done = setEnemyVisible(scriptBox.getInt(0));
                     break;
                 case 60:
-                    done = setEventFlag(menu.getInt(0));
+                    done = setEventFlag(scriptBox.getInt(0));
                     break;
                 case 61:
-                    done = setBossDefeated(menu.getInt(0));
+                    done = setBossDefeated(scriptBox.getInt(0));
                     break;
                 case 62:
-                    done = heroFaceRightWithEffect();
+                    done = heroFaceLeftWithEffect();
                     break;
                 case 63:
-                    done = heroFaceLeftAfterDelay();
+                    done = heroFaceRightAfterDelay();
                     break;
                 case 64:
                     done = heroIdleAfterDelay();
@@ -842,7 +842,7 @@ public class StoryScreen implements KeyListener {
                     done = waitDelay();
                     break;
                 case 69:
-                    done = spawnPair(menu.getInt(0));
+                    done = spawnPair(scriptBox.getInt(0));
                     break;
                 case 70:
                     done = waitBrief();
@@ -863,7 +863,7 @@ public class StoryScreen implements KeyListener {
                     done = heroFightAfterDelay();
                     break;
                 case 76:
-                    done = showHint(menu.getString(0), menu.getInt(1));
+                    done = showTimedHint(scriptBox.getString(0), scriptBox.getInt(1));
                     break;
                 case 78:
                     done = waitBeforeEnd();
@@ -872,7 +872,7 @@ public class StoryScreen implements KeyListener {
                     done = heroAlertAfterDelay();
                     break;
                 case 80:
-                    done = setSound(menu.getInt(0));
+                    done = setSound(scriptBox.getInt(0));
                     break;
                 case 81:
                     done = spawnAtLeader();
@@ -881,7 +881,7 @@ public class StoryScreen implements KeyListener {
                     done = playHeroEffect();
                     break;
                 case 83:
-                    done = bossStrikeSequence(menu.getInt(0));
+                    done = bossStrikeSequence(scriptBox.getInt(0));
                     break;
                 case 85:
                     done = markBossCleared();
@@ -893,11 +893,11 @@ public class StoryScreen implements KeyListener {
                     done = setReady();
                     break;
                 case 88:
-                    done = placeActor(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3));
+                    done = placeActor(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3));
                     break;
                 case 89:
                     // The fourth argument is the mode; the group (argument 0) is not a mode.
-                    done = setActorAction(menu.getInt(0), menu.getInt(1), menu.getInt(2), menu.getInt(3));
+                    done = setActorAction(scriptBox.getInt(0), scriptBox.getInt(1), scriptBox.getInt(2), scriptBox.getInt(3));
                     break;
                 case 91:
                     done = hideGuard();
@@ -921,13 +921,13 @@ public class StoryScreen implements KeyListener {
                     done = hideBattleBanner();
                     break;
                 case 98:
-                    done = setEnemyEnraged(menu.getInt(0));
+                    done = setEnemyEnraged(scriptBox.getInt(0));
                     break;
                 case 99:
                     done = centerOnTarget();
                     break;
                 case 100:
-                    done = showHeroEmotion(menu.getInt(0));
+                    done = showHeroEmotion(scriptBox.getInt(0));
                     break;
                 case 101:
                     done = hideHeroEmotion();
@@ -1196,24 +1196,24 @@ public class StoryScreen implements KeyListener {
      * Command 40. Unlike command 13, it lets exceptions from the run propagate.
      */
     public boolean runScript(String script) {
-        menu.run(script);
+        scriptBox.run(script);
         return true;
     }
 
     /** Shows a hint above the hero; true once it has been on screen long enough. */
-    public boolean showHint(String text, int emotion) {
-        // This hint does not close on a key. drawOverlay sets hintTimedOut once it has drawn the
+    public boolean showTimedHint(String text, int emotion) {
+        // This hint does not close on a key. drawTimedHint sets hintTimedOut once it has drawn the
         // hint 32 times, and the next call here returns true. Emotion 100 shows the text without
         // the bubble.
-        if (!hintDialogOpen) {
-            hintDialogOpen = true;
+        if (!timedHintOpen) {
+            timedHintOpen = true;
             hintTimedOut = false;
             game.dialog.clear();
             game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
             this.emotion = emotion;
         } else if (hintTimedOut) {
             this.emotion = 0;
-            hintDialogOpen = false;
+            timedHintOpen = false;
             hintTimer = 0;
             game.dialog.clear();
             return true;
@@ -1227,15 +1227,15 @@ public class StoryScreen implements KeyListener {
      */
     public boolean loadAndRun(String file, String script) {
         try {
-            menu.load(file);
-            menu.run(script);
+            scriptBox.load(file);
+            scriptBox.run(script);
         } catch (Exception e) {
         }
         return true;
     }
 
     /**
-     * Waits while isKeyAValid() holds. It then requests state 1 with transition 7 and leaves story
+     * Waits while isKeyAValid() holds. It then requests state 1 with menu page 0 and leaves story
      * mode.
      */
     public boolean returnToMap() {
@@ -1250,19 +1250,19 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public boolean handleHintKey(int key) {
+    public boolean handleTopHintKey(int key) {
         if (GameMain.isKeyCValid()) {
             return false;
         }
         // Key 48 is never reported as consumed, even when it dismisses the hint; only -7 returns
         // true.
-        if (hintOpen) {
+        if (topHintOpen) {
             if (key == 48) {
                 if (game.dialog.isFinished()) {
-                    hintDismissed = true;
+                    topHintDismissed = true;
                 }
             } else if (key == -7) {
-                hintDismissed = true;
+                topHintDismissed = true;
                 return true;
             }
         }
@@ -1343,7 +1343,7 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Command 46. Forces story mode and form 0 on every call. After 32 calls it clears introDone,
+     * Command 46. Forces story mode and form 0 on every call. After 32 calls it clears keysBlocked,
      * unlocks input, shows the HUD and turns autoMove off.
      */
     public boolean beginStoryMode() {
@@ -1351,7 +1351,7 @@ public class StoryScreen implements KeyListener {
         game.choiceIndex = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
-            introDone = false;
+            keysBlocked = false;
             game.inputLocked = false;
             game.hudVisible = true;
             game.autoMove = false;
@@ -1448,18 +1448,18 @@ public class StoryScreen implements KeyListener {
     public void drawHeroEmotion(Graphics graphics) {
         graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         if (heroEmotionVisible) {
-            drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
+            drawEmotionBubble(graphics, game.board3.getX(0) - 7 - Camera.getX(),
                     game.board3.getY(0) - 55 - Camera.getY());
         }
     }
 
     /**
-     * Command 42. Locks input on every call and sets introDone on the 15th.
+     * Command 42. Locks input on every call and sets keysBlocked on the 15th.
      */
-    public boolean tickEndDelay() {
+    public boolean blockKeysAfterDelay() {
         game.inputLocked = true;
         if (stepTicks++ > 13) {
-            introDone = true;
+            keysBlocked = true;
             stepTicks = 0;
             return true;
         }
@@ -1533,7 +1533,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean runScriptSafely(String script) {
         try {
-            menu.run(script);
+            scriptBox.run(script);
         } catch (Exception e) {
         }
         return true;
@@ -1580,12 +1580,12 @@ public class StoryScreen implements KeyListener {
             // also sets entry point 0 and closes the choice before the chosen task takes over.
             if (choiceIndex == 0) {
                 choiceIndex = 0;
-                menu.run("Task_C_0");
+                scriptBox.run("Task_C_0");
                 game.mode2 = 0;
                 choiceOpen = false;
             } else if (choiceIndex == 1) {
                 choiceIndex = 0;
-                menu.run("Task_C_1");
+                scriptBox.run("Task_C_1");
                 game.mode2 = 0;
                 choiceOpen = false;
             }
@@ -1601,17 +1601,17 @@ public class StoryScreen implements KeyListener {
     /**
      * State 1 is the one completeMission turns into a reward.
      */
-    public boolean markMissionState(int id) {
-        SaveData.setState(id, (byte) 1);
+    public boolean markMissionState(int index) {
+        SaveData.setState(index, (byte) 1);
         return true;
     }
 
-    public void drawHint(Graphics graphics) {
-        if (hintOpen && !hintDismissed) {
+    public void drawTopHint(Graphics graphics) {
+        if (topHintOpen && !topHintDismissed) {
             game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             game.dialog.draw(graphics, 10, 10);
-            drawAnimPortrait(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2, 42);
+            drawEmotionBubble(graphics, GameMain.screenWidth - game.imgBack.getWidth() / 2, 42);
         }
     }
 
@@ -1638,15 +1638,15 @@ public class StoryScreen implements KeyListener {
 
     /** Shows a hint at the top of the screen; true once the player has dismissed it. */
     public boolean showTopHint(String text) {
-        // Closes only through handleHintKey: key 48 once the text has finished, or -7 at once. It
-        // uses hintOpen and hintDismissed, which are separate from showHint's flags.
-        if (!hintOpen) {
-            hintOpen = true;
-            hintDismissed = false;
+        // Closes only through handleTopHintKey: key 48 once the text has finished, or -7 at once. It
+        // uses topHintOpen and topHintDismissed, which are separate from showTimedHint's flags.
+        if (!topHintOpen) {
+            topHintOpen = true;
+            topHintDismissed = false;
             game.dialog.clear();
             game.dialog.setText(text, GameMain.screenWidth - 20, 50, true, 0, 16777215);
-        } else if (hintDismissed) {
-            hintOpen = false;
+        } else if (topHintDismissed) {
+            topHintOpen = false;
             game.dialog.clear();
             return true;
         }
@@ -1779,7 +1779,7 @@ public class StoryScreen implements KeyListener {
                     break;
                 case 2:
                     graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                    if (fadeDone) {
+                    if (fadeScriptDone) {
                         fadeState = 3;
                     }
                     break;
@@ -1805,12 +1805,12 @@ public class StoryScreen implements KeyListener {
     }
 
     /** Draws the animated speech bubble with the current emotion at the given position. */
-    public void drawAnimPortrait(Graphics graphics, int x, int y) {
+    public void drawEmotionBubble(Graphics graphics, int x, int y) {
         // imgBack holds two frames side by side. Frames 0 to 4 show the left half. Frames 5 to
         // 7 show the right half, by shifting the image left by half its width under a half-width
-        // clip. The 8-step cycle advances once per call, so it runs at the draw rate. arrowFrame
-        // is shared with drawArrowCorner, so two bubbles drawn in one frame advance it twice.
-        switch (arrowFrame) {
+        // clip. The 8-step cycle advances once per call, so it runs at the draw rate. bubbleFrame
+        // is shared with drawCornerBubble, so two bubbles drawn in one frame advance it twice.
+        switch (bubbleFrame) {
             case 0:
             case 1:
             case 2:
@@ -1830,16 +1830,16 @@ public class StoryScreen implements KeyListener {
             default:
                 break;
         }
-        arrowFrame++;
-        if (arrowFrame > 7) {
-            arrowFrame = 0;
+        bubbleFrame++;
+        if (bubbleFrame > 7) {
+            bubbleFrame = 0;
         }
     }
 
     /**
      * Command 41. Sets character-menu page 1 (menuItem 6) on every call and completes on the 15th.
      */
-    public boolean fadeOutAfterDelay() {
+    public boolean selectMenuPageOne() {
         game.menuItem = 6;
         game.coinBonus = 1;
         if (stepTicks++ > 13) {
@@ -1947,7 +1947,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean loadScript(String file) {
         try {
-            menu.load(file);
+            scriptBox.load(file);
         } catch (Exception e) {
         }
         return true;
@@ -1960,15 +1960,15 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public void drawOverlay(Graphics graphics) {
+    public void drawTimedHint(Graphics graphics) {
         // hintTimer counts drawn frames, so the display time follows the frame rate. The clip
         // keeps the text within the top 64 px.
-        if (hintDialogOpen && !hintTimedOut) {
+        if (timedHintOpen && !hintTimedOut) {
             game.drawPanel(graphics, 0, 0, GameMain.screenWidth - 16, 48);
             graphics.setClip(0, 0, GameMain.screenWidth, 64);
             game.dialog.draw(graphics, 10, 10);
             if (emotion != 100) {
-                drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
+                drawEmotionBubble(graphics, game.board3.getX(0) - 7 - Camera.getX(),
                         game.board3.getY(0) - 55 - Camera.getY());
             }
             if (hintTimer++ > 30) {
@@ -2002,7 +2002,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean loadMissionScript(String file) {
         try {
-            menu.load(file);
+            scriptBox.load(file);
         } catch (Exception e) {
         }
         return true;
@@ -2026,7 +2026,6 @@ public class StoryScreen implements KeyListener {
         game.player.killCount = 0;
         game.player.hitCount = 0;
         if (index >= 0) {
-            SaveData.getState(index);
             if (SaveData.getType(index) == 1) {
                 SaveData.finish(index);
             } else {
@@ -2275,7 +2274,7 @@ public class StoryScreen implements KeyListener {
         return true;
     }
 
-    public boolean setNextState(int state) {
+    public boolean setSubState(int state) {
         GameMain.subState = state;
         return true;
     }
@@ -2296,8 +2295,6 @@ public class StoryScreen implements KeyListener {
         // 22, with y shifted up by screenHeight. fireworksHalf is set from step 23 and
         // fireworksDone at step 56. The 58th call then clears every effect, not only the
         // fireworks, and returns true.
-        game.board3.getX(0);
-        game.board3.getY(0);
         if (fireworksDone) {
             game.camera.reset();
             game.camera.count = 0;
@@ -2423,7 +2420,7 @@ public class StoryScreen implements KeyListener {
      * Command 63. Same timing as command 62: the 19th call, or the first call after command 65. It
      * spawns no effect and clears the flip.
      */
-    public boolean heroFaceLeftAfterDelay() {
+    public boolean heroFaceRightAfterDelay() {
         if (heroTicks++ > 17) {
             timeout = true;
         }
