@@ -31,7 +31,7 @@ public class EffectManager extends Layer {
     }
 
     /** Falling fire drops 8 pixels a frame to the top of row p9, then bursts (action 0). */
-    public void keyPressed(int s) {
+    public void updateSlot(int s) {
         if (falling(s)) {
             setPosition(s, getX(s), Math.min(getY(s) + 8, Camera.tileTop(getP9(s))));
             if (!falling(s)) {

@@ -9,8 +9,8 @@ public class EventSpawner extends EffectManager {
         super(game);
     }
 
-    public void keyPressed(int s) {
-        super.keyPressed(s);
+    public void updateSlot(int s) {
+        super.updateSlot(s);
         setAttackBox(s, getX(s) + boxX(s), getY(s) + boxY(s), boxW(s), boxH(s));
     }
 

@@ -613,9 +613,9 @@ public class GameScreen extends Layer {
         }
     }
 
-    // plays the type-215 effect at (x, y) for the type-100 slot that keyPressed keeps in
+    // plays the type-215 effect at (x, y) for the type-100 slot that updateSlot keeps in
     // bonusTimer; onActionEnd(215) hides that slot and shows the hero in action 6
-    public void startBurst(int key, int x, int y) {
+    public void startBurst(int slot, int x, int y) {
         spawn(x, y, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
     }
 
@@ -2433,23 +2433,23 @@ public class GameScreen extends Layer {
 
     // Updates entity "key" according to its action type: hits, pickups and scripted events.
     @Override
-    public void keyPressed(final int key) {
-        // Nothing runs, afterKey included, while isKeyBValid holds or inWater is set.
+    public void updateSlot(final int slot) {
+        // Nothing runs, afterUpdate included, while isKeyBValid holds or inWater is set.
         if (!GameMain.isKeyBValid() && !this.inWater) {
-            switch (this.getType(key)) {
+            switch (this.getType(slot)) {
                 case 17: {
-                    this.bulletCount = key;
+                    this.bulletCount = slot;
                     break;
                 }
                 case 100: {
-                    this.game.board3.pendingKey = key;
-                    this.bonusTimer = key;
+                    this.game.board3.pendingKey = slot;
+                    this.bonusTimer = slot;
                     // The burst plays only once: initDone goes to 1 and nothing in this method
                     // resets it. It waits while dialogStep is 0, but pendingKey and bonusTimer
                     // above are updated on every call.
                     if (this.game.dialogStep != 0 && this.initDone == 0) {
-                        this.startBurst(key, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
-                        this.setHidden(key, true);
+                        this.startBurst(slot, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
+                        this.setHidden(slot, true);
                         this.initDone = 1;
                     }
                     break;
@@ -2462,39 +2462,39 @@ public class GameScreen extends Layer {
                 case 106:
                 case 109: {
                     // If the exit is pending or the entity cannot act, this case returns, skipping
-                    // lastStepId, the level 2 block and afterKey.
-                    if (!this.game.exitPending && this.canAct(key)) {
-                        this.targetTile = key;
+                    // lastStepId, the level 2 block and afterUpdate.
+                    if (!this.game.exitPending && this.canAct(slot)) {
+                        this.targetTile = slot;
                         if (!this.inWater && !this.game.exitPending) {
-                            if (this.getType(key) == 101) {
+                            if (this.getType(slot) == 101) {
                                 // Each action has its own attack box, shifted left and up from the
                                 // origin plus box offset and given a fixed size. For 101, a box
                                 // offset of (5, 8) at origin (100, 200) gives a 43 by 40 box at
                                 // (95, 188).
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 10, this.getY(key) + this.boxY(key) - 20, 43, 40);
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 10, this.getY(slot) + this.boxY(slot) - 20, 43, 40);
                             }
-                            else if (this.getType(key) == 102) {
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 20, this.getY(key) + this.boxY(key) - 16, 76, 60);
+                            else if (this.getType(slot) == 102) {
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 20, this.getY(slot) + this.boxY(slot) - 16, 76, 60);
                             }
-                            else if (this.getType(key) == 103) {
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 13, this.getY(key) + this.boxY(key) - 29, 59, 56);
+                            else if (this.getType(slot) == 103) {
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 13, this.getY(slot) + this.boxY(slot) - 29, 59, 56);
                             }
-                            else if (this.getType(key) == 104) {
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 10, this.getY(key) + this.boxY(key) - 23, 67, 60);
+                            else if (this.getType(slot) == 104) {
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 10, this.getY(slot) + this.boxY(slot) - 23, 67, 60);
                             }
-                            else if (this.getType(key) == 105) {
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 20, this.getY(key) + this.boxY(key) - 39, 93, 79);
+                            else if (this.getType(slot) == 105) {
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 20, this.getY(slot) + this.boxY(slot) - 39, 93, 79);
                             }
-                            else if (this.getType(key) == 106) {
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 13, this.getY(key) + this.boxY(key) - 31, 57, 60);
+                            else if (this.getType(slot) == 106) {
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 13, this.getY(slot) + this.boxY(slot) - 31, 57, 60);
                             }
-                            else if (this.getType(key) == 109) {
-                                this.setAttackBox(key, this.getX(key) + this.boxX(key) - 17, this.getY(key) + this.boxY(key) - 32, 59, 56);
+                            else if (this.getType(slot) == 109) {
+                                this.setAttackBox(slot, this.getX(slot) + this.boxX(slot) - 17, this.getY(slot) + this.boxY(slot) - 32, 59, 56);
                             }
                             // The entity's hit rectangle is tested against the player's body box,
                             // so here the entity strikes the player.
-                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                final int attack = this.entityStates[key][1];
+                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                                final int attack = this.entityStates[slot][1];
                                 // The cast keeps the low 16 bits. A result of 0 or less becomes
                                 // 10, so attack 20 against defense 25 costs 10, while attack 30
                                 // against defense 25 costs 5.
@@ -2509,32 +2509,32 @@ public class GameScreen extends Layer {
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
                                 final byte boxY = this.game.board3.boxY(0);
-                                // (byte)key keeps only the low 8 bits, so keys above 127 arrive as
+                                // (byte)slot keeps only the low 8 bits, so slots above 127 arrive as
                                 // negative values.
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             // While the player's mode is 52, the entity takes damage and the
                             // method returns. The overlap checks below, applyAction, lastHitId,
-                            // the refresh marker and afterKey are all skipped for this call.
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                            // the refresh marker and afterUpdate are all skipped for this call.
+                            if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
-                                this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.entityStates[slot][11] = this.entityStates[slot][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
                                 // dropItem still runs.
-                                if (this.entityStates[key][11] <= 0) {
-                                    // indexOf gives a negative value when stageOf(key) - 1 has no
+                                if (this.entityStates[slot][11] <= 0) {
+                                    // indexOf gives a negative value when stageOf(slot) - 1 has no
                                     // script; then only dropItem runs.
-                                    final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                                    final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
                                             this.firstMarkShown = 0;
@@ -2543,16 +2543,16 @@ public class GameScreen extends Layer {
                                         }
                                         catch (Exception ex) {}
                                     }
-                                    this.dropItem(key);
+                                    this.dropItem(slot);
                                 }
                                 return;
                             }
                             // The player's hit rectangle is tested against the entity's body box,
                             // so here the player strikes the entity. An entity already at 0 or
                             // below is finished off here instead of taking damage.
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                                if (this.entityStates[key][11] <= 0) {
-                                    final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                                if (this.entityStates[slot][11] <= 0) {
+                                    final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
                                             // The lock slot is locked only when it is not busy; a
@@ -2566,44 +2566,44 @@ public class GameScreen extends Layer {
                                         }
                                         catch (Exception ex) {}
                                     }
-                                    this.dropItem(key);
+                                    this.dropItem(slot);
                                 }
                                 else {
                                     // busy, the hit flag and lastHitId are set even for modes 9 to
                                     // 11, which take no damage below.
                                     this.busy = true;
-                                    this.entityStates[key][scoreSlotIndex] = 1;
+                                    this.entityStates[slot][scoreSlotIndex] = 1;
                                     // Modes 0 to 8 fall into three groups by mode % 3. Modes 0, 3
                                     // and 6 give state 0. Modes 1, 4 and 7 give state 1. Modes 2,
                                     // 5 and 8 reset the pose and give state 2; mode 4, for
                                     // example, gives state 1. Modes 9, 10 and 11 skip both the
                                     // reaction and the damage. Any other mode takes damage with no
                                     // state change.
-                                    if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
-                                        if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
-                                            if (this.getAction(key) != 1 && this.getAction(key) != 4 && this.getAction(key) != 7) {
-                                                if ((this.getAction(key) == 2 || this.getAction(key) == 5 || this.getAction(key) == 8) && this.getAction(key) != 11) {
-                                                    this.setFlipped(key, this.isFlipped(key));
-                                                    this.setAction(key, 11, 0);
-                                                    this.queueAction(key, (byte)2);
+                                    if (this.getAction(slot) != 9 && this.getAction(slot) != 10 && this.getAction(slot) != 11) {
+                                        if (this.getAction(slot) != 0 && this.getAction(slot) != 3 && this.getAction(slot) != 6) {
+                                            if (this.getAction(slot) != 1 && this.getAction(slot) != 4 && this.getAction(slot) != 7) {
+                                                if ((this.getAction(slot) == 2 || this.getAction(slot) == 5 || this.getAction(slot) == 8) && this.getAction(slot) != 11) {
+                                                    this.setFlipped(slot, this.isFlipped(slot));
+                                                    this.setAction(slot, 11, 0);
+                                                    this.queueAction(slot, (byte)2);
                                                 }
                                             }
-                                            else if (this.getAction(key) != 10) {
-                                                this.setAction(key, 10, 0);
-                                                this.queueAction(key, (byte)1);
+                                            else if (this.getAction(slot) != 10) {
+                                                this.setAction(slot, 10, 0);
+                                                this.queueAction(slot, (byte)1);
                                             }
                                         }
-                                        else if (this.getAction(key) != 9) {
-                                            this.setAction(key, 9, 0);
-                                            this.queueAction(key, (byte)0);
+                                        else if (this.getAction(slot) != 9) {
+                                            this.setAction(slot, 9, 0);
+                                            this.queueAction(slot, (byte)0);
                                         }
                                         // When an item is equipped, column 2 of its itemTable row
                                         // replaces weaponDamage as the amount removed.
                                         if (this.game.board3.equippedItem != -1) {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[slot][11] = this.entityStates[slot][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         this.animating = true;
                                         // The remainder is taken before Math.abs, so the roll
@@ -2612,10 +2612,10 @@ public class GameScreen extends Layer {
                                         // critChance of 0 still passes on one.
                                         if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                             final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(key);
-                                            final int originY = this.getY(key);
-                                            final byte boxY = this.boxY(key);
-                                            final int halfHeight = this.boxH(key) / 2;
+                                            final int originX = this.getX(slot);
+                                            final int originY = this.getY(slot);
+                                            final byte boxY = this.boxY(slot);
+                                            final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             // A critical sets arrowCount to 6 before start2(1).
                                             // The refresh marker further down sets it to 1.
@@ -2626,29 +2626,29 @@ public class GameScreen extends Layer {
                                             // both branches. The figure goes in negated, so
                                             // weaponDamage 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
                                             final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(key);
-                                            final int originY = this.getY(key);
-                                            final byte boxY = this.boxY(key);
-                                            final int halfHeight = this.boxH(key) / 2;
+                                            final int originX = this.getX(slot);
+                                            final int originY = this.getY(slot);
+                                            final byte boxY = this.boxY(slot);
+                                            final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
                                 }
-                                this.lastHitId = (short)key;
+                                this.lastHitId = (short)slot;
                             }
                             // A hit from the camera's target slot gets the same reaction as the
                             // player's hit, but no random 0..2 is added, so weaponDamage 15
                             // removes exactly 15.
-                            if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                if (this.entityStates[key][11] <= 0) {
-                                    final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                            if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                                if (this.entityStates[slot][11] <= 0) {
+                                    final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
                                             if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
@@ -2660,55 +2660,55 @@ public class GameScreen extends Layer {
                                         }
                                         catch (Exception ex) {}
                                     }
-                                    this.dropItem(key);
+                                    this.dropItem(slot);
                                 }
                                 else {
                                     if (this.game.board3.equippedItem != -1) {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
+                                        this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
                                     }
                                     else {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex];
+                                        this.entityStates[slot][11] = this.entityStates[slot][11] - Map.stats[this.game.choiceIndex];
                                     }
-                                    if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
-                                        if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
-                                            if (this.getAction(key) != 1 && this.getAction(key) != 4 && this.getAction(key) != 7) {
-                                                if ((this.getAction(key) == 2 || this.getAction(key) == 5 || this.getAction(key) == 8) && this.getAction(key) != 11) {
-                                                    this.setFlipped(key, this.isFlipped(key));
-                                                    this.setAction(key, 11, 0);
-                                                    this.queueAction(key, (byte)2);
+                                    if (this.getAction(slot) != 9 && this.getAction(slot) != 10 && this.getAction(slot) != 11) {
+                                        if (this.getAction(slot) != 0 && this.getAction(slot) != 3 && this.getAction(slot) != 6) {
+                                            if (this.getAction(slot) != 1 && this.getAction(slot) != 4 && this.getAction(slot) != 7) {
+                                                if ((this.getAction(slot) == 2 || this.getAction(slot) == 5 || this.getAction(slot) == 8) && this.getAction(slot) != 11) {
+                                                    this.setFlipped(slot, this.isFlipped(slot));
+                                                    this.setAction(slot, 11, 0);
+                                                    this.queueAction(slot, (byte)2);
                                                 }
                                             }
-                                            else if (this.getAction(key) != 10) {
-                                                this.setAction(key, 10, 0);
-                                                this.queueAction(key, (byte)1);
+                                            else if (this.getAction(slot) != 10) {
+                                                this.setAction(slot, 10, 0);
+                                                this.queueAction(slot, (byte)1);
                                             }
                                         }
-                                        else if (this.getAction(key) != 9) {
-                                            this.setAction(key, 9, 0);
-                                            this.queueAction(key, (byte)0);
+                                        else if (this.getAction(slot) != 9) {
+                                            this.setAction(slot, 9, 0);
+                                            this.queueAction(slot, (byte)0);
                                         }
-                                        this.lastHitId = (short)key;
+                                        this.lastHitId = (short)slot;
                                         this.animating = true;
                                         if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                             final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(key);
-                                            final int originY = this.getY(key);
-                                            final byte boxY = this.boxY(key);
-                                            final int halfHeight = this.boxH(key) / 2;
+                                            final int originX = this.getX(slot);
+                                            final int originY = this.getY(slot);
+                                            final byte boxY = this.boxY(slot);
+                                            final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
                                             final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(key);
-                                            final int originY = this.getY(key);
-                                            final byte boxY = this.boxY(key);
-                                            final int halfHeight = this.boxH(key) / 2;
+                                            final int originX = this.getX(slot);
+                                            final int originY = this.getY(slot);
+                                            final byte boxY = this.boxY(slot);
+                                            final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2716,20 +2716,20 @@ public class GameScreen extends Layer {
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
                             // using the player's moveFlags.
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         }
-                        this.lastHitId = (short)key;
+                        this.lastHitId = (short)slot;
                         // The marker effect and the markedIds entry need an entity that can still
                         // act. arrowCount and start2 run either way.
                         if (this.game.board3.needsRefresh) {
-                            if (this.canAct(key)) {
+                            if (this.canAct(slot)) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
-                                this.markedIds[key] = 1;
+                                this.markedIds[slot] = 1;
                             }
                             this.game.arrowCount = 1;
                             this.game.start2(1);
@@ -2753,7 +2753,7 @@ public class GameScreen extends Layer {
                 case 126: {
                     // typeOf decides which mark this entity may show: 0 shows the first, 1 the
                     // second, and any other value neither.
-                    this.markSide = SaveData.typeOf(this.itemIdOf(key));
+                    this.markSide = SaveData.typeOf(this.itemIdOf(slot));
                     if (this.markSide == 0) {
                         // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
                         // mark as shown. A side 1 entity then shows nothing until a death script
@@ -2764,8 +2764,8 @@ public class GameScreen extends Layer {
                         if (this.firstMarkShown == 0) {
                             this.firstMarkShown = 1;
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
                             // Each mark spawns once per clearing of its flag, 9 to the right of
                             // and 30 above the entity's origin.
                             camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)2, (short)-1);
@@ -2780,99 +2780,99 @@ public class GameScreen extends Layer {
                         if (this.secondMarkShown == 0) {
                             this.secondMarkShown = 1;
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
                             camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
                         }
                     }
-                    if (this.getType(key) == 114) {
-                        this.lastEvent = key;
+                    if (this.getType(slot) == 114) {
+                        this.lastEvent = slot;
                     }
                     // hoverTarget follows the last overlapping entity. Only that same entity
                     // moving off clears it, so leaving a different entity does not reset it.
-                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                        this.hoverTarget = key;
+                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                        this.hoverTarget = slot;
                         break;
                     }
-                    if (this.hoverTarget == key) {
+                    if (this.hoverTarget == slot) {
                         this.hoverTarget = -1;
                     }
                     break;
                 }
                 case 110: {
                     // An entity that cannot act has field 0 zeroed, and the method returns without
-                    // reaching afterKey.
-                    if (!this.canAct(key)) {
-                        this.setAction(key, 0, 0);
+                    // reaching afterUpdate.
+                    if (!this.canAct(slot)) {
+                        this.setAction(slot, 0, 0);
                         return;
                     }
                     // With active false, the entity only gets snapToWall and tryFallLeft at the end
                     // of the case.
                     if (this.active) {
-                        this.ammoCount = key;
-                        this.climbTimer = key;
-                        this.updateEnemy(key);
+                        this.ammoCount = slot;
+                        this.climbTimer = slot;
+                        this.updateEnemy(slot);
                         // When the player strikes here, damage goes to
-                        // enemies[key][barValueIndex], not to entityStates, and the 212 effect
+                        // enemies[slot][barValueIndex], not to entityStates, and the 212 effect
                         // follows the 210 one.
-                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
-                            final int[] array = this.enemies[key];
+                            final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
-                            final byte boxY = this.boxY(key);
-                            final int halfHeight = this.boxH(key) / 2;
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
+                            final byte boxY = this.boxY(slot);
+                            final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // In player mode 52, this case shows a hit but removes nothing. It then
                         // returns before snapToWall and tryFallLeft at the end of the case.
-                        if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                        if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
-                            final byte boxY = this.boxY(key);
-                            final int halfHeight = this.boxH(key) / 2;
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
+                            final byte boxY = this.boxY(slot);
+                            final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         // Both this check and the hud focus check below can cost the player
                         // attackPower in the same call. attackPower is a single field of this
                         // screen, shared by every entity.
-                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                        if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
                             final int originY = this.game.board3.getY(0);
                             final byte boxY = this.game.board3.boxY(0);
-                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
                         if (rectsOverlap(this.game.hud.getX(this.game.hud.lastIndex) + this.game.hud.hitOffsetX(this.game.hud.lastIndex), this.game.hud.getY(this.game.hud.lastIndex) + this.game.hud.hitOffsetY(this.game.hud.lastIndex), this.game.hud.hitW(this.game.hud.lastIndex), this.game.hud.hitH(this.game.hud.lastIndex), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
@@ -2881,55 +2881,55 @@ public class GameScreen extends Layer {
                             final int originX = this.game.board3.getX(0);
                             final int originY = this.game.board3.getY(0);
                             final byte boxY = this.game.board3.boxY(0);
-                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
-                        this.lastHitId = (short)key;
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                        this.lastHitId = (short)slot;
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
-                            final int[] array = this.enemies[key];
+                            final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
-                            final byte boxY = this.boxY(key);
-                            final int halfHeight = this.boxH(key) / 2;
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
+                            final byte boxY = this.boxY(slot);
+                            final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // The steps inside the try only take effect if the script runs: when run
                         // throws, the lines after it are skipped, so active stays true and this
                         // branch runs again on the next call. dead, aiAssist and inCombat change
                         // either way, and also when the stage has no script.
-                        if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                        if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                             this.dead = true;
                             this.game.board3.aiAssist = false;
-                            final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                            final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                             if (scriptIndex >= 0) {
                                 try {
-                                    this.setAction(key, 0, 0);
+                                    this.setAction(slot, 0, 0);
                                     this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
-                                    this.enemies[key][5] = -1;
+                                    this.enemies[slot][5] = -1;
                                     this.active = false;
                                     GameMain.subState = 1;
                                 }
@@ -2938,113 +2938,113 @@ public class GameScreen extends Layer {
                             this.game.board3.inCombat = false;
                         }
                     }
-                    this.snapToWall(key);
-                    this.tryFallLeft(key);
+                    this.snapToWall(slot);
+                    this.tryFallLeft(slot);
                     break;
                 }
                 case 111: {
                     // Unlike 110, an entity that cannot act returns without touching field 0.
-                    if (this.canAct(key)) {
+                    if (this.canAct(slot)) {
                         if (this.active) {
-                            this.ammoCount = key;
-                            this.updateEnemy(key);
+                            this.ammoCount = slot;
+                            this.updateEnemy(slot);
                             // Movement runs before the hit checks here, so the overlaps use the
                             // updated position. Case 110 moves after its checks.
-                            this.snapToWall(key);
-                            this.tryFallLeft(key);
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            this.snapToWall(slot);
+                            this.tryFallLeft(slot);
+                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
-                                final int[] array = this.enemies[key];
+                                final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                            if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
-                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
                                 final byte boxY = this.game.board3.boxY(0);
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
-                            this.lastHitId = (short)key;
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            this.lastHitId = (short)slot;
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
-                                final int[] array = this.enemies[key];
+                                final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             // The script name is fixed here and the call sits outside any try. An
-                            // exception from it leaves enemies[key][5] and active unchanged and
-                            // escapes keyPressed.
-                            if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
-                                SaveData.indexOf(this.stageOf(key) - 1);
+                            // exception from it leaves enemies[slot][5] and active unchanged and
+                            // escapes updateSlot.
+                            if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
+                                SaveData.indexOf(this.stageOf(slot) - 1);
                                 this.game.player2.menu.run("Task_26_end");
-                                this.enemies[key][5] = -1;
+                                this.enemies[slot][5] = -1;
                                 this.active = false;
                                 GameMain.subState = 1;
                                 this.game.board3.inCombat = false;
@@ -3057,114 +3057,114 @@ public class GameScreen extends Layer {
                 case 112: {
                     // This case has no canAct check, so an active boss is updated on every call.
                     if (this.active) {
-                        this.ammoCount = key;
-                        this.updateBoss(key);
-                        this.snapToWall(key);
-                        this.tryFallLeft(key);
-                        this.snapToFloor(key);
-                        this.tryPushLeft(key);
-                        Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                        this.ammoCount = slot;
+                        this.updateBoss(slot);
+                        this.snapToWall(slot);
+                        this.tryFallLeft(slot);
+                        this.snapToFloor(slot);
+                        this.tryPushLeft(slot);
+                        Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
-                        if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                        if (Map.blockedLeft(this, slot, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedRight(this, slot, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedUp(this, slot, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedDown(this, slot, this.game.board3.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
-                            final int[] array = this.enemies[key];
+                            final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
-                            final byte boxY = this.boxY(key);
-                            final int halfHeight = this.boxH(key) / 2;
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
+                            final byte boxY = this.boxY(slot);
+                            final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
-                        if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                        if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
-                            final byte boxY = this.boxY(key);
-                            final int halfHeight = this.boxH(key) / 2;
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
+                            final byte boxY = this.boxY(slot);
+                            final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
-                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                        if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
                             final int originY = this.game.board3.getY(0);
                             final byte boxY = this.game.board3.boxY(0);
-                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
-                            final int[] array = this.enemies[key];
+                            final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(key);
-                            final int originY = this.getY(key);
-                            final byte boxY = this.boxY(key);
-                            final int halfHeight = this.boxH(key) / 2;
+                            final int originX = this.getX(slot);
+                            final int originY = this.getY(slot);
+                            final byte boxY = this.boxY(slot);
+                            final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
-                        this.lastHitId = (short)key;
-                        if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                        this.lastHitId = (short)slot;
+                        if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                             // Only stage 6 ends the fight with a scene and turns active off.
                             // subState becomes 1 even if loading or running the script throws.
                             if (this.game.player2.missionId == 6) {
@@ -3184,7 +3184,7 @@ public class GameScreen extends Layer {
                                 this.bossPhase = -1;
                                 this.game.player2.markMissionState(0);
                                 this.game.hud.refresh();
-                                this.setAction(key, 0, 0);
+                                this.setAction(slot, 0, 0);
                                 this.bossPhase = 0;
                             }
                             this.game.board3.inCombat = false;
@@ -3193,140 +3193,140 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 113: {
-                    if (this.canAct(key)) {
+                    if (this.canAct(slot)) {
                         // ammoCount is set before the active check, so an inactive boss still
                         // records it.
-                        this.ammoCount = key;
+                        this.ammoCount = slot;
                         if (this.active) {
-                            this.updateAi(key);
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            this.updateAi(slot);
+                            Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                             // These are the same ordered tries as in 112, but a success also
-                            // resets aiState and enemies[key][5].
-                            if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                            // resets aiState and enemies[slot][5].
+                            if (Map.blockedLeft(this, slot, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
-                                this.enemies[key][5] = 0;
+                                this.enemies[slot][5] = 0;
                             }
-                            else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedRight(this, slot, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
-                                this.enemies[key][5] = 0;
+                                this.enemies[slot][5] = 0;
                             }
-                            else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedUp(this, slot, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
-                                this.enemies[key][5] = 0;
+                                this.enemies[slot][5] = 0;
                             }
-                            else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedDown(this, slot, this.game.board3.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
-                                this.enemies[key][5] = 0;
+                                this.enemies[slot][5] = 0;
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
+                            if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
                             // starting at the origin's y and 12 left of originX. For example,
                             // originX 100 spans x from 88 to 114. The ordinary hit check further
                             // down can cost the player a second attackPower in the same call.
-                            if (this.getAction(key) == 4 && this.hitOffsetX(key) == 4 && rectsOverlap(this.getX(key) - 12, this.getY(key), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            if (this.getAction(slot) == 4 && this.hitOffsetX(slot) == 4 && rectsOverlap(this.getX(slot) - 12, this.getY(slot), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
                                 final byte boxY = this.game.board3.boxY(0);
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
-                                final int[] array = this.enemies[key];
+                                final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             // The player's strike is checked after the camera target's here, so
                             // both can land in one call.
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(key);
-                                    final int originY = this.getY(key);
-                                    final byte boxY = this.boxY(key);
-                                    final int halfHeight = this.boxH(key) / 2;
+                                    final int originX = this.getX(slot);
+                                    final int originY = this.getY(slot);
+                                    final byte boxY = this.boxY(slot);
+                                    final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
-                                final int[] array = this.enemies[key];
+                                final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(key);
-                                final int originY = this.getY(key);
-                                final byte boxY = this.boxY(key);
-                                final int halfHeight = this.boxH(key) / 2;
+                                final int originX = this.getX(slot);
+                                final int originY = this.getY(slot);
+                                final byte boxY = this.boxY(slot);
+                                final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
                                 final byte boxY = this.game.board3.boxY(0);
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
+                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
-                            this.lastHitId = (short)key;
+                            this.lastHitId = (short)slot;
                             // Victory is handled once, guarded by victoryHandled. The break at the
                             // end of this block leaves the switch every time the bar is at 0 or
                             // below, so the 20% check is never reached then.
-                            if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
+                            if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                                 this.game.bonusFlag = true;
                                 this.hoverTarget = -1;
                                 if (this.victoryHandled == 0) {
@@ -3336,7 +3336,7 @@ public class GameScreen extends Layer {
                                     // subState changes only when such a script exists. With
                                     // dialogStep 0, a fixed scene is loaded and played instead.
                                     if (this.game.dialogStep != 0) {
-                                        final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
+                                        final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                         if (scriptIndex >= 0) {
                                             try {
                                                 this.game.player2.menu.run(SaveData.messageName(scriptIndex));
@@ -3367,7 +3367,7 @@ public class GameScreen extends Layer {
                                     // hud.refresh runs once more when dialogStep is not 0, after
                                     // dirty has been cleared.
                                     this.victoryHandled = 1;
-                                    this.setAction(key, 0, 0);
+                                    this.setAction(slot, 0, 0);
                                     this.game.hud.refresh();
                                     this.game.hud.dirty = false;
                                     this.animFrame = 1;
@@ -3379,11 +3379,11 @@ public class GameScreen extends Layer {
                             }
                             // Read with && binding before ||: the code below runs only on stage 33
                             // or 39, only while bossPhase2 is 0, and only once the bar drops under
-                            // enemies[key][0] / 100 * 20. The division truncates first, so 550
+                            // enemies[slot][0] / 100 * 20. The division truncates first, so 550
                             // gives 5 * 20 = 100 rather than 110, and any value under 100 gives 0.
                             // A bar at or below 0 has already left through the break above, so
                             // with a threshold of 0 this never runs.
-                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.bossPhase2 != 0 || this.enemies[key][GameScreen.barValueIndex] >= this.enemies[key][0] / 100 * 20) {
+                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.bossPhase2 != 0 || this.enemies[slot][GameScreen.barValueIndex] >= this.enemies[slot][0] / 100 * 20) {
                                 break;
                             }
                             // Boss_Dead plays only when dialogStep is 1 or 3. On other steps the
@@ -3404,7 +3404,7 @@ public class GameScreen extends Layer {
                             }
                             this.game.hud.refresh();
                             this.bossPhase2 = 1;
-                            this.setAction(key, 0, 0);
+                            this.setAction(slot, 0, 0);
                             this.game.hud.dirty = true;
                             this.animFrame = 1;
                         }
@@ -3418,24 +3418,24 @@ public class GameScreen extends Layer {
                 case 129: {
                     // hoverId follows the last overlapping item. Only that same item moving
                     // off clears it.
-                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                        this.hoverId = key;
+                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                        this.hoverId = slot;
                         break;
                     }
-                    if (this.hoverId == key) {
+                    if (this.hoverId == slot) {
                         this.hoverId = -1;
                     }
                     break;
                 }
                 case 208: {
-                    this.switchEntityId = key;
+                    this.switchEntityId = slot;
                     // Type 1 shows the status. Type 11 shows the dialog and hides the status.
                     // showDialog is never cleared here.
-                    if (this.getKind(key) == 1) {
+                    if (this.getKind(slot) == 1) {
                         this.game.player2.spareEnabled = true;
                         break;
                     }
-                    if (this.getKind(key) == 11) {
+                    if (this.getKind(slot) == 11) {
                         this.game.player2.spareSwitch = true;
                         this.game.player2.spareEnabled = false;
                     }
@@ -3447,84 +3447,84 @@ public class GameScreen extends Layer {
             }
             // Action 117 also goes through the mark case above, which always breaks, so this line
             // always runs for it.
-            if (this.getType(key) == 117) {
-                this.lastStepId = key;
+            if (this.getType(slot) == 117) {
+                this.lastStepId = slot;
             }
             // On level 2, every entity that reaches this point can be hit by the camera target and
-            // by the player, whatever its action, and each hit lowers enemies[key][barValueIndex].
-            // enemies must therefore hold a row for key. Cases 110 to 113 break out to here, so
+            // by the player, whatever its action, and each hit lowers enemies[slot][barValueIndex].
+            // enemies must therefore hold a row for slot. Cases 110 to 113 break out to here, so
             // their overlaps are counted a second time in the same call.
             if (this.game.level == 2) {
-                if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                     if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                         final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(key);
-                        final int originY = this.getY(key);
-                        final byte boxY = this.boxY(key);
-                        final int halfHeight = this.boxH(key) / 2;
+                        final int originX = this.getX(slot);
+                        final int originY = this.getY(slot);
+                        final byte boxY = this.boxY(slot);
+                        final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
                         final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(key);
-                        final int originY = this.getY(key);
-                        final byte boxY = this.boxY(key);
-                        final int halfHeight = this.boxH(key) / 2;
+                        final int originX = this.getX(slot);
+                        final int originY = this.getY(slot);
+                        final byte boxY = this.boxY(slot);
+                        final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
-                    final int[] array = this.enemies[key];
+                    final int[] array = this.enemies[slot];
                     final int index = GameScreen.barValueIndex;
                     array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.camera;
-                    final int originX = this.getX(key);
-                    final int originY = this.getY(key);
-                    final byte boxY = this.boxY(key);
-                    final int halfHeight = this.boxH(key) / 2;
+                    final int originX = this.getX(slot);
+                    final int originY = this.getY(slot);
+                    final byte boxY = this.boxY(slot);
+                    final int halfHeight = this.boxH(slot) / 2;
                     camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
-                if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                     if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                         final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(key);
-                        final int originY = this.getY(key);
-                        final byte boxY = this.boxY(key);
-                        final int halfHeight = this.boxH(key) / 2;
+                        final int originX = this.getX(slot);
+                        final int originY = this.getY(slot);
+                        final byte boxY = this.boxY(slot);
+                        final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
                         final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(key);
-                        final int originY = this.getY(key);
-                        final byte boxY = this.boxY(key);
-                        final int halfHeight = this.boxH(key) / 2;
+                        final int originX = this.getX(slot);
+                        final int originY = this.getY(slot);
+                        final byte boxY = this.boxY(slot);
+                        final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
-                    final int[] array = this.enemies[key];
+                    final int[] array = this.enemies[slot];
                     final int index = GameScreen.barValueIndex;
                     array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.camera;
-                    final int originX = this.getX(key);
-                    final int originY = this.getY(key);
-                    final byte boxY = this.boxY(key);
-                    final int halfHeight = this.boxH(key) / 2;
+                    final int originX = this.getX(slot);
+                    final int originY = this.getY(slot);
+                    final byte boxY = this.boxY(slot);
+                    final int halfHeight = this.boxH(slot) / 2;
                     camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
             }
-            // afterKey runs only on paths that break out of the switch. Every return above skips
+            // afterUpdate runs only on paths that break out of the switch. Every return above skips
             // it.
-            this.afterKey(key);
+            this.afterUpdate(slot);
         }
     }
 
@@ -3753,12 +3753,12 @@ public class GameScreen extends Layer {
      * After its hit checks a monster (101-106, 109) in view picks its action, the hero in its attack
      * box first; a walk (3 up, 4 down, 5 sideways) moves it 2 pixels, up to a wall.
      */
-    public void afterKey(int key) {
-        int t = getType(key);
+    public void afterUpdate(int slot) {
+        int t = getType(slot);
         if (t > 100 && t < 107 || t == 109) {
-            tryCollectSlot(key, getX(key) + hitOffsetX(key), getY(key) + hitOffsetY(key), hitW(key), hitH(key));
-            if (getAction(key) >= 3 && getAction(key) <= 5) {
-                Map.walk(this, key, getAction(key), 2, game.board3.collisionMap);
+            tryCollectSlot(slot, getX(slot) + hitOffsetX(slot), getY(slot) + hitOffsetY(slot), hitW(slot), hitH(slot));
+            if (getAction(slot) >= 3 && getAction(slot) <= 5) {
+                Map.walk(this, slot, getAction(slot), 2, game.board3.collisionMap);
             }
         }
     }

@@ -39,7 +39,7 @@ public class Layer {
     public void refresh() {
         for (int i = 0; i < count; i++) {
             if (slots[i][HIDDEN] == 0) {
-                keyPressed(i);
+                updateSlot(i);
                 int[] s = slots[i];
                 if (++s[FRAME] >= SoundManager.frameCount((short) s[TYPE], s[ACTION])) {
                     onActionEnd(i);
@@ -63,7 +63,7 @@ public class Layer {
         }
     }
 
-    public void keyPressed(int slot) {
+    public void updateSlot(int slot) {
     }
 
     public void paint(Graphics g, int slot) {

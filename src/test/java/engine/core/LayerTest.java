@@ -9,7 +9,7 @@ import org.junit.Test;
 public class LayerTest {
     StringBuffer log = new StringBuffer();
     Layer layer = new Layer(true) {
-        public void keyPressed(int slot) {
+        public void updateSlot(int slot) {
             log.append("k").append(slot);
         }
 
