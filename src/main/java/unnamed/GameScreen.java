@@ -64,13 +64,13 @@ public class GameScreen extends Layer {
     public static final byte CELL_KEYBOX = 5;
     public static final byte CELL_BLOCK = 1;
     public static final byte CELL_PIPE = 3;
-    public static int hpSlotIndex = 14;
-    public static int levelSlotIndex = 13;
+    public static int homeYIndex = 14;
+    public static int homeXIndex = 13;
     public static final byte CELL_WALL = 5;
     /**
      * Column of each entityStates row that is set to 1 when the entity is hit. Static and shared.
      */
-    public static int scoreSlotIndex = 16;
+    public static int hitFlagIndex = 16;
     int comboStep = 0;
     int comboTimer = 0;
     boolean active = false;
@@ -1577,10 +1577,10 @@ public class GameScreen extends Layer {
     entityStates[index][10] = 0;
     // The slot indices are static and may coincide, so later writes overwrite earlier ones.
     // activeFlagIndex is written last so it ends at 1.
-    entityStates[index][levelSlotIndex] = getX(index);
-    entityStates[index][hpSlotIndex] = getY(index);
+    entityStates[index][homeXIndex] = getX(index);
+    entityStates[index][homeYIndex] = getY(index);
     entityStates[index][activeFlagIndex] = 0;
-    entityStates[index][scoreSlotIndex] = 0;
+    entityStates[index][hitFlagIndex] = 0;
     entityStates[index][activeFlagIndex] = 1;
 
     // Tags 1..22 map to typeIndex 0..21. Any other tag keeps whatever typeIndex the previous call
@@ -2372,7 +2372,7 @@ public class GameScreen extends Layer {
 
     /**
      * Rows follow getCount(). entityStates needs at least 12 columns for the slots used here, and
-     * hpSlotIndex and levelSlotIndex must stay below 50.
+     * homeYIndex and homeXIndex must stay below 50.
      */
     public void allocateArrays() {
         this.extraStats = new int[getCount()][20];
@@ -2427,7 +2427,7 @@ public class GameScreen extends Layer {
             }
             // The timer is stopped before setPosition so the respawn runs only once.
             this.cooldownTimer = -1;
-            setPosition(this.focusIndex, this.entityStates[this.focusIndex][levelSlotIndex], this.entityStates[this.focusIndex][hpSlotIndex]);
+            setPosition(this.focusIndex, this.entityStates[this.focusIndex][homeXIndex], this.entityStates[this.focusIndex][homeYIndex]);
         }
     }
 
@@ -2572,7 +2572,7 @@ public class GameScreen extends Layer {
                                     // busy, the hit flag and lastHitId are set even for modes 9 to
                                     // 11, which take no damage below.
                                     this.busy = true;
-                                    this.entityStates[slot][scoreSlotIndex] = 1;
+                                    this.entityStates[slot][hitFlagIndex] = 1;
                                     // Modes 0 to 8 fall into three groups by mode % 3. Modes 0, 3
                                     // and 6 give state 0. Modes 1, 4 and 7 give state 1. Modes 2,
                                     // 5 and 8 reset the pose and give state 2; mode 4, for
@@ -3737,9 +3737,9 @@ public class GameScreen extends Layer {
     }
 
     public void tryCollectSlot(int i, int weaponType, int weaponPower, int maxWeaponDur, int basePower) {
-        // Sprites whose scoreSlotIndex column is 1 are skipped. onActionEnd sets it back to 0 for
+        // Sprites whose hitFlagIndex column is 1 are skipped. onActionEnd sets it back to 0 for
         // types 101–106 and 109 when action 9, 10 or 11 ends.
-        if (entityStates[i][scoreSlotIndex] != 1) {
+        if (entityStates[i][hitFlagIndex] != 1) {
             // Overlap takes priority; chasePlayer is only tried when there is no overlap.
             if (overlapsPlayer(i, weaponType, weaponPower, maxWeaponDur, basePower)) {
                 chasePlayer2(i);
@@ -3794,13 +3794,13 @@ public class GameScreen extends Layer {
             case 105:
             case 106:
             case 109:
-                // Only the end of action 9, 10 or 11 releases busy and clears the scoreSlotIndex
+                // Only the end of action 9, 10 or 11 releases busy and clears the hitFlagIndex
                 // column.
                 if (getAction(row) == 9
                         || getAction(row) == 10
                         || getAction(row) == 11) {
                     this.busy = false;
-                    this.entityStates[row][scoreSlotIndex] = 0;
+                    this.entityStates[row][hitFlagIndex] = 0;
                 }
                 break;
             case 110:
@@ -3928,15 +3928,15 @@ public class GameScreen extends Layer {
                 entityStates[history[cursor][0]][9] = 0;
                 entityStates[history[cursor][0]][10] = 0;
                 // The active-flag slot is written to 1 last. It therefore ends at 1 even if
-                // activeFlagIndex equals scoreSlotIndex or one of the columns cleared above.
+                // activeFlagIndex equals hitFlagIndex or one of the columns cleared above.
                 entityStates[history[cursor][0]][activeFlagIndex] = 0;
-                entityStates[history[cursor][0]][scoreSlotIndex] = 0;
+                entityStates[history[cursor][0]][hitFlagIndex] = 0;
                 entityStates[history[cursor][0]][activeFlagIndex] = 1;
-                // The saved x is read from the levelSlotIndex column and the saved y from the
-                // hpSlotIndex column.
+                // The saved x is read from the homeXIndex column and the saved y from the
+                // homeYIndex column.
                 setPosition(history[cursor][0],
-                        entityStates[history[cursor][0]][levelSlotIndex],
-                        entityStates[history[cursor][0]][hpSlotIndex]);
+                        entityStates[history[cursor][0]][homeXIndex],
+                        entityStates[history[cursor][0]][homeYIndex]);
                 int idx = history[cursor][0];
                 // typeIndex becomes subtype minus 1 for subtypes 1 to 22. For any other subtype it
                 // keeps the value from an earlier call.
