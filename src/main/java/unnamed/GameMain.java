@@ -2964,7 +2964,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.cursorHold = true;
                 }
                 if (this.mode2 == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
-                    this.player.setHidden(this.player.bulletCount, false);
+                    this.player.setHidden(this.player.gateSlot, false);
                 }
                 break;
             case 5:
@@ -3061,7 +3061,7 @@ public class GameMain extends Canvas implements Runnable {
             case 12:
                 if (this.mode2 == 1) {
                     if (this.player2.stageFlag == 2) {
-                        this.player.setHidden(this.player.climbTimer, false);
+                        this.player.setHidden(this.player.type110Slot, false);
                         this.board3.setAction(0, 0, 0);
                         this.board3.setPosition(0, 187, 192);
                         this.board3.spawn(this.board3.getX(0) - 20, this.board3.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
@@ -3071,14 +3071,14 @@ public class GameMain extends Canvas implements Runnable {
                     if (this.player2.missionId != 13) {
                         this.gameData.setDone(true);
                         this.cursorHold = true;
-                        this.player.setHidden(this.player.ammoCount, false);
+                        this.player.setHidden(this.player.bossSlot, false);
                     }
                     break;
                 }
                 if (this.player2.missionId == 11 && this.equipSlots[1] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.bulletCount, false);
+                this.player.setHidden(this.player.gateSlot, false);
                 break;
             case 15:
                 if (!this.isLooping) {
@@ -3089,7 +3089,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 16:
                 if (this.mode2 == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
-                    this.player.setHidden(this.player.bulletCount, false);
+                    this.player.setHidden(this.player.gateSlot, false);
                 }
                 if (this.player2.missionId == 16) {
                     this.gameData.setDone(true);
@@ -3131,7 +3131,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.player2.missionId == 34 && this.equipSlots[3] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.bulletCount, false);
+                this.player.setHidden(this.player.gateSlot, false);
                 break;
             case 29:
                 if (!this.isLooping) {
@@ -3147,11 +3147,11 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.hud.reset();
         this.stepProgress();
-        // Level 2 centres the view on the object at index ammoCount rather than on the hero.
+        // Level 2 centres the view on the object at index bossSlot rather than on the hero.
         // tileSize must be set before this runs, because at its initial 0 these divisions throw
         // ArithmeticException.
         if (this.level == 2) {
-            this.centerViewOn(this.player.getX(this.player.ammoCount) / GameMain.tileSize, this.player.getY(this.player.ammoCount) / GameMain.tileSize, GameMain.tileSize);
+            this.centerViewOn(this.player.getX(this.player.bossSlot) / GameMain.tileSize, this.player.getY(this.player.bossSlot) / GameMain.tileSize, GameMain.tileSize);
         } else {
             this.centerViewOn(this.board3.getX(0) / GameMain.tileSize, this.board3.getY(0) / GameMain.tileSize, GameMain.tileSize);
         }

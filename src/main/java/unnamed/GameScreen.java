@@ -126,7 +126,7 @@ public class GameScreen extends Layer {
     int fuel = 0;
     boolean jumping = false;
     boolean itemUsed = false;
-    int bonusTimer = 0;
+    int burstSlot = 0;
     int finalScore = 0;
     int currentIndex = 0;
     boolean exitRequested = false;
@@ -258,7 +258,7 @@ public class GameScreen extends Layer {
     int[] markedIds = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public final int MODE_JUMP = 3;
     byte cursor = 0;
-    int bulletCount = 0;
+    int gateSlot = 0;
     boolean popped = false;
     public int stepSize = 6;
     int grappleRopeLen = 0;
@@ -342,7 +342,7 @@ public class GameScreen extends Layer {
     short lastHitId = -1;
     short ammoSlot;
     boolean inWater;
-    int climbTimer;
+    int type110Slot;
     boolean counterAttack;
     int deathTimer;
     public int dashSpeed;
@@ -355,13 +355,13 @@ public class GameScreen extends Layer {
      * 0 until the second mark has shown. Reset to 0 whenever a death script runs.
      */
     byte secondMarkShown;
-    int ammoCount;
+    int bossSlot;
     byte markSide;
     boolean animating;
     int switchEntityId;
     int lastStepId;
     byte bossPhase2;
-    int targetTile;
+    int lastMonsterSlot;
     /**
      * Set to 1 once the final boss victory has been handled, so it is not handled again.
      */
@@ -614,7 +614,7 @@ public class GameScreen extends Layer {
     }
 
     // plays the type-215 effect at (x, y) for the type-100 slot that updateSlot keeps in
-    // bonusTimer; onActionEnd(215) hides that slot and shows the hero in action 6
+    // burstSlot; onActionEnd(215) hides that slot and shows the hero in action 6
     public void startBurst(int slot, int x, int y) {
         spawn(x, y, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
     }
@@ -2438,14 +2438,14 @@ public class GameScreen extends Layer {
         if (!GameMain.isKeyBValid() && !this.inWater) {
             switch (this.getType(slot)) {
                 case 17: {
-                    this.bulletCount = slot;
+                    this.gateSlot = slot;
                     break;
                 }
                 case 100: {
                     this.game.board3.pendingKey = slot;
-                    this.bonusTimer = slot;
+                    this.burstSlot = slot;
                     // The burst plays only once: initDone goes to 1 and nothing in this method
-                    // resets it. It waits while dialogStep is 0, but pendingKey and bonusTimer
+                    // resets it. It waits while dialogStep is 0, but pendingKey and burstSlot
                     // above are updated on every call.
                     if (this.game.dialogStep != 0 && this.initDone == 0) {
                         this.startBurst(slot, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
@@ -2464,7 +2464,7 @@ public class GameScreen extends Layer {
                     // If the exit is pending or the entity cannot act, this case returns, skipping
                     // lastStepId, the level 2 block and afterUpdate.
                     if (!this.game.exitPending && this.canAct(slot)) {
-                        this.targetTile = slot;
+                        this.lastMonsterSlot = slot;
                         if (!this.inWater && !this.game.exitPending) {
                             if (this.getType(slot) == 101) {
                                 // Each action has its own attack box, shifted left and up from the
@@ -2809,8 +2809,8 @@ public class GameScreen extends Layer {
                     // With active false, the entity only gets snapToWall and tryFallLeft at the end
                     // of the case.
                     if (this.active) {
-                        this.ammoCount = slot;
-                        this.climbTimer = slot;
+                        this.bossSlot = slot;
+                        this.type110Slot = slot;
                         this.updateEnemy(slot);
                         // When the player strikes here, damage goes to
                         // enemies[slot][barValueIndex], not to entityStates, and the 212 effect
@@ -2946,7 +2946,7 @@ public class GameScreen extends Layer {
                     // Unlike 110, an entity that cannot act returns without touching field 0.
                     if (this.canAct(slot)) {
                         if (this.active) {
-                            this.ammoCount = slot;
+                            this.bossSlot = slot;
                             this.updateEnemy(slot);
                             // Movement runs before the hit checks here, so the overlaps use the
                             // updated position. Case 110 moves after its checks.
@@ -3057,7 +3057,7 @@ public class GameScreen extends Layer {
                 case 112: {
                     // This case has no canAct check, so an active boss is updated on every call.
                     if (this.active) {
-                        this.ammoCount = slot;
+                        this.bossSlot = slot;
                         this.updateBoss(slot);
                         this.snapToWall(slot);
                         this.tryFallLeft(slot);
@@ -3194,9 +3194,9 @@ public class GameScreen extends Layer {
                 }
                 case 113: {
                     if (this.canAct(slot)) {
-                        // ammoCount is set before the active check, so an inactive boss still
+                        // bossSlot is set before the active check, so an inactive boss still
                         // records it.
-                        this.ammoCount = slot;
+                        this.bossSlot = slot;
                         if (this.active) {
                             this.updateAi(slot);
                             Map.applyAction(this, slot, false, this.game.board3.collisionMap);
@@ -3855,17 +3855,17 @@ public class GameScreen extends Layer {
 
             case 211:
                 if (game.player2.enemyHidden) {
-                    // The row is removed in both cases. The sprite at ammoCount is also removed,
+                    // The row is removed in both cases. The sprite at bossSlot is also removed,
                     // but only while player2 is active.
-                    this.setHidden(ammoCount, true);
+                    this.setHidden(bossSlot, true);
                     this.setHidden(row, true);
                 }
                 this.setHidden(row, true);
                 break;
             case 215:
-                // The sprite indexed by bonusTimer is removed. Then the first board3 sprite is
+                // The sprite indexed by burstSlot is removed. Then the first board3 sprite is
                 // unlocked and set to action 6.
-                this.setHidden(bonusTimer, true);
+                this.setHidden(burstSlot, true);
                 game.board3.setHidden(0, false);
                 game.board3.setAction(0, 6, 0);
                 this.setHidden(row, true);

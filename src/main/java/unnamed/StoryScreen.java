@@ -1469,7 +1469,7 @@ public class StoryScreen implements KeyListener {
     /** Spawns the same effect above the boss and above the hero. */
     public boolean spawnPair(int amount) {
         // amount is cast to a byte, so values above 127 wrap: 200 becomes -56.
-        game.camera.spawn(game.player.getX(game.player.ammoCount) + 9, game.player.getY(game.player.ammoCount) - 30,
+        game.camera.spawn(game.player.getX(game.player.bossSlot) + 9, game.player.getY(game.player.bossSlot) - 30,
                 (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
         game.camera.spawn(game.board3.getX(0) + 12, game.board3.getY(0) - 28, (short) 18, (byte) 0, (byte) 0, false,
                 "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
@@ -1495,7 +1495,7 @@ public class StoryScreen implements KeyListener {
     public boolean castSkill(int unused, int unusedToo, int skill) {
         game.choiceIndex = 0;
         if (skill == 0) {
-            game.player.spawn(game.player.getX(game.player.ammoCount), game.player.getY(game.player.ammoCount),
+            game.player.spawn(game.player.getX(game.player.bossSlot), game.player.getY(game.player.bossSlot),
                     (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             enemyEffectShown = true;
         } else if (skill == 1) {
@@ -1541,7 +1541,7 @@ public class StoryScreen implements KeyListener {
 
     public boolean hideGuard() {
         enemyHidden = true;
-        game.player.setHidden(game.player.targetTile, true);
+        game.player.setHidden(game.player.lastMonsterSlot, true);
         return true;
     }
 
@@ -2066,11 +2066,11 @@ public class StoryScreen implements KeyListener {
         // outside 0 to 5 only recenters. targetIndex is a slot of the enemy layer, so every scene
         // sets its action there.
         if (scene == 0) {
-            game.player.setAction(game.player.ammoCount, 0, 0);
+            game.player.setAction(game.player.bossSlot, 0, 0);
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
+            game.player.setAction(game.player.bossSlot, 0, 0);
+            game.player.setPosition(game.player.bossSlot, 166, 123);
             game.map.setPosition(game.map.leaderIndex, 175, 158);
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
@@ -2080,8 +2080,8 @@ public class StoryScreen implements KeyListener {
             game.player.active = true;
             game.player.controlled = false;
             game.hud.reset();
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 150, 129);
+            game.player.setAction(game.player.bossSlot, 0, 0);
+            game.player.setPosition(game.player.bossSlot, 150, 129);
             game.board3.setAction(0, 0, 0);
             game.board3.setPosition(0, 175, 180);
             // Level 7 gets no extra spawn next to the hero.
@@ -2093,15 +2093,15 @@ public class StoryScreen implements KeyListener {
             game.player.active = true;
             game.player.controlled = false;
             game.hud.reset();
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 193, 124);
+            game.player.setAction(game.player.bossSlot, 0, 0);
+            game.player.setPosition(game.player.bossSlot, 193, 124);
             game.board3.setAction(0, 0, 0);
             game.board3.setPosition(0, 190, 163);
         } else if (scene == 3) {
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
+            game.player.setAction(game.player.bossSlot, 0, 0);
+            game.player.setPosition(game.player.bossSlot, 166, 123);
             game.map.setPosition(game.map.leaderIndex, 175, 158);
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
@@ -2110,16 +2110,16 @@ public class StoryScreen implements KeyListener {
         } else if (scene == 4) {
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
+            game.player.setAction(game.player.bossSlot, 0, 0);
+            game.player.setPosition(game.player.bossSlot, 166, 123);
             game.hud.reset();
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
         } else if (scene == 5) {
             game.player.active = true;
             game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
+            game.player.setAction(game.player.bossSlot, 0, 0);
+            game.player.setPosition(game.player.bossSlot, 166, 123);
             game.board3.setPosition(0, 175, 200);
             game.board3.setAction(0, 0, 0);
         }
@@ -2137,8 +2137,8 @@ public class StoryScreen implements KeyListener {
      * tile that holds the enemy.
      */
     public boolean centerOnTarget() {
-        int tileX = game.player.getX(game.player.ammoCount) / GameMain.tileSize;
-        int tileY = game.player.getY(game.player.ammoCount) / GameMain.tileSize;
+        int tileX = game.player.getX(game.player.bossSlot) / GameMain.tileSize;
+        int tileY = game.player.getY(game.player.bossSlot) / GameMain.tileSize;
         game.centerViewOn(tileX, tileY, GameMain.tileSize);
         return true;
     }
@@ -2518,51 +2518,51 @@ public class StoryScreen implements KeyListener {
                 case 0:
                 case 3:
                 case 17:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount),
-                            game.player.getY(game.player.ammoCount) - 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.bossSlot),
+                            game.player.getY(game.player.bossSlot) - 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 6:
                 case 19:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) - 20,
-                            game.player.getY(game.player.ammoCount), (short) 211, (byte) 0, (byte) 0, false, "",
+                    game.camera.spawn(game.player.getX(game.player.bossSlot) - 20,
+                            game.player.getY(game.player.bossSlot), (short) 211, (byte) 0, (byte) 0, false, "",
                             (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 7:
                 case 20:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) - 30,
-                            game.player.getY(game.player.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.bossSlot) - 30,
+                            game.player.getY(game.player.bossSlot) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 10:
                 case 21:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 26,
-                            game.player.getY(game.player.ammoCount) - 20, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.bossSlot) + 26,
+                            game.player.getY(game.player.bossSlot) - 20, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 12:
                 case 23:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 3,
-                            game.player.getY(game.player.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.bossSlot) + 3,
+                            game.player.getY(game.player.bossSlot) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 15:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 30,
-                            game.player.getY(game.player.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.bossSlot) + 30,
+                            game.player.getY(game.player.bossSlot) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 26:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 30,
-                            game.player.getY(game.player.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.camera.spawn(game.player.getX(game.player.bossSlot) + 30,
+                            game.player.getY(game.player.bossSlot) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
-                    game.player.setHidden(game.player.ammoCount, true);
+                    game.player.setHidden(game.player.bossSlot, true);
                     // The increment after the switch still runs, so strikeStep is zeroed again
                     // once sequenceDone is seen.
                     strikeStep = 0;
@@ -2605,7 +2605,7 @@ public class StoryScreen implements KeyListener {
         } else if (missionId == 34) {
             game.equipSlots[3] = 1;
         }
-        game.player.setHidden(game.player.bulletCount, true);
+        game.player.setHidden(game.player.gateSlot, true);
         return true;
     }
 
