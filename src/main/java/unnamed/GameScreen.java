@@ -310,10 +310,10 @@ public class GameScreen extends Layer {
     byte bombSpeedOverride = 0;
     int scrollCol = 0;
     public boolean completed = false;
-    int pauseTimer2;
-    int jumpTimer2;
+    int pauseTimer;
+    int idleTicks;
     int dodgeTimer;
-    int chargeTimer2;
+    int flashWait;
     int actionChoice;
     boolean cursorOn;
     int hitTimer;
@@ -321,7 +321,7 @@ public class GameScreen extends Layer {
     int fireCooldown;
     public int[][] extraStats;
     int boostTimer;
-    int choice2;
+    int specialChoice;
     public boolean visible2;
     int introPlayed;
     int flashPlayed;
@@ -332,7 +332,7 @@ public class GameScreen extends Layer {
     boolean enemyDone;
     int deadCount;
     boolean bossAlerted;
-    int attackChoice2;
+    int attackVariant;
     boolean dataLoaded;
     byte counter;
     int choice;
@@ -360,7 +360,7 @@ public class GameScreen extends Layer {
     boolean animating;
     int switchEntityId;
     int lastStepId;
-    byte bossPhase2;
+    byte lowBarHandled;
     int lastMonsterSlot;
     /**
      * Set to 1 once the final boss victory has been handled, so it is not handled again.
@@ -369,7 +369,7 @@ public class GameScreen extends Layer {
     int burnTimer, phase;
     int currentTurn;
     int notInRangeFlag;
-    int animFrame2;
+    int bonusRise;
     /** Set by nothing: no tile is the world map. */
     boolean onMap;
     // Written by GameMain and StoryScreen, read by nothing.
@@ -1125,7 +1125,7 @@ public class GameScreen extends Layer {
       case 0:
         if (!active) {
           // The remainder lies in -9..9, so this pause is 30..39.
-          pauseTimer2 = Math.abs(random.nextInt() % 10) + 30;
+          pauseTimer = Math.abs(random.nextInt() % 10) + 30;
           aiState = 1;
           return;
         }
@@ -1134,9 +1134,9 @@ public class GameScreen extends Layer {
         // pass since boostTimer was last zeroed.
         if (boostTimer++ > 0xf) {
           // Even for Integer.MIN_VALUE, whose absolute value stays negative, the remainder is 0,
-          // so choice2 is always 0 or 1.
-          choice2 = Math.abs(random.nextInt()) % 2;
-          if (choice2 == 0) {
+          // so specialChoice is always 0 or 1.
+          specialChoice = Math.abs(random.nextInt()) % 2;
+          if (specialChoice == 0) {
             game.hud.summonDone = false;
             animFrame = 0;
             introPlayed = 0;
@@ -1153,7 +1153,7 @@ public class GameScreen extends Layer {
           return;
         }
 
-        if (chargeTimer2++ > 3) {
+        if (flashWait++ > 3) {
           cursorOn = false;
           dodgeTimer = 0;
           flashPlayed = 0;
@@ -1173,7 +1173,7 @@ public class GameScreen extends Layer {
         if (cooldown2 == 0) {
           actionChoice = Math.abs(random.nextInt() % 2);
           if (actionChoice == 0) {
-            pauseTimer2 = Math.abs(random.nextInt() % 10) + 5;
+            pauseTimer = Math.abs(random.nextInt() % 10) + 5;
             aiState = 1;
           } else if (actionChoice == 1) {
             moveStarted = 0;
@@ -1185,7 +1185,7 @@ public class GameScreen extends Layer {
 
       case 1:
         // A timer of 5 keeps state 1 for six frames and leaves on the seventh.
-        if (pauseTimer2-- < 0) {
+        if (pauseTimer-- < 0) {
           aiState = 0;
           return;
         }
@@ -1252,7 +1252,7 @@ public class GameScreen extends Layer {
             dodgeTimer = 0;
             // These writes go to game.player's fields, not this instance's.
             game.player.flashPlayed = 0;
-            game.player.chargeTimer2 = 0;
+            game.player.flashWait = 0;
             game.player.aiState = 0;
           }
         }
@@ -1455,7 +1455,7 @@ public class GameScreen extends Layer {
     moveTimer = 0;
     cameraY = 0;
     screenY = 0;
-    jumpTimer2 = 0;
+    idleTicks = 0;
     colCount = 0;
     sleepPhase = 0;
     moveStarted = 0;
@@ -1468,12 +1468,12 @@ public class GameScreen extends Layer {
     moveChoice = 0;
     actionChoice = 0;
     aiState = 0;
-    pauseTimer2 = 0;
+    pauseTimer = 0;
     chargeTimer = 0;
     cooldown2 = 0;
     boostTimer = 0;
-    choice2 = 0;
-    chargeTimer2 = 0;
+    specialChoice = 0;
+    flashWait = 0;
     dodgeTimer = 0;
     deathVariant = -1;
 
@@ -1636,10 +1636,10 @@ public class GameScreen extends Layer {
 		switch(bossPhase) {
 			//idle
 			case 0:
-				jumpTimer2++;
-				// Idle runs for at most 27 ticks. jumpTimer2 is reset only when phase 6 finishes,
+				idleTicks++;
+				// Idle runs for at most 27 ticks. idleTicks is reset only when phase 6 finishes,
 				// so the 28th idle tick always goes to phase 6.
-				if(jumpTimer2 <= 27) {
+				if(idleTicks <= 27) {
 
 					colCount++;
 					// A cast is rolled on every 12th idle tick. On the ticks between, the melee
@@ -1713,15 +1713,15 @@ public class GameScreen extends Layer {
 					// choice lasts as long as its animation.
 					if (getAction(enemyIndex) != 2 && getAction(enemyIndex) != 1 && getAction(enemyIndex) != 3) {
 						//choose what attack variant to use
-						attackChoice2=Math.abs(random.nextInt() % 4);
-						if (attackChoice2 == 0) {
+						attackVariant=Math.abs(random.nextInt() % 4);
+						if (attackVariant == 0) {
 							setAction(enemyIndex,1,0);
-						} else if (attackChoice2 == 1) {
+						} else if (attackVariant == 1) {
 							setAction(enemyIndex,2,0);
-						}else if (attackChoice2 == 2) {
+						}else if (attackVariant == 2) {
 							setFlipped(enemyIndex,false);
 							setAction(enemyIndex,3,0);
-						} else if (attackChoice2 == 3) {
+						} else if (attackVariant == 3) {
 							setFlipped(enemyIndex,true);
 							setAction(enemyIndex,3,0);
 						}
@@ -1814,7 +1814,7 @@ public class GameScreen extends Layer {
 					// effectsActive is already false in this branch, so the tick after the burst
 					// always returns to idle.
 					if (effectsActive == false) {
-						jumpTimer2 = 0;
+						idleTicks = 0;
 						bossPhase=0;
 					}
 				}
@@ -1893,10 +1893,10 @@ public class GameScreen extends Layer {
 					if (enemies[enemyIndex][11] >= -1) {
 						if (getAction(enemyIndex) != 1) {
 							//choose which way to face
-							attackChoice2=(byte)Math.abs(random.nextInt() % 2);
-							if (attackChoice2 == 0) {
+							attackVariant=(byte)Math.abs(random.nextInt() % 2);
+							if (attackVariant == 0) {
 								setFlipped(enemyIndex,false);
-							} else if (attackChoice2 == 1) {
+							} else if (attackVariant == 1) {
 								setFlipped(enemyIndex,true);
 							}
 							setAction(enemyIndex,1,0);
@@ -2049,11 +2049,11 @@ public class GameScreen extends Layer {
 					if (enemies[enemyIndex][11] >= -1) {
 						if (getAction(enemyIndex) != 1) {
 							//choose which way to face
-							attackChoice2=(byte)Math.abs(random.nextInt() % 2);
+							attackVariant=(byte)Math.abs(random.nextInt() % 2);
 
-							if (attackChoice2 == 0) {
+							if (attackVariant == 0) {
 								setFlipped(enemyIndex,false);
-							} else if (attackChoice2 == 1) {
+							} else if (attackVariant == 1) {
 								setFlipped(enemyIndex,true);
 							}
 							setAction(enemyIndex,1,0);
@@ -3378,12 +3378,12 @@ public class GameScreen extends Layer {
                                 break;
                             }
                             // Read with && binding before ||: the code below runs only on stage 33
-                            // or 39, only while bossPhase2 is 0, and only once the bar drops under
+                            // or 39, only while lowBarHandled is 0, and only once the bar drops under
                             // enemies[slot][0] / 100 * 20. The division truncates first, so 550
                             // gives 5 * 20 = 100 rather than 110, and any value under 100 gives 0.
                             // A bar at or below 0 has already left through the break above, so
                             // with a threshold of 0 this never runs.
-                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.bossPhase2 != 0 || this.enemies[slot][GameScreen.barValueIndex] >= this.enemies[slot][0] / 100 * 20) {
+                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.lowBarHandled != 0 || this.enemies[slot][GameScreen.barValueIndex] >= this.enemies[slot][0] / 100 * 20) {
                                 break;
                             }
                             // Boss_Dead plays only when dialogStep is 1 or 3. On other steps the
@@ -3403,7 +3403,7 @@ public class GameScreen extends Layer {
                                 GameMain.subState = 1;
                             }
                             this.game.hud.refresh();
-                            this.bossPhase2 = 1;
+                            this.lowBarHandled = 1;
                             this.setAction(slot, 0, 0);
                             this.game.hud.dirty = true;
                             this.animFrame = 1;
@@ -3696,30 +3696,30 @@ public class GameScreen extends Layer {
 
     // Returns true on the frame the rising bonus animation ends.
     public boolean useSlot0XB4(Graphics g, int idx) {
-        // animFrame2 runs from 1 to 30. Only the call that finds it at 30 returns true, and that
+        // bonusRise runs from 1 to 30. Only the call that finds it at 30 returns true, and that
         // call resets it.
         if (animating) {
-            if (animFrame2 >= 30) {
+            if (bonusRise >= 30) {
                 animating = false;
-                animFrame2 = 0;
+                bonusRise = 0;
                 return true;
             } else {
                 // While counterAttack is set the frame does not advance. The animation pauses and
                 // never reports its end until the flag clears.
                 if (!counterAttack) {
-                    animFrame2++;
+                    bonusRise++;
                     // Draw the bonus amount for the current choice, rising one pixel per frame
                     if (game.choiceIndex == 0) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[0],
-                                getX(idx), getY(idx) - animFrame2,
+                                getX(idx), getY(idx) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 1) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[1],
-                                getX(idx), getY(idx) - animFrame2,
+                                getX(idx), getY(idx) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 2) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[2],
-                                getX(idx), getY(idx) - animFrame2,
+                                getX(idx), getY(idx) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     }
                 }
