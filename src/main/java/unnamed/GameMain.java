@@ -2756,9 +2756,9 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.player.allocateArrays();
         this.stepProgress();
-        this.player.renderVignette();
+        this.player.initMonsters();
         this.stepProgress();
-        this.player.refreshSlots();
+        this.player.resetAllStats();
         this.stepProgress();
         this.anchorX = 0;
         this.stepProgress();

@@ -411,7 +411,7 @@ public class GameScreen extends Layer {
     }
 
     // snaps onto the top of a type-1 cell while moving down
-    public void tryClimbUp(int id) {
+    public void bounceOffWallBelow(int id) {
         if (Camera.getTileAt(getX(id), getY(id)) == 1 && getVelocityY(id) > 0) {
             // y is set 1 pixel above the cell's top, minus a sixth of the box height.
             setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - boxH(id) / 6);
@@ -483,7 +483,7 @@ public class GameScreen extends Layer {
     }
 
     // snaps below a type-1 cell above the head while moving up
-    public void tryClimbDown(int id) {
+    public void bounceOffWallAbove(int id) {
         // The probe point is half a box height above y, near the head.
         if (Camera.getTileAt(getX(id), getY(id) - boxH(id) / 2) == 1 && getVelocityY(id) < 0) {
             // The top of the next row down is the bottom of the blocking cell. Adding 1 plus half
@@ -496,7 +496,7 @@ public class GameScreen extends Layer {
     }
 
     // on a type-4 cell: snaps onto its top and resets the slide state
-    public void tryPushLeft(int id) {
+    public void stopAtWallBelow(int id) {
         if (Camera.getTileAt(getX(id), getY(id)) == 4) {
             setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - boxH(id) / 4);
             setAction(id, 0, 0);
@@ -509,7 +509,7 @@ public class GameScreen extends Layer {
     }
 
     // moving left into a type-1 cell: stops at its right edge and turns around
-    public void tryPushRight(int id) {
+    public void bounceOffWallLeft(int id) {
 
         // The push also requires isFlipped(id) for this entity. Without it nothing moves.
         if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 1 && getVelocityX(id) < 0 && isFlipped(id)) {
@@ -583,13 +583,13 @@ public class GameScreen extends Layer {
     }
 
     // on a type-4 cell ahead: stops at its right edge and resets the slide state
-    public void tryFallLeft(int id) {
-        // Unlike tryPushRight there is no velocity or isFlipped check, so an entity standing still
+    public void stopAtWallLeft(int id) {
+        // Unlike bounceOffWallLeft there is no velocity or isFlipped check, so an entity standing still
         // is also snapped.
         if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 4) {
             setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
             setAction(id, 0, 0);
-            // This is the same shared slide reset as in tryPushLeft.
+            // This is the same shared slide reset as in stopAtWallBelow.
             bossPhase = 0;
             aiState = 0;
             enemies[id][7 - 2] = 0;
@@ -1324,7 +1324,7 @@ public class GameScreen extends Layer {
     }
   }
 
-  public void settleOnGround(int index) {
+  public void bounceOffWallRight(int index) {
     // Right edge of the box, probed a quarter of the box height above getY.
     int centerX = getX(index) + boxX(index) + boxW(index);
     int centerY = getY(index) - boxH(index) / 4;
@@ -1349,7 +1349,7 @@ public class GameScreen extends Layer {
     }
   }
 
-  public boolean chasePlayer2(int index) {
+  public boolean attackPlayer(int index) {
     if (GameMain.isKeyCValid()) {
       return false;
     }
@@ -1525,7 +1525,7 @@ public class GameScreen extends Layer {
     }
   }
 
-  public void snapToWall(int index) {
+  public void stopAtWallRight(int index) {
     int centerX = getX(index) + boxX(index) + boxW(index);
     int centerY = getY(index) - boxH(index) / 4;
     
@@ -1541,7 +1541,7 @@ public class GameScreen extends Layer {
     }
   }
 
-  public void snapToFloor(int index) {
+  public void stopAtWallAbove(int index) {
     int tileY = Camera.getTileAt(getX(index), getY(index) - boxH(index) / 2);
     if (tileY == 4) {
       // The probe point is half the box height above getY. It is moved to tileTop(row + 1) + 1, one
@@ -2108,7 +2108,7 @@ public class GameScreen extends Layer {
 		}
 	}
 
-    public boolean updateEnemy2(int enemySlot) {
+    public boolean wander(int enemySlot) {
         switch (this.entityStates[enemySlot][3]) {
             case 0:
                 // Post-decrement tests the old value, so the timer runs until it reads -1. A start
@@ -2806,7 +2806,7 @@ public class GameScreen extends Layer {
                         this.setAction(slot, 0, 0);
                         return;
                     }
-                    // With active false, the entity only gets snapToWall and tryFallLeft at the end
+                    // With active false, the entity only gets stopAtWallRight and stopAtWallLeft at the end
                     // of the case.
                     if (this.active) {
                         this.bossSlot = slot;
@@ -2851,7 +2851,7 @@ public class GameScreen extends Layer {
                             camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // In player mode 52, this case shows a hit but removes nothing. It then
-                        // returns before snapToWall and tryFallLeft at the end of the case.
+                        // returns before stopAtWallRight and stopAtWallLeft at the end of the case.
                         if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                             final EffectManager camera = this.game.camera;
                             final int originX = this.getX(slot);
@@ -2938,8 +2938,8 @@ public class GameScreen extends Layer {
                             this.game.board3.inCombat = false;
                         }
                     }
-                    this.snapToWall(slot);
-                    this.tryFallLeft(slot);
+                    this.stopAtWallRight(slot);
+                    this.stopAtWallLeft(slot);
                     break;
                 }
                 case 111: {
@@ -2950,8 +2950,8 @@ public class GameScreen extends Layer {
                             this.updateEnemy(slot);
                             // Movement runs before the hit checks here, so the overlaps use the
                             // updated position. Case 110 moves after its checks.
-                            this.snapToWall(slot);
-                            this.tryFallLeft(slot);
+                            this.stopAtWallRight(slot);
+                            this.stopAtWallLeft(slot);
                             if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     final EffectManager camera = this.game.camera;
@@ -3059,10 +3059,10 @@ public class GameScreen extends Layer {
                     if (this.active) {
                         this.bossSlot = slot;
                         this.updateBoss(slot);
-                        this.snapToWall(slot);
-                        this.tryFallLeft(slot);
-                        this.snapToFloor(slot);
-                        this.tryPushLeft(slot);
+                        this.stopAtWallRight(slot);
+                        this.stopAtWallLeft(slot);
+                        this.stopAtWallAbove(slot);
+                        this.stopAtWallBelow(slot);
                         Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
@@ -3529,13 +3529,13 @@ public class GameScreen extends Layer {
     }
 
     // Resets the clip to the full screen except for types 110 to 113.
-    public void showModeChoice(Graphics g, int pressedKey) {
-        if (pressedKey != 110 && pressedKey != 111 && pressedKey != 112 && pressedKey != 113) {
+    public void resetClip(Graphics g, int type) {
+        if (type != 110 && type != 111 && type != 112 && type != 113) {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         }
     }
 
-    public void renderVignette() {
+    public void initMonsters() {
         // Monsters are initialised only when isKeyBValid is false. Removed sprites are skipped.
         if (!GameMain.isKeyBValid()) {
             for (int i = 0; i < getCount(); i++) {
@@ -3686,7 +3686,7 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void refreshSlots() {
+    public void resetAllStats() {
         for (int i = 0; i < getCount(); i++) {
             if (!isHidden(i)) {
                 resetStats(i);
@@ -3695,7 +3695,7 @@ public class GameScreen extends Layer {
     }
 
     // Returns true on the frame the rising bonus animation ends.
-    public boolean useSlot0XB4(Graphics g, int idx) {
+    public boolean drawBonusRise(Graphics g, int idx) {
         // bonusRise runs from 1 to 30. Only the call that finds it at 30 returns true, and that
         // call resets it.
         if (animating) {
@@ -3736,15 +3736,15 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void tryCollectSlot(int i, int weaponType, int weaponPower, int maxWeaponDur, int basePower) {
+    public void pickAction(int i, int x, int y, int w, int h) {
         // Sprites whose hitFlagIndex column is 1 are skipped. onActionEnd sets it back to 0 for
         // types 101–106 and 109 when action 9, 10 or 11 ends.
         if (entityStates[i][hitFlagIndex] != 1) {
             // Overlap takes priority; chasePlayer is only tried when there is no overlap.
-            if (overlapsPlayer(i, weaponType, weaponPower, maxWeaponDur, basePower)) {
-                chasePlayer2(i);
+            if (overlapsPlayer(i, x, y, w, h)) {
+                attackPlayer(i);
             } else if (chasePlayer(i)) {
-                updateEnemy2(i);
+                wander(i);
             }
         }
     }
@@ -3756,7 +3756,7 @@ public class GameScreen extends Layer {
     public void afterUpdate(int slot) {
         int t = getType(slot);
         if (t > 100 && t < 107 || t == 109) {
-            tryCollectSlot(slot, getX(slot) + hitOffsetX(slot), getY(slot) + hitOffsetY(slot), hitW(slot), hitH(slot));
+            pickAction(slot, getX(slot) + hitOffsetX(slot), getY(slot) + hitOffsetY(slot), hitW(slot), hitH(slot));
             if (getAction(slot) >= 3 && getAction(slot) <= 5) {
                 Map.walk(this, slot, getAction(slot), 2, game.board3.collisionMap);
             }
@@ -3899,7 +3899,7 @@ public class GameScreen extends Layer {
 
     // Respawns the sprite queued in the current history row once its counter passes 20,
     // then moves the cursor to the next row, wrapping around.
-    public void updateTimerCursor() {
+    public void updateRespawns() {
         // A row is empty while column 0 is -1. The cursor visits one row per call, so a queued row
         // only counts up once per full pass over history. With its 10 rows, a sprite comes back
         // after 21 visits, which is 201 to 210 calls.

@@ -17,7 +17,7 @@ class Updater {
         if (GameMain.subState < 2) {
             game.map.refresh();
             game.player.refresh();
-            game.player.updateTimerCursor();
+            game.player.updateRespawns();
             game.player.updateCooldown();
             game.sound.refresh();
         }
