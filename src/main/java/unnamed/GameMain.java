@@ -4550,7 +4550,7 @@ public class GameMain extends Canvas implements Runnable {
             this.centerX = GameMain.screenWidth / 2;
         }
         this.flag2 = true;
-        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.player.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.player.damage;
+        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.player.dropItemId, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.player.goldDrop;
         return true;
     }
 
@@ -8633,8 +8633,8 @@ public class GameMain extends Canvas implements Runnable {
                 maxAmmo = 20;
             } else {
                 if (board.itemCount() < 100) {
-                    for (int i = 0; i < player.bounceTimer; i++) {
-                        graphics.drawString(TextUtil.getText(player.shootCooldown, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(player.shootCooldown, 1)) / 2, i * 23 + 50, 17);
+                    for (int i = 0; i < player.dropRolls; i++) {
+                        graphics.drawString(TextUtil.getText(player.dropItemId, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(player.dropItemId, 1)) / 2, i * 23 + 50, 17);
 
                     }
                 } else {
@@ -10979,7 +10979,7 @@ public class GameMain extends Canvas implements Runnable {
         }
         // Order sets layering: effects below, then the foreground, then effects above, with popups
         // drawn last on top.
-        player.drawEffects(graphics);
+        player.drawNumbers(graphics);
         // The level effect is drawn only on these listed levels.
         if (level == 3 || level == 5 || level == 10 || level == 15 || level == 18 || level == 26 || level == 29) {
             drawLevelEffect(graphics);

@@ -34,10 +34,10 @@ public class GameScreen extends Layer {
     public static final byte CELL_COIN_BOX = 10;
     public static final byte CELL_GRATE = 4;
     public static final byte CELL_ARROW = 3;
-    public static int[][] history = new int[10][2]; // [row][0] = sprite index (-1 when empty), [row][1] = tick counter
+    public static int[][] respawnQueue = new int[10][2]; // [row][0] = sprite index (-1 when empty), [row][1] = tick counter
     public static final byte CELL_CHEST = 13;
     public static final byte CELL_KEYHOLE = 2;
-    public static int logHead = 0;
+    public static int respawnHead = 0;
     public static final byte CELL_MINE = 9;
     public static final byte CELL_FAN = 8;
     public static final byte CELL_BRIDGE = 7;
@@ -79,7 +79,7 @@ public class GameScreen extends Layer {
     int homeX = 0;
     int rageTimer = 0;
     public final int tileCols = 10;
-    int bounceTimer = 0;
+    int dropRolls = 0;
     public int difficulty = 0;
     boolean blocked = false;
     public int startY = 101;
@@ -199,9 +199,9 @@ public class GameScreen extends Layer {
     public int[][] valueTable = {{40, 30}, {30, 40}, {50, 60}, {60, 80}, {50, 60}, {40, 80}, {8000, 100}, {12000, 150},
             {20000, 200}};
     public int[][] gridData;
-    byte damage = 1;
-    // The last drop's damage before difficulty2, which kinds 6 and 7 keep.
-    byte baseDamage = 1;
+    byte goldDrop = 1;
+    // The last drop's gold before difficulty2, which kinds 6 and 7 keep.
+    byte baseGoldDrop = 1;
     public int jumpHeight = 24;
     public int boostLeft = 0;
     public int guard;
@@ -231,7 +231,7 @@ public class GameScreen extends Layer {
     byte bonusLevel = 0;
     public boolean skipAnim = false;
     int saveSlot = 0;
-    int entityCount = 0;
+    int nextNumberRow = 0;
     public int minRange = 10;
     boolean hasKey = false;
     int jumpTimer = 30;
@@ -257,7 +257,7 @@ public class GameScreen extends Layer {
     int turnAngle = 0;
     int[] markedIds = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public final int MODE_JUMP = 3;
-    byte cursor = 0;
+    byte respawnCursor = 0;
     int gateSlot = 0;
     boolean popped = false;
     public int stepSize = 6;
@@ -285,7 +285,7 @@ public class GameScreen extends Layer {
     public int timeBonus = 0;
     // Floating numbers: [0] value (-9999 = free), [1] x, [2] y, [3] digit count,
     // [4] age, [5] frame, [6] horizontal drift direction
-    int[][] effects;
+    int[][] floatingNumbers;
     public int stars = 0;
     int armed = 0;
     int comboCounter = 0;
@@ -336,11 +336,11 @@ public class GameScreen extends Layer {
     boolean dataLoaded;
     byte counter;
     int choice;
-    int shootCooldown;
+    int dropItemId;
     boolean crushed;
     byte difficulty2 = 1;
     short lastHitId = -1;
-    short ammoSlot;
+    short heroDamage;
     boolean inWater;
     int type110Slot;
     boolean counterAttack;
@@ -381,10 +381,10 @@ public class GameScreen extends Layer {
         super(true);
         this.game = game;
         random = new Random();
-        effects = new int[20][9];
-        // A value of -9999 marks a slot as unused until spawnEffect writes to it.
-        for (int i = 0; i < effects.length; i++) {
-            effects[i][0] = -9999;  // disabled
+        floatingNumbers = new int[20][9];
+        // A value of -9999 marks a slot as unused until showNumber writes to it.
+        for (int i = 0; i < floatingNumbers.length; i++) {
+            floatingNumbers[i][0] = -9999;  // disabled
         }
         // The title's reset clears these tables before any level has sized them.
         allocateArrays();
@@ -597,19 +597,19 @@ public class GameScreen extends Layer {
     }
 
     // stores an effect in the next slot of the ring buffer
-    public void spawnEffect(int value, int x, int y, int drift) {
-        effects[entityCount][0] = value;
-        effects[entityCount][1] = x;
-        effects[entityCount][2] = y;
-        effects[entityCount][3] = 0;
-        effects[entityCount][4] = 0;
-        effects[entityCount][5] = 0;
-        effects[entityCount][6] = drift;
+    public void showNumber(int value, int x, int y, int drift) {
+        floatingNumbers[nextNumberRow][0] = value;
+        floatingNumbers[nextNumberRow][1] = x;
+        floatingNumbers[nextNumberRow][2] = y;
+        floatingNumbers[nextNumberRow][3] = 0;
+        floatingNumbers[nextNumberRow][4] = 0;
+        floatingNumbers[nextNumberRow][5] = 0;
+        floatingNumbers[nextNumberRow][6] = drift;
         // Once all 20 slots are used, the index wraps to 0 and the oldest effect is overwritten.
         // Slots 7 and 8 of a reused row keep their old values.
-        entityCount++;
-        if (entityCount > effects.length - 1) {
-            entityCount = 0;
+        nextNumberRow++;
+        if (nextNumberRow > floatingNumbers.length - 1) {
+            nextNumberRow = 0;
         }
     }
 
@@ -2255,9 +2255,9 @@ public class GameScreen extends Layer {
         this.game.camera.spawn(getX(itemSlot), getY(itemSlot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         setHidden(itemSlot, true);
         debugView = true;
-        // history is a ring buffer. logHead wraps to 0 at history.length.
-        history[logHead][0] = itemSlot;
-        history[logHead][1] = 0;
+        // respawnQueue is a ring buffer. respawnHead wraps to 0 at respawnQueue.length.
+        respawnQueue[respawnHead][0] = itemSlot;
+        respawnQueue[respawnHead][1] = 0;
         // Kinds 1..22 map to typeIndex 0..21. Any other kind keeps the previous typeIndex.
         for (int i = 0; i < 22; i++) {
             if (getKind(itemSlot) == i + 1)
@@ -2266,20 +2266,20 @@ public class GameScreen extends Layer {
         // Evaluated left to right in integers. For scaleValue 15: 1350/100 = 13, times 2 = 26,
         // then times bonusFactor.
         Map.experience += this.game.scaleValue(this.typeIndex) * 90 / 100 * 2 * this.bonusFactor;
-        logHead++;
-        logHead = (logHead >= history.length) ? 0 : logHead;
+        respawnHead++;
+        respawnHead = (respawnHead >= respawnQueue.length) ? 0 : respawnHead;
         // The drop table is the monster's own row of the table.
         int levelStart = this.game.getRecordField(this.typeIndex);
         int dropRoll = Math.abs(this.random.nextInt() % 100);
         // 0..69 gives 1, 70..89 gives 2 and 90..99 gives 3.
         if (dropRoll < 70) {
-            this.bounceTimer = 1;
+            this.dropRolls = 1;
         }
         else if (dropRoll < 90) {
-            this.bounceTimer = 2;
+            this.dropRolls = 2;
         }
         else {
-            this.bounceTimer = 3;
+            this.dropRolls = 3;
         }
         if (SaveData.getFlag(0) == 0) {
             this.counter = (byte) (this.counter + 1);
@@ -2287,63 +2287,63 @@ public class GameScreen extends Layer {
         int rand = Math.abs(this.random.nextInt() % 100);
         // Only the first pass for levelStart 0..17 takes entry 0 directly. The other passes take
         // the first entry whose summed weights pass the roll, so the last pass decides it.
-        for (int i = 0; i < this.bounceTimer; i++) {
+        for (int i = 0; i < this.dropRolls; i++) {
             if (i != 0 || levelStart < 0 || levelStart > 17) {
                 int cum = 0;
                 for (int s = 0; s < this.game.getValue(levelStart); s++) {
                     cum += this.game.lookupValueAt(levelStart, s);
                     if (rand < cum) {
-                        this.shootCooldown = this.game.getRecordSlot(levelStart, s);
+                        this.dropItemId = this.game.getRecordSlot(levelStart, s);
                         break;
                     }
                 }
             }
             else {
-                this.shootCooldown = this.game.getRecordSlot(levelStart, 0);
+                this.dropItemId = this.game.getRecordSlot(levelStart, 0);
             }
         }
-        // Kinds 6 and 7 keep the previous drop's damage, taken before difficulty2.
+        // Kinds 6 and 7 keep the previous drop's gold, taken before difficulty2.
         if (getKind(itemSlot) == 1) {
-            this.damage = 10;
+            this.goldDrop = 10;
         }
         else if (getKind(itemSlot) == 2) {
-            this.damage = 13;
+            this.goldDrop = 13;
         }
         else if (getKind(itemSlot) == 3) {
-            this.damage = 15;
+            this.goldDrop = 15;
         }
         else if (getKind(itemSlot) == 4) {
-            this.damage = 15;
+            this.goldDrop = 15;
         }
         else if (getKind(itemSlot) == 5) {
-            this.damage = 15;
+            this.goldDrop = 15;
         }
         else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {
-            this.damage = this.baseDamage;
+            this.goldDrop = this.baseGoldDrop;
         }
         else if (getKind(itemSlot) == 11) {
-            this.damage = 20;
+            this.goldDrop = 20;
         }
         else {
-            this.damage = 30;
+            this.goldDrop = 30;
         }
-        this.baseDamage = this.damage;
+        this.baseGoldDrop = this.goldDrop;
         // The result is cast to byte and wraps past 127. For example, 30 * 5 = 150 becomes -106.
-        this.damage = (byte) (this.damage * this.difficulty2);
+        this.goldDrop = (byte) (this.goldDrop * this.difficulty2);
         // Points and items are only added while the board holds fewer than 100 entries.
         // SaveData.record runs either way.
         if (this.game.board.itemCount() < 100) {
             this.game.buildStatusText();
-            Board.gold += this.damage;
+            Board.gold += this.goldDrop;
             // Ids whose field 0 is 5 are added with a count of 2.
-            if (TextUtil.getValue(this.shootCooldown, 0) == 5) {
-                this.game.board.add(this.shootCooldown, 2);
+            if (TextUtil.getValue(this.dropItemId, 0) == 5) {
+                this.game.board.add(this.dropItemId, 2);
             }
             else {
-                this.game.board.add(this.shootCooldown, 1);
+                this.game.board.add(this.dropItemId, 1);
             }
         }
-        SaveData.record(this.shootCooldown);
+        SaveData.record(this.dropItemId);
     }
 
     public void chaseTarget(int enemySlot) {
@@ -2498,13 +2498,13 @@ public class GameScreen extends Layer {
                                 // The cast keeps the low 16 bits. A result of 0 or less becomes
                                 // 10, so attack 20 against defense 25 costs 10, while attack 30
                                 // against defense 25 costs 5.
-                                this.ammoSlot = (short)(attack - Map.power);
-                                if (this.ammoSlot <= 0) {
-                                    this.ammoSlot = 10;
+                                this.heroDamage = (short)(attack - Map.power);
+                                if (this.heroDamage <= 0) {
+                                    this.heroDamage = 10;
                                 }
-                                Map.hp -= this.ammoSlot;
+                                Map.hp -= this.heroDamage;
                                 // nextInt() % 2 can be -1, 0 or 1, so the abs gives 0 or 1.
-                                this.spawnEffect(this.ammoSlot, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(this.heroDamage, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
                                 final int originY = this.game.board3.getY(0);
@@ -2527,7 +2527,7 @@ public class GameScreen extends Layer {
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
                                 this.entityStates[slot][11] = this.entityStates[slot][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
                                 // dropItem still runs.
@@ -2626,7 +2626,7 @@ public class GameScreen extends Layer {
                                             // both branches. The figure goes in negated, so
                                             // weaponDamage 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2636,7 +2636,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(slot);
                                             final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2698,7 +2698,7 @@ public class GameScreen extends Layer {
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2708,7 +2708,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(slot);
                                             final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2825,7 +2825,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2835,7 +2835,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(slot);
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[slot];
@@ -2859,14 +2859,14 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(slot);
                             final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                            this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         // Both this check and the hud focus check below can cost the player
                         // attackPower in the same call. attackPower is a single field of this
                         // screen, shared by every entity.
                         if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
@@ -2875,7 +2875,7 @@ public class GameScreen extends Layer {
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
                         if (rectsOverlap(this.game.hud.getX(this.game.hud.lastIndex) + this.game.hud.hitOffsetX(this.game.hud.lastIndex), this.game.hud.getY(this.game.hud.lastIndex) + this.game.hud.hitOffsetY(this.game.hud.lastIndex), this.game.hud.hitW(this.game.hud.lastIndex), this.game.hud.hitH(this.game.hud.lastIndex), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
@@ -2894,7 +2894,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2904,7 +2904,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(slot);
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[slot];
@@ -2962,7 +2962,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -2972,7 +2972,7 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(slot);
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[slot];
@@ -2992,11 +2992,11 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(slot);
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
@@ -3015,7 +3015,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3025,7 +3025,7 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(slot);
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[slot];
@@ -3088,7 +3088,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3098,7 +3098,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(slot);
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[slot];
@@ -3118,11 +3118,11 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(slot);
                             final int halfHeight = this.boxH(slot) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                            this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
                             final EffectManager camera = this.game.camera;
                             final int originX = this.game.board3.getX(0);
@@ -3140,7 +3140,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3150,7 +3150,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(slot);
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[slot];
@@ -3229,7 +3229,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(slot);
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
@@ -3237,7 +3237,7 @@ public class GameScreen extends Layer {
                             // originX 100 spans x from 88 to 114. The ordinary hit check further
                             // down can cost the player a second attackPower in the same call.
                             if (this.getAction(slot) == 4 && this.hitOffsetX(slot) == 4 && rectsOverlap(this.getX(slot) - 12, this.getY(slot), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
@@ -3255,7 +3255,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3265,7 +3265,7 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(slot);
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[slot];
@@ -3290,7 +3290,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3300,7 +3300,7 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(slot);
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[slot];
@@ -3314,7 +3314,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
                                 final EffectManager camera = this.game.camera;
                                 final int originX = this.game.board3.getX(0);
@@ -3465,7 +3465,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3475,7 +3475,7 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(slot);
                         final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[slot];
@@ -3498,7 +3498,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3508,7 +3508,7 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(slot);
                         final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[slot];
@@ -3575,22 +3575,22 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void drawEffects(Graphics g) {
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i][0] != -9999) {
+    public void drawNumbers(Graphics g) {
+        for (int i = 0; i < floatingNumbers.length; i++) {
+            if (floatingNumbers[i][0] != -9999) {
                 // The digit count is filled in on the first pass and drawing starts on the next
                 // one. For example, -250 gives 3 digits and 0 gives 1.
-                if (effects[i][3] == 0) {
-                    effects[i][3] = Integer.toString(Assets.abs(effects[i][0])).length();
+                if (floatingNumbers[i][3] == 0) {
+                    floatingNumbers[i][3] = Integer.toString(Assets.abs(floatingNumbers[i][0])).length();
                 } else {
                     // The clip is reset before each number because other drawing may have narrowed
                     // it.
                     g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                    if (effects[i][0] > 0) {
+                    if (floatingNumbers[i][0] > 0) {
                         // The frame picks the vertical path: 0–4 rise 10 px, 5–9 drop 11 px, 10–14
                         // rise 5 px, 15–19 drop 5 px. After 20 frames the net move is 5 px down.
                         // Frames from 20 on draw nothing.
-                        switch (effects[i][5]) { // frame
+                        switch (floatingNumbers[i][5]) { // frame
                             case 0:
                             case 1:
                             case 2:
@@ -3599,78 +3599,78 @@ public class GameScreen extends Layer {
                                 // Positions are world coordinates, so the scroll is subtracted.
                                 // The number is centred on 11 px digits; 3 digits shift it left by
                                 // 16.
-                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
-                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
-                                        effects[i][2] - Camera.getY() - 14,
-                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
-                                effects[i][2] = effects[i][2] - 10;
+                                TextPanel.drawNumber(g, game.imgList[0], floatingNumbers[i][0],
+                                        floatingNumbers[i][1] - Camera.getX() - floatingNumbers[i][3] * 11 / 2,
+                                        floatingNumbers[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), floatingNumbers[i][3], false);
+                                floatingNumbers[i][2] = floatingNumbers[i][2] - 10;
                                 break;
                             case 5:
                             case 6:
                             case 7:
                             case 8:
                             case 9:
-                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
-                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
-                                        effects[i][2] - Camera.getY() - 14,
-                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
-                                effects[i][2] = effects[i][2] + 11;
+                                TextPanel.drawNumber(g, game.imgList[0], floatingNumbers[i][0],
+                                        floatingNumbers[i][1] - Camera.getX() - floatingNumbers[i][3] * 11 / 2,
+                                        floatingNumbers[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), floatingNumbers[i][3], false);
+                                floatingNumbers[i][2] = floatingNumbers[i][2] + 11;
                                 break;
                             case 10:
                             case 11:
                             case 12:
                             case 13:
                             case 14:
-                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
-                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
-                                        effects[i][2] - Camera.getY() - 14,
-                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
-                                effects[i][2] = effects[i][2] - 5;
+                                TextPanel.drawNumber(g, game.imgList[0], floatingNumbers[i][0],
+                                        floatingNumbers[i][1] - Camera.getX() - floatingNumbers[i][3] * 11 / 2,
+                                        floatingNumbers[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), floatingNumbers[i][3], false);
+                                floatingNumbers[i][2] = floatingNumbers[i][2] - 5;
                                 break;
                             case 15:
                             case 16:
                             case 17:
                             case 18:
                             case 19:
-                                TextPanel.drawNumber(g, game.imgList[0], effects[i][0],
-                                        effects[i][1] - Camera.getX() - effects[i][3] * 11 / 2,
-                                        effects[i][2] - Camera.getY() - 14,
-                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), effects[i][3], false);
-                                effects[i][2] = effects[i][2] + 5;
+                                TextPanel.drawNumber(g, game.imgList[0], floatingNumbers[i][0],
+                                        floatingNumbers[i][1] - Camera.getX() - floatingNumbers[i][3] * 11 / 2,
+                                        floatingNumbers[i][2] - Camera.getY() - 14,
+                                        game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), floatingNumbers[i][3], false);
+                                floatingNumbers[i][2] = floatingNumbers[i][2] + 5;
                                 break;
                             default:
                                 break;
                         }
                         // The drift is 2 px per frame, left for 0 and right for 1. Any other value
                         // keeps x fixed.
-                        if (effects[i][6] == 0) {
-                            effects[i][1] = effects[i][1] - 2;
-                        } else if (effects[i][6] == 1) {
-                            effects[i][1] = effects[i][1] + 2;
+                        if (floatingNumbers[i][6] == 0) {
+                            floatingNumbers[i][1] = floatingNumbers[i][1] - 2;
+                        } else if (floatingNumbers[i][6] == 1) {
+                            floatingNumbers[i][1] = floatingNumbers[i][1] + 2;
                         }
-                    } else if (effects[i][0] < 0) {
+                    } else if (floatingNumbers[i][0] < 0) {
                         // Negative values use the second digit image with 18 px digits. For
                         // example, 3 digits shift left by 27. The number rises 2 px per frame.
-                        TextPanel.drawNumber(g, game.imgList[1], Assets.abs(effects[i][0]),
-                                effects[i][1] - Camera.getX() - effects[i][3] * 18 / 2,
-                                effects[i][2] - Camera.getY() - 26,
-                                game.imgList[1].getWidth() / 10, game.imgList[1].getHeight(), effects[i][3], false);
-                        effects[i][2] = effects[i][2] - 2;
-                    } else if (effects[i][0] == 0) {
+                        TextPanel.drawNumber(g, game.imgList[1], Assets.abs(floatingNumbers[i][0]),
+                                floatingNumbers[i][1] - Camera.getX() - floatingNumbers[i][3] * 18 / 2,
+                                floatingNumbers[i][2] - Camera.getY() - 26,
+                                game.imgList[1].getWidth() / 10, game.imgList[1].getHeight(), floatingNumbers[i][3], false);
+                        floatingNumbers[i][2] = floatingNumbers[i][2] - 2;
+                    } else if (floatingNumbers[i][0] == 0) {
                         // A zero value draws a text label instead of digits.
                         TextPanel.drawString(g, "Chưa trúng",
-                                effects[i][1] - Camera.getX(),
-                                effects[i][2] - Camera.getY() - 26, 0, 16777215, 17);
-                        effects[i][2] = effects[i][2] - 2;
+                                floatingNumbers[i][1] - Camera.getX(),
+                                floatingNumbers[i][2] - Camera.getY() - 26, 0, 16777215, 17);
+                        floatingNumbers[i][2] = floatingNumbers[i][2] - 2;
                     }
-                    effects[i][4] = effects[i][4] + 1;
-                    effects[i][5] = effects[i][5] + 1;
+                    floatingNumbers[i][4] = floatingNumbers[i][4] + 1;
+                    floatingNumbers[i][5] = floatingNumbers[i][5] + 1;
                     // After 21 frames the slot is freed by setting -9999 and its frame is
                     // restarted at 0.
-                    if (effects[i][4] > 20) {
-                        effects[i][6] = -1;
-                        effects[i][5] = 0;
-                        effects[i][0] = -9999;
+                    if (floatingNumbers[i][4] > 20) {
+                        floatingNumbers[i][6] = -1;
+                        floatingNumbers[i][5] = 0;
+                        floatingNumbers[i][0] = -9999;
                     }
                 }
             }
@@ -3881,10 +3881,10 @@ public class GameScreen extends Layer {
                 this.entityStates[i][j] = 0;
             }
         }
-        // Every history cell becomes -1, which marks all respawn rows as empty.
-        for (int i = 0; i < history.length; i++) {
-            for (int j = 0; j < history[i].length; j++) {
-                history[i][j] = -1;
+        // Every respawnQueue cell becomes -1, which marks all respawn rows as empty.
+        for (int i = 0; i < respawnQueue.length; i++) {
+            for (int j = 0; j < respawnQueue[i].length; j++) {
+                respawnQueue[i][j] = -1;
             }
         }
     }
@@ -3897,47 +3897,47 @@ public class GameScreen extends Layer {
         }
     }
 
-    // Respawns the sprite queued in the current history row once its counter passes 20,
+    // Respawns the sprite queued in the current respawnQueue row once its counter passes 20,
     // then moves the cursor to the next row, wrapping around.
     public void updateRespawns() {
         // A row is empty while column 0 is -1. The cursor visits one row per call, so a queued row
-        // only counts up once per full pass over history. With its 10 rows, a sprite comes back
+        // only counts up once per full pass over respawnQueue. With its 10 rows, a sprite comes back
         // after 21 visits, which is 201 to 210 calls.
-        if (history[cursor][0] != -1) {
-            history[cursor][1]++;
-            if (history[cursor][1] > 20) {
+        if (respawnQueue[respawnCursor][0] != -1) {
+            respawnQueue[respawnCursor][1]++;
+            if (respawnQueue[respawnCursor][1] > 20) {
                 // The sprite is un-removed first. The stats below are then reset from the slot's
                 // stored values.
-                setHidden(history[cursor][0], false);
-                extraStats[history[cursor][0]][0] = 0;
-                extraStats[history[cursor][0]][1] = 0;
-                extraStats[history[cursor][0]][2] = 0;
-                extraStats[history[cursor][0]][3] = 0;
-                extraStats[history[cursor][0]][4] = 0;
-                extraStats[history[cursor][0]][5] = 0;
-                extraStats[history[cursor][0]][6] = 0;
-                extraStats[history[cursor][0]][7] = 0;
-                extraStats[history[cursor][0]][10] = 0;
-                entityStates[history[cursor][0]][2] = 0;
-                entityStates[history[cursor][0]][3] = 10;
-                entityStates[history[cursor][0]][4] = 0;
-                entityStates[history[cursor][0]][5] = 0;
-                entityStates[history[cursor][0]][6] = 0;
-                entityStates[history[cursor][0]][7] = 0;
-                entityStates[history[cursor][0]][8] = 0;
-                entityStates[history[cursor][0]][9] = 0;
-                entityStates[history[cursor][0]][10] = 0;
+                setHidden(respawnQueue[respawnCursor][0], false);
+                extraStats[respawnQueue[respawnCursor][0]][0] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][1] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][2] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][3] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][4] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][5] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][6] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][7] = 0;
+                extraStats[respawnQueue[respawnCursor][0]][10] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][2] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][3] = 10;
+                entityStates[respawnQueue[respawnCursor][0]][4] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][5] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][6] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][7] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][8] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][9] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][10] = 0;
                 // The active-flag slot is written to 1 last. It therefore ends at 1 even if
                 // activeFlagIndex equals hitFlagIndex or one of the columns cleared above.
-                entityStates[history[cursor][0]][activeFlagIndex] = 0;
-                entityStates[history[cursor][0]][hitFlagIndex] = 0;
-                entityStates[history[cursor][0]][activeFlagIndex] = 1;
+                entityStates[respawnQueue[respawnCursor][0]][activeFlagIndex] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][hitFlagIndex] = 0;
+                entityStates[respawnQueue[respawnCursor][0]][activeFlagIndex] = 1;
                 // The saved x is read from the homeXIndex column and the saved y from the
                 // homeYIndex column.
-                setPosition(history[cursor][0],
-                        entityStates[history[cursor][0]][homeXIndex],
-                        entityStates[history[cursor][0]][homeYIndex]);
-                int idx = history[cursor][0];
+                setPosition(respawnQueue[respawnCursor][0],
+                        entityStates[respawnQueue[respawnCursor][0]][homeXIndex],
+                        entityStates[respawnQueue[respawnCursor][0]][homeYIndex]);
+                int idx = respawnQueue[respawnCursor][0];
                 // typeIndex becomes subtype minus 1 for subtypes 1 to 22. For any other subtype it
                 // keeps the value from an earlier call.
                 for (int i = 0; i < 22; i++) {
@@ -3987,14 +3987,14 @@ public class GameScreen extends Layer {
                     entityStates[idx][11] = entityStates[idx][0];
                 }
                 // Freeing the row stops the same sprite from being respawned on the next pass.
-                history[cursor][0] = -1;
+                respawnQueue[respawnCursor][0] = -1;
             }
         }
         // The cursor moves on every call, whether or not the row is occupied. It is a byte, so
-        // history must have at most 127 rows.
-        cursor++;
-        if (cursor >= history.length) {
-            cursor = 0;
+        // respawnQueue must have at most 127 rows.
+        respawnCursor++;
+        if (respawnCursor >= respawnQueue.length) {
+            respawnCursor = 0;
         }
     }
 }

@@ -81,8 +81,8 @@ public class CombatTest {
 
     /** A damage number from min to max is up. */
     boolean shows(int min, int max) {
-        for (int i = 0; i < monsters.effects.length; i++) {
-            if (monsters.effects[i][0] >= min && monsters.effects[i][0] <= max) {
+        for (int i = 0; i < monsters.floatingNumbers.length; i++) {
+            if (monsters.floatingNumbers[i][0] >= min && monsters.floatingNumbers[i][0] <= max) {
                 return true;
             }
         }

@@ -91,8 +91,8 @@ public class PlayTest {
         assertEquals(0xd22408, pixel(40, 23)); // HP bar
         assertTrue(game.isLooping); // area banner "Thành Saxon" scrolling in
         assertEquals(engine.core.Camera.getMapWidth() / 16, game.minimapImage.getWidth());
-        game.player.shootCooldown = 0; // a picked-up potion and 25 gold
-        game.player.damage = 25;
+        game.player.dropItemId = 0; // a picked-up potion and 25 gold
+        game.player.goldDrop = 25;
         game.buildStatusText();
         assertTrue(game.message.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
         game.board.add(0, 2);
