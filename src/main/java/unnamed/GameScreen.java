@@ -71,12 +71,12 @@ public class GameScreen extends Layer {
      * Column of each entityStates row that is set to 1 when the entity is hit. Static and shared.
      */
     public static int hitFlagIndex = 16;
-    int comboStep = 0;
+    int castBurstDone = 0;
     int comboTimer = 0;
     boolean active = false;
     int moveStarted = 0;
-    int moveTimer = 0;
-    int homeX = 0;
+    int phase5Started = 0;
+    int rainHeroY = 0;
     int rageTimer = 0;
     public final int tileCols = 10;
     int dropRolls = 0;
@@ -133,7 +133,7 @@ public class GameScreen extends Layer {
     int attackChoice = 0;
     int chargeTimer = 0;
     boolean frenzy = false;
-    byte powerLevel = 0;
+    byte castChoice = 0;
     boolean dead = false;
     /** Frame of the beam drawn for type 30 entities, capped at 4. */
     int blinkFrame;
@@ -148,9 +148,9 @@ public class GameScreen extends Layer {
     public int maxEnergy = 0;
     byte armor = 0;
     boolean showMenu = false;
-    int screenY = 0;
-    int cameraY = 0;
-    int cameraSpeed = 0;
+    int burstSpawned = 0;
+    int phase6Started = 0;
+    int holdTimer = 0;
     int clearState = 0;
     public int scoreMultiplier = 0;
     int maxJump = 0;
@@ -160,7 +160,7 @@ public class GameScreen extends Layer {
     int hintTimer = 0;
     int graceTimer = 0;
     byte maxHealth = 10;
-    int dropTimer = 0;
+    int castStarted = 0;
     final int originOffset = 0;
     int animTimer = 0;
     int focusIndex = 0;
@@ -168,15 +168,15 @@ public class GameScreen extends Layer {
     boolean swimming = false;
     boolean won = false;
     int aiState = 0;
-    boolean hopping = false;
+    boolean rainDone = false;
     boolean showHit = false;
     public int maxAmmo = 90;
     byte playerDir = 0;
-    int colCount = 0;
+    int castTimer = 0;
     boolean locked = false;
     public boolean invulnerable = false;
     int pipeTopOffset = 0;
-    int sleepPhase;
+    int closeAttackDone;
     public final int MODE_NONE = 0;
     int pulseTimer = 0;
     int lastTouch = 0;
@@ -239,7 +239,7 @@ public class GameScreen extends Layer {
     byte springState = 0;
     byte hookState = 0;
     int[] fuelGauge;
-    int deathVariant = 0;
+    int stateRoll = 0;
     public int maxLives = 10;
     int hoverId = -1;
     boolean holding = false;
@@ -277,7 +277,7 @@ public class GameScreen extends Layer {
     public boolean visibleHud = false;
     int seq = -1;
     int crateCount = 0;
-    int chainCount = 0;
+    int strikeX = 0;
     int apples;
     byte entityScale = 0;
     public int scoreBonus = 0;
@@ -312,25 +312,25 @@ public class GameScreen extends Layer {
     public boolean completed = false;
     int pauseTimer;
     int idleTicks;
-    int dodgeTimer;
+    int flashTicks;
     int flashWait;
     int actionChoice;
-    boolean cursorOn;
+    boolean flashDone;
     int hitTimer;
     int enemyCount;
     int fireCooldown;
     public int[][] extraStats;
-    int boostTimer;
+    int specialTimer;
     int specialChoice;
     public boolean visible2;
     int introPlayed;
     int flashPlayed;
-    int ammo;
+    int rainTicks;
     int alertPlayed;
     int cooldown2;
     boolean spellcasted;
     boolean enemyDone;
-    int deadCount;
+    int repeatCount;
     boolean bossAlerted;
     int attackVariant;
     boolean dataLoaded;
@@ -366,7 +366,7 @@ public class GameScreen extends Layer {
      * Set to 1 once the final boss victory has been handled, so it is not handled again.
      */
     int victoryHandled;
-    int burnTimer, phase;
+    int strikeY, phase;
     int currentTurn;
     int notInRangeFlag;
     int bonusRise;
@@ -1131,8 +1131,8 @@ public class GameScreen extends Layer {
         }
         
         // Checked before the other exits, so on the frame this fires it wins. Fires on the 17th
-        // pass since boostTimer was last zeroed.
-        if (boostTimer++ > 0xf) {
+        // pass since specialTimer was last zeroed.
+        if (specialTimer++ > 0xf) {
           // Even for Integer.MIN_VALUE, whose absolute value stays negative, the remainder is 0,
           // so specialChoice is always 0 or 1.
           specialChoice = Math.abs(random.nextInt()) % 2;
@@ -1145,8 +1145,8 @@ public class GameScreen extends Layer {
             // up.
             game.hud.summonTick = 0;
           } else {
-            ammo = 0;
-            hopping = false;
+            rainTicks = 0;
+            rainDone = false;
             alertPlayed = 0;
             aiState = 5;
           }
@@ -1154,8 +1154,8 @@ public class GameScreen extends Layer {
         }
 
         if (flashWait++ > 3) {
-          cursorOn = false;
-          dodgeTimer = 0;
+          flashDone = false;
+          flashTicks = 0;
           flashPlayed = 0;
           aiState = 4;
           return;
@@ -1219,8 +1219,8 @@ public class GameScreen extends Layer {
         break;
 
       case 3:
-        if (sleepPhase == 0) {
-          // Fires on the 22nd frame. sleepPhase then stays 1 until resetStats, so this attack
+        if (closeAttackDone == 0) {
+          // Fires on the 22nd frame. closeAttackDone then stays 1 until resetStats, so this attack
           // happens once.
           if (fireCooldown++ > 20) {
             // Skips the restart while action 4 is already playing.
@@ -1228,7 +1228,7 @@ public class GameScreen extends Layer {
               setAction(index, 4, 0);
               fireCooldown = 0;
               queueAction(index, (byte)0);
-              sleepPhase = 1;
+              closeAttackDone = 1;
             }
           }
         }
@@ -1247,9 +1247,9 @@ public class GameScreen extends Layer {
           flashPlayed = 1;
         }
         if (flashPlayed == 1) {
-          if (dodgeTimer++ > 50) {
-            cursorOn = true;
-            dodgeTimer = 0;
+          if (flashTicks++ > 50) {
+            flashDone = true;
+            flashTicks = 0;
             // These writes go to game.player's fields, not this instance's.
             game.player.flashPlayed = 0;
             game.player.flashWait = 0;
@@ -1262,7 +1262,7 @@ public class GameScreen extends Layer {
         if (alertPlayed == 0) {
           setAction(index, 6, 0);
           queueAction(index, (byte)0);
-          homeX = game.board3.getY(0);
+          rainHeroY = game.board3.getY(0);
           for (int n = 0; n < 5; n++) {
             int playerX = game.board3.getX(0);
             // No Math.abs here, so the offset spans -59..59 around the player on each axis.
@@ -1275,9 +1275,9 @@ public class GameScreen extends Layer {
           alertPlayed = 1;
         }
         // Fires from the 52nd frame on, and keeps firing every frame after.
-        if (ammo++ > 50) {
-          hopping = true;
-          boostTimer = 0;
+        if (rainTicks++ > 50) {
+          rainDone = true;
+          specialTimer = 0;
           game.player.aiState = 0;
         }
         break;
@@ -1316,7 +1316,7 @@ public class GameScreen extends Layer {
           } else if (game.hud.summonTick > 0x64) {
             setAction(index, 0, 0);
             game.hud.summonDone = true;
-            boostTimer = 0;
+            specialTimer = 0;
             animFrame = 1;
           }
         }
@@ -1447,35 +1447,35 @@ public class GameScreen extends Layer {
     enemies[index][17] = 0;
     aiState = 0;
     bossPhase = 0;
-    cameraSpeed = 0;
+    holdTimer = 0;
     attackTimer = 0;
     animTimer = 0;
-    dropTimer = 0;
-    comboStep = 0;
-    moveTimer = 0;
-    cameraY = 0;
-    screenY = 0;
+    castStarted = 0;
+    castBurstDone = 0;
+    phase5Started = 0;
+    phase6Started = 0;
+    burstSpawned = 0;
     idleTicks = 0;
-    colCount = 0;
-    sleepPhase = 0;
+    castTimer = 0;
+    closeAttackDone = 0;
     moveStarted = 0;
     flashPlayed = 0;
     alertPlayed = 0;
     introPlayed = 0;
     animFrame = 0;
     hitTimer = 0;
-    ammo = 0;
+    rainTicks = 0;
     moveChoice = 0;
     actionChoice = 0;
     aiState = 0;
     pauseTimer = 0;
     chargeTimer = 0;
     cooldown2 = 0;
-    boostTimer = 0;
+    specialTimer = 0;
     specialChoice = 0;
     flashWait = 0;
-    dodgeTimer = 0;
-    deathVariant = -1;
+    flashTicks = 0;
+    stateRoll = -1;
 
     // Type 110 gets 0x4e20 = 20000, type 111 gets 0x7530 = 30000. The bar slot starts equal to
     // slot 0. Other types leave the stats as they were. Column 1 comes from the row of the boss's
@@ -1641,25 +1641,25 @@ public class GameScreen extends Layer {
 				// so the 28th idle tick always goes to phase 6.
 				if(idleTicks <= 27) {
 
-					colCount++;
+					castTimer++;
 					// A cast is rolled on every 12th idle tick. On the ticks between, the melee
 					// and attack checks run instead.
-					if(colCount > 11) {
-						colCount=0;
+					if(castTimer > 11) {
+						castTimer=0;
 						//check if cast is possible
-						powerLevel = (byte)Math.abs(random.nextInt()%2);
+						castChoice = (byte)Math.abs(random.nextInt()%2);
 
-						if (powerLevel==0) {
+						if (castChoice==0) {
 
 							// These once-guards must be cleared here, or phase 4 would skip its
 							// entry animation and spawns.
-							dropTimer = 0;
-							comboStep = 0;
+							castStarted = 0;
+							castBurstDone = 0;
 							game.hud.castState = 0;
 							spellcasted=false;
 							bossPhase = 4;
 						} else {
-							moveTimer = 0;
+							phase5Started = 0;
 							bossPhase = 5;
 						}
 
@@ -1678,7 +1678,7 @@ public class GameScreen extends Layer {
 							if (attackChoice == 0) {
 								// abs(nextInt()%10) is 0..9. This gives 5..14 ticks, e.g. 5 holds
 								// for 5 ticks and returns on the 6th.
-								cameraSpeed=Math.abs(random.nextInt() % 10)+5;
+								holdTimer=Math.abs(random.nextInt() % 10)+5;
 								enemies[enemyIndex][13] = 0;
 								bossPhase=1;
 							} else if (attackChoice == 1) {
@@ -1691,14 +1691,14 @@ public class GameScreen extends Layer {
 						}
 					}
 				}else {
-					cameraY=0;
-					screenY=0;
+					phase6Started=0;
+					burstSpawned=0;
 					bossPhase=6;
 				}
 				break;
 			case 1:
-				cameraSpeed--;
-				if (cameraSpeed >= 0) {
+				holdTimer--;
+				if (holdTimer >= 0) {
 					if (getAction(enemyIndex) != 0) {
 						setAction(enemyIndex,0,0);
 					}
@@ -1743,17 +1743,17 @@ public class GameScreen extends Layer {
 				}
 				break;
 			case 4:
-				if (dropTimer == 0) {
-					dropTimer = 1;
+				if (castStarted == 0) {
+					castStarted = 1;
 					setAction(enemyIndex,5,0);
 					setFrame(enemyIndex,(byte)0);
 				}
 
 				// spellcasted is cleared on entry from phase 0, so the ring of spawns waits until
-				// it is set elsewhere. comboStep keeps it to one burst.
+				// it is set elsewhere. castBurstDone keeps it to one burst.
 				if (spellcasted) {
-					if (comboStep == 0) {
-						comboStep=1;
+					if (castBurstDone == 0) {
+						castBurstDone=1;
 						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)-boxY(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
@@ -1770,8 +1770,8 @@ public class GameScreen extends Layer {
 				break;
 
 			case 5:
-				if (moveTimer == 0) {
-					moveTimer = 1;
+				if (phase5Started == 0) {
+					phase5Started = 1;
 					game.arrowCount=1;
 
 					game.start2(1);
@@ -1782,10 +1782,10 @@ public class GameScreen extends Layer {
 				}
 				break;
 			case 6:
-				// cameraY and screenY were zeroed on leaving phase 0. They make the setup and the
+				// phase6Started and burstSpawned were zeroed on leaving phase 0. They make the setup and the
 				// spawn burst each run once.
-				if (cameraY == 0) {
-					cameraY=1;
+				if (phase6Started == 0) {
+					phase6Started=1;
 					game.arrowCount=1;
 
 					game.start2(1);
@@ -1795,8 +1795,8 @@ public class GameScreen extends Layer {
 				}
 
 				if (effectsActive) {
-					if (screenY == 0) {
-						screenY=1;
+					if (burstSpawned == 0) {
+						burstSpawned=1;
 
 						// Effects are spaced 40 apart from camera x+20 to x+220. Each is lifted
 						// above the camera top by a random 0..9 plus its own base.
@@ -1836,9 +1836,9 @@ public class GameScreen extends Layer {
 					enemies[enemyIndex][6]++;
 					// Type 110 rolls a shield (4) or block (5) state after 16 idle ticks.
 					if (enemies[enemyIndex][6] >= 16) {
-						deathVariant = Math.abs(random.nextInt()%2);
+						stateRoll = Math.abs(random.nextInt()%2);
 
-						if (deathVariant == 0) {
+						if (stateRoll == 0) {
 							enemyDone = false;
 							// Slot 18 counts this enemy's ticks in state 4 or 5.
 							enemies[enemyIndex][18]=0;
@@ -1990,7 +1990,7 @@ public class GameScreen extends Layer {
 					enemies[enemyIndex][6]++;
 					// Type 111 goes to state 5 after 12 idle ticks.
 					if (enemies[enemyIndex][6] > 11) {
-						deadCount = 0;
+						repeatCount = 0;
 
 						enemies[enemyIndex][16] = 0;
 						enemies[enemyIndex][5] = 5;
@@ -2085,7 +2085,7 @@ public class GameScreen extends Layer {
 					break;
 				case 5:
 					//back to idle once repeated more than 10 times
-					if (deadCount > 10) {
+					if (repeatCount > 10) {
 						enemies[enemyIndex][16] = 0;
 						enemies[enemyIndex][6] = 0;
 						enemies[enemyIndex][5] = 0;
@@ -2100,7 +2100,7 @@ public class GameScreen extends Layer {
 							setAction(enemyIndex,3,0);
 							setFrame(enemyIndex,(byte)0);
 							enemies[enemyIndex][16] = 0;
-							deadCount++;
+							repeatCount++;
 						}
 					}
 					break;
@@ -3817,7 +3817,7 @@ public class GameScreen extends Layer {
                     this.bossPhase = 0;
                 } else if (getAction(row) == 5) {
                     this.spellcasted = true;
-                    this.colCount = 0;
+                    this.castTimer = 0;
                 } else if (getAction(row) == 6) {
                     this.bossPhase = 0;
                     game.hud.spawn(getX(row), getY(row), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
@@ -3833,8 +3833,8 @@ public class GameScreen extends Layer {
                     this.enemies[row][16] = 0;
                     // The first board3 sprite's position is recorded as it stands when action 3
                     // ends. The HUD sprite is placed at its x and a fixed y of -36.
-                    this.chainCount = game.board3.getX(0);
-                    this.burnTimer = game.board3.getY(0);
+                    this.strikeX = game.board3.getX(0);
+                    this.strikeY = game.board3.getY(0);
                     game.hud.spawn(game.board3.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 5, (short) -1);
                 } else if (getAction(row) == 4) {
@@ -3845,7 +3845,7 @@ public class GameScreen extends Layer {
             case 113:
                 if (getAction(row) == 4) {
                     this.aiState = 0;
-                    this.sleepPhase = 0;
+                    this.closeAttackDone = 0;
                     this.fireCooldown = 0;
                 } else if (getAction(row) == 5) {
                     this.enemies[row][5] = 0;

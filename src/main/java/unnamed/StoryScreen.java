@@ -401,7 +401,7 @@ public class StoryScreen implements KeyListener {
             tickCount = 0;
             game.board3.setMode(1);
             game.player.resetPending = true;
-            game.player.moveTimer = 0;
+            game.player.phase5Started = 0;
             game.player.attackTimer = 0;
             game.player.skillTimer = 0;
             return true;
@@ -2381,7 +2381,7 @@ public class StoryScreen implements KeyListener {
             game.player.controlled = true;
             GameMain.subState = 0;
             game.player.resetPending = true;
-            game.player.moveTimer = 0;
+            game.player.phase5Started = 0;
             game.player.attackTimer = 0;
             game.player.skillTimer = 0;
         } else {
