@@ -2681,7 +2681,7 @@ public class GameMain extends Canvas implements Runnable {
         this.changed3 = false;
         this.dialogStep = 0;
         this.camera.count = 0;
-        this.player.busy = false;
+        this.player.hitReacting = false;
         this.player.locked = false;
         this.choiceIndex = 3;
         this.player.actionTimer = 0;
@@ -3098,7 +3098,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 18:
                 if (this.player2.missionId != 21) {
-                    this.player.setHidden(this.player.lastStepId, false);
+                    this.player.setHidden(this.player.type117Slot, false);
                 }
                 this.lastGain = GameMain.screenWidth;
                 this.isLooping = true;
@@ -3107,7 +3107,7 @@ public class GameMain extends Canvas implements Runnable {
             case 23:
                 if (this.player2.completed) {
                     this.board3.setHidden(0, true);
-                    this.board3.setPosition(0, this.player.getX(this.player.lastStepId), this.player.getY(this.player.lastStepId) + 20);
+                    this.board3.setPosition(0, this.player.getX(this.player.type117Slot), this.player.getY(this.player.type117Slot) + 20);
                 }
                 if (this.player2.missionId == 23) {
                     this.board3.setPosition(0, 261, 287);
@@ -4675,11 +4675,11 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * This draws only while counterAttack is set. The image goes at all four corners, and the
+     * This draws only while lastHitCritical is set. The image goes at all four corners, and the
      * three drawTransformed copies are anchored so their far edges meet the screen edges.
      */
     public void drawBackground(Graphics g) {
-        if (this.player.counterAttack) {
+        if (this.player.lastHitCritical) {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.drawImage(this.background, 0, 0, 0);
             Assets.drawTransformed(this.background, g, 2, GameMain.screenWidth - this.background.getWidth(), 0);
@@ -8135,7 +8135,7 @@ public class GameMain extends Canvas implements Runnable {
                 shakeStep = 0;
                 if (blinkCount > blinkLimit) {
                     blinkCount = 0;
-                    player.counterAttack = false;
+                    player.lastHitCritical = false;
                     isSold = false;
                 }
             }

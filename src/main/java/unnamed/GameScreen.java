@@ -107,7 +107,7 @@ public class GameScreen extends Layer {
     public boolean hardMode = false;
     int gravity = 0;
     public boolean visible = false;
-    int initDone = 0;
+    int burstPlayed = 0;
     public boolean continuous = false;
     int delayTimer = 0;
     public boolean debug = false;
@@ -184,7 +184,7 @@ public class GameScreen extends Layer {
     int moveChoice = 0;
     int trapTimer;
     int burnRate = 0;
-    int fireRate = 0;
+    int inRangeFlag = 0;
     int dropDelay;
     int animFrame = 0;
     int selectedSlot = -1;
@@ -243,7 +243,7 @@ public class GameScreen extends Layer {
     public int maxLives = 10;
     int hoverId = -1;
     boolean holding = false;
-    int lastEvent = -1;
+    int type114Slot = -1;
     int lastEventId;
     byte actionState = -1;
     int lastEventTimer = 0;
@@ -343,10 +343,10 @@ public class GameScreen extends Layer {
     short heroDamage;
     boolean inWater;
     int type110Slot;
-    boolean counterAttack;
+    boolean lastHitCritical;
     int deathTimer;
     public int dashSpeed;
-    boolean busy;
+    boolean hitReacting;
     /**
      * 0 until the first mark has shown. Reset to 0 whenever a death script runs.
      */
@@ -357,9 +357,9 @@ public class GameScreen extends Layer {
     byte secondMarkShown;
     int bossSlot;
     byte markSide;
-    boolean animating;
-    int switchEntityId;
-    int lastStepId;
+    boolean bonusRising;
+    int switchSlot;
+    int type117Slot;
     byte lowBarHandled;
     int lastMonsterSlot;
     /**
@@ -2444,13 +2444,13 @@ public class GameScreen extends Layer {
                 case 100: {
                     this.game.board3.pendingKey = slot;
                     this.burstSlot = slot;
-                    // The burst plays only once: initDone goes to 1 and nothing in this method
+                    // The burst plays only once: burstPlayed goes to 1 and nothing in this method
                     // resets it. It waits while dialogStep is 0, but pendingKey and burstSlot
                     // above are updated on every call.
-                    if (this.game.dialogStep != 0 && this.initDone == 0) {
+                    if (this.game.dialogStep != 0 && this.burstPlayed == 0) {
                         this.startBurst(slot, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
                         this.setHidden(slot, true);
-                        this.initDone = 1;
+                        this.burstPlayed = 1;
                     }
                     break;
                 }
@@ -2462,7 +2462,7 @@ public class GameScreen extends Layer {
                 case 106:
                 case 109: {
                     // If the exit is pending or the entity cannot act, this case returns, skipping
-                    // lastStepId, the level 2 block and afterUpdate.
+                    // type117Slot, the level 2 block and afterUpdate.
                     if (!this.game.exitPending && this.canAct(slot)) {
                         this.lastMonsterSlot = slot;
                         if (!this.inWater && !this.game.exitPending) {
@@ -2569,9 +2569,9 @@ public class GameScreen extends Layer {
                                     this.dropItem(slot);
                                 }
                                 else {
-                                    // busy, the hit flag and lastHitId are set even for modes 9 to
+                                    // hitReacting, the hit flag and lastHitId are set even for modes 9 to
                                     // 11, which take no damage below.
-                                    this.busy = true;
+                                    this.hitReacting = true;
                                     this.entityStates[slot][hitFlagIndex] = 1;
                                     // Modes 0 to 8 fall into three groups by mode % 3. Modes 0, 3
                                     // and 6 give state 0. Modes 1, 4 and 7 give state 1. Modes 2,
@@ -2605,7 +2605,7 @@ public class GameScreen extends Layer {
                                         else {
                                             this.entityStates[slot][11] = this.entityStates[slot][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                         }
-                                        this.animating = true;
+                                        this.bonusRising = true;
                                         // The remainder is taken before Math.abs, so the roll
                                         // stays in 0..99 even for Integer.MIN_VALUE. With <=, a
                                         // critChance of 10 passes on 11 of the 100 values, and a
@@ -2627,7 +2627,7 @@ public class GameScreen extends Layer {
                                             // weaponDamage 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
                                             this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                            this.counterAttack = true;
+                                            this.lastHitCritical = true;
                                         }
                                         else {
                                             final EffectManager camera = this.game.camera;
@@ -2637,7 +2637,7 @@ public class GameScreen extends Layer {
                                             final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                            this.counterAttack = false;
+                                            this.lastHitCritical = false;
                                         }
                                     }
                                 }
@@ -2688,7 +2688,7 @@ public class GameScreen extends Layer {
                                             this.queueAction(slot, (byte)0);
                                         }
                                         this.lastHitId = (short)slot;
-                                        this.animating = true;
+                                        this.bonusRising = true;
                                         if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                             final EffectManager camera = this.game.camera;
                                             final int originX = this.getX(slot);
@@ -2699,7 +2699,7 @@ public class GameScreen extends Layer {
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
                                             this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                            this.counterAttack = true;
+                                            this.lastHitCritical = true;
                                         }
                                         else {
                                             final EffectManager camera = this.game.camera;
@@ -2709,7 +2709,7 @@ public class GameScreen extends Layer {
                                             final int halfHeight = this.boxH(slot) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                            this.counterAttack = false;
+                                            this.lastHitCritical = false;
                                         }
                                     }
                                 }
@@ -2786,7 +2786,7 @@ public class GameScreen extends Layer {
                         }
                     }
                     if (this.getType(slot) == 114) {
-                        this.lastEvent = slot;
+                        this.type114Slot = slot;
                     }
                     // hoverTarget follows the last overlapping entity. Only that same entity
                     // moving off clears it, so leaving a different entity does not reset it.
@@ -2826,7 +2826,7 @@ public class GameScreen extends Layer {
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = true;
+                                this.lastHitCritical = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
@@ -2836,7 +2836,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = false;
+                                this.lastHitCritical = false;
                             }
                             final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
@@ -2895,7 +2895,7 @@ public class GameScreen extends Layer {
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = true;
+                                this.lastHitCritical = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
@@ -2905,7 +2905,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = false;
+                                this.lastHitCritical = false;
                             }
                             final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
@@ -2963,7 +2963,7 @@ public class GameScreen extends Layer {
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = true;
+                                    this.lastHitCritical = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
@@ -2973,7 +2973,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = false;
+                                    this.lastHitCritical = false;
                                 }
                                 final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
@@ -3016,7 +3016,7 @@ public class GameScreen extends Layer {
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = true;
+                                    this.lastHitCritical = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
@@ -3026,7 +3026,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = false;
+                                    this.lastHitCritical = false;
                                 }
                                 final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
@@ -3089,7 +3089,7 @@ public class GameScreen extends Layer {
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = true;
+                                this.lastHitCritical = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
@@ -3099,7 +3099,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = false;
+                                this.lastHitCritical = false;
                             }
                             final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
@@ -3141,7 +3141,7 @@ public class GameScreen extends Layer {
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = true;
+                                this.lastHitCritical = true;
                             }
                             else {
                                 final EffectManager camera = this.game.camera;
@@ -3151,7 +3151,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(slot) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                this.counterAttack = false;
+                                this.lastHitCritical = false;
                             }
                             final int[] array = this.enemies[slot];
                             final int index = GameScreen.barValueIndex;
@@ -3256,7 +3256,7 @@ public class GameScreen extends Layer {
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = true;
+                                    this.lastHitCritical = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
@@ -3266,7 +3266,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = false;
+                                    this.lastHitCritical = false;
                                 }
                                 final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
@@ -3291,7 +3291,7 @@ public class GameScreen extends Layer {
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = true;
+                                    this.lastHitCritical = true;
                                 }
                                 else {
                                     final EffectManager camera = this.game.camera;
@@ -3301,7 +3301,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(slot) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                                    this.counterAttack = false;
+                                    this.lastHitCritical = false;
                                 }
                                 final int[] array = this.enemies[slot];
                                 final int index = GameScreen.barValueIndex;
@@ -3428,7 +3428,7 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 208: {
-                    this.switchEntityId = slot;
+                    this.switchSlot = slot;
                     // Type 1 shows the status. Type 11 shows the dialog and hides the status.
                     // showDialog is never cleared here.
                     if (this.getKind(slot) == 1) {
@@ -3448,7 +3448,7 @@ public class GameScreen extends Layer {
             // Action 117 also goes through the mark case above, which always breaks, so this line
             // always runs for it.
             if (this.getType(slot) == 117) {
-                this.lastStepId = slot;
+                this.type117Slot = slot;
             }
             // On level 2, every entity that reaches this point can be hit by the camera target and
             // by the player, whatever its action, and each hit lowers enemies[slot][barValueIndex].
@@ -3466,7 +3466,7 @@ public class GameScreen extends Layer {
                         this.game.arrowCount = 6;
                         this.game.start2(1);
                         this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                        this.counterAttack = true;
+                        this.lastHitCritical = true;
                     }
                     else {
                         final EffectManager camera = this.game.camera;
@@ -3476,7 +3476,7 @@ public class GameScreen extends Layer {
                         final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                        this.counterAttack = false;
+                        this.lastHitCritical = false;
                     }
                     final int[] array = this.enemies[slot];
                     final int index = GameScreen.barValueIndex;
@@ -3499,7 +3499,7 @@ public class GameScreen extends Layer {
                         this.game.arrowCount = 6;
                         this.game.start2(1);
                         this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                        this.counterAttack = true;
+                        this.lastHitCritical = true;
                     }
                     else {
                         final EffectManager camera = this.game.camera;
@@ -3509,7 +3509,7 @@ public class GameScreen extends Layer {
                         final int halfHeight = this.boxH(slot) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
-                        this.counterAttack = false;
+                        this.lastHitCritical = false;
                     }
                     final int[] array = this.enemies[slot];
                     final int index = GameScreen.barValueIndex;
@@ -3563,13 +3563,13 @@ public class GameScreen extends Layer {
             if (notInRangeFlag == 0 && phase == 1) {
                 game.camera.setAction(game.camera.iconIndex, 1, 0);
                 notInRangeFlag = 1;
-                fireRate = 0;
+                inRangeFlag = 0;
             }
         } else {
             // Overlapping logic
-            if (fireRate == 0) {
+            if (inRangeFlag == 0) {
                 game.camera.setAction(game.camera.iconIndex, 4, 0);
-                fireRate = 1;
+                inRangeFlag = 1;
                 notInRangeFlag = 0;
             }
         }
@@ -3698,15 +3698,15 @@ public class GameScreen extends Layer {
     public boolean drawBonusRise(Graphics g, int idx) {
         // bonusRise runs from 1 to 30. Only the call that finds it at 30 returns true, and that
         // call resets it.
-        if (animating) {
+        if (bonusRising) {
             if (bonusRise >= 30) {
-                animating = false;
+                bonusRising = false;
                 bonusRise = 0;
                 return true;
             } else {
-                // While counterAttack is set the frame does not advance. The animation pauses and
+                // While lastHitCritical is set the frame does not advance. The animation pauses and
                 // never reports its end until the flag clears.
-                if (!counterAttack) {
+                if (!lastHitCritical) {
                     bonusRise++;
                     // Draw the bonus amount for the current choice, rising one pixel per frame
                     if (game.choiceIndex == 0) {
@@ -3794,12 +3794,12 @@ public class GameScreen extends Layer {
             case 105:
             case 106:
             case 109:
-                // Only the end of action 9, 10 or 11 releases busy and clears the hitFlagIndex
+                // Only the end of action 9, 10 or 11 releases hitReacting and clears the hitFlagIndex
                 // column.
                 if (getAction(row) == 9
                         || getAction(row) == 10
                         || getAction(row) == 11) {
-                    this.busy = false;
+                    this.hitReacting = false;
                     this.entityStates[row][hitFlagIndex] = 0;
                 }
                 break;

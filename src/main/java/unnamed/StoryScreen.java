@@ -2717,14 +2717,14 @@ public class StoryScreen implements KeyListener {
     public boolean moveHeroToSpawn(int mode) {
         if (mode == 0) {
             game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, game.player.getX(game.player.lastEvent),
-                    game.player.getY(game.player.lastEvent) + 20);
+            game.board3.setPosition(0, game.player.getX(game.player.type114Slot),
+                    game.player.getY(game.player.type114Slot) + 20);
             game.board3.setAction(game.board3.partnerIndex, 0, 0);
             game.board3.setPosition(game.board3.partnerIndex, game.board3.getX(0) + 20, game.board3.getY(0));
         } else if (mode == 1) {
             game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, game.player.getX(game.player.lastEvent),
-                    game.player.getY(game.player.lastEvent) + 20);
+            game.board3.setPosition(0, game.player.getX(game.player.type114Slot),
+                    game.player.getY(game.player.type114Slot) + 20);
         }
         return true;
     }
