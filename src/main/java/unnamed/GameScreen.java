@@ -411,13 +411,13 @@ public class GameScreen extends Layer {
     }
 
     // snaps onto the top of a type-1 cell while moving down
-    public void bounceOffWallBelow(int id) {
-        if (Camera.getTileAt(getX(id), getY(id)) == 1 && getVelocityY(id) > 0) {
+    public void bounceOffWallBelow(int slot) {
+        if (Camera.getTileAt(getX(slot), getY(slot)) == 1 && getVelocityY(slot) > 0) {
             // y is set 1 pixel above the cell's top, minus a sixth of the box height.
-            setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - boxH(id) / 6);
-            setAction(id, 1, 0);
-            entityStates[id][7 + 1] = 0;
-            entityStates[id][3] = 10;
+            setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf((long) getY(slot))) - 1 - boxH(slot) / 6);
+            setAction(slot, 1, 0);
+            entityStates[slot][7 + 1] = 0;
+            entityStates[slot][3] = 10;
         }
     }
 
@@ -483,87 +483,87 @@ public class GameScreen extends Layer {
     }
 
     // snaps below a type-1 cell above the head while moving up
-    public void bounceOffWallAbove(int id) {
+    public void bounceOffWallAbove(int slot) {
         // The probe point is half a box height above y, near the head.
-        if (Camera.getTileAt(getX(id), getY(id) - boxH(id) / 2) == 1 && getVelocityY(id) < 0) {
+        if (Camera.getTileAt(getX(slot), getY(slot) - boxH(slot) / 2) == 1 && getVelocityY(slot) < 0) {
             // The top of the next row down is the bottom of the blocking cell. Adding 1 plus half
             // the box height puts the head just under it.
-            setPosition(id, getX(id), Camera.tileTop((short) (Camera.rowOf((long) (getY(id) - boxH(id) / 2)) + 1)) + 1 + boxH(id) / 2);
-            setAction(id, 0, 0);
-            entityStates[id][7 + 1] = 0;
-            entityStates[id][3] = 10;
+            setPosition(slot, getX(slot), Camera.tileTop((short) (Camera.rowOf((long) (getY(slot) - boxH(slot) / 2)) + 1)) + 1 + boxH(slot) / 2);
+            setAction(slot, 0, 0);
+            entityStates[slot][7 + 1] = 0;
+            entityStates[slot][3] = 10;
         }
     }
 
     // on a type-4 cell: snaps onto its top and resets the slide state
-    public void stopAtWallBelow(int id) {
-        if (Camera.getTileAt(getX(id), getY(id)) == 4) {
-            setPosition(id, getX(id), Camera.tileTop((short) Camera.rowOf((long) getY(id))) - 1 - boxH(id) / 4);
-            setAction(id, 0, 0);
+    public void stopAtWallBelow(int slot) {
+        if (Camera.getTileAt(getX(slot), getY(slot)) == 4) {
+            setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf((long) getY(slot))) - 1 - boxH(slot) / 4);
+            setAction(slot, 0, 0);
             // bossPhase and aiState are fields of the screen, not of the entity, so this
             // reset affects every entity that uses them.
             bossPhase = 0;
             aiState = 0;
-            enemies[id][7 - 2] = 0;
+            enemies[slot][7 - 2] = 0;
         }
     }
 
     // moving left into a type-1 cell: stops at its right edge and turns around
-    public void bounceOffWallLeft(int id) {
+    public void bounceOffWallLeft(int slot) {
 
-        // The push also requires isFlipped(id) for this entity. Without it nothing moves.
-        if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 1 && getVelocityX(id) < 0 && isFlipped(id)) {
+        // The push also requires isFlipped(slot) for this entity. Without it nothing moves.
+        if (Camera.getTileAt(getX(slot) + boxX(slot), getY(slot) - boxH(slot) / 4) == 1 && getVelocityX(slot) < 0 && isFlipped(slot)) {
             // toPixel of the next column is the cell's right edge. Adding 1 and subtracting the
             // left offset puts the box's left side one pixel past it.
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
-            setFlipped(id, false);
-            setAction(id, 2, 0);
-            entityStates[id][7 + 1] = 0;
-            entityStates[id][3] = 10;
+            setPosition(slot, Camera.toPixel((short) (Camera.tileOf(getX(slot) + boxX(slot)) + 1)) + 1 - boxX(slot), getY(slot));
+            setFlipped(slot, false);
+            setAction(slot, 2, 0);
+            entityStates[slot][7 + 1] = 0;
+            entityStates[slot][3] = 10;
         }
     }
 
     // turns toward the hero while near; returns true when the hero is out of range
-    public boolean chasePlayer(int id) {
+    public boolean chasePlayer(int slot) {
         // The hero's hit box is tested against a 100 by 100 square centred on this entity.
-        if (rectsOverlap(getX(id) - 50, getY(id) - 50, 100, 100, game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0), game.board3.boxW(0), game.board3.boxH(0))) {
-            int dx = Math.abs(getX(id) - game.board3.getX(0));
-            int dy = Math.abs(getY(id) - game.board3.getY(0));
+        if (rectsOverlap(getX(slot) - 50, getY(slot) - 50, 100, 100, game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0), game.board3.boxW(0), game.board3.boxH(0))) {
+            int dx = Math.abs(getX(slot) - game.board3.getX(0));
+            int dy = Math.abs(getY(slot) - game.board3.getY(0));
             // Slot 5 cycles between 0, then 1 or 2, then back to 0. Each call turns along at most
             // one axis, and the axis is picked again on the next call.
-            switch (entityStates[id][7 - 2]) {
+            switch (entityStates[slot][7 - 2]) {
                 case 0:
                     // The larger gap picks the axis. On a tie the vertical branch is chosen.
-                    entityStates[id][7 - 2] = dx > dy ? 1 : 2;
+                    entityStates[slot][7 - 2] = dx > dy ? 1 : 2;
                     break;
                 case 1:
-                    if (getX(id) > game.board3.getX(0)) {
-                        setFlipped(id, true);
+                    if (getX(slot) > game.board3.getX(0)) {
+                        setFlipped(slot, true);
                         // The state is set only when it differs, so repeated calls leave an
                         // unchanged state alone.
-                        if (getAction(id) != 5) {
-                            setAction(id, 5, 0);
+                        if (getAction(slot) != 5) {
+                            setAction(slot, 5, 0);
                         }
-                    } else if (getX(id) < game.board3.getX(0)) {
-                        setFlipped(id, false);
-                        if (getAction(id) != 5) {
-                            setAction(id, 5, 0);
+                    } else if (getX(slot) < game.board3.getX(0)) {
+                        setFlipped(slot, false);
+                        if (getAction(slot) != 5) {
+                            setAction(slot, 5, 0);
                         }
                     }
-                    entityStates[id][7 - 2] = 0;
+                    entityStates[slot][7 - 2] = 0;
                     break;
                 case 2:
                     // When both y values are equal, the state stays as it was.
-                    if (getY(id) > game.board3.getY(0)) {
-                        if (getAction(id) != 3) {
-                            setAction(id, 3, 0);
+                    if (getY(slot) > game.board3.getY(0)) {
+                        if (getAction(slot) != 3) {
+                            setAction(slot, 3, 0);
                         }
-                    } else if (getY(id) < game.board3.getY(0)) {
-                        if (getAction(id) != 4) {
-                            setAction(id, 4, 0);
+                    } else if (getY(slot) < game.board3.getY(0)) {
+                        if (getAction(slot) != 4) {
+                            setAction(slot, 4, 0);
                         }
                     }
-                    entityStates[id][7 - 2] = 0;
+                    entityStates[slot][7 - 2] = 0;
                     break;
             }
             return false;
@@ -572,27 +572,27 @@ public class GameScreen extends Layer {
     }
 
     // runs only once until hintShown is reset
-    public void showHint(int id) {
+    public void showHint(int slot) {
         if (hintShown == 0) {
             // The entity jumps 16 pixels right and 20 up once, and the effect at camera.iconIndex is
             // set to action 1.
-            setPosition(id, getX(id) + 16, getY(id) - 20);
+            setPosition(slot, getX(slot) + 16, getY(slot) - 20);
             game.camera.setAction(game.camera.iconIndex, 1, 0);
             hintShown = 1;
         }
     }
 
     // on a type-4 cell ahead: stops at its right edge and resets the slide state
-    public void stopAtWallLeft(int id) {
+    public void stopAtWallLeft(int slot) {
         // Unlike bounceOffWallLeft there is no velocity or isFlipped check, so an entity standing still
         // is also snapped.
-        if (Camera.getTileAt(getX(id) + boxX(id), getY(id) - boxH(id) / 4) == 4) {
-            setPosition(id, Camera.toPixel((short) (Camera.tileOf(getX(id) + boxX(id)) + 1)) + 1 - boxX(id), getY(id));
-            setAction(id, 0, 0);
+        if (Camera.getTileAt(getX(slot) + boxX(slot), getY(slot) - boxH(slot) / 4) == 4) {
+            setPosition(slot, Camera.toPixel((short) (Camera.tileOf(getX(slot) + boxX(slot)) + 1)) + 1 - boxX(slot), getY(slot));
+            setAction(slot, 0, 0);
             // This is the same shared slide reset as in stopAtWallBelow.
             bossPhase = 0;
             aiState = 0;
-            enemies[id][7 - 2] = 0;
+            enemies[slot][7 - 2] = 0;
         }
     }
 
@@ -624,11 +624,11 @@ public class GameScreen extends Layer {
 	 * camera position, so it moves with the view.
 	 */
 	@Override
-	public void paint(Graphics g, int e) {
+	public void paint(Graphics g, int slot) {
 			// vertical beam below entities in action 4 while game.level is 2; its width depends on the frame (variant below)
 			if(game.level == 2) {
-				if(getAction(e)==4) {
-					if(getFrame(e)==1) {
+				if(getAction(slot)==4) {
+					if(getFrame(slot)==1) {
 						// Except in variant 6, each variant is seven columns mirrored around
 						// worldX, dark to red to pink from the outside in, with a light core; a
 						// shade change must be made on both sides. Variant 1 uses 1 px columns, 7
@@ -639,155 +639,155 @@ public class GameScreen extends Layer {
 						// 2*(worldY-camY)+screenHeight, never above screenHeight while the entity
 						// is at or below the view top. For example, worldY 100, camera y 40 and
 						// screenHeight 320 give top 60 and height 380; the excess is clipped.
-						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==2){
+						g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==2){
 						// The columns are 3, 2, 1, 1, 1, 2 and 3 px wide, spanning worldX-6 to
 						// worldX+6 (13 px). Variant 8 draws the same.
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)-Camera.getY(),2,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)-Camera.getY(),2,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==3){
+						g.fillRect(getX(slot)+4-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==3){
 						// Seven 3 px columns run from worldX-10 to worldX+10 (21 px).
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-10-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-7-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-7-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+5-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+5-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+8-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==4){
+						g.fillRect(getX(slot)+8-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==4){
 						// The columns are 4, 4, 4, 5, 4, 4 and 4 px wide, from worldX-14 to
 						// worldX+14 (29 px). Variants 5 and 7 draw the same.
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-14-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-14-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-10-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),5,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)-Camera.getY(),5,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+7-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+7-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+11-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==5){
+						g.fillRect(getX(slot)+11-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==5){
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-14-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-14-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-10-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),5,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)-Camera.getY(),5,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+7-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+7-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+11-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==6){
+						g.fillRect(getX(slot)+11-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==6){
 						// This has the same geometry as variant 3, but the core column takes the
 						// pink of its left neighbour and the column right of it a lilac shade, so
 						// the colours are not mirrored.
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-10-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-7-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-7-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(151,137,200);
-						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+5-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+5-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+8-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==7){
+						g.fillRect(getX(slot)+8-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==7){
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-14-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-14-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-10-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-10-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),5,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)-Camera.getY(),5,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+7-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+7-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+11-Camera.getX(),getY(e)-Camera.getY(),4,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==8) {
+						g.fillRect(getX(slot)+11-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==8) {
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-6-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)-Camera.getY(),2,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),2,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)-Camera.getY(),2,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+4-Camera.getX(),getY(e)-Camera.getY(),3,getY(e)+GameMain.screenHeight-Camera.getY());
-					} else if(getFrame(e)==9){
+						g.fillRect(getX(slot)+4-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
+					} else if(getFrame(slot)==9){
 						// This is the same as variant 1.
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)-3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)-2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)-1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(225,216,255);
-						g.fillRect(getX(e)-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(250,111,131);
-						g.fillRect(getX(e)+1-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
-						g.fillRect(getX(e)+2-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(75,4,14);
-						g.fillRect(getX(e)+3-Camera.getX(),getY(e)-Camera.getY(),1,getY(e)+GameMain.screenHeight-Camera.getY());
+						g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 					}
 				}
 			}
 			
 			// The level 2 beam above is drawn first, so anything this switch draws in the same
 			// call covers it.
-			switch(getType(e)) {
+			switch(getType(slot)) {
 			// type 30: beam from the top of the view down to the entity, wider from the fourth frame on
 			case 30:
 				// While showInfo is off, the type 30 beam is not drawn and blinkFrame stays where
@@ -800,38 +800,38 @@ public class GameScreen extends Layer {
 						// height, which draws nothing.
 						case 0:case 1:case 2:
 							g.setColor(72,82,118);
-							g.fillRect(getX(e)-Camera.getX()-3, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()-3, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							g.setColor(96,176,199);
-							g.fillRect(getX(e)-Camera.getX()-2, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()-2, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							g.setColor(183,214,228);
-							g.fillRect(getX(e)-Camera.getX()-1, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()-1, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							g.setColor(255,255,255);
-							g.fillRect(getX(e)-Camera.getX()+0, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()+0, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							g.setColor(183,214,228);
-							g.fillRect(getX(e)-Camera.getX()+1, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()+1, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							g.setColor(96,176,199);
-							g.fillRect(getX(e)-Camera.getX()+2, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()+2, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							g.setColor(72,82,118);
-							g.fillRect(getX(e)-Camera.getX()+3, (0)-Camera.getY(),1, getY(e)+(0)-30);
+							g.fillRect(getX(slot)-Camera.getX()+3, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							break;
 						// The wide beam spans worldX-3 to worldX+9 (13 px, white core at +2 to
 						// +4), so its centre sits 3 px right of the narrow beam's centre. It also
 						// runs the full worldY height instead of stopping 30 px short.
 						case 3:case 4:
 							g.setColor(72,82,118);
-							g.fillRect(getX(e)-Camera.getX()-3, (0)-Camera.getY(),2, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()-3, (0)-Camera.getY(),2, getY(slot)+(0));
 							g.setColor(96,176,199);
-							g.fillRect(getX(e)-Camera.getX()-1, (0)-Camera.getY(),1, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()-1, (0)-Camera.getY(),1, getY(slot)+(0));
 							g.setColor(183,214,228);
-							g.fillRect(getX(e)-Camera.getX()+0, (0)-Camera.getY(),2, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()+0, (0)-Camera.getY(),2, getY(slot)+(0));
 							g.setColor(255,255,255);
-							g.fillRect(getX(e)-Camera.getX()+2, (0)-Camera.getY(),3, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()+2, (0)-Camera.getY(),3, getY(slot)+(0));
 							g.setColor(183,214,228);
-							g.fillRect(getX(e)-Camera.getX()+5, (0)-Camera.getY(),2, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()+5, (0)-Camera.getY(),2, getY(slot)+(0));
 							g.setColor(96,176,199);
-							g.fillRect(getX(e)-Camera.getX()+7, (0)-Camera.getY(),1, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()+7, (0)-Camera.getY(),1, getY(slot)+(0));
 							g.setColor(72,82,118);
-							g.fillRect(getX(e)-Camera.getX()+8, (0)-Camera.getY(),2, getY(e)+(0));
+							g.fillRect(getX(slot)-Camera.getX()+8, (0)-Camera.getY(),2, getY(slot)+(0));
 							break;
 					}
 					// blinkFrame is one field for the whole screen, not a column of entityStates.
@@ -846,256 +846,256 @@ public class GameScreen extends Layer {
 				break;
 			case 101:case 102:case 103:case 104:case 105:case 106:case 109:
 				// type 106 also draws beams for actions 6, 7 and 8, depending on the animation frame
-				if(getType(e)==106) {
-					if(getAction(e)==6) {
-						switch(getFrame(e)) {
+				if(getType(slot)==106) {
+					if(getAction(slot)==6) {
+						switch(getFrame(slot)) {
 							// Frames 24 and 29 draw the same thin beam and frames 25 to 28 the
 							// wide one; other frames draw nothing. The beam starts 130 px above
 							// worldY+offsetY (outer columns up to 2 px higher) and is 88 to 90 px
 							// tall, so it ends about 40 px above that point.
 							case 24:
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),1,88);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)+getP9(slot)-130-2-Camera.getY(),1,88);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)+getP9(slot)-130-1-Camera.getY(),1,89);
 								g.setColor(255,255,255);
-								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,90);
+								g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),2,90);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)+getP9(slot)-130-1-Camera.getY(),1,89);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)+getP9(slot)-130-2-Camera.getY(),1,88);
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)+getP9(slot)-130-2-Camera.getY(),1,88);
 								break;
 							case 25:case 26:case 27:case 28:
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)-9-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,88);
+								g.fillRect(getX(slot)-9-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),2,88);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)-7-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-7-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),1,88);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)-6-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),3,89);
+								g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),3,89);
 								g.setColor(255,255,255);
-								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),6,90);
+								g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),6,90);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),3,89);
+								g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),3,89);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)+5-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+5-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),1,88);
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)+6-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,88);
+								g.fillRect(getX(slot)+6-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),2,88);
 								break;
 							case 29:
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),1,88);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)+getP9(slot)-130-2-Camera.getY(),1,88);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)+getP9(slot)-130-1-Camera.getY(),1,89);
 								g.setColor(255,255,255);
-								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-130-Camera.getY(),2,90);
+								g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)+getP9(slot)-130-Camera.getY(),2,90);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)-130-1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)+getP9(slot)-130-1-Camera.getY(),1,89);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)+getP9(slot)-130-2-Camera.getY(),1,88);
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)-130-2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)+getP9(slot)-130-2-Camera.getY(),1,88);
 								break;
 						}
-					} else if(getAction(e)==7) {
-						switch(getFrame(e)) {
+					} else if(getAction(slot)==7) {
+						switch(getFrame(slot)) {
 							// These are the same shapes as action 6, on frames 16, 21 and 17 to 20,
 							// but they start at worldY+offsetY and run down. The core is 90 px and
 							// the outer columns start 1 to 2 px lower and are shorter by the same
 							// amount, so all end at worldY+offsetY+89.
 							case 16:
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)+getP9(slot)+1-Camera.getY(),1,89);
 								g.setColor(255,255,255);
-								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-Camera.getY(),2,90);
+								g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)+getP9(slot)-Camera.getY(),2,90);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)+getP9(slot)+1-Camera.getY(),1,89);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								break;
 							case 17:case 18:case 19:case 20:
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)-9-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),2,88);
+								g.fillRect(getX(slot)-9-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),2,88);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)-7-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-7-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)-6-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),3,89);
+								g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)+getP9(slot)+1-Camera.getY(),3,89);
 								g.setColor(255,255,255);
-								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)-Camera.getY(),6,90);
+								g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)+getP9(slot)-Camera.getY(),6,90);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),3,89);
+								g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)+getP9(slot)+1-Camera.getY(),3,89);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)+5-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+5-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)+6-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),2,88);
+								g.fillRect(getX(slot)+6-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),2,88);
 								break;
 							case 21:
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)-4-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)-3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)-2-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)-2-Camera.getX(),getY(slot)+getP9(slot)+1-Camera.getY(),1,89);
 								g.setColor(255,255,255);
-								g.fillRect(getX(e)-1-Camera.getX(),getY(e)+getP9(e)-Camera.getY(),2,90);
+								g.fillRect(getX(slot)-1-Camera.getX(),getY(slot)+getP9(slot)-Camera.getY(),2,90);
 								g.setColor(180,189,230);
-								g.fillRect(getX(e)+1-Camera.getX(),getY(e)+getP9(e)+1-Camera.getY(),1,89);
+								g.fillRect(getX(slot)+1-Camera.getX(),getY(slot)+getP9(slot)+1-Camera.getY(),1,89);
 								g.setColor(90,119,204);
-								g.fillRect(getX(e)+2-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+2-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								g.setColor(85,69,121);
-								g.fillRect(getX(e)+3-Camera.getX(),getY(e)+getP9(e)+2-Camera.getY(),1,88);
+								g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
 								break;
 						}
-					} else if(getAction(e)==8) {
+					} else if(getAction(slot)==8) {
 						// action 8 draws horizontal beams, to the left when flipped and to the right otherwise
-						if(isFlipped(e)) {
-							switch(getFrame(e)) {
+						if(isFlipped(slot)) {
+							switch(getFrame(slot)) {
 								case 32:
 									g.setColor(85,69,121);
 									// Flipped rows start together at worldX-120 and end at
 									// worldX-32, -31 and -30, so here too the longer inner rows
 									// reach nearer the entity.
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-20-Camera.getY(),88,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-18-Camera.getY(),89,2);
 									g.setColor(255,255,255);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-16-Camera.getY(),90,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-14-Camera.getY(),89,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-12-Camera.getY(),88,2);
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									break;
 								// The middle frames thicken the core. The rows cover
 								// worldY+offsetY-22 down to -7, instead of -22 down to -9 on
 								// frames 32 and 37.
 								case 33:case 34:case 35:case 36:
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-20-Camera.getY(),88,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-19-Camera.getY(),89,3);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-19-Camera.getY(),89,3);
 									g.setColor(255,255,255);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,6);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-16-Camera.getY(),90,6);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-13-Camera.getY(),89,3);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-13-Camera.getY(),89,3);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-8-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-8-Camera.getY(),88,2);
 									break;
 								case 37:
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-20-Camera.getY(),88,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-18-Camera.getY(),89,2);
 									g.setColor(255,255,255);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-16-Camera.getY(),90,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-14-Camera.getY(),89,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-12-Camera.getY(),88,2);
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)-120-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									break;
 							}
 						} else {
-							switch(getFrame(e)) {
+							switch(getFrame(slot)) {
 								case 32:
 									g.setColor(85,69,121);
 									// Unflipped rows end together at worldX+112 (24+88, 23+89,
 									// 22+90), so the longer inner rows reach 1 to 2 px nearer the
 									// entity.
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-20-Camera.getY(),88,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.fillRect(getX(slot)+23-Camera.getX(),getY(slot)+getP9(slot)-18-Camera.getY(),89,2);
 									g.setColor(255,255,255);
-									g.fillRect(getX(e)+22-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.fillRect(getX(slot)+22-Camera.getX(),getY(slot)+getP9(slot)-16-Camera.getY(),90,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.fillRect(getX(slot)+23-Camera.getX(),getY(slot)+getP9(slot)-14-Camera.getY(),89,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-12-Camera.getY(),88,2);
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									break;
 								case 33:case 34:case 35:case 36:
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-20-Camera.getY(),88,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-19-Camera.getY(),89,3);
+									g.fillRect(getX(slot)+23-Camera.getX(),getY(slot)+getP9(slot)-19-Camera.getY(),89,3);
 									g.setColor(255,255,255);
-									g.fillRect(getX(e)+22-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,6);
+									g.fillRect(getX(slot)+22-Camera.getX(),getY(slot)+getP9(slot)-16-Camera.getY(),90,6);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-13-Camera.getY(),89,3);
+									g.fillRect(getX(slot)+23-Camera.getX(),getY(slot)+getP9(slot)-13-Camera.getY(),89,3);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-8-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-8-Camera.getY(),88,2);
 									break;
 								case 37:
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-22-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-20-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-20-Camera.getY(),88,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-18-Camera.getY(),89,2);
+									g.fillRect(getX(slot)+23-Camera.getX(),getY(slot)+getP9(slot)-18-Camera.getY(),89,2);
 									g.setColor(255,255,255);
-									g.fillRect(getX(e)+22-Camera.getX(),getY(e)+getP9(e)-16-Camera.getY(),90,2);
+									g.fillRect(getX(slot)+22-Camera.getX(),getY(slot)+getP9(slot)-16-Camera.getY(),90,2);
 									g.setColor(180,189,230);
-									g.fillRect(getX(e)+23-Camera.getX(),getY(e)+getP9(e)-14-Camera.getY(),89,2);
+									g.fillRect(getX(slot)+23-Camera.getX(),getY(slot)+getP9(slot)-14-Camera.getY(),89,2);
 									g.setColor(90,119,204);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-12-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-12-Camera.getY(),88,2);
 									g.setColor(85,69,121);
-									g.fillRect(getX(e)+24-Camera.getX(),getY(e)+getP9(e)-10-Camera.getY(),88,2);
+									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									break;
 							}
 						}
 					}
 				}
 				// bar above the entity, filled in proportion to columns 11 and 0 of its state row
-				if(getType(e)==101||getType(e)==102||getType(e)==106) {
+				if(getType(slot)==101||getType(slot)==102||getType(slot)==106) {
 					g.setColor(255,255,255);
 					// The bar sits 25 px above the entity for types 101, 102 and 106, 35 px for
 					// 103 and 109, and 45 px for the rest.
-					g.drawRect(getX(e)-11-Camera.getX(), getY(e)-25-Camera.getY(), 22, 3);
+					g.drawRect(getX(slot)-11-Camera.getX(), getY(slot)-25-Camera.getY(), 22, 3);
 					g.setColor(72,250,155);
 					// The fill starts one pixel inside the outline. drawRect with 22 by 3 covers
 					// 23 by 4 px, leaving a 21 by 2 interior, which is why 21 is passed as the
 					// full width. The state row must have at least 12 columns.
-					g.fillRect(getX(e)-10-Camera.getX(), getY(e)-24-Camera.getY(), scaleRatio(entityStates[e][11],entityStates[e][0],21), 2);
-				} else if(getType(e)==103||getType(e)==109) {
+					g.fillRect(getX(slot)-10-Camera.getX(), getY(slot)-24-Camera.getY(), scaleRatio(entityStates[slot][11],entityStates[slot][0],21), 2);
+				} else if(getType(slot)==103||getType(slot)==109) {
 					g.setColor(255,255,255);
-					g.drawRect(getX(e)-11-Camera.getX(), getY(e)-35-Camera.getY(), 22, 3);
+					g.drawRect(getX(slot)-11-Camera.getX(), getY(slot)-35-Camera.getY(), 22, 3);
 					g.setColor(72,250,155);
-					g.fillRect(getX(e)-10-Camera.getX(), getY(e)-34-Camera.getY(), scaleRatio(entityStates[e][11],entityStates[e][0],21), 2);
+					g.fillRect(getX(slot)-10-Camera.getX(), getY(slot)-34-Camera.getY(), scaleRatio(entityStates[slot][11],entityStates[slot][0],21), 2);
 				} else {
 					// Only types 104 and 105 reach this branch, because the enclosing case lists
 					// no others.
 					g.setColor(255,255,255);
-					g.drawRect(getX(e)-11-Camera.getX(), getY(e)-45-Camera.getY(), 22, 3);
+					g.drawRect(getX(slot)-11-Camera.getX(), getY(slot)-45-Camera.getY(), 22, 3);
 					g.setColor(72,250,155);
-					g.fillRect(getX(e)-10-Camera.getX(), getY(e)-44-Camera.getY(), scaleRatio(entityStates[e][11],entityStates[e][0],21), 2);
+					g.fillRect(getX(slot)-10-Camera.getX(), getY(slot)-44-Camera.getY(), scaleRatio(entityStates[slot][11],entityStates[slot][0],21), 2);
 				}
 				break;
 			}
@@ -1105,11 +1105,11 @@ public class GameScreen extends Layer {
    * Tests the given rectangle against the hitbox of board3 entity 0, converted to world
    * coordinates by adding its position.
    */
-  public boolean overlapsPlayer(int index, int x, int y, int w, int hgt) {
+  public boolean overlapsPlayer(int slot, int x, int y, int w, int h) {
     int playerX = game.board3.getX(0);
     int playerY = game.board3.getY(0);
     
-    return rectsOverlap(x, y, w, hgt, 
+    return rectsOverlap(x, y, w, h, 
         playerX + game.board3.boxX(0), 
         playerY + game.board3.boxY(0), 
         game.board3.boxW(0), 
@@ -1119,7 +1119,7 @@ public class GameScreen extends Layer {
   /**
    * Runs once per frame. Most counters use post-increment, so "t++ > n" first holds on call n + 2.
    */
-  public void updateAi(int index) {
+  public void updateAi(int slot) {
     // Per-frame behaviour, driven by aiState
     switch (aiState) {
       case 0:
@@ -1163,9 +1163,9 @@ public class GameScreen extends Layer {
 
         // Player's x is inside this entity's box horizontally and the player's box top is below
         // this entity's box top.
-        if (game.board3.getX(0) > getX(index) + boxX(index) &&
-            game.board3.getX(0) < getX(index) + boxX(index) + boxW(index) &&
-            game.board3.getY(0) + game.board3.boxY(0) > getY(index) + boxY(index)) {
+        if (game.board3.getX(0) > getX(slot) + boxX(slot) &&
+            game.board3.getX(0) < getX(slot) + boxX(slot) + boxW(slot) &&
+            game.board3.getY(0) + game.board3.boxY(0) > getY(slot) + boxY(slot)) {
           aiState = 3;
           return;
         }
@@ -1189,8 +1189,8 @@ public class GameScreen extends Layer {
           aiState = 0;
           return;
         }
-        if (getAction(index) != 0) {
-          setAction(index, 0, 0);
+        if (getAction(slot) != 0) {
+          setAction(slot, 0, 0);
         }
         break;
 
@@ -1205,15 +1205,15 @@ public class GameScreen extends Layer {
           // Choices 2 and 3 both use action 3 and differ only in facing.
           moveChoice = Math.abs(random.nextInt() % 4);
           if (moveChoice == 0) {
-            setAction(index, 1, 0);
+            setAction(slot, 1, 0);
           } else if (moveChoice == 1) {
-            setAction(index, 2, 0);
+            setAction(slot, 2, 0);
           } else if (moveChoice == 2) {
-            setFlipped(index, false);
-            setAction(index, 3, 0);
+            setFlipped(slot, false);
+            setAction(slot, 3, 0);
           } else {
-            setFlipped(index, true);
-            setAction(index, 3, 0);
+            setFlipped(slot, true);
+            setAction(slot, 3, 0);
           }
         }
         break;
@@ -1224,10 +1224,10 @@ public class GameScreen extends Layer {
           // happens once.
           if (fireCooldown++ > 20) {
             // Skips the restart while action 4 is already playing.
-            if (getAction(index) != 4) {
-              setAction(index, 4, 0);
+            if (getAction(slot) != 4) {
+              setAction(slot, 4, 0);
               fireCooldown = 0;
-              queueAction(index, (byte)0);
+              queueAction(slot, (byte)0);
               closeAttackDone = 1;
             }
           }
@@ -1237,12 +1237,12 @@ public class GameScreen extends Layer {
       case 4:
         // flashPlayed makes the spawns one-shot. The block below still runs in the same frame.
         if (flashPlayed == 0) {
-          setAction(index, 5, 0);
-          queueAction(index, (byte)0);
-          game.hud.spawn(getX(index), getY(index), 
+          setAction(slot, 5, 0);
+          queueAction(slot, (byte)0);
+          game.hud.spawn(getX(slot), getY(slot), 
               (short)113, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)8, (short)-1);
           // The second effect sits 9 px to the right with its boolean flag set.
-          game.hud.spawn(getX(index) + 9, getY(index), 
+          game.hud.spawn(getX(slot) + 9, getY(slot), 
               (short)113, (byte)0, (byte)0, true, "", (byte)0, (byte)0, (byte)8, (short)-1);
           flashPlayed = 1;
         }
@@ -1260,8 +1260,8 @@ public class GameScreen extends Layer {
 
       case 5:
         if (alertPlayed == 0) {
-          setAction(index, 6, 0);
-          queueAction(index, (byte)0);
+          setAction(slot, 6, 0);
+          queueAction(slot, (byte)0);
           rainHeroY = game.board3.getY(0);
           for (int n = 0; n < 5; n++) {
             int playerX = game.board3.getX(0);
@@ -1284,8 +1284,8 @@ public class GameScreen extends Layer {
 
       case 6:
         if (introPlayed == 0) {
-          setAction(index, 6, 0);
-          queueAction(index, (byte)7);
+          setAction(slot, 6, 0);
+          queueAction(slot, (byte)7);
           introPlayed = 1;
         }
         
@@ -1294,27 +1294,27 @@ public class GameScreen extends Layer {
           game.hud.summonTick++;
           // One spawn at each of ticks 10, 20, 30, 40, 50, 60, 70, 80, 90 and 100.
           if (game.hud.summonTick == 0xa) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x14) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x1e) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x28) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x32) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x3c) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x46) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x50) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x5a) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick == 0x64) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
           } else if (game.hud.summonTick > 0x64) {
-            setAction(index, 0, 0);
+            setAction(slot, 0, 0);
             game.hud.summonDone = true;
             specialTimer = 0;
             animFrame = 1;
@@ -1324,21 +1324,21 @@ public class GameScreen extends Layer {
     }
   }
 
-  public void bounceOffWallRight(int index) {
+  public void bounceOffWallRight(int slot) {
     // Right edge of the box, probed a quarter of the box height above getY.
-    int centerX = getX(index) + boxX(index) + boxW(index);
-    int centerY = getY(index) - boxH(index) / 4;
+    int centerX = getX(slot) + boxX(slot) + boxW(slot);
+    int centerY = getY(slot) - boxH(slot) / 4;
     
     // Only when moving right while not flipped.
-    if (Camera.getTileAt(centerX, centerY) == 1 && getVelocityX(index) > 0 && !isFlipped(index)) {
-      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
+    if (Camera.getTileAt(centerX, centerY) == 1 && getVelocityX(slot) > 0 && !isFlipped(slot)) {
+      int nextTileX = Camera.tileOf(getX(slot) + boxX(slot) + boxW(slot));
       // After the move, newX + boxX + boxW equals Camera.toPixel(column) - 1.
-      int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
-      setPosition(index, newX, getY(index));
-      setFlipped(index, true);
-      setAction(index, 2, 0);
-      entityStates[index][8] = 0;
-      entityStates[index][3] = 10;
+      int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(slot) + boxX(slot));
+      setPosition(slot, newX, getY(slot));
+      setFlipped(slot, true);
+      setAction(slot, 2, 0);
+      entityStates[slot][8] = 0;
+      entityStates[slot][3] = 10;
     }
   }
 
@@ -1349,82 +1349,82 @@ public class GameScreen extends Layer {
     }
   }
 
-  public boolean attackPlayer(int index) {
+  public boolean attackPlayer(int slot) {
     if (GameMain.isKeyCValid()) {
       return false;
     }
     
-    int deltaX = getX(index) - game.board3.getX(0);
-    int deltaY = getY(index) - game.board3.getY(0);
+    int deltaX = getX(slot) - game.board3.getX(0);
+    int deltaY = getY(slot) - game.board3.getY(0);
     
     // Vertical distance must be strictly larger to choose up/down; a tie takes the horizontal
     // branches.
     if (Math.abs(deltaX) < Math.abs(deltaY)) {
-      if (getY(index) > game.board3.getY(0)) {
+      if (getY(slot) > game.board3.getY(0)) {
         // First contact attacks at once. After that, an attack comes when the counter in slot 7
         // passes 0x14, i.e. on the 22nd frame.
-        if (entityStates[index][activeFlagIndex] == 0) {
-          entityStates[index][activeFlagIndex] = 1;
-          setAction(index, 6, 0);
-          queueAction(index, (byte)0);
+        if (entityStates[slot][activeFlagIndex] == 0) {
+          entityStates[slot][activeFlagIndex] = 1;
+          setAction(slot, 6, 0);
+          queueAction(slot, (byte)0);
         } else {
-          if (entityStates[index][7]++ > 0x14) {
-            entityStates[index][7] = 0;
-            setAction(index, 6, 0);
-            queueAction(index, (byte)0);
-            entityStates[index][7] = 0;
-          } else if (getAction(index) != 0 && getAction(index) != 6) {
-            setAction(index, 0, 0);
+          if (entityStates[slot][7]++ > 0x14) {
+            entityStates[slot][7] = 0;
+            setAction(slot, 6, 0);
+            queueAction(slot, (byte)0);
+            entityStates[slot][7] = 0;
+          } else if (getAction(slot) != 0 && getAction(slot) != 6) {
+            setAction(slot, 0, 0);
           }
         }
-      } else if (getY(index) < game.board3.getY(0)) {
-        if (entityStates[index][activeFlagIndex] == 0) {
-          entityStates[index][activeFlagIndex] = 1;
-          setAction(index, 7, 0);
-          queueAction(index, (byte)1);
+      } else if (getY(slot) < game.board3.getY(0)) {
+        if (entityStates[slot][activeFlagIndex] == 0) {
+          entityStates[slot][activeFlagIndex] = 1;
+          setAction(slot, 7, 0);
+          queueAction(slot, (byte)1);
         } else {
-          if (entityStates[index][7]++ > 0x14) {
-            entityStates[index][7] = 0;
-            setAction(index, 7, 0);
-            queueAction(index, (byte)1);
-            entityStates[index][7] = 0;
-          } else if (getAction(index) != 1 && getAction(index) != 7) {
-            setAction(index, 1, 0);
+          if (entityStates[slot][7]++ > 0x14) {
+            entityStates[slot][7] = 0;
+            setAction(slot, 7, 0);
+            queueAction(slot, (byte)1);
+            entityStates[slot][7] = 0;
+          } else if (getAction(slot) != 1 && getAction(slot) != 7) {
+            setAction(slot, 1, 0);
           }
         }
       }
-    } else if (getX(index) > game.board3.getX(0)) {
-      if (entityStates[index][activeFlagIndex] == 0) {
-        entityStates[index][activeFlagIndex] = 1;
-        setFlipped(index, true);
-        setAction(index, 8, 0);
-        queueAction(index, (byte)2);
+    } else if (getX(slot) > game.board3.getX(0)) {
+      if (entityStates[slot][activeFlagIndex] == 0) {
+        entityStates[slot][activeFlagIndex] = 1;
+        setFlipped(slot, true);
+        setAction(slot, 8, 0);
+        queueAction(slot, (byte)2);
       } else {
-        if (entityStates[index][7]++ > 0x14) {
-          entityStates[index][7] = 0;
-          setFlipped(index, true);
-          setAction(index, 8, 0);
-          queueAction(index, (byte)2);
-        } else if (getAction(index) != 2 && getAction(index) != 8) {
-          setFlipped(index, true);
-          setAction(index, 2, 0);
+        if (entityStates[slot][7]++ > 0x14) {
+          entityStates[slot][7] = 0;
+          setFlipped(slot, true);
+          setAction(slot, 8, 0);
+          queueAction(slot, (byte)2);
+        } else if (getAction(slot) != 2 && getAction(slot) != 8) {
+          setFlipped(slot, true);
+          setAction(slot, 2, 0);
         }
       }
-    } else if (getX(index) < game.board3.getX(0)) {
-      if (entityStates[index][activeFlagIndex] == 0) {
-        entityStates[index][activeFlagIndex] = 1;
-        setFlipped(index, false);
-        setAction(index, 8, 0);
-        queueAction(index, (byte)2);
+    } else if (getX(slot) < game.board3.getX(0)) {
+      if (entityStates[slot][activeFlagIndex] == 0) {
+        entityStates[slot][activeFlagIndex] = 1;
+        setFlipped(slot, false);
+        setAction(slot, 8, 0);
+        queueAction(slot, (byte)2);
       } else {
-        if (entityStates[index][7]++ > 0x14) {
-          entityStates[index][7] = 0;
-          setFlipped(index, false);
-          setAction(index, 8, 0);
-          queueAction(index, (byte)2);
-        } else if (getAction(index) != 2 && getAction(index) != 8) {
-          setFlipped(index, false);
-          setAction(index, 2, 0);
+        if (entityStates[slot][7]++ > 0x14) {
+          entityStates[slot][7] = 0;
+          setFlipped(slot, false);
+          setAction(slot, 8, 0);
+          queueAction(slot, (byte)2);
+        } else if (getAction(slot) != 2 && getAction(slot) != 8) {
+          setFlipped(slot, false);
+          setAction(slot, 2, 0);
         }
       }
     }
@@ -1432,19 +1432,19 @@ public class GameScreen extends Layer {
     return false;
   }
 
-  public void resetStats(int index) {
-    enemies[index][5] = 0;
-    enemies[index][6] = 0;
-    enemies[index][8] = 0;
-    enemies[index][9] = 0;
-    enemies[index][10] = 0;
-    enemies[index][11] = 0;
-    enemies[index][12] = 0;
-    enemies[index][13] = 0;
-    enemies[index][14] = 0;
-    enemies[index][15] = 0;
-    enemies[index][16] = 0;
-    enemies[index][17] = 0;
+  public void resetStats(int slot) {
+    enemies[slot][5] = 0;
+    enemies[slot][6] = 0;
+    enemies[slot][8] = 0;
+    enemies[slot][9] = 0;
+    enemies[slot][10] = 0;
+    enemies[slot][11] = 0;
+    enemies[slot][12] = 0;
+    enemies[slot][13] = 0;
+    enemies[slot][14] = 0;
+    enemies[slot][15] = 0;
+    enemies[slot][16] = 0;
+    enemies[slot][17] = 0;
     aiState = 0;
     bossPhase = 0;
     holdTimer = 0;
@@ -1481,41 +1481,41 @@ public class GameScreen extends Layer {
     // slot 0. Other types leave the stats as they were. Column 1 comes from the row of the boss's
     // kind, as for monsters.
     for (int k = 0; k < 22; k++) {
-      if (getKind(index) == k + 1) {
+      if (getKind(slot) == k + 1) {
         typeIndex = k;
       }
     }
-    int monsterType = getType(index);
+    int monsterType = getType(slot);
     if (monsterType == 110) {
-      enemies[index][0] = 0x4e20;
-      enemies[index][1] = game.scaleValue(typeIndex);
-      enemies[index][barValueIndex] = enemies[index][0];
+      enemies[slot][0] = 0x4e20;
+      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][barValueIndex] = enemies[slot][0];
       attackPower = 30;
       crateCount = 50;
       enemyCount = 30;
     } else if (monsterType == 111) {
-      enemies[index][0] = 0x7530;
-      enemies[index][1] = game.scaleValue(typeIndex);
-      enemies[index][barValueIndex] = enemies[index][0];
+      enemies[slot][0] = 0x7530;
+      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][barValueIndex] = enemies[slot][0];
       attackPower = 60;
       crateCount = 50;
       enemyCount = 30;
     } else if (monsterType == 112) {
-      enemies[index][0] = 3000;
-      enemies[index][1] = game.scaleValue(typeIndex);
-      enemies[index][barValueIndex] = enemies[index][0];
+      enemies[slot][0] = 3000;
+      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][barValueIndex] = enemies[slot][0];
       attackPower = 10;
       crateCount = 20;
       enemyCount = 10;
       gemCount = 10;
     } else if (monsterType == 113) {
-      enemies[index][0] = 0x4e20;
-      enemies[index][1] = game.scaleValue(typeIndex);
+      enemies[slot][0] = 0x4e20;
+      enemies[slot][1] = game.scaleValue(typeIndex);
       
       if (game.dialogStep != 0) {
-        enemies[index][barValueIndex] = enemies[index][0];
+        enemies[slot][barValueIndex] = enemies[slot][0];
       } else {
-        enemies[index][barValueIndex] = 0x4e20;
+        enemies[slot][barValueIndex] = 0x4e20;
       }
       
       attackPower = 200;
@@ -1525,111 +1525,111 @@ public class GameScreen extends Layer {
     }
   }
 
-  public void stopAtWallRight(int index) {
-    int centerX = getX(index) + boxX(index) + boxW(index);
-    int centerY = getY(index) - boxH(index) / 4;
+  public void stopAtWallRight(int slot) {
+    int centerX = getX(slot) + boxX(slot) + boxW(slot);
+    int centerY = getY(slot) - boxH(slot) / 4;
     
     if (Camera.getTileAt(centerX, centerY) == 4) {
-      int nextTileX = Camera.tileOf(getX(index) + boxX(index) + boxW(index));
-      int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(index) + boxX(index));
-      setPosition(index, newX, getY(index));
+      int nextTileX = Camera.tileOf(getX(slot) + boxX(slot) + boxW(slot));
+      int newX = Camera.toPixel((short)nextTileX) - 1 - (boxW(slot) + boxX(slot));
+      setPosition(slot, newX, getY(slot));
       
-      setAction(index, 0, 0);
+      setAction(slot, 0, 0);
       bossPhase = 0;
       aiState = 0;
-      enemies[index][5] = 0;
+      enemies[slot][5] = 0;
     }
   }
 
-  public void stopAtWallAbove(int index) {
-    int tileY = Camera.getTileAt(getX(index), getY(index) - boxH(index) / 2);
+  public void stopAtWallAbove(int slot) {
+    int tileY = Camera.getTileAt(getX(slot), getY(slot) - boxH(slot) / 2);
     if (tileY == 4) {
       // The probe point is half the box height above getY. It is moved to tileTop(row + 1) + 1, one
       // pixel into the next row.
-      long wallY = Camera.rowOf((long)(getY(index) - boxH(index) / 2));
+      long wallY = Camera.rowOf((long)(getY(slot) - boxH(slot) / 2));
       int targetY = Camera.tileTop((short)(wallY + 1));
-      setPosition(index, getX(index), targetY + 1 + boxH(index) / 2);
-      setAction(index, 0, 0);
+      setPosition(slot, getX(slot), targetY + 1 + boxH(slot) / 2);
+      setAction(slot, 0, 0);
       bossPhase = 0;
       aiState = 0;
-      enemies[index][5] = 0;
+      enemies[slot][5] = 0;
     }
   }
 
-  public void initMonster(int index) {
-    extraStats[index][0] = 0;
-    extraStats[index][1] = 0;
-    extraStats[index][2] = 0;
-    extraStats[index][3] = 0;
-    extraStats[index][4] = 0;
-    extraStats[index][5] = 0;
-    extraStats[index][6] = 0;
-    extraStats[index][7] = 0;
-    extraStats[index][10] = 0;
-    entityStates[index][2] = 0;
-    entityStates[index][3] = 10;
-    entityStates[index][4] = 0;
-    entityStates[index][5] = 0;
-    entityStates[index][6] = 0;
-    entityStates[index][7] = 0;
-    entityStates[index][8] = 0;
-    entityStates[index][9] = 0;
-    entityStates[index][10] = 0;
+  public void initMonster(int slot) {
+    extraStats[slot][0] = 0;
+    extraStats[slot][1] = 0;
+    extraStats[slot][2] = 0;
+    extraStats[slot][3] = 0;
+    extraStats[slot][4] = 0;
+    extraStats[slot][5] = 0;
+    extraStats[slot][6] = 0;
+    extraStats[slot][7] = 0;
+    extraStats[slot][10] = 0;
+    entityStates[slot][2] = 0;
+    entityStates[slot][3] = 10;
+    entityStates[slot][4] = 0;
+    entityStates[slot][5] = 0;
+    entityStates[slot][6] = 0;
+    entityStates[slot][7] = 0;
+    entityStates[slot][8] = 0;
+    entityStates[slot][9] = 0;
+    entityStates[slot][10] = 0;
     // The slot indices are static and may coincide, so later writes overwrite earlier ones.
     // activeFlagIndex is written last so it ends at 1.
-    entityStates[index][homeXIndex] = getX(index);
-    entityStates[index][homeYIndex] = getY(index);
-    entityStates[index][activeFlagIndex] = 0;
-    entityStates[index][hitFlagIndex] = 0;
-    entityStates[index][activeFlagIndex] = 1;
+    entityStates[slot][homeXIndex] = getX(slot);
+    entityStates[slot][homeYIndex] = getY(slot);
+    entityStates[slot][activeFlagIndex] = 0;
+    entityStates[slot][hitFlagIndex] = 0;
+    entityStates[slot][activeFlagIndex] = 1;
 
     // Tags 1..22 map to typeIndex 0..21. Any other tag keeps whatever typeIndex the previous call
     // left.
     for (int k = 0; k < 22; k++) {
-      if (getKind(index) == k + 1) {
+      if (getKind(slot) == k + 1) {
         typeIndex = k;
       }
     }
 
-    int monsterType = getType(index);
+    int monsterType = getType(slot);
     // Types 101-106 and 109 share one setup, with slot 11 copying the starting health. 107, 108
     // and all other types get no stats here.
     if (monsterType == 101) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 102) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 103) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 104) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 105) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 106) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 109) {
-      entityStates[index][0] = game.getPrice(typeIndex);
-      entityStates[index][1] = game.scaleValue(typeIndex);
-      entityStates[index][11] = entityStates[index][0];
+      entityStates[slot][0] = game.getPrice(typeIndex);
+      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][11] = entityStates[slot][0];
     }
   }
 
-	public void updateBoss(int enemyIndex) {
+	public void updateBoss(int slot) {
 		int bx = game.board3.getX(0);
 		int by = game.board3.getY(0);
-		int x = getX(enemyIndex);
-		int y = getY(enemyIndex);
+		int x = getX(slot);
+		int y = getY(slot);
 
 		// bossPhase 0 is idle, 1 holds the idle animation, 2 attacks, 3 is melee, 4 and 5 cast,
 		// and 6 spawns screen-wide effects. Only 1, 2 and 6 return to 0 here.
@@ -1665,8 +1665,8 @@ public class GameScreen extends Layer {
 
 					} else {
 						//check if boss can melee attack player
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								bossPhase=3;
 								break;
 							}
@@ -1679,13 +1679,13 @@ public class GameScreen extends Layer {
 								// abs(nextInt()%10) is 0..9. This gives 5..14 ticks, e.g. 5 holds
 								// for 5 ticks and returns on the 6th.
 								holdTimer=Math.abs(random.nextInt() % 10)+5;
-								enemies[enemyIndex][13] = 0;
+								enemies[slot][13] = 0;
 								bossPhase=1;
 							} else if (attackChoice == 1) {
 								// Gives 10..19. Phase 2 holds until the timer passes -1, so a
 								// start of 10 lasts 11 ticks.
 								attackTimer = Math.abs(random.nextInt() % 10)+10;
-								enemies[enemyIndex][13] = 0;
+								enemies[slot][13] = 0;
 								bossPhase=2;
 							}
 						}
@@ -1699,8 +1699,8 @@ public class GameScreen extends Layer {
 			case 1:
 				holdTimer--;
 				if (holdTimer >= 0) {
-					if (getAction(enemyIndex) != 0) {
-						setAction(enemyIndex,0,0);
+					if (getAction(slot) != 0) {
+						setAction(slot,0,0);
 					}
 				}else {
 					bossPhase=0;
@@ -1711,19 +1711,19 @@ public class GameScreen extends Layer {
 				if (attackTimer >= -1) {
 					// A variant is picked only when none of animations 1..3 is playing, so one
 					// choice lasts as long as its animation.
-					if (getAction(enemyIndex) != 2 && getAction(enemyIndex) != 1 && getAction(enemyIndex) != 3) {
+					if (getAction(slot) != 2 && getAction(slot) != 1 && getAction(slot) != 3) {
 						//choose what attack variant to use
 						attackVariant=Math.abs(random.nextInt() % 4);
 						if (attackVariant == 0) {
-							setAction(enemyIndex,1,0);
+							setAction(slot,1,0);
 						} else if (attackVariant == 1) {
-							setAction(enemyIndex,2,0);
+							setAction(slot,2,0);
 						}else if (attackVariant == 2) {
-							setFlipped(enemyIndex,false);
-							setAction(enemyIndex,3,0);
+							setFlipped(slot,false);
+							setAction(slot,3,0);
 						} else if (attackVariant == 3) {
-							setFlipped(enemyIndex,true);
-							setAction(enemyIndex,3,0);
+							setFlipped(slot,true);
+							setAction(slot,3,0);
 						}
 					}
 				}else {
@@ -1738,15 +1738,15 @@ public class GameScreen extends Layer {
 
 				}else{
 					animTimer=0;
-					setAction(enemyIndex,4,0);
-					setFrame(enemyIndex,(byte)0);
+					setAction(slot,4,0);
+					setFrame(slot,(byte)0);
 				}
 				break;
 			case 4:
 				if (castStarted == 0) {
 					castStarted = 1;
-					setAction(enemyIndex,5,0);
-					setFrame(enemyIndex,(byte)0);
+					setAction(slot,5,0);
+					setFrame(slot,(byte)0);
 				}
 
 				// spellcasted is cleared on entry from phase 0, so the ring of spawns waits until
@@ -1754,17 +1754,17 @@ public class GameScreen extends Layer {
 				if (spellcasted) {
 					if (castBurstDone == 0) {
 						castBurstDone=1;
-						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)-boxY(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot),getY(slot)+boxH(slot)-boxY(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot)+boxX(slot),getY(slot)+boxH(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot)+boxX(slot)+boxW(slot),getY(slot)+boxH(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)-15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot)+boxX(slot)-15,getY(slot)+boxY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot)+boxX(slot)+boxW(slot)+15,getY(slot)+boxY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)-30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot)+boxX(slot)-30,getY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot)+boxX(slot)+boxW(slot)+30,getY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.hud.spawn(getX(slot),getY(slot)+boxY(slot)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 					}
 				}
 				break;
@@ -1775,9 +1775,9 @@ public class GameScreen extends Layer {
 					game.arrowCount=1;
 
 					game.start2(1);
-					if (getAction(enemyIndex) != 6) {
-						setAction(enemyIndex,6,0);
-						setFrame(enemyIndex,(byte)0);
+					if (getAction(slot) != 6) {
+						setAction(slot,6,0);
+						setFrame(slot,(byte)0);
 					}
 				}
 				break;
@@ -1789,9 +1789,9 @@ public class GameScreen extends Layer {
 					game.arrowCount=1;
 
 					game.start2(1);
-					setAction(enemyIndex,7,0);
+					setAction(slot,7,0);
 					effectsActive=true;
-					setFrame(enemyIndex,(byte)0);
+					setFrame(slot,(byte)0);
 				}
 
 				if (effectsActive) {
@@ -1822,111 +1822,111 @@ public class GameScreen extends Layer {
 		}
 	}
 
-	public void updateEnemy(int enemyIndex) {
+	public void updateEnemy(int slot) {
 		int bx = game.board3.getX(0);
 		int by = game.board3.getY(0);
-		int x = getX(enemyIndex);
-		int y = getY(enemyIndex);
+		int x = getX(slot);
+		int y = getY(slot);
 		// currentIndex records the enemy handled most recently.
-		currentIndex = enemyIndex;
-		if (getType(enemyIndex) == 110) {
-			switch(enemies[enemyIndex][5]) {
+		currentIndex = slot;
+		if (getType(slot) == 110) {
+			switch(enemies[slot][5]) {
 				//idle
 				case 0:
-					enemies[enemyIndex][6]++;
+					enemies[slot][6]++;
 					// Type 110 rolls a shield (4) or block (5) state after 16 idle ticks.
-					if (enemies[enemyIndex][6] >= 16) {
+					if (enemies[slot][6] >= 16) {
 						stateRoll = Math.abs(random.nextInt()%2);
 
 						if (stateRoll == 0) {
 							enemyDone = false;
 							// Slot 18 counts this enemy's ticks in state 4 or 5.
-							enemies[enemyIndex][18]=0;
-							enemies[enemyIndex][15]=0;
-							enemies[enemyIndex][5] = 4;
+							enemies[slot][18]=0;
+							enemies[slot][15]=0;
+							enemies[slot][5] = 4;
 						} else {
 							enemyDone = false;
-							enemies[enemyIndex][18]=0;
-							enemies[enemyIndex][16]=0;
-							enemies[enemyIndex][5] = 5;
+							enemies[slot][18]=0;
+							enemies[slot][16]=0;
+							enemies[slot][5] = 5;
 						}
 					} else {
 						//check if enemy can melee attack player
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
-								enemies[enemyIndex][14]=0;
-								enemies[enemyIndex][5] = 3;
+						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+								enemies[slot][14]=0;
+								enemies[slot][5] = 3;
 								break;
 							}
 						}
 
 						// Slot 12 must be 0 for a new attack to be chosen.
-						if (enemies[enemyIndex][12] == 0) {
+						if (enemies[slot][12] == 0) {
 							//determine what attack to use
 							int choice = Math.abs(random.nextInt() % 2);
 							if (choice  == 0) {
-								enemies[enemyIndex][10]=Math.abs(random.nextInt() % 10)+10;
-								enemies[enemyIndex][13] = 0;
-								enemies[enemyIndex][5] = 1;
+								enemies[slot][10]=Math.abs(random.nextInt() % 10)+10;
+								enemies[slot][13] = 0;
+								enemies[slot][5] = 1;
 							} else if (choice  == 1) {
 								// Gives 16..25 ticks, plus one extra tick because the test is >=
 								// -1.
-								enemies[enemyIndex][11]=Math.abs(random.nextInt() % 10)+16;
-								enemies[enemyIndex][13] = 0;
-								enemies[enemyIndex][5] = 2;
+								enemies[slot][11]=Math.abs(random.nextInt() % 10)+16;
+								enemies[slot][13] = 0;
+								enemies[slot][5] = 2;
 							}
 						}
 					}
 					break;
 				case 1:
-					enemies[enemyIndex][10]--;
-					if (enemies[enemyIndex][10] >= 0) {
-						if (getAction(enemyIndex) != 0) {
-							setAction(enemyIndex,0,0);
+					enemies[slot][10]--;
+					if (enemies[slot][10] >= 0) {
+						if (getAction(slot) != 0) {
+							setAction(slot,0,0);
 						}
 					}else {
-						enemies[enemyIndex][5] = 0;
+						enemies[slot][5] = 0;
 					}
 					break;
 				case 2:
-					enemies[enemyIndex][11]--;
-					if (enemies[enemyIndex][11] >= -1) {
-						if (getAction(enemyIndex) != 1) {
+					enemies[slot][11]--;
+					if (enemies[slot][11] >= -1) {
+						if (getAction(slot) != 1) {
 							//choose which way to face
 							attackVariant=(byte)Math.abs(random.nextInt() % 2);
 							if (attackVariant == 0) {
-								setFlipped(enemyIndex,false);
+								setFlipped(slot,false);
 							} else if (attackVariant == 1) {
-								setFlipped(enemyIndex,true);
+								setFlipped(slot,true);
 							}
-							setAction(enemyIndex,1,0);
+							setAction(slot,1,0);
 							// Slot 13 is cleared on entering states 1 and 2 and set to 1 only once
 							// the attack animation starts.
-							enemies[enemyIndex][13] = 1;
+							enemies[slot][13] = 1;
 						}
 					}else {
-						enemies[enemyIndex][5] = 0;
+						enemies[slot][5] = 0;
 					}
 					break;
 				case 3:
-					enemies[enemyIndex][14]++;
-					if (enemies[enemyIndex][14] > 13) {
+					enemies[slot][14]++;
+					if (enemies[slot][14] > 13) {
 
 						// The animation check keeps the spawn to one per swing. The first 14 ticks
 						// show the idle animation.
-						if (getAction(enemyIndex) != 2) {
-							setAction(enemyIndex,2,0);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
-							setFrame(enemyIndex,(byte)0);
+						if (getAction(slot) != 2) {
+							setAction(slot,2,0);
+							game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							setFrame(slot,(byte)0);
 						}
-					}else if (getAction(enemyIndex) != 0) {
-						setAction(enemyIndex,0,0);
+					}else if (getAction(slot) != 0) {
+						setAction(slot,0,0);
 					}
 					break;
 				//shield
 				case 4:
-					if (enemies[enemyIndex][15] == 0) {
-						setAction(enemyIndex,3,0);
+					if (enemies[slot][15] == 0) {
+						setAction(slot,3,0);
 
 						int shieldX = 0;
 						int shieldY = 0;
@@ -1938,168 +1938,168 @@ public class GameScreen extends Layer {
 							shieldY = game.board3.getY(0) + (random.nextInt()%60);
 							game.hud.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
 						}
-						setFrame(enemyIndex,(byte)0);
+						setFrame(slot,(byte)0);
 						shielded=true;
-						enemies[enemyIndex][15] = 1;
+						enemies[slot][15] = 1;
 					}
 
-					enemies[enemyIndex][18]++;
+					enemies[slot][18]++;
 					// The shield lasts 62 ticks, then idle restarts with its counter cleared.
-					if (enemies[enemyIndex][18] > 61) {
-						enemies[enemyIndex][6] = 0;
-						enemies[enemyIndex][5] = 0;
+					if (enemies[slot][18] > 61) {
+						enemies[slot][6] = 0;
+						enemies[slot][5] = 0;
 						enemyDone = true;
 					}
 					break;
 				case 5:
-					if (enemies[enemyIndex][16] == 0) {
-						enemies[enemyIndex][16] = 1;
-						setAction(enemyIndex,4,0);
+					if (enemies[slot][16] == 0) {
+						enemies[slot][16] = 1;
+						setAction(slot,4,0);
 						bossAlerted=true;
-						game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
-						setFrame(enemyIndex,(byte)0);
+						game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+						setFrame(slot,(byte)0);
 					}
 					//spawn blocks once
 					if (game.hud.spawnReady) {
 						// Slot 17 is never cleared here, so this enemy spawns its three blocks
 						// only once. That waits until hud.spawnReady is true.
-						if (enemies[enemyIndex][17] == 0) {
-							enemies[enemyIndex][17] = 1;
+						if (enemies[slot][17] == 0) {
+							enemies[slot][17] = 1;
 
 							// Blocks stack down from the box top offset, at 1x, 2x-10 and 3x-12 of
 							// it.
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.hud.spawn(getX(slot),getY(slot)+boxY(slot),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.hud.spawn(getX(slot),getY(slot)+boxY(slot)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.hud.spawn(getX(slot),getY(slot)+boxY(slot)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
 						}
 					}
 
-					enemies[enemyIndex][18]++;
+					enemies[slot][18]++;
 					// State 5 lasts 102 ticks.
-					if (enemies[enemyIndex][18] > 101) {
-						enemies[enemyIndex][6] = 0;
-						enemies[enemyIndex][5] = 0;
+					if (enemies[slot][18] > 101) {
+						enemies[slot][6] = 0;
+						enemies[slot][5] = 0;
 						enemyDone = true;
 					}
 					break;
 			}
-		}else if (getType(enemyIndex) == 111) {
-			switch(enemies[enemyIndex][5]) {
+		}else if (getType(slot) == 111) {
+			switch(enemies[slot][5]) {
 				//idle
 				case 0:
-					enemies[enemyIndex][6]++;
+					enemies[slot][6]++;
 					// Type 111 goes to state 5 after 12 idle ticks.
-					if (enemies[enemyIndex][6] > 11) {
+					if (enemies[slot][6] > 11) {
 						repeatCount = 0;
 
-						enemies[enemyIndex][16] = 0;
-						enemies[enemyIndex][5] = 5;
+						enemies[slot][16] = 0;
+						enemies[slot][5] = 5;
 					} else {
 						//player overlaps horizontally and is close vertically
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
-								if (by < getY(enemyIndex)+50) {
-									if (enemies[enemyIndex][5] != 4) {
-										enemies[enemyIndex][14]=0;
-										enemies[enemyIndex][5] = 3;
+						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+								if (by < getY(slot)+50) {
+									if (enemies[slot][5] != 4) {
+										enemies[slot][14]=0;
+										enemies[slot][5] = 3;
 									}
 									break;
 								}
 							}
 						}
 						//player overlaps horizontally
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
-								if (enemies[enemyIndex][5] != 3) {
-									enemies[enemyIndex][15]=0;
-									enemies[enemyIndex][5] = 4;
+						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+								if (enemies[slot][5] != 3) {
+									enemies[slot][15]=0;
+									enemies[slot][5] = 4;
 								}
 								break;
 							}
 						}
 
-						if (enemies[enemyIndex][12] == 0) {
+						if (enemies[slot][12] == 0) {
 							//determine what attack to use
 							int choice = Math.abs(random.nextInt() % 2);
 							if (choice == 0) {
 								// Both timers give 30..39 ticks.
-								enemies[enemyIndex][10]=Math.abs(random.nextInt() % 10)+30;
-								enemies[enemyIndex][13] = 0;
-								enemies[enemyIndex][5] = 1;
+								enemies[slot][10]=Math.abs(random.nextInt() % 10)+30;
+								enemies[slot][13] = 0;
+								enemies[slot][5] = 1;
 							} else if (choice == 1) {
-								enemies[enemyIndex][11]=Math.abs(random.nextInt() % 10)+30;
-								enemies[enemyIndex][13] = 0;
-								enemies[enemyIndex][5] = 2;
+								enemies[slot][11]=Math.abs(random.nextInt() % 10)+30;
+								enemies[slot][13] = 0;
+								enemies[slot][5] = 2;
 							}
 						}
 					}
 					break;
 				case 1:
-					enemies[enemyIndex][10]--;
-					if (enemies[enemyIndex][10] >= 0) {
-						if (getAction(enemyIndex) != 0) {
-							setAction(enemyIndex,0,0);
+					enemies[slot][10]--;
+					if (enemies[slot][10] >= 0) {
+						if (getAction(slot) != 0) {
+							setAction(slot,0,0);
 						}
 					}else {
-						enemies[enemyIndex][5] = 0;
+						enemies[slot][5] = 0;
 					}
 					break;
 				case 2:
-					enemies[enemyIndex][11]--;
-					if (enemies[enemyIndex][11] >= -1) {
-						if (getAction(enemyIndex) != 1) {
+					enemies[slot][11]--;
+					if (enemies[slot][11] >= -1) {
+						if (getAction(slot) != 1) {
 							//choose which way to face
 							attackVariant=(byte)Math.abs(random.nextInt() % 2);
 
 							if (attackVariant == 0) {
-								setFlipped(enemyIndex,false);
+								setFlipped(slot,false);
 							} else if (attackVariant == 1) {
-								setFlipped(enemyIndex,true);
+								setFlipped(slot,true);
 							}
-							setAction(enemyIndex,1,0);
-							enemies[enemyIndex][13] = 1;
+							setAction(slot,1,0);
+							enemies[slot][13] = 1;
 						}
 					}else {
-						enemies[enemyIndex][5] = 0;
+						enemies[slot][5] = 0;
 					}
 					break;
 				case 3:
-					enemies[enemyIndex][14]++;
-					if (enemies[enemyIndex][14] > 13) {
-						if (getAction(enemyIndex) != 2) {
-							setAction(enemyIndex,2,0);
+					enemies[slot][14]++;
+					if (enemies[slot][14] > 13) {
+						if (getAction(slot) != 2) {
+							setAction(slot,2,0);
 						}
 					}
 					break;
 				case 4:
-					enemies[enemyIndex][15]++;
-					if (enemies[enemyIndex][15] > 13) {
-						if (getAction(enemyIndex) != 4) {
-							setAction(enemyIndex,4,0);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
-							setFrame(enemyIndex,(byte)0);
+					enemies[slot][15]++;
+					if (enemies[slot][15] > 13) {
+						if (getAction(slot) != 4) {
+							setAction(slot,4,0);
+							game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							setFrame(slot,(byte)0);
 						}
-					}else if (getAction(enemyIndex) != 0) {
-						setAction(enemyIndex,0,0);
+					}else if (getAction(slot) != 0) {
+						setAction(slot,0,0);
 					}
 					break;
 				case 5:
 					//back to idle once repeated more than 10 times
 					if (repeatCount > 10) {
-						enemies[enemyIndex][16] = 0;
-						enemies[enemyIndex][6] = 0;
-						enemies[enemyIndex][5] = 0;
+						enemies[slot][16] = 0;
+						enemies[slot][6] = 0;
+						enemies[slot][5] = 0;
 						break;
 					}
 
-					enemies[enemyIndex][16]++;
+					enemies[slot][16]++;
 					// Animation 3 restarts after 18 ticks. If it is still playing, slot 16 keeps
 					// growing until it ends.
-					if (enemies[enemyIndex][16] > 17) {
-						if (getAction(enemyIndex) != 3) {
-							setAction(enemyIndex,3,0);
-							setFrame(enemyIndex,(byte)0);
-							enemies[enemyIndex][16] = 0;
+					if (enemies[slot][16] > 17) {
+						if (getAction(slot) != 3) {
+							setAction(slot,3,0);
+							setFrame(slot,(byte)0);
+							enemies[slot][16] = 0;
 							repeatCount++;
 						}
 					}
@@ -2108,77 +2108,77 @@ public class GameScreen extends Layer {
 		}
 	}
 
-    public boolean wander(int enemySlot) {
-        switch (this.entityStates[enemySlot][3]) {
+    public boolean wander(int slot) {
+        switch (this.entityStates[slot][3]) {
             case 0:
                 // Post-decrement tests the old value, so the timer runs until it reads -1. A start
                 // of 5 gives six ticks in this state before the switch to state 10.
-                if (this.entityStates[enemySlot][9]-- < 0) {
-                    this.entityStates[enemySlot][2] = 0;
-                    this.entityStates[enemySlot][3] = 10;
+                if (this.entityStates[slot][9]-- < 0) {
+                    this.entityStates[slot][2] = 0;
+                    this.entityStates[slot][3] = 10;
                     break;
                 }
                 // Slot 8 latches after one pick, so the enemy keeps one action for the whole timed
                 // stretch until state 10 clears it.
-                if (this.entityStates[enemySlot][8] == 0) {
+                if (this.entityStates[slot][8] == 0) {
                     // nextInt() % 4 keeps the sign of nextInt (-3..3), so abs is needed to get
                     // 0..3.
                     this.choice = Math.abs(this.random.nextInt() % 4);
                     if (this.choice == 0) {
-                        setAction(enemySlot, 3, 0);
+                        setAction(slot, 3, 0);
                     }
                     else if (this.choice == 1) {
-                        setAction(enemySlot, 4, 0);
+                        setAction(slot, 4, 0);
                     }
                     else if (this.choice == 2) {
-                        setFlipped(enemySlot, true);
-                        setAction(enemySlot, 5, 0);
+                        setFlipped(slot, true);
+                        setAction(slot, 5, 0);
                     }
                     else if (this.choice == 3) {
-                        setFlipped(enemySlot, false);
-                        setAction(enemySlot, 5, 0);
+                        setFlipped(slot, false);
+                        setAction(slot, 5, 0);
                     }
-                    this.entityStates[enemySlot][8] = 1;
+                    this.entityStates[slot][8] = 1;
                 }
                 break;
             // This is the same as state 0, except that choices 2 and 3 set the opposite facing.
             case 1:
-                if (this.entityStates[enemySlot][9]-- < 0) {
-                    this.entityStates[enemySlot][2] = 0;
-                    this.entityStates[enemySlot][3] = 10;
+                if (this.entityStates[slot][9]-- < 0) {
+                    this.entityStates[slot][2] = 0;
+                    this.entityStates[slot][3] = 10;
                     break;
                 }
-                if (this.entityStates[enemySlot][8] == 0) {
+                if (this.entityStates[slot][8] == 0) {
                     this.choice = Math.abs(this.random.nextInt() % 4);
                     if (this.choice == 0) {
-                        setAction(enemySlot, 3, 0);
+                        setAction(slot, 3, 0);
                     }
                     else if (this.choice == 1) {
-                        setAction(enemySlot, 4, 0);
+                        setAction(slot, 4, 0);
                     }
                     else if (this.choice == 2) {
-                        setFlipped(enemySlot, false);
-                        setAction(enemySlot, 5, 0);
+                        setFlipped(slot, false);
+                        setAction(slot, 5, 0);
                     }
                     else if (this.choice == 3) {
-                        setFlipped(enemySlot, true);
-                        setAction(enemySlot, 5, 0);
+                        setFlipped(slot, true);
+                        setAction(slot, 5, 0);
                     }
-                    this.entityStates[enemySlot][8] = 1;
+                    this.entityStates[slot][8] = 1;
                 }
                 break;
             case 10: {
                 // picks the next state and how long it lasts
                 int roll = Math.abs(this.random.nextInt() % 2);
                 if (roll == 0) {
-                    this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
-                    this.entityStates[enemySlot][8] = 0;
-                    this.entityStates[enemySlot][3] = 0;
+                    this.entityStates[slot][9] = Math.abs(this.random.nextInt() % 10) + 5;
+                    this.entityStates[slot][8] = 0;
+                    this.entityStates[slot][3] = 0;
                 }
                 else if (roll == 1) {
-                    this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 40;
-                    this.entityStates[enemySlot][8] = 0;
-                    this.entityStates[enemySlot][3] = 1;
+                    this.entityStates[slot][9] = Math.abs(this.random.nextInt() % 10) + 40;
+                    this.entityStates[slot][8] = 0;
+                    this.entityStates[slot][3] = 1;
                 }
                 break;
             }
@@ -2188,10 +2188,10 @@ public class GameScreen extends Layer {
         // && binds tighter than ||, so this tests four pairs: left+right, up+down, left+up and
         // right+down. It runs after the switch, so it overrides any choice made in state 10 this
         // tick.
-        if (Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) || Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap) || Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) || Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap)) {
-            this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
-            this.entityStates[enemySlot][8] = 0;
-            this.entityStates[enemySlot][3] = 0;
+        if (Map.blockedLeft(this, slot, this.game.board3.collisionMap) && Map.blockedRight(this, slot, this.game.board3.collisionMap) || Map.blockedUp(this, slot, this.game.board3.collisionMap) && Map.blockedDown(this, slot, this.game.board3.collisionMap) || Map.blockedLeft(this, slot, this.game.board3.collisionMap) && Map.blockedUp(this, slot, this.game.board3.collisionMap) || Map.blockedRight(this, slot, this.game.board3.collisionMap) && Map.blockedDown(this, slot, this.game.board3.collisionMap)) {
+            this.entityStates[slot][9] = Math.abs(this.random.nextInt() % 10) + 5;
+            this.entityStates[slot][8] = 0;
+            this.entityStates[slot][3] = 0;
         }
         // This always returns true.
         return true;
@@ -2251,16 +2251,16 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void dropItem(int itemSlot) {
-        this.game.camera.spawn(getX(itemSlot), getY(itemSlot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-        setHidden(itemSlot, true);
+    public void dropItem(int slot) {
+        this.game.camera.spawn(getX(slot), getY(slot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        setHidden(slot, true);
         debugView = true;
         // respawnQueue is a ring buffer. respawnHead wraps to 0 at respawnQueue.length.
-        respawnQueue[respawnHead][0] = itemSlot;
+        respawnQueue[respawnHead][0] = slot;
         respawnQueue[respawnHead][1] = 0;
         // Kinds 1..22 map to typeIndex 0..21. Any other kind keeps the previous typeIndex.
         for (int i = 0; i < 22; i++) {
-            if (getKind(itemSlot) == i + 1)
+            if (getKind(slot) == i + 1)
                 this.typeIndex = i;
         }
         // Evaluated left to right in integers. For scaleValue 15: 1350/100 = 13, times 2 = 26,
@@ -2303,25 +2303,25 @@ public class GameScreen extends Layer {
             }
         }
         // Kinds 6 and 7 keep the previous drop's gold, taken before difficulty2.
-        if (getKind(itemSlot) == 1) {
+        if (getKind(slot) == 1) {
             this.goldDrop = 10;
         }
-        else if (getKind(itemSlot) == 2) {
+        else if (getKind(slot) == 2) {
             this.goldDrop = 13;
         }
-        else if (getKind(itemSlot) == 3) {
+        else if (getKind(slot) == 3) {
             this.goldDrop = 15;
         }
-        else if (getKind(itemSlot) == 4) {
+        else if (getKind(slot) == 4) {
             this.goldDrop = 15;
         }
-        else if (getKind(itemSlot) == 5) {
+        else if (getKind(slot) == 5) {
             this.goldDrop = 15;
         }
-        else if (getKind(itemSlot) == 6 || getKind(itemSlot) == 7) {
+        else if (getKind(slot) == 6 || getKind(slot) == 7) {
             this.goldDrop = this.baseGoldDrop;
         }
-        else if (getKind(itemSlot) == 11) {
+        else if (getKind(slot) == 11) {
             this.goldDrop = 20;
         }
         else {
@@ -2346,26 +2346,26 @@ public class GameScreen extends Layer {
         SaveData.record(this.dropItemId);
     }
 
-    public void chaseTarget(int enemySlot) {
+    public void chaseTarget(int slot) {
         // The camera offset cancels in the X difference. Facing changes only when the horizontal
         // gap is strictly between minRange and maxRange.
-        if (Math.abs(getX(enemySlot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(enemySlot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) > this.minRange && getY(enemySlot) - Camera.getY() > this.game.board3.getY(0) - this.game.board3.boxH(0) - Camera.getY() && getY(enemySlot) - Camera.getY() < this.game.board3.getY(0) - Camera.getY()) {
+        if (Math.abs(getX(slot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(slot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) > this.minRange && getY(slot) - Camera.getY() > this.game.board3.getY(0) - this.game.board3.boxH(0) - Camera.getY() && getY(slot) - Camera.getY() < this.game.board3.getY(0) - Camera.getY()) {
             // At equal X neither branch runs, and the action is left unchanged.
-            if (this.game.board3.getX(0) > getX(enemySlot)) {
-                setFlipped(enemySlot, false);
-                setAction(enemySlot, 8, 0);
+            if (this.game.board3.getX(0) > getX(slot)) {
+                setFlipped(slot, false);
+                setAction(slot, 8, 0);
             }
-            else if (this.game.board3.getX(0) < getX(enemySlot)) {
-                setFlipped(enemySlot, true);
-                setAction(enemySlot, 8, 0);
+            else if (this.game.board3.getX(0) < getX(slot)) {
+                setFlipped(slot, true);
+                setAction(slot, 8, 0);
             }
         }
-        if (Math.abs(getY(enemySlot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(enemySlot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) > this.minRange) {
-            if (this.game.board3.getY(0) > getY(enemySlot)) {
-                setAction(enemySlot, 6, 0);
+        if (Math.abs(getY(slot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(slot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) > this.minRange) {
+            if (this.game.board3.getY(0) > getY(slot)) {
+                setAction(slot, 6, 0);
             }
-            else if (this.game.board3.getY(0) < getY(enemySlot)) {
-                setAction(enemySlot, 7, 0);
+            else if (this.game.board3.getY(0) < getY(slot)) {
+                setAction(slot, 7, 0);
             }
         }
     }
@@ -3546,11 +3546,11 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void updateTargetCounting(int i, int slot0XB) {
+    public void updateTargetCounting(int slot, int slot0XB) {
         // After the marker is spawned, phase becomes 1. It spawns again only if currentTurn and
         // slot0XB are both 1.
         if (currentTurn == phase && phase == slot0XB) {
-            game.camera.spawn(getX(i) + 13, getY(i) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
+            game.camera.spawn(getX(slot) + 13, getY(slot) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
                     (byte) 0, (byte) 1, (short) -1);
             phase = 1;
         }
@@ -3558,7 +3558,7 @@ public class GameScreen extends Layer {
         // Check overlap between the first board3 sprite and this sprite's collision box
         if (!rectsOverlap(game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0),
                 game.board3.boxW(0), game.board3.boxH(0),
-                getX(i) + boxX(i), getY(i) + boxY(i), boxW(i), boxH(i))) {
+                getX(slot) + boxX(slot), getY(slot) + boxY(slot), boxW(slot), boxH(slot))) {
             // Non-overlapping logic
             if (notInRangeFlag == 0 && phase == 1) {
                 game.camera.setAction(game.camera.iconIndex, 1, 0);
@@ -3695,7 +3695,7 @@ public class GameScreen extends Layer {
     }
 
     // Returns true on the frame the rising bonus animation ends.
-    public boolean drawBonusRise(Graphics g, int idx) {
+    public boolean drawBonusRise(Graphics g, int slot) {
         // bonusRise runs from 1 to 30. Only the call that finds it at 30 returns true, and that
         // call resets it.
         if (bonusRising) {
@@ -3711,15 +3711,15 @@ public class GameScreen extends Layer {
                     // Draw the bonus amount for the current choice, rising one pixel per frame
                     if (game.choiceIndex == 0) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[0],
-                                getX(idx), getY(idx) - bonusRise,
+                                getX(slot), getY(slot) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 1) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[1],
-                                getX(idx), getY(idx) - bonusRise,
+                                getX(slot), getY(slot) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     } else if (game.choiceIndex == 2) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[2],
-                                getX(idx), getY(idx) - bonusRise,
+                                getX(slot), getY(slot) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
                     }
                 }
@@ -3728,23 +3728,23 @@ public class GameScreen extends Layer {
         return false;
     }
 
-    public void triggerSlot(int i, int slot0XB2, int weaponType, int weaponPower) {
+    public void triggerSlot(int slot, int slot0XB2, int weaponType, int weaponPower) {
         if (slot0XB2 == 1 && armed == 0) {
-            spawn(getX(i), getY(i), (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1,
+            spawn(getX(slot), getY(slot), (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1,
                     (short) -1);
             armed = 1;
         }
     }
 
-    public void pickAction(int i, int x, int y, int w, int h) {
+    public void pickAction(int slot, int x, int y, int w, int h) {
         // Sprites whose hitFlagIndex column is 1 are skipped. onActionEnd sets it back to 0 for
         // types 101–106 and 109 when action 9, 10 or 11 ends.
-        if (entityStates[i][hitFlagIndex] != 1) {
+        if (entityStates[slot][hitFlagIndex] != 1) {
             // Overlap takes priority; chasePlayer is only tried when there is no overlap.
-            if (overlapsPlayer(i, x, y, w, h)) {
-                attackPlayer(i);
-            } else if (chasePlayer(i)) {
-                wander(i);
+            if (overlapsPlayer(slot, x, y, w, h)) {
+                attackPlayer(slot);
+            } else if (chasePlayer(slot)) {
+                wander(slot);
             }
         }
     }
@@ -3782,10 +3782,10 @@ public class GameScreen extends Layer {
     }
 
     @Override
-    public void onActionEnd(int row) {
+    public void onActionEnd(int slot) {
         // The base layer handles the end of the action before the per-type reactions below.
-        super.onActionEnd(row);
-        int j = this.getType(row);
+        super.onActionEnd(slot);
+        int j = this.getType(slot);
         switch (j) {
             case 101:
             case 102:
@@ -3796,71 +3796,71 @@ public class GameScreen extends Layer {
             case 109:
                 // Only the end of action 9, 10 or 11 releases hitReacting and clears the hitFlagIndex
                 // column.
-                if (getAction(row) == 9
-                        || getAction(row) == 10
-                        || getAction(row) == 11) {
+                if (getAction(slot) == 9
+                        || getAction(slot) == 10
+                        || getAction(slot) == 11) {
                     this.hitReacting = false;
-                    this.entityStates[row][hitFlagIndex] = 0;
+                    this.entityStates[slot][hitFlagIndex] = 0;
                 }
                 break;
             case 110:
-                if (getAction(row) == 2) {
-                    this.enemies[row][5] = 0;
-                    this.enemies[row][14] = 0;
-                } else if (getAction(row) == 3) {
-                    this.enemies[row][6] = 0;
+                if (getAction(slot) == 2) {
+                    this.enemies[slot][5] = 0;
+                    this.enemies[slot][14] = 0;
+                } else if (getAction(slot) == 3) {
+                    this.enemies[slot][6] = 0;
                 }
                 break;
 
             case 112:
-                if (getAction(row) == 4) {
+                if (getAction(slot) == 4) {
                     this.bossPhase = 0;
-                } else if (getAction(row) == 5) {
+                } else if (getAction(slot) == 5) {
                     this.spellcasted = true;
                     this.castTimer = 0;
-                } else if (getAction(row) == 6) {
+                } else if (getAction(slot) == 6) {
                     this.bossPhase = 0;
-                    game.hud.spawn(getX(row), getY(row), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
+                    game.hud.spawn(getX(slot), getY(slot), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 9, (short) -1);
                 }
                 break;
 
             case 111:
-                if (getAction(row) == 2) {
-                    this.enemies[row][14] = 0;
-                    this.enemies[row][5] = 0;
-                } else if (getAction(row) == 3) {
-                    this.enemies[row][16] = 0;
+                if (getAction(slot) == 2) {
+                    this.enemies[slot][14] = 0;
+                    this.enemies[slot][5] = 0;
+                } else if (getAction(slot) == 3) {
+                    this.enemies[slot][16] = 0;
                     // The first board3 sprite's position is recorded as it stands when action 3
                     // ends. The HUD sprite is placed at its x and a fixed y of -36.
                     this.strikeX = game.board3.getX(0);
                     this.strikeY = game.board3.getY(0);
                     game.hud.spawn(game.board3.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 5, (short) -1);
-                } else if (getAction(row) == 4) {
-                    this.enemies[row][15] = 0;
-                    this.enemies[row][5] = 0;
+                } else if (getAction(slot) == 4) {
+                    this.enemies[slot][15] = 0;
+                    this.enemies[slot][5] = 0;
                 }
                 break;
             case 113:
-                if (getAction(row) == 4) {
+                if (getAction(slot) == 4) {
                     this.aiState = 0;
                     this.closeAttackDone = 0;
                     this.fireCooldown = 0;
-                } else if (getAction(row) == 5) {
-                    this.enemies[row][5] = 0;
-                    this.enemies[row][15] = 0;
+                } else if (getAction(slot) == 5) {
+                    this.enemies[slot][5] = 0;
+                    this.enemies[slot][15] = 0;
                 }
                 break;
 
             case 211:
                 if (game.player2.enemyHidden) {
-                    // The row is removed in both cases. The sprite at bossSlot is also removed,
+                    // The slot is removed in both cases. The sprite at bossSlot is also removed,
                     // but only while player2 is active.
                     this.setHidden(bossSlot, true);
-                    this.setHidden(row, true);
+                    this.setHidden(slot, true);
                 }
-                this.setHidden(row, true);
+                this.setHidden(slot, true);
                 break;
             case 215:
                 // The sprite indexed by burstSlot is removed. Then the first board3 sprite is
@@ -3868,7 +3868,7 @@ public class GameScreen extends Layer {
                 this.setHidden(burstSlot, true);
                 game.board3.setHidden(0, false);
                 game.board3.setAction(0, 6, 0);
-                this.setHidden(row, true);
+                this.setHidden(slot, true);
                 break;
             default:
                 break;
