@@ -2505,24 +2505,15 @@ public class GameScreen extends Layer {
                                 Map.hp -= this.heroDamage;
                                 // nextInt() % 2 can be -1, 0 or 1, so the abs gives 0 or 1.
                                 this.showNumber(this.heroDamage, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
                                 // (byte)slot keeps only the low 8 bits, so slots above 127 arrive as
                                 // negative values.
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             // While the player's mode is 52, the entity takes damage and the
                             // method returns. The overlap checks below, applyAction, lastHitId,
                             // the refresh marker and afterUpdate are all skipped for this call.
                             if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
@@ -2611,12 +2602,7 @@ public class GameScreen extends Layer {
                                         // critChance of 10 passes on 11 of the 100 values, and a
                                         // critChance of 0 still passes on one.
                                         if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                            final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(slot);
-                                            final int originY = this.getY(slot);
-                                            final byte boxY = this.boxY(slot);
-                                            final int halfHeight = this.boxH(slot) / 2;
-                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             // A critical sets arrowCount to 6 before start2(1).
                                             // The refresh marker further down sets it to 1.
                                             this.game.arrowCount = 6;
@@ -2630,12 +2616,7 @@ public class GameScreen extends Layer {
                                             this.lastHitCritical = true;
                                         }
                                         else {
-                                            final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(slot);
-                                            final int originY = this.getY(slot);
-                                            final byte boxY = this.boxY(slot);
-                                            final int halfHeight = this.boxH(slot) / 2;
-                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = false;
                                         }
@@ -2690,24 +2671,14 @@ public class GameScreen extends Layer {
                                         this.lastHitId = (short)slot;
                                         this.bonusRising = true;
                                         if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                            final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(slot);
-                                            final int originY = this.getY(slot);
-                                            final byte boxY = this.boxY(slot);
-                                            final int halfHeight = this.boxH(slot) / 2;
-                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
                                             this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = true;
                                         }
                                         else {
-                                            final EffectManager camera = this.game.camera;
-                                            final int originX = this.getX(slot);
-                                            final int originY = this.getY(slot);
-                                            final byte boxY = this.boxY(slot);
-                                            final int halfHeight = this.boxH(slot) / 2;
-                                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = false;
                                         }
@@ -2723,12 +2694,7 @@ public class GameScreen extends Layer {
                         // act. arrowCount and start2 run either way.
                         if (this.game.board3.needsRefresh) {
                             if (this.canAct(slot)) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
                                 this.markedIds[slot] = 1;
                             }
                             this.game.arrowCount = 1;
@@ -2763,12 +2729,9 @@ public class GameScreen extends Layer {
                         }
                         if (this.firstMarkShown == 0) {
                             this.firstMarkShown = 1;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
                             // Each mark spawns once per clearing of its flag, 9 to the right of
                             // and 30 above the entity's origin.
-                            camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)2, (short)-1);
+                            this.game.camera.spawn(this.getX(slot) + 9, this.getY(slot) - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)2, (short)-1);
                         }
                     }
                     else if (this.markSide == 1) {
@@ -2779,10 +2742,7 @@ public class GameScreen extends Layer {
                         }
                         if (this.secondMarkShown == 0) {
                             this.secondMarkShown = 1;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
+                            this.game.camera.spawn(this.getX(slot) + 9, this.getY(slot) - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
                         }
                     }
                     if (this.getType(slot) == 114) {
@@ -2817,48 +2777,26 @@ public class GameScreen extends Layer {
                         // follows the 210 one.
                         if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            final int[] array = this.enemies[slot];
-                            final int index = GameScreen.barValueIndex;
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            final byte boxY = this.boxY(slot);
-                            final int halfHeight = this.boxH(slot) / 2;
-                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // In player mode 52, this case shows a hit but removes nothing. It then
                         // returns before stopAtWallRight and stopAtWallLeft at the end of the case.
                         if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            final byte boxY = this.boxY(slot);
-                            final int halfHeight = this.boxH(slot) / 2;
-                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
@@ -2868,54 +2806,29 @@ public class GameScreen extends Layer {
                         if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.game.board3.getX(0);
-                            final int originY = this.game.board3.getY(0);
-                            final byte boxY = this.game.board3.boxY(0);
-                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                            this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
                         if (rectsOverlap(this.game.hud.getX(this.game.hud.lastIndex) + this.game.hud.hitOffsetX(this.game.hud.lastIndex), this.game.hud.getY(this.game.hud.lastIndex) + this.game.hud.hitOffsetY(this.game.hud.lastIndex), this.game.hud.hitW(this.game.hud.lastIndex), this.game.hud.hitH(this.game.hud.lastIndex), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.game.board3.getX(0);
-                            final int originY = this.game.board3.getY(0);
-                            final byte boxY = this.game.board3.boxY(0);
-                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                            this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
                         this.lastHitId = (short)slot;
                         if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            final int[] array = this.enemies[slot];
-                            final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            final byte boxY = this.boxY(slot);
-                            final int halfHeight = this.boxH(slot) / 2;
-                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // The steps inside the try only take effect if the script runs: when run
                         // throws, the lines after it are skipped, so active stays true and this
@@ -2954,89 +2867,46 @@ public class GameScreen extends Layer {
                             this.stopAtWallLeft(slot);
                             if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                final int[] array = this.enemies[slot];
-                                final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             this.lastHitId = (short)slot;
                             if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                final int[] array = this.enemies[slot];
-                                final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             // The script name is fixed here and the call sits outside any try. An
                             // exception from it leaves enemies[slot][5] and active unchanged and
@@ -3080,88 +2950,45 @@ public class GameScreen extends Layer {
                         }
                         if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            final int[] array = this.enemies[slot];
-                            final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            final byte boxY = this.boxY(slot);
-                            final int halfHeight = this.boxH(slot) / 2;
-                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            final byte boxY = this.boxY(slot);
-                            final int halfHeight = this.boxH(slot) / 2;
-                            camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                             this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.game.board3.getX(0);
-                            final int originY = this.game.board3.getY(0);
-                            final byte boxY = this.game.board3.boxY(0);
-                            camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                            this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
                         if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
                                 this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            final int[] array = this.enemies[slot];
-                            final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.getX(slot);
-                            final int originY = this.getY(slot);
-                            final byte boxY = this.boxY(slot);
-                            final int halfHeight = this.boxH(slot) / 2;
-                            camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         this.lastHitId = (short)slot;
                         if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
@@ -3223,104 +3050,57 @@ public class GameScreen extends Layer {
                                 this.enemies[slot][5] = 0;
                             }
                             if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
-                            // starting at the origin's y and 12 left of originX. For example,
-                            // originX 100 spans x from 88 to 114. The ordinary hit check further
+                            // starting at the origin's y and 12 left of its x. For example,
+                            // an x of 100 spans x from 88 to 114. The ordinary hit check further
                             // down can cost the player a second attackPower in the same call.
                             if (this.getAction(slot) == 4 && this.hitOffsetX(slot) == 4 && rectsOverlap(this.getX(slot) - 12, this.getY(slot), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                final int[] array = this.enemies[slot];
-                                final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             // The player's strike is checked after the camera target's here, so
                             // both can land in one call.
                             if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
                                     this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
-                                    final int originX = this.getX(slot);
-                                    final int originY = this.getY(slot);
-                                    final byte boxY = this.boxY(slot);
-                                    final int halfHeight = this.boxH(slot) / 2;
-                                    camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                final int[] array = this.enemies[slot];
-                                final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.getX(slot);
-                                final int originY = this.getY(slot);
-                                final byte boxY = this.boxY(slot);
-                                final int halfHeight = this.boxH(slot) / 2;
-                                camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
                                 this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
-                                camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             this.lastHitId = (short)slot;
                             // Victory is handled once, guarded by victoryHandled. The break at the
@@ -3457,69 +3237,35 @@ public class GameScreen extends Layer {
             if (this.game.level == 2) {
                 if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                     if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                        final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(slot);
-                        final int originY = this.getY(slot);
-                        final byte boxY = this.boxY(slot);
-                        final int halfHeight = this.boxH(slot) / 2;
-                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
                         this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = true;
                     }
                     else {
-                        final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(slot);
-                        final int originY = this.getY(slot);
-                        final byte boxY = this.boxY(slot);
-                        final int halfHeight = this.boxH(slot) / 2;
-                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = false;
                     }
-                    final int[] array = this.enemies[slot];
-                    final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                    final EffectManager camera = this.game.camera;
-                    final int originX = this.getX(slot);
-                    final int originY = this.getY(slot);
-                    final byte boxY = this.boxY(slot);
-                    final int halfHeight = this.boxH(slot) / 2;
-                    camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                    this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
                 if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                     if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                        final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(slot);
-                        final int originY = this.getY(slot);
-                        final byte boxY = this.boxY(slot);
-                        final int halfHeight = this.boxH(slot) / 2;
-                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
                         this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = true;
                     }
                     else {
-                        final EffectManager camera = this.game.camera;
-                        final int originX = this.getX(slot);
-                        final int originY = this.getY(slot);
-                        final byte boxY = this.boxY(slot);
-                        final int halfHeight = this.boxH(slot) / 2;
-                        camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = false;
                     }
-                    final int[] array = this.enemies[slot];
-                    final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                    final EffectManager camera = this.game.camera;
-                    final int originX = this.getX(slot);
-                    final int originY = this.getY(slot);
-                    final byte boxY = this.boxY(slot);
-                    final int halfHeight = this.boxH(slot) / 2;
-                    camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                    this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
             }
             // afterUpdate runs only on paths that break out of the switch. Every return above skips
