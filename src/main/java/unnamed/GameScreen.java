@@ -414,7 +414,7 @@ public class GameScreen extends Layer {
     public void bounceOffWallBelow(int slot) {
         if (Camera.getTileAt(getX(slot), getY(slot)) == 1 && getVelocityY(slot) > 0) {
             // y is set 1 pixel above the cell's top, minus a sixth of the box height.
-            setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf((long) getY(slot))) - 1 - boxH(slot) / 6);
+            setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf(getY(slot))) - 1 - boxH(slot) / 6);
             setAction(slot, 1, 0);
             entityStates[slot][7 + 1] = 0;
             entityStates[slot][3] = 10;
@@ -488,7 +488,7 @@ public class GameScreen extends Layer {
         if (Camera.getTileAt(getX(slot), getY(slot) - boxH(slot) / 2) == 1 && getVelocityY(slot) < 0) {
             // The top of the next row down is the bottom of the blocking cell. Adding 1 plus half
             // the box height puts the head just under it.
-            setPosition(slot, getX(slot), Camera.tileTop((short) (Camera.rowOf((long) (getY(slot) - boxH(slot) / 2)) + 1)) + 1 + boxH(slot) / 2);
+            setPosition(slot, getX(slot), Camera.tileTop((short) (Camera.rowOf(getY(slot) - boxH(slot) / 2) + 1)) + 1 + boxH(slot) / 2);
             setAction(slot, 0, 0);
             entityStates[slot][7 + 1] = 0;
             entityStates[slot][3] = 10;
@@ -498,7 +498,7 @@ public class GameScreen extends Layer {
     // on a type-4 cell: snaps onto its top and resets the slide state
     public void stopAtWallBelow(int slot) {
         if (Camera.getTileAt(getX(slot), getY(slot)) == 4) {
-            setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf((long) getY(slot))) - 1 - boxH(slot) / 4);
+            setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf(getY(slot))) - 1 - boxH(slot) / 4);
             setAction(slot, 0, 0);
             // bossPhase and aiState are fields of the screen, not of the entity, so this
             // reset affects every entity that uses them.
@@ -1546,7 +1546,7 @@ public class GameScreen extends Layer {
     if (tileY == 4) {
       // The probe point is half the box height above getY. It is moved to tileTop(row + 1) + 1, one
       // pixel into the next row.
-      long wallY = Camera.rowOf((long)(getY(slot) - boxH(slot) / 2));
+      long wallY = Camera.rowOf(getY(slot) - boxH(slot) / 2);
       int targetY = Camera.tileTop((short)(wallY + 1));
       setPosition(slot, getX(slot), targetY + 1 + boxH(slot) / 2);
       setAction(slot, 0, 0);
@@ -1739,14 +1739,14 @@ public class GameScreen extends Layer {
 				}else{
 					animTimer=0;
 					setAction(slot,4,0);
-					setFrame(slot,(byte)0);
+					setFrame(slot,0);
 				}
 				break;
 			case 4:
 				if (castStarted == 0) {
 					castStarted = 1;
 					setAction(slot,5,0);
-					setFrame(slot,(byte)0);
+					setFrame(slot,0);
 				}
 
 				// spellcasted is cleared on entry from phase 0, so the ring of spawns waits until
@@ -1777,7 +1777,7 @@ public class GameScreen extends Layer {
 					game.start2(1);
 					if (getAction(slot) != 6) {
 						setAction(slot,6,0);
-						setFrame(slot,(byte)0);
+						setFrame(slot,0);
 					}
 				}
 				break;
@@ -1791,7 +1791,7 @@ public class GameScreen extends Layer {
 					game.start2(1);
 					setAction(slot,7,0);
 					effectsActive=true;
-					setFrame(slot,(byte)0);
+					setFrame(slot,0);
 				}
 
 				if (effectsActive) {
@@ -1893,7 +1893,7 @@ public class GameScreen extends Layer {
 					if (enemies[slot][11] >= -1) {
 						if (getAction(slot) != 1) {
 							//choose which way to face
-							attackVariant=(byte)Math.abs(random.nextInt() % 2);
+							attackVariant=Math.abs(random.nextInt() % 2);
 							if (attackVariant == 0) {
 								setFlipped(slot,false);
 							} else if (attackVariant == 1) {
@@ -1917,7 +1917,7 @@ public class GameScreen extends Layer {
 						if (getAction(slot) != 2) {
 							setAction(slot,2,0);
 							game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
-							setFrame(slot,(byte)0);
+							setFrame(slot,0);
 						}
 					}else if (getAction(slot) != 0) {
 						setAction(slot,0,0);
@@ -1938,7 +1938,7 @@ public class GameScreen extends Layer {
 							shieldY = game.board3.getY(0) + (random.nextInt()%60);
 							game.hud.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
 						}
-						setFrame(slot,(byte)0);
+						setFrame(slot,0);
 						shielded=true;
 						enemies[slot][15] = 1;
 					}
@@ -1957,7 +1957,7 @@ public class GameScreen extends Layer {
 						setAction(slot,4,0);
 						bossAlerted=true;
 						game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
-						setFrame(slot,(byte)0);
+						setFrame(slot,0);
 					}
 					//spawn blocks once
 					if (game.hud.spawnReady) {
@@ -2049,7 +2049,7 @@ public class GameScreen extends Layer {
 					if (enemies[slot][11] >= -1) {
 						if (getAction(slot) != 1) {
 							//choose which way to face
-							attackVariant=(byte)Math.abs(random.nextInt() % 2);
+							attackVariant=Math.abs(random.nextInt() % 2);
 
 							if (attackVariant == 0) {
 								setFlipped(slot,false);
@@ -2077,7 +2077,7 @@ public class GameScreen extends Layer {
 						if (getAction(slot) != 4) {
 							setAction(slot,4,0);
 							game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
-							setFrame(slot,(byte)0);
+							setFrame(slot,0);
 						}
 					}else if (getAction(slot) != 0) {
 						setAction(slot,0,0);
@@ -2098,7 +2098,7 @@ public class GameScreen extends Layer {
 					if (enemies[slot][16] > 17) {
 						if (getAction(slot) != 3) {
 							setAction(slot,3,0);
-							setFrame(slot,(byte)0);
+							setFrame(slot,0);
 							enemies[slot][16] = 0;
 							repeatCount++;
 						}
