@@ -625,19 +625,19 @@ public class GameScreen extends Layer {
 	 */
 	@Override
 	public void paint(Graphics g, int slot) {
-			// vertical beam below entities in action 4 while game.level is 2; its width depends on the frame (variant below)
+			// vertical beam below entities in action 4 while game.level is 2; its width depends on the frame (see below)
 			if(game.level == 2) {
 				if(getAction(slot)==4) {
 					if(getFrame(slot)==1) {
-						// Except in variant 6, each variant is seven columns mirrored around
-						// worldX, dark to red to pink from the outside in, with a light core; a
-						// shade change must be made on both sides. Variant 1 uses 1 px columns, 7
-						// px in total. Variants outside 1 to 9 draw no beam.
+						// Except in frame 6, each frame is seven columns mirrored around
+						// x, dark to red to pink from the outside in, with a light core; a
+						// shade change must be made on both sides. Frame 1 uses 1 px columns, 7
+						// px in total. Frames outside 1 to 9 draw no beam.
 						g.setColor(75,4,14);
-						// The top is the entity's screen y, and the height adds worldY again on
+						// The top is the entity's screen y, and the height adds y again on
 						// top of screenHeight. The bottom therefore lands at screen y
-						// 2*(worldY-camY)+screenHeight, never above screenHeight while the entity
-						// is at or below the view top. For example, worldY 100, camera y 40 and
+						// 2*(y-camY)+screenHeight, never above screenHeight while the entity
+						// is at or below the view top. For example, y 100, camera y 40 and
 						// screenHeight 320 give top 60 and height 380; the excess is clipped.
 						g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
@@ -653,8 +653,8 @@ public class GameScreen extends Layer {
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)+3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 					} else if(getFrame(slot)==2){
-						// The columns are 3, 2, 1, 1, 1, 2 and 3 px wide, spanning worldX-6 to
-						// worldX+6 (13 px). Variant 8 draws the same.
+						// The columns are 3, 2, 1, 1, 1, 2 and 3 px wide, spanning x-6 to
+						// x+6 (13 px). Frame 8 draws the same.
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)-6-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
@@ -670,7 +670,7 @@ public class GameScreen extends Layer {
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)+4-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 					} else if(getFrame(slot)==3){
-						// Seven 3 px columns run from worldX-10 to worldX+10 (21 px).
+						// Seven 3 px columns run from x-10 to x+10 (21 px).
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)-10-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
@@ -686,8 +686,8 @@ public class GameScreen extends Layer {
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)+8-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 					} else if(getFrame(slot)==4){
-						// The columns are 4, 4, 4, 5, 4, 4 and 4 px wide, from worldX-14 to
-						// worldX+14 (29 px). Variants 5 and 7 draw the same.
+						// The columns are 4, 4, 4, 5, 4, 4 and 4 px wide, from x-14 to
+						// x+14 (29 px). Frames 5 and 7 draw the same.
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)-14-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
@@ -718,7 +718,7 @@ public class GameScreen extends Layer {
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)+11-Camera.getX(),getY(slot)-Camera.getY(),4,getY(slot)+GameMain.screenHeight-Camera.getY());
 					} else if(getFrame(slot)==6){
-						// This has the same geometry as variant 3, but the core column takes the
+						// This has the same geometry as frame 3, but the core column takes the
 						// pink of its left neighbour and the column right of it a lilac shade, so
 						// the colours are not mirrored.
 						g.setColor(75,4,14);
@@ -766,7 +766,7 @@ public class GameScreen extends Layer {
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)+4-Camera.getX(),getY(slot)-Camera.getY(),3,getY(slot)+GameMain.screenHeight-Camera.getY());
 					} else if(getFrame(slot)==9){
-						// This is the same as variant 1.
+						// This is the same as frame 1.
 						g.setColor(75,4,14);
 						g.fillRect(getX(slot)-3-Camera.getX(),getY(slot)-Camera.getY(),1,getY(slot)+GameMain.screenHeight-Camera.getY());
 						g.setColor(130,0,17);
@@ -790,13 +790,13 @@ public class GameScreen extends Layer {
 			switch(getType(slot)) {
 			// type 30: beam from the top of the view down to the entity, wider from the fourth frame on
 			case 30:
-				// While showInfo is off, the type 30 beam is not drawn and blinkFrame stays where
+				// While markerSet is off, the type 30 beam is not drawn and blinkFrame stays where
 				// it is.
 				if(game.player2.markerSet) {
 					switch(blinkFrame) {
-						// The narrow beam is seven 1 px columns from worldX-3 to worldX+3, running
-						// from world y 0 down to 30 px above the entity. For example, worldY 200
-						// gives a 170 px tall beam. A worldY of 30 or less gives zero or negative
+						// The narrow beam is seven 1 px columns from x-3 to x+3, running
+						// from world y 0 down to 30 px above the entity. For example, y 200
+						// gives a 170 px tall beam. A y of 30 or less gives zero or negative
 						// height, which draws nothing.
 						case 0:case 1:case 2:
 							g.setColor(72,82,118);
@@ -814,9 +814,9 @@ public class GameScreen extends Layer {
 							g.setColor(72,82,118);
 							g.fillRect(getX(slot)-Camera.getX()+3, (0)-Camera.getY(),1, getY(slot)+(0)-30);
 							break;
-						// The wide beam spans worldX-3 to worldX+9 (13 px, white core at +2 to
+						// The wide beam spans x-3 to x+9 (13 px, white core at +2 to
 						// +4), so its centre sits 3 px right of the narrow beam's centre. It also
-						// runs the full worldY height instead of stopping 30 px short.
+						// runs the full y height instead of stopping 30 px short.
 						case 3:case 4:
 							g.setColor(72,82,118);
 							g.fillRect(getX(slot)-Camera.getX()-3, (0)-Camera.getY(),2, getY(slot)+(0));
@@ -835,7 +835,7 @@ public class GameScreen extends Layer {
 							break;
 					}
 					// blinkFrame is one field for the whole screen, not a column of entityStates.
-					// Every type 30 entity painted while showInfo is set advances it, so with two
+					// Every type 30 entity painted while markerSet is set advances it, so with two
 					// such entities it reaches 4 after two paint rounds instead of four. Nothing
 					// here resets it.
 					blinkFrame++;
@@ -851,7 +851,7 @@ public class GameScreen extends Layer {
 						switch(getFrame(slot)) {
 							// Frames 24 and 29 draw the same thin beam and frames 25 to 28 the
 							// wide one; other frames draw nothing. The beam starts 130 px above
-							// worldY+offsetY (outer columns up to 2 px higher) and is 88 to 90 px
+							// y+p9 (outer columns up to 2 px higher) and is 88 to 90 px
 							// tall, so it ends about 40 px above that point.
 							case 24:
 								g.setColor(85,69,121);
@@ -905,9 +905,9 @@ public class GameScreen extends Layer {
 					} else if(getAction(slot)==7) {
 						switch(getFrame(slot)) {
 							// These are the same shapes as action 6, on frames 16, 21 and 17 to 20,
-							// but they start at worldY+offsetY and run down. The core is 90 px and
+							// but they start at y+p9 and run down. The core is 90 px and
 							// the outer columns start 1 to 2 px lower and are shorter by the same
-							// amount, so all end at worldY+offsetY+89.
+							// amount, so all end at y+p9+89.
 							case 16:
 								g.setColor(85,69,121);
 								g.fillRect(getX(slot)-4-Camera.getX(),getY(slot)+getP9(slot)+2-Camera.getY(),1,88);
@@ -963,8 +963,8 @@ public class GameScreen extends Layer {
 							switch(getFrame(slot)) {
 								case 32:
 									g.setColor(85,69,121);
-									// Flipped rows start together at worldX-120 and end at
-									// worldX-32, -31 and -30, so here too the longer inner rows
+									// Flipped rows start together at x-120 and end at
+									// x-32, -31 and -30, so here too the longer inner rows
 									// reach nearer the entity.
 									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
 									g.setColor(90,119,204);
@@ -981,7 +981,7 @@ public class GameScreen extends Layer {
 									g.fillRect(getX(slot)-120-Camera.getX(),getY(slot)+getP9(slot)-10-Camera.getY(),88,2);
 									break;
 								// The middle frames thicken the core. The rows cover
-								// worldY+offsetY-22 down to -7, instead of -22 down to -9 on
+								// y+p9-22 down to -7, instead of -22 down to -9 on
 								// frames 32 and 37.
 								case 33:case 34:case 35:case 36:
 									g.setColor(85,69,121);
@@ -1020,7 +1020,7 @@ public class GameScreen extends Layer {
 							switch(getFrame(slot)) {
 								case 32:
 									g.setColor(85,69,121);
-									// Unflipped rows end together at worldX+112 (24+88, 23+89,
+									// Unflipped rows end together at x+112 (24+88, 23+89,
 									// 22+90), so the longer inner rows reach 1 to 2 px nearer the
 									// entity.
 									g.fillRect(getX(slot)+24-Camera.getX(),getY(slot)+getP9(slot)-22-Camera.getY(),88,2);
