@@ -2514,7 +2514,7 @@ public class GameScreen extends Layer {
                             // the refresh marker and afterUpdate are all skipped for this call.
                             if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
+                                // abs(nextInt() % 3) adds 0 to 2, so Map.stats 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
                                 this.entityStates[slot][11] = this.entityStates[slot][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
@@ -2589,7 +2589,7 @@ public class GameScreen extends Layer {
                                             this.queueAction(slot, (byte)0);
                                         }
                                         // When an item is equipped, column 2 of its itemTable row
-                                        // replaces weaponDamage as the amount removed.
+                                        // replaces Map.stats as the amount removed.
                                         if (this.game.board3.equippedItem != -1) {
                                             this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
@@ -2610,7 +2610,7 @@ public class GameScreen extends Layer {
                                             // On a critical only the shown figure doubles; the
                                             // value at index 11 was lowered by the same amount on
                                             // both branches. The figure goes in negated, so
-                                            // weaponDamage 15 with a roll of 1 gives -31. The
+                                            // Map.stats 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
                                             this.showNumber(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = true;
@@ -2625,7 +2625,7 @@ public class GameScreen extends Layer {
                                 this.lastHitId = (short)slot;
                             }
                             // A hit from the camera's target slot gets the same reaction as the
-                            // player's hit, but no random 0..2 is added, so weaponDamage 15
+                            // player's hit, but no random 0..2 is added, so Map.stats 15
                             // removes exactly 15.
                             if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                                 if (this.entityStates[slot][11] <= 0) {
@@ -2686,7 +2686,7 @@ public class GameScreen extends Layer {
                                 }
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
-                            // using the player's moveFlags.
+                            // using the player's collisionMap.
                             Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         }
                         this.lastHitId = (short)slot;
@@ -3007,7 +3007,7 @@ public class GameScreen extends Layer {
                             }
                             else {
                                 // Other stages leave active true. bossPhase is -1 only while
-                                // applyStage and the refresh run, and it ends at 0.
+                                // markMissionState and the refresh run, and it ends at 0.
                                 this.bossPhase = -1;
                                 this.game.player2.markMissionState(0);
                                 this.game.hud.refresh();
