@@ -95,7 +95,7 @@ public class GameScreen extends Layer {
     byte bonusFactor = 1;
     boolean mute = false;
     /**
-     * Per-entity rows indexed by key. Column 1 is the attack set against the player's defense, and
+     * Per-entity rows indexed by slot. Column 1 is the attack set against the player's defense, and
      * column 11 is the value the player's hits lower.
      */
     public int[][] entityStates;
@@ -214,7 +214,7 @@ public class GameScreen extends Layer {
     int sortCount = 0;
     int selectTimer = 0;
     /**
-     * Per-entity rows indexed by key for fought enemies. The barValueIndex column is lowered by
+     * Per-entity rows indexed by slot for fought enemies. The barValueIndex column is lowered by
      * hits, column 0 sets the 20% threshold, and column 5 is set to -1 on defeat or to 0 when a
      * skill try succeeds.
      */
@@ -438,13 +438,13 @@ public class GameScreen extends Layer {
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
             game.camera.reset();
-            game.player2.talkTo(itemIdOf(this.hoverTarget));
+            game.player2.talkTo(missionIdOf(this.hoverTarget));
             if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
-                int lbIndex = itemIdOf(this.hoverTarget);
-                SaveData.markSeen(lbIndex);
-                int scoreIndex = SaveData.typeOf(itemIdOf(this.hoverTarget));
-                if (scoreIndex >= 0 && scoreIndex == 1) {
+                int missionId = missionIdOf(this.hoverTarget);
+                SaveData.markSeen(missionId);
+                int mark = SaveData.typeOf(missionIdOf(this.hoverTarget));
+                if (mark >= 0 && mark == 1) {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
                     // 24 to 26, and 43 to 45 become 40 to 42. Any other state is left unchanged.
@@ -620,7 +620,7 @@ public class GameScreen extends Layer {
     }
 
 	/**
-	 * e indexes the rows of entityStates. Every shape is placed at world coordinates minus the
+	 * slot indexes the rows of entityStates. Every shape is placed at world coordinates minus the
 	 * camera position, so it moves with the view.
 	 */
 	@Override
@@ -2431,7 +2431,7 @@ public class GameScreen extends Layer {
         }
     }
 
-    // Updates entity "key" according to its action type: hits, pickups and scripted events.
+    // Updates entity "slot" according to its action type: hits, pickups and scripted events.
     @Override
     public void updateSlot(final int slot) {
         // Nothing runs, afterUpdate included, while isKeyBValid holds or inWater is set.
@@ -2719,7 +2719,7 @@ public class GameScreen extends Layer {
                 case 126: {
                     // typeOf decides which mark this entity may show: 0 shows the first, 1 the
                     // second, and any other value neither.
-                    this.markSide = SaveData.typeOf(this.itemIdOf(slot));
+                    this.markSide = SaveData.typeOf(this.missionIdOf(slot));
                     if (this.markSide == 0) {
                         // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
                         // mark as shown. A side 1 entity then shows nothing until a death script

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class Layer {
     // Columns of a slot row.
     static final int X = 0, Y = 1, TYPE = 2, ACTION = 3, FRAME = 4, NEXT = 5, FLIP = 6, HIDDEN = 7, BX = 8, BY = 9,
-            BW = 10, BH = 11, HX = 12, HY = 13, HW = 14, HH = 15, B4 = 16, B5 = 17, P9 = 18, KIND = 19, ID = 20;
+            BW = 10, BH = 11, HX = 12, HY = 13, HW = 14, HH = 15, STAGE = 16, MISSION = 17, P9 = 18, KIND = 19, ID = 20;
     int[][] slots;
     /** Slots 0 to count - 1 are in use; a hidden one is free for spawn once the table is full. */
     public int count;
@@ -75,7 +75,7 @@ public class Layer {
     }
 
     /** Returns the slot, or -1 when every slot is taken and shown. */
-    public int spawn(int x, int y, short type, byte b4, byte b5, boolean flip, String text, byte p8, byte p9,
+    public int spawn(int x, int y, short type, byte stage, byte mission, boolean flip, String text, byte p8, byte p9,
             byte p10, short id) {
         int i = count;
         if (i == slots.length) {
@@ -98,8 +98,8 @@ public class Layer {
         s[BY] = -24;
         s[BW] = 16;
         s[BH] = 24;
-        s[B4] = b4;
-        s[B5] = b5;
+        s[STAGE] = stage;
+        s[MISSION] = mission;
         s[P9] = p9;
         s[KIND] = p10;
         s[ID] = id;
@@ -192,14 +192,14 @@ public class Layer {
         return slots[slot][KIND];
     }
 
-    /** Spawn value b4: mission number + 1 of a placed monster, 0 for none. */
+    /** Spawn value stage: mission number + 1 of a placed monster, 0 for none. */
     public int stageOf(int slot) {
-        return slots[slot][B4];
+        return slots[slot][STAGE];
     }
 
-    /** Spawn value b5: quest id of a placed character. */
-    public int itemIdOf(int slot) {
-        return slots[slot][B5];
+    /** Spawn value mission: mission id of a placed character. */
+    public int missionIdOf(int slot) {
+        return slots[slot][MISSION];
     }
 
     public int getP9(int slot) {
