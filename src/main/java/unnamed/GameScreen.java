@@ -422,8 +422,6 @@ public class GameScreen extends Layer {
     }
 
     public boolean handleFireKey(int key) {
-        boolean handled = true;
-
         if (key == 53 || key == 8) {
             // Without a hovered target the key is reported as not handled. Past this point both
             // fire keys always return true, even when no save slot exists.
@@ -475,9 +473,9 @@ public class GameScreen extends Layer {
                         game.player2.completeMission(game.player2.missionId);
                     }
                 }
-                return handled;
+                return true;
             }
-            return handled;
+            return true;
         }
         return false;
     }
@@ -1626,10 +1624,7 @@ public class GameScreen extends Layer {
   }
 
 	public void updateBoss(int slot) {
-		int bx = game.board3.getX(0);
-		int by = game.board3.getY(0);
-		int x = getX(slot);
-		int y = getY(slot);
+		int heroX = game.board3.getX(0);
 
 		// bossPhase 0 is idle, 1 holds the idle animation, 2 attacks, 3 is melee, 4 and 5 cast,
 		// and 6 spawns screen-wide effects. Only 1, 2 and 6 return to 0 here.
@@ -1665,8 +1660,8 @@ public class GameScreen extends Layer {
 
 					} else {
 						//check if boss can melee attack player
-						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								bossPhase=3;
 								break;
 							}
@@ -1823,10 +1818,8 @@ public class GameScreen extends Layer {
 	}
 
 	public void updateEnemy(int slot) {
-		int bx = game.board3.getX(0);
-		int by = game.board3.getY(0);
-		int x = getX(slot);
-		int y = getY(slot);
+		int heroX = game.board3.getX(0);
+		int heroY = game.board3.getY(0);
 		// currentIndex records the enemy handled most recently.
 		currentIndex = slot;
 		if (getType(slot) == 110) {
@@ -1852,8 +1845,8 @@ public class GameScreen extends Layer {
 						}
 					} else {
 						//check if enemy can melee attack player
-						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								enemies[slot][14]=0;
 								enemies[slot][5] = 3;
 								break;
@@ -1996,9 +1989,9 @@ public class GameScreen extends Layer {
 						enemies[slot][5] = 5;
 					} else {
 						//player overlaps horizontally and is close vertically
-						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
-								if (by < getY(slot)+50) {
+						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+								if (heroY < getY(slot)+50) {
 									if (enemies[slot][5] != 4) {
 										enemies[slot][14]=0;
 										enemies[slot][5] = 3;
@@ -2008,8 +2001,8 @@ public class GameScreen extends Layer {
 							}
 						}
 						//player overlaps horizontally
-						if (bx+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								if (enemies[slot][5] != 3) {
 									enemies[slot][15]=0;
 									enemies[slot][5] = 4;
@@ -3531,8 +3524,7 @@ public class GameScreen extends Layer {
     public void onActionEnd(int slot) {
         // The base layer handles the end of the action before the per-type reactions below.
         super.onActionEnd(slot);
-        int j = this.getType(slot);
-        switch (j) {
+        switch (this.getType(slot)) {
             case 101:
             case 102:
             case 103:
