@@ -4702,20 +4702,20 @@ public class GameMain extends Canvas implements Runnable {
             // the pause menu load afterwards. Choice 1 just closes the screen.
             if (this.hintLevel == 0) {
                 this.saveDone = true;
-                this.player.crushed = false;
+                this.player.objectInUse = false;
                 if (!this.confirmed) this.confirmed = true;
                 this.upgradeDialog.save();
                 this.upgradeDialog.commit();
             } else {
                 this.hintLevel = 0;
-                this.player.crushed = false;
+                this.player.objectInUse = false;
                 this.player.frenzy = false;
             }
         } else if (key == -7) {
             this.player.hintShown = 0;
             this.player.springState = 0;
             this.hintLevel = 0;
-            this.player.crushed = false;
+            this.player.objectInUse = false;
             this.player.frenzy = false;
         }
     }
@@ -7539,7 +7539,7 @@ public class GameMain extends Canvas implements Runnable {
                 // overlay page and item, so the next visit starts at the top.
                 player.pageIndex = 0;
                 player.itemIndex = 0;
-                player.crushed = false;
+                player.objectInUse = false;
                 arrowSide = 0;
                 player.dataLoaded = false;
                 player.autoPlay = false;
@@ -7944,7 +7944,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!player.crushed && !player2.introDone) {
+                                        if (!player.objectInUse && !player2.introDone) {
                                             board3.handleKey(key);
                                         }
                                     }
@@ -8021,11 +8021,11 @@ public class GameMain extends Canvas implements Runnable {
                     switch (subState) {
                         case 0: {
                             // Key releases reach board3 only in gameState 3, subState 0, while the
-                            // player is neither inWater nor crushed. One of these must also hold:
+                            // player is neither inWater nor objectInUse. One of these must also hold:
                             // data is not loaded, or autoPlay, frenzy or exitRequested is set. The
                             // notices set player.inWater to true, which blocks input until they
                             // end.
-                            if (!player.inWater && (!player.dataLoaded || player.autoPlay || player.frenzy || player.exitRequested) && !player.crushed) {
+                            if (!player.inWater && (!player.dataLoaded || player.autoPlay || player.frenzy || player.exitRequested) && !player.objectInUse) {
                                 board3.onKeyReleased(mappedKey);
                             }
                             break;
@@ -10513,13 +10513,13 @@ public class GameMain extends Canvas implements Runnable {
                     Map.mp = Map.maxMp;
                     Board.gold -= 100;
                     this.arrowFocus = 0;
-                    player.crushed = false;
+                    player.objectInUse = false;
                     player.exitRequested = false;
                     this.showHealed = true;
                     player.inWater = true;
                 } else {
                     this.arrowFocus = 0;
-                    player.crushed = false;
+                    player.objectInUse = false;
                     player.exitRequested = false;
                     this.noticeVisible = true;
                     player.inWater = true;
@@ -10528,7 +10528,7 @@ public class GameMain extends Canvas implements Runnable {
                 // With focus on the other button the choice closes without any charge, and
                 // skillsLocked is left as it was.
                 this.arrowFocus = 0;
-                player.crushed = false;
+                player.objectInUse = false;
                 player.exitRequested = false;
             }
         } else if (keyCode == -7) {
@@ -10536,7 +10536,7 @@ public class GameMain extends Canvas implements Runnable {
             player.hintShown = 0;
             player.springState = 0;
             this.arrowFocus = 0;
-            player.crushed = false;
+            player.objectInUse = false;
             player.exitRequested = false;
         } else if (keyCode == 52 || keyCode == 2) {
             if (this.arrowFocus == 0) {

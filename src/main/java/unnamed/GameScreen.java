@@ -89,7 +89,7 @@ public class GameScreen extends Layer {
     /**
      * -1 when no entity overlaps the player. Only the entity that set it clears it.
      */
-    int hoverTarget = -1;
+    int nearNpcSlot = -1;
     boolean musicOn = false;
     /** EXP and gold multipliers of a kill; a bought reward (applyCommand) makes them 4. */
     byte bonusFactor = 1;
@@ -241,7 +241,7 @@ public class GameScreen extends Layer {
     int[] fuelGauge;
     int stateRoll = 0;
     public int maxLives = 10;
-    int hoverId = -1;
+    int nearObjectSlot = -1;
     boolean holding = false;
     int type114Slot = -1;
     int lastEventId;
@@ -337,7 +337,7 @@ public class GameScreen extends Layer {
     byte counter;
     int choice;
     int dropItemId;
-    boolean crushed;
+    boolean objectInUse;
     byte difficulty2 = 1;
     short lastHitId = -1;
     short heroDamage;
@@ -425,7 +425,7 @@ public class GameScreen extends Layer {
         if (key == 53 || key == 8) {
             // Without a hovered target the key is reported as not handled. Past this point both
             // fire keys always return true, even when no save slot exists.
-            if (this.hoverTarget == -1) {
+            if (this.nearNpcSlot == -1) {
                 return false;
             }
             if (!game.camera.isHidden(game.camera.targetSlot)) {
@@ -436,12 +436,12 @@ public class GameScreen extends Layer {
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
             game.camera.reset();
-            game.player2.talkTo(missionIdOf(this.hoverTarget));
+            game.player2.talkTo(missionIdOf(this.nearNpcSlot));
             if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
-                int missionId = missionIdOf(this.hoverTarget);
+                int missionId = missionIdOf(this.nearNpcSlot);
                 SaveData.markSeen(missionId);
-                int mark = SaveData.typeOf(missionIdOf(this.hoverTarget));
+                int mark = SaveData.typeOf(missionIdOf(this.nearNpcSlot));
                 if (mark >= 0 && mark == 1) {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
@@ -2192,14 +2192,14 @@ public class GameScreen extends Layer {
 
     public void onKeyPressed(int key) {
         if (key == 53 || key == 8) {
-            // A hoverId of -1 means nothing is hovered. Any hovered item sets crushed, whatever
+            // A nearObjectSlot of -1 means nothing is hovered. Any hovered item sets objectInUse, whatever
             // its type.
-            if (-1 != this.hoverId) {
+            if (-1 != this.nearObjectSlot) {
 
-                if (getType(this.hoverId) == 123) {
+                if (getType(this.nearObjectSlot) == 123) {
                     this.exitRequested = true;
                 }
-                else if (getType(this.hoverId) == 127) {
+                else if (getType(this.nearObjectSlot) == 127) {
                     // This loads at most once per screen. Levels not listed still set dataLoaded
                     // without loading. A failed load is ignored, and grid2 keeps whatever the
                     // constructor assigned.
@@ -2228,7 +2228,7 @@ public class GameScreen extends Layer {
                         this.dataLoaded = true;
                     }
                 }
-                else if (getType(this.hoverId) == 129) {
+                else if (getType(this.nearObjectSlot) == 129) {
                     try {
                         this.game.grid2 = new DatFile("/Wp.dat");
                         this.game.grid2.load(1, 5, false);
@@ -2236,10 +2236,10 @@ public class GameScreen extends Layer {
                     catch (Exception e) {}
                     this.autoPlay = true;
                 }
-                else if (getType(this.hoverId) == 128) {
+                else if (getType(this.nearObjectSlot) == 128) {
                     this.frenzy = true;
                 }
-                this.crushed = true;
+                this.objectInUse = true;
             }
         }
     }
@@ -2741,14 +2741,14 @@ public class GameScreen extends Layer {
                     if (this.getType(slot) == 114) {
                         this.type114Slot = slot;
                     }
-                    // hoverTarget follows the last overlapping entity. Only that same entity
+                    // nearNpcSlot follows the last overlapping entity. Only that same entity
                     // moving off clears it, so leaving a different entity does not reset it.
                     if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                        this.hoverTarget = slot;
+                        this.nearNpcSlot = slot;
                         break;
                     }
-                    if (this.hoverTarget == slot) {
-                        this.hoverTarget = -1;
+                    if (this.nearNpcSlot == slot) {
+                        this.nearNpcSlot = -1;
                     }
                     break;
                 }
@@ -3101,7 +3101,7 @@ public class GameScreen extends Layer {
                             // below, so the 20% check is never reached then.
                             if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                                 this.game.bonusFlag = true;
-                                this.hoverTarget = -1;
+                                this.nearNpcSlot = -1;
                                 if (this.victoryHandled == 0) {
                                     this.doorOpen = true;
                                     this.active = false;
@@ -3189,14 +3189,14 @@ public class GameScreen extends Layer {
                 case 127:
                 case 128:
                 case 129: {
-                    // hoverId follows the last overlapping item. Only that same item moving
+                    // nearObjectSlot follows the last overlapping item. Only that same item moving
                     // off clears it.
                     if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                        this.hoverId = slot;
+                        this.nearObjectSlot = slot;
                         break;
                     }
-                    if (this.hoverId == slot) {
-                        this.hoverId = -1;
+                    if (this.nearObjectSlot == slot) {
+                        this.nearObjectSlot = -1;
                     }
                     break;
                 }

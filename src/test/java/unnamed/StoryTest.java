@@ -104,7 +104,7 @@ public class StoryTest {
         enterLevel3();
         int npc = slotOf(114);
         game.board3.setPosition(0, game.player.getX(npc), game.player.getY(npc));
-        for (int i = 0; i < 200 && game.player.hoverTarget != npc; i++) {
+        for (int i = 0; i < 200 && game.player.nearNpcSlot != npc; i++) {
             frame(i);
         }
         press(53);
