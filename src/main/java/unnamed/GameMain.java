@@ -4709,14 +4709,14 @@ public class GameMain extends Canvas implements Runnable {
             } else {
                 this.hintLevel = 0;
                 this.player.objectInUse = false;
-                this.player.frenzy = false;
+                this.player.saveScreenOpen = false;
             }
         } else if (key == -7) {
             this.player.hintShown = 0;
             this.player.springState = 0;
             this.hintLevel = 0;
             this.player.objectInUse = false;
-            this.player.frenzy = false;
+            this.player.saveScreenOpen = false;
         }
     }
 
@@ -4731,7 +4731,7 @@ public class GameMain extends Canvas implements Runnable {
             if (b > 16) {
                 this.talkIndex = 0;
                 this.saveDone = false;
-                this.player.frenzy = false;
+                this.player.saveScreenOpen = false;
             }
         } else {
             this.drawPanel(g, GameMain.screenWidth / 2 - 79, GameMain.screenHeight / 2 - 70, 143, 120);
@@ -7542,7 +7542,7 @@ public class GameMain extends Canvas implements Runnable {
                 player.objectInUse = false;
                 arrowSide = 0;
                 player.dataLoaded = false;
-                player.autoPlay = false;
+                player.weaponShopOpen = false;
             } else if (screenState == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to
                 // mode 0.
@@ -7754,9 +7754,9 @@ public class GameMain extends Canvas implements Runnable {
                                         handleKey6(key);
                                     } else if (player.dataLoaded) {
                                         handleShopKey(key);
-                                    } else if (player.autoPlay) {
+                                    } else if (player.weaponShopOpen) {
                                         handleShopKey(key);
-                                    } else if (player.frenzy) {
+                                    } else if (player.saveScreenOpen) {
                                         // Quick-slot keys only act when no dialog, info, shop or
                                         // chest panel is active.
                                         handleKeyAction(key);
@@ -8022,10 +8022,10 @@ public class GameMain extends Canvas implements Runnable {
                         case 0: {
                             // Key releases reach board3 only in gameState 3, subState 0, while the
                             // player is neither inWater nor objectInUse. One of these must also hold:
-                            // data is not loaded, or autoPlay, frenzy or exitRequested is set. The
+                            // data is not loaded, or weaponShopOpen, saveScreenOpen or exitRequested is set. The
                             // notices set player.inWater to true, which blocks input until they
                             // end.
-                            if (!player.inWater && (!player.dataLoaded || player.autoPlay || player.frenzy || player.exitRequested) && !player.objectInUse) {
+                            if (!player.inWater && (!player.dataLoaded || player.weaponShopOpen || player.saveScreenOpen || player.exitRequested) && !player.objectInUse) {
                                 board3.onKeyReleased(mappedKey);
                             }
                             break;
@@ -9015,10 +9015,10 @@ public class GameMain extends Canvas implements Runnable {
                             if (this.player.dataLoaded && this.selectNextMove()) {
                                 this.paintState(graphics);
                             }
-                            if (this.player.autoPlay && this.selectNextMove()) {
+                            if (this.player.weaponShopOpen && this.selectNextMove()) {
                                 this.drawScreen(graphics);
                             }
-                            if (this.player.frenzy && this.selectNextMove()) {
+                            if (this.player.saveScreenOpen && this.selectNextMove()) {
                                 this.drawSaveScreen(graphics);
                             }
                             // On level 0 the camera is updated; on any other level

@@ -85,7 +85,7 @@ public class GameScreen extends Layer {
     public int startY = 101;
     int ladderDir = 0;
     boolean cooldown = false;
-    boolean autoPlay = false;
+    boolean weaponShopOpen = false;
     /**
      * -1 when no entity overlaps the player. Only the entity that set it clears it.
      */
@@ -132,7 +132,7 @@ public class GameScreen extends Layer {
     boolean exitRequested = false;
     int attackChoice = 0;
     int chargeTimer = 0;
-    boolean frenzy = false;
+    boolean saveScreenOpen = false;
     byte castChoice = 0;
     boolean dead = false;
     /** Frame of the beam drawn for type 30 entities, capped at 4. */
@@ -2234,10 +2234,10 @@ public class GameScreen extends Layer {
                         this.game.grid2.load(1, 5, false);
                     }
                     catch (Exception e) {}
-                    this.autoPlay = true;
+                    this.weaponShopOpen = true;
                 }
                 else if (getType(this.nearObjectSlot) == 128) {
-                    this.frenzy = true;
+                    this.saveScreenOpen = true;
                 }
                 this.objectInUse = true;
             }

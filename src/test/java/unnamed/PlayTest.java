@@ -337,7 +337,7 @@ public class PlayTest {
         Board.gold = 100;
         nextTo(129);
         keys(53, 53, 53, 53); // item shop: buy, Bình Máu Nhỏ, yes
-        assertTrue(game.player.autoPlay);
+        assertTrue(game.player.weaponShopOpen);
         assertEquals(2, game.board.countOf(0));
     }
 
