@@ -136,7 +136,7 @@ public class GameScreen extends Layer {
     byte castChoice = 0;
     boolean dead = false;
     /** Frame of the beam drawn for type 30 entities, capped at 4. */
-    int blinkFrame;
+    int beamFrame;
     public int cooldownTimer = -1;
     int blinkTimer;
     int shakeX;
@@ -318,7 +318,7 @@ public class GameScreen extends Layer {
     boolean flashDone;
     int hitTimer;
     int enemyCount;
-    int fireCooldown;
+    int closeAttackTimer;
     public int[][] extraStats;
     int specialTimer;
     int specialChoice;
@@ -339,7 +339,7 @@ public class GameScreen extends Layer {
     int dropItemId;
     boolean objectInUse;
     byte difficulty2 = 1;
-    short lastHitId = -1;
+    short lastHitSlot = -1;
     short heroDamage;
     boolean inWater;
     int type110Slot;
@@ -788,10 +788,10 @@ public class GameScreen extends Layer {
 			switch(getType(slot)) {
 			// type 30: beam from the top of the view down to the entity, wider from the fourth frame on
 			case 30:
-				// While markerSet is off, the type 30 beam is not drawn and blinkFrame stays where
+				// While markerSet is off, the type 30 beam is not drawn and beamFrame stays where
 				// it is.
 				if(game.player2.markerSet) {
-					switch(blinkFrame) {
+					switch(beamFrame) {
 						// The narrow beam is seven 1 px columns from x-3 to x+3, running
 						// from world y 0 down to 30 px above the entity. For example, y 200
 						// gives a 170 px tall beam. A y of 30 or less gives zero or negative
@@ -832,14 +832,14 @@ public class GameScreen extends Layer {
 							g.fillRect(getX(slot)-Camera.getX()+8, (0)-Camera.getY(),2, getY(slot)+(0));
 							break;
 					}
-					// blinkFrame is one field for the whole screen, not a column of entityStates.
+					// beamFrame is one field for the whole screen, not a column of entityStates.
 					// Every type 30 entity painted while markerSet is set advances it, so with two
 					// such entities it reaches 4 after two paint rounds instead of four. Nothing
 					// here resets it.
-					blinkFrame++;
+					beamFrame++;
 					// Holding at 4 keeps the wide beam once it is reached. 4 is the last value the
 					// switch draws, so letting it grow would blank the beam.
-					if(blinkFrame>4) blinkFrame=4;
+					if(beamFrame>4) beamFrame=4;
 				}
 				break;
 			case 101:case 102:case 103:case 104:case 105:case 106:case 109:
@@ -1220,11 +1220,11 @@ public class GameScreen extends Layer {
         if (closeAttackDone == 0) {
           // Fires on the 22nd frame. closeAttackDone then stays 1 until resetStats, so this attack
           // happens once.
-          if (fireCooldown++ > 20) {
+          if (closeAttackTimer++ > 20) {
             // Skips the restart while action 4 is already playing.
             if (getAction(slot) != 4) {
               setAction(slot, 4, 0);
-              fireCooldown = 0;
+              closeAttackTimer = 0;
               queueAction(slot, (byte)0);
               closeAttackDone = 1;
             }
@@ -2503,7 +2503,7 @@ public class GameScreen extends Layer {
                                 this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             // While the player's mode is 52, the entity takes damage and the
-                            // method returns. The overlap checks below, applyAction, lastHitId,
+                            // method returns. The overlap checks below, applyAction, lastHitSlot,
                             // the refresh marker and afterUpdate are all skipped for this call.
                             if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
@@ -2553,7 +2553,7 @@ public class GameScreen extends Layer {
                                     this.dropItem(slot);
                                 }
                                 else {
-                                    // hitReacting, the hit flag and lastHitId are set even for modes 9 to
+                                    // hitReacting, the hit flag and lastHitSlot are set even for modes 9 to
                                     // 11, which take no damage below.
                                     this.hitReacting = true;
                                     this.entityStates[slot][hitFlagIndex] = 1;
@@ -2615,7 +2615,7 @@ public class GameScreen extends Layer {
                                         }
                                     }
                                 }
-                                this.lastHitId = (short)slot;
+                                this.lastHitSlot = (short)slot;
                             }
                             // A hit from the camera's target slot gets the same reaction as the
                             // player's hit, but no random 0..2 is added, so Map.stats 15
@@ -2661,7 +2661,7 @@ public class GameScreen extends Layer {
                                             this.setAction(slot, 9, 0);
                                             this.queueAction(slot, (byte)0);
                                         }
-                                        this.lastHitId = (short)slot;
+                                        this.lastHitSlot = (short)slot;
                                         this.bonusRising = true;
                                         if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                             this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
@@ -2682,7 +2682,7 @@ public class GameScreen extends Layer {
                             // using the player's collisionMap.
                             Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         }
-                        this.lastHitId = (short)slot;
+                        this.lastHitSlot = (short)slot;
                         // The marker effect and the markedIds entry need an entity that can still
                         // act. arrowCount and start2 run either way.
                         if (this.game.board3.needsRefresh) {
@@ -2806,7 +2806,7 @@ public class GameScreen extends Layer {
                             Map.hp -= this.attackPower;
                             this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
-                        this.lastHitId = (short)slot;
+                        this.lastHitSlot = (short)slot;
                         if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                             if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
@@ -2884,7 +2884,7 @@ public class GameScreen extends Layer {
                                 Map.hp -= this.attackPower;
                                 this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
-                            this.lastHitId = (short)slot;
+                            this.lastHitSlot = (short)slot;
                             if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
                                 if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
                                     this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
@@ -2983,7 +2983,7 @@ public class GameScreen extends Layer {
                             this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
-                        this.lastHitId = (short)slot;
+                        this.lastHitSlot = (short)slot;
                         if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                             // Only stage 6 ends the fight with a scene and turns active off.
                             // subState becomes 1 even if loading or running the script throws.
@@ -3095,7 +3095,7 @@ public class GameScreen extends Layer {
                                 Map.hp -= this.attackPower;
                                 this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
-                            this.lastHitId = (short)slot;
+                            this.lastHitSlot = (short)slot;
                             // Victory is handled once, guarded by victoryHandled. The break at the
                             // end of this block leaves the switch every time the bar is at 0 or
                             // below, so the 20% check is never reached then.
@@ -3505,9 +3505,9 @@ public class GameScreen extends Layer {
     public void drawHealthBar(Graphics g) {
         // -1 means there is no tracked sprite. Clearing it once the sprite is removed stops the
         // bar from being drawn.
-        if (lastHitId != -1) {
-            if (isHidden(lastHitId)) {
-                lastHitId = -1;
+        if (lastHitSlot != -1) {
+            if (isHidden(lastHitSlot)) {
+                lastHitSlot = -1;
             } else {
                 g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                 // Red health bar with proportional width
@@ -3515,7 +3515,7 @@ public class GameScreen extends Layer {
                 // The bar is drawn at y 60 and is 2 px tall. Its width comes from the
                 // barValueIndex column measured against column 0, on a 140 px scale.
                 g.fillRect(0, 60,
-                        scaleRatio(enemies[lastHitId][barValueIndex], enemies[lastHitId][0], 140), 2);
+                        scaleRatio(enemies[lastHitSlot][barValueIndex], enemies[lastHitSlot][0], 140), 2);
             }
         }
     }
@@ -3584,7 +3584,7 @@ public class GameScreen extends Layer {
                 if (getAction(slot) == 4) {
                     this.aiState = 0;
                     this.closeAttackDone = 0;
-                    this.fireCooldown = 0;
+                    this.closeAttackTimer = 0;
                 } else if (getAction(slot) == 5) {
                     this.enemies[slot][5] = 0;
                     this.enemies[slot][15] = 0;
