@@ -384,7 +384,7 @@ public class GameScreen extends Layer {
         floatingNumbers = new int[20][9];
         // A value of -9999 marks a slot as unused until showNumber writes to it.
         for (int i = 0; i < floatingNumbers.length; i++) {
-            floatingNumbers[i][0] = -9999;  // disabled
+            floatingNumbers[i][0] = -9999;
         }
         // The title's reset clears these tables before any level has sized them.
         allocateArrays();
@@ -3298,14 +3298,12 @@ public class GameScreen extends Layer {
         if (!rectsOverlap(game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0),
                 game.board3.boxW(0), game.board3.boxH(0),
                 getX(slot) + boxX(slot), getY(slot) + boxY(slot), boxW(slot), boxH(slot))) {
-            // Non-overlapping logic
             if (notInRangeFlag == 0 && phase == 1) {
                 game.camera.setAction(game.camera.iconIndex, 1, 0);
                 notInRangeFlag = 1;
                 inRangeFlag = 0;
             }
         } else {
-            // Overlapping logic
             if (inRangeFlag == 0) {
                 game.camera.setAction(game.camera.iconIndex, 4, 0);
                 inRangeFlag = 1;
