@@ -416,7 +416,7 @@ public class GameScreen extends Layer {
             // y is set 1 pixel above the cell's top, minus a sixth of the box height.
             setPosition(slot, getX(slot), Camera.tileTop((short) Camera.rowOf(getY(slot))) - 1 - boxH(slot) / 6);
             setAction(slot, 1, 0);
-            entityStates[slot][7 + 1] = 0;
+            entityStates[slot][8] = 0;
             entityStates[slot][3] = 10;
         }
     }
@@ -488,7 +488,7 @@ public class GameScreen extends Layer {
             // the box height puts the head just under it.
             setPosition(slot, getX(slot), Camera.tileTop((short) (Camera.rowOf(getY(slot) - boxH(slot) / 2) + 1)) + 1 + boxH(slot) / 2);
             setAction(slot, 0, 0);
-            entityStates[slot][7 + 1] = 0;
+            entityStates[slot][8] = 0;
             entityStates[slot][3] = 10;
         }
     }
@@ -502,7 +502,7 @@ public class GameScreen extends Layer {
             // reset affects every entity that uses them.
             bossPhase = 0;
             aiState = 0;
-            enemies[slot][7 - 2] = 0;
+            enemies[slot][5] = 0;
         }
     }
 
@@ -516,7 +516,7 @@ public class GameScreen extends Layer {
             setPosition(slot, Camera.toPixel((short) (Camera.tileOf(getX(slot) + boxX(slot)) + 1)) + 1 - boxX(slot), getY(slot));
             setFlipped(slot, false);
             setAction(slot, 2, 0);
-            entityStates[slot][7 + 1] = 0;
+            entityStates[slot][8] = 0;
             entityStates[slot][3] = 10;
         }
     }
@@ -529,10 +529,10 @@ public class GameScreen extends Layer {
             int dy = Math.abs(getY(slot) - game.board3.getY(0));
             // Slot 5 cycles between 0, then 1 or 2, then back to 0. Each call turns along at most
             // one axis, and the axis is picked again on the next call.
-            switch (entityStates[slot][7 - 2]) {
+            switch (entityStates[slot][5]) {
                 case 0:
                     // The larger gap picks the axis. On a tie the vertical branch is chosen.
-                    entityStates[slot][7 - 2] = dx > dy ? 1 : 2;
+                    entityStates[slot][5] = dx > dy ? 1 : 2;
                     break;
                 case 1:
                     if (getX(slot) > game.board3.getX(0)) {
@@ -548,7 +548,7 @@ public class GameScreen extends Layer {
                             setAction(slot, 5, 0);
                         }
                     }
-                    entityStates[slot][7 - 2] = 0;
+                    entityStates[slot][5] = 0;
                     break;
                 case 2:
                     // When both y values are equal, the state stays as it was.
@@ -561,7 +561,7 @@ public class GameScreen extends Layer {
                             setAction(slot, 4, 0);
                         }
                     }
-                    entityStates[slot][7 - 2] = 0;
+                    entityStates[slot][5] = 0;
                     break;
             }
             return false;
@@ -590,7 +590,7 @@ public class GameScreen extends Layer {
             // This is the same shared slide reset as in stopAtWallBelow.
             bossPhase = 0;
             aiState = 0;
-            enemies[slot][7 - 2] = 0;
+            enemies[slot][5] = 0;
         }
     }
 
