@@ -2454,9 +2454,9 @@ public class GameScreen extends Layer {
                 case 105:
                 case 106:
                 case 109: {
-                    // If the exit is pending or the entity cannot act, this case returns, skipping
+                    // If the exit is pending or the entity is out of view, this case returns, skipping
                     // type117Slot, the level 2 block and afterUpdate.
-                    if (!this.game.exitPending && this.canAct(slot)) {
+                    if (!this.game.exitPending && this.isInView(slot)) {
                         this.lastMonsterSlot = slot;
                         if (!this.inWater && !this.game.exitPending) {
                             if (this.getType(slot) == 101) {
@@ -2505,7 +2505,7 @@ public class GameScreen extends Layer {
                             // While the player's mode is 52, the entity takes damage and the
                             // method returns. The overlap checks below, applyAction, lastHitSlot,
                             // the refresh marker and afterUpdate are all skipped for this call.
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
+                            if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 // abs(nextInt() % 3) adds 0 to 2, so Map.stats 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
@@ -2683,10 +2683,10 @@ public class GameScreen extends Layer {
                             Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         }
                         this.lastHitSlot = (short)slot;
-                        // The marker effect and the markedIds entry need an entity that can still
-                        // act. arrowCount and start2 run either way.
+                        // The marker effect and the markedIds entry need an entity that is still
+                        // in view. arrowCount and start2 run either way.
                         if (this.game.board3.needsRefresh) {
-                            if (this.canAct(slot)) {
+                            if (this.isInView(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
                                 this.markedIds[slot] = 1;
                             }
@@ -2695,7 +2695,7 @@ public class GameScreen extends Layer {
                         }
                         break;
                     }
-                    // Reached only when the exit is pending or the entity cannot act.
+                    // Reached only when the exit is pending or the entity is out of view.
                     return;
                 }
                 case 108:
@@ -2753,9 +2753,9 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 110: {
-                    // An entity that cannot act has field 0 zeroed, and the method returns without
+                    // An entity out of view is set to action 0, and the method returns without
                     // reaching afterUpdate.
-                    if (!this.canAct(slot)) {
+                    if (!this.isInView(slot)) {
                         this.setAction(slot, 0, 0);
                         return;
                     }
@@ -2788,7 +2788,7 @@ public class GameScreen extends Layer {
                         }
                         // In player mode 52, this case shows a hit but removes nothing. It then
                         // returns before stopAtWallRight and stopAtWallLeft at the end of the case.
-                        if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
+                        if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
                             this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
@@ -2849,8 +2849,8 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 111: {
-                    // Unlike 110, an entity that cannot act returns without touching field 0.
-                    if (this.canAct(slot)) {
+                    // Unlike 110, an entity out of view returns without touching its action.
+                    if (this.isInView(slot)) {
                         if (this.active) {
                             this.bossSlot = slot;
                             this.updateEnemy(slot);
@@ -2874,7 +2874,7 @@ public class GameScreen extends Layer {
                                 this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
+                            if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
@@ -2918,7 +2918,7 @@ public class GameScreen extends Layer {
                     return;
                 }
                 case 112: {
-                    // This case has no canAct check, so an active boss is updated on every call.
+                    // This case has no isInView check, so an active boss is updated on every call.
                     if (this.active) {
                         this.bossSlot = slot;
                         this.updateBoss(slot);
@@ -2957,7 +2957,7 @@ public class GameScreen extends Layer {
                             this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
                             this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
-                        if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
+                        if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
                             this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
@@ -3013,7 +3013,7 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 113: {
-                    if (this.canAct(slot)) {
+                    if (this.isInView(slot)) {
                         // bossSlot is set before the active check, so an inactive boss still
                         // records it.
                         this.bossSlot = slot;
@@ -3042,7 +3042,7 @@ public class GameScreen extends Layer {
                                 this.aiState = 0;
                                 this.enemies[slot][5] = 0;
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(slot)) {
+                            if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;

@@ -178,7 +178,7 @@ public class Layer {
     }
 
     /** True while the slot is shown and its position inside the view. */
-    public boolean canAct(int slot) {
+    public boolean isInView(int slot) {
         int x = slots[slot][X] - Camera.getX();
         int y = slots[slot][Y] - Camera.getY();
         return slots[slot][HIDDEN] == 0 && x >= 0 && x < Camera.viewW && y >= 0 && y < Camera.viewH;

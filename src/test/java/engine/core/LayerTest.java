@@ -85,11 +85,11 @@ public class LayerTest {
         new Camera(240, 320, (byte) 16, false);
         Camera.reset();
         spawn(-1);
-        assertTrue(layer.canAct(0));
+        assertTrue(layer.isInView(0));
         layer.setPosition(0, 240, 20);
-        assertFalse(layer.canAct(0));
+        assertFalse(layer.isInView(0));
         layer.setPosition(0, 10, 20);
         layer.setHidden(0, true);
-        assertFalse(layer.canAct(0));
+        assertFalse(layer.isInView(0));
     }
 }
