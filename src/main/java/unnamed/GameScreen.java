@@ -2244,7 +2244,7 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void dropItem(int slot) {
+    public void killMonster(int slot) {
         this.game.camera.spawn(getX(slot), getY(slot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         setHidden(slot, true);
         debugView = true;
@@ -2514,10 +2514,10 @@ public class GameScreen extends Layer {
                                 this.showNumber(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
-                                // dropItem still runs.
+                                // killMonster still runs.
                                 if (this.entityStates[slot][11] <= 0) {
                                     // indexOf gives a negative value when stageOf(slot) - 1 has no
-                                    // script; then only dropItem runs.
+                                    // script; then only killMonster runs.
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
@@ -2527,7 +2527,7 @@ public class GameScreen extends Layer {
                                         }
                                         catch (Exception ex) {}
                                     }
-                                    this.dropItem(slot);
+                                    this.killMonster(slot);
                                 }
                                 return;
                             }
@@ -2550,7 +2550,7 @@ public class GameScreen extends Layer {
                                         }
                                         catch (Exception ex) {}
                                     }
-                                    this.dropItem(slot);
+                                    this.killMonster(slot);
                                 }
                                 else {
                                     // hitReacting, the hit flag and lastHitSlot are set even for modes 9 to
@@ -2634,7 +2634,7 @@ public class GameScreen extends Layer {
                                         }
                                         catch (Exception ex) {}
                                     }
-                                    this.dropItem(slot);
+                                    this.killMonster(slot);
                                 }
                                 else {
                                     if (this.game.board3.equippedItem != -1) {

@@ -363,7 +363,7 @@ public class CombatTest {
                 return n++ == 0 ? count : weight;
             }
         };
-        monsters.dropItem(m);
+        monsters.killMonster(m);
     }
 
     @Test
