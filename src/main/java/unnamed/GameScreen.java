@@ -1117,7 +1117,7 @@ public class GameScreen extends Layer {
   /**
    * Runs once per frame. Most counters use post-increment, so "t++ > n" first holds on call n + 2.
    */
-  public void updateAi(int slot) {
+  public void updateFinalBoss(int slot) {
     // Per-frame behaviour, driven by aiState
     switch (aiState) {
       case 0:
@@ -3018,7 +3018,7 @@ public class GameScreen extends Layer {
                         // records it.
                         this.bossSlot = slot;
                         if (this.active) {
-                            this.updateAi(slot);
+                            this.updateFinalBoss(slot);
                             Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                             // These are the same ordered tries as in 112, but a success also
                             // resets aiState and enemies[slot][5].
