@@ -2758,7 +2758,7 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.player.initMonsters();
         this.stepProgress();
-        this.player.resetAllStats();
+        this.player.initBosses();
         this.stepProgress();
         this.anchorX = 0;
         this.stepProgress();

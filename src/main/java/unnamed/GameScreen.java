@@ -1218,7 +1218,7 @@ public class GameScreen extends Layer {
 
       case 3:
         if (closeAttackDone == 0) {
-          // Fires on the 22nd frame. closeAttackDone then stays 1 until resetStats, so this attack
+          // Fires on the 22nd frame. closeAttackDone then stays 1 until initBoss, so this attack
           // happens once.
           if (closeAttackTimer++ > 20) {
             // Skips the restart while action 4 is already playing.
@@ -1430,7 +1430,7 @@ public class GameScreen extends Layer {
     return false;
   }
 
-  public void resetStats(int slot) {
+  public void initBoss(int slot) {
     enemies[slot][5] = 0;
     enemies[slot][6] = 0;
     enemies[slot][8] = 0;
@@ -3423,10 +3423,10 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void resetAllStats() {
+    public void initBosses() {
         for (int i = 0; i < getCount(); i++) {
             if (!isHidden(i)) {
-                resetStats(i);
+                initBoss(i);
             }
         }
     }
