@@ -29,7 +29,7 @@ public class GameScreen extends Layer {
     public static final byte ACTION_PUSH = 14;
     public static final byte CELL_BOMB_BOX = 5;
     public static boolean soundMuted = false;
-    public static boolean debugView = false;
+    public static boolean monsterKilled = false;
     public static final byte CELL_LADDER = 7;
     public static final byte CELL_COIN_BOX = 10;
     public static final byte CELL_GRATE = 4;
@@ -255,7 +255,7 @@ public class GameScreen extends Layer {
     byte scrollColumn = 0;
     boolean shielded = false;
     int turnAngle = 0;
-    int[] markedIds = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    int[] markedSlots = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public final int MODE_JUMP = 3;
     byte respawnCursor = 0;
     int gateSlot = 0;
@@ -2247,7 +2247,7 @@ public class GameScreen extends Layer {
     public void killMonster(int slot) {
         this.game.camera.spawn(getX(slot), getY(slot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         setHidden(slot, true);
-        debugView = true;
+        monsterKilled = true;
         // respawnQueue is a ring buffer. respawnHead wraps to 0 at respawnQueue.length.
         respawnQueue[respawnHead][0] = slot;
         respawnQueue[respawnHead][1] = 0;
@@ -2683,12 +2683,12 @@ public class GameScreen extends Layer {
                             Map.applyAction(this, slot, false, this.game.board3.collisionMap);
                         }
                         this.lastHitSlot = (short)slot;
-                        // The marker effect and the markedIds entry need an entity that is still
+                        // The marker effect and the markedSlots entry need an entity that is still
                         // in view. arrowCount and start2 run either way.
                         if (this.game.board3.needsRefresh) {
                             if (this.isInView(slot)) {
                                 this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
-                                this.markedIds[slot] = 1;
+                                this.markedSlots[slot] = 1;
                             }
                             this.game.arrowCount = 1;
                             this.game.start2(1);
