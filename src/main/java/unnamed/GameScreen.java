@@ -131,7 +131,7 @@ public class GameScreen extends Layer {
     int currentIndex = 0;
     boolean exitRequested = false;
     int attackChoice = 0;
-    int chargeTimer = 0;
+    int walkTimer = 0;
     boolean saveScreenOpen = false;
     byte castChoice = 0;
     boolean dead = false;
@@ -1175,7 +1175,7 @@ public class GameScreen extends Layer {
             aiState = 1;
           } else if (actionChoice == 1) {
             moveStarted = 0;
-            chargeTimer = Math.abs(random.nextInt() % 10) + 10;
+            walkTimer = Math.abs(random.nextInt() % 10) + 10;
             aiState = 2;
           }
         }
@@ -1193,7 +1193,7 @@ public class GameScreen extends Layer {
         break;
 
       case 2:
-        if (chargeTimer-- < 0) {
+        if (walkTimer-- < 0) {
           aiState = 0;
           return;
         }
@@ -1467,7 +1467,7 @@ public class GameScreen extends Layer {
     actionChoice = 0;
     aiState = 0;
     pauseTimer = 0;
-    chargeTimer = 0;
+    walkTimer = 0;
     cooldown2 = 0;
     specialTimer = 0;
     specialChoice = 0;
