@@ -3285,10 +3285,10 @@ public class GameScreen extends Layer {
         }
     }
 
-    public void updateTargetCounting(int slot, int slot0XB) {
+    public void updateMarkIcon(int slot, int turn) {
         // After the marker is spawned, phase becomes 1. It spawns again only if currentTurn and
-        // slot0XB are both 1.
-        if (currentTurn == phase && phase == slot0XB) {
+        // turn are both 1.
+        if (currentTurn == phase && phase == turn) {
             game.camera.spawn(getX(slot) + 13, getY(slot) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
                     (byte) 0, (byte) 1, (short) -1);
             phase = 1;
@@ -3465,8 +3465,8 @@ public class GameScreen extends Layer {
         return false;
     }
 
-    public void triggerSlot(int slot, int slot0XB2, int weaponType, int weaponPower) {
-        if (slot0XB2 == 1 && armed == 0) {
+    public void spawnMarkOnce(int slot, int show, int weaponType, int weaponPower) {
+        if (show == 1 && armed == 0) {
             spawn(getX(slot), getY(slot), (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1,
                     (short) -1);
             armed = 1;
