@@ -622,7 +622,7 @@ public class GameScreen extends Layer {
 	 * camera position, so it moves with the view.
 	 */
 	@Override
-	public void paint(Graphics g, int slot) {
+	public void paintSlot(Graphics g, int slot) {
 			// vertical beam below entities in action 4 while game.level is 2; its width depends on the frame (see below)
 			if(game.level == 2) {
 				if(getAction(slot)==4) {

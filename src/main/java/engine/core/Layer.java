@@ -58,7 +58,7 @@ public class Layer {
             if (s[HIDDEN] == 0) {
                 SoundManager.drawActionFrame(g, s[X] - Camera.getX(), s[Y] - Camera.getY(), (short) s[TYPE],
                         s[ACTION], s[FRAME], s[FLIP] != 0);
-                paint(g, i);
+                paintSlot(g, i);
             }
         }
     }
@@ -66,7 +66,7 @@ public class Layer {
     public void updateSlot(int slot) {
     }
 
-    public void paint(Graphics g, int slot) {
+    public void paintSlot(Graphics g, int slot) {
     }
 
     /** The action starts again unless a queued one follows. */

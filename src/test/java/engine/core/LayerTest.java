@@ -13,7 +13,7 @@ public class LayerTest {
             log.append("k").append(slot);
         }
 
-        public void paint(Graphics g, int slot) {
+        public void paintSlot(Graphics g, int slot) {
             log.append("p").append(slot);
         }
 
