@@ -7748,7 +7748,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (!player2.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                player.handleFireKey(key);
+                                player.handleNpcFireKey(key);
                                 if (!player.inWater) {
                                     if (player.exitRequested) {
                                         handleKey6(key);
@@ -7923,7 +7923,7 @@ public class GameMain extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        player.onKeyPressed(key);
+                                        player.handleObjectFireKey(key);
                                         if (key == -6) {
                                             // The left soft key opens the pause state (subState
                                             // 3) only when a map is loaded, the world is idle and
@@ -7964,7 +7964,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (player2.choiceOpen) {
                                     player2.handleChoiceKey(key);
                                 }
-                                player.handleFireKey(key);
+                                player.handleNpcFireKey(key);
                                 break;
                             }
                         case 2:

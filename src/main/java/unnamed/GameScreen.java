@@ -421,7 +421,7 @@ public class GameScreen extends Layer {
         }
     }
 
-    public boolean handleFireKey(int key) {
+    public boolean handleNpcFireKey(int key) {
         if (key == 53 || key == 8) {
             // Without a hovered target the key is reported as not handled. Past this point both
             // fire keys always return true, even when no save slot exists.
@@ -2190,7 +2190,7 @@ public class GameScreen extends Layer {
         return true;
     }
 
-    public void onKeyPressed(int key) {
+    public void handleObjectFireKey(int key) {
         if (key == 53 || key == 8) {
             // A nearObjectSlot of -1 means nothing is hovered. Any hovered item sets objectInUse, whatever
             // its type.
