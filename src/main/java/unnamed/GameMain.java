@@ -2681,7 +2681,7 @@ public class GameMain extends Canvas implements Runnable {
         this.changed3 = false;
         this.dialogStep = 0;
         this.camera.count = 0;
-        this.player.busy = false;
+        this.player.hitReacting = false;
         this.player.locked = false;
         this.choiceIndex = 3;
         this.player.actionTimer = 0;
@@ -2756,9 +2756,9 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.player.allocateArrays();
         this.stepProgress();
-        this.player.renderVignette();
+        this.player.initMonsters();
         this.stepProgress();
-        this.player.refreshSlots();
+        this.player.initBosses();
         this.stepProgress();
         this.anchorX = 0;
         this.stepProgress();
@@ -2964,7 +2964,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.cursorHold = true;
                 }
                 if (this.mode2 == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
-                    this.player.setHidden(this.player.bulletCount, false);
+                    this.player.setHidden(this.player.gateSlot, false);
                 }
                 break;
             case 5:
@@ -3061,7 +3061,7 @@ public class GameMain extends Canvas implements Runnable {
             case 12:
                 if (this.mode2 == 1) {
                     if (this.player2.stageFlag == 2) {
-                        this.player.setHidden(this.player.climbTimer, false);
+                        this.player.setHidden(this.player.type110Slot, false);
                         this.board3.setAction(0, 0, 0);
                         this.board3.setPosition(0, 187, 192);
                         this.board3.spawn(this.board3.getX(0) - 20, this.board3.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
@@ -3071,14 +3071,14 @@ public class GameMain extends Canvas implements Runnable {
                     if (this.player2.missionId != 13) {
                         this.gameData.setDone(true);
                         this.cursorHold = true;
-                        this.player.setHidden(this.player.ammoCount, false);
+                        this.player.setHidden(this.player.bossSlot, false);
                     }
                     break;
                 }
                 if (this.player2.missionId == 11 && this.equipSlots[1] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.bulletCount, false);
+                this.player.setHidden(this.player.gateSlot, false);
                 break;
             case 15:
                 if (!this.isLooping) {
@@ -3089,7 +3089,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 16:
                 if (this.mode2 == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
-                    this.player.setHidden(this.player.bulletCount, false);
+                    this.player.setHidden(this.player.gateSlot, false);
                 }
                 if (this.player2.missionId == 16) {
                     this.gameData.setDone(true);
@@ -3098,7 +3098,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 18:
                 if (this.player2.missionId != 21) {
-                    this.player.setHidden(this.player.lastStepId, false);
+                    this.player.setHidden(this.player.type117Slot, false);
                 }
                 this.lastGain = GameMain.screenWidth;
                 this.isLooping = true;
@@ -3107,7 +3107,7 @@ public class GameMain extends Canvas implements Runnable {
             case 23:
                 if (this.player2.completed) {
                     this.board3.setHidden(0, true);
-                    this.board3.setPosition(0, this.player.getX(this.player.lastStepId), this.player.getY(this.player.lastStepId) + 20);
+                    this.board3.setPosition(0, this.player.getX(this.player.type117Slot), this.player.getY(this.player.type117Slot) + 20);
                 }
                 if (this.player2.missionId == 23) {
                     this.board3.setPosition(0, 261, 287);
@@ -3131,7 +3131,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.player2.missionId == 34 && this.equipSlots[3] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.bulletCount, false);
+                this.player.setHidden(this.player.gateSlot, false);
                 break;
             case 29:
                 if (!this.isLooping) {
@@ -3147,11 +3147,11 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.hud.reset();
         this.stepProgress();
-        // Level 2 centres the view on the object at index ammoCount rather than on the hero.
+        // Level 2 centres the view on the object at index bossSlot rather than on the hero.
         // tileSize must be set before this runs, because at its initial 0 these divisions throw
         // ArithmeticException.
         if (this.level == 2) {
-            this.centerViewOn(this.player.getX(this.player.ammoCount) / GameMain.tileSize, this.player.getY(this.player.ammoCount) / GameMain.tileSize, GameMain.tileSize);
+            this.centerViewOn(this.player.getX(this.player.bossSlot) / GameMain.tileSize, this.player.getY(this.player.bossSlot) / GameMain.tileSize, GameMain.tileSize);
         } else {
             this.centerViewOn(this.board3.getX(0) / GameMain.tileSize, this.board3.getY(0) / GameMain.tileSize, GameMain.tileSize);
         }
@@ -4550,7 +4550,7 @@ public class GameMain extends Canvas implements Runnable {
             this.centerX = GameMain.screenWidth / 2;
         }
         this.flag2 = true;
-        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.player.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.player.damage;
+        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.player.dropItemId, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.player.goldDrop;
         return true;
     }
 
@@ -4675,11 +4675,11 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * This draws only while counterAttack is set. The image goes at all four corners, and the
+     * This draws only while lastHitCritical is set. The image goes at all four corners, and the
      * three drawTransformed copies are anchored so their far edges meet the screen edges.
      */
     public void drawBackground(Graphics g) {
-        if (this.player.counterAttack) {
+        if (this.player.lastHitCritical) {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.drawImage(this.background, 0, 0, 0);
             Assets.drawTransformed(this.background, g, 2, GameMain.screenWidth - this.background.getWidth(), 0);
@@ -4702,21 +4702,21 @@ public class GameMain extends Canvas implements Runnable {
             // the pause menu load afterwards. Choice 1 just closes the screen.
             if (this.hintLevel == 0) {
                 this.saveDone = true;
-                this.player.crushed = false;
+                this.player.objectInUse = false;
                 if (!this.confirmed) this.confirmed = true;
                 this.upgradeDialog.save();
                 this.upgradeDialog.commit();
             } else {
                 this.hintLevel = 0;
-                this.player.crushed = false;
-                this.player.frenzy = false;
+                this.player.objectInUse = false;
+                this.player.saveScreenOpen = false;
             }
         } else if (key == -7) {
             this.player.hintShown = 0;
             this.player.springState = 0;
             this.hintLevel = 0;
-            this.player.crushed = false;
-            this.player.frenzy = false;
+            this.player.objectInUse = false;
+            this.player.saveScreenOpen = false;
         }
     }
 
@@ -4731,7 +4731,7 @@ public class GameMain extends Canvas implements Runnable {
             if (b > 16) {
                 this.talkIndex = 0;
                 this.saveDone = false;
-                this.player.frenzy = false;
+                this.player.saveScreenOpen = false;
             }
         } else {
             this.drawPanel(g, GameMain.screenWidth / 2 - 79, GameMain.screenHeight / 2 - 70, 143, 120);
@@ -7539,10 +7539,10 @@ public class GameMain extends Canvas implements Runnable {
                 // overlay page and item, so the next visit starts at the top.
                 player.pageIndex = 0;
                 player.itemIndex = 0;
-                player.crushed = false;
+                player.objectInUse = false;
                 arrowSide = 0;
                 player.dataLoaded = false;
-                player.autoPlay = false;
+                player.weaponShopOpen = false;
             } else if (screenState == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to
                 // mode 0.
@@ -7748,15 +7748,15 @@ public class GameMain extends Canvas implements Runnable {
                                 if (!player2.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                player.handleFireKey(key);
+                                player.handleNpcFireKey(key);
                                 if (!player.inWater) {
                                     if (player.exitRequested) {
                                         handleKey6(key);
                                     } else if (player.dataLoaded) {
                                         handleShopKey(key);
-                                    } else if (player.autoPlay) {
+                                    } else if (player.weaponShopOpen) {
                                         handleShopKey(key);
-                                    } else if (player.frenzy) {
+                                    } else if (player.saveScreenOpen) {
                                         // Quick-slot keys only act when no dialog, info, shop or
                                         // chest panel is active.
                                         handleKeyAction(key);
@@ -7923,7 +7923,7 @@ public class GameMain extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        player.onKeyPressed(key);
+                                        player.handleObjectFireKey(key);
                                         if (key == -6) {
                                             // The left soft key opens the pause state (subState
                                             // 3) only when a map is loaded, the world is idle and
@@ -7944,7 +7944,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!player.crushed && !player2.keysBlocked) {
+                                        if (!player.objectInUse && !player2.keysBlocked) {
                                             board3.handleKey(key);
                                         }
                                     }
@@ -7964,7 +7964,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (player2.choiceOpen) {
                                     player2.handleChoiceKey(key);
                                 }
-                                player.handleFireKey(key);
+                                player.handleNpcFireKey(key);
                                 break;
                             }
                         case 2:
@@ -8021,11 +8021,11 @@ public class GameMain extends Canvas implements Runnable {
                     switch (subState) {
                         case 0: {
                             // Key releases reach board3 only in gameState 3, subState 0, while the
-                            // player is neither inWater nor crushed. One of these must also hold:
-                            // data is not loaded, or autoPlay, frenzy or exitRequested is set. The
+                            // player is neither inWater nor objectInUse. One of these must also hold:
+                            // data is not loaded, or weaponShopOpen, saveScreenOpen or exitRequested is set. The
                             // notices set player.inWater to true, which blocks input until they
                             // end.
-                            if (!player.inWater && (!player.dataLoaded || player.autoPlay || player.frenzy || player.exitRequested) && !player.crushed) {
+                            if (!player.inWater && (!player.dataLoaded || player.weaponShopOpen || player.saveScreenOpen || player.exitRequested) && !player.objectInUse) {
                                 board3.onKeyReleased(mappedKey);
                             }
                             break;
@@ -8135,7 +8135,7 @@ public class GameMain extends Canvas implements Runnable {
                 shakeStep = 0;
                 if (blinkCount > blinkLimit) {
                     blinkCount = 0;
-                    player.counterAttack = false;
+                    player.lastHitCritical = false;
                     isSold = false;
                 }
             }
@@ -8633,8 +8633,8 @@ public class GameMain extends Canvas implements Runnable {
                 maxAmmo = 20;
             } else {
                 if (board.itemCount() < 100) {
-                    for (int i = 0; i < player.bounceTimer; i++) {
-                        graphics.drawString(TextUtil.getText(player.shootCooldown, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(player.shootCooldown, 1)) / 2, i * 23 + 50, 17);
+                    for (int i = 0; i < player.dropRolls; i++) {
+                        graphics.drawString(TextUtil.getText(player.dropItemId, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(player.dropItemId, 1)) / 2, i * 23 + 50, 17);
 
                     }
                 } else {
@@ -9015,10 +9015,10 @@ public class GameMain extends Canvas implements Runnable {
                             if (this.player.dataLoaded && this.selectNextMove()) {
                                 this.paintState(graphics);
                             }
-                            if (this.player.autoPlay && this.selectNextMove()) {
+                            if (this.player.weaponShopOpen && this.selectNextMove()) {
                                 this.drawScreen(graphics);
                             }
-                            if (this.player.frenzy && this.selectNextMove()) {
+                            if (this.player.saveScreenOpen && this.selectNextMove()) {
                                 this.drawSaveScreen(graphics);
                             }
                             // On level 0 the camera is updated; on any other level
@@ -10513,13 +10513,13 @@ public class GameMain extends Canvas implements Runnable {
                     Map.mp = Map.maxMp;
                     Board.gold -= 100;
                     this.arrowFocus = 0;
-                    player.crushed = false;
+                    player.objectInUse = false;
                     player.exitRequested = false;
                     this.showHealed = true;
                     player.inWater = true;
                 } else {
                     this.arrowFocus = 0;
-                    player.crushed = false;
+                    player.objectInUse = false;
                     player.exitRequested = false;
                     this.noticeVisible = true;
                     player.inWater = true;
@@ -10528,7 +10528,7 @@ public class GameMain extends Canvas implements Runnable {
                 // With focus on the other button the choice closes without any charge, and
                 // skillsLocked is left as it was.
                 this.arrowFocus = 0;
-                player.crushed = false;
+                player.objectInUse = false;
                 player.exitRequested = false;
             }
         } else if (keyCode == -7) {
@@ -10536,7 +10536,7 @@ public class GameMain extends Canvas implements Runnable {
             player.hintShown = 0;
             player.springState = 0;
             this.arrowFocus = 0;
-            player.crushed = false;
+            player.objectInUse = false;
             player.exitRequested = false;
         } else if (keyCode == 52 || keyCode == 2) {
             if (this.arrowFocus == 0) {
@@ -10979,7 +10979,7 @@ public class GameMain extends Canvas implements Runnable {
         }
         // Order sets layering: effects below, then the foreground, then effects above, with popups
         // drawn last on top.
-        player.drawEffects(graphics);
+        player.drawNumbers(graphics);
         // The level effect is drawn only on these listed levels.
         if (level == 3 || level == 5 || level == 10 || level == 15 || level == 18 || level == 26 || level == 29) {
             drawLevelEffect(graphics);
