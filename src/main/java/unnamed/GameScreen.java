@@ -2679,7 +2679,7 @@ public class GameScreen extends Layer {
                                 }
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
-                            // using the player's collisionMap.
+                            // using the hero layer's wallMask.
                             Map.applyAction(this, slot, false, this.game.board3.wallMask);
                         }
                         this.lastHitSlot = (short)slot;
