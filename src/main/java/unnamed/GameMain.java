@@ -205,7 +205,7 @@ public class GameMain extends Canvas implements Runnable {
    int ticksPending;
    public boolean busy2;
    public int ownedItems;
-   Layer sound;
+   Layer objectLayer;
    Image bgImage;
    short listY;
    Image background;
@@ -278,7 +278,7 @@ public class GameMain extends Canvas implements Runnable {
    Image[] imgSolid;
    byte comboTick;
    int baseY;
-   Stage map;
+   Stage companionLayer;
    boolean drawRequested;
    boolean busy;
    public boolean busy3;
@@ -381,7 +381,7 @@ public class GameMain extends Canvas implements Runnable {
    int saveIndex;
    Image[] virtualArrows;
    int maxHealth;
-   EffectManager camera;
+   EffectManager effectLayer;
    int lives;
    boolean isReady;
    Image[] folderImages;
@@ -857,11 +857,11 @@ public class GameMain extends Canvas implements Runnable {
     int statusWidth;
     String message;
     Camera viewport;
-    GameScreen player;
-    EventSpawner hud;
+    GameScreen monsterLayer;
+    EventSpawner bossEffectLayer;
     Image[] arrowImages;
     Image fireImage;
-    Map board3;
+    Map heroLayer;
     public int offsetY;
     String label;
     int pointerDir;
@@ -2394,43 +2394,43 @@ public class GameMain extends Canvas implements Runnable {
         menu = new MenuScreen(this);
         stepProgress();
 
-        map = new Stage(this);
+        companionLayer = new Stage(this);
         stepProgress();
 
-        player = new GameScreen(this);
+        monsterLayer = new GameScreen(this);
         stepProgress();
 
-        sound = new Layer(true);
+        objectLayer = new Layer(true);
         stepProgress();
 
-        camera = new EffectManager(this);
+        effectLayer = new EffectManager(this);
         stepProgress();
 
-        hud = new EventSpawner(this);
+        bossEffectLayer = new EventSpawner(this);
         stepProgress();
 
-        map.setup(70, (byte) 0);
+        companionLayer.setup(70, (byte) 0);
         stepProgress();
 
-        map.configure(25);
+        companionLayer.configure(25);
         stepProgress();
 
-        player.setup(60, (byte) 1);
+        monsterLayer.setup(60, (byte) 1);
         stepProgress();
 
-        sound.setup(50, (byte) 2);
+        objectLayer.setup(50, (byte) 2);
         stepProgress();
 
-        camera.setup(23, (byte) 114);
+        effectLayer.setup(23, (byte) 114);
         stepProgress();
 
-        hud.setup(20, (byte) 115);
+        bossEffectLayer.setup(20, (byte) 115);
         stepProgress();
 
-        board3 = new Map(this);
+        heroLayer = new Map(this);
         stepProgress();
 
-        board3.setup(3, (byte) 5);
+        heroLayer.setup(3, (byte) 5);
         stepProgress();
 
         iconImage = Assets.loadImage("KMP.dat");
@@ -2479,19 +2479,19 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     private void updateHud() {
-        map.refresh();
+        companionLayer.refresh();
         stepProgress();
 
-        player.refresh();
+        monsterLayer.refresh();
         stepProgress();
 
-        sound.refresh();
+        objectLayer.refresh();
         stepProgress();
 
-        camera.refresh();
+        effectLayer.refresh();
         stepProgress();
 
-        hud.refresh();
+        bossEffectLayer.refresh();
         stepProgress();
     }
 
@@ -2617,10 +2617,10 @@ public class GameMain extends Canvas implements Runnable {
         }
         stepProgress();
 
-        board3.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        heroLayer.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         stepProgress();
 
-        player.prepare();
+        monsterLayer.prepare();
         stepProgress();
 
         loadImages();
@@ -2676,19 +2676,19 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     void resetGame() {
-        this.board3.moving = false;
-        this.map.running = false;
+        this.heroLayer.moving = false;
+        this.companionLayer.running = false;
         this.changed3 = false;
         this.dialogStep = 0;
-        this.camera.count = 0;
-        this.player.busy = false;
-        this.player.locked = false;
+        this.effectLayer.count = 0;
+        this.monsterLayer.busy = false;
+        this.monsterLayer.locked = false;
         this.choiceIndex = 3;
-        this.player.actionTimer = 0;
+        this.monsterLayer.actionTimer = 0;
         this.player2.scriptValue = 0;
         this.freeImages();
-        this.board3.state = 0;
-        this.board3.target = 1;
+        this.heroLayer.state = 0;
+        this.heroLayer.target = 1;
         this.hotkeyBindings[0][0] = -1;
         this.hotkeyBindings[1][0] = -1;
         // These are the default equipment slots: 0, 1 and 2 filled and the fourth at -1.
@@ -2699,12 +2699,12 @@ public class GameMain extends Canvas implements Runnable {
         // ready is set before the subsystems reset, so the next loadGame call goes to
         // loadGameAssets instead of drawScene.
         GameMain.ready = true;
-        this.map.reset();
-        this.player.reset();
-        this.sound.reset();
-        this.board3.reset();
-        this.camera.reset();
-        this.hud.reset();
+        this.companionLayer.reset();
+        this.monsterLayer.reset();
+        this.objectLayer.reset();
+        this.heroLayer.reset();
+        this.effectLayer.reset();
+        this.bossEffectLayer.reset();
         Camera.reset(true);
         this.refreshBoards();
         SoundManager.reset(true);
@@ -2731,17 +2731,17 @@ public class GameMain extends Canvas implements Runnable {
 
     private void drawScene() {
         this.label = "";
-        this.player.actionTimer = 0;
+        this.monsterLayer.actionTimer = 0;
         this.isLooping = false;
-        this.board3.scripted = false;
-        this.player.comboState = 0;
+        this.heroLayer.scripted = false;
+        this.monsterLayer.comboState = 0;
         this.dialog.clear();
         if (SaveState.pending) {
             SaveState.pending = false;
             this.saveManager.flush();
         }
-        this.camera.reset();
-        this.hud.reset();
+        this.effectLayer.reset();
+        this.bossEffectLayer.reset();
         // stepProgress runs between setup steps, so adding or removing a step changes how many
         // times it is called per scene setup.
         this.stepProgress();
@@ -2751,14 +2751,14 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         Camera.loadLevel(this.level, this.mode2);
         this.stepProgress();
-        Camera.attach(this.map, this.player, this.sound);
+        Camera.attach(this.companionLayer, this.monsterLayer, this.objectLayer);
         this.stepProgress();
         this.stepProgress();
-        this.player.allocateArrays();
+        this.monsterLayer.allocateArrays();
         this.stepProgress();
-        this.player.renderVignette();
+        this.monsterLayer.renderVignette();
         this.stepProgress();
-        this.player.refreshSlots();
+        this.monsterLayer.refreshSlots();
         this.stepProgress();
         this.anchorX = 0;
         this.stepProgress();
@@ -2808,55 +2808,55 @@ public class GameMain extends Canvas implements Runnable {
                 baseY = 0;
             }
             this.stepProgress();
-            this.board3.setPosition(0, offsetX + baseX, offsetY + baseY);
+            this.heroLayer.setPosition(0, offsetX + baseX, offsetY + baseY);
             // Each choiceIndex has its own animation bank (6-8, 24-26, 40-42, else 0-2). Sides 2
             // and 3 share one animation and differ only by the flip.
             if (this.choiceIndex == 0) {
                 if (area[4] == 0) {
-                    this.board3.setAction(0, 6, 0);
+                    this.heroLayer.setAction(0, 6, 0);
                 } else if (area[4] == 1) {
-                    this.board3.setAction(0, 7, 0);
+                    this.heroLayer.setAction(0, 7, 0);
                 } else if (area[4] == 2) {
-                    this.board3.setFlipped(0, true);
-                    this.board3.setAction(0, 8, 0);
+                    this.heroLayer.setFlipped(0, true);
+                    this.heroLayer.setAction(0, 8, 0);
                 } else if (area[4] == 3) {
-                    this.board3.setFlipped(0, false);
-                    this.board3.setAction(0, 8, 0);
+                    this.heroLayer.setFlipped(0, false);
+                    this.heroLayer.setAction(0, 8, 0);
                 }
             } else if (this.choiceIndex == 1) {
                 if (area[4] == 0) {
-                    this.board3.setAction(0, 24, 0);
+                    this.heroLayer.setAction(0, 24, 0);
                 } else if (area[4] == 1) {
-                    this.board3.setAction(0, 25, 0);
+                    this.heroLayer.setAction(0, 25, 0);
                 } else if (area[4] == 2) {
-                    this.board3.setFlipped(0, true);
-                    this.board3.setAction(0, 26, 0);
+                    this.heroLayer.setFlipped(0, true);
+                    this.heroLayer.setAction(0, 26, 0);
                 } else if (area[4] == 3) {
-                    this.board3.setFlipped(0, false);
-                    this.board3.setAction(0, 26, 0);
+                    this.heroLayer.setFlipped(0, false);
+                    this.heroLayer.setAction(0, 26, 0);
                 }
             } else if (this.choiceIndex == 2) {
                 if (area[4] == 0) {
-                    this.board3.setAction(0, 40, 0);
+                    this.heroLayer.setAction(0, 40, 0);
                 } else if (area[4] == 1) {
-                    this.board3.setAction(0, 41, 0);
+                    this.heroLayer.setAction(0, 41, 0);
                 } else if (area[4] == 2) {
-                    this.board3.setFlipped(0, true);
-                    this.board3.setAction(0, 42, 0);
+                    this.heroLayer.setFlipped(0, true);
+                    this.heroLayer.setAction(0, 42, 0);
                 } else if (area[4] == 3) {
-                    this.board3.setFlipped(0, false);
-                    this.board3.setAction(0, 42, 0);
+                    this.heroLayer.setFlipped(0, false);
+                    this.heroLayer.setAction(0, 42, 0);
                 }
             } else if (area[4] == 0) {
-                this.board3.setAction(0, 0, 0);
+                this.heroLayer.setAction(0, 0, 0);
             } else if (area[4] == 1) {
-                this.board3.setAction(0, 1, 0);
+                this.heroLayer.setAction(0, 1, 0);
             } else if (area[4] == 2) {
-                this.board3.setFlipped(0, true);
-                this.board3.setAction(0, 2, 0);
+                this.heroLayer.setFlipped(0, true);
+                this.heroLayer.setAction(0, 2, 0);
             } else if (area[4] == 3) {
-                this.board3.setFlipped(0, false);
-                this.board3.setAction(0, 2, 0);
+                this.heroLayer.setFlipped(0, false);
+                this.heroLayer.setAction(0, 2, 0);
             }
         }
         this.stepProgress();
@@ -2865,7 +2865,7 @@ public class GameMain extends Canvas implements Runnable {
         switch (this.level) {
             case 0:
                 this.mode3 = 0;
-                this.board3.setPosition(0, 330, 272);
+                this.heroLayer.setPosition(0, 330, 272);
                 try {
                     // Script failures are ignored so the rest of the scene setup still runs.
                     this.player2.menu.load("Game_JQ0");
@@ -2876,9 +2876,9 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 1:
                 if (this.mode2 == 0) {
-                    this.board3.setHidden(0, true);
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 303, 303);
+                    this.heroLayer.setHidden(0, true);
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 303, 303);
                     Camera.setScroll(200, 0);
                     break;
                 }
@@ -2893,58 +2893,58 @@ public class GameMain extends Canvas implements Runnable {
                 Map.stats[2] = 7;
                 Map.stats[3] = 7;
                 Map.power = 5;
-                this.board3.setHidden(0, true);
-                this.board3.setPosition(0, 313, 207);
+                this.heroLayer.setHidden(0, true);
+                this.heroLayer.setPosition(0, 313, 207);
                 Camera.setScroll(200, 0);
                 this.choiceIndex = 3;
                 break;
             case 2:
-                this.board3.scripted = true;
+                this.heroLayer.scripted = true;
                 // With dialogStep 0 the hero gets a fixed spot. Otherwise objects of type 113 are
                 // hidden, and only the animation depends on choiceIndex.
                 if (this.dialogStep == 0) {
-                    this.board3.setAction(0, 1, 0);
-                    this.board3.setPosition(0, 117, 554);
+                    this.heroLayer.setAction(0, 1, 0);
+                    this.heroLayer.setPosition(0, 117, 554);
                     break;
                 }
-                for (int i = 0; i < this.player.getCount(); ++i) {
-                    if (this.player.getType(i) == 113) {
-                        this.player.setHidden(i, true);
+                for (int i = 0; i < this.monsterLayer.getCount(); ++i) {
+                    if (this.monsterLayer.getType(i) == 113) {
+                        this.monsterLayer.setHidden(i, true);
                     }
                 }
                 if (this.choiceIndex == 0) {
-                    this.board3.setAction(0, 6, 0);
-                    this.board3.setPosition(0, 163, 169);
+                    this.heroLayer.setAction(0, 6, 0);
+                    this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
                 if (this.choiceIndex == 1) {
-                    this.board3.setAction(0, 24, 0);
-                    this.board3.setPosition(0, 163, 169);
+                    this.heroLayer.setAction(0, 24, 0);
+                    this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
                 if (this.choiceIndex == 2) {
-                    this.board3.setAction(0, 40, 0);
-                    this.board3.setPosition(0, 163, 169);
+                    this.heroLayer.setAction(0, 40, 0);
+                    this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
-                this.board3.setPosition(0, 163, 169);
+                this.heroLayer.setPosition(0, 163, 169);
                 break;
             case 3:
                 // lastKey and mode3 make the spawn and the intro script run only on the first
                 // setup of level 3. choiceIndex is saved to lastDifficulty before being forced to
                 // 3.
                 if (this.lastKey == 0) {
-                    this.board3.spawn(310, 166, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) (-1));
+                    this.heroLayer.spawn(310, 166, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) (-1));
                     this.lastDifficulty = this.choiceIndex;
                     this.choiceIndex = 3;
                     this.lastKey = 1;
-                    this.board3.setAction(0, 0, 0);
+                    this.heroLayer.setAction(0, 0, 0);
                 }
                 if (this.mode3 == 0) {
                     this.isFirstRun = true;
                     this.mode3 = 1;
                     this.player2.runScript("Cmo");
-                    this.board3.target = -1;
+                    this.heroLayer.target = -1;
                     // All four equipment slots are set to -1 for this level; resetGame restores 0,
                     // 1, 2, -1.
                     this.equipped[0] = -1;
@@ -2964,14 +2964,14 @@ public class GameMain extends Canvas implements Runnable {
                     this.cursorHold = true;
                 }
                 if (this.mode2 == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
-                    this.player.setHidden(this.player.bulletCount, false);
+                    this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 }
                 break;
             case 5:
                 if (this.mode2 == 1) {
                     GameMain.subState = 0;
                     if (this.player2.missionId == 7) {
-                        this.board3.setPosition(0, 249, 329);
+                        this.heroLayer.setPosition(0, 249, 329);
                     }
                 }
                 if (!this.isLooping) {
@@ -2993,12 +2993,12 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                this.board3.scripted = true;
+                this.heroLayer.scripted = true;
                 this.gameData.guideEnabled = true;
                 this.bossAwake = true;
-                for (int j = 0; j < this.player.getCount(); ++j) {
-                    if (this.player.getType(j) == 114 && this.player2.missionId != 6) {
-                        this.player.setHidden(j, false);
+                for (int j = 0; j < this.monsterLayer.getCount(); ++j) {
+                    if (this.monsterLayer.getType(j) == 114 && this.player2.missionId != 6) {
+                        this.monsterLayer.setHidden(j, false);
                     }
                 }
                 break;
@@ -3018,25 +3018,25 @@ public class GameMain extends Canvas implements Runnable {
                 // actionState moves from 1 to 2 here and from 2 to 3 on level 12, so each of these
                 // scripts runs once.
                 if (this.player2.stageFlag == 1) {
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 327, 300);
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 327, 300);
                     this.player2.runScript("lopt");
                     this.player2.stageFlag = 2;
                 }
                 // pendingSave is consumed here; when it is not set, the hero is hidden at the same
                 // spot instead.
                 if (this.player2.triggered) {
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 327, 300);
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 327, 300);
                     this.player2.runScript("Task_23_0");
                     this.player2.triggered = false;
                 } else {
-                    this.board3.setHidden(0, true);
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 327, 300);
+                    this.heroLayer.setHidden(0, true);
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 327, 300);
                 }
                 // The partner is shown whichever branch ran above.
-                this.board3.setHidden(this.board3.partnerIndex, false);
+                this.heroLayer.setHidden(this.heroLayer.partnerIndex, false);
                 break;
             case 10:
                 if (!this.isLooping) {
@@ -3061,24 +3061,24 @@ public class GameMain extends Canvas implements Runnable {
             case 12:
                 if (this.mode2 == 1) {
                     if (this.player2.stageFlag == 2) {
-                        this.player.setHidden(this.player.climbTimer, false);
-                        this.board3.setAction(0, 0, 0);
-                        this.board3.setPosition(0, 187, 192);
-                        this.board3.spawn(this.board3.getX(0) - 20, this.board3.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
+                        this.monsterLayer.setHidden(this.monsterLayer.climbTimer, false);
+                        this.heroLayer.setAction(0, 0, 0);
+                        this.heroLayer.setPosition(0, 187, 192);
+                        this.heroLayer.spawn(this.heroLayer.getX(0) - 20, this.heroLayer.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
                         this.player2.runScript("lopt_k");
                         this.player2.stageFlag = 3;
                     }
                     if (this.player2.missionId != 13) {
                         this.gameData.setDone(true);
                         this.cursorHold = true;
-                        this.player.setHidden(this.player.ammoCount, false);
+                        this.monsterLayer.setHidden(this.monsterLayer.ammoCount, false);
                     }
                     break;
                 }
                 if (this.player2.missionId == 11 && this.equipSlots[1] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.bulletCount, false);
+                this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 break;
             case 15:
                 if (!this.isLooping) {
@@ -3089,7 +3089,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 16:
                 if (this.mode2 == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
-                    this.player.setHidden(this.player.bulletCount, false);
+                    this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 }
                 if (this.player2.missionId == 16) {
                     this.gameData.setDone(true);
@@ -3098,7 +3098,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 18:
                 if (this.player2.missionId != 21) {
-                    this.player.setHidden(this.player.lastStepId, false);
+                    this.monsterLayer.setHidden(this.monsterLayer.lastStepId, false);
                 }
                 this.lastGain = GameMain.screenWidth;
                 this.isLooping = true;
@@ -3106,18 +3106,18 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 23:
                 if (this.player2.completed) {
-                    this.board3.setHidden(0, true);
-                    this.board3.setPosition(0, this.player.getX(this.player.lastStepId), this.player.getY(this.player.lastStepId) + 20);
+                    this.heroLayer.setHidden(0, true);
+                    this.heroLayer.setPosition(0, this.monsterLayer.getX(this.monsterLayer.lastStepId), this.monsterLayer.getY(this.monsterLayer.lastStepId) + 20);
                 }
                 if (this.player2.missionId == 23) {
-                    this.board3.setPosition(0, 261, 287);
+                    this.heroLayer.setPosition(0, 261, 287);
                 }
                 this.lastGain = GameMain.screenWidth;
                 this.isLooping = true;
                 this.label = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 25:
-                this.board3.scripted = true;
+                this.heroLayer.scripted = true;
                 SoundManager.play((short) 231, "boss_g", 30);
                 break;
             case 26:
@@ -3131,7 +3131,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.player2.missionId == 34 && this.equipSlots[3] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.bulletCount, false);
+                this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 break;
             case 29:
                 if (!this.isLooping) {
@@ -3143,17 +3143,17 @@ public class GameMain extends Canvas implements Runnable {
             default:
                 break;
         }
-        this.camera.reset();
+        this.effectLayer.reset();
         this.stepProgress();
-        this.hud.reset();
+        this.bossEffectLayer.reset();
         this.stepProgress();
         // Level 2 centres the view on the object at index ammoCount rather than on the hero.
         // tileSize must be set before this runs, because at its initial 0 these divisions throw
         // ArithmeticException.
         if (this.level == 2) {
-            this.centerViewOn(this.player.getX(this.player.ammoCount) / GameMain.tileSize, this.player.getY(this.player.ammoCount) / GameMain.tileSize, GameMain.tileSize);
+            this.centerViewOn(this.monsterLayer.getX(this.monsterLayer.ammoCount) / GameMain.tileSize, this.monsterLayer.getY(this.monsterLayer.ammoCount) / GameMain.tileSize, GameMain.tileSize);
         } else {
-            this.centerViewOn(this.board3.getX(0) / GameMain.tileSize, this.board3.getY(0) / GameMain.tileSize, GameMain.tileSize);
+            this.centerViewOn(this.heroLayer.getX(0) / GameMain.tileSize, this.heroLayer.getY(0) / GameMain.tileSize, GameMain.tileSize);
         }
         this.stepProgress();
         this.setKeyCode(15);
@@ -3174,10 +3174,10 @@ public class GameMain extends Canvas implements Runnable {
                 graphics.fillRect(k, l, 1, 1);
             }
         }
-        this.player.targetIndex = -1;
+        this.monsterLayer.targetIndex = -1;
         this.inside = false;
-        this.player.offsetX = 0;
-        this.player.offsetY = 0;
+        this.monsterLayer.offsetX = 0;
+        this.monsterLayer.offsetY = 0;
     }
 
     // Loads the next state's resources in steps while the progress counter advances
@@ -3279,8 +3279,8 @@ public class GameMain extends Canvas implements Runnable {
         // cursorHold is set whenever a target is reached and suppresses the arrow until something
         // clears it; level 11 with mission 13 is the one place shown that clears it.
         if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.spareFlag && !this.cursorHold) {
-            final int heroX = this.board3.getX(0) / GameMain.tileSize;
-            final int heroY = this.board3.getY(0) / GameMain.tileSize;
+            final int heroX = this.heroLayer.getX(0) / GameMain.tileSize;
+            final int heroY = this.heroLayer.getY(0) / GameMain.tileSize;
             final int targetId = this.gameData.getTargetId();
             int targetY;
             int targetX;
@@ -3318,8 +3318,8 @@ public class GameMain extends Canvas implements Runnable {
                 // arrow image.
                 this.pointerDir = (byte) dir;
             }
-            final int screenX = this.board3.getX(0) - Camera.getX();
-            final int screenY = this.board3.getY(0) - Camera.getY();
+            final int screenX = this.heroLayer.getX(0) - Camera.getX();
+            final int screenY = this.heroLayer.getY(0) - Camera.getY();
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             switch (dir) {
                 // Arrows sit 35 pixels from the hero's screen position toward the target. Anchor 0
@@ -3368,8 +3368,8 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     private void refreshBoards() {
-        this.player.resetAllSlots();
-        this.player.clearSlotInfo();
+        this.monsterLayer.resetAllSlots();
+        this.monsterLayer.clearSlotInfo();
     }
 
     // Scrolls the label leftwards across a banner, dropping characters once they leave the screen.
@@ -3641,12 +3641,12 @@ public class GameMain extends Canvas implements Runnable {
             g.setColor(255, 255, 255);
             g.drawString("\u0110\u00e3\u00a0\u0111\u1ea1t\u00a0c\u1ea5p\u00a0t\u1ed1i\u00a0\u0111a", screenWidth / 2 - font.stringWidth("\u0110\u00e3\u00a0\u0111\u1ea1t\u00a0c\u1ea5p\u00a0t\u1ed1i\u00a0\u0111a") / 2, screenHeight / 2 - 5, 0);
             // The post-increment closes the notice on the 18th call after fadeTimer2 was 0.
-            // Closing it also clears player.inWater.
+            // Closing it also clears monsterLayer.inWater.
             if(fadeTimer2++ > 16)
             {
                 fadeTimer2 = 0;
                 maxLevelShown = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -3886,7 +3886,7 @@ public class GameMain extends Canvas implements Runnable {
           if ((hitFlash++) > 16) {
             hitFlash = 0;
             blocked = false;
-            player.inWater = false;
+            monsterLayer.inWater = false;
           }
         }
         break;
@@ -4161,7 +4161,7 @@ public class GameMain extends Canvas implements Runnable {
           // it clears. The reset lets the next notice start a full count.
           hitFlash = 0;
           blocked = false;
-          player.inWater = false;
+          monsterLayer.inWater = false;
         }
       }
       break;
@@ -4265,7 +4265,7 @@ public class GameMain extends Canvas implements Runnable {
         // paints.
         clickRegion = 0;
         showHealed = false;
-        player.inWater = false;
+        monsterLayer.inWater = false;
       }
     }
   }
@@ -4284,8 +4284,8 @@ public class GameMain extends Canvas implements Runnable {
             } else if (this.menuState == (byte)-1) {
                 this.menuState = (byte)-1;
                 this.cursorIndex = 0;
-                this.player.hintShown = 0;
-                this.player.springState = 0;
+                this.monsterLayer.hintShown = 0;
+                this.monsterLayer.springState = 0;
                 GameMain.subState = 0;
             } else if (this.menuState == (byte)1) {
                 this.menuState = (byte)-1;
@@ -4384,19 +4384,19 @@ public class GameMain extends Canvas implements Runnable {
                         this.menuState = -1;
                         this.cursorIndex = 0;
                         GameMain.subState = 0;
-                        this.player.hintShown = 0;
-                        this.player.springState = 0;
+                        this.monsterLayer.hintShown = 0;
+                        this.monsterLayer.springState = 0;
                     } else if (this.cursorIndex == 2) {
                         // && binds tighter than ||, so mode2 == 1 only matters for level 12.
                         // Levels 25, 7 and 2 refuse saving in any mode. A refusal closes the menu
                         // and raises cantSaveShown instead of opening the confirmation.
                         if (this.level == 25 || this.level == 7 || this.level == 2 || this.level == 12 && this.mode2 == 1) {
                             this.cantSaveShown = true;
-                            this.player.inWater = true;
+                            this.monsterLayer.inWater = true;
                             GameMain.subState = 0;
-                            this.player.hintShown = 0;
-                            this.player.springState = 0;
-                        } else if (!this.player.active) {
+                            this.monsterLayer.hintShown = 0;
+                            this.monsterLayer.springState = 0;
+                        } else if (!this.monsterLayer.active) {
                             this.menuState = 1;
                         }
                     } else if (this.cursorIndex == 3) {
@@ -4422,16 +4422,16 @@ public class GameMain extends Canvas implements Runnable {
                     this.menuState = -1;
                     this.cursorIndex = 0;
                     GameMain.subState = 0;
-                    this.player.hintShown = 0;
-                    this.player.springState = 0;
+                    this.monsterLayer.hintShown = 0;
+                    this.monsterLayer.springState = 0;
                 } else if (this.cursorIndex == 1) {
                     if (this.level == 25 || this.level == 7 || this.level == 2|| this.level == 12 && this.mode2 == 1) {
                             this.cantSaveShown = true;
-                            this.player.inWater = true;
+                            this.monsterLayer.inWater = true;
                             GameMain.subState = 0;
-                            this.player.hintShown = 0;
-                            this.player.springState = 0;
-                    } else if (!this.player.active) {
+                            this.monsterLayer.hintShown = 0;
+                            this.monsterLayer.springState = 0;
+                    } else if (!this.monsterLayer.active) {
                         this.menuState = 1;
                     }
                 } else if (this.cursorIndex == 2) {
@@ -4462,11 +4462,11 @@ public class GameMain extends Canvas implements Runnable {
                     this.upgradeDialog.save();
                     this.upgradeDialog.commit();
                 	this.debug = true;
-                	this.player.inWater = true;
+                	this.monsterLayer.inWater = true;
                 	this.menuState = -1;
                 	GameMain.subState = 0;
-                	this.player.hintShown = 0;
-                    this.player.springState = 0;
+                	this.monsterLayer.hintShown = 0;
+                    this.monsterLayer.springState = 0;
                 	this.confirmStep = 0;
                 }
             	else if(this.confirmed) {
@@ -4550,25 +4550,25 @@ public class GameMain extends Canvas implements Runnable {
             this.centerX = GameMain.screenWidth / 2;
         }
         this.flag2 = true;
-        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.player.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.player.damage;
+        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.monsterLayer.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.monsterLayer.damage;
         return true;
     }
 
     /**
      * Every field is dereferenced before it is nulled, so this runs once per load. A second call
-     * before the fields are set again throws NullPointerException on board3.
+     * before the fields are set again throws NullPointerException on heroLayer.
      */
     public void release() {
-        this.board3.dispose();
-        this.sound.dispose();
-        this.map.dispose();
-        this.player.dispose();
+        this.heroLayer.dispose();
+        this.objectLayer.dispose();
+        this.companionLayer.dispose();
+        this.monsterLayer.dispose();
         this.player2.release();
         ImageCache.clear();
-        this.board3 = null;
-        this.sound = null;
-        this.map = null;
-        this.player = null;
+        this.heroLayer = null;
+        this.objectLayer = null;
+        this.companionLayer = null;
+        this.monsterLayer = null;
         this.player2 = null;
         this.viewport = null;
         Camera.reset();
@@ -4583,25 +4583,25 @@ public class GameMain extends Canvas implements Runnable {
         if (key == 1 || key == 50) {
             if (this.choiceIndex == 0) {
                 this.choiceIndex = 2;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
             } else if (this.choiceIndex == 2) {
                 this.choiceIndex = 1;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
             } else if (this.choiceIndex == 1) {
                 this.choiceIndex = 0;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
             }
         }
         if (key == 6 || key == 56) {
             if (this.choiceIndex == 0) {
                 this.choiceIndex = 1;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
             } else if (this.choiceIndex == 2) {
                 this.choiceIndex = 0;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
             } else if (this.choiceIndex == 1) {
                 this.choiceIndex = 2;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
             }
         }
     }
@@ -4619,7 +4619,7 @@ public class GameMain extends Canvas implements Runnable {
             if (b > 16) {
                 this.fadeTick = 0;
                 this.debug = false;
-                this.player.inWater = false;
+                this.monsterLayer.inWater = false;
             }
         }
     }
@@ -4679,7 +4679,7 @@ public class GameMain extends Canvas implements Runnable {
      * three drawTransformed copies are anchored so their far edges meet the screen edges.
      */
     public void drawBackground(Graphics g) {
-        if (this.player.counterAttack) {
+        if (this.monsterLayer.counterAttack) {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.drawImage(this.background, 0, 0, 0);
             Assets.drawTransformed(this.background, g, 2, GameMain.screenWidth - this.background.getWidth(), 0);
@@ -4702,21 +4702,21 @@ public class GameMain extends Canvas implements Runnable {
             // the pause menu load afterwards. Choice 1 just closes the screen.
             if (this.hintLevel == 0) {
                 this.saveDone = true;
-                this.player.crushed = false;
+                this.monsterLayer.crushed = false;
                 if (!this.confirmed) this.confirmed = true;
                 this.upgradeDialog.save();
                 this.upgradeDialog.commit();
             } else {
                 this.hintLevel = 0;
-                this.player.crushed = false;
-                this.player.frenzy = false;
+                this.monsterLayer.crushed = false;
+                this.monsterLayer.frenzy = false;
             }
         } else if (key == -7) {
-            this.player.hintShown = 0;
-            this.player.springState = 0;
+            this.monsterLayer.hintShown = 0;
+            this.monsterLayer.springState = 0;
             this.hintLevel = 0;
-            this.player.crushed = false;
-            this.player.frenzy = false;
+            this.monsterLayer.crushed = false;
+            this.monsterLayer.frenzy = false;
         }
     }
 
@@ -4731,7 +4731,7 @@ public class GameMain extends Canvas implements Runnable {
             if (b > 16) {
                 this.talkIndex = 0;
                 this.saveDone = false;
-                this.player.frenzy = false;
+                this.monsterLayer.frenzy = false;
             }
         } else {
             this.drawPanel(g, GameMain.screenWidth / 2 - 79, GameMain.screenHeight / 2 - 70, 143, 120);
@@ -4782,7 +4782,7 @@ public class GameMain extends Canvas implements Runnable {
 	public void reset() {
 		this.player2.menu.reset();
 		this.bonusFlag = false;
-		this.board3.xp = 0;
+		this.heroLayer.xp = 0;
 		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows ammo[3].
 		this.choiceIndex = 3;
 		this.player2.missionId = -1;
@@ -4801,13 +4801,13 @@ public class GameMain extends Canvas implements Runnable {
 		this.cameraY = -1;
 		this.player2.fading = false;
 		this.player2.fadeDone = true;
-		this.board3.itemTable = 1;
+		this.heroLayer.itemTable = 1;
 		this.cursorIndex = 0;
 		this.menuState = -1;
 		this.player2.introEnabled = true;
 		this.costs[0] = 300;
 		this.count2 = 0;
-		this.board3.chargeCount = 0;
+		this.heroLayer.chargeCount = 0;
 		this.costs[1] = 300;
 		this.player2.optionFlag = 0;
 		this.costs[2] = 300;
@@ -4913,8 +4913,8 @@ public class GameMain extends Canvas implements Runnable {
 		this.itemTable[17][5] = 1;
 		this.itemTable[18][5] = 0;
 		this.itemTable[19][5] = 0;
-		this.board3.autoSave = false;
-		this.map.stageFlag = false;
+		this.heroLayer.autoSave = false;
+		this.companionLayer.stageFlag = false;
 		this.player2.scriptValue = 0;
 		this.changed3 = false;
 		this.cardSlots[0][0] = -1;
@@ -4924,21 +4924,21 @@ public class GameMain extends Canvas implements Runnable {
 		this.cardSlots[4][0] = -1;
 		this.cardSlots[5][0] = -1;
 		this.dialogStep = 0;
-		this.camera.frame = 0;
+		this.effectLayer.frame = 0;
 		this.equipSlots[0] = 0;
 		this.equipSlots[1] = 0;
 		this.equipSlots[2] = 0;
 		this.equipSlots[3] = 0;
 		Map.level = 1;
-		// This reads board3.level before board3.reset() runs below. It uses integer division:
+		// This reads heroLayer.level before heroLayer.reset() runs below. It uses integer division:
 		// level 1 gives 0+120 = 120, and level 2 gives (1+60)/2 = 30, then 30*1*2 + 120 = 180.
-		this.board3.totalExp = ((this.board3.level - 1) * (this.board3.level - 1) + 60)
-				/ 2 * (this.board3.level - 1) * 2 + 60 + 60;
+		this.heroLayer.totalExp = ((this.heroLayer.level - 1) * (this.heroLayer.level - 1) + 60)
+				/ 2 * (this.heroLayer.level - 1) * 2 + 60 + 60;
 		Map.experience = 0;
-		this.board3.skillSlots = 3;
+		this.heroLayer.skillSlots = 3;
 		Map.maxHp = 1000000;
 		Map.hp = 1000000;
-		this.board3.showHighlight = false;
+		this.heroLayer.showHighlight = false;
 		Map.maxMp = 500;
 		Map.mp = 500;
 		Map.stats[0] = 300;
@@ -4950,31 +4950,31 @@ public class GameMain extends Canvas implements Runnable {
 		Map.power = 10;
 		Map.dodge = 10;
 		Map.critChance = 30;
-		this.board3.resetCount = 0;
+		this.heroLayer.resetCount = 0;
 		Map.kills = 0;
 		this.message = "";
 		Board.capacity = 100;
 		this.hotkeyBindings[0][0] = -1;
 		this.hotkeyBindings[1][0] = -1;
 		this.flag2 = false;
-		this.camera.count = 0;
-		this.player.active = false;
-		this.player.inWater = false;
+		this.effectLayer.count = 0;
+		this.monsterLayer.active = false;
+		this.monsterLayer.inWater = false;
 		// ready is static, so this marks every instance ready, not just this one.
 		GameMain.ready = true;
 		this.choiceIndex = 3;
-		this.player.spawnX = 0;
+		this.monsterLayer.spawnX = 0;
 		this.equipped[0] = 0;
 		this.equipped[1] = 1;
 		this.equipped[2] = 2;
 		this.equipped[3] = -1;
 		// These calls must stay after the field writes above and after totalExp is computed.
-		this.map.reset();
-		this.player.reset();
-		this.sound.reset();
-		this.board3.reset();
-		this.camera.reset();
-		this.hud.reset();
+		this.companionLayer.reset();
+		this.monsterLayer.reset();
+		this.objectLayer.reset();
+		this.heroLayer.reset();
+		this.effectLayer.reset();
+		this.bossEffectLayer.reset();
 		this.dialog.clear();
 		// The loop already sets every entry to -1. The four writes below touch the first four
 		// entries again, so the array needs at least four entries.
@@ -5136,7 +5136,7 @@ public class GameMain extends Canvas implements Runnable {
 					this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 5, false);
 			drawFrame(g, 120, 135, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], this.board3.totalExp, 126,
+			TextPanel.drawNumber(g, this.buttonImages2[0], this.heroLayer.totalExp, 126,
 					135, this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 4, false);
 		} else {
@@ -5183,7 +5183,7 @@ public class GameMain extends Canvas implements Runnable {
 					209, this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 5, false);
 			drawFrame(g, 168, 209, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], this.board3.totalExp, 180,
+			TextPanel.drawNumber(g, this.buttonImages2[0], this.heroLayer.totalExp, 180,
 					209, this.buttonImages2[0].getWidth() / 12,
 					this.buttonImages2[0].getHeight(), 4, false);
 		}
@@ -5217,11 +5217,11 @@ public class GameMain extends Canvas implements Runnable {
                 subState = 0;
                 coinBonus = 0;
                 menuItem = 7;
-                player.moveX = 0;
-                player.moveY = 0;
+                monsterLayer.moveX = 0;
+                monsterLayer.moveY = 0;
                 isInvincible = true;
-                if (player.onMap) {
-                    board3.spawn(board3.getX(0) + 22, board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+                if (monsterLayer.onMap) {
+                    heroLayer.spawn(heroLayer.getX(0) + 22, heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                 }
             } else if (key == 52 || key == 2) {
                 coinBonus--;
@@ -5392,7 +5392,7 @@ public class GameMain extends Canvas implements Runnable {
                                                     } else {
                                                         failed2 = true;
                                                         endReason = 4;
-                                                        player.messagePending = true;
+                                                        monsterLayer.messagePending = true;
 
                                                     }
                                                     isDropping = false;
@@ -5500,7 +5500,7 @@ public class GameMain extends Canvas implements Runnable {
                                                     } else {
                                                         failed2 = true;
                                                         endReason = 3;
-                                                        player.messagePending = true;
+                                                        monsterLayer.messagePending = true;
 
                                                     }
                                                 }
@@ -5955,12 +5955,12 @@ public class GameMain extends Canvas implements Runnable {
                         // below then skips the purchase.
                         if (itemTable[cursorSlot][1] == 5) {
                             maxLevelShown = true;
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                         }
                         // A locked row never reaches the money check. It pauses the player, raises
                         // isRecording and closes the prompt.
                         if (itemTable[cursorSlot][5] != 0) {
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                             isRecording = true;
                             isFading = false;
                             active = false;
@@ -6037,7 +6037,7 @@ public class GameMain extends Canvas implements Runnable {
                                     itemTable[cursorSlot][4] += 300;
                                 } else {
                                     noticeVisible = true;
-                                    player.inWater = true;
+                                    monsterLayer.inWater = true;
                                 }
                             }
                             isFading = false;
@@ -6057,7 +6057,7 @@ public class GameMain extends Canvas implements Runnable {
                                 // level check below then skips the purchase.
                                 if (itemTable[cursorSlot][1] == 5) {
                                     maxLevelShown = true;
-                                    player.inWater = true;
+                                    monsterLayer.inWater = true;
                                     isFading = false;
                                     active = false;
                                     menuIndex2 = 0;
@@ -6080,7 +6080,7 @@ public class GameMain extends Canvas implements Runnable {
                                             itemTable[cursorSlot][4] += 300;
                                         } else {
                                             noticeVisible = true;
-                                            player.inWater = true;
+                                            monsterLayer.inWater = true;
                                         }
                                     }
                                     // Unlock chain, run after the purchase so a row that has just
@@ -6122,7 +6122,7 @@ public class GameMain extends Canvas implements Runnable {
                                     active = false;
                                 } else {
                                     active = false;
-                                    player.inWater = true;
+                                    monsterLayer.inWater = true;
                                     isRecording = true;
                                 }
                             } else if (menuIndex2 == 1) {
@@ -6170,7 +6170,7 @@ public class GameMain extends Canvas implements Runnable {
                                     menuIndex2 = 0;
                                     changed = true;
                                 } else {
-                                    player.inWater = true;
+                                    monsterLayer.inWater = true;
                                     active = false;
                                     confirmVisible = false;
                                     menuIndex2 = 0;
@@ -6354,7 +6354,7 @@ public class GameMain extends Canvas implements Runnable {
             if (tick > 16) {
                 blinkTick = 0;
                 showSuccess = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
         if (failed4) {
@@ -6367,7 +6367,7 @@ public class GameMain extends Canvas implements Runnable {
             if (tick > 16) {
                 blinkTick2 = 0;
                 failed4 = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -6380,17 +6380,17 @@ public class GameMain extends Canvas implements Runnable {
     public void applyCommand(int n) {
         switch (n) {
             case 0: {
-                player.bonusFactor = 4;
+                monsterLayer.bonusFactor = 4;
                 flags[0] = 1;
-                Settings.saveValue(player.bonusFactor);
+                Settings.saveValue(monsterLayer.bonusFactor);
                 Settings.saveFlags(flags, (byte) 2);
                 return;
             }
 
             case 1: {
-                player.difficulty2 = 4;
+                monsterLayer.difficulty2 = 4;
                 flags[1] = 1;
-                Settings.saveValue(player.difficulty2);
+                Settings.saveValue(monsterLayer.difficulty2);
                 return;
             }
 
@@ -6423,7 +6423,7 @@ public class GameMain extends Canvas implements Runnable {
 
                 gameState = 3;
                 subState = 0;
-                board3.reset(0, false);
+                heroLayer.reset(0, false);
                 Map.hp = Map.maxHp;
 
                 break;
@@ -6616,66 +6616,66 @@ public class GameMain extends Canvas implements Runnable {
     public boolean selectNextMove() {
 
         if (choiceIndex == 0) {
-            if (board3.getAction(0) == 9 || board3.getAction(0) == 0 || board3.getAction(0) == 6 ||
-                    board3.getAction(0) == 55 || board3.getAction(0) == 56 || board3.getAction(0) == 57) {
-                board3.setAction(0, 6, 0);
+            if (heroLayer.getAction(0) == 9 || heroLayer.getAction(0) == 0 || heroLayer.getAction(0) == 6 ||
+                    heroLayer.getAction(0) == 55 || heroLayer.getAction(0) == 56 || heroLayer.getAction(0) == 57) {
+                heroLayer.setAction(0, 6, 0);
 
-            } else if (board3.getAction(0) == 10 || board3.getAction(0) == 1 || board3.getAction(0) == 7 ||
-                    board3.getAction(0) == 58 || board3.getAction(0) == 59 || board3.getAction(0) == 60) {
-                board3.setAction(0, 7, 0);
+            } else if (heroLayer.getAction(0) == 10 || heroLayer.getAction(0) == 1 || heroLayer.getAction(0) == 7 ||
+                    heroLayer.getAction(0) == 58 || heroLayer.getAction(0) == 59 || heroLayer.getAction(0) == 60) {
+                heroLayer.setAction(0, 7, 0);
 
-            } else if (board3.getAction(0) == 11 || board3.getAction(0) == 2 || board3.getAction(0) == 8 ||
-                    board3.getAction(0) == 61 || board3.getAction(0) == 62 || board3.getAction(0) == 63) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 8, 0);
+            } else if (heroLayer.getAction(0) == 11 || heroLayer.getAction(0) == 2 || heroLayer.getAction(0) == 8 ||
+                    heroLayer.getAction(0) == 61 || heroLayer.getAction(0) == 62 || heroLayer.getAction(0) == 63) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 8, 0);
             } else {
-                board3.setAction(0, 6, 0);
+                heroLayer.setAction(0, 6, 0);
             }
         } else if (choiceIndex == 1) {
-            if (board3.getAction(0) == 27 || board3.getAction(0) == 24 || board3.getAction(0) == 0 ||
-                    board3.getAction(0) == 64 || board3.getAction(0) == 65 || board3.getAction(0) == 66) {
-                board3.setAction(0, 24, 0);
+            if (heroLayer.getAction(0) == 27 || heroLayer.getAction(0) == 24 || heroLayer.getAction(0) == 0 ||
+                    heroLayer.getAction(0) == 64 || heroLayer.getAction(0) == 65 || heroLayer.getAction(0) == 66) {
+                heroLayer.setAction(0, 24, 0);
 
-            } else if (board3.getAction(0) == 28 || board3.getAction(0) == 25 || board3.getAction(0) == 1 ||
-                    board3.getAction(0) == 67 || board3.getAction(0) == 68 || board3.getAction(0) == 69) {
-                board3.setAction(0, 25, 0);
+            } else if (heroLayer.getAction(0) == 28 || heroLayer.getAction(0) == 25 || heroLayer.getAction(0) == 1 ||
+                    heroLayer.getAction(0) == 67 || heroLayer.getAction(0) == 68 || heroLayer.getAction(0) == 69) {
+                heroLayer.setAction(0, 25, 0);
 
-            } else if (board3.getAction(0) == 29 || board3.getAction(0) == 26 || board3.getAction(0) == 2 ||
-                    board3.getAction(0) == 70 || board3.getAction(0) == 71 || board3.getAction(0) == 72) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 26, 0);
+            } else if (heroLayer.getAction(0) == 29 || heroLayer.getAction(0) == 26 || heroLayer.getAction(0) == 2 ||
+                    heroLayer.getAction(0) == 70 || heroLayer.getAction(0) == 71 || heroLayer.getAction(0) == 72) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 26, 0);
             } else {
-                board3.setAction(0, 24, 0);
+                heroLayer.setAction(0, 24, 0);
             }
         } else if (choiceIndex == 2) {
-            if (board3.getAction(0) == 43 || board3.getAction(0) == 40 || board3.getAction(0) == 0 ||
-                    board3.getAction(0) == 73 || board3.getAction(0) == 74 || board3.getAction(0) == 75) {
-                board3.setAction(0, 40, 0);
+            if (heroLayer.getAction(0) == 43 || heroLayer.getAction(0) == 40 || heroLayer.getAction(0) == 0 ||
+                    heroLayer.getAction(0) == 73 || heroLayer.getAction(0) == 74 || heroLayer.getAction(0) == 75) {
+                heroLayer.setAction(0, 40, 0);
 
-            } else if (board3.getAction(0) == 44 || board3.getAction(0) == 41 || board3.getAction(0) == 1 ||
-                    board3.getAction(0) == 76 || board3.getAction(0) == 77 || board3.getAction(0) == 78) {
-                board3.setAction(0, 41, 0);
+            } else if (heroLayer.getAction(0) == 44 || heroLayer.getAction(0) == 41 || heroLayer.getAction(0) == 1 ||
+                    heroLayer.getAction(0) == 76 || heroLayer.getAction(0) == 77 || heroLayer.getAction(0) == 78) {
+                heroLayer.setAction(0, 41, 0);
 
-            } else if (board3.getAction(0) == 45 || board3.getAction(0) == 42 || board3.getAction(0) == 2 ||
-                    board3.getAction(0) == 79 || board3.getAction(0) == 80 || board3.getAction(0) == 81) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 42, 0);
+            } else if (heroLayer.getAction(0) == 45 || heroLayer.getAction(0) == 42 || heroLayer.getAction(0) == 2 ||
+                    heroLayer.getAction(0) == 79 || heroLayer.getAction(0) == 80 || heroLayer.getAction(0) == 81) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 42, 0);
             } else {
-                board3.setAction(0, 40, 0);
+                heroLayer.setAction(0, 40, 0);
             }
         } else {
-            if (board3.getAction(0) == 0 || board3.getAction(0) == 3) {
-                board3.setAction(0, 0, 0);
-            } else if (board3.getAction(0) == 1 || board3.getAction(0) == 4) {
-                board3.setAction(0, 1, 0);
-            } else if (board3.getAction(0) == 2 || board3.getAction(0) == 5) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 2, 0);
+            if (heroLayer.getAction(0) == 0 || heroLayer.getAction(0) == 3) {
+                heroLayer.setAction(0, 0, 0);
+            } else if (heroLayer.getAction(0) == 1 || heroLayer.getAction(0) == 4) {
+                heroLayer.setAction(0, 1, 0);
+            } else if (heroLayer.getAction(0) == 2 || heroLayer.getAction(0) == 5) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 2, 0);
             }
         }
-        board3.targetIndex = -1;
-        if (camera.activeId == -1) {
-            camera.start();
+        heroLayer.targetIndex = -1;
+        if (effectLayer.activeId == -1) {
+            effectLayer.start();
         }
         return true;
     }
@@ -6725,7 +6725,7 @@ public class GameMain extends Canvas implements Runnable {
             if (frameCounter++ > 16) {
                 frameCounter = 0;
                 noticeVisible = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -6822,7 +6822,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // This flag is set both when the item type does not fit
                                         // the slot and when the hero's level is too low.
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 5) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
@@ -6832,7 +6832,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][1] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 6) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 51 && Map.level >= 5) {
@@ -6842,7 +6842,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][2] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 7) {
                                     // Column-2 slots 7, 17, 27 and 37 take any item whose field 7
@@ -6854,7 +6854,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][3] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 8) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 52 && Map.level >= 5) {
@@ -6864,7 +6864,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][4] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 9) {
                                     // Slots 5 and 9 share type 53 and the level 10 minimum. Slots
@@ -6876,7 +6876,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][5] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 12) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 54 && Map.level >= 10) {
@@ -6886,7 +6886,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][6] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 15) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
@@ -6896,7 +6896,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][7] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 16) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 55 && Map.level >= 15) {
@@ -6906,7 +6906,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][8] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 17) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
@@ -6916,7 +6916,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][9] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 18) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 56 && Map.level >= 15) {
@@ -6926,7 +6926,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][10] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 19) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
@@ -6936,7 +6936,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][11] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 22) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 58 && Map.level >= 20) {
@@ -6946,7 +6946,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][12] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 26) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 59 && Map.level >= 25) {
@@ -6956,7 +6956,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][13] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 27) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
@@ -6966,7 +6966,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][14] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 28) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 60 && Map.level >= 25) {
@@ -6976,7 +6976,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][15] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 30) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
@@ -6986,7 +6986,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][16] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 32) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
@@ -6996,7 +6996,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][17] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 34) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
@@ -7006,7 +7006,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][18] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 } else if (cursor2 == 37) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
@@ -7016,7 +7016,7 @@ public class GameMain extends Canvas implements Runnable {
                                         itemSlots[0][19] = board.selectedItem();
                                     } else {
                                         failed = true;
-                                        player.inWater = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 }
                                 // first item put into a slot grants a random stat bonus
@@ -7300,7 +7300,7 @@ public class GameMain extends Canvas implements Runnable {
             if (previous > 16) {
                 this.messageTimer = 0;
                 showGoldMessage = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -7489,7 +7489,7 @@ public class GameMain extends Canvas implements Runnable {
                             busy = false;
                             arrowFocus = 0;
                             noticeVisible = true;
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                         }
                     } else {
                         busy = false;
@@ -7517,7 +7517,7 @@ public class GameMain extends Canvas implements Runnable {
                             grid2.sell(board, 1, 10);
                         } else {
                             blocked = true;
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                         }
                     }
                     // The sale may have used up the last of the selected item.
@@ -7537,12 +7537,12 @@ public class GameMain extends Canvas implements Runnable {
             if (screenState == 0) {
                 // Backing out of mode 0 closes either shop (equipment or items) and resets the
                 // overlay page and item, so the next visit starts at the top.
-                player.pageIndex = 0;
-                player.itemIndex = 0;
-                player.crushed = false;
+                monsterLayer.pageIndex = 0;
+                monsterLayer.itemIndex = 0;
+                monsterLayer.crushed = false;
                 arrowSide = 0;
-                player.dataLoaded = false;
-                player.autoPlay = false;
+                monsterLayer.dataLoaded = false;
+                monsterLayer.autoPlay = false;
             } else if (screenState == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to
                 // mode 0.
@@ -7668,7 +7668,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void drawBlockedMessage(Graphics g) {
-        if (board3.showBlockedMessage) {
+        if (heroLayer.showBlockedMessage) {
             drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             // The clip is reset to the full screen so that a clip left by an earlier frame draw
             // does not cut the text. The text is centred by subtracting half its pixel width.
@@ -7682,9 +7682,9 @@ public class GameMain extends Canvas implements Runnable {
             // blocking flags and the overlay block are then cleared so movement and input resume.
             if (messageTimer++ > 16) {
                 messageTimer = 0;
-                board3.blocked = false;
-                board3.showBlockedMessage = false;
-                player.inWater = false;
+                heroLayer.blocked = false;
+                heroLayer.showBlockedMessage = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -7716,7 +7716,7 @@ public class GameMain extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         // The last key is recorded even for code -10, which is otherwise ignored.
-        board3.lastKey = keyCode;
+        heroLayer.lastKey = keyCode;
         if (keyCode != -10) {
             int key = mapKey(keyCode);
             switch (gameState) {
@@ -7748,15 +7748,15 @@ public class GameMain extends Canvas implements Runnable {
                                 if (!player2.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                player.handleFireKey(key);
-                                if (!player.inWater) {
-                                    if (player.exitRequested) {
+                                monsterLayer.handleFireKey(key);
+                                if (!monsterLayer.inWater) {
+                                    if (monsterLayer.exitRequested) {
                                         handleKey6(key);
-                                    } else if (player.dataLoaded) {
+                                    } else if (monsterLayer.dataLoaded) {
                                         handleShopKey(key);
-                                    } else if (player.autoPlay) {
+                                    } else if (monsterLayer.autoPlay) {
                                         handleShopKey(key);
-                                    } else if (player.frenzy) {
+                                    } else if (monsterLayer.frenzy) {
                                         // Quick-slot keys only act when no dialog, info, shop or
                                         // chest panel is active.
                                         handleKeyAction(key);
@@ -7784,7 +7784,7 @@ public class GameMain extends Canvas implements Runnable {
                                                     // Blocking the overlay stops keyPressed from routing
                                                     // field keys here and to the panel handlers until
                                                     // something clears inputBlocked again.
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[0], 0) == 10) {
                                                 // Items of kind 10 with column 4 equal to 6 restore
@@ -7813,7 +7813,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 } else {
                                                     failed2 = true;
                                                     endReason = 0;
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             }
                                         }
@@ -7841,7 +7841,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 } else {
                                                     failed2 = true;
                                                     endReason = 1;
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[1], 0) == 10) {
                                                 if (TextUtil.getValue(quickSlots[1], 4) == 6) {
@@ -7865,7 +7865,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 } else {
                                                     failed2 = true;
                                                     endReason = 0;
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             }
                                         }
@@ -7888,7 +7888,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 } else {
                                                     failed2 = true;
                                                     endReason = 1;
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[2], 0) == 10) {
                                                 if (TextUtil.getValue(quickSlots[2], 4) == 6) {
@@ -7912,7 +7912,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 } else {
                                                     failed2 = true;
                                                     endReason = 0;
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             }
                                         }
@@ -7923,7 +7923,7 @@ public class GameMain extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        player.onKeyPressed(key);
+                                        monsterLayer.onKeyPressed(key);
                                         if (key == -6) {
                                             // The left soft key opens the pause state (subState
                                             // 3) only when a map is loaded, the world is idle and
@@ -7944,8 +7944,8 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!player.crushed && !player2.introDone) {
-                                            board3.handleKey(key);
+                                        if (!monsterLayer.crushed && !player2.introDone) {
+                                            heroLayer.handleKey(key);
                                         }
                                     }
                                 }
@@ -7964,17 +7964,17 @@ public class GameMain extends Canvas implements Runnable {
                                 if (player2.choiceOpen) {
                                     player2.handleChoiceKey(key);
                                 }
-                                player.handleFireKey(key);
+                                monsterLayer.handleFireKey(key);
                                 break;
                             }
                         case 2:
                             // Map and pause screens ignore keys while the overlay is blocked.
-                            if (!player.inWater) {
+                            if (!monsterLayer.inWater) {
                                 handleKey2(key);
                             }
                             break;
                         case 3:
-                            if (!player.inWater) {
+                            if (!monsterLayer.inWater) {
                                 handleKey(key);
                             }
                             break;
@@ -8020,13 +8020,13 @@ public class GameMain extends Canvas implements Runnable {
                 case 3: {
                     switch (subState) {
                         case 0: {
-                            // Key releases reach board3 only in gameState 3, subState 0, while the
-                            // player is neither inWater nor crushed. One of these must also hold:
+                            // Key releases reach heroLayer only in gameState 3, subState 0, while the
+                            // monsterLayer is neither inWater nor crushed. One of these must also hold:
                             // data is not loaded, or autoPlay, frenzy or exitRequested is set. The
-                            // notices set player.inWater to true, which blocks input until they
+                            // notices set monsterLayer.inWater to true, which blocks input until they
                             // end.
-                            if (!player.inWater && (!player.dataLoaded || player.autoPlay || player.frenzy || player.exitRequested) && !player.crushed) {
-                                board3.onKeyReleased(mappedKey);
+                            if (!monsterLayer.inWater && (!monsterLayer.dataLoaded || monsterLayer.autoPlay || monsterLayer.frenzy || monsterLayer.exitRequested) && !monsterLayer.crushed) {
+                                heroLayer.onKeyReleased(mappedKey);
                             }
                             break;
                         }
@@ -8046,12 +8046,12 @@ public class GameMain extends Canvas implements Runnable {
 
             // Post-increment means tick holds the value from before this call. The notice
             // therefore stays up for 18 calls (ticks 0 to 17), then closes and gives input back by
-            // clearing player.inWater.
+            // clearing monsterLayer.inWater.
             byte tick = flashTick++;
             if (tick > 16) {
                 flashTick = 0;
                 isSoundOn2 = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -8135,7 +8135,7 @@ public class GameMain extends Canvas implements Runnable {
                 shakeStep = 0;
                 if (blinkCount > blinkLimit) {
                     blinkCount = 0;
-                    player.counterAttack = false;
+                    monsterLayer.counterAttack = false;
                     isSold = false;
                 }
             }
@@ -8352,7 +8352,7 @@ public class GameMain extends Canvas implements Runnable {
             if (tick > 16) {
                 messageTick = 0;
                 failed2 = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -8397,7 +8397,7 @@ public class GameMain extends Canvas implements Runnable {
 
         } else if (key == 53 || key == 8 || key == -6) {
             if (moveRequested) {
-                // With dialogIndex2 0 the chosen slot becomes choiceIndex and board3 moves. With
+                // With dialogIndex2 0 the chosen slot becomes choiceIndex and heroLayer moves. With
                 // dialogIndex2 1 the slot is upgraded. If noticeMode is not 0, the flow just
                 // closes.
                 if (dialogIndex2 == 0) {
@@ -8405,13 +8405,13 @@ public class GameMain extends Canvas implements Runnable {
                     if (noticeMode == 0) {
                         if (count2 == 0) {
                             choiceIndex = 0;
-                            board3.setAction(0, 8, 0);
+                            heroLayer.setAction(0, 8, 0);
                         } else if (count2 == 1) {
                             choiceIndex = 1;
-                            board3.setAction(0, 26, 0);
+                            heroLayer.setAction(0, 26, 0);
                         } else if (count2 == 2) {
                             choiceIndex = 2;
-                            board3.setAction(0, 42, 0);
+                            heroLayer.setAction(0, 42, 0);
                         }
                         moveRequested = false;
                         dialogShown = false;
@@ -8446,15 +8446,15 @@ public class GameMain extends Canvas implements Runnable {
                                 counts2[1][count2] += 2;
                                 Map.stats[count2] += counts2[1][count2];
                             } else {
-                                // Not enough gold: the flag is raised and player.inWater blocks
+                                // Not enough gold: the flag is raised and monsterLayer.inWater blocks
                                 // input until that notice ends.
                                 noticeVisible = true;
-                              player.inWater = true;
+                              monsterLayer.inWater = true;
                             }
                             buySucceeded = false;
                         } else if (counts2[0][count2] >= 8) {
                             maxLevelShown = true;
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                         }
 
 
@@ -8540,7 +8540,7 @@ public class GameMain extends Canvas implements Runnable {
             if (tick > 16) {
                 errorTick = 0;
                 showInvalid = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -8567,7 +8567,7 @@ public class GameMain extends Canvas implements Runnable {
             if (tick > 16) {
                 mapIndex = 0;
                 cantSaveShown = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
 
         }
@@ -8633,8 +8633,8 @@ public class GameMain extends Canvas implements Runnable {
                 maxAmmo = 20;
             } else {
                 if (board.itemCount() < 100) {
-                    for (int i = 0; i < player.bounceTimer; i++) {
-                        graphics.drawString(TextUtil.getText(player.shootCooldown, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(player.shootCooldown, 1)) / 2, i * 23 + 50, 17);
+                    for (int i = 0; i < monsterLayer.bounceTimer; i++) {
+                        graphics.drawString(TextUtil.getText(monsterLayer.shootCooldown, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(monsterLayer.shootCooldown, 1)) / 2, i * 23 + 50, 17);
 
                     }
                 } else {
@@ -8880,9 +8880,9 @@ public class GameMain extends Canvas implements Runnable {
             // the byte never gets near overflow.
             if (this.fleeLevel++ > 16) {
                 this.fleeLevel = 0;
-                player.inWater = false;
+                monsterLayer.inWater = false;
                 isRecording = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
         if (active2) {
@@ -8914,7 +8914,7 @@ public class GameMain extends Canvas implements Runnable {
             if (fadeTimer2++ > 16) {
                 fadeTimer2 = 0;
                 maxLevelShown = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -8989,13 +8989,13 @@ public class GameMain extends Canvas implements Runnable {
                             // later call covers the ones before it. Moving a call earlier can hide
                             // it behind the map.
                             Camera.prepare(graphics);
-                            this.map.draw(graphics, this.viewport, false);
-                            this.board3.draw(graphics, this.viewport, true);
-                            this.player.draw(graphics, this.viewport, true);
+                            this.companionLayer.draw(graphics, this.viewport, false);
+                            this.heroLayer.draw(graphics, this.viewport, true);
+                            this.monsterLayer.draw(graphics, this.viewport, true);
                             this.viewport.draw(graphics);
                             this.viewport.drawOverlay(graphics);
-                            this.hud.draw(graphics);
-                            this.camera.draw(graphics);
+                            this.bossEffectLayer.draw(graphics);
+                            this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
                             this.player2.drawHeroEmotion(graphics);
                             this.drawBackground(graphics);
@@ -9007,25 +9007,25 @@ public class GameMain extends Canvas implements Runnable {
                                 this.drawDialog(graphics);
                             }
                             // && short-circuits, so selectNextMove() is called only for a popup
-                            // whose player flag is set. If several flags are set, it may be called
+                            // whose monsterLayer flag is set. If several flags are set, it may be called
                             // once per popup in the same frame.
-                            if (this.player.exitRequested && this.selectNextMove()) {
+                            if (this.monsterLayer.exitRequested && this.selectNextMove()) {
                                 this.drawPurchaseDialog(graphics);
                             }
-                            if (this.player.dataLoaded && this.selectNextMove()) {
+                            if (this.monsterLayer.dataLoaded && this.selectNextMove()) {
                                 this.paintState(graphics);
                             }
-                            if (this.player.autoPlay && this.selectNextMove()) {
+                            if (this.monsterLayer.autoPlay && this.selectNextMove()) {
                                 this.drawScreen(graphics);
                             }
-                            if (this.player.frenzy && this.selectNextMove()) {
+                            if (this.monsterLayer.frenzy && this.selectNextMove()) {
                                 this.drawSaveScreen(graphics);
                             }
                             // On level 0 the camera is updated; on any other level
                             // hero.loadImages() is called instead. Only one of the two runs per
                             // frame.
                             if (this.level != 0) {
-                                this.board3.loadImages();
+                                this.heroLayer.loadImages();
                             } else {
                                 Camera.update();
                             }
@@ -9132,13 +9132,13 @@ public class GameMain extends Canvas implements Runnable {
                             graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             graphics.setColor(16777215);
                             Camera.prepare(graphics);
-                            this.map.draw(graphics, this.viewport, false);
-                            this.board3.draw(graphics, this.viewport, true);
-                            this.player.draw(graphics, this.viewport, true);
-                            this.hud.draw(graphics);
+                            this.companionLayer.draw(graphics, this.viewport, false);
+                            this.heroLayer.draw(graphics, this.viewport, true);
+                            this.monsterLayer.draw(graphics, this.viewport, true);
+                            this.bossEffectLayer.draw(graphics);
                             this.viewport.draw(graphics);
                             this.viewport.drawOverlay(graphics);
-                            this.camera.draw(graphics);
+                            this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
                             this.player2.drawHeroEmotion(graphics);
                             if (this.level == 3) {
@@ -9146,7 +9146,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             if (this.freeMode) {
                                 if (this.level != 0) {
-                                    this.board3.loadImages();
+                                    this.heroLayer.loadImages();
                                 } else {
                                     Camera.update();
                                 }
@@ -9419,13 +9419,13 @@ public class GameMain extends Canvas implements Runnable {
                                         // The timer compares its value from before the increment.
                                         // Starting at 0, the message stays up for 18 paints: old
                                         // values 0 to 17. On the last of those the timer resets
-                                        // and loadPending and player.dialogShown are cleared.
+                                        // and loadPending and monsterLayer.dialogShown are cleared.
                                         final byte blinkTimer2 = this.blinkTimer2;
                                         ++this.blinkTimer2;
                                         if (blinkTimer2 > 16) {
                                             this.blinkTimer2 = 0;
                                             this.loadPending = false;
-                                            this.player.inWater = false;
+                                            this.monsterLayer.inWater = false;
                                         }
                                     }
                                     break;
@@ -9812,10 +9812,10 @@ public class GameMain extends Canvas implements Runnable {
                               this.board.add(this.gridLogic.get(this.cursor, 1), 1);
                               this.gridLogic.apply(this.board, this.cursor, 1);
                               this.showSuccess = true;
-                              this.player.inWater = true;
+                              this.monsterLayer.inWater = true;
                            } else {
                               this.failed4 = true;
-                              this.player.inWater = true;
+                              this.monsterLayer.inWater = true;
                            }
 
                            this.closed = false;
@@ -10455,11 +10455,11 @@ public class GameMain extends Canvas implements Runnable {
                     break;
                case 3:
                     Updater.update((byte) -1);
-                    board3.update();
+                    heroLayer.update();
                    // instance.advance runs on every state-3 frame for as long as Map.counter is at
                    // or above instance.limit.
-                   if (Map.experience >= board3.totalExp) {
-                	   board3.advance();
+                   if (Map.experience >= heroLayer.totalExp) {
+                	   heroLayer.advance();
                     }
                     break;
                 case 6:
@@ -10513,31 +10513,31 @@ public class GameMain extends Canvas implements Runnable {
                     Map.mp = Map.maxMp;
                     Board.gold -= 100;
                     this.arrowFocus = 0;
-                    player.crushed = false;
-                    player.exitRequested = false;
+                    monsterLayer.crushed = false;
+                    monsterLayer.exitRequested = false;
                     this.showHealed = true;
-                    player.inWater = true;
+                    monsterLayer.inWater = true;
                 } else {
                     this.arrowFocus = 0;
-                    player.crushed = false;
-                    player.exitRequested = false;
+                    monsterLayer.crushed = false;
+                    monsterLayer.exitRequested = false;
                     this.noticeVisible = true;
-                    player.inWater = true;
+                    monsterLayer.inWater = true;
                 }
             } else {
                 // With focus on the other button the choice closes without any charge, and
                 // skillsLocked is left as it was.
                 this.arrowFocus = 0;
-                player.crushed = false;
-                player.exitRequested = false;
+                monsterLayer.crushed = false;
+                monsterLayer.exitRequested = false;
             }
         } else if (keyCode == -7) {
             // Cancel also clears the hero's inPlace and move before closing.
-            player.hintShown = 0;
-            player.springState = 0;
+            monsterLayer.hintShown = 0;
+            monsterLayer.springState = 0;
             this.arrowFocus = 0;
-            player.crushed = false;
-            player.exitRequested = false;
+            monsterLayer.crushed = false;
+            monsterLayer.exitRequested = false;
         } else if (keyCode == 52 || keyCode == 2) {
             if (this.arrowFocus == 0) {
                 this.arrowFocus = (byte) 1;
@@ -10873,7 +10873,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.messageTimer++ > 16) {
                     this.messageTimer = 0;
                     this.failed = false;
-                    player.inWater = false;
+                    monsterLayer.inWater = false;
                 }
 
                 g.setColor(255, 255, 255);
@@ -10979,19 +10979,19 @@ public class GameMain extends Canvas implements Runnable {
         }
         // Order sets layering: effects below, then the foreground, then effects above, with popups
         // drawn last on top.
-        player.drawEffects(graphics);
+        monsterLayer.drawEffects(graphics);
         // The level effect is drawn only on these listed levels.
         if (level == 3 || level == 5 || level == 10 || level == 15 || level == 18 || level == 26 || level == 29) {
             drawLevelEffect(graphics);
         }
         drawForeground(graphics);
-        player.drawHealthBar(graphics);
+        monsterLayer.drawHealthBar(graphics);
         // Minimap: map image shifted by the position, with a yellow marker in the centre
         graphics.setClip(screenWidth - headerImage.getWidth() + 17, 6, 20, 20);
         // One minimap pixel covers 16 position units. Position 160 shifts the map 10 px, so the
         // current position always lands under the 2×2 marker inside the 20×20 window.
-        graphics.drawImage(minimapImage, screenWidth - headerImage.getWidth() + 26 - this.board3.getX(0) / 16,
-                16 - this.board3.getY(0) / 16, 0);
+        graphics.drawImage(minimapImage, screenWidth - headerImage.getWidth() + 26 - this.heroLayer.getX(0) / 16,
+                16 - this.heroLayer.getY(0) / 16, 0);
         graphics.setColor(255, 255, 0);
         graphics.fillRect(screenWidth - headerImage.getWidth() + 25, 15, 2, 2);
         drawPopups(graphics);
@@ -11112,7 +11112,7 @@ public class GameMain extends Canvas implements Runnable {
         graphics.setColor(0, 103, 238);
         graphics.fillRect(38, 28, GameScreen.scaleRatio(Map.mp, Map.maxMp, 47), 3);
         graphics.setColor(245, 213, 87);
-        graphics.fillRect(37, 34, GameScreen.scaleRatio(Map.experience, board3.totalExp, 47), 3);
+        graphics.fillRect(37, 34, GameScreen.scaleRatio(Map.experience, heroLayer.totalExp, 47), 3);
     }
 
     /**

@@ -430,14 +430,14 @@ public class GameScreen extends Layer {
             if (this.hoverTarget == -1) {
                 return false;
             }
-            if (!game.camera.isHidden(game.camera.targetSlot)) {
-                game.camera.setHidden(game.camera.targetSlot, true);
+            if (!game.effectLayer.isHidden(game.effectLayer.targetSlot)) {
+                game.effectLayer.setHidden(game.effectLayer.targetSlot, true);
             }
             scrollRow = 0;
             scrollColumn = 0;
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
-            game.camera.reset();
+            game.effectLayer.reset();
             game.player2.talkTo(itemIdOf(this.hoverTarget));
             if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
@@ -448,26 +448,26 @@ public class GameScreen extends Layer {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
                     // 24 to 26, and 43 to 45 become 40 to 42. Any other state is left unchanged.
-                    if (game.board3.getAction(0) == 9) {
-                        game.board3.setAction(0, 6, 0);
-                    } else if (game.board3.getAction(0) == 10) {
-                        game.board3.setAction(0, 7, 0);
-                    } else if (game.board3.getAction(0) == 11) {
-                        game.board3.setAction(0, 8, 0);
-                    } else if (game.board3.getAction(0) == 27) {
-                        game.board3.setAction(0, 24, 0);
-                    } else if (game.board3.getAction(0) == 28) {
-                        game.board3.setAction(0, 25, 0);
-                    } else if (game.board3.getAction(0) == 29) {
-                        game.board3.setAction(0, 26, 0);
-                    } else if (game.board3.getAction(0) == 43) {
-                        game.board3.setAction(0, 40, 0);
-                    } else if (game.board3.getAction(0) == 44) {
-                        game.board3.setAction(0, 41, 0);
-                    } else if (game.board3.getAction(0) == 45) {
-                        game.board3.setAction(0, 42, 0);
+                    if (game.heroLayer.getAction(0) == 9) {
+                        game.heroLayer.setAction(0, 6, 0);
+                    } else if (game.heroLayer.getAction(0) == 10) {
+                        game.heroLayer.setAction(0, 7, 0);
+                    } else if (game.heroLayer.getAction(0) == 11) {
+                        game.heroLayer.setAction(0, 8, 0);
+                    } else if (game.heroLayer.getAction(0) == 27) {
+                        game.heroLayer.setAction(0, 24, 0);
+                    } else if (game.heroLayer.getAction(0) == 28) {
+                        game.heroLayer.setAction(0, 25, 0);
+                    } else if (game.heroLayer.getAction(0) == 29) {
+                        game.heroLayer.setAction(0, 26, 0);
+                    } else if (game.heroLayer.getAction(0) == 43) {
+                        game.heroLayer.setAction(0, 40, 0);
+                    } else if (game.heroLayer.getAction(0) == 44) {
+                        game.heroLayer.setAction(0, 41, 0);
+                    } else if (game.heroLayer.getAction(0) == 45) {
+                        game.heroLayer.setAction(0, 42, 0);
                     }
-                    game.board3.setFlipped(0, game.board3.isFlipped(0));
+                    game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
                     SaveData.reward(game.board);
                     // Only stages 19, 20 and 36 also advance their own mission. Other stages just
                     // receive the reward in the bag.
@@ -526,9 +526,9 @@ public class GameScreen extends Layer {
     // turns toward the hero while near; returns true when the hero is out of range
     public boolean chasePlayer(int id) {
         // The hero's hit box is tested against a 100 by 100 square centred on this entity.
-        if (rectsOverlap(getX(id) - 50, getY(id) - 50, 100, 100, game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0), game.board3.boxW(0), game.board3.boxH(0))) {
-            int dx = Math.abs(getX(id) - game.board3.getX(0));
-            int dy = Math.abs(getY(id) - game.board3.getY(0));
+        if (rectsOverlap(getX(id) - 50, getY(id) - 50, 100, 100, game.heroLayer.getX(0) + game.heroLayer.boxX(0), game.heroLayer.getY(0) + game.heroLayer.boxY(0), game.heroLayer.boxW(0), game.heroLayer.boxH(0))) {
+            int dx = Math.abs(getX(id) - game.heroLayer.getX(0));
+            int dy = Math.abs(getY(id) - game.heroLayer.getY(0));
             // Slot 5 cycles between 0, then 1 or 2, then back to 0. Each call turns along at most
             // one axis, and the axis is picked again on the next call.
             switch (entityStates[id][7 - 2]) {
@@ -537,14 +537,14 @@ public class GameScreen extends Layer {
                     entityStates[id][7 - 2] = dx > dy ? 1 : 2;
                     break;
                 case 1:
-                    if (getX(id) > game.board3.getX(0)) {
+                    if (getX(id) > game.heroLayer.getX(0)) {
                         setFlipped(id, true);
                         // The state is set only when it differs, so repeated calls leave an
                         // unchanged state alone.
                         if (getAction(id) != 5) {
                             setAction(id, 5, 0);
                         }
-                    } else if (getX(id) < game.board3.getX(0)) {
+                    } else if (getX(id) < game.heroLayer.getX(0)) {
                         setFlipped(id, false);
                         if (getAction(id) != 5) {
                             setAction(id, 5, 0);
@@ -554,11 +554,11 @@ public class GameScreen extends Layer {
                     break;
                 case 2:
                     // When both y values are equal, the state stays as it was.
-                    if (getY(id) > game.board3.getY(0)) {
+                    if (getY(id) > game.heroLayer.getY(0)) {
                         if (getAction(id) != 3) {
                             setAction(id, 3, 0);
                         }
-                    } else if (getY(id) < game.board3.getY(0)) {
+                    } else if (getY(id) < game.heroLayer.getY(0)) {
                         if (getAction(id) != 4) {
                             setAction(id, 4, 0);
                         }
@@ -577,7 +577,7 @@ public class GameScreen extends Layer {
             // The entity jumps 16 pixels right and 20 up once, and the effect at camera.iconIndex is
             // set to action 1.
             setPosition(id, getX(id) + 16, getY(id) - 20);
-            game.camera.setAction(game.camera.iconIndex, 1, 0);
+            game.effectLayer.setAction(game.effectLayer.iconIndex, 1, 0);
             hintShown = 1;
         }
     }
@@ -1102,18 +1102,18 @@ public class GameScreen extends Layer {
 	}
 
   /**
-   * Tests the given rectangle against the hitbox of board3 entity 0, converted to world
+   * Tests the given rectangle against the hitbox of heroLayer entity 0, converted to world
    * coordinates by adding its position.
    */
   public boolean overlapsPlayer(int index, int x, int y, int w, int hgt) {
-    int playerX = game.board3.getX(0);
-    int playerY = game.board3.getY(0);
+    int playerX = game.heroLayer.getX(0);
+    int playerY = game.heroLayer.getY(0);
     
     return rectsOverlap(x, y, w, hgt, 
-        playerX + game.board3.boxX(0), 
-        playerY + game.board3.boxY(0), 
-        game.board3.boxW(0), 
-        game.board3.boxH(0));
+        playerX + game.heroLayer.boxX(0), 
+        playerY + game.heroLayer.boxY(0), 
+        game.heroLayer.boxW(0), 
+        game.heroLayer.boxH(0));
   }
 
   /**
@@ -1137,13 +1137,13 @@ public class GameScreen extends Layer {
           // so choice2 is always 0 or 1.
           choice2 = Math.abs(random.nextInt()) % 2;
           if (choice2 == 0) {
-            game.hud.summonDone = false;
+            game.bossEffectLayer.summonDone = false;
             animFrame = 0;
             introPlayed = 0;
             aiState = 6;
-            // summonTick lives on the shared hud, so it is zeroed here before state 6 counts it
+            // summonTick lives on the shared bossEffectLayer, so it is zeroed here before state 6 counts it
             // up.
-            game.hud.summonTick = 0;
+            game.bossEffectLayer.summonTick = 0;
           } else {
             ammo = 0;
             hopping = false;
@@ -1163,9 +1163,9 @@ public class GameScreen extends Layer {
 
         // Player's x is inside this entity's box horizontally and the player's box top is below
         // this entity's box top.
-        if (game.board3.getX(0) > getX(index) + boxX(index) &&
-            game.board3.getX(0) < getX(index) + boxX(index) + boxW(index) &&
-            game.board3.getY(0) + game.board3.boxY(0) > getY(index) + boxY(index)) {
+        if (game.heroLayer.getX(0) > getX(index) + boxX(index) &&
+            game.heroLayer.getX(0) < getX(index) + boxX(index) + boxW(index) &&
+            game.heroLayer.getY(0) + game.heroLayer.boxY(0) > getY(index) + boxY(index)) {
           aiState = 3;
           return;
         }
@@ -1239,10 +1239,10 @@ public class GameScreen extends Layer {
         if (flashPlayed == 0) {
           setAction(index, 5, 0);
           queueAction(index, (byte)0);
-          game.hud.spawn(getX(index), getY(index), 
+          game.bossEffectLayer.spawn(getX(index), getY(index), 
               (short)113, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)8, (short)-1);
           // The second effect sits 9 px to the right with its boolean flag set.
-          game.hud.spawn(getX(index) + 9, getY(index), 
+          game.bossEffectLayer.spawn(getX(index) + 9, getY(index), 
               (short)113, (byte)0, (byte)0, true, "", (byte)0, (byte)0, (byte)8, (short)-1);
           flashPlayed = 1;
         }
@@ -1250,10 +1250,10 @@ public class GameScreen extends Layer {
           if (dodgeTimer++ > 50) {
             cursorOn = true;
             dodgeTimer = 0;
-            // These writes go to game.player's fields, not this instance's.
-            game.player.flashPlayed = 0;
-            game.player.chargeTimer2 = 0;
-            game.player.aiState = 0;
+            // These writes go to game.monsterLayer's fields, not this instance's.
+            game.monsterLayer.flashPlayed = 0;
+            game.monsterLayer.chargeTimer2 = 0;
+            game.monsterLayer.aiState = 0;
           }
         }
         break;
@@ -1262,15 +1262,15 @@ public class GameScreen extends Layer {
         if (alertPlayed == 0) {
           setAction(index, 6, 0);
           queueAction(index, (byte)0);
-          homeX = game.board3.getY(0);
+          homeX = game.heroLayer.getY(0);
           for (int n = 0; n < 5; n++) {
-            int playerX = game.board3.getX(0);
+            int playerX = game.heroLayer.getX(0);
             // No Math.abs here, so the offset spans -59..59 around the player on each axis.
             int spawnX = random.nextInt() % 60 + playerX;
-            int spawnY = game.board3.getY(0) + random.nextInt() % 60;
+            int spawnY = game.heroLayer.getY(0) + random.nextInt() % 60;
             // The spawn starts one screen height higher. The trailing tile coordinates use the
             // unshifted spawnY, and Java division truncates toward zero for negative values.
-            game.camera.spawn(spawnX, spawnY - GameMain.screenHeight, (short)0x14, (byte)0, (byte)0, false, "", (byte)(spawnX / 16), (byte)(spawnY / 16), (byte)1, (short)-1);
+            game.effectLayer.spawn(spawnX, spawnY - GameMain.screenHeight, (short)0x14, (byte)0, (byte)0, false, "", (byte)(spawnX / 16), (byte)(spawnY / 16), (byte)1, (short)-1);
           }
           alertPlayed = 1;
         }
@@ -1278,7 +1278,7 @@ public class GameScreen extends Layer {
         if (ammo++ > 50) {
           hopping = true;
           boostTimer = 0;
-          game.player.aiState = 0;
+          game.monsterLayer.aiState = 0;
         }
         break;
 
@@ -1291,31 +1291,31 @@ public class GameScreen extends Layer {
         
         // animFrame stays 0 until the summon ends, and 1 stops further ticking.
         if (animFrame == 0) {
-          game.hud.summonTick++;
+          game.bossEffectLayer.summonTick++;
           // One spawn at each of ticks 10, 20, 30, 40, 50, 60, 70, 80, 90 and 100.
-          if (game.hud.summonTick == 0xa) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x14) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x1e) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x28) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x32) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x3c) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x46) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x50) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x5a) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x64) {
-            game.hud.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick > 0x64) {
+          if (game.bossEffectLayer.summonTick == 0xa) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x14) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x1e) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x28) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x32) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x3c) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x46) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x50) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x5a) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x64) {
+            game.bossEffectLayer.spawn(getX(index), getY(index), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick > 0x64) {
             setAction(index, 0, 0);
-            game.hud.summonDone = true;
+            game.bossEffectLayer.summonDone = true;
             boostTimer = 0;
             animFrame = 1;
           }
@@ -1354,13 +1354,13 @@ public class GameScreen extends Layer {
       return false;
     }
     
-    int deltaX = getX(index) - game.board3.getX(0);
-    int deltaY = getY(index) - game.board3.getY(0);
+    int deltaX = getX(index) - game.heroLayer.getX(0);
+    int deltaY = getY(index) - game.heroLayer.getY(0);
     
     // Vertical distance must be strictly larger to choose up/down; a tie takes the horizontal
     // branches.
     if (Math.abs(deltaX) < Math.abs(deltaY)) {
-      if (getY(index) > game.board3.getY(0)) {
+      if (getY(index) > game.heroLayer.getY(0)) {
         // First contact attacks at once. After that, an attack comes when the counter in slot 7
         // passes 0x14, i.e. on the 22nd frame.
         if (entityStates[index][activeFlagIndex] == 0) {
@@ -1377,7 +1377,7 @@ public class GameScreen extends Layer {
             setAction(index, 0, 0);
           }
         }
-      } else if (getY(index) < game.board3.getY(0)) {
+      } else if (getY(index) < game.heroLayer.getY(0)) {
         if (entityStates[index][activeFlagIndex] == 0) {
           entityStates[index][activeFlagIndex] = 1;
           setAction(index, 7, 0);
@@ -1393,7 +1393,7 @@ public class GameScreen extends Layer {
           }
         }
       }
-    } else if (getX(index) > game.board3.getX(0)) {
+    } else if (getX(index) > game.heroLayer.getX(0)) {
       if (entityStates[index][activeFlagIndex] == 0) {
         entityStates[index][activeFlagIndex] = 1;
         setFlipped(index, true);
@@ -1410,7 +1410,7 @@ public class GameScreen extends Layer {
           setAction(index, 2, 0);
         }
       }
-    } else if (getX(index) < game.board3.getX(0)) {
+    } else if (getX(index) < game.heroLayer.getX(0)) {
       if (entityStates[index][activeFlagIndex] == 0) {
         entityStates[index][activeFlagIndex] = 1;
         setFlipped(index, false);
@@ -1626,8 +1626,8 @@ public class GameScreen extends Layer {
   }
 
 	public void updateBoss(int enemyIndex) {
-		int bx = game.board3.getX(0);
-		int by = game.board3.getY(0);
+		int bx = game.heroLayer.getX(0);
+		int by = game.heroLayer.getY(0);
 		int x = getX(enemyIndex);
 		int y = getY(enemyIndex);
 
@@ -1655,7 +1655,7 @@ public class GameScreen extends Layer {
 							// entry animation and spawns.
 							dropTimer = 0;
 							comboStep = 0;
-							game.hud.castState = 0;
+							game.bossEffectLayer.castState = 0;
 							spellcasted=false;
 							bossPhase = 4;
 						} else {
@@ -1665,8 +1665,8 @@ public class GameScreen extends Layer {
 
 					} else {
 						//check if boss can melee attack player
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+						if (bx+game.heroLayer.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
 								bossPhase=3;
 								break;
 							}
@@ -1754,17 +1754,17 @@ public class GameScreen extends Layer {
 				if (spellcasted) {
 					if (comboStep == 0) {
 						comboStep=1;
-						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)-boxY(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)-boxY(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex)+boxX(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex),getY(enemyIndex)+boxH(enemyIndex)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)-15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex)+boxX(enemyIndex)-15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+15,getY(enemyIndex)+boxY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)-30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex)+boxX(enemyIndex)-30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)+30,getY(enemyIndex),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 					}
 				}
 				break;
@@ -1800,14 +1800,14 @@ public class GameScreen extends Layer {
 
 						// Effects are spaced 40 apart from camera x+20 to x+220. Each is lifted
 						// above the camera top by a random 0..9 plus its own base.
-						game.hud.spawn(Camera.getX()+20,Camera.getY()-(Math.abs(random.nextInt()%10)+10),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
-						game.hud.spawn(Camera.getX()+60,Camera.getY()-(Math.abs(random.nextInt()%10)+30),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
-						game.hud.spawn(Camera.getX()+100,Camera.getY()-(Math.abs(random.nextInt()%10)+5),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+20,Camera.getY()-(Math.abs(random.nextInt()%10)+10),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+60,Camera.getY()-(Math.abs(random.nextInt()%10)+30),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+100,Camera.getY()-(Math.abs(random.nextInt()%10)+5),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
 
-						game.hud.spawn(Camera.getX()+140,Camera.getY()-(Math.abs(random.nextInt()%10)+20),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
-						game.hud.spawn(Camera.getX()+180,Camera.getY()-(Math.abs(random.nextInt()%10)+60),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+140,Camera.getY()-(Math.abs(random.nextInt()%10)+20),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+180,Camera.getY()-(Math.abs(random.nextInt()%10)+60),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
 
-						game.hud.spawn(Camera.getX()+220,Camera.getY()-(Math.abs(random.nextInt()%10)),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+220,Camera.getY()-(Math.abs(random.nextInt()%10)),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
 						effectsActive=false;
 					}
 				} else {
@@ -1823,8 +1823,8 @@ public class GameScreen extends Layer {
 	}
 
 	public void updateEnemy(int enemyIndex) {
-		int bx = game.board3.getX(0);
-		int by = game.board3.getY(0);
+		int bx = game.heroLayer.getX(0);
+		int by = game.heroLayer.getY(0);
 		int x = getX(enemyIndex);
 		int y = getY(enemyIndex);
 		// currentIndex records the enemy handled most recently.
@@ -1852,8 +1852,8 @@ public class GameScreen extends Layer {
 						}
 					} else {
 						//check if enemy can melee attack player
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+						if (bx+game.heroLayer.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
 								enemies[enemyIndex][14]=0;
 								enemies[enemyIndex][5] = 3;
 								break;
@@ -1916,7 +1916,7 @@ public class GameScreen extends Layer {
 						// show the idle animation.
 						if (getAction(enemyIndex) != 2) {
 							setAction(enemyIndex,2,0);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
 							setFrame(enemyIndex,(byte)0);
 						}
 					}else if (getAction(enemyIndex) != 0) {
@@ -1934,9 +1934,9 @@ public class GameScreen extends Layer {
 						for (int i = 0; i < 5; i++) {
 							// Without abs, nextInt()%60 is -59..59, so blocks land on either side
 							// of the player.
-							shieldX = game.board3.getX(0) + (random.nextInt()%60);
-							shieldY = game.board3.getY(0) + (random.nextInt()%60);
-							game.hud.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
+							shieldX = game.heroLayer.getX(0) + (random.nextInt()%60);
+							shieldY = game.heroLayer.getY(0) + (random.nextInt()%60);
+							game.bossEffectLayer.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
 						}
 						setFrame(enemyIndex,(byte)0);
 						shielded=true;
@@ -1956,21 +1956,21 @@ public class GameScreen extends Layer {
 						enemies[enemyIndex][16] = 1;
 						setAction(enemyIndex,4,0);
 						bossAlerted=true;
-						game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+						game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
 						setFrame(enemyIndex,(byte)0);
 					}
 					//spawn blocks once
-					if (game.hud.spawnReady) {
+					if (game.bossEffectLayer.spawnReady) {
 						// Slot 17 is never cleared here, so this enemy spawns its three blocks
-						// only once. That waits until hud.spawnReady is true.
+						// only once. That waits until bossEffectLayer.spawnReady is true.
 						if (enemies[enemyIndex][17] == 0) {
 							enemies[enemyIndex][17] = 1;
 
 							// Blocks stack down from the box top offset, at 1x, 2x-10 and 3x-12 of
 							// it.
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex)+boxY(enemyIndex)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
 						}
 					}
 
@@ -1996,8 +1996,8 @@ public class GameScreen extends Layer {
 						enemies[enemyIndex][5] = 5;
 					} else {
 						//player overlaps horizontally and is close vertically
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+						if (bx+game.heroLayer.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
 								if (by < getY(enemyIndex)+50) {
 									if (enemies[enemyIndex][5] != 4) {
 										enemies[enemyIndex][14]=0;
@@ -2008,8 +2008,8 @@ public class GameScreen extends Layer {
 							}
 						}
 						//player overlaps horizontally
-						if (bx+game.board3.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
-							if (bx+game.board3.boxX(0) + game.board3.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
+						if (bx+game.heroLayer.boxX(0) > getX(enemyIndex)+boxX(enemyIndex)) {
+							if (bx+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(enemyIndex)+boxX(enemyIndex)+boxW(enemyIndex)) {
 								if (enemies[enemyIndex][5] != 3) {
 									enemies[enemyIndex][15]=0;
 									enemies[enemyIndex][5] = 4;
@@ -2076,7 +2076,7 @@ public class GameScreen extends Layer {
 					if (enemies[enemyIndex][15] > 13) {
 						if (getAction(enemyIndex) != 4) {
 							setAction(enemyIndex,4,0);
-							game.hud.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							game.bossEffectLayer.spawn(getX(enemyIndex),getY(enemyIndex),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
 							setFrame(enemyIndex,(byte)0);
 						}
 					}else if (getAction(enemyIndex) != 0) {
@@ -2188,7 +2188,7 @@ public class GameScreen extends Layer {
         // && binds tighter than ||, so this tests four pairs: left+right, up+down, left+up and
         // right+down. It runs after the switch, so it overrides any choice made in state 10 this
         // tick.
-        if (Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) || Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap) || Map.blockedLeft(this, enemySlot, this.game.board3.collisionMap) && Map.blockedUp(this, enemySlot, this.game.board3.collisionMap) || Map.blockedRight(this, enemySlot, this.game.board3.collisionMap) && Map.blockedDown(this, enemySlot, this.game.board3.collisionMap)) {
+        if (Map.blockedLeft(this, enemySlot, this.game.heroLayer.collisionMap) && Map.blockedRight(this, enemySlot, this.game.heroLayer.collisionMap) || Map.blockedUp(this, enemySlot, this.game.heroLayer.collisionMap) && Map.blockedDown(this, enemySlot, this.game.heroLayer.collisionMap) || Map.blockedLeft(this, enemySlot, this.game.heroLayer.collisionMap) && Map.blockedUp(this, enemySlot, this.game.heroLayer.collisionMap) || Map.blockedRight(this, enemySlot, this.game.heroLayer.collisionMap) && Map.blockedDown(this, enemySlot, this.game.heroLayer.collisionMap)) {
             this.entityStates[enemySlot][9] = Math.abs(this.random.nextInt() % 10) + 5;
             this.entityStates[enemySlot][8] = 0;
             this.entityStates[enemySlot][3] = 0;
@@ -2252,7 +2252,7 @@ public class GameScreen extends Layer {
     }
 
     public void dropItem(int itemSlot) {
-        this.game.camera.spawn(getX(itemSlot), getY(itemSlot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        this.game.effectLayer.spawn(getX(itemSlot), getY(itemSlot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         setHidden(itemSlot, true);
         debugView = true;
         // history is a ring buffer. logHead wraps to 0 at history.length.
@@ -2349,22 +2349,22 @@ public class GameScreen extends Layer {
     public void chaseTarget(int enemySlot) {
         // The camera offset cancels in the X difference. Facing changes only when the horizontal
         // gap is strictly between minRange and maxRange.
-        if (Math.abs(getX(enemySlot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(enemySlot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) > this.minRange && getY(enemySlot) - Camera.getY() > this.game.board3.getY(0) - this.game.board3.boxH(0) - Camera.getY() && getY(enemySlot) - Camera.getY() < this.game.board3.getY(0) - Camera.getY()) {
+        if (Math.abs(getX(enemySlot) - Camera.getX() - (this.game.heroLayer.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(enemySlot) - Camera.getX() - (this.game.heroLayer.getX(0) - Camera.getX())) > this.minRange && getY(enemySlot) - Camera.getY() > this.game.heroLayer.getY(0) - this.game.heroLayer.boxH(0) - Camera.getY() && getY(enemySlot) - Camera.getY() < this.game.heroLayer.getY(0) - Camera.getY()) {
             // At equal X neither branch runs, and the action is left unchanged.
-            if (this.game.board3.getX(0) > getX(enemySlot)) {
+            if (this.game.heroLayer.getX(0) > getX(enemySlot)) {
                 setFlipped(enemySlot, false);
                 setAction(enemySlot, 8, 0);
             }
-            else if (this.game.board3.getX(0) < getX(enemySlot)) {
+            else if (this.game.heroLayer.getX(0) < getX(enemySlot)) {
                 setFlipped(enemySlot, true);
                 setAction(enemySlot, 8, 0);
             }
         }
-        if (Math.abs(getY(enemySlot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(enemySlot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) > this.minRange) {
-            if (this.game.board3.getY(0) > getY(enemySlot)) {
+        if (Math.abs(getY(enemySlot) - Camera.getY() - (this.game.heroLayer.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(enemySlot) - Camera.getY() - (this.game.heroLayer.getY(0) - Camera.getY())) > this.minRange) {
+            if (this.game.heroLayer.getY(0) > getY(enemySlot)) {
                 setAction(enemySlot, 6, 0);
             }
-            else if (this.game.board3.getY(0) < getY(enemySlot)) {
+            else if (this.game.heroLayer.getY(0) < getY(enemySlot)) {
                 setAction(enemySlot, 7, 0);
             }
         }
@@ -2442,13 +2442,13 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 100: {
-                    this.game.board3.pendingKey = key;
+                    this.game.heroLayer.pendingKey = key;
                     this.bonusTimer = key;
                     // The burst plays only once: initDone goes to 1 and nothing in this method
                     // resets it. It waits while dialogStep is 0, but pendingKey and bonusTimer
                     // above are updated on every call.
                     if (this.game.dialogStep != 0 && this.initDone == 0) {
-                        this.startBurst(key, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
+                        this.startBurst(key, this.game.heroLayer.getX(0) + 20, this.game.heroLayer.getY(0));
                         this.setHidden(key, true);
                         this.initDone = 1;
                     }
@@ -2493,7 +2493,7 @@ public class GameScreen extends Layer {
                             }
                             // The entity's hit rectangle is tested against the player's body box,
                             // so here the entity strikes the player.
-                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
                                 final int attack = this.entityStates[key][1];
                                 // The cast keeps the low 16 bits. A result of 0 or less becomes
                                 // 10, so attack 20 against defense 25 costs 10, while attack 30
@@ -2504,11 +2504,11 @@ public class GameScreen extends Layer {
                                 }
                                 Map.hp -= this.ammoSlot;
                                 // nextInt() % 2 can be -1, 0 or 1, so the abs gives 0 or 1.
-                                this.spawnEffect(this.ammoSlot, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
+                                this.spawnEffect(this.ammoSlot, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
+                                final EffectManager camera = this.game.effectLayer;
+                                final int originX = this.game.heroLayer.getX(0);
+                                final int originY = this.game.heroLayer.getY(0);
+                                final byte boxY = this.game.heroLayer.boxY(0);
                                 // (byte)key keeps only the low 8 bits, so keys above 127 arrive as
                                 // negative values.
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
@@ -2516,8 +2516,8 @@ public class GameScreen extends Layer {
                             // While the player's mode is 52, the entity takes damage and the
                             // method returns. The overlap checks below, applyAction, lastHitId,
                             // the refresh marker and afterKey are all skipped for this call.
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
-                                final EffectManager camera = this.game.camera;
+                            if (this.game.heroLayer.getAction(0) == 52 && this.canAct(key)) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2550,15 +2550,15 @@ public class GameScreen extends Layer {
                             // The player's hit rectangle is tested against the entity's body box,
                             // so here the player strikes the entity. An entity already at 0 or
                             // below is finished off here instead of taking damage.
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
                                 if (this.entityStates[key][11] <= 0) {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
                                             // The lock slot is locked only when it is not busy; a
                                             // lock already held is left as it is.
-                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
+                                            if (!this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                                                this.game.effectLayer.setHidden(this.game.effectLayer.targetSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
@@ -2599,8 +2599,8 @@ public class GameScreen extends Layer {
                                         }
                                         // When an item is equipped, column 2 of its itemTable row
                                         // replaces weaponDamage as the amount removed.
-                                        if (this.game.board3.equippedItem != -1) {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
+                                        if (this.game.heroLayer.equippedItem != -1) {
+                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.heroLayer.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
                                             this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
@@ -2610,8 +2610,8 @@ public class GameScreen extends Layer {
                                         // stays in 0..99 even for Integer.MIN_VALUE. With <=, a
                                         // critChance of 10 passes on 11 of the 100 values, and a
                                         // critChance of 0 still passes on one.
-                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                            final EffectManager camera = this.game.camera;
+                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                            final EffectManager camera = this.game.effectLayer;
                                             final int originX = this.getX(key);
                                             final int originY = this.getY(key);
                                             final byte boxY = this.boxY(key);
@@ -2630,7 +2630,7 @@ public class GameScreen extends Layer {
                                             this.counterAttack = true;
                                         }
                                         else {
-                                            final EffectManager camera = this.game.camera;
+                                            final EffectManager camera = this.game.effectLayer;
                                             final int originX = this.getX(key);
                                             final int originY = this.getY(key);
                                             final byte boxY = this.boxY(key);
@@ -2646,13 +2646,13 @@ public class GameScreen extends Layer {
                             // A hit from the camera's target slot gets the same reaction as the
                             // player's hit, but no random 0..2 is added, so weaponDamage 15
                             // removes exactly 15.
-                            if (!this.game.camera.isHidden(this.game.camera.targetSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
+                            if (!this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot) && rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.targetSlot), this.game.effectLayer.getY(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.targetSlot), this.game.effectLayer.hitW(this.game.effectLayer.targetSlot), this.game.effectLayer.hitH(this.game.effectLayer.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
                                 if (this.entityStates[key][11] <= 0) {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
-                                            if (!this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.targetSlot, true);
+                                            if (!this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                                                this.game.effectLayer.setHidden(this.game.effectLayer.targetSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
@@ -2663,8 +2663,8 @@ public class GameScreen extends Layer {
                                     this.dropItem(key);
                                 }
                                 else {
-                                    if (this.game.board3.equippedItem != -1) {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.board3.equippedItem]][2];
+                                    if (this.game.heroLayer.equippedItem != -1) {
+                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.heroLayer.equippedItem]][2];
                                     }
                                     else {
                                         this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex];
@@ -2689,8 +2689,8 @@ public class GameScreen extends Layer {
                                         }
                                         this.lastHitId = (short)key;
                                         this.animating = true;
-                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                            final EffectManager camera = this.game.camera;
+                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                            final EffectManager camera = this.game.effectLayer;
                                             final int originX = this.getX(key);
                                             final int originY = this.getY(key);
                                             final byte boxY = this.boxY(key);
@@ -2702,7 +2702,7 @@ public class GameScreen extends Layer {
                                             this.counterAttack = true;
                                         }
                                         else {
-                                            final EffectManager camera = this.game.camera;
+                                            final EffectManager camera = this.game.effectLayer;
                                             final int originX = this.getX(key);
                                             final int originY = this.getY(key);
                                             final byte boxY = this.boxY(key);
@@ -2716,14 +2716,14 @@ public class GameScreen extends Layer {
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
                             // using the player's moveFlags.
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, key, false, this.game.heroLayer.collisionMap);
                         }
                         this.lastHitId = (short)key;
                         // The marker effect and the markedIds entry need an entity that can still
                         // act. arrowCount and start2 run either way.
-                        if (this.game.board3.needsRefresh) {
+                        if (this.game.heroLayer.needsRefresh) {
                             if (this.canAct(key)) {
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2763,7 +2763,7 @@ public class GameScreen extends Layer {
                         }
                         if (this.firstMarkShown == 0) {
                             this.firstMarkShown = 1;
-                            final EffectManager camera = this.game.camera;
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             // Each mark spawns once per clearing of its flag, 9 to the right of
@@ -2779,7 +2779,7 @@ public class GameScreen extends Layer {
                         }
                         if (this.secondMarkShown == 0) {
                             this.secondMarkShown = 1;
-                            final EffectManager camera = this.game.camera;
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             camera.spawn(originX + 9, originY - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
@@ -2790,7 +2790,7 @@ public class GameScreen extends Layer {
                     }
                     // hoverTarget follows the last overlapping entity. Only that same entity
                     // moving off clears it, so leaving a different entity does not reset it.
-                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                    if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
                         this.hoverTarget = key;
                         break;
                     }
@@ -2815,9 +2815,9 @@ public class GameScreen extends Layer {
                         // When the player strikes here, damage goes to
                         // enemies[key][barValueIndex], not to entityStates, and the 212 effect
                         // follows the 210 one.
-                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
+                        if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2829,7 +2829,7 @@ public class GameScreen extends Layer {
                                 this.counterAttack = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2843,7 +2843,7 @@ public class GameScreen extends Layer {
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             final byte boxY = this.boxY(key);
@@ -2852,8 +2852,8 @@ public class GameScreen extends Layer {
                         }
                         // In player mode 52, this case shows a hit but removes nothing. It then
                         // returns before snapToWall and tryFallLeft at the end of the case.
-                        if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
-                            final EffectManager camera = this.game.camera;
+                        if (this.game.heroLayer.getAction(0) == 52 && this.canAct(key)) {
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             final byte boxY = this.boxY(key);
@@ -2862,31 +2862,31 @@ public class GameScreen extends Layer {
                             this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
-                        // Both this check and the hud focus check below can cost the player
+                        // Both this check and the bossEffectLayer focus check below can cost the player
                         // attackPower in the same call. attackPower is a single field of this
                         // screen, shared by every entity.
-                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                            this.spawnEffect(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.game.board3.getX(0);
-                            final int originY = this.game.board3.getY(0);
-                            final byte boxY = this.game.board3.boxY(0);
+                            final EffectManager camera = this.game.effectLayer;
+                            final int originX = this.game.heroLayer.getX(0);
+                            final int originY = this.game.heroLayer.getY(0);
+                            final byte boxY = this.game.heroLayer.boxY(0);
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.hud.getX(this.game.hud.lastIndex) + this.game.hud.hitOffsetX(this.game.hud.lastIndex), this.game.hud.getY(this.game.hud.lastIndex) + this.game.hud.hitOffsetY(this.game.hud.lastIndex), this.game.hud.hitW(this.game.hud.lastIndex), this.game.hud.hitH(this.game.hud.lastIndex), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                        if (rectsOverlap(this.game.bossEffectLayer.getX(this.game.bossEffectLayer.lastIndex) + this.game.bossEffectLayer.hitOffsetX(this.game.bossEffectLayer.lastIndex), this.game.bossEffectLayer.getY(this.game.bossEffectLayer.lastIndex) + this.game.bossEffectLayer.hitOffsetY(this.game.bossEffectLayer.lastIndex), this.game.bossEffectLayer.hitW(this.game.bossEffectLayer.lastIndex), this.game.bossEffectLayer.hitH(this.game.bossEffectLayer.lastIndex), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                            this.spawnEffect(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.game.board3.getX(0);
-                            final int originY = this.game.board3.getY(0);
-                            final byte boxY = this.game.board3.boxY(0);
+                            final EffectManager camera = this.game.effectLayer;
+                            final int originX = this.game.heroLayer.getX(0);
+                            final int originY = this.game.heroLayer.getY(0);
+                            final byte boxY = this.game.heroLayer.boxY(0);
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
                         this.lastHitId = (short)key;
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
+                        if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.targetSlot), this.game.effectLayer.getY(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.targetSlot), this.game.effectLayer.hitW(this.game.effectLayer.targetSlot), this.game.effectLayer.hitH(this.game.effectLayer.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2898,7 +2898,7 @@ public class GameScreen extends Layer {
                                 this.counterAttack = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2910,7 +2910,7 @@ public class GameScreen extends Layer {
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             final byte boxY = this.boxY(key);
@@ -2923,7 +2923,7 @@ public class GameScreen extends Layer {
                         // either way, and also when the stage has no script.
                         if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
                             this.dead = true;
-                            this.game.board3.aiAssist = false;
+                            this.game.heroLayer.aiAssist = false;
                             final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                             if (scriptIndex >= 0) {
                                 try {
@@ -2935,7 +2935,7 @@ public class GameScreen extends Layer {
                                 }
                                 catch (Exception ex) {}
                             }
-                            this.game.board3.inCombat = false;
+                            this.game.heroLayer.inCombat = false;
                         }
                     }
                     this.snapToWall(key);
@@ -2952,9 +2952,9 @@ public class GameScreen extends Layer {
                             // updated position. Case 110 moves after its checks.
                             this.snapToWall(key);
                             this.tryFallLeft(key);
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
+                            if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -2966,7 +2966,7 @@ public class GameScreen extends Layer {
                                     this.counterAttack = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -2978,15 +2978,15 @@ public class GameScreen extends Layer {
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
-                                final EffectManager camera = this.game.camera;
+                            if (this.game.heroLayer.getAction(0) == 52 && this.canAct(key)) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -2995,19 +2995,19 @@ public class GameScreen extends Layer {
                                 this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
-                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                                this.spawnEffect(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
+                                final EffectManager camera = this.game.effectLayer;
+                                final int originX = this.game.heroLayer.getX(0);
+                                final int originY = this.game.heroLayer.getY(0);
+                                final byte boxY = this.game.heroLayer.boxY(0);
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
                             this.lastHitId = (short)key;
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
+                            if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.targetSlot), this.game.effectLayer.getY(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.targetSlot), this.game.effectLayer.hitW(this.game.effectLayer.targetSlot), this.game.effectLayer.hitH(this.game.effectLayer.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -3019,7 +3019,7 @@ public class GameScreen extends Layer {
                                     this.counterAttack = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -3031,7 +3031,7 @@ public class GameScreen extends Layer {
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3047,7 +3047,7 @@ public class GameScreen extends Layer {
                                 this.enemies[key][5] = -1;
                                 this.active = false;
                                 GameMain.subState = 1;
-                                this.game.board3.inCombat = false;
+                                this.game.heroLayer.inCombat = false;
                             }
                         }
                         break;
@@ -3063,24 +3063,24 @@ public class GameScreen extends Layer {
                         this.tryFallLeft(key);
                         this.snapToFloor(key);
                         this.tryPushLeft(key);
-                        Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                        Map.applyAction(this, key, false, this.game.heroLayer.collisionMap);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
-                        if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                        if (Map.blockedLeft(this, key, this.game.heroLayer.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedRight(this, key, this.game.heroLayer.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedUp(this, key, this.game.heroLayer.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                        else if (Map.blockedDown(this, key, this.game.heroLayer.collisionMap)) {
                             this.bossPhase = 0;
                         }
-                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
+                        if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3092,7 +3092,7 @@ public class GameScreen extends Layer {
                                 this.counterAttack = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3104,15 +3104,15 @@ public class GameScreen extends Layer {
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
-                        if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
-                            final EffectManager camera = this.game.camera;
+                        if (this.game.heroLayer.getAction(0) == 52 && this.canAct(key)) {
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             final byte boxY = this.boxY(key);
@@ -3121,18 +3121,18 @@ public class GameScreen extends Layer {
                             this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
-                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                        if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                            this.spawnEffect(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            final EffectManager camera = this.game.camera;
-                            final int originX = this.game.board3.getX(0);
-                            final int originY = this.game.board3.getY(0);
-                            final byte boxY = this.game.board3.boxY(0);
+                            final EffectManager camera = this.game.effectLayer;
+                            final int originX = this.game.heroLayer.getX(0);
+                            final int originY = this.game.heroLayer.getY(0);
+                            final byte boxY = this.game.heroLayer.boxY(0);
                             camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                final EffectManager camera = this.game.camera;
+                        if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.targetSlot), this.game.effectLayer.getY(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.targetSlot), this.game.effectLayer.hitW(this.game.effectLayer.targetSlot), this.game.effectLayer.hitH(this.game.effectLayer.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3144,7 +3144,7 @@ public class GameScreen extends Layer {
                                 this.counterAttack = true;
                             }
                             else {
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3156,7 +3156,7 @@ public class GameScreen extends Layer {
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
                             array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            final EffectManager camera = this.game.camera;
+                            final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
                             final byte boxY = this.boxY(key);
@@ -3183,11 +3183,11 @@ public class GameScreen extends Layer {
                                 // applyStage and the refresh run, and it ends at 0.
                                 this.bossPhase = -1;
                                 this.game.player2.markMissionState(0);
-                                this.game.hud.refresh();
+                                this.game.bossEffectLayer.refresh();
                                 this.setAction(key, 0, 0);
                                 this.bossPhase = 0;
                             }
-                            this.game.board3.inCombat = false;
+                            this.game.heroLayer.inCombat = false;
                         }
                     }
                     break;
@@ -3199,31 +3199,31 @@ public class GameScreen extends Layer {
                         this.ammoCount = key;
                         if (this.active) {
                             this.updateAi(key);
-                            Map.applyAction(this, key, false, this.game.board3.collisionMap);
+                            Map.applyAction(this, key, false, this.game.heroLayer.collisionMap);
                             // These are the same ordered tries as in 112, but a success also
                             // resets aiState and enemies[key][5].
-                            if (Map.blockedLeft(this, key, this.game.board3.collisionMap)) {
+                            if (Map.blockedLeft(this, key, this.game.heroLayer.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedRight(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedRight(this, key, this.game.heroLayer.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedUp(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedUp(this, key, this.game.heroLayer.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            else if (Map.blockedDown(this, key, this.game.board3.collisionMap)) {
+                            else if (Map.blockedDown(this, key, this.game.heroLayer.collisionMap)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[key][5] = 0;
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.canAct(key)) {
-                                final EffectManager camera = this.game.camera;
+                            if (this.game.heroLayer.getAction(0) == 52 && this.canAct(key)) {
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3236,18 +3236,18 @@ public class GameScreen extends Layer {
                             // starting at the origin's y and 12 left of originX. For example,
                             // originX 100 spans x from 88 to 114. The ordinary hit check further
                             // down can cost the player a second attackPower in the same call.
-                            if (this.getAction(key) == 4 && this.hitOffsetX(key) == 4 && rectsOverlap(this.getX(key) - 12, this.getY(key), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            if (this.getAction(key) == 4 && this.hitOffsetX(key) == 4 && rectsOverlap(this.getX(key) - 12, this.getY(key), 26, 300, this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                                this.spawnEffect(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
+                                final EffectManager camera = this.game.effectLayer;
+                                final int originX = this.game.heroLayer.getX(0);
+                                final int originY = this.game.heroLayer.getY(0);
+                                final byte boxY = this.game.heroLayer.boxY(0);
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
+                            if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.targetSlot), this.game.effectLayer.getY(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.targetSlot), this.game.effectLayer.hitW(this.game.effectLayer.targetSlot), this.game.effectLayer.hitH(this.game.effectLayer.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -3259,7 +3259,7 @@ public class GameScreen extends Layer {
                                     this.counterAttack = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -3271,7 +3271,7 @@ public class GameScreen extends Layer {
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
@@ -3280,9 +3280,9 @@ public class GameScreen extends Layer {
                             }
                             // The player's strike is checked after the camera target's here, so
                             // both can land in one call.
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    final EffectManager camera = this.game.camera;
+                            if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -3294,7 +3294,7 @@ public class GameScreen extends Layer {
                                     this.counterAttack = true;
                                 }
                                 else {
-                                    final EffectManager camera = this.game.camera;
+                                    final EffectManager camera = this.game.effectLayer;
                                     final int originX = this.getX(key);
                                     final int originY = this.getY(key);
                                     final byte boxY = this.boxY(key);
@@ -3306,20 +3306,20 @@ public class GameScreen extends Layer {
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
                                 array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                final EffectManager camera = this.game.camera;
+                                final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.spawnEffect(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                                this.spawnEffect(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                final EffectManager camera = this.game.camera;
-                                final int originX = this.game.board3.getX(0);
-                                final int originY = this.game.board3.getY(0);
-                                final byte boxY = this.game.board3.boxY(0);
+                                final EffectManager camera = this.game.effectLayer;
+                                final int originX = this.game.heroLayer.getX(0);
+                                final int originY = this.game.heroLayer.getY(0);
+                                final byte boxY = this.game.heroLayer.boxY(0);
                                 camera.spawn(originX, originY + boxY, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)key, (byte)0, (short)-1);
                             }
                             this.lastHitId = (short)key;
@@ -3364,15 +3364,15 @@ public class GameScreen extends Layer {
                                     else if (this.game.dialogStep == 3) {
                                         GameMain.subState = 1;
                                     }
-                                    // hud.refresh runs once more when dialogStep is not 0, after
+                                    // bossEffectLayer.refresh runs once more when dialogStep is not 0, after
                                     // dirty has been cleared.
                                     this.victoryHandled = 1;
                                     this.setAction(key, 0, 0);
-                                    this.game.hud.refresh();
-                                    this.game.hud.dirty = false;
+                                    this.game.bossEffectLayer.refresh();
+                                    this.game.bossEffectLayer.dirty = false;
                                     this.animFrame = 1;
                                     if (this.game.dialogStep != 0) {
-                                        this.game.hud.refresh();
+                                        this.game.bossEffectLayer.refresh();
                                     }
                                 }
                                 break;
@@ -3402,10 +3402,10 @@ public class GameScreen extends Layer {
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;
                             }
-                            this.game.hud.refresh();
+                            this.game.bossEffectLayer.refresh();
                             this.bossPhase2 = 1;
                             this.setAction(key, 0, 0);
-                            this.game.hud.dirty = true;
+                            this.game.bossEffectLayer.dirty = true;
                             this.animFrame = 1;
                         }
                         break;
@@ -3418,7 +3418,7 @@ public class GameScreen extends Layer {
                 case 129: {
                     // hoverId follows the last overlapping item. Only that same item moving
                     // off clears it.
-                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                    if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
                         this.hoverId = key;
                         break;
                     }
@@ -3455,9 +3455,9 @@ public class GameScreen extends Layer {
             // enemies must therefore hold a row for key. Cases 110 to 113 break out to here, so
             // their overlaps are counted a second time in the same call.
             if (this.game.level == 2) {
-                if (rectsOverlap(this.game.camera.getX(this.game.camera.targetSlot) + this.game.camera.hitOffsetX(this.game.camera.targetSlot), this.game.camera.getY(this.game.camera.targetSlot) + this.game.camera.hitOffsetY(this.game.camera.targetSlot), this.game.camera.hitW(this.game.camera.targetSlot), this.game.camera.hitH(this.game.camera.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.camera.isHidden(this.game.camera.targetSlot)) {
-                    if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                        final EffectManager camera = this.game.camera;
+                if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.targetSlot), this.game.effectLayer.getY(this.game.effectLayer.targetSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.targetSlot), this.game.effectLayer.hitW(this.game.effectLayer.targetSlot), this.game.effectLayer.hitH(this.game.effectLayer.targetSlot), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key)) && !this.game.effectLayer.isHidden(this.game.effectLayer.targetSlot)) {
+                    if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                        final EffectManager camera = this.game.effectLayer;
                         final int originX = this.getX(key);
                         final int originY = this.getY(key);
                         final byte boxY = this.boxY(key);
@@ -3469,7 +3469,7 @@ public class GameScreen extends Layer {
                         this.counterAttack = true;
                     }
                     else {
-                        final EffectManager camera = this.game.camera;
+                        final EffectManager camera = this.game.effectLayer;
                         final int originX = this.getX(key);
                         final int originY = this.getY(key);
                         final byte boxY = this.boxY(key);
@@ -3481,16 +3481,16 @@ public class GameScreen extends Layer {
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
                     array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                    final EffectManager camera = this.game.camera;
+                    final EffectManager camera = this.game.effectLayer;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
                     final byte boxY = this.boxY(key);
                     final int halfHeight = this.boxH(key) / 2;
                     camera.spawn(originX, originY + boxY + halfHeight, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
-                if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
-                    if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                        final EffectManager camera = this.game.camera;
+                if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(key) + this.boxX(key), this.getY(key) + this.boxY(key), this.boxW(key), this.boxH(key))) {
+                    if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                        final EffectManager camera = this.game.effectLayer;
                         final int originX = this.getX(key);
                         final int originY = this.getY(key);
                         final byte boxY = this.boxY(key);
@@ -3502,7 +3502,7 @@ public class GameScreen extends Layer {
                         this.counterAttack = true;
                     }
                     else {
-                        final EffectManager camera = this.game.camera;
+                        final EffectManager camera = this.game.effectLayer;
                         final int originX = this.getX(key);
                         final int originY = this.getY(key);
                         final byte boxY = this.boxY(key);
@@ -3514,7 +3514,7 @@ public class GameScreen extends Layer {
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
                     array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                    final EffectManager camera = this.game.camera;
+                    final EffectManager camera = this.game.effectLayer;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
                     final byte boxY = this.boxY(key);
@@ -3550,25 +3550,25 @@ public class GameScreen extends Layer {
         // After the marker is spawned, phase becomes 1. It spawns again only if currentTurn and
         // slot0XB are both 1.
         if (currentTurn == phase && phase == slot0XB) {
-            game.camera.spawn(getX(i) + 13, getY(i) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
+            game.effectLayer.spawn(getX(i) + 13, getY(i) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
                     (byte) 0, (byte) 1, (short) -1);
             phase = 1;
         }
 
-        // Check overlap between the first board3 sprite and this sprite's collision box
-        if (!rectsOverlap(game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0),
-                game.board3.boxW(0), game.board3.boxH(0),
+        // Check overlap between the first heroLayer sprite and this sprite's collision box
+        if (!rectsOverlap(game.heroLayer.getX(0) + game.heroLayer.boxX(0), game.heroLayer.getY(0) + game.heroLayer.boxY(0),
+                game.heroLayer.boxW(0), game.heroLayer.boxH(0),
                 getX(i) + boxX(i), getY(i) + boxY(i), boxW(i), boxH(i))) {
             // Non-overlapping logic
             if (notInRangeFlag == 0 && phase == 1) {
-                game.camera.setAction(game.camera.iconIndex, 1, 0);
+                game.effectLayer.setAction(game.effectLayer.iconIndex, 1, 0);
                 notInRangeFlag = 1;
                 fireRate = 0;
             }
         } else {
             // Overlapping logic
             if (fireRate == 0) {
-                game.camera.setAction(game.camera.iconIndex, 4, 0);
+                game.effectLayer.setAction(game.effectLayer.iconIndex, 4, 0);
                 fireRate = 1;
                 notInRangeFlag = 0;
             }
@@ -3758,7 +3758,7 @@ public class GameScreen extends Layer {
         if (t > 100 && t < 107 || t == 109) {
             tryCollectSlot(key, getX(key) + hitOffsetX(key), getY(key) + hitOffsetY(key), hitW(key), hitH(key));
             if (getAction(key) >= 3 && getAction(key) <= 5) {
-                Map.walk(this, key, getAction(key), 2, game.board3.collisionMap);
+                Map.walk(this, key, getAction(key), 2, game.heroLayer.collisionMap);
             }
         }
     }
@@ -3820,7 +3820,7 @@ public class GameScreen extends Layer {
                     this.colCount = 0;
                 } else if (getAction(row) == 6) {
                     this.bossPhase = 0;
-                    game.hud.spawn(getX(row), getY(row), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
+                    game.bossEffectLayer.spawn(getX(row), getY(row), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 9, (short) -1);
                 }
                 break;
@@ -3831,11 +3831,11 @@ public class GameScreen extends Layer {
                     this.enemies[row][5] = 0;
                 } else if (getAction(row) == 3) {
                     this.enemies[row][16] = 0;
-                    // The first board3 sprite's position is recorded as it stands when action 3
+                    // The first heroLayer sprite's position is recorded as it stands when action 3
                     // ends. The HUD sprite is placed at its x and a fixed y of -36.
-                    this.chainCount = game.board3.getX(0);
-                    this.burnTimer = game.board3.getY(0);
-                    game.hud.spawn(game.board3.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
+                    this.chainCount = game.heroLayer.getX(0);
+                    this.burnTimer = game.heroLayer.getY(0);
+                    game.bossEffectLayer.spawn(game.heroLayer.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 5, (short) -1);
                 } else if (getAction(row) == 4) {
                     this.enemies[row][15] = 0;
@@ -3863,11 +3863,11 @@ public class GameScreen extends Layer {
                 this.setHidden(row, true);
                 break;
             case 215:
-                // The sprite indexed by bonusTimer is removed. Then the first board3 sprite is
+                // The sprite indexed by bonusTimer is removed. Then the first heroLayer sprite is
                 // unlocked and set to action 6.
                 this.setHidden(bonusTimer, true);
-                game.board3.setHidden(0, false);
-                game.board3.setAction(0, 6, 0);
+                game.heroLayer.setHidden(0, false);
+                game.heroLayer.setAction(0, 6, 0);
                 this.setHidden(row, true);
                 break;
             default:

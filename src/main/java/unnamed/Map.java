@@ -100,7 +100,7 @@ public class Map extends Layer {
         mp -= owner.itemTable[s][3];
         equippedItem = h;
         start(k < 3 ? SKILL[w] + 3 * k + facing() : w == 0 ? 21 + facing() : 52);
-        EffectManager fx = owner.camera;
+        EffectManager fx = owner.effectLayer;
         int e = fx.spawn(getX(0), getY(0), FX[w][k], (byte) 0, (byte) 0, isFlipped(0), "", (byte) act, (byte) 0,
                 (byte) 0, (short) -1);
         if (e >= 0) {
@@ -159,7 +159,7 @@ public class Map extends Layer {
         if (scripted) {
             setPosition(0, x, y);
             setAction(0, base() + facing(), 0);
-            blocked = showBlockedMessage = owner.player.inWater = true;
+            blocked = showBlockedMessage = owner.monsterLayer.inWater = true;
         } else {
             owner.pointerState = (byte) exit[6];
             owner.level = exit[5];

@@ -213,7 +213,7 @@ public class MenuScreen {
                                         if (this.game.confirmed) {
                                             // The key layout also marks the player inactive before
                                             // continuing.
-                                            this.game.player.active = false;
+                                            this.game.monsterLayer.active = false;
                                             SaveState.pending = true;
                                             this.game.setState((byte) 3);
                                         } else {

@@ -107,7 +107,7 @@ public class MenuScreen2 {
 
     void transfer() throws IOException {
         GameMain g = game;
-        Map hero = g.board3;
+        Map hero = g.heroLayer;
         StoryScreen story = g.player2;
         g.level = (short) v(g.level);
         g.mode2 = (byte) v(g.mode2);

@@ -315,11 +315,11 @@ public class StoryScreen implements KeyListener {
     private Layer groupFor(int group) {
         switch (group) {
             case 0:
-                return game.map;
+                return game.companionLayer;
             case 1:
-                return game.player;
+                return game.monsterLayer;
             case 2:
-                return game.sound;
+                return game.objectLayer;
             default:
                 return null;
         }
@@ -336,10 +336,10 @@ public class StoryScreen implements KeyListener {
                 timeout = true;
             }
             if (timeout) {
-                game.camera.spawn(game.board3.getX(0) + 20, game.board3.getY(0) - 50, (short) 18, (byte) 0,
+                game.effectLayer.spawn(game.heroLayer.getX(0) + 20, game.heroLayer.getY(0) - 50, (short) 18, (byte) 0,
                         (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 1, (short) -1);
-                game.board3.setFlipped(0, true);
-                game.board3.setAction(0, 2, 0);
+                game.heroLayer.setFlipped(0, true);
+                game.heroLayer.setAction(0, 2, 0);
                 heroTicks = 0;
                 timeout = false;
                 return true;
@@ -357,8 +357,8 @@ public class StoryScreen implements KeyListener {
     public boolean handlePortraitKey(int key) {
         if (portraitOpen) {
             if (key == 48) {
-                if (!game.camera.isHidden(game.camera.lastIndex)) {
-                    game.camera.setHidden(game.camera.lastIndex, true);
+                if (!game.effectLayer.isHidden(game.effectLayer.lastIndex)) {
+                    game.effectLayer.setHidden(game.effectLayer.lastIndex, true);
                 }
                 if (game.dialog.isFinished()) {
                     portraitDismissed = true;
@@ -399,11 +399,11 @@ public class StoryScreen implements KeyListener {
     public boolean heroAlertAfterDelay() {
         if (tickCount++ > 20) {
             tickCount = 0;
-            game.board3.setMode(1);
-            game.player.resetPending = true;
-            game.player.moveTimer = 0;
-            game.player.attackTimer = 0;
-            game.player.skillTimer = 0;
+            game.heroLayer.setMode(1);
+            game.monsterLayer.resetPending = true;
+            game.monsterLayer.moveTimer = 0;
+            game.monsterLayer.attackTimer = 0;
+            game.monsterLayer.skillTimer = 0;
             return true;
         }
         return false;
@@ -425,35 +425,35 @@ public class StoryScreen implements KeyListener {
         // Puts the hero into the standing action of its group for the current form: form 0 uses 6,
         // 7 and 8, form 1 uses 24, 25 and 26, and form 2 uses 40, 41 and 42. Actions not listed,
         // and forms other than 0 to 2, are left unchanged. The command always completes.
-        int action = game.board3.getAction(0);
+        int action = game.heroLayer.getAction(0);
         if (game.choiceIndex == 0) {
             if (action == 9 || action == 0 || action == 6 || action == 55 || action == 56 || action == 57
                     || action == 58 || action == 59 || action == 60 || action == 61 || action == 62
                     || action == 63) {
-                game.board3.setAction(0, 6, 0);
+                game.heroLayer.setAction(0, 6, 0);
             } else if (action == 10 || action == 1 || action == 7) {
-                game.board3.setAction(0, 7, 0);
+                game.heroLayer.setAction(0, 7, 0);
             } else if (action == 11 || action == 2 || action == 8) {
-                game.board3.setFlipped(0, game.board3.isFlipped(0));
-                game.board3.setAction(0, 8, 0);
+                game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
+                game.heroLayer.setAction(0, 8, 0);
             }
         } else if (game.choiceIndex == 1) {
             if (action == 27 || action == 24 || action == 0) {
-                game.board3.setAction(0, 24, 0);
+                game.heroLayer.setAction(0, 24, 0);
             } else if (action == 28 || action == 25 || action == 1) {
-                game.board3.setAction(0, 25, 0);
+                game.heroLayer.setAction(0, 25, 0);
             } else if (action == 29 || action == 26 || action == 2) {
-                game.board3.setFlipped(0, game.board3.isFlipped(0));
-                game.board3.setAction(0, 26, 0);
+                game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
+                game.heroLayer.setAction(0, 26, 0);
             }
         } else if (game.choiceIndex == 2) {
             if (action == 43 || action == 40 || action == 0) {
-                game.board3.setAction(0, 40, 0);
+                game.heroLayer.setAction(0, 40, 0);
             } else if (action == 44 || action == 41 || action == 1) {
-                game.board3.setAction(0, 41, 0);
+                game.heroLayer.setAction(0, 41, 0);
             } else if (action == 45 || action == 42 || action == 2) {
-                game.board3.setFlipped(0, game.board3.isFlipped(0));
-                game.board3.setAction(0, 42, 0);
+                game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
+                game.heroLayer.setAction(0, 42, 0);
             }
         }
         return true;
@@ -465,7 +465,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean clearEnemyTarget() {
-        game.player.target = -1;
+        game.monsterLayer.target = -1;
         return true;
     }
 
@@ -999,7 +999,7 @@ public class StoryScreen implements KeyListener {
             flipped = false;
         }
         if (group == 5) {
-            game.board3.setFlipped(id, flipped);
+            game.heroLayer.setFlipped(id, flipped);
         } else {
             Layer layer = groupFor(group);
             layer.setFlipped(layer.indexOf((short) id), flipped);
@@ -1015,7 +1015,7 @@ public class StoryScreen implements KeyListener {
         int x = GameMain.tileSize * tileX;
         int y = GameMain.tileSize * tileY;
         if (group == 5) {
-            game.board3.setPosition(id, x, y);
+            game.heroLayer.setPosition(id, x, y);
         } else {
             Layer layer = groupFor(group);
             layer.setPosition(layer.indexOf((short) id), x, y);
@@ -1030,10 +1030,10 @@ public class StoryScreen implements KeyListener {
         if (group == 5) {
             int index = 0;
             if (id != 0) {
-                index = game.board3.indexOf((short) id);
+                index = game.heroLayer.indexOf((short) id);
             }
-            int currentX = game.board3.getX(index) / GameMain.tileSize;
-            return walkHorizontal(game.board3, index, walkAction, stopAction, currentX, targetX);
+            int currentX = game.heroLayer.getX(index) / GameMain.tileSize;
+            return walkHorizontal(game.heroLayer, index, walkAction, stopAction, currentX, targetX);
         }
         Layer layer = groupFor(group);
         int index = layer.indexOf((short) id);
@@ -1050,8 +1050,8 @@ public class StoryScreen implements KeyListener {
             return false;
         }
         if (group == 5) {
-            int currentY = game.board3.getY(id) / GameMain.tileSize;
-            return walkVertical(game.board3, id, upAction, downAction, upStopAction, downStopAction, currentY,
+            int currentY = game.heroLayer.getY(id) / GameMain.tileSize;
+            return walkVertical(game.heroLayer, id, upAction, downAction, upStopAction, downStopAction, currentY,
                     targetY);
         }
         Layer layer = groupFor(group);
@@ -1066,8 +1066,8 @@ public class StoryScreen implements KeyListener {
         // position in heroX and heroY. Later calls keep returning false until handlePortraitKey
         // sets portraitDismissed. The next call then tears the dialog down and returns true.
         if (!portraitOpen) {
-            heroX = game.board3.getX(0);
-            heroY = game.board3.getY(0);
+            heroX = game.heroLayer.getX(0);
+            heroY = game.heroLayer.getY(0);
             portraitOpen = true;
             portraitDismissed = false;
             if (portrait != null) {
@@ -1162,13 +1162,13 @@ public class StoryScreen implements KeyListener {
                 // dialog closes with a positive reward.
                 if (reward > 0 && !rewardShown) {
                     rewardShown = true;
-                    game.camera.spawn(game.board3.getX(0) + 12, game.board3.getY(0) - 28, (short) 18, (byte) 0,
+                    game.effectLayer.spawn(game.heroLayer.getX(0) + 12, game.heroLayer.getY(0) - 28, (short) 18, (byte) 0,
                             (byte) 0, false, "", (byte) 0, (byte) 0, (byte) reward, (short) -1);
                 }
             } else if (speaker == 2 && reward > 0 && !rewardShown) {
                 rewardShown = true;
-                game.camera.spawn(game.board3.getX(game.board3.partnerIndex) + 12,
-                        game.board3.getY(game.board3.partnerIndex) - 28, (short) 18, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(game.heroLayer.getX(game.heroLayer.partnerIndex) + 12,
+                        game.heroLayer.getY(game.heroLayer.partnerIndex) - 28, (short) 18, (byte) 0, (byte) 0, false, "",
                         (byte) 0, (byte) 0, (byte) reward, (short) -1);
             }
         } else if (portraitDismissed) {
@@ -1176,7 +1176,7 @@ public class StoryScreen implements KeyListener {
             // spawned while the dialog was open.
             if (reward > 0) {
                 rewardShown = false;
-                game.camera.setHidden(game.camera.lastIndex, true);
+                game.effectLayer.setHidden(game.effectLayer.lastIndex, true);
             }
             game.dialog.clear();
             portraitDismissed = false;
@@ -1290,8 +1290,8 @@ public class StoryScreen implements KeyListener {
      */
     public boolean spawnAtLeader() {
         leaderEffectShown = true;
-        game.board3.spawn(game.map.getX(game.map.leaderIndex),
-                game.map.getY(game.map.leaderIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
+        game.heroLayer.spawn(game.companionLayer.getX(game.companionLayer.leaderIndex),
+                game.companionLayer.getY(game.companionLayer.leaderIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
                 (byte) 0, (byte) 0, (byte) 0, (short) -1);
         return true;
     }
@@ -1301,9 +1301,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setEnemyAggressive(int value) {
         if (value == 0) {
-            game.player.aggressive = false;
+            game.monsterLayer.aggressive = false;
         } else {
-            game.player.aggressive = true;
+            game.monsterLayer.aggressive = true;
         }
         return true;
     }
@@ -1377,19 +1377,19 @@ public class StoryScreen implements KeyListener {
 
     /**
      * Waits while isKeyAValid() holds. The first call spawns the effect over the hero. Later calls
-     * wait for board3.effectFinished, then hide hero 0 and clear the flag so the next use starts
+     * wait for heroLayer.effectFinished, then hide hero 0 and clear the flag so the next use starts
      * clean.
      */
     public boolean playHeroEffect() {
         if (!GameMain.isKeyAValid()) {
             if (!heroEffectActive) {
-                game.board3.spawn(game.board3.getX(0), game.board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
+                game.heroLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) 11);
                 heroEffectActive = true;
-            } else if (game.board3.effectFinished) {
+            } else if (game.heroLayer.effectFinished) {
                 heroEffectActive = false;
-                game.board3.setHidden(0, true);
-                game.board3.effectFinished = false;
+                game.heroLayer.setHidden(0, true);
+                game.heroLayer.effectFinished = false;
                 return true;
             }
         }
@@ -1434,9 +1434,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setCompanionsInactive(int value) {
         if (value == 0) {
-            game.map.inactive = true;
+            game.companionLayer.inactive = true;
         } else {
-            game.map.inactive = false;
+            game.companionLayer.inactive = false;
         }
         return true;
     }
@@ -1448,8 +1448,8 @@ public class StoryScreen implements KeyListener {
     public void drawHeroEmotion(Graphics graphics) {
         graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         if (heroEmotionVisible) {
-            drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
-                    game.board3.getY(0) - 55 - Camera.getY());
+            drawAnimPortrait(graphics, game.heroLayer.getX(0) - 7 - Camera.getX(),
+                    game.heroLayer.getY(0) - 55 - Camera.getY());
         }
     }
 
@@ -1469,9 +1469,9 @@ public class StoryScreen implements KeyListener {
     /** Spawns the same effect above the boss and above the hero. */
     public boolean spawnPair(int amount) {
         // amount is cast to a byte, so values above 127 wrap: 200 becomes -56.
-        game.camera.spawn(game.player.getX(game.player.ammoCount) + 9, game.player.getY(game.player.ammoCount) - 30,
+        game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 9, game.monsterLayer.getY(game.monsterLayer.ammoCount) - 30,
                 (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
-        game.camera.spawn(game.board3.getX(0) + 12, game.board3.getY(0) - 28, (short) 18, (byte) 0, (byte) 0, false,
+        game.effectLayer.spawn(game.heroLayer.getX(0) + 12, game.heroLayer.getY(0) - 28, (short) 18, (byte) 0, (byte) 0, false,
                 "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
         return true;
     }
@@ -1495,35 +1495,35 @@ public class StoryScreen implements KeyListener {
     public boolean castSkill(int unused, int unusedToo, int skill) {
         game.choiceIndex = 0;
         if (skill == 0) {
-            game.player.spawn(game.player.getX(game.player.ammoCount), game.player.getY(game.player.ammoCount),
+            game.monsterLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount), game.monsterLayer.getY(game.monsterLayer.ammoCount),
                     (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             enemyEffectShown = true;
         } else if (skill == 1) {
-            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6) {
-                game.board3.setAction(0, 12, 0);
-                game.board3.owner.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 200, (byte) 0,
+            if (game.heroLayer.getAction(0) == 9 || game.heroLayer.getAction(0) == 6) {
+                game.heroLayer.setAction(0, 12, 0);
+                game.heroLayer.owner.effectLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0), (short) 200, (byte) 0,
                         (byte) 0, false, "", (byte) 12, (byte) 0, (byte) 0, (short) -1);
-                game.board3.queueAction(0, (byte) 6);
+                game.heroLayer.queueAction(0, (byte) 6);
             }
         } else if (skill == 2) {
-            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6) {
-                game.board3.setAction(0, 15, 0);
-                game.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 201, (byte) 0, (byte) 0, false,
+            if (game.heroLayer.getAction(0) == 9 || game.heroLayer.getAction(0) == 6) {
+                game.heroLayer.setAction(0, 15, 0);
+                game.effectLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0), (short) 201, (byte) 0, (byte) 0, false,
                         "", (byte) 15, (byte) 0, (byte) 0, (short) -1);
-                game.board3.queueAction(0, (byte) 6);
+                game.heroLayer.queueAction(0, (byte) 6);
             }
         } else if (skill == 3) {
-            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6) {
-                game.board3.setAction(0, 18, 0);
-                game.board3.owner.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 202, (byte) 0,
+            if (game.heroLayer.getAction(0) == 9 || game.heroLayer.getAction(0) == 6) {
+                game.heroLayer.setAction(0, 18, 0);
+                game.heroLayer.owner.effectLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0), (short) 202, (byte) 0,
                         (byte) 0, false, "", (byte) 18, (byte) 0, (byte) 0, (short) -1);
-                game.board3.queueAction(0, (byte) 6);
+                game.heroLayer.queueAction(0, (byte) 6);
             }
-        } else if (skill == 4 && (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6)) {
-            game.board3.setAction(0, 21, 0);
-            game.board3.owner.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 203, (byte) 0, (byte) 0,
+        } else if (skill == 4 && (game.heroLayer.getAction(0) == 9 || game.heroLayer.getAction(0) == 6)) {
+            game.heroLayer.setAction(0, 21, 0);
+            game.heroLayer.owner.effectLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0), (short) 203, (byte) 0, (byte) 0,
                     false, "", (byte) 21, (byte) 0, (byte) 0, (short) -1);
-            game.board3.queueAction(0, (byte) 6);
+            game.heroLayer.queueAction(0, (byte) 6);
         }
         return true;
     }
@@ -1541,7 +1541,7 @@ public class StoryScreen implements KeyListener {
 
     public boolean hideGuard() {
         enemyHidden = true;
-        game.player.setHidden(game.player.targetTile, true);
+        game.monsterLayer.setHidden(game.monsterLayer.targetTile, true);
         return true;
     }
 
@@ -1549,7 +1549,7 @@ public class StoryScreen implements KeyListener {
      * Spawns into the companion layer, 16 px below the hero. amount is cast to a byte.
      */
     public boolean spawnBelowHero(int amount) {
-        game.map.spawn(game.board3.getX(0), game.board3.getY(0) + 16, (short) 208, (byte) 0, (byte) 0, false,
+        game.companionLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0) + 16, (short) 208, (byte) 0, (byte) 0, false,
                 "", (byte) 0, (byte) 0, (byte) amount, (short) -1);
         return true;
     }
@@ -1732,9 +1732,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setCompanionsPaused(int value) {
         if (value == 0) {
-            game.map.paused = true;
+            game.companionLayer.paused = true;
         } else {
-            game.map.paused = false;
+            game.companionLayer.paused = false;
         }
         return true;
     }
@@ -1925,15 +1925,15 @@ public class StoryScreen implements KeyListener {
     public boolean setActorAction(int group, int id, int action, int mode) {
         if (mode == 0) {
             if (game.choiceIndex == 0) {
-                game.board3.setAction(id, 6, 0);
+                game.heroLayer.setAction(id, 6, 0);
             } else if (game.choiceIndex == 1) {
-                game.board3.setAction(id, 24, 0);
+                game.heroLayer.setAction(id, 24, 0);
             } else if (game.choiceIndex == 2) {
-                game.board3.setAction(id, 40, 0);
+                game.heroLayer.setAction(id, 40, 0);
             }
         } else {
             if (group == 5) {
-                game.board3.setAction(id, action, 0);
+                game.heroLayer.setAction(id, action, 0);
             } else {
                 Layer layer = groupFor(group);
                 layer.setAction(layer.indexOf((short) id), action, 0);
@@ -1968,8 +1968,8 @@ public class StoryScreen implements KeyListener {
             graphics.setClip(0, 0, GameMain.screenWidth, 64);
             game.dialog.draw(graphics, 10, 10);
             if (emotion != 100) {
-                drawAnimPortrait(graphics, game.board3.getX(0) - 7 - Camera.getX(),
-                        game.board3.getY(0) - 55 - Camera.getY());
+                drawAnimPortrait(graphics, game.heroLayer.getX(0) - 7 - Camera.getX(),
+                        game.heroLayer.getY(0) - 55 - Camera.getY());
             }
             if (hintTimer++ > 30) {
                 hintTimedOut = true;
@@ -2023,8 +2023,8 @@ public class StoryScreen implements KeyListener {
         if (SaveData.getState(0) == 0 || SaveData.getState(0) == 3) {
             game.gameData.reset(true);
         }
-        game.player.killCount = 0;
-        game.player.hitCount = 0;
+        game.monsterLayer.killCount = 0;
+        game.monsterLayer.hitCount = 0;
         if (index >= 0) {
             SaveData.getState(index);
             if (SaveData.getType(index) == 1) {
@@ -2066,62 +2066,62 @@ public class StoryScreen implements KeyListener {
         // outside 0 to 5 only recenters. targetIndex is a slot of the enemy layer, so every scene
         // sets its action there.
         if (scene == 0) {
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.active = true;
-            game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
-            game.map.setPosition(game.map.leaderIndex, 175, 158);
-            game.board3.setPosition(0, 175, 200);
-            game.board3.setAction(0, 0, 0);
-            game.map.setPosition(game.map.leaderIndex, game.board3.getX(0), game.board3.getY(0) - 40);
-            game.map.setAction(game.map.leaderIndex, 0, 0);
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.active = true;
+            game.monsterLayer.controlled = false;
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.setPosition(game.monsterLayer.ammoCount, 166, 123);
+            game.companionLayer.setPosition(game.companionLayer.leaderIndex, 175, 158);
+            game.heroLayer.setPosition(0, 175, 200);
+            game.heroLayer.setAction(0, 0, 0);
+            game.companionLayer.setPosition(game.companionLayer.leaderIndex, game.heroLayer.getX(0), game.heroLayer.getY(0) - 40);
+            game.companionLayer.setAction(game.companionLayer.leaderIndex, 0, 0);
         } else if (scene == 1) {
-            game.player.active = true;
-            game.player.controlled = false;
-            game.hud.reset();
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 150, 129);
-            game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, 175, 180);
+            game.monsterLayer.active = true;
+            game.monsterLayer.controlled = false;
+            game.bossEffectLayer.reset();
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.setPosition(game.monsterLayer.ammoCount, 150, 129);
+            game.heroLayer.setAction(0, 0, 0);
+            game.heroLayer.setPosition(0, 175, 180);
             // Level 7 gets no extra spawn next to the hero.
             if (game.level != 7) {
-                game.board3.spawn(game.board3.getX(0) + 22, game.board3.getY(0), (short) 100, (byte) 0, (byte) 0,
+                game.heroLayer.spawn(game.heroLayer.getX(0) + 22, game.heroLayer.getY(0), (short) 100, (byte) 0, (byte) 0,
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (scene == 2) {
-            game.player.active = true;
-            game.player.controlled = false;
-            game.hud.reset();
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 193, 124);
-            game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, 190, 163);
+            game.monsterLayer.active = true;
+            game.monsterLayer.controlled = false;
+            game.bossEffectLayer.reset();
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.setPosition(game.monsterLayer.ammoCount, 193, 124);
+            game.heroLayer.setAction(0, 0, 0);
+            game.heroLayer.setPosition(0, 190, 163);
         } else if (scene == 3) {
-            game.player.active = true;
-            game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
-            game.map.setPosition(game.map.leaderIndex, 175, 158);
-            game.board3.setPosition(0, 175, 200);
-            game.board3.setAction(0, 0, 0);
-            game.map.setPosition(game.map.leaderIndex, game.board3.getX(0), game.board3.getY(0) - 40);
-            game.map.setAction(game.map.leaderIndex, 0, 0);
+            game.monsterLayer.active = true;
+            game.monsterLayer.controlled = false;
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.setPosition(game.monsterLayer.ammoCount, 166, 123);
+            game.companionLayer.setPosition(game.companionLayer.leaderIndex, 175, 158);
+            game.heroLayer.setPosition(0, 175, 200);
+            game.heroLayer.setAction(0, 0, 0);
+            game.companionLayer.setPosition(game.companionLayer.leaderIndex, game.heroLayer.getX(0), game.heroLayer.getY(0) - 40);
+            game.companionLayer.setAction(game.companionLayer.leaderIndex, 0, 0);
         } else if (scene == 4) {
-            game.player.active = true;
-            game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
-            game.hud.reset();
-            game.board3.setPosition(0, 175, 200);
-            game.board3.setAction(0, 0, 0);
+            game.monsterLayer.active = true;
+            game.monsterLayer.controlled = false;
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.setPosition(game.monsterLayer.ammoCount, 166, 123);
+            game.bossEffectLayer.reset();
+            game.heroLayer.setPosition(0, 175, 200);
+            game.heroLayer.setAction(0, 0, 0);
         } else if (scene == 5) {
-            game.player.active = true;
-            game.player.controlled = false;
-            game.player.setAction(game.player.ammoCount, 0, 0);
-            game.player.setPosition(game.player.ammoCount, 166, 123);
-            game.board3.setPosition(0, 175, 200);
-            game.board3.setAction(0, 0, 0);
+            game.monsterLayer.active = true;
+            game.monsterLayer.controlled = false;
+            game.monsterLayer.setAction(game.monsterLayer.ammoCount, 0, 0);
+            game.monsterLayer.setPosition(game.monsterLayer.ammoCount, 166, 123);
+            game.heroLayer.setPosition(0, 175, 200);
+            game.heroLayer.setAction(0, 0, 0);
         }
         // Every scene, including an unknown number, ends centered on the target enemy.
         centerOnTarget();
@@ -2137,8 +2137,8 @@ public class StoryScreen implements KeyListener {
      * tile that holds the enemy.
      */
     public boolean centerOnTarget() {
-        int tileX = game.player.getX(game.player.ammoCount) / GameMain.tileSize;
-        int tileY = game.player.getY(game.player.ammoCount) / GameMain.tileSize;
+        int tileX = game.monsterLayer.getX(game.monsterLayer.ammoCount) / GameMain.tileSize;
+        int tileY = game.monsterLayer.getY(game.monsterLayer.ammoCount) / GameMain.tileSize;
         game.centerViewOn(tileX, tileY, GameMain.tileSize);
         return true;
     }
@@ -2156,18 +2156,18 @@ public class StoryScreen implements KeyListener {
      */
     public boolean stunHeroAfterDelay() {
         if (tickCount++ > 20) {
-            if (game.board3.getAction(0) == 9 || game.board3.getAction(0) == 6 || game.board3.getAction(0) == 55
-                    || game.board3.getAction(0) == 56 || game.board3.getAction(0) == 57) {
-                game.board3.stunned = true;
-                if (game.board3.getAction(0) != 55 && game.board3.getAction(0) != 56
-                        && game.board3.getAction(0) != 57) {
-                    game.camera.spawn(game.board3.getX(0), game.board3.getY(0), (short) 200, (byte) 0, (byte) 0,
+            if (game.heroLayer.getAction(0) == 9 || game.heroLayer.getAction(0) == 6 || game.heroLayer.getAction(0) == 55
+                    || game.heroLayer.getAction(0) == 56 || game.heroLayer.getAction(0) == 57) {
+                game.heroLayer.stunned = true;
+                if (game.heroLayer.getAction(0) != 55 && game.heroLayer.getAction(0) != 56
+                        && game.heroLayer.getAction(0) != 57) {
+                    game.effectLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0), (short) 200, (byte) 0, (byte) 0,
                             false, "", (byte) 55, (byte) 0, (byte) 3, (short) -1);
-                    game.board3.setAction(0, 55, 0);
-                } else if (game.board3.getAction(0) == 55) {
-                    game.board3.queueAction(0, (byte) 56);
-                } else if (game.board3.getAction(0) == 56) {
-                    game.board3.queueAction(0, (byte) 57);
+                    game.heroLayer.setAction(0, 55, 0);
+                } else if (game.heroLayer.getAction(0) == 55) {
+                    game.heroLayer.queueAction(0, (byte) 56);
+                } else if (game.heroLayer.getAction(0) == 56) {
+                    game.heroLayer.queueAction(0, (byte) 57);
                 }
             }
             tickCount = 0;
@@ -2183,11 +2183,11 @@ public class StoryScreen implements KeyListener {
     public boolean setEnemyVisible(int value) {
         if (value == 0) {
             enemyVisible = true;
-            game.player.active = true;
+            game.monsterLayer.active = true;
         } else {
             enemyVisible = false;
             GameMain.subState = 0;
-            game.player.active = false;
+            game.monsterLayer.active = false;
         }
         return true;
     }
@@ -2271,7 +2271,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean releaseCompanions() {
-        game.map.released = true;
+        game.companionLayer.released = true;
         return true;
     }
 
@@ -2286,7 +2286,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean setEnemyBehavior(int behavior) {
-        game.player.behavior = behavior;
+        game.monsterLayer.behavior = behavior;
         return true;
     }
 
@@ -2296,11 +2296,11 @@ public class StoryScreen implements KeyListener {
         // 22, with y shifted up by screenHeight. fireworksHalf is set from step 23 and
         // fireworksDone at step 56. The 58th call then clears every effect, not only the
         // fireworks, and returns true.
-        game.board3.getX(0);
-        game.board3.getY(0);
+        game.heroLayer.getX(0);
+        game.heroLayer.getY(0);
         if (fireworksDone) {
-            game.camera.reset();
-            game.camera.count = 0;
+            game.effectLayer.reset();
+            game.effectLayer.count = 0;
             fireworksDone = false;
             fireworkStep = 0;
             fireworksHalf = false;
@@ -2308,35 +2308,35 @@ public class StoryScreen implements KeyListener {
         }
         switch (fireworkStep) {
             case 0:
-                game.camera.spawn(161, 125 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(161, 125 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 10, (byte) 7, (byte) 1, (short) -1);
                 break;
             case 6:
-                game.camera.spawn(170, 229 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(170, 229 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 10, (byte) 14, (byte) 1, (short) -1);
                 break;
             case 9:
-                game.camera.spawn(92, 174 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(92, 174 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 5, (byte) 10, (byte) 1, (short) -1);
                 break;
             case 12:
-                game.camera.spawn(270, 185 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(270, 185 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 16, (byte) 11, (byte) 1, (short) -1);
                 break;
             case 15:
-                game.camera.spawn(200, 161 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(200, 161 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 12, (byte) 10, (byte) 1, (short) -1);
                 break;
             case 17:
-                game.camera.spawn(112, 146 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(112, 146 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 7, (byte) 9, (byte) 1, (short) -1);
                 break;
             case 19:
-                game.camera.spawn(130, 300 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(130, 300 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 8, (byte) 18, (byte) 1, (short) -1);
                 break;
             case 22:
-                game.camera.spawn(200, 300 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
+                game.effectLayer.spawn(200, 300 - GameMain.screenHeight, (short) 20, (byte) 0, (byte) 0, false, "",
                         (byte) 12, (byte) 18, (byte) 1, (short) -1);
                 break;
             default:
@@ -2349,8 +2349,8 @@ public class StoryScreen implements KeyListener {
         }
         fireworkStep++;
         // Enemies are reactivated and released from control on every step.
-        game.player.active = true;
-        game.player.controlled = false;
+        game.monsterLayer.active = true;
+        game.monsterLayer.controlled = false;
         return false;
     }
 
@@ -2378,14 +2378,14 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setEnemyControlled(int value) {
         if (value == 0) {
-            game.player.controlled = true;
+            game.monsterLayer.controlled = true;
             GameMain.subState = 0;
-            game.player.resetPending = true;
-            game.player.moveTimer = 0;
-            game.player.attackTimer = 0;
-            game.player.skillTimer = 0;
+            game.monsterLayer.resetPending = true;
+            game.monsterLayer.moveTimer = 0;
+            game.monsterLayer.attackTimer = 0;
+            game.monsterLayer.skillTimer = 0;
         } else {
-            game.player.controlled = false;
+            game.monsterLayer.controlled = false;
         }
         return true;
     }
@@ -2396,7 +2396,7 @@ public class StoryScreen implements KeyListener {
     public boolean heroRestAfterDelay() {
         if (tickCount++ > 20) {
             tickCount = 0;
-            game.board3.setMode(0);
+            game.heroLayer.setMode(0);
             return true;
         }
         return false;
@@ -2428,8 +2428,8 @@ public class StoryScreen implements KeyListener {
             timeout = true;
         }
         if (timeout) {
-            game.board3.setFlipped(0, false);
-            game.board3.setAction(0, 2, 0);
+            game.heroLayer.setFlipped(0, false);
+            game.heroLayer.setAction(0, 2, 0);
             timeout = false;
             heroTicks = 0;
             return true;
@@ -2442,9 +2442,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setEnemyEnraged(int value) {
         if (value == 0) {
-            game.player.enraged = true;
+            game.monsterLayer.enraged = true;
         } else {
-            game.player.enraged = false;
+            game.monsterLayer.enraged = false;
         }
         return true;
     }
@@ -2518,51 +2518,51 @@ public class StoryScreen implements KeyListener {
                 case 0:
                 case 3:
                 case 17:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount),
-                            game.player.getY(game.player.ammoCount) - 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount),
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount) - 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 6:
                 case 19:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) - 20,
-                            game.player.getY(game.player.ammoCount), (short) 211, (byte) 0, (byte) 0, false, "",
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) - 20,
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount), (short) 211, (byte) 0, (byte) 0, false, "",
                             (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 7:
                 case 20:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) - 30,
-                            game.player.getY(game.player.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) - 30,
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 10:
                 case 21:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 26,
-                            game.player.getY(game.player.ammoCount) - 20, (short) 211, (byte) 0, (byte) 0, false,
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 26,
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount) - 20, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 12:
                 case 23:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 3,
-                            game.player.getY(game.player.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 3,
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 15:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 30,
-                            game.player.getY(game.player.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 30,
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
                     break;
                 case 26:
-                    game.camera.spawn(game.player.getX(game.player.ammoCount) + 30,
-                            game.player.getY(game.player.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
+                    game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 30,
+                            game.monsterLayer.getY(game.monsterLayer.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                     game.start2(1);
-                    game.player.setHidden(game.player.ammoCount, true);
+                    game.monsterLayer.setHidden(game.monsterLayer.ammoCount, true);
                     // The increment after the switch still runs, so strikeStep is zeroed again
                     // once sequenceDone is seen.
                     strikeStep = 0;
@@ -2582,7 +2582,7 @@ public class StoryScreen implements KeyListener {
     }
 
     public boolean unlockHero() {
-        game.board3.locked = false;
+        game.heroLayer.locked = false;
         return true;
     }
 
@@ -2605,7 +2605,7 @@ public class StoryScreen implements KeyListener {
         } else if (missionId == 34) {
             game.equipSlots[3] = 1;
         }
-        game.player.setHidden(game.player.bulletCount, true);
+        game.monsterLayer.setHidden(game.monsterLayer.bulletCount, true);
         return true;
     }
 
@@ -2618,7 +2618,7 @@ public class StoryScreen implements KeyListener {
         } else {
             game.mode2 = 0;
         }
-        game.player.difficulty = difficulty;
+        game.monsterLayer.difficulty = difficulty;
         return true;
     }
 
@@ -2631,9 +2631,9 @@ public class StoryScreen implements KeyListener {
             timeout = true;
         }
         if (timeout) {
-            game.camera.setHidden(game.camera.lastIndex, true);
-            game.board3.setFlipped(0, false);
-            game.board3.setAction(0, 0, 0);
+            game.effectLayer.setHidden(game.effectLayer.lastIndex, true);
+            game.heroLayer.setFlipped(0, false);
+            game.heroLayer.setAction(0, 0, 0);
             heroTicks = 0;
             timeout = false;
             return true;
@@ -2645,7 +2645,7 @@ public class StoryScreen implements KeyListener {
      * showCaption reads endingType to decide whether to set bonusReady.
      */
     public boolean setEnding(int ending) {
-        game.player.waveTimer = 0;
+        game.monsterLayer.waveTimer = 0;
         game.endingType = (byte) ending;
         return true;
     }
@@ -2656,7 +2656,7 @@ public class StoryScreen implements KeyListener {
     public boolean heroFightAfterDelay() {
         if (tickCount++ > 20) {
             tickCount = 0;
-            game.board3.setMode(2);
+            game.heroLayer.setMode(2);
             return true;
         }
         return false;
@@ -2665,25 +2665,25 @@ public class StoryScreen implements KeyListener {
     /** Spawns an effect over the partner (0) or the hero (1, 2); true once it has been marked done. */
     public boolean spawnHeroEffect(int mode) {
         // Mode 0 targets the partner; modes 1 and 2 target the hero, and mode 2 first copies
-        // choiceIndex into board3.form. effectState stops the effect from spawning again on later
+        // choiceIndex into heroLayer.form. effectState stops the effect from spawning again on later
         // calls. The command completes only once effectDone has been set, which also rearms it.
         effectTargetMode = mode;
         if (mode == 0) {
             if (effectState == 0) {
                 effectState = 1;
-                game.board3.spawn(game.board3.getX(game.board3.partnerIndex),
-                        game.board3.getY(game.board3.partnerIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
+                game.heroLayer.spawn(game.heroLayer.getX(game.heroLayer.partnerIndex),
+                        game.heroLayer.getY(game.heroLayer.partnerIndex) - 10, (short) 215, (byte) 0, (byte) 0, false, "",
                         (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (mode == 1) {
             if (effectState == 0) {
                 effectState = 1;
-                game.board3.spawn(game.board3.getX(0), game.board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
+                game.heroLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0,
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (mode == 2 && effectState == 0) {
-            game.board3.form = (byte) game.choiceIndex;
-            game.board3.spawn(game.board3.getX(0), game.board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false,
+            game.heroLayer.form = (byte) game.choiceIndex;
+            game.heroLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false,
                     "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             effectState = 1;
         }
@@ -2716,15 +2716,15 @@ public class StoryScreen implements KeyListener {
      */
     public boolean moveHeroToSpawn(int mode) {
         if (mode == 0) {
-            game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, game.player.getX(game.player.lastEvent),
-                    game.player.getY(game.player.lastEvent) + 20);
-            game.board3.setAction(game.board3.partnerIndex, 0, 0);
-            game.board3.setPosition(game.board3.partnerIndex, game.board3.getX(0) + 20, game.board3.getY(0));
+            game.heroLayer.setAction(0, 0, 0);
+            game.heroLayer.setPosition(0, game.monsterLayer.getX(game.monsterLayer.lastEvent),
+                    game.monsterLayer.getY(game.monsterLayer.lastEvent) + 20);
+            game.heroLayer.setAction(game.heroLayer.partnerIndex, 0, 0);
+            game.heroLayer.setPosition(game.heroLayer.partnerIndex, game.heroLayer.getX(0) + 20, game.heroLayer.getY(0));
         } else if (mode == 1) {
-            game.board3.setAction(0, 0, 0);
-            game.board3.setPosition(0, game.player.getX(game.player.lastEvent),
-                    game.player.getY(game.player.lastEvent) + 20);
+            game.heroLayer.setAction(0, 0, 0);
+            game.heroLayer.setPosition(0, game.monsterLayer.getX(game.monsterLayer.lastEvent),
+                    game.monsterLayer.getY(game.monsterLayer.lastEvent) + 20);
         }
         return true;
     }

@@ -15,11 +15,11 @@ class Updater {
     static void update(byte key) {
         GameMain game = GameMain.midlet.game;
         if (GameMain.subState < 2) {
-            game.map.refresh();
-            game.player.refresh();
-            game.player.updateTimerCursor();
-            game.player.updateCooldown();
-            game.sound.refresh();
+            game.companionLayer.refresh();
+            game.monsterLayer.refresh();
+            game.monsterLayer.updateTimerCursor();
+            game.monsterLayer.updateCooldown();
+            game.objectLayer.refresh();
         }
     }
 }

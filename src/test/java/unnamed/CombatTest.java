@@ -41,7 +41,7 @@ public class CombatTest {
 
     void start(int level) throws Exception {
         game = play(level);
-        monsters = game.player;
+        monsters = game.monsterLayer;
         monsters.random = new Random(7);
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
         GameMain.subState = 0;
@@ -57,7 +57,7 @@ public class CombatTest {
     void frame(int n) {
         for (int i = 0; i < n; i++) {
             Updater.update((byte) -1);
-            game.board3.update();
+            game.heroLayer.update();
             game.paint(screen.getGraphics());
         }
     }
@@ -65,13 +65,13 @@ public class CombatTest {
     /** The hero stands facing left, just right of slot m, the view on him. */
     void besideMonster(int m) {
         moveHero(monsters.getX(m) + 20, monsters.getY(m));
-        game.board3.setFlipped(0, true);
-        game.board3.setAction(0, 8, 0);
+        game.heroLayer.setFlipped(0, true);
+        game.heroLayer.setAction(0, 8, 0);
     }
 
     void moveHero(int x, int y) {
-        game.board3.setPosition(0, x, y);
-        game.board3.loadImages();
+        game.heroLayer.setPosition(0, x, y);
+        game.heroLayer.loadImages();
     }
 
     void press(int key) {
@@ -113,7 +113,7 @@ public class CombatTest {
     @Test
     public void aLevelShowsTheHeroMonstersAndACharacter() throws Exception {
         start(3);
-        assertTrue(drawn(game.board3, 0, 24));
+        assertTrue(drawn(game.heroLayer, 0, 24));
         assertEquals(114, monsters.getType(3));
         assertTrue(drawn(monsters, 3, 32));
         besideMonster(1);
@@ -123,16 +123,16 @@ public class CombatTest {
     @Test
     public void theHeroWalksOnKeysAndStopsWhenLetGo() throws Exception {
         start(3);
-        int x = game.board3.getX(0);
+        int x = game.heroLayer.getX(0);
         game.keyPressed(52);
         frame(5);
-        assertEquals(x - 20, game.board3.getX(0));
-        assertEquals(11, game.board3.getAction(0));
+        assertEquals(x - 20, game.heroLayer.getX(0));
+        assertEquals(11, game.heroLayer.getAction(0));
         game.keyReleased(52);
         frame(1);
-        assertEquals(8, game.board3.getAction(0));
-        assertTrue(game.board3.isFlipped(0));
-        assertEquals(x - 20, game.board3.getX(0));
+        assertEquals(8, game.heroLayer.getAction(0));
+        assertTrue(game.heroLayer.isFlipped(0));
+        assertEquals(x - 20, game.heroLayer.getX(0));
     }
 
     @Test
@@ -141,13 +141,13 @@ public class CombatTest {
         besideMonster(1);
         frame(1);
         press(53);
-        assertEquals(61, game.board3.getAction(0));
+        assertEquals(61, game.heroLayer.getAction(0));
         frame(1);
         int damage = 60 - monsters.entityStates[1][11];
         assertTrue(damage >= 300 && damage <= 302);
         assertEquals(11, monsters.getAction(1));
         assertTrue(shows(300, 302));
-        assertEquals(210, game.camera.getType(game.camera.lastIndex));
+        assertEquals(210, game.effectLayer.getType(game.effectLayer.lastIndex));
     }
 
     @Test
@@ -159,11 +159,11 @@ public class CombatTest {
         frame(1);
         press(49);
         assertEquals(480, Map.mp);
-        assertEquals(14, game.board3.getAction(0));
-        int fx = game.camera.targetSlot;
-        assertEquals(200, game.camera.getType(fx));
+        assertEquals(14, game.heroLayer.getAction(0));
+        int fx = game.effectLayer.targetSlot;
+        assertEquals(200, game.effectLayer.getType(fx));
         frame(1);
-        assertFalse(game.camera.isHidden(fx));
+        assertFalse(game.effectLayer.isHidden(fx));
         // The blow and the effect each take the skill's power (column 2) off.
         assertTrue(monsters.entityStates[1][11] <= 60 - 2 * game.itemTable[0][2]);
     }
@@ -175,11 +175,11 @@ public class CombatTest {
         game.equipped[0] = 0;
         Map.mp = 19;
         frame(1);
-        int action = game.board3.getAction(0);
+        int action = game.heroLayer.getAction(0);
         press(49);
         frame(1);
         assertEquals(19, Map.mp);
-        assertEquals(action, game.board3.getAction(0));
+        assertEquals(action, game.heroLayer.getAction(0));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class CombatTest {
         moveHero(monsters.getX(1) + 45, monsters.getY(1));
         int gap = 45;
         frame(10);
-        assertTrue(Math.abs(game.board3.getX(0) - monsters.getX(1)) < gap);
+        assertTrue(Math.abs(game.heroLayer.getX(0) - monsters.getX(1)) < gap);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class CombatTest {
         assertEquals(10, Map.experience);
         assertEquals(gold + 10, Board.gold);
         assertEquals(1, game.board.itemCount());
-        assertEquals(211, game.camera.getType(game.camera.lastIndex));
+        assertEquals(211, game.effectLayer.getType(game.effectLayer.lastIndex));
     }
 
     @Test
@@ -306,13 +306,13 @@ public class CombatTest {
     public void theBossesNewestEffectHurtsTheHeroUntilItEnds() throws Exception {
         bossFight();
         moveHero(180, 220);
-        int fx = game.hud.spawn(180, 220, (short) 230, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0,
+        int fx = game.bossEffectLayer.spawn(180, 220, (short) 230, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0,
                 (short) -1);
         int hp = Map.hp;
         // Its box is set when it first plays; then each frame costs boss 110's attack power, 30.
         frame(2);
         assertEquals(hp - 30, Map.hp);
-        while (!game.hud.isHidden(fx)) {
+        while (!game.bossEffectLayer.isHidden(fx)) {
             frame(1);
         }
         hp = Map.hp;

@@ -51,7 +51,7 @@ public class PlayTest {
                 fade.invoke(game);
             } else if (GameMain.gameState == 3) {
                 Updater.update((byte) -1);
-                game.board3.update();
+                game.heroLayer.update();
             }
             game.paint(screen.getGraphics());
         }
@@ -67,9 +67,9 @@ public class PlayTest {
 
     /** Walks the hero onto the NPC of this type. */
     void nextTo(int type) throws Exception {
-        for (int i = 0; i < game.player.getCount(); i++) {
-            if (game.player.getType(i) == type) {
-                game.board3.setPosition(0, game.player.getX(i), game.player.getY(i));
+        for (int i = 0; i < game.monsterLayer.getCount(); i++) {
+            if (game.monsterLayer.getType(i) == type) {
+                game.heroLayer.setPosition(0, game.monsterLayer.getX(i), game.monsterLayer.getY(i));
             }
         }
         frames(1);
@@ -91,8 +91,8 @@ public class PlayTest {
         assertEquals(0xd22408, pixel(40, 23)); // HP bar
         assertTrue(game.isLooping); // area banner "Thành Saxon" scrolling in
         assertEquals(engine.core.Camera.getMapWidth() / 16, game.minimapImage.getWidth());
-        game.player.shootCooldown = 0; // a picked-up potion and 25 gold
-        game.player.damage = 25;
+        game.monsterLayer.shootCooldown = 0; // a picked-up potion and 25 gold
+        game.monsterLayer.damage = 25;
         game.buildStatusText();
         assertTrue(game.message.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
         game.board.add(0, 2);
@@ -107,10 +107,10 @@ public class PlayTest {
         assertEquals(-1, game.quickSlots[1]); // used up
         Map.hp = Map.maxHp;
         keys(42);
-        assertTrue(game.failed2 && game.endReason == 0 && game.player.inWater); // "HP đã đầy"
+        assertTrue(game.failed2 && game.endReason == 0 && game.monsterLayer.inWater); // "HP đã đầy"
         assertEquals(1, game.board.countOf(0));
         frames(18);
-        assertFalse(game.failed2 || game.player.inWater);
+        assertFalse(game.failed2 || game.monsterLayer.inWater);
         // Skill hotkeys 1/3/7/9 cast the bound skill of the weapon in hand once learned, for its MP.
         game.choiceIndex = 0;
         Map.mp = 100;
@@ -119,7 +119,7 @@ public class PlayTest {
         game.itemTable[0][1] = 1;
         keys(49);
         assertEquals(100 - game.itemTable[0][3], Map.mp);
-        assertEquals(12, game.board3.getAction(0));
+        assertEquals(12, game.heroLayer.getAction(0));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class PlayTest {
         keys(54, 53, 54, 53, 53); // weapon 1
         assertTrue(game.noticeVisible); // "Không đủ vàng"
         frames(18);
-        assertFalse(game.player.inWater);
+        assertFalse(game.monsterLayer.inWater);
         keys(53, 53, 53); // equip it
         assertEquals(1, game.choiceIndex);
     }
@@ -315,7 +315,7 @@ public class PlayTest {
         game.board.add(7, 1);
         nextTo(127);
         keys(53);
-        assertTrue(game.player.dataLoaded); // equipment shop
+        assertTrue(game.monsterLayer.dataLoaded); // equipment shop
         keys(53, 53, 53); // buy, Mũ Da, yes
         assertEquals(1, game.board.countOf(10));
         assertEquals(850, Board.gold);
@@ -337,7 +337,7 @@ public class PlayTest {
         Board.gold = 100;
         nextTo(129);
         keys(53, 53, 53, 53); // item shop: buy, Bình Máu Nhỏ, yes
-        assertTrue(game.player.autoPlay);
+        assertTrue(game.monsterLayer.autoPlay);
         assertEquals(2, game.board.countOf(0));
     }
 
@@ -395,7 +395,7 @@ public class PlayTest {
         assertEquals(3, GameMain.gameState);
         assertTrue(game.isLooping && game.label.endsWith("G\u00e9pid")); // "Trấn Gépid"
         assertTrue(game.isReady());
-        assertFalse(game.board3.isHidden(0));
+        assertFalse(game.heroLayer.isHidden(0));
     }
 
     /** Holds a key for n frames, then lets it go. */
@@ -414,40 +414,40 @@ public class PlayTest {
         assertEquals(3, game.pointerState);
         assertEquals(3, GameMain.gameState);
         assertTrue(game.cursorHold); // level 6's rule for mission 5 ran
-        assertEquals(24 + 26, game.board3.getX(0)); // region 3's middle, 26 px in
-        assertEquals(192 + 16, game.board3.getY(0));
-        assertFalse(game.board3.isFlipped(0));
+        assertEquals(24 + 26, game.heroLayer.getX(0)); // region 3's middle, 26 px in
+        assertEquals(192 + 16, game.heroLayer.getY(0));
+        assertFalse(game.heroLayer.isFlipped(0));
         hold(52, 10); // left, back into level 5 beside its region 2
         frames(40);
         assertEquals(5, game.level);
-        assertEquals(456 - 26, game.board3.getX(0));
-        assertTrue(game.board3.isFlipped(0));
+        assertEquals(456 - 26, game.heroLayer.getX(0));
+        assertTrue(game.heroLayer.isFlipped(0));
         assertTrue(game.isLooping && game.label.endsWith("Saxon")); // the banner "Thành Saxon"
         // A game saved after the walk loads at the arrival region.
         hold(54, 10);
-        game.board3.setPosition(0, 200, 100);
+        game.heroLayer.setPosition(0, 200, 100);
         SaveTest.savePage(game, 0);
         game.level = 0;
         SaveTest.savePage(game, 1);
         frames(40);
         assertEquals(6, game.level);
-        assertEquals(50, game.board3.getX(0));
+        assertEquals(50, game.heroLayer.getX(0));
     }
 
     @Test
     public void aLevelWhoseRulesSetScriptedRefusesItsExits() throws Exception {
         enter(7);
-        game.board3.setPosition(0, 40, 200);
+        game.heroLayer.setPosition(0, 40, 200);
         hold(52, 3); // left, into region 3, which leads to level 6
         assertEquals(7, game.level);
         assertEquals(3, GameMain.gameState);
-        assertTrue(game.board3.showBlockedMessage && game.player.inWater);
-        assertTrue(game.board3.getX(0) >= 32); // he stands outside the region
+        assertTrue(game.heroLayer.showBlockedMessage && game.monsterLayer.inWater);
+        assertTrue(game.heroLayer.getX(0) >= 32); // he stands outside the region
         frames(18);
-        assertFalse(game.board3.showBlockedMessage || game.board3.blocked || game.player.inWater);
-        int x = game.board3.getX(0);
+        assertFalse(game.heroLayer.showBlockedMessage || game.heroLayer.blocked || game.monsterLayer.inWater);
+        int x = game.heroLayer.getX(0);
         hold(54, 3);
-        assertTrue(game.board3.getX(0) > x);
+        assertTrue(game.heroLayer.getX(0) > x);
     }
 
     @Test
@@ -455,7 +455,7 @@ public class PlayTest {
         enter(7); // turns the guide on
         game.player2.loadMission(12); // its target is on level 11
         enter(10);
-        game.board3.setPosition(0, 240, 80);
+        game.heroLayer.setPosition(0, 240, 80);
         frames(1);
         assertEquals(3, game.pointerDir); // down and right, to the exit that leads to level 11
         // Saved here, then Continue on a fresh start: the guide is back, pointing the same way.
@@ -479,7 +479,7 @@ public class PlayTest {
         game.player2.loadMission(17);
         enter(16);
         Map.hp = 100000; // past the monsters there
-        game.board3.setPosition(0, 40, 150);
+        game.heroLayer.setPosition(0, 40, 150);
         frames(1);
         assertEquals(2, game.pointerDir);
         hold(54, 50);
@@ -494,7 +494,7 @@ public class PlayTest {
         game.player2.loadMission(17); // its tile is column 16, row 9 of level 16
         enter(16);
         Map.hp = 100000;
-        game.board3.setPosition(0, 16 * 16 + 8, 15 * 16);
+        game.heroLayer.setPosition(0, 16 * 16 + 8, 15 * 16);
         frames(1);
         assertEquals(0, game.pointerDir);
     }

@@ -20,7 +20,7 @@ public class PurchaseTest {
 
     /** What any purchase but the revive would change: gold, item 6 in the bag, the multipliers, the unlock, the flags. */
     static String rewards(GameMain game) {
-        return Board.gold + " " + game.board.countOf(6) + " " + game.player.bonusFactor + " " + game.player.difficulty2 + " "
+        return Board.gold + " " + game.board.countOf(6) + " " + game.monsterLayer.bonusFactor + " " + game.monsterLayer.difficulty2 + " "
                 + game.player2.transitionReady + " " + new String(game.flags);
     }
 
@@ -137,8 +137,8 @@ public class PurchaseTest {
             ChargeManager.paid = false;
             GameMain.dataLoaded = false;
         }
-        assertEquals(4, game.player.bonusFactor);
-        assertEquals(4, game.player.difficulty2);
+        assertEquals(4, game.monsterLayer.bonusFactor);
+        assertEquals(4, game.monsterLayer.difficulty2);
         assertEquals(potions + 99, game.board.countOf(6));
         for (int k = 0; k < 4; k++) {
             assertEquals(kit[k] + 1, game.board.countOf(16 + 10 * k));

@@ -33,7 +33,7 @@ public class SaveTest {
         game.board.setLayout(1, 6, false);
         Board.capacity = 100;
         SaveData.init(60, 3, 2);
-        game.board3.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        game.heroLayer.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         return game;
     }
 
@@ -48,7 +48,7 @@ public class SaveTest {
     public void aSavedGameComesBack() throws Exception {
         GameMain game = inGame();
         game.level = 5;
-        game.board3.setPosition(0, 140, 260);
+        game.heroLayer.setPosition(0, 140, 260);
         Map.level = 7;
         Map.hp = 321;
         game.itemTable[2][1] = 3;
@@ -65,7 +65,7 @@ public class SaveTest {
         assertTrue(game.confirmed);
 
         game.level = 0;
-        game.board3.setPosition(0, 1, 1);
+        game.heroLayer.setPosition(0, 1, 1);
         Map.level = 1;
         Map.hp = 1;
         game.itemTable[2][1] = 0;
@@ -77,8 +77,8 @@ public class SaveTest {
         savePage(game, 1);
 
         assertEquals(5, game.level);
-        assertEquals(140, game.board3.getX(0));
-        assertEquals(260, game.board3.getY(0));
+        assertEquals(140, game.heroLayer.getX(0));
+        assertEquals(260, game.heroLayer.getY(0));
         assertTrue(game.busy3);
         assertEquals(7, Map.level);
         assertEquals(321, Map.hp);

@@ -95,8 +95,8 @@ public class StartTest {
             }
             game.paint(screen.getGraphics());
             assertEquals(3, GameMain.gameState);
-            assertFalse(game.board3.isHidden(0));
-            assertTrue(SoundManager.frameCount(game.board3.getType(0), game.board3.getAction(0)) > 0);
+            assertFalse(game.heroLayer.isHidden(0));
+            assertTrue(SoundManager.frameCount(game.heroLayer.getType(0), game.heroLayer.getAction(0)) > 0);
             // Monsters and characters have sets too, so their actions last more than a frame.
             assertTrue(SoundManager.frameCount((short) 101, 0) > 1);
         } finally {

@@ -103,8 +103,8 @@ public class StoryTest {
     public void talkingToACharacterStartsAMissionTheQuestTabLists() throws Exception {
         enterLevel3();
         int npc = slotOf(114);
-        game.board3.setPosition(0, game.player.getX(npc), game.player.getY(npc));
-        for (int i = 0; i < 200 && game.player.hoverTarget != npc; i++) {
+        game.heroLayer.setPosition(0, game.monsterLayer.getX(npc), game.monsterLayer.getY(npc));
+        for (int i = 0; i < 200 && game.monsterLayer.hoverTarget != npc; i++) {
             frame(i);
         }
         press(53);
@@ -135,17 +135,17 @@ public class StoryTest {
         SaveData.start(0);
         // A wolf of mission 5 (spawn value mission + 1) near death; the hero holds weapon 0.
         int wolf = slotOf(101);
-        assertEquals(6, game.player.stageOf(wolf));
-        game.player.entityStates[wolf][11] = 1;
+        assertEquals(6, game.monsterLayer.stageOf(wolf));
+        game.monsterLayer.entityStates[wolf][11] = 1;
         game.choiceIndex = 0;
-        for (int i = 0; i < 400 && !game.player.isHidden(wolf); i++) {
-            game.board3.setPosition(0, game.player.getX(wolf), game.player.getY(wolf));
+        for (int i = 0; i < 400 && !game.monsterLayer.isHidden(wolf); i++) {
+            game.heroLayer.setPosition(0, game.monsterLayer.getX(wolf), game.monsterLayer.getY(wolf));
             if (i % 4 == 0) {
                 press(53);
             }
             frame(i);
         }
-        assertTrue(game.player.isHidden(wolf));
+        assertTrue(game.monsterLayer.isHidden(wolf));
         // Its kill label K5 runs: the first `34 5` finishes the mission (reward waiting), the second rewards it.
         for (int i = 0; i < 300 && SaveData.getState(SaveData.indexOf(5)) != 1; i++) {
             frame(i);
@@ -223,8 +223,8 @@ public class StoryTest {
         }
         // The effect ended, the hero stands in the form the command gave it, and the hint after it opened.
         assertTrue(story.hintDialogOpen);
-        assertEquals(1, game.board3.form);
-        assertEquals(24, game.board3.getAction(0) / 3 * 3);
+        assertEquals(1, game.heroLayer.form);
+        assertEquals(24, game.heroLayer.getAction(0) / 3 * 3);
     }
 
     @Test
@@ -237,8 +237,8 @@ public class StoryTest {
     }
 
     int slotOf(int type) {
-        for (int i = 0; i < game.player.getCount(); i++) {
-            if (game.player.getType(i) == type) {
+        for (int i = 0; i < game.monsterLayer.getCount(); i++) {
+            if (game.monsterLayer.getType(i) == type) {
                 return i;
             }
         }
