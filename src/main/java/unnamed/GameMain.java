@@ -180,7 +180,7 @@ public class GameMain extends Canvas implements Runnable {
    short infoY;
    Image footerImage;
    String[] chars;
-   int costA;
+   int autoHpPercent;
    boolean fading;
    public byte mode2;
    public short boyY2;
@@ -203,7 +203,7 @@ public class GameMain extends Canvas implements Runnable {
    byte flashTick;
    int lastTick;
    int ticksPending;
-   public boolean busy2;
+   public boolean loadCompleted;
    public int ownedItems;
    Layer objectLayer;
    Image bgImage;
@@ -281,7 +281,7 @@ public class GameMain extends Canvas implements Runnable {
    Stage companionLayer;
    boolean drawRequested;
    boolean busy;
-   public boolean busy3;
+   public boolean restoredFromSave;
    int cost;
    Image previewImage;
    short sellPrice;
@@ -309,12 +309,12 @@ public class GameMain extends Canvas implements Runnable {
    byte talkIndex;
    byte blinkLimit;
    boolean moveRequested;
-   boolean closed2;
+   boolean autoHealRowsFocused;
    public int coinCount;
    short hudY;
    byte boxVisibility;
    int textX2;
-   boolean editing;
+   boolean confirmingAutoHealItem;
    GridLogic gridLogic;
    byte tileVariant;
    int counter2;
@@ -597,7 +597,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean failed3;
    boolean isVibrating;
    public String titleText;
-   boolean isSelected;
+   boolean choosingAutoHealItem;
    boolean bossDefeated;
    byte soundVolume;
    boolean cursorToggle;
@@ -876,7 +876,7 @@ public class GameMain extends Canvas implements Runnable {
      * Element 0 of rows 0 and 1 holds an item id or -1. It is reset when the inventory no longer
      * holds that item.
      */
-    int[][] hotkeyBindings;
+    int[][] autoHealSlots;
     int anchorY;
     byte fadeLevel;
     byte level2;
@@ -918,13 +918,13 @@ public class GameMain extends Canvas implements Runnable {
     byte dialogIndex;
     public byte animFrame3;
     byte confirmStep;
-    int altCost;
+    int autoMpPercent;
     // equipped[0][slot] holds the item worn in a slot, equipped[1][slot] marks a used bonus
     int[][] itemSlots;
     int iconX3;
     int removeCard;
     short tick;
-    int menuIndex2;
+    int yesNoChoice;
     boolean dragging;
     boolean isGrounded;
     boolean isCharging;
@@ -940,7 +940,7 @@ public class GameMain extends Canvas implements Runnable {
     byte boxY3;
     byte boardCellsY;
     short slotDX;
-    int ammo;
+    int autoHealRow;
     short boostValue;
     short row2Y;
     byte thanksTimer;
@@ -1244,7 +1244,7 @@ public class GameMain extends Canvas implements Runnable {
         // entries 6–9 keep the default 0 there.
         cardSlots = new int[10][3];
         // Two bindings, each starting as {-1, 0}.
-        hotkeyBindings = new int[][]{{-1, 0}, {-1, 0}};
+        autoHealSlots = new int[][]{{-1, 0}, {-1, 0}};
         // Twenty descriptions in a fixed order. Code that picks one by index relies on that order.
         skillDescriptions = new String[]{"B\u00e1\u00a0Kh\u00ed:\u00a0Ki\u1ebfm\u00a0t\u1ee5\u00a0th\u00e0nh\u00a0ki\u1ebfm\u00a0kh\u00ed,\u00a0lao\u00a0t\u1edbi\u00a0ph\u00eda\u00a0tr\u01b0\u1edbc,\u00a0uy\u00a0l\u1ef1c\u00a0m\u1ea1nh\u00a0m\u1ebd.",
                 "V\u00f4\u00a0\u0110\u1ecbch\u00a0Tr\u1ea3m:\u00a0Li\u00ean\u00a0ho\u00e0n\u00a0tr\u1ea3m\u00a0g\u00e2y\u00a0s\u00e1t\u00a0th\u01b0\u01a1ng\u00a0v\u00e0\u00a0ch\u1ea5n\u00a0\u0111\u1ed9ng\u00a0c\u1ef1c\u00a0l\u1edbn.",
@@ -2689,8 +2689,8 @@ public class GameMain extends Canvas implements Runnable {
         this.freeImages();
         this.heroLayer.state = 0;
         this.heroLayer.target = 1;
-        this.hotkeyBindings[0][0] = -1;
-        this.hotkeyBindings[1][0] = -1;
+        this.autoHealSlots[0][0] = -1;
+        this.autoHealSlots[1][0] = -1;
         // These are the default equipment slots: 0, 1 and 2 filled and the fourth at -1.
         this.equipped[0] = 0;
         this.equipped[1] = 1;
@@ -2767,8 +2767,8 @@ public class GameMain extends Canvas implements Runnable {
         this.hasPendingDraw = false;
         this.stepProgress();
         // Region-entry placement applies only above level 2, and for levels 6 and 7 it applies
-        // even while busy3 is set.
-        if ((!this.busy3 || this.level == 6 || this.level == 7) && this.level > 2) {
+        // even while restoredFromSave is set.
+        if ((!this.restoredFromSave || this.level == 6 || this.level == 7) && this.level > 2) {
             final short[] area = Camera.getRegion(this.pointerState);
             this.stepProgress();
             int offsetY;
@@ -3205,8 +3205,8 @@ public class GameMain extends Canvas implements Runnable {
         } else if (GameMain.fadeTimer >= GameMain.fadeTotal && GameMain.loadStep == 4) {
             // The switch to finalPhase happens only after step 3 has filled the timer.
             GameMain.gameState = GameMain.finalPhase;
-            this.busy3 = false;
-            this.busy2 = true;
+            this.restoredFromSave = false;
+            this.loadCompleted = true;
             this.chapter = 1;
         }
         // This runs on every call, including loading steps 0 to 2, and the clamp keeps fadeTimer
@@ -4788,16 +4788,16 @@ public class GameMain extends Canvas implements Runnable {
 		this.player2.missionId = -1;
 		this.lastKey = -1;
 		this.mode3 = 0;
-		this.hotkeyBindings[0][0] = -1;
-		this.hotkeyBindings[1][0] = -1;
-		this.hotkeyBindings[0][1] = 0;
-		this.hotkeyBindings[1][1] = 0;
+		this.autoHealSlots[0][0] = -1;
+		this.autoHealSlots[1][0] = -1;
+		this.autoHealSlots[0][1] = 0;
+		this.autoHealSlots[1][1] = 0;
 		for (int i = 0; i < this.quickSlots.length; i++) {
 			this.quickSlots[i] = -1;
 		}
 
-		this.costA = 0;
-		this.altCost = 0;
+		this.autoHpPercent = 0;
+		this.autoMpPercent = 0;
 		this.cameraY = -1;
 		this.player2.fading = false;
 		this.player2.fadeDone = true;
@@ -4954,8 +4954,8 @@ public class GameMain extends Canvas implements Runnable {
 		Map.kills = 0;
 		this.message = "";
 		Board.capacity = 100;
-		this.hotkeyBindings[0][0] = -1;
-		this.hotkeyBindings[1][0] = -1;
+		this.autoHealSlots[0][0] = -1;
+		this.autoHealSlots[1][0] = -1;
 		this.flag2 = false;
 		this.effectLayer.count = 0;
 		this.monsterLayer.active = false;
@@ -5262,7 +5262,7 @@ public class GameMain extends Canvas implements Runnable {
             // This is the inventory page. Attribute 0 of the selected item decides what happens.
             // Types 0 and 10 are used up to restore MP or HP. Types 1 to 4 go into cardSlots[type
             // - 1]. Types 5 to 9 can only be discarded. isDropping, pendingAction and dragging
-            // open a type's menu, and isGrounded opens a yes/no over it, where menuIndex2 0 is
+            // open a type's menu, and isGrounded opens a yes/no over it, where yesNoChoice 0 is
             // yes.
             case 3:
                 if (key == 1 || key == 50) {
@@ -5301,10 +5301,10 @@ public class GameMain extends Canvas implements Runnable {
                             selectedIndex--;
                         }
                     } else if (isGrounded) {
-                        // In a yes/no prompt, menuIndex2 moves only between 0 and 1. The
+                        // In a yes/no prompt, yesNoChoice moves only between 0 and 1. The
                         // consumable menu below moves dialogIndex2 within 0..2.
-                        if (menuIndex2 == 1) {
-                            menuIndex2 = 0;
+                        if (yesNoChoice == 1) {
+                            yesNoChoice = 0;
                         }
                     } else if (pendingAction) {
                         if ((!isGrounded) && dialogIndex2 == 1) {
@@ -5330,8 +5330,8 @@ public class GameMain extends Canvas implements Runnable {
                             selectedIndex++;
                         }
                     } else if (isGrounded) {
-                        if (menuIndex2 == 0) {
-                            menuIndex2 = 1;
+                        if (yesNoChoice == 0) {
+                            yesNoChoice = 1;
                         }
                     } else if (pendingAction) {
                         if ((!isGrounded) && dialogIndex2 == 0) {
@@ -5355,7 +5355,7 @@ public class GameMain extends Canvas implements Runnable {
                     if (!active3) {
                         active3 = true;
                         boardActive = true;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                         dialogIndex2 = 0;
                         dialog.clear();
                     } else {
@@ -5370,12 +5370,12 @@ public class GameMain extends Canvas implements Runnable {
                                     quickSlots[selectedIndex] = (byte) board.selectedItem();
                                     isDropping = false;
                                     isGrounded = isDropping;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                     dialogIndex2 = 0;
                                 } else if (isDropping) {
                                     if (isGrounded) {
                                         if (dialogIndex2 == 0) {
-                                            if (menuIndex2 == 0) {
+                                            if (yesNoChoice == 0) {
                                                 if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
                                                     // MP is restored only when below the maximum. The
                                                     // gain comes from attribute 7 and is clamped
@@ -5397,47 +5397,47 @@ public class GameMain extends Canvas implements Runnable {
                                                     }
                                                     isDropping = false;
                                                     isGrounded = isDropping;
-                                                    menuIndex2 = 0;
+                                                    yesNoChoice = 0;
                                                     dialogIndex2 = 0;
                                                 } else {
                                                     isDropping = false;
                                                     isGrounded = isDropping;
-                                                    menuIndex2 = 0;
+                                                    yesNoChoice = 0;
                                                     dialogIndex2 = 0;
                                                 }
-                                            } else if (menuIndex2 == 1) {
+                                            } else if (yesNoChoice == 1) {
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                             }
                                         } else if (dialogIndex2 == 1) {
-                                            if (menuIndex2 == 1) {
+                                            if (yesNoChoice == 1) {
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                             }
                                         } else if (dialogIndex2 == 2) {
-                                            // Option 2 discards the item. If hotkeyBindings[1][0] then
+                                            // Option 2 discards the item. If autoHealSlots[1][0] then
                                             // names an item the inventory holds none of, that entry
                                             // is reset to -1.
-                                            if (menuIndex2 == 0) {
+                                            if (yesNoChoice == 0) {
                                                 board.removeSelected();
-                                                if (hotkeyBindings[1][0] != -1) {
-                                                    if (board.countOf(hotkeyBindings[1][0]) <= 0) {
-                                                        hotkeyBindings[1][0] = -1;
+                                                if (autoHealSlots[1][0] != -1) {
+                                                    if (board.countOf(autoHealSlots[1][0]) <= 0) {
+                                                        autoHealSlots[1][0] = -1;
                                                     }
                                                 }
                                                 dialog.clear();
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
-                                            } else if (menuIndex2 == 1) {
+                                            } else if (yesNoChoice == 1) {
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                             }
                                         }
@@ -5447,7 +5447,7 @@ public class GameMain extends Canvas implements Runnable {
                                             isGrounded = false;
                                             isDropping = false;
                                             isGrounded = isDropping;
-                                            menuIndex2 = 0;
+                                            yesNoChoice = 0;
                                             dialogIndex2 = 0;
                                         } else {
                                             isGrounded = true;
@@ -5462,13 +5462,13 @@ public class GameMain extends Canvas implements Runnable {
                                 if (isCharging) {
                                     isDropping = false;
                                     isGrounded = isDropping;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                     dialogIndex2 = 0;
                                     quickSlots[selectedIndex] = (byte) board.selectedItem();
                                 } else if (isDropping) {
                                     if (isGrounded) {
                                         if (dialogIndex2 == 0) {
-                                            if (menuIndex2 == 0) {
+                                            if (yesNoChoice == 0) {
 
                                                 // An item with attribute 4 equal to 6 restores HP
                                                 // from attribute 7 and MP from attribute 8. It is
@@ -5506,41 +5506,41 @@ public class GameMain extends Canvas implements Runnable {
                                                 }
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
-                                            } else if (menuIndex2 == 1) {
+                                            } else if (yesNoChoice == 1) {
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                             }
                                         } else if (dialogIndex2 == 1) {
-                                            if (menuIndex2 == 1) {
+                                            if (yesNoChoice == 1) {
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                             }
                                         } else if (dialogIndex2 == 2) {
-                                            if (menuIndex2 == 0) {
-                                                // Type 10 items clear hotkeyBindings[0][0] where type 0
-                                                // items clear hotkeyBindings[1][0].
+                                            if (yesNoChoice == 0) {
+                                                // Type 10 items clear autoHealSlots[0][0] where type 0
+                                                // items clear autoHealSlots[1][0].
                                                 board.removeSelected();
-                                                if (hotkeyBindings[0][0] != -1) {
-                                                    if (board.countOf(hotkeyBindings[0][0]) <= 0) {
-                                                        hotkeyBindings[0][0] = -1;
+                                                if (autoHealSlots[0][0] != -1) {
+                                                    if (board.countOf(autoHealSlots[0][0]) <= 0) {
+                                                        autoHealSlots[0][0] = -1;
                                                     }
                                                 }
                                                 dialog.clear();
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                                 dialog.clear();
-                                            } else if (menuIndex2 == 1) {
+                                            } else if (yesNoChoice == 1) {
                                                 isDropping = false;
                                                 isGrounded = isDropping;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                                 dialogIndex2 = 0;
                                             }
                                         }
@@ -5551,7 +5551,7 @@ public class GameMain extends Canvas implements Runnable {
                                             isGrounded = false;
                                             isDropping = false;
                                             isGrounded = isDropping;
-                                            menuIndex2 = 0;
+                                            yesNoChoice = 0;
                                             dialogIndex2 = 0;
                                         } else {
                                             isGrounded = true;
@@ -5567,7 +5567,7 @@ public class GameMain extends Canvas implements Runnable {
                                 // equipment: swap the item into its slot and update the stats
                                 if (isGrounded) {
                                     if (dialogIndex2 == 0) {
-                                        if (menuIndex2 == 0) {
+                                        if (yesNoChoice == 0) {
                                             // Equipping swaps stats. The old item's power
                                             // (attribute 8) and ten times its attribute 7 are
                                             // taken from power and maxHp before the new item's
@@ -5598,7 +5598,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 pendingAction = changed3;
                                                 isGrounded = changed3;
                                                 dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
                                                 if (cardSlots[1][0] != -1) {
                                                     Map.power -= TextUtil.getValue(cardSlots[1][0], 8);
@@ -5620,7 +5620,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 pendingAction = changed3;
                                                 isGrounded = changed3;
                                                 dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
                                                 if (cardSlots[2][0] != -1) {
                                                     Map.maxHp -= TextUtil.getValue(cardSlots[2][0], 7) * 10;
@@ -5639,7 +5639,7 @@ public class GameMain extends Canvas implements Runnable {
                                                 pendingAction = changed3;
                                                 isGrounded = changed3;
                                                 dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
                                                 if (cardSlots[3][0] != -1) {
                                                     Map.power -= TextUtil.getValue(cardSlots[3][0], 8);
@@ -5660,29 +5660,29 @@ public class GameMain extends Canvas implements Runnable {
                                                 pendingAction = changed3;
                                                 isGrounded = changed3;
                                                 dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                yesNoChoice = 0;
                                             }
                                             dialog.clear();
-                                        } else if (menuIndex2 == 1) {
+                                        } else if (yesNoChoice == 1) {
                                             pendingAction = false;
                                             isGrounded = pendingAction;
                                             dialogIndex2 = 0;
-                                            menuIndex2 = 0;
+                                            yesNoChoice = 0;
                                         }
                                     } else if (dialogIndex2 == 1) {
-                                        if (menuIndex2 == 0) {
+                                        if (yesNoChoice == 0) {
                                             isGrounded = false;
                                             pendingAction = isGrounded;
                                             dialogIndex2 = 0;
-                                            menuIndex2 = 0;
+                                            yesNoChoice = 0;
                                             board.removeSelected();
                                             changed3 = false;
                                             dialog.clear();
-                                        } else if (menuIndex2 == 1) {
+                                        } else if (yesNoChoice == 1) {
                                             isGrounded = false;
                                             pendingAction = isGrounded;
                                             dialogIndex2 = 0;
-                                            menuIndex2 = 0;
+                                            yesNoChoice = 0;
                                         }
 
                                     }
@@ -5707,23 +5707,23 @@ public class GameMain extends Canvas implements Runnable {
                             } else if ((TextUtil.getValue(board.selectedItem(), 0) > 4) && TextUtil.getValue(board.selectedItem(), 0) < 10) {
 
                                 if (dragging) {
-                                    if (menuIndex2 == 0) {
+                                    if (yesNoChoice == 0) {
                                         board.removeSelected();
                                         dialog.clear();
                                         dragging = false;
                                         isGrounded = dragging;
-                                        menuIndex2 = 0;
+                                        yesNoChoice = 0;
 
-                                    } else if (menuIndex2 == 1) {
+                                    } else if (yesNoChoice == 1) {
                                         dragging = false;
                                         isGrounded = dragging;
-                                        menuIndex2 = 0;
+                                        yesNoChoice = 0;
 
                                     }
                                 } else if (!dragging) {
                                     dragging = true;
                                     isGrounded = true;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
 
                                 }
                             }
@@ -5732,7 +5732,7 @@ public class GameMain extends Canvas implements Runnable {
                             isDropping = false;
                             boardActive = false;
                             isGrounded = isDropping;
-                            menuIndex2 = 0;
+                            yesNoChoice = 0;
                             active3 = isDropping;
                             dialogIndex2 = 0;
                         }
@@ -5748,32 +5748,32 @@ public class GameMain extends Canvas implements Runnable {
                     if (isCharging) {
                         isDropping = false;
                         isGrounded = isDropping;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                         dialogIndex2 = 0;
                         isCharging = false;
                     } else if (isGrounded) {
                         dragging = false;
                         isGrounded = dragging;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
 
                     } else if (isDropping) {
                         isDropping = false;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                         dialogIndex2 = 0;
                     } else if (dragging) {
                         dragging = false;
                         isGrounded = dragging;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                         dialogIndex2 = 0;
                     } else if (pendingAction) {
                         pendingAction = false;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                         dialogIndex2 = 0;
 
                     } else if (active3) {
                         dialog.clear();
                         active3 = false;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                         dialogIndex2 = 0;
                         boardActive = false;
                     }
@@ -5863,12 +5863,12 @@ public class GameMain extends Canvas implements Runnable {
                         selectedIndex = 0;
                     }
                 } else if (isFading) {
-                    // Two-option choices: menuIndex2 and dialogIndex2 stay within 0..1 and do not
+                    // Two-option choices: yesNoChoice and dialogIndex2 stay within 0..1 and do not
                     // wrap.
-                    if (menuIndex2 == 0) {
-                        menuIndex2 = 0;
+                    if (yesNoChoice == 0) {
+                        yesNoChoice = 0;
                     } else {
-                        menuIndex2--;
+                        yesNoChoice--;
                     }
                 } else if (!confirmVisible && !running && !isFading) {
                     // Moves one column left, seven slots per column. On underflow, adding length +
@@ -5884,10 +5884,10 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 } else if (confirmVisible) {
                     if (active) {
-                        if (menuIndex2 == 0) {
-                            menuIndex2 = 0;
+                        if (yesNoChoice == 0) {
+                            yesNoChoice = 0;
                         } else {
-                            menuIndex2--;
+                            yesNoChoice--;
                         }
                     } else if (dialogIndex2 == 0) {
                         dialogIndex2 = 0;
@@ -5906,10 +5906,10 @@ public class GameMain extends Canvas implements Runnable {
                         selectedIndex = 3;
                     }
                 } else if (isFading) {
-                    if (menuIndex2 == 1) {
-                        menuIndex2 = 1;
+                    if (yesNoChoice == 1) {
+                        yesNoChoice = 1;
                     } else {
-                        menuIndex2++;
+                        yesNoChoice++;
                     }
                 } else if (!confirmVisible && !running && !isFading) {
                     // Mirror of the left move. With 21 rows, slot 15 goes to 22, and subtracting
@@ -5923,10 +5923,10 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 } else if (confirmVisible) {
                     if (active) {
-                        if (menuIndex2 == 1) {
-                            menuIndex2 = 1;
+                        if (yesNoChoice == 1) {
+                            yesNoChoice = 1;
                         } else {
-                            menuIndex2++;
+                            yesNoChoice++;
                         }
                     } else if (dialogIndex2 == 1) {
                         dialogIndex2 = 1;
@@ -5950,7 +5950,7 @@ public class GameMain extends Canvas implements Runnable {
                     // clamped to 0..3, so equipped needs at least four entries.
                     equipped[selectedIndex] = cursorSlot;
                 } else if (isFading) {
-                    if (menuIndex2 == 0) {
+                    if (yesNoChoice == 0) {
                         // A maxed row raises maxLevelShown but falls through. The level check
                         // below then skips the purchase.
                         if (itemTable[cursorSlot][1] == 5) {
@@ -5964,7 +5964,7 @@ public class GameMain extends Canvas implements Runnable {
                             isRecording = true;
                             isFading = false;
                             active = false;
-                            menuIndex2 = 0;
+                            yesNoChoice = 0;
                         } else {
                             if (itemTable[cursorSlot][1] != 5) {
                                 if (Board.gold >= itemTable[cursorSlot][4]) {
@@ -6042,17 +6042,17 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             isFading = false;
                             active = false;
-                            menuIndex2 = 0;
+                            yesNoChoice = 0;
                         }
                     } else {
                         isFading = false;
                         active = false;
-                        menuIndex2 = 0;
+                        yesNoChoice = 0;
                     }
                 } else if (confirmVisible) {
                     if (active) {
                         if (dialogIndex2 == 0) {
-                            if (menuIndex2 == 0) {
+                            if (yesNoChoice == 0) {
                                 // A maxed row sets the notice flags but still falls through. The
                                 // level check below then skips the purchase.
                                 if (itemTable[cursorSlot][1] == 5) {
@@ -6060,7 +6060,7 @@ public class GameMain extends Canvas implements Runnable {
                                     monsterLayer.inWater = true;
                                     isFading = false;
                                     active = false;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                 }
                                 // confirmVisible is cleared before the purchase check, so this dialog
                                 // closes whether or not the buy succeeds.
@@ -6117,7 +6117,7 @@ public class GameMain extends Canvas implements Runnable {
                                     if (itemTable[14][1] == 5 && itemTable[15][1] == 5 && itemTable[16][1] == 5) {
                                         itemTable[17][5] = 0;
                                     }
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                     changed = true;
                                     active = false;
                                 } else {
@@ -6125,13 +6125,13 @@ public class GameMain extends Canvas implements Runnable {
                                     monsterLayer.inWater = true;
                                     isRecording = true;
                                 }
-                            } else if (menuIndex2 == 1) {
+                            } else if (yesNoChoice == 1) {
                                 active = false;
                                 confirmVisible = false;
-                                menuIndex2 = 0;
+                                yesNoChoice = 0;
                             }
                         } else if (dialogIndex2 == 1) {
-                            if (menuIndex2 == 0) {
+                            if (yesNoChoice == 0) {
                                 // Choosing the second option on an unlocked row first re-runs the
                                 // unlock chain. It then enters equip mode (running), where left
                                 // and right pick one of four equip positions.
@@ -6167,20 +6167,20 @@ public class GameMain extends Canvas implements Runnable {
                                     running = true;
                                     exitRequested2 = true;
                                     active = false;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                     changed = true;
                                 } else {
                                     monsterLayer.inWater = true;
                                     active = false;
                                     confirmVisible = false;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                     changed = true;
                                     isRecording = true;
                                 }
-                            } else if (menuIndex2 == 1) {
+                            } else if (yesNoChoice == 1) {
                                 active = false;
                                 confirmVisible = false;
-                                menuIndex2 = 0;
+                                yesNoChoice = 0;
                                 changed = true;
                             }
                         }
@@ -6209,12 +6209,12 @@ public class GameMain extends Canvas implements Runnable {
             if (running) {
                 running = false;
                 confirmVisible = true;
-                menuIndex2 = 0;
+                yesNoChoice = 0;
                 dialogIndex2 = 0;
             } else if (isFading) {
                 isFading = false;
                 active = false;
-                menuIndex2 = 0;
+                yesNoChoice = 0;
                 dialogIndex2 = 0;
             } else if (confirmVisible && !active) {
                 confirmVisible = false;
@@ -6222,12 +6222,12 @@ public class GameMain extends Canvas implements Runnable {
             } else if (confirmVisible && active) {
                 confirmVisible = false;
                 active = false;
-                menuIndex2 = 0;
+                yesNoChoice = 0;
             } else if (active) {
                 active = false;
                 boardActive = false;
                 confirmVisible = false;
-                menuIndex2 = 0;
+                yesNoChoice = 0;
             } else if (active2) {
                 dialog.clear();
                 active2 = false;
@@ -6236,7 +6236,7 @@ public class GameMain extends Canvas implements Runnable {
                 cursorSlot = 0;
                 enemyCount = 0;
                 killCount = 0;
-                menuIndex2 = 0;
+                yesNoChoice = 0;
             }
         }
     }
@@ -6314,10 +6314,10 @@ public class GameMain extends Canvas implements Runnable {
             drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            switch (menuIndex2) {
+            switch (yesNoChoice) {
                 case 0:
                     // arrowImage is a four-cell strip. Cells 2 and 3 are drawn on either side of
-                    // the highlighted button: the left button for menuIndex2 0 and the right for
+                    // the highlighted button: the left button for yesNoChoice 0 and the right for
                     // 1.
                     g.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     g.drawImage(arrowImage, dialogX + 33 - arrowImage.getWidth() / 4 * 2, dialogY + 22, 0);
@@ -6474,7 +6474,7 @@ public class GameMain extends Canvas implements Runnable {
         graphics.fillRect(boxX3, boxY3 + 19, 139, 18);
         for (int i = 0; i < 2; i++) {
             drawFrame(graphics, leftX, topY + i * 19, 1, frameImages, 4, 1);
-            if (closed2 && ammo == i) {
+            if (autoHealRowsFocused && autoHealRow == i) {
                 graphics.setClip(leftX - 2, topY - 2 + i * 19, cursorImage.getWidth(), cursorImage.getHeight());
                 graphics.drawImage(cursorImage, leftX - 2, topY - 2 + i * 19, 0);
             }
@@ -6500,7 +6500,7 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.setClip(b - 70, g - 3, arrowImage2.getWidth() / 60, arrowImage2.getHeight());
                     graphics.drawImage(arrowImage2, b - 70 - TextUtil.getValue(y1, 4) * (arrowImage2.getWidth() / 60), g - 3, 0);
                 }
-                if (isSelected) {
+                if (choosingAutoHealItem) {
                     if (board.getCursorColumn() == j1 && board.getCursorRow() == i1) {
                         graphics.setClip(b - 72, g - 5, cursorImage.getWidth(), cursorImage.getHeight());
                         graphics.drawImage(cursorImage, b - 72, g - 5, 0);
@@ -6523,37 +6523,37 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(graphics, boostValue, row2Y, 2, 10);
         drawFrame(graphics, slotBX, row1Y, 1, 10);
         drawFrame(graphics, slotBX, row2Y, 1, 10);
-        TextPanel.drawNumber(graphics, buttonImages2[0], costA, slotCX, row1Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], altCost, slotCX, row2Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, buttonImages2[0], autoHpPercent, slotCX, row1Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, buttonImages2[0], autoMpPercent, slotCX, row2Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
         drawFrame(graphics, slotDX, row1Y, 0, 11);
         drawFrame(graphics, slotDX, row2Y, 0, 11);
 
         for (int k1 = 0; k1 < 2; k1++) {
 
             for (int i2 = 0; i2 < 9; i2++) {
-                if (i2 < hotkeyBindings[k1][1]) {
+                if (i2 < autoHealSlots[k1][1]) {
                     drawFrame(graphics, i2 * 8 + r + 23, baseY2 + 4 + k1 * 19, 0, frameImages, 2, 1);
                 } else {
                     drawFrame(graphics, i2 * 8 + r + 23, baseY2 + 4 + k1 * 19, 0, frameImages, 2, 0);
                 }
             }
         }
-        if (hotkeyBindings[0][0] != -1) {
+        if (autoHealSlots[0][0] != -1) {
             graphics.setClip(leftX, topY, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(hotkeyBindings[0][0], 4), topY, 0);
+            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(autoHealSlots[0][0], 4), topY, 0);
         }
-        if (hotkeyBindings[1][0] != -1) {
+        if (autoHealSlots[1][0] != -1) {
             graphics.setClip(leftX, topY + 19, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(hotkeyBindings[1][0], 4), topY + 19, 0);
+            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(autoHealSlots[1][0], 4), topY + 19, 0);
         }
-        if (editing) {
+        if (confirmingAutoHealItem) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             drawButtonStrip(graphics, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - (57 + arrowImage.getWidth() / 4);
             dialogY = screenHeight / 2 - 9;
 
-            switch (menuIndex2) {
+            switch (yesNoChoice) {
                 case 0: {
                     graphics.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, dialogX + 33 - (arrowImage.getWidth() / 4) * 2, dialogY + 22, 0);
@@ -6711,7 +6711,7 @@ public class GameMain extends Canvas implements Runnable {
             phase = 0;
             gameState = 6;
         } else if (keyCode == -7) {
-            editing = false;
+            confirmingAutoHealItem = false;
             subState = 4;
         }
     }
@@ -6785,7 +6785,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (confirmOpen) {
                                     confirmOpen = false;
                                     listActive = true;
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                 } else if (listActive && !slotsActive) {
                                     listActive = false;
                                     slotsActive = true;
@@ -6804,7 +6804,7 @@ public class GameMain extends Canvas implements Runnable {
                                 }
                             }
                         } else if (confirmOpen) {
-                            if (menuIndex2 == 0) {
+                            if (yesNoChoice == 0) {
                                 // each slot accepts one item type and needs a minimum hero level
                                 if (cursor2 == 2) {
                                     // Slot indices map in order onto equipped[0]: 2 to 0, 5 to 1,
@@ -7168,11 +7168,11 @@ public class GameMain extends Canvas implements Runnable {
                                 changed = true;
                                 confirmOpen = false;
                                 listActive = true;
-                                menuIndex2 = 0;
-                            } else if (menuIndex2 == 1) {
+                                yesNoChoice = 0;
+                            } else if (yesNoChoice == 1) {
                                 confirmOpen = false;
                                 listActive = true;
-                                menuIndex2 = 0;
+                                yesNoChoice = 0;
                             }
                         } else if (listActive) {
                             dialog.clear();
@@ -7197,9 +7197,9 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     } else {
                         if (confirmOpen) {
-                            // menuIndex2 is kept in 0..1, where 0 equips and 1 cancels.
-                            if (menuIndex2 != 1) {
-                                menuIndex2++;
+                            // yesNoChoice is kept in 0..1, where 0 equips and 1 cancels.
+                            if (yesNoChoice != 1) {
+                                yesNoChoice++;
                             }
                         } else if (slotRow == 1) {
                             if (cursor2 != 9) {
@@ -7228,8 +7228,8 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 } else {
                     if (confirmOpen) {
-                        if (menuIndex2 != 0) {
-                            menuIndex2--;
+                        if (yesNoChoice != 0) {
+                            yesNoChoice--;
                         }
                     } else if (slotRow == 1) {
                         if (cursor2 != 5) {
@@ -8143,183 +8143,183 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Handles the list, selection and edit modes. ammo is the list row and stays within 0..1 here.
+     * Handles the list, selection and edit modes. autoHealRow is the list row and stays within 0..1 here.
      * Up stops at 0 and down stops at 1.
      */
     public void handleGameKey(int key) {
         if (key == 50 || key == 1) {
-            if (closed2 && !isSelected && !editing) {
-                if (ammo == 0) {
-                    ammo = 0;
+            if (autoHealRowsFocused && !choosingAutoHealItem && !confirmingAutoHealItem) {
+                if (autoHealRow == 0) {
+                    autoHealRow = 0;
                 } else {
-                    ammo--;
+                    autoHealRow--;
                     if (board.getAvailable() > 9) {
                         board.setMode(10);
                     }
                 }
-            } else if (isSelected && !editing) {
+            } else if (choosingAutoHealItem && !confirmingAutoHealItem) {
                 dialog.clear();
                 board.moveUp(board.cursor);
             }
         } else if (key == 56 || key == 6) {
-            if (closed2 && !isSelected && !editing) {
-                if (ammo == 1) {
-                    ammo = 1;
+            if (autoHealRowsFocused && !choosingAutoHealItem && !confirmingAutoHealItem) {
+                if (autoHealRow == 1) {
+                    autoHealRow = 1;
                 } else {
-                    ammo++;
+                    autoHealRow++;
                 }
 
-            } else if (isSelected && !editing) {
+            } else if (choosingAutoHealItem && !confirmingAutoHealItem) {
                 dialog.clear();
                 board.moveDown(board.cursor);
             }
         } else if (key == 54 || key == 5) {
-            if (closed2) {
-                // Right and left step counts[ammo][1] within 0..9 and the matching cost by 10
+            if (autoHealRowsFocused) {
+                // Right and left step autoHealSlots[autoHealRow][1] within 0..9 and the matching cost by 10
                 // within 0..90. When decreasing, a cost of 10 or less drops straight to 0, for
                 // example 10 becomes 0 and 90 becomes 80.
-                if (hotkeyBindings[ammo][1] >= 9) {
-                    hotkeyBindings[ammo][1] = 9;
+                if (autoHealSlots[autoHealRow][1] >= 9) {
+                    autoHealSlots[autoHealRow][1] = 9;
                 } else {
-                    hotkeyBindings[ammo][1]++;
+                    autoHealSlots[autoHealRow][1]++;
                 }
-                if (ammo == 0) {
-                    if (costA >= 90) {
-                        costA = 90;
+                if (autoHealRow == 0) {
+                    if (autoHpPercent >= 90) {
+                        autoHpPercent = 90;
                     } else {
-                        costA += 10;
+                        autoHpPercent += 10;
                     }
 
-                } else if (ammo == 1) {
-                    if (altCost >= 90) {
-                        altCost = 90;
+                } else if (autoHealRow == 1) {
+                    if (autoMpPercent >= 90) {
+                        autoMpPercent = 90;
                     } else {
-                        altCost += 10;
+                        autoMpPercent += 10;
                     }
                 }
-            } else if (editing) {
-                if (menuIndex2 == 1) {
-                    menuIndex2 = 1;
+            } else if (confirmingAutoHealItem) {
+                if (yesNoChoice == 1) {
+                    yesNoChoice = 1;
                 } else {
-                    menuIndex2++;
+                    yesNoChoice++;
                 }
             }
         } else if (key == 52 || key == 2) {
-            if (closed2) {
-                if (hotkeyBindings[ammo][1] <= 0) {
-                    hotkeyBindings[ammo][1] = 0;
+            if (autoHealRowsFocused) {
+                if (autoHealSlots[autoHealRow][1] <= 0) {
+                    autoHealSlots[autoHealRow][1] = 0;
                 } else {
-                    hotkeyBindings[ammo][1]--;
+                    autoHealSlots[autoHealRow][1]--;
                 }
-                if (ammo == 0) {
-                    if (costA <= 10) {
-                        costA = 0;
+                if (autoHealRow == 0) {
+                    if (autoHpPercent <= 10) {
+                        autoHpPercent = 0;
                     } else {
-                        costA -= 10;
+                        autoHpPercent -= 10;
                     }
 
-                } else if (ammo == 1) {
-                    if (altCost <= 10) {
-                        altCost = 0;
+                } else if (autoHealRow == 1) {
+                    if (autoMpPercent <= 10) {
+                        autoMpPercent = 0;
                     } else {
-                        altCost -= 10;
+                        autoMpPercent -= 10;
                     }
                 }
-            } else if (editing) {
-                if (menuIndex2 == 0) {
-                    menuIndex2 = 0;
+            } else if (confirmingAutoHealItem) {
+                if (yesNoChoice == 0) {
+                    yesNoChoice = 0;
                 } else {
-                    menuIndex2--;
+                    yesNoChoice--;
                 }
             }
 
         } else if (key == 53 || key == 8 || key == -6) {
-            if (editing) {
-                if (menuIndex2 == 0) {
+            if (confirmingAutoHealItem) {
+                if (yesNoChoice == 0) {
 
-                    // A group-0 item is stored in counts[1][0] and a group-10 item in
-                    // counts[0][0]. Any other group is discarded, but editing still ends.
+                    // A group-0 item is stored in autoHealSlots[1][0] and a group-10 item in
+                    // autoHealSlots[0][0]. Any other group is discarded, but editing still ends.
                     if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
-                        hotkeyBindings[1][0] = board.selectedItem();
+                        autoHealSlots[1][0] = board.selectedItem();
                     } else if (TextUtil.getValue(board.selectedItem(), 0) == 10) {
-                        hotkeyBindings[0][0] = board.selectedItem();
+                        autoHealSlots[0][0] = board.selectedItem();
                     }
-                    editing = false;
-                    menuIndex2 = 0;
+                    confirmingAutoHealItem = false;
+                    yesNoChoice = 0;
                 } else {
-                    menuIndex2 = 0;
-                    editing = false;
+                    yesNoChoice = 0;
+                    confirmingAutoHealItem = false;
                 }
-            } else if (!closed2 && !isSelected) {
+            } else if (!autoHealRowsFocused && !choosingAutoHealItem) {
                 dialog.clear();
-                closed2 = true;
+                autoHealRowsFocused = true;
                 boardActive = true;
-            } else if (closed2) {
+            } else if (autoHealRowsFocused) {
 
-                if (ammo == 0) {
+                if (autoHealRow == 0) {
 
-                    if (!isSelected) {
+                    if (!choosingAutoHealItem) {
                         if (board.itemCount() != 0) {
-                            closed2 = false;
-                            isSelected = true;
+                            autoHealRowsFocused = false;
+                            choosingAutoHealItem = true;
                             board.setMode(10);
 
                             // If nothing is available in the chosen mode, selection is rolled back
                             // and the list stays open.
                             if (board.getAvailable() <= 0) {
-                                isSelected = false;
-                                closed2 = true;
+                                choosingAutoHealItem = false;
+                                autoHealRowsFocused = true;
                             }
                         } else {
-                            closed2 = true;
+                            autoHealRowsFocused = true;
                         }
                         // The list row goes back to 0 whether or not selection started.
-                        ammo = 0;
+                        autoHealRow = 0;
                     }
 
-                } else if (ammo == 1) {
-                    if (!isSelected) {
+                } else if (autoHealRow == 1) {
+                    if (!choosingAutoHealItem) {
                         if (board.itemCount() != 0) {
-                            closed2 = false;
-                            isSelected = true;
+                            autoHealRowsFocused = false;
+                            choosingAutoHealItem = true;
                             board.setMode(0);
 
                             if (board.getAvailable() <= 0) {
-                                isSelected = false;
-                                closed2 = true;
+                                choosingAutoHealItem = false;
+                                autoHealRowsFocused = true;
                             }
                         } else {
-                            closed2 = true;
+                            autoHealRowsFocused = true;
                         }
-                        ammo = 0;
+                        autoHealRow = 0;
                     }
                 }
-            } else if (isSelected) {
-                editing = true;
+            } else if (choosingAutoHealItem) {
+                confirmingAutoHealItem = true;
 
             }
         } else if (key == -7) {
             // Each back branch leaves one level and resets the board mode to -1.
-            if (editing && !closed2 && active) {
+            if (confirmingAutoHealItem && !autoHealRowsFocused && active) {
                 dialog.clear();
-                editing = false;
+                confirmingAutoHealItem = false;
                 board.setMode(-1);
-            } else if (editing) {
+            } else if (confirmingAutoHealItem) {
 
                 dialog.clear();
-                editing = false;
-                closed2 = true;
-                isSelected = false;
+                confirmingAutoHealItem = false;
+                autoHealRowsFocused = true;
+                choosingAutoHealItem = false;
                 board.setMode(-1);
-            } else if (closed2 && !isSelected) {
+            } else if (autoHealRowsFocused && !choosingAutoHealItem) {
                 dialog.clear();
-                closed2 = false;
+                autoHealRowsFocused = false;
                 boardActive = false;
                 board.setMode(-1);
-            } else if (isSelected && !closed2) {
+            } else if (choosingAutoHealItem && !autoHealRowsFocused) {
                 dialog.clear();
-                closed2 = true;
-                isSelected = false;
+                autoHealRowsFocused = true;
+                choosingAutoHealItem = false;
                 board.setMode(-1);
             }
 
@@ -8799,8 +8799,8 @@ public class GameMain extends Canvas implements Runnable {
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            // Same arrow pair as the confirm panel, 22 pixels lower, chosen by menuIndex2.
-            switch (menuIndex2) {
+            // Same arrow pair as the confirm panel, 22 pixels lower, chosen by yesNoChoice.
+            switch (yesNoChoice) {
                 case 0:
                     graphics.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4,
                             arrowImage.getHeight());
@@ -9034,26 +9034,26 @@ public class GameMain extends Canvas implements Runnable {
                             this.drawNotice(graphics);
                             this.paintHealed(graphics);
                             // Auto-use the quick HP item when HP drops below the set percentage
-                            if (this.hotkeyBindings[0][0] != -1) {
-                                if (this.costA > 0) {
+                            if (this.autoHealSlots[0][0] != -1) {
+                                if (this.autoHpPercent > 0) {
                                     // Quick HP items whose stat 4 equals 6 also add stat 8 to MP.
                                     // Other HP items only add stat 7 to HP.
-                                    if (TextUtil.getValue(this.hotkeyBindings[0][0], 4) == 6) {
-                                        // Threshold is maxHp - maxHp * (100 - costA) / 100, which
-                                        // is costA percent of maxHp with integer truncation.
-                                        // Example: maxHp 200, costA 30 gives 200 - 140 = 60, so
+                                    if (TextUtil.getValue(this.autoHealSlots[0][0], 4) == 6) {
+                                        // Threshold is maxHp - maxHp * (100 - autoHpPercent) / 100, which
+                                        // is autoHpPercent percent of maxHp with integer truncation.
+                                        // Example: maxHp 200, autoHpPercent 30 gives 200 - 140 = 60, so
                                         // the item fires when HP is below 60. Example: maxHp 150,
-                                        // costA 33 gives 150 - 10050/100 = 150 - 100 = 50.
-                                        if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.costA) / 100) {
+                                        // autoHpPercent 33 gives 150 - 10050/100 = 150 - 100 = 50.
+                                        if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.autoHpPercent) / 100) {
                                             // Restored amounts are added first and clamped
                                             // afterwards, so an item larger than the missing HP or
                                             // MP still leaves the value at its maximum.
-                                            Map.hp += TextUtil.getValue(this.hotkeyBindings[0][0], 7);
-                                            Map.mp += TextUtil.getValue(this.hotkeyBindings[0][0], 8);
+                                            Map.hp += TextUtil.getValue(this.autoHealSlots[0][0], 7);
+                                            Map.mp += TextUtil.getValue(this.autoHealSlots[0][0], 8);
                                             // At most one item is used per frame. If HP is still
                                             // under the threshold on the next paint, another one
                                             // is used then.
-                                            this.board.consume(this.hotkeyBindings[0][0], 1);
+                                            this.board.consume(this.autoHealSlots[0][0], 1);
                                         }
                                         // This clamp runs every frame for this item type, whether
                                         // or not an item was used this frame.
@@ -9066,38 +9066,38 @@ public class GameMain extends Canvas implements Runnable {
                                         // -1 marks an empty quick slot. When the board count for
                                         // the item reaches 0 or less, the slot is emptied so later
                                         // frames stop trying to use it.
-                                        if (this.board.countOf(this.hotkeyBindings[0][0]) <= 0) {
-                                            this.hotkeyBindings[0][0] = -1;
+                                        if (this.board.countOf(this.autoHealSlots[0][0]) <= 0) {
+                                            this.autoHealSlots[0][0] = -1;
                                         }
-                                    } else if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.costA) / 100) {
-                                        Map.hp += TextUtil.getValue(this.hotkeyBindings[0][0], 7);
-                                        this.board.consume(this.hotkeyBindings[0][0], 1);
+                                    } else if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.autoHpPercent) / 100) {
+                                        Map.hp += TextUtil.getValue(this.autoHealSlots[0][0], 7);
+                                        this.board.consume(this.autoHealSlots[0][0], 1);
                                         if (Map.hp > Map.maxHp) {
                                             Map.hp = Map.maxHp;
                                         }
                                     }
                                 }
-                                // Checked again outside the costA test, so a slot whose item count
+                                // Checked again outside the autoHpPercent test, so a slot whose item count
                                 // has run out is emptied even when the auto-use percentage is 0 or
                                 // less.
-                                if (this.board.countOf(this.hotkeyBindings[0][0]) <= 0) {
-                                    this.hotkeyBindings[0][0] = -1;
+                                if (this.board.countOf(this.autoHealSlots[0][0]) <= 0) {
+                                    this.autoHealSlots[0][0] = -1;
                                 }
                             }
                             // Auto-use the quick MP item when MP drops below the set percentage
-                            if (this.hotkeyBindings[1][0] != -1) {
-                                // Same rule for MP using altCost. Example: maxMp 80, altCost 25
+                            if (this.autoHealSlots[1][0] != -1) {
+                                // Same rule for MP using autoMpPercent. Example: maxMp 80, autoMpPercent 25
                                 // gives 80 - 80 * 75 / 100 = 80 - 60 = 20, so the item is used
                                 // when MP is below 20. Only stat 7 is added, and it goes to MP.
-                                if (this.altCost > 0 && Map.mp < Map.maxMp - Map.maxMp * (100 - this.altCost) / 100) {
-                                    Map.mp += TextUtil.getValue(this.hotkeyBindings[1][0], 7);
-                                    this.board.consume(this.hotkeyBindings[1][0], 1);
+                                if (this.autoMpPercent > 0 && Map.mp < Map.maxMp - Map.maxMp * (100 - this.autoMpPercent) / 100) {
+                                    Map.mp += TextUtil.getValue(this.autoHealSlots[1][0], 7);
+                                    this.board.consume(this.autoHealSlots[1][0], 1);
                                     if (Map.mp > Map.maxMp) {
                                         Map.mp = Map.maxMp;
                                     }
                                 }
-                                if (this.board.countOf(this.hotkeyBindings[1][0]) <= 0) {
-                                    this.hotkeyBindings[1][0] = -1;
+                                if (this.board.countOf(this.autoHealSlots[1][0]) <= 0) {
+                                    this.autoHealSlots[1][0] = -1;
                                 }
                             }
                             // quickSlots holds three item ids, with -1 meaning empty. A slot is
@@ -9806,7 +9806,7 @@ public class GameMain extends Canvas implements Runnable {
                      if (this.closed) {
                         // Option 0 applies the selected row; any other option only dismisses the
                         // prompt. Both paths leave the prompt closed and the list active.
-                        if (this.menuIndex2 == 0) {
+                        if (this.yesNoChoice == 0) {
                            this.result = this.gridLogic.get(this.column, 1);
                            if (this.gridLogic.canApply(this.board, this.cursor, 1)) {
                               this.board.add(this.gridLogic.get(this.cursor, 1), 1);
@@ -9820,12 +9820,12 @@ public class GameMain extends Canvas implements Runnable {
 
                            this.closed = false;
                            this.active4 = true;
-                           this.menuIndex2 = 0;
+                           this.yesNoChoice = 0;
                         } else {
                            this.dialog.clear();
                            this.closed = false;
                            this.active4 = true;
-                           this.menuIndex2 = 0;
+                           this.yesNoChoice = 0;
                         }
                      } else if (this.active4) {
                         this.dialog.clear();
@@ -9838,11 +9838,11 @@ public class GameMain extends Canvas implements Runnable {
                         this.boardActive = true;
                      }
                   }
-               } else if (this.closed && this.menuIndex2 != 1) {
-                  ++this.menuIndex2;
+               } else if (this.closed && this.yesNoChoice != 1) {
+                  ++this.yesNoChoice;
                }
-            } else if (this.closed && this.menuIndex2 != 0) {
-               --this.menuIndex2;
+            } else if (this.closed && this.yesNoChoice != 0) {
+               --this.yesNoChoice;
             }
          } else {
             if (!this.closed && this.active4) {
@@ -10376,7 +10376,7 @@ public class GameMain extends Canvas implements Runnable {
             relY = screenHeight / 2 - 9;
             
             // The same arrow pair, 22 pixels lower, for the two buttons at screenHeight / 2 + 10.
-            switch (menuIndex2) {
+            switch (yesNoChoice) {
                 case 0:
                     graphics.setClip(relX + 33, relY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, relX + 33 - arrowImage.getWidth() / 4 * 2, relY + 22, 0);
@@ -10837,9 +10837,9 @@ public class GameMain extends Canvas implements Runnable {
                 this.dialogX = screenWidth / 2 - 57 - this.arrowImage.getWidth() / 4;
                 this.dialogY = screenHeight / 2 - 9;
 
-                // A menuIndex2 of 0 or 1 puts arrow frames 2 and 3 beside the matching button. Any
+                // A yesNoChoice of 0 or 1 puts arrow frames 2 and 3 beside the matching button. Any
                 // other value draws no arrows.
-                switch (this.menuIndex2) {
+                switch (this.yesNoChoice) {
                     case 0:
                         g.setClip(this.dialogX + 40 - 7, this.dialogY + 22, this.arrowImage.getWidth() / 4, this.arrowImage.getHeight());
                         g.drawImage(this.arrowImage, this.dialogX + 40 - 7 - this.arrowImage.getWidth() / 4 * 2, this.dialogY + 22, 0);

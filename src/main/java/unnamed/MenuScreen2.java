@@ -63,7 +63,7 @@ public class MenuScreen2 {
         } catch (IOException e) {
         }
         in = null;
-        game.busy3 = true;
+        game.restoredFromSave = true;
     }
 
     /** While saving writes x and gives it back; while applying gives the next saved value. */
@@ -127,8 +127,8 @@ public class MenuScreen2 {
         Map.accuracy = v(Map.accuracy);
         Map.dodge = v(Map.dodge);
         Map.critChance = v(Map.critChance);
-        g.costA = v(g.costA);
-        g.altCost = v(g.altCost);
+        g.autoHpPercent = v(g.autoHpPercent);
+        g.autoMpPercent = v(g.autoMpPercent);
         g.lastKey = (byte) v(g.lastKey);
         g.mode3 = (byte) v(g.mode3);
         g.dialogStep = (byte) v(g.dialogStep);
@@ -148,7 +148,7 @@ public class MenuScreen2 {
         g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
-        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots, g.counts2,
+        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.autoHealSlots, g.cardSlots, g.counts2,
                 g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;

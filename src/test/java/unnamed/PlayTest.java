@@ -132,15 +132,15 @@ public class PlayTest {
     @Test
     public void autoHealUsesTheBoundPotionBelowItsThreshold() throws Exception {
         game.board.add(0, 1);
-        game.hotkeyBindings[0][0] = 0;
-        game.costA = 30;
+        game.autoHealSlots[0][0] = 0;
+        game.autoHpPercent = 30;
         Map.hp = 150; // 30 % of 500
         frames(1);
         assertEquals(150, Map.hp);
         Map.hp = 149;
         frames(1);
         assertEquals(199, Map.hp);
-        assertEquals(-1, game.hotkeyBindings[0][0]); // the last one went
+        assertEquals(-1, game.autoHealSlots[0][0]); // the last one went
     }
 
     @Test
@@ -265,11 +265,11 @@ public class PlayTest {
         for (int i = 0; i < 12; i++) {
             keys(54);
         }
-        assertEquals(90, game.costA);
+        assertEquals(90, game.autoHpPercent);
         keys(52);
-        assertEquals(80, game.costA);
+        assertEquals(80, game.autoHpPercent);
         keys(53, 53, 53);
-        assertEquals(0, game.hotkeyBindings[0][0]);
+        assertEquals(0, game.autoHealSlots[0][0]);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class SaveTest {
         assertEquals(5, game.level);
         assertEquals(140, game.heroLayer.getX(0));
         assertEquals(260, game.heroLayer.getY(0));
-        assertTrue(game.busy3);
+        assertTrue(game.restoredFromSave);
         assertEquals(7, Map.level);
         assertEquals(321, Map.hp);
         assertEquals(3, game.itemTable[2][1]);
