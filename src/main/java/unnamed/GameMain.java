@@ -229,11 +229,11 @@ public class GameMain extends Canvas implements Runnable {
    Image[] djImages;
    short[][] valueTable;
    byte[] flags;
-   int lastDifficulty;
+   int savedHeldWeapon;
    Image bossImage;
    public byte colorIndex2;
    public String[] menuItems2;
-   short[] costs;
+   short[] weaponUpgradeCosts;
    int selectedSlot2;
    public short boxY2;
    public short goldBarX;
@@ -250,7 +250,7 @@ public class GameMain extends Canvas implements Runnable {
    int centerX;
    boolean isPlayingScene;
    boolean pendingEnd;
-   int choiceIndex;
+   int heldWeapon;
    int pageIndex;
    int ticksPerFrame;
    boolean exitRequested;
@@ -293,7 +293,7 @@ public class GameMain extends Canvas implements Runnable {
    Image imgBack;
    Image[] djtImages2;
    int[] focusValues;
-   byte[][] counts2;
+   byte[][] weaponUpgrades;
    short textX;
    short expBarX;
    boolean wasPressed;
@@ -321,7 +321,7 @@ public class GameMain extends Canvas implements Runnable {
    byte arrowSide;
    int enemyCount;
    byte gapSize;
-   int count2;
+   int highlightedWeapon;
    int listLeft;
    Image footerImage2;
    byte titleX;
@@ -892,16 +892,16 @@ public class GameMain extends Canvas implements Runnable {
     boolean choosing;
     public short bonusBar;
     Image panelImage;
-    Image[] buttonImages2;
-    Image[] buttonImages3;
+    Image[] numberImages;
+    Image[] heroWeaponImages;
     Image headerImage2;
     byte fadeTimer2;
     int noticeMode;
     boolean maxLevelShown;
-    Image[] buttonImages4;
+    Image[] buttonStrips;
     int popupX;
     int popupY;
-    Image arrowImage2;
+    Image itemIconSheet;
     byte arrowFocus;
     boolean blinkState;
     public byte soldItemId;
@@ -1267,12 +1267,12 @@ public class GameMain extends Canvas implements Runnable {
                 "Tinh\u00a0Th\u00f4ng\u00a0L\u01b0\u1ee1i\u00a0H\u00e1i:\u00a0T\u0103ng\u00a0s\u1ee9c\u00a0m\u1ea1nh\u00a0t\u1ea5n\u00a0c\u00f4ng\u00a0b\u1eb1ng\u00a0l\u01b0\u1ee1i\u00a0h\u00e1i.",
                 "T\u1ef7\u00a0L\u1ec7\u00a0B\u1ea1o\u00a0K\u00edch:\u00a0T\u0103ng\u00a0t\u1ef7\u00a0l\u1ec7\u00a0b\u1ea1o\u00a0k\u00edch."};
         // Two rows of three zero bytes.
-        counts2 = new byte[][]{{0, 0, 0}, {0, 0, 0}};
+        weaponUpgrades = new byte[][]{{0, 0, 0}, {0, 0, 0}};
         // The last entry is -1, unlike the first three.
         equipped = new byte[]{0, 1, 2, -1};
         goldEarned = 0;
         keyStates = new int[4];
-        // There are three slots, the same as the row length of counts2, and all start at -1.
+        // There are three slots, the same as the row length of weaponUpgrades, and all start at -1.
         quickSlots = new byte[]{-1, -1, -1};
         byte[] entry0 = {0, -1};
         byte[] entry5 = {1, 0};
@@ -1583,7 +1583,7 @@ public class GameMain extends Canvas implements Runnable {
         autoMpLevel = 0;
         vibrationOn = false;
         // Three delays, all starting at 300.
-        costs = new short[]{300, 300, 300};
+        weaponUpgradeCosts = new short[]{300, 300, 300};
         dropCount = 0;
         dropTimer = 0;
         flashTimer = 0;
@@ -2683,7 +2683,7 @@ public class GameMain extends Canvas implements Runnable {
         this.effectLayer.count = 0;
         this.monsterLayer.busy = false;
         this.monsterLayer.locked = false;
-        this.choiceIndex = 3;
+        this.heldWeapon = 3;
         this.monsterLayer.actionTimer = 0;
         this.player2.scriptValue = 0;
         this.freeImages();
@@ -2809,9 +2809,9 @@ public class GameMain extends Canvas implements Runnable {
             }
             this.stepProgress();
             this.heroLayer.setPosition(0, offsetX + baseX, offsetY + baseY);
-            // Each choiceIndex has its own animation bank (6-8, 24-26, 40-42, else 0-2). Sides 2
+            // Each heldWeapon has its own animation bank (6-8, 24-26, 40-42, else 0-2). Sides 2
             // and 3 share one animation and differ only by the flip.
-            if (this.choiceIndex == 0) {
+            if (this.heldWeapon == 0) {
                 if (area[4] == 0) {
                     this.heroLayer.setAction(0, 6, 0);
                 } else if (area[4] == 1) {
@@ -2823,7 +2823,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.heroLayer.setFlipped(0, false);
                     this.heroLayer.setAction(0, 8, 0);
                 }
-            } else if (this.choiceIndex == 1) {
+            } else if (this.heldWeapon == 1) {
                 if (area[4] == 0) {
                     this.heroLayer.setAction(0, 24, 0);
                 } else if (area[4] == 1) {
@@ -2835,7 +2835,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.heroLayer.setFlipped(0, false);
                     this.heroLayer.setAction(0, 26, 0);
                 }
-            } else if (this.choiceIndex == 2) {
+            } else if (this.heldWeapon == 2) {
                 if (area[4] == 0) {
                     this.heroLayer.setAction(0, 40, 0);
                 } else if (area[4] == 1) {
@@ -2896,12 +2896,12 @@ public class GameMain extends Canvas implements Runnable {
                 this.heroLayer.setHidden(0, true);
                 this.heroLayer.setPosition(0, 313, 207);
                 Camera.setScroll(200, 0);
-                this.choiceIndex = 3;
+                this.heldWeapon = 3;
                 break;
             case 2:
                 this.heroLayer.scripted = true;
                 // With dialogStep 0 the hero gets a fixed spot. Otherwise objects of type 113 are
-                // hidden, and only the animation depends on choiceIndex.
+                // hidden, and only the animation depends on heldWeapon.
                 if (this.dialogStep == 0) {
                     this.heroLayer.setAction(0, 1, 0);
                     this.heroLayer.setPosition(0, 117, 554);
@@ -2912,17 +2912,17 @@ public class GameMain extends Canvas implements Runnable {
                         this.monsterLayer.setHidden(i, true);
                     }
                 }
-                if (this.choiceIndex == 0) {
+                if (this.heldWeapon == 0) {
                     this.heroLayer.setAction(0, 6, 0);
                     this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
-                if (this.choiceIndex == 1) {
+                if (this.heldWeapon == 1) {
                     this.heroLayer.setAction(0, 24, 0);
                     this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
-                if (this.choiceIndex == 2) {
+                if (this.heldWeapon == 2) {
                     this.heroLayer.setAction(0, 40, 0);
                     this.heroLayer.setPosition(0, 163, 169);
                     break;
@@ -2931,12 +2931,12 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 3:
                 // lastKey and mode3 make the spawn and the intro script run only on the first
-                // setup of level 3. choiceIndex is saved to lastDifficulty before being forced to
+                // setup of level 3. heldWeapon is saved to savedHeldWeapon before being forced to
                 // 3.
                 if (this.lastKey == 0) {
                     this.heroLayer.spawn(310, 166, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) (-1));
-                    this.lastDifficulty = this.choiceIndex;
-                    this.choiceIndex = 3;
+                    this.savedHeldWeapon = this.heldWeapon;
+                    this.heldWeapon = 3;
                     this.lastKey = 1;
                     this.heroLayer.setAction(0, 0, 0);
                 }
@@ -3459,8 +3459,8 @@ public class GameMain extends Canvas implements Runnable {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
                 // A level of 9 hides the cost line. This matches the 9 level pips drawn below.
-                if(counts2[0][count2] != 9)
-                    g.drawString((new StringBuffer("N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a")).append(costs[count2]).toString(), 50, screenHeight - 43, 0);
+                if(weaponUpgrades[0][highlightedWeapon] != 9)
+                    g.drawString((new StringBuffer("N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a")).append(weaponUpgradeCosts[highlightedWeapon]).toString(), 50, screenHeight - 43, 0);
                 g.drawImage(cursorImage, panelX4 - 2, panelY - 2, 0);
             }
             if(screenWidth == 176)
@@ -3469,39 +3469,39 @@ public class GameMain extends Canvas implements Runnable {
                 drawBoardFrame(g, 32, 44, 50, 100);
             g.setColor(40, 71, 121);
             g.fillRect(barX, barY - 2, 126, 16);
-            if(count2 == 0)
+            if(highlightedWeapon == 0)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                // All button rows use the height of buttonImages3[1], so they share one baseline.
-                g.drawImage(buttonImages3[0], leftButtonX, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
-                g.drawImage(buttonImages3[2], attackPower, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
+                // All button rows use the height of heroWeaponImages[1], so they share one baseline.
+                g.drawImage(heroWeaponImages[0], leftButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[2], attackPower, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             } else
-            if(count2 == 1)
+            if(highlightedWeapon == 1)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(buttonImages3[1], leftButtonX - 8, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
-                g.drawImage(buttonImages3[2], attackPower, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[1], leftButtonX - 8, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[2], attackPower, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             } else
-            if(count2 == 2)
+            if(highlightedWeapon == 2)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(buttonImages3[0], leftButtonX, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
-                g.drawImage(buttonImages3[1], attackPower, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[0], leftButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[1], attackPower, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             }
             // blinkPhase runs from 0 to 5. The highlight frame switches every three calls, between
-            // 6 and 7, 12 and 13, or 18 and 19, depending on count2.
+            // 6 and 7, 12 and 13, or 18 and 19, depending on highlightedWeapon.
             switch(blinkPhase)
             {
             case 0: // '\0'
             case 1: // '\001'
             case 2: // '\002'
-                if(count2 == 1)
+                if(highlightedWeapon == 1)
                     SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 12, false);
                 else
-                if(count2 == 0)
+                if(highlightedWeapon == 0)
                     SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 6, false);
                 else
-                if(count2 == 2)
+                if(highlightedWeapon == 2)
                     SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 18, false);
                 break;
 
@@ -3509,13 +3509,13 @@ public class GameMain extends Canvas implements Runnable {
             case 4: // '\004'
             case 5: // '\005'
                 g.setClip(0, 0, screenWidth, screenHeight);
-                if(count2 == 1)
+                if(highlightedWeapon == 1)
                     SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 13, false);
                 else
-                if(count2 == 0)
+                if(highlightedWeapon == 0)
                     SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 7, false);
                 else
-                if(count2 == 2)
+                if(highlightedWeapon == 2)
                     SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 19, false);
                 break;
             }
@@ -3535,16 +3535,16 @@ public class GameMain extends Canvas implements Runnable {
         drawButtonStrip(g, 0, barX + 1, barY, 1, 6);
         drawButtonStrip(g, 1, panelX4 + 20, panelY + 2, 2, 6);
         // The number image is split into 12 cells of width getWidth()/12.
-        TextPanel.drawNumber(g, buttonImages2[0], Board.gold, iconX, iconY + 1, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 5, false);
-        if(count2 == 1)
+        TextPanel.drawNumber(g, numberImages[0], Board.gold, iconX, iconY + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
+        if(highlightedWeapon == 1)
         {
             drawTiledImage(g, panelX4, panelY, headerImage2, 3, 1);
-            TextPanel.drawNumber(g, buttonImages2[0], counts2[0][1], panelX4 + 49, panelY + 5, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][1], panelX4 + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             // Nine pips are 8 pixels apart. Pips below the selected option's level use frame 1,
             // and the rest use frame 0.
             for(int i = 0; i < 9; i++)
             {
-                if(i < counts2[0][1])
+                if(i < weaponUpgrades[0][1])
                 {
                     drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
@@ -3553,13 +3553,13 @@ public class GameMain extends Canvas implements Runnable {
             }
 
         } else
-        if(count2 == 0)
+        if(highlightedWeapon == 0)
         {
             drawTiledImage(g, panelX4, panelY, headerImage2, 3, 0);
-            TextPanel.drawNumber(g, buttonImages2[0], counts2[0][0], panelX4 + 49, panelY + 5, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][0], panelX4 + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
-                if(i < counts2[0][0])
+                if(i < weaponUpgrades[0][0])
                 {
                     drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
@@ -3568,13 +3568,13 @@ public class GameMain extends Canvas implements Runnable {
             }
 
         } else
-        if(count2 == 2)
+        if(highlightedWeapon == 2)
         {
             drawTiledImage(g, panelX4, panelY, headerImage2, 3, 2);
-            TextPanel.drawNumber(g, buttonImages2[0], counts2[0][2], panelX4 + 49, panelY + 5, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][2], panelX4 + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
-                if(i < counts2[0][2])
+                if(i < weaponUpgrades[0][2])
                 {
                     drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
@@ -3717,21 +3717,21 @@ public class GameMain extends Canvas implements Runnable {
       case 0:
         g.setClip(0, 0, screenWidth, screenHeight);
         drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
-        // The clip is half the image width, so only the left half of buttonImages4[5] shows here.
-        g.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, buttonImages4[5].getWidth() / 2,
-                  buttonImages4[5].getHeight());
-        g.drawImage(buttonImages4[5], screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
-        g.setClip(screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2 - buttonImages4[5].getHeight() / 2,
-                  buttonImages4[5].getWidth() / 2, buttonImages4[5].getHeight());
+        // The clip is half the image width, so only the left half of buttonStrips[5] shows here.
+        g.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2,
+                  buttonStrips[5].getHeight());
+        g.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+        g.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2,
+                  buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight());
         // The extra half-width offset brings the right half of the same image under the clip.
-        g.drawImage(buttonImages4[5], screenWidth / 2 + 45 - buttonImages4[5].getWidth() - buttonImages4[5].getWidth() / 2,
-                    screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
+        g.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2,
+                    screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
         switch (arrowSide) {
           case 0:
-            drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonImages4[5].getWidth() / 2);
+            drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
             break;
           case 1:
-            drawBrackets(g, screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2, buttonImages4[5].getWidth() / 2);
+            drawBrackets(g, screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2, buttonStrips[5].getWidth() / 2);
             break;
         }
         // The footer image is also split into two halves. The left half goes here and the right
@@ -3771,10 +3771,10 @@ public class GameMain extends Canvas implements Runnable {
               g.drawString(TextUtil.getText(k2, 1), 116, l - 1, 17);
               // The sprite sheet is treated as 62 equal-width frames. The clip shows one frame,
               // and value 4 of the item picks which one.
-              g.setClip(65, l - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+              g.setClip(65, l - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
               // Shifting left by frame index times frame width brings that frame under the clip.
               // For example, width 620 and index 3 give frame width 10 and x = 65 - 30 = 35.
-              g.drawImage(arrowImage2, 65 - arrowImage2.getWidth() / 62 * TextUtil.getValue(k2, 4), l - 3, 0);
+              g.drawImage(itemIconSheet, 65 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(k2, 4), l - 3, 0);
             }
             if (grid2.getCursorColumn() == i && grid2.getCursorRow() == j) {
               g.setClip(63, l - 5, cursorImage.getWidth(), cursorImage.getHeight());
@@ -3786,8 +3786,8 @@ public class GameMain extends Canvas implements Runnable {
         g.fillRect(64, 100, 111, 16);
         drawButtonStrip(g, 0, 65, 101, 1, 6);
         // The digit image is cut into 12 equal cells. The gold amount is drawn in 5 places.
-        TextPanel.drawNumber(g, buttonImages2[0], Board.gold, 136, 103, buttonImages2[0].getWidth() / 12,
-                             buttonImages2[0].getHeight(), 5, false);
+        TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12,
+                             numberImages[0].getHeight(), 5, false);
         // The text is built only when the dialog is empty and the selected item has a text 2.
         // Otherwise the current text stays.
         if (dialog.isEmpty() && TextUtil.getText(grid2.selectedItem(), 2) != null) {
@@ -3827,10 +3827,10 @@ public class GameMain extends Canvas implements Runnable {
             int l = j * 20 + 118;
             if (k >= 0) {
               g.drawString(TextUtil.getText(k, 1), 116, l - 1, 17);
-              g.setClip(45, l - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-              g.drawImage(arrowImage2, 45 - arrowImage2.getWidth() / 62 * TextUtil.getValue(k, 4), l - 3, 0);
-              TextPanel.drawNumber(g, buttonImages2[0], board.countAt(i, j), 171, l + 1, buttonImages2[0].getWidth() / 12,
-                                   buttonImages2[0].getHeight(), 2, false);
+              g.setClip(45, l - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+              g.drawImage(itemIconSheet, 45 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(k, 4), l - 3, 0);
+              TextPanel.drawNumber(g, numberImages[0], board.countAt(i, j), 171, l + 1, numberImages[0].getWidth() / 12,
+                                   numberImages[0].getHeight(), 2, false);
             }
             if (board.getCursorColumn() == i && board.getCursorRow() == j) {
               g.setClip(43, l - 5, cursorImage.getWidth(), cursorImage.getHeight());
@@ -3871,8 +3871,8 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(40, 71, 121);
         g.fillRect(64, 96, 111, 16);
         drawButtonStrip(g, 0, 65, 97, 1, 6);
-        TextPanel.drawNumber(g, buttonImages2[0], Board.gold, 136, 100, buttonImages2[0].getWidth() / 12,
-                             buttonImages2[0].getHeight(), 5, false);
+        TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12,
+                             numberImages[0].getHeight(), 5, false);
         if (blocked) {
           drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
           g.setClip(0, 0, screenWidth, screenHeight);
@@ -3903,20 +3903,20 @@ public class GameMain extends Canvas implements Runnable {
         default:
           break;
         case 0:
-          drawBrackets(g, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+          drawBrackets(g, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
           break;
         case 1:
-          drawBrackets(g, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+          drawBrackets(g, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
           break;
       }
     }
   }
 
   public void drawTile(Graphics graphics, int i, int j, int k) {
-    graphics.setClip(j, k, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
-    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 12) * i, k, 0);
-    graphics.setClip(j, k, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
-    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 12) * i, k, 0);
+    graphics.setClip(j, k, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+    graphics.drawImage(numberImages[0], j - (numberImages[0].getWidth() / 12) * i, k, 0);
+    graphics.setClip(j, k, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+    graphics.drawImage(numberImages[0], j - (numberImages[0].getWidth() / 12) * i, k, 0);
   }
 
   /**
@@ -3965,12 +3965,12 @@ public class GameMain extends Canvas implements Runnable {
   }
 
   /**
-   * Shows frame i of buttonImages4[l], an image cut into i1 equal-width frames. For example, width
+   * Shows frame i of buttonStrips[l], an image cut into i1 equal-width frames. For example, width
    * 120 with i1 = 6 and i = 2 gives a 20 px clip and draws at j - 40.
    */
   public void drawButtonStrip(Graphics graphics, int i, int j, int k, int l, int i1) {
-    graphics.setClip(j, k, buttonImages4[l].getWidth() / i1, buttonImages4[l].getHeight());
-    graphics.drawImage(buttonImages4[l], j - buttonImages4[l].getWidth() / i1 * i, k, 0);
+    graphics.setClip(j, k, buttonStrips[l].getWidth() / i1, buttonStrips[l].getHeight());
+    graphics.drawImage(buttonStrips[l], j - buttonStrips[l].getWidth() / i1 * i, k, 0);
   }
 
   /**
@@ -4014,17 +4014,17 @@ public class GameMain extends Canvas implements Runnable {
       drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
       // The button image holds two frames side by side: a half-width clip shows the left frame
       // here, and the next draw shifts left by half a width to show the right frame.
-      temp.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, buttonImages4[5].getWidth() / 2, buttonImages4[5].getHeight() );
-      temp.drawImage(buttonImages4[5], screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
-      temp.setClip(screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2 - buttonImages4[5].getHeight() / 2, buttonImages4[5].getWidth() / 2, buttonImages4[5].getHeight() );
-      temp.drawImage(buttonImages4[5], screenWidth / 2 + 45 - buttonImages4[5].getWidth() - buttonImages4[5].getWidth() / 2, screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
+      temp.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
+      temp.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+      temp.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
+      temp.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
       switch (arrowSide) {
       case 0:
         // arrowSide picks which of the two buttons gets the arrows; any other value draws none.
-        drawBrackets(temp, screenWidth / 2 - 45, screenHeight / 2, buttonImages4[5].getWidth() / 2);
+        drawBrackets(temp, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       case 1:
-        drawBrackets(temp, screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2, buttonImages4[5].getWidth() / 2);
+        drawBrackets(temp, screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       }
       // Same half-width trick: the left half of the footer image goes on the left, the right half
@@ -4062,11 +4062,11 @@ public class GameMain extends Canvas implements Runnable {
           if (id >= 0) {
             temp.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
             // the goods sheet holds 62 icons side by side
-            temp.setClip(49, temp_x - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+            temp.setClip(49, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // Shifting the sheet left by icon width times field 4 brings that icon under the clip.
             // For example, with a 620 px sheet each icon is 10 px wide, so icon 3 draws the sheet
             // at x = 19 and only 49..59 shows.
-            temp.drawImage(arrowImage2, 49 - arrowImage2.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
+            temp.drawImage(itemIconSheet, 49 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
           }
           // The cursor is drawn after the icon so it sits on top of it.
           if (grid2.getCursorColumn() == i && grid2.getCursorRow() == j) {
@@ -4080,7 +4080,7 @@ public class GameMain extends Canvas implements Runnable {
       temp.fillRect(64, 100, 111, 16);
       drawButtonStrip(temp, 0, 65, 100 + 1, 1, 6);
       // The sheet is cut into 12 equal frames.
-      TextPanel.drawNumber(temp, buttonImages2[0], Board.gold, 136, 103, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 5, false);
+      TextPanel.drawNumber(temp, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
       if (dialog.isEmpty() && TextUtil.getText(grid2.selectedItem(), 2) != null) {
         dialog.clear();
         dialog.setText("Gi\u00e1\u00a0B\u00e1n\uff1a" + TextUtil.getValue(grid2.selectedItem(), 3) + " Th\u1ec3\u00a0L\u1ef1c\u00a0T\u0103ng\uff1a" + TextUtil.getValue(grid2.selectedItem(), 7) + " Ph\u00f2ng\u00a0Th\u1ee7\u00a0T\u0103ng\uff1a" + TextUtil.getValue(grid2.selectedItem(), 8), screenWidth - 103, 40, false, 40, 16777215);
@@ -4113,9 +4113,9 @@ public class GameMain extends Canvas implements Runnable {
           int temp_x = 118 + j * 20;
           if (id >= 0) {
             temp.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
-            temp.setClip(45, temp_x - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            temp.drawImage(arrowImage2, 45 - arrowImage2.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
-            TextPanel.drawNumber(temp, buttonImages2[0], board.countAt(i, j), 171, temp_x + 1, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            temp.setClip(45, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            temp.drawImage(itemIconSheet, 45 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
+            TextPanel.drawNumber(temp, numberImages[0], board.countAt(i, j), 171, temp_x + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
           }
           if (board.getCursorColumn() == i && board.getCursorRow() == j) {
             temp.setClip(43, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
@@ -4148,7 +4148,7 @@ public class GameMain extends Canvas implements Runnable {
       temp.setColor(40, 71, 121);
       temp.fillRect(64, 96, 111, 16);
       drawButtonStrip(temp, 0, 65, 96 + 1, 1, 6);
-      TextPanel.drawNumber(temp, buttonImages2[0], Board.gold, 136, 100, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 5, false);
+      TextPanel.drawNumber(temp, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
       if (blocked) {
         // Drawn after the list so the notice covers it.
         drawPanel(temp, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
@@ -4177,10 +4177,10 @@ public class GameMain extends Canvas implements Runnable {
       popupY = screenHeight / 2 - 6;
       switch (arrowFocus) {
       case 0:
-        drawBrackets(temp, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+        drawBrackets(temp, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
         break;
       case 1:
-        drawBrackets(temp, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+        drawBrackets(temp, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
         break;
       }
     }
@@ -4198,12 +4198,12 @@ public class GameMain extends Canvas implements Runnable {
     imgFrame = new Image[5];
     imgList = new Image[2];
     buttonImages = new Image[4];
-    buttonImages2 = new Image[4];
+    numberImages = new Image[4];
     iconImages = new Image[4];
-    buttonImages4 = new Image[9];
-    buttonImages3 = new Image[3];
+    buttonStrips = new Image[9];
+    heroWeaponImages = new Image[3];
 
-    arrowImage2 = Assets.loadImage("Goods.dat");
+    itemIconSheet = Assets.loadImage("Goods.dat");
     cursorImage = Assets.loadImage("GB.dat");
     headerImage = Assets.loadImage("XDT.dat");
     tabImage = Assets.loadImage("RW.dat");
@@ -4220,8 +4220,8 @@ public class GameMain extends Canvas implements Runnable {
         imgFrame[i] = Assets.loadImage("K_" + i + ".dat");
       }
 
-      for (int i = 0; i < buttonImages3.length; i++) {
-        buttonImages3[i] = Assets.loadImage("hero_W" + i + ".dat");
+      for (int i = 0; i < heroWeaponImages.length; i++) {
+        heroWeaponImages[i] = Assets.loadImage("hero_W" + i + ".dat");
       }
 
       for (int i = 0; i < 4; i++) {
@@ -4239,14 +4239,14 @@ public class GameMain extends Canvas implements Runnable {
       for (int i = 0; i < buttonImages.length; i++) {
         buttonImages[i] = Assets.loadImage("KX" + i + ".dat");
       }
-      for (int i = 0; i < buttonImages2.length; i++) {
-        buttonImages2[i] = Assets.loadImage("NUM" + i + ".dat");
+      for (int i = 0; i < numberImages.length; i++) {
+        numberImages[i] = Assets.loadImage("NUM" + i + ".dat");
       }
       for (int i = 0; i < iconImages.length; i++) {
         iconImages[i] = Assets.loadImage("TB" + i + ".dat");
       }
-      for (int i = 0; i < buttonImages4.length; i++) {
-        buttonImages4[i] = Assets.loadImage("WZ" + i + ".dat");
+      for (int i = 0; i < buttonStrips.length; i++) {
+        buttonStrips[i] = Assets.loadImage("WZ" + i + ".dat");
       }
     }
   }
@@ -4525,11 +4525,11 @@ public class GameMain extends Canvas implements Runnable {
         this.popupY = GameMain.screenHeight / 2 - 6;
         switch (this.arrowFocus) {
             case 0: {
-                this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 37, this.buttonImages4[4].getWidth() / 2);
+                this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 37, this.buttonStrips[4].getWidth() / 2);
                 break;
             }
             case 1: {
-                this.drawBrackets(g, GameMain.screenWidth / 2 + 42, GameMain.screenHeight / 2 + 37, this.buttonImages4[4].getWidth() / 2);
+                this.drawBrackets(g, GameMain.screenWidth / 2 + 42, GameMain.screenHeight / 2 + 37, this.buttonStrips[4].getWidth() / 2);
                 break;
             }
         }
@@ -4577,31 +4577,31 @@ public class GameMain extends Canvas implements Runnable {
 
     /**
      * Up cycles 0 -> 2 -> 1 -> 0 and down cycles 0 -> 1 -> 2 -> 0, so focusValues needs at least
-     * three entries. A choiceIndex outside 0..2 leaves the focus unchanged.
+     * three entries. A heldWeapon outside 0..2 leaves the focus unchanged.
      */
     public void changeFocus(int key) {
         if (key == 1 || key == 50) {
-            if (this.choiceIndex == 0) {
-                this.choiceIndex = 2;
-                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 2) {
-                this.choiceIndex = 1;
-                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 1) {
-                this.choiceIndex = 0;
-                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
+            if (this.heldWeapon == 0) {
+                this.heldWeapon = 2;
+                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 2) {
+                this.heldWeapon = 1;
+                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 1) {
+                this.heldWeapon = 0;
+                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
             }
         }
         if (key == 6 || key == 56) {
-            if (this.choiceIndex == 0) {
-                this.choiceIndex = 1;
-                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 2) {
-                this.choiceIndex = 0;
-                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 1) {
-                this.choiceIndex = 2;
-                this.heroLayer.setAction(0, this.focusValues[this.choiceIndex], 0);
+            if (this.heldWeapon == 0) {
+                this.heldWeapon = 1;
+                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 2) {
+                this.heldWeapon = 0;
+                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 1) {
+                this.heldWeapon = 2;
+                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
             }
         }
     }
@@ -4742,11 +4742,11 @@ public class GameMain extends Canvas implements Runnable {
             g.drawString("L\u01b0u\u00a0Tr\u00f2\u00a0Ch\u01a1i", GameMain.screenWidth / 2 - font.stringWidth("L\u01b0u\u00a0Tr\u00f2\u00a0Ch\u01a1i") / 2, GameMain.screenHeight / 2 - 30, 0);
             switch (this.hintLevel) {
                 case 0: {
-                    this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 16, this.buttonImages4[4].getWidth() / 2);
+                    this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 16, this.buttonStrips[4].getWidth() / 2);
                     break;
                 }
                 case 1: {
-                    this.drawBrackets(g, GameMain.screenWidth / 2 + 46, GameMain.screenHeight / 2 + 16, this.buttonImages4[4].getWidth() / 2);
+                    this.drawBrackets(g, GameMain.screenWidth / 2 + 46, GameMain.screenHeight / 2 + 16, this.buttonStrips[4].getWidth() / 2);
                     break;
                 }
             }
@@ -4761,13 +4761,13 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * buttonImages2[id] is a horizontal strip of 12 equal frames. Frame n is shown by shifting the
+     * numberImages[id] is a horizontal strip of 12 equal frames. Frame n is shown by shifting the
      * image left n frame widths under a one-frame clip. A 240 px strip gives 20 px frames, and n =
      * 3 is drawn at sx - 60. n must be 0..11.
      */
     public void drawFrame(Graphics g, int sx, int sy, int id, int n) {
-        g.setClip(sx, sy, this.buttonImages2[id].getWidth() / 12, this.buttonImages2[id].getHeight());
-        g.drawImage(this.buttonImages2[id], sx - this.buttonImages2[id].getWidth() / 12 * n, sy, 0);
+        g.setClip(sx, sy, this.numberImages[id].getWidth() / 12, this.numberImages[id].getHeight());
+        g.drawImage(this.numberImages[id], sx - this.numberImages[id].getWidth() / 12 * n, sy, 0);
     }
 
     // (value + 1)^4 - value^4
@@ -4783,8 +4783,8 @@ public class GameMain extends Canvas implements Runnable {
 		this.player2.menu.reset();
 		this.bonusFlag = false;
 		this.heroLayer.xp = 0;
-		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows ammo[3].
-		this.choiceIndex = 3;
+		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows Map.stats[3].
+		this.heldWeapon = 3;
 		this.player2.missionId = -1;
 		this.lastKey = -1;
 		this.mode3 = 0;
@@ -4805,13 +4805,13 @@ public class GameMain extends Canvas implements Runnable {
 		this.cursorIndex = 0;
 		this.menuState = -1;
 		this.player2.introEnabled = true;
-		this.costs[0] = 300;
-		this.count2 = 0;
+		this.weaponUpgradeCosts[0] = 300;
+		this.highlightedWeapon = 0;
 		this.heroLayer.chargeCount = 0;
-		this.costs[1] = 300;
+		this.weaponUpgradeCosts[1] = 300;
 		this.player2.optionFlag = 0;
-		this.costs[2] = 300;
-		this.lastDifficulty = 0;
+		this.weaponUpgradeCosts[2] = 300;
+		this.savedHeldWeapon = 0;
 		this.skillUnlockFlags[0] = -1;
 		this.skillUnlockFlags[1] = -1;
 		this.skillUnlockFlags[2] = 0;
@@ -4858,9 +4858,9 @@ public class GameMain extends Canvas implements Runnable {
 				this.itemSlots[i][i2] = -1;
 			}
 		}
-		for (int i3 = 0; i3 < this.counts2.length; i3++) {
-			for (int i4 = 0; i4 < this.counts2[0].length; i4++) {
-				this.counts2[i3][i4] = 0;
+		for (int i3 = 0; i3 < this.weaponUpgrades.length; i3++) {
+			for (int i4 = 0; i4 < this.weaponUpgrades[0].length; i4++) {
+				this.weaponUpgrades[i3][i4] = 0;
 			}
 		}
 		// Columns 1-3 are set for every row, but columns 4 and 5 are set row by row for rows 0-19.
@@ -4962,7 +4962,7 @@ public class GameMain extends Canvas implements Runnable {
 		this.monsterLayer.inWater = false;
 		// ready is static, so this marks every instance ready, not just this one.
 		GameMain.ready = true;
-		this.choiceIndex = 3;
+		this.heldWeapon = 3;
 		this.monsterLayer.spawnX = 0;
 		this.equipped[0] = 0;
 		this.equipped[1] = 1;
@@ -5057,13 +5057,13 @@ public class GameMain extends Canvas implements Runnable {
 		case 2:
 			// Each choice owns a pair of frames n and n+1: choice 0 uses 6/7, 1 uses 12/13, 2 uses
 			// 18/19, and any other value uses 0/1.
-			if (this.choiceIndex == 1) {
+			if (this.heldWeapon == 1) {
 				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
 						+ Camera.getY(), (short) 0, 12, false);
-			} else if (this.choiceIndex == 0) {
+			} else if (this.heldWeapon == 0) {
 				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
 						+ Camera.getY(), (short) 0, 6, false);
-			} else if (this.choiceIndex == 2) {
+			} else if (this.heldWeapon == 2) {
 				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
 						+ Camera.getY(), (short) 0, 18, false);
 			} else {
@@ -5074,13 +5074,13 @@ public class GameMain extends Canvas implements Runnable {
 		case 3:
 		case 4:
 		case 5:
-			if (this.choiceIndex == 1) {
+			if (this.heldWeapon == 1) {
 				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
 						+ Camera.getY(), (short) 0, 13, false);
-			} else if (this.choiceIndex == 0) {
+			} else if (this.heldWeapon == 0) {
 				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
 						+ Camera.getY(), (short) 0, 7, false);
-			} else if (this.choiceIndex == 2) {
+			} else if (this.heldWeapon == 2) {
 				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
 						+ Camera.getY(), (short) 0, 19, false);
 			} else {
@@ -5097,95 +5097,95 @@ public class GameMain extends Canvas implements Runnable {
 		if (GameMain.screenWidth == 176) {
 			// The digit image is cut into 12 equal cells, so a 96-pixel-wide strip gives 8-pixel
 			// digits.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.level, 42, 34,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.hp, 92, 35,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.level, 42, 34,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.hp, 92, 35,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 			drawFrame(g, 123, 35, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxHp, 135, 35,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.mp, 109, 53,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxHp, 135, 35,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.mp, 109, 53,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
 			drawFrame(g, 130, 53, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxMp, 138, 53,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			// choiceIndex indexes ammo directly, so it must stay within 0..3 while this screen is
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxMp, 138, 53,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			// heldWeapon indexes Map.stats directly, so it must stay within 0..3 while this screen is
 			// painted.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.stats[this.choiceIndex], 93,
-					75, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.power, 150, 74,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.accuracy, 80, 94,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.dodge, 146,
-					94, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.critChance, 139, 114,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.stats[this.heldWeapon], 93,
+					75, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.power, 150, 74,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.accuracy, 80, 94,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.dodge, 146,
+					94, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.critChance, 139, 114,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
 			drawFrame(g, 157, 114, 0, 11);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.experience, 80, 135,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 5, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.experience, 80, 135,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 5, false);
 			drawFrame(g, 120, 135, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], this.heroLayer.totalExp, 126,
-					135, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], this.heroLayer.totalExp, 126,
+					135, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 		} else {
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.level, 66, 54,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.level, 66, 54,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
 			// These x positions come from labelX, barWidth and panelX rather than constants, so
 			// changing those fields moves the readouts.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.hp,
+			TextPanel.drawNumber(g, this.numberImages[0], Map.hp,
 					this.labelX - 7, 55,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 			drawFrame(g, 166, 55, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxHp, 175, 55,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.mp, 139, 73,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxHp, 175, 55,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.mp, 139, 73,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
 			drawFrame(g, 166, 73, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxMp, 175, 73,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.stats[this.choiceIndex], 133,
-					95, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.power, 186, 94,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.accuracy, 120, 114,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.dodge, 186,
-					114, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.critChance, 179, 134,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxMp, 175, 73,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.stats[this.heldWeapon], 133,
+					95, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.power, 186, 94,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.accuracy, 120, 114,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.dodge, 186,
+					114, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.critChance, 179, 134,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
 			drawFrame(g, 197, 134, 0, 11);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Board.capacity, this.barWidth,
-					187, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 5, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.experience, this.panelX - 35,
-					209, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 5, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Board.capacity, this.barWidth,
+					187, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 5, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.experience, this.panelX - 35,
+					209, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 5, false);
 			drawFrame(g, 168, 209, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], this.heroLayer.totalExp, 180,
-					209, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], this.heroLayer.totalExp, 180,
+					209, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 		}
 		// Leaves the clip at full screen for whatever paints after this.
 		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -6269,25 +6269,25 @@ public class GameMain extends Canvas implements Runnable {
             // scrollOffset 3, index 3 is drawn at y 30 and index 4 at y 52.
             int y = 30 + (22 * index) - (scrollOffset * 22);
             int element = gridLogic.get(index, 1);
-            // arrowImage2 is used as a strip of 62 equal cells. The clip is set to one cell, and
+            // itemIconSheet is used as a strip of 62 equal cells. The clip is set to one cell, and
             // the image is shifted left by cell index × cell width so only that cell shows. With
             // 10 px cells, cell 5 is drawn from x = 30 - 50 = -20.
-            g.setClip(30, y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+            g.setClip(30, y, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             int rowX = 30;
-            Image arrowImage = this.arrowImage2;
+            Image arrowImage = this.itemIconSheet;
             g.drawImage(arrowImage, rowX - TextUtil.getValue(element, 4) * (arrowImage.getWidth() / 62), y, 0);
             for (int j = 0; j < gridLogic.get(index, 5); j++) {
                 if (index == 3 || index == 7 || index == 11 || index == 12) {
                     drawFrame(g, j * 50 + 76, y + 3, 1, 11);
                     // The digit strip is passed as twelve equal cells.
-                    TextPanel.drawNumber(g, buttonImages2[0], gridLogic.getCount(index, j), j * 50 + 83, y + 3, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-                    g.setClip(rowX + 30 + (50 * j), y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    g.drawImage(arrowImage2, rowX + 30 + (50 * j) - (arrowImage2.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
+                    TextPanel.drawNumber(g, numberImages[0], gridLogic.getCount(index, j), j * 50 + 83, y + 3, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+                    g.setClip(rowX + 30 + (50 * j), y, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    g.drawImage(itemIconSheet, rowX + 30 + (50 * j) - (itemIconSheet.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
                 } else {
                     drawFrame(g, j * 50 + 176, y + 3, 1, 11);
-                    TextPanel.drawNumber(g, buttonImages2[0], gridLogic.getCount(index, j), j * 50 + 183, y + 3, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-                    g.setClip(160 + (50 * j), y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    g.drawImage(arrowImage2, 160 + (50 * j) - (arrowImage2.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
+                    TextPanel.drawNumber(g, numberImages[0], gridLogic.getCount(index, j), j * 50 + 183, y + 3, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+                    g.setClip(160 + (50 * j), y, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    g.drawImage(itemIconSheet, 160 + (50 * j) - (itemIconSheet.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
                 }
             }
             if (cursor == index && active4) {
@@ -6497,8 +6497,8 @@ public class GameMain extends Canvas implements Runnable {
                 if (y1 >= 0) {
                     graphics.setColor(255, 255, 255);
                     graphics.drawString(TextUtil.getText(y1, 1), b + 10, g - 2, Graphics.TOP | Graphics.HCENTER);
-                    graphics.setClip(b - 70, g - 3, arrowImage2.getWidth() / 60, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, b - 70 - TextUtil.getValue(y1, 4) * (arrowImage2.getWidth() / 60), g - 3, 0);
+                    graphics.setClip(b - 70, g - 3, itemIconSheet.getWidth() / 60, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, b - 70 - TextUtil.getValue(y1, 4) * (itemIconSheet.getWidth() / 60), g - 3, 0);
                 }
                 if (choosingAutoHealItem) {
                     if (board.getCursorColumn() == j1 && board.getCursorRow() == i1) {
@@ -6523,8 +6523,8 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(graphics, boostValue, row2Y, 2, 10);
         drawFrame(graphics, slotBX, row1Y, 1, 10);
         drawFrame(graphics, slotBX, row2Y, 1, 10);
-        TextPanel.drawNumber(graphics, buttonImages2[0], autoHpPercent, slotCX, row1Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], autoMpPercent, slotCX, row2Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], autoHpPercent, slotCX, row1Y, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], autoMpPercent, slotCX, row2Y, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         drawFrame(graphics, slotDX, row1Y, 0, 11);
         drawFrame(graphics, slotDX, row2Y, 0, 11);
 
@@ -6539,12 +6539,12 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
         if (autoHealSlots[0][0] != -1) {
-            graphics.setClip(leftX, topY, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(autoHealSlots[0][0], 4), topY, 0);
+            graphics.setClip(leftX, topY, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, leftX - (itemIconSheet.getWidth() / 62) * TextUtil.getValue(autoHealSlots[0][0], 4), topY, 0);
         }
         if (autoHealSlots[1][0] != -1) {
-            graphics.setClip(leftX, topY + 19, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(autoHealSlots[1][0], 4), topY + 19, 0);
+            graphics.setClip(leftX, topY + 19, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, leftX - (itemIconSheet.getWidth() / 62) * TextUtil.getValue(autoHealSlots[1][0], 4), topY + 19, 0);
         }
         if (confirmingAutoHealItem) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
@@ -6615,7 +6615,7 @@ public class GameMain extends Canvas implements Runnable {
 
     public boolean selectNextMove() {
 
-        if (choiceIndex == 0) {
+        if (heldWeapon == 0) {
             if (heroLayer.getAction(0) == 9 || heroLayer.getAction(0) == 0 || heroLayer.getAction(0) == 6 ||
                     heroLayer.getAction(0) == 55 || heroLayer.getAction(0) == 56 || heroLayer.getAction(0) == 57) {
                 heroLayer.setAction(0, 6, 0);
@@ -6631,7 +6631,7 @@ public class GameMain extends Canvas implements Runnable {
             } else {
                 heroLayer.setAction(0, 6, 0);
             }
-        } else if (choiceIndex == 1) {
+        } else if (heldWeapon == 1) {
             if (heroLayer.getAction(0) == 27 || heroLayer.getAction(0) == 24 || heroLayer.getAction(0) == 0 ||
                     heroLayer.getAction(0) == 64 || heroLayer.getAction(0) == 65 || heroLayer.getAction(0) == 66) {
                 heroLayer.setAction(0, 24, 0);
@@ -6647,7 +6647,7 @@ public class GameMain extends Canvas implements Runnable {
             } else {
                 heroLayer.setAction(0, 24, 0);
             }
-        } else if (choiceIndex == 2) {
+        } else if (heldWeapon == 2) {
             if (heroLayer.getAction(0) == 43 || heroLayer.getAction(0) == 40 || heroLayer.getAction(0) == 0 ||
                     heroLayer.getAction(0) == 73 || heroLayer.getAction(0) == 74 || heroLayer.getAction(0) == 75) {
                 heroLayer.setAction(0, 40, 0);
@@ -6685,9 +6685,9 @@ public class GameMain extends Canvas implements Runnable {
         imgList = null;
         buttonImages = null;
         slotImages = null;
-        buttonImages2 = null;
+        numberImages = null;
         iconImages = null;
-        buttonImages4 = null;
+        buttonStrips = null;
         cursorImage = null;
         headerImage = null;
         headerImage2 = null;
@@ -6698,9 +6698,9 @@ public class GameMain extends Canvas implements Runnable {
         frameImages = null;
         iconSheet = null;
         tabImages = null;
-        arrowImage2 = null;
+        itemIconSheet = null;
         panelImage = null;
-        buttonImages3 = null;
+        heroWeaponImages = null;
         imgFrame = null;
         bannerImages = null;
     }
@@ -8359,8 +8359,8 @@ public class GameMain extends Canvas implements Runnable {
 
     /**
      * Nested purchase flow. choosing leads to buyMode, then dialogShown, then moveRequested, and
-     * each confirm goes one level deeper. count2 wraps over 0..2, and noticeMode and dialogIndex2
-     * are clamped to 0..1. costs, Map.stats and both rows of counts2 need at least three entries.
+     * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and noticeMode and dialogIndex2
+     * are clamped to 0..1. weaponUpgradeCosts, Map.stats and both rows of weaponUpgrades need at least three entries.
      */
     public void handleSubMenuKey(int key) {
         if (key == 54 || key == 5) {
@@ -8373,9 +8373,9 @@ public class GameMain extends Canvas implements Runnable {
                     dialogIndex2++;
                 }
             } else if (choosing && !dialogShown) {
-                count2++;
-                if (count2 > 2) {
-                    count2 = 0;
+                highlightedWeapon++;
+                if (highlightedWeapon > 2) {
+                    highlightedWeapon = 0;
                 }
             }
         } else if (key == 52 || key == 2) {
@@ -8389,28 +8389,28 @@ public class GameMain extends Canvas implements Runnable {
                     dialogIndex2--;
                 }
             } else if (choosing && !dialogShown) {
-                count2--;
-                if (count2 < 0) {
-                    count2 = 2;
+                highlightedWeapon--;
+                if (highlightedWeapon < 0) {
+                    highlightedWeapon = 2;
                 }
             }
 
         } else if (key == 53 || key == 8 || key == -6) {
             if (moveRequested) {
-                // With dialogIndex2 0 the chosen slot becomes choiceIndex and heroLayer moves. With
+                // With dialogIndex2 0 the chosen slot becomes heldWeapon and heroLayer moves. With
                 // dialogIndex2 1 the slot is upgraded. If noticeMode is not 0, the flow just
                 // closes.
                 if (dialogIndex2 == 0) {
 
                     if (noticeMode == 0) {
-                        if (count2 == 0) {
-                            choiceIndex = 0;
+                        if (highlightedWeapon == 0) {
+                            heldWeapon = 0;
                             heroLayer.setAction(0, 8, 0);
-                        } else if (count2 == 1) {
-                            choiceIndex = 1;
+                        } else if (highlightedWeapon == 1) {
+                            heldWeapon = 1;
                             heroLayer.setAction(0, 26, 0);
-                        } else if (count2 == 2) {
-                            choiceIndex = 2;
+                        } else if (highlightedWeapon == 2) {
+                            heldWeapon = 2;
                             heroLayer.setAction(0, 42, 0);
                         }
                         moveRequested = false;
@@ -8428,23 +8428,23 @@ public class GameMain extends Canvas implements Runnable {
                 } else {
 
                     if (noticeMode == 0) {
-                        if (counts2[0][count2] <= 8) {
+                        if (weaponUpgrades[0][highlightedWeapon] <= 8) {
                             // An upgrade is allowed while its level is at most 8, so the highest
                             // level reached is 9. Each purchase raises the next price by 200. For
                             // example, a cost of 500 becomes 700.
-                            if (Board.gold >= costs[count2]) {
-                                Board.gold -= costs[count2];
-                                costs[count2] += 200;
+                            if (Board.gold >= weaponUpgradeCosts[highlightedWeapon]) {
+                                Board.gold -= weaponUpgradeCosts[highlightedWeapon];
+                                weaponUpgradeCosts[highlightedWeapon] += 200;
 
                                 buySucceeded = false;
-                                counts2[0][count2]++;
+                                weaponUpgrades[0][highlightedWeapon]++;
                                 // The old bonus is taken out of the stat before the bonus grows by
                                 // 2 and is added back. For example, a bonus of 4 gives stats -4,
                                 // then +6, a net gain of 2.
-                                Map.stats[count2] -= counts2[1][count2];
-                                bombCount=(byte) count2;
-                                counts2[1][count2] += 2;
-                                Map.stats[count2] += counts2[1][count2];
+                                Map.stats[highlightedWeapon] -= weaponUpgrades[1][highlightedWeapon];
+                                bombCount=(byte) highlightedWeapon;
+                                weaponUpgrades[1][highlightedWeapon] += 2;
+                                Map.stats[highlightedWeapon] += weaponUpgrades[1][highlightedWeapon];
                             } else {
                                 // Not enough gold: the flag is raised and monsterLayer.inWater blocks
                                 // input until that notice ends.
@@ -8452,7 +8452,7 @@ public class GameMain extends Canvas implements Runnable {
                               monsterLayer.inWater = true;
                             }
                             buySucceeded = false;
-                        } else if (counts2[0][count2] >= 8) {
+                        } else if (weaponUpgrades[0][highlightedWeapon] >= 8) {
                             maxLevelShown = true;
                             monsterLayer.inWater = true;
                         }
@@ -8486,30 +8486,30 @@ public class GameMain extends Canvas implements Runnable {
                 pendingAction = true;
             }
         } else if (key == -7) {
-            // Backing out puts count2 back to the last confirmed choiceIndex. Any value outside
+            // Backing out puts highlightedWeapon back to the last confirmed heldWeapon. Any value outside
             // 0..2 falls back to 0.
             if (dialogShown) {
                 moveRequested = false;
                 dialogShown = false;
-                if (choiceIndex == 0) {
-                    count2 = 0;
-                } else if (choiceIndex == 1) {
-                    count2 = 1;
-                } else if (choiceIndex == 2) {
-                    count2 = 2;
+                if (heldWeapon == 0) {
+                    highlightedWeapon = 0;
+                } else if (heldWeapon == 1) {
+                    highlightedWeapon = 1;
+                } else if (heldWeapon == 2) {
+                    highlightedWeapon = 2;
                 } else {
-                    count2 = 0;
+                    highlightedWeapon = 0;
                 }
 
             } else if (buyMode) {
-                if (choiceIndex == 0) {
-                    count2 = 0;
-                } else if (choiceIndex == 1) {
-                    count2 = 1;
-                } else if (choiceIndex == 2) {
-                    count2 = 2;
+                if (heldWeapon == 0) {
+                    highlightedWeapon = 0;
+                } else if (heldWeapon == 1) {
+                    highlightedWeapon = 1;
+                } else if (heldWeapon == 2) {
+                    highlightedWeapon = 2;
                 } else {
-                    count2 = 0;
+                    highlightedWeapon = 0;
                 }
                 moveRequested = false;
                 boardActive = false;
@@ -8695,9 +8695,9 @@ public class GameMain extends Canvas implements Runnable {
         drawTiledImage(graphics, headerX, portraitId, headerImage2, 3, 0);
         drawTiledImage(graphics, headerX + 60, portraitId, headerImage2, 3, 1);
         drawTiledImage(graphics, headerX + 120, portraitId, headerImage2, 3, 2);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Board.gold,
+        TextPanel.drawNumber(graphics, numberImages[0], Board.gold,
                 boxX2, textX,
-                buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(),
+                numberImages[0].getWidth() / 12, numberImages[0].getHeight(),
                 5, false);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(73, 110, 170);
@@ -8862,10 +8862,10 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
-            drawFrame(graphics, 44, 172, 3, buttonImages2, 7, 0);
-            drawFrame(graphics, 83, 172, 3, buttonImages2, 7, 1);
-            drawFrame(graphics, 140, 172, 3, buttonImages2, 7, 2);
-            drawFrame(graphics, 176, 172, 3, buttonImages2, 7, 3);
+            drawFrame(graphics, 44, 172, 3, numberImages, 7, 0);
+            drawFrame(graphics, 83, 172, 3, numberImages, 7, 1);
+            drawFrame(graphics, 140, 172, 3, numberImages, 7, 2);
+            drawFrame(graphics, 176, 172, 3, numberImages, 7, 3);
         }
         // Skill-locked notice
         if (isRecording) {
@@ -9929,7 +9929,7 @@ public class GameMain extends Canvas implements Runnable {
     /**
      * Paints the screen back to front, so later parts cover earlier ones: panels, stats, equipped
      * icons, preview, item list and comparison, the charge overlay, the description, then the
-     * confirm boxes. board, dialog and the images must be non-null; buttonImages and buttonImages2
+     * confirm boxes. board, dialog and the images must be non-null; buttonImages and numberImages
      * need at least four entries, cardSlots four rows and quickSlots three entries.
      */
     public void drawEquipScreen(Graphics graphics) {
@@ -9990,44 +9990,44 @@ public class GameMain extends Canvas implements Runnable {
         drawButtonStrip(graphics, 2, startX2 + 60, startY, 0, 6);
         drawButtonStrip(graphics, 3, startX2 + 60, startY + 17, 0, 6);
         drawButtonStrip(graphics, 4, startX2 + 60, startY + 34, 0, 6);
-        graphics.setClip(startX2 + 60, startY + 53, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
+        graphics.setClip(startX2 + 60, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
         // Sheet of 12 equal cells. The clip above is one cell wide and the image is shifted left
         // by 11 cells, so only cell 11 shows. With a 120-pixel sheet each cell is 10 pixels, and
         // the image starts 110 pixels left of the clip.
-        graphics.drawImage(buttonImages2[0], startX2 + 60 - buttonImages2[0].getWidth() / 12 * 11, startY + 53, 0);
+        graphics.drawImage(numberImages[0], startX2 + 60 - numberImages[0].getWidth() / 12 * 11, startY + 53, 0);
         drawFrame(graphics, col1X, row1Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col1X, row2Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col1X, row3Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col2X, row3Y, 1, frameImages, 4, 2);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.level, 43, 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.power, startX2 + 30, startY + 19, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 3, false);
-        // choiceIndex indexes Map.rightRow0Values directly, so it must stay within that array. The
+        TextPanel.drawNumber(graphics, numberImages[0], Map.level, 43, 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.power, startX2 + 30, startY + 19, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 3, false);
+        // heldWeapon indexes Map.rightRow0Values directly, so it must stay within that array. The
         // preview switch below treats any value other than 0 to 2 as sprite 0.
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.stats[choiceIndex], startX2 + 30 + 60, startY + 2, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.accuracy, startX2 + 35, startY + 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.dodge, startX2 + 30 + 60, startY + 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.critChance, startX2 + 43, startY + 53, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.stats[heldWeapon], startX2 + 30 + 60, startY + 2, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.accuracy, startX2 + 35, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.dodge, startX2 + 30 + 60, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.critChance, startX2 + 43, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         // Icons of the equipped items, 62 icons per sheet
         if (cardSlots[0][0] != -1) {
             // The y values 50, 69 and 88 equal row1Y, row2Y and row3Y in both layouts, but they
             // are written out here. Changing those fields moves the frames and not these icons.
-            graphics.setClip(col1X, 50, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+            graphics.setClip(col1X, 50, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // The icon index is value 4 of the item. With a 620-pixel sheet each icon is 10 pixels
             // wide, so index 5 is drawn 50 pixels left of the slot. Cell width uses integer
             // division, so the sheet width must be a multiple of 62 for the cells to line up.
-            graphics.drawImage(arrowImage2, col1X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[0][0], 4), 50, 0);
+            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[0][0], 4), 50, 0);
         }
         if (cardSlots[1][0] != -1) {
-            graphics.setClip(col1X, 69, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, col1X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[1][0], 4), 69, 0);
+            graphics.setClip(col1X, 69, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[1][0], 4), 69, 0);
         }
         if (cardSlots[2][0] != -1) {
-            graphics.setClip(col1X, 88, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, col1X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[2][0], 4), 88, 0);
+            graphics.setClip(col1X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[2][0], 4), 88, 0);
         }
         if (cardSlots[3][0] != -1) {
-            graphics.setClip(col2X, 88, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, col2X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[3][0], 4), 88, 0);
+            graphics.setClip(col2X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, col2X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[3][0], 4), 88, 0);
         }
         
         // Character preview, two animation frames shown three ticks each
@@ -10035,13 +10035,13 @@ public class GameMain extends Canvas implements Runnable {
             case 0:
             case 1:
             case 2:
-                // Base sprite is 12, 6 or 18 for choiceIndex 1, 0 or 2, else 0. The second half of
+                // Base sprite is 12, 6 or 18 for heldWeapon 1, 0 or 2, else 0. The second half of
                 // the cycle uses base + 1.
-                if (choiceIndex == 1) {
+                if (heldWeapon == 1) {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 12, false);
-                } else if (choiceIndex == 0) {
+                } else if (heldWeapon == 0) {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 6, false);
-                } else if (choiceIndex == 2) {
+                } else if (heldWeapon == 2) {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 18, false);
                 } else {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 0, false);
@@ -10049,11 +10049,11 @@ public class GameMain extends Canvas implements Runnable {
             case 3:
             case 4:
             case 5:
-                if (choiceIndex == 1) {
+                if (heldWeapon == 1) {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 13, false);
-                } else if (choiceIndex == 0) {
+                } else if (heldWeapon == 0) {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 7, false);
-                } else if (choiceIndex == 2) {
+                } else if (heldWeapon == 2) {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 19, false);
                 } else {
                     SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 1, false);
@@ -10093,9 +10093,9 @@ public class GameMain extends Canvas implements Runnable {
                 if (slot >= 0) {
                     // Anchor 17 is HCENTER | TOP, so px is the horizontal centre of the name.
                     graphics.drawString(TextUtil.getText(slot, 1), px + 1, py - 2, 17);
-                    graphics.setClip(px - 67, py - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, px - 67 - arrowImage2.getWidth() / 62 * TextUtil.getValue(slot, 4), py - 3, 0);
-                    TextPanel.drawNumber(graphics, buttonImages2[0], board.countAt(col, row), px + 55, py + 1, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+                    graphics.setClip(px - 67, py - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, px - 67 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(slot, 4), py - 3, 0);
+                    TextPanel.drawNumber(graphics, numberImages[0], board.countAt(col, row), px + 55, py + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
                 }
                 
                 // Highlighted entry: show how its stats differ from the item equipped in the same slot
@@ -10116,38 +10116,38 @@ public class GameMain extends Canvas implements Runnable {
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[0][0], 4)) {
                                     // The difference is always larger minus smaller, so the number
                                     // is never negative; the sheet carries the sign.
-                                    // buttonImages2[2] is used when the equipped item is higher
-                                    // and buttonImages2[1] when the highlighted one is. Equipped
+                                    // numberImages[2] is used when the equipped item is higher
+                                    // and numberImages[1] when the highlighted one is. Equipped
                                     // 12 against 9 draws 3 from sheet 2, and equipped 9 against 12
                                     // draws 3 from sheet 1, each after cell 10 of that sheet.
                                     if (TextUtil.getValue(cardSlots[0][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[0][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[0][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(cardSlots[0][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[0][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[0][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
@@ -10155,33 +10155,33 @@ public class GameMain extends Canvas implements Runnable {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[1][0], 4)) {
                                     if (TextUtil.getValue(cardSlots[1][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[1][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[1][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(cardSlots[1][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[1][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[1][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
@@ -10189,33 +10189,33 @@ public class GameMain extends Canvas implements Runnable {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[2][0], 4)) {
                                     if (TextUtil.getValue(cardSlots[2][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[2][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[2][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(cardSlots[2][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[2][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[2][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
@@ -10223,33 +10223,33 @@ public class GameMain extends Canvas implements Runnable {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[3][0], 4)) {
                                     if (TextUtil.getValue(cardSlots[3][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[3][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[3][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(cardSlots[3][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[3][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[3][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         }
@@ -10270,16 +10270,16 @@ public class GameMain extends Canvas implements Runnable {
                 Assets.drawTransformed(buttonImages[3], graphics, 2, iconStartX + 23 + (buttonImages[3].getWidth() + 10) * i, 163);
                 // -1 marks an empty entry, which gets its frame but no icon.
                 if (quickSlots[i] != -1) {
-                    graphics.setClip(iconStartX + 24 + i * 38, 164, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, iconStartX + 24 + i * 38 - arrowImage2.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4), 164, 0);
+                    graphics.setClip(iconStartX + 24 + i * 38, 164, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, iconStartX + 24 + i * 38 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4), 164, 0);
                 }
                 if (selectedIndex == i) {
                     drawImageFrame(graphics, iconStartX + 16 + (buttonImages[3].getWidth() + 10) * i + (buttonImages[3].getWidth() - 6) / 2, 153, arrowImage, 4, 1);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
-                graphics.setClip(iconStartX + 42 + i * 38, 173, buttonImages2[3].getWidth() / 7, buttonImages2[3].getHeight());
+                graphics.setClip(iconStartX + 42 + i * 38, 173, numberImages[3].getWidth() / 7, numberImages[3].getHeight());
                 // Labels come from cells 4, 5 and 6 of a 7-cell sheet, one per entry.
-                graphics.drawImage(buttonImages2[3], iconStartX + 42 + i * 38 - buttonImages2[3].getWidth() / 7 * (i + 4), 173, 0);
+                graphics.drawImage(numberImages[3], iconStartX + 42 + i * 38 - numberImages[3].getWidth() / 7 * (i + 4), 173, 0);
             }
         }
         
@@ -10777,10 +10777,10 @@ public class GameMain extends Canvas implements Runnable {
 
                 int slot = this.itemSlots[0][i];
                 // 绘制技能图标
-                g.setClip(this.targetX - this.arrowImage2.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, this.arrowImage2.getWidth() / 60, this.arrowImage2.getHeight());
-                // arrowImage2 is a strip of 60 equal frames, and the frame to show comes from
+                g.setClip(this.targetX - this.itemIconSheet.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
+                // itemIconSheet is a strip of 60 equal frames, and the frame to show comes from
                 // TextUtil.getValue.
-                g.drawImage(this.arrowImage2, this.targetX - this.arrowImage2.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, 0);
+                g.drawImage(this.itemIconSheet, this.targetX - this.itemIconSheet.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, 0);
             }
         }
 
@@ -10818,8 +10818,8 @@ public class GameMain extends Canvas implements Runnable {
                     if (cell >= 0) {
                         g.setColor(255, 255, 255);
                         g.drawString(TextUtil.getText(cell, 1), this.textX2 + 10, this.textY2 - 2, 17);
-                        g.setClip(this.textX2 - 76, this.textY2 - 3, this.arrowImage2.getWidth() / 60, this.arrowImage2.getHeight());
-                        g.drawImage(this.arrowImage2, this.textX2 - 76 - TextUtil.getValue(cell, 4) * (this.arrowImage2.getWidth() / 60), this.textY2 - 3, 0);
+                        g.setClip(this.textX2 - 76, this.textY2 - 3, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
+                        g.drawImage(this.itemIconSheet, this.textX2 - 76 - TextUtil.getValue(cell, 4) * (this.itemIconSheet.getWidth() / 60), this.textY2 - 3, 0);
                     }
 
                     // The cursor frame marks the renderer's current cell.
@@ -10917,8 +10917,8 @@ public class GameMain extends Canvas implements Runnable {
                 // The icon sheet is 62 frames wide. Clipping to one frame width and shifting the
                 // sheet left by frame × width shows a single icon.
                 graphics.setClip(0, screenHeight - slotImages[3].getHeight() - 67 + (slotImages[3].getHeight() + 5) * i,
-                        arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                graphics.drawImage(arrowImage2, 0 - arrowImage2.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4),
+                        itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                graphics.drawImage(itemIconSheet, 0 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4),
                         screenHeight - slotImages[3].getHeight() - 67 + (slotImages[3].getHeight() + 5) * i, 0);
             }
         }
@@ -10951,29 +10951,29 @@ public class GameMain extends Canvas implements Runnable {
         if (player2.choiceOpen) {
             player2.drawChoice(graphics);
         }
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.level, 62, 8, buttonImages2[0].getWidth() / 12,
-                buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.level, 62, 8, numberImages[0].getWidth() / 12,
+                numberImages[0].getHeight(), 2, false);
         drawHealthBars(graphics);
-        drawFrame(graphics, 0, screenHeight - buttonImages4[8].getHeight(), 8, buttonImages4, 2, 1);
-        drawFrame(graphics, screenWidth - buttonImages4[8].getWidth() / 2, screenHeight - buttonImages4[8].getHeight(), 8,
-                buttonImages4, 2, 0);
-        drawFrame(graphics, slotImages[3].getWidth() - 10, 232, 3, buttonImages2, 7, 4);
-        drawFrame(graphics, slotImages[3].getWidth() - 10, 255, 3, buttonImages2, 7, 5);
-        drawFrame(graphics, slotImages[3].getWidth() - 10, 279, 3, buttonImages2, 7, 6);
-        drawFrame(graphics, 53, screenHeight - 8, 3, buttonImages2, 7, 0);
-        drawFrame(graphics, 88, screenHeight - 8, 3, buttonImages2, 7, 1);
-        drawFrame(graphics, 142, screenHeight - 8, 3, buttonImages2, 7, 2);
-        drawFrame(graphics, 176, screenHeight - 8, 3, buttonImages2, 7, 3);
+        drawFrame(graphics, 0, screenHeight - buttonStrips[8].getHeight(), 8, buttonStrips, 2, 1);
+        drawFrame(graphics, screenWidth - buttonStrips[8].getWidth() / 2, screenHeight - buttonStrips[8].getHeight(), 8,
+                buttonStrips, 2, 0);
+        drawFrame(graphics, slotImages[3].getWidth() - 10, 232, 3, numberImages, 7, 4);
+        drawFrame(graphics, slotImages[3].getWidth() - 10, 255, 3, numberImages, 7, 5);
+        drawFrame(graphics, slotImages[3].getWidth() - 10, 279, 3, numberImages, 7, 6);
+        drawFrame(graphics, 53, screenHeight - 8, 3, numberImages, 7, 0);
+        drawFrame(graphics, 88, screenHeight - 8, 3, numberImages, 7, 1);
+        drawFrame(graphics, 142, screenHeight - 8, 3, numberImages, 7, 2);
+        drawFrame(graphics, 176, screenHeight - 8, 3, numberImages, 7, 3);
         // The tab image holds three stacked states; show the selected third
-        if (choiceIndex == 0) {
+        if (heldWeapon == 0) {
             // The clip is inset by 1 px and is two pixels smaller than one third of the tab image.
             // With a 90 px image, tab 1 is drawn at y 4 and shows rows 30 to 59.
             graphics.setClip(7, 35, tabImage.getWidth() - 2, tabImage.getHeight() / 3 - 2);
             graphics.drawImage(tabImage, 6, 34, 0);
-        } else if (choiceIndex == 1) {
+        } else if (heldWeapon == 1) {
             graphics.setClip(7, 35, tabImage.getWidth() - 2, tabImage.getHeight() / 3 - 2);
             graphics.drawImage(tabImage, 6, 34 - tabImage.getHeight() / 3, 0);
-        } else if (choiceIndex == 2) {
+        } else if (heldWeapon == 2) {
             graphics.setClip(7, 35, tabImage.getWidth() - 2, tabImage.getHeight() / 3 - 2);
             graphics.drawImage(tabImage, 6, 34 - tabImage.getHeight() / 3 * 2, 0);
         }

@@ -2526,8 +2526,8 @@ public class GameScreen extends Layer {
                                 // abs(nextInt() % 3) adds 0 to 2, so weaponDamage 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
-                                this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
                                 // dropItem still runs.
@@ -2603,7 +2603,7 @@ public class GameScreen extends Layer {
                                             this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.heroLayer.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         this.animating = true;
                                         // The remainder is taken before Math.abs, so the roll
@@ -2626,7 +2626,7 @@ public class GameScreen extends Layer {
                                             // both branches. The figure goes in negated, so
                                             // weaponDamage 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2636,7 +2636,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2667,7 +2667,7 @@ public class GameScreen extends Layer {
                                         this.entityStates[key][11] = this.entityStates[key][11] - this.game.itemTable[this.game.equipped[this.game.heroLayer.equippedItem]][2];
                                     }
                                     else {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.choiceIndex];
+                                        this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.heldWeapon];
                                     }
                                     if (this.getAction(key) != 9 && this.getAction(key) != 10 && this.getAction(key) != 11) {
                                         if (this.getAction(key) != 0 && this.getAction(key) != 3 && this.getAction(key) != 6) {
@@ -2698,7 +2698,7 @@ public class GameScreen extends Layer {
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
                                             this.game.start2(1);
-                                            this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
                                         else {
@@ -2708,7 +2708,7 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                            this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = false;
                                         }
                                     }
@@ -2825,7 +2825,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2835,14 +2835,14 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -2859,7 +2859,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         // Both this check and the bossEffectLayer focus check below can cost the player
@@ -2894,7 +2894,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -2904,12 +2904,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -2962,7 +2962,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -2972,12 +2972,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -2992,7 +2992,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
@@ -3015,7 +3015,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3025,12 +3025,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3088,7 +3088,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3098,12 +3098,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -3118,7 +3118,7 @@ public class GameScreen extends Layer {
                             final byte boxY = this.boxY(key);
                             final int halfHeight = this.boxH(key) / 2;
                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                            this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
                         if (rectsOverlap(this.getX(key) + this.hitOffsetX(key), this.getY(key) + this.hitOffsetY(key), this.hitW(key), this.hitH(key), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
@@ -3140,7 +3140,7 @@ public class GameScreen extends Layer {
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
                                 this.game.start2(1);
-                                this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
                             else {
@@ -3150,12 +3150,12 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = false;
                             }
                             final int[] array = this.enemies[key];
                             final int index = GameScreen.barValueIndex;
-                            array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                            array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                             final EffectManager camera = this.game.effectLayer;
                             final int originX = this.getX(key);
                             final int originY = this.getY(key);
@@ -3229,7 +3229,7 @@ public class GameScreen extends Layer {
                                 final byte boxY = this.boxY(key);
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
@@ -3255,7 +3255,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3265,12 +3265,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3290,7 +3290,7 @@ public class GameScreen extends Layer {
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
                                     this.game.start2(1);
-                                    this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
                                 else {
@@ -3300,12 +3300,12 @@ public class GameScreen extends Layer {
                                     final byte boxY = this.boxY(key);
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                                    this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = false;
                                 }
                                 final int[] array = this.enemies[key];
                                 final int index = GameScreen.barValueIndex;
-                                array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                                 final EffectManager camera = this.game.effectLayer;
                                 final int originX = this.getX(key);
                                 final int originY = this.getY(key);
@@ -3465,7 +3465,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3475,12 +3475,12 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(key);
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.effectLayer;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
@@ -3498,7 +3498,7 @@ public class GameScreen extends Layer {
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
                         this.game.start2(1);
-                        this.spawnEffect(-(Map.stats[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
                     else {
@@ -3508,12 +3508,12 @@ public class GameScreen extends Layer {
                         final byte boxY = this.boxY(key);
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.spawnEffect(Map.stats[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
+                        this.spawnEffect(Map.stats[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = false;
                     }
                     final int[] array = this.enemies[key];
                     final int index = GameScreen.barValueIndex;
-                    array[index] = array[index] - Map.stats[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                    array[index] = array[index] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                     final EffectManager camera = this.game.effectLayer;
                     final int originX = this.getX(key);
                     final int originY = this.getY(key);
@@ -3709,15 +3709,15 @@ public class GameScreen extends Layer {
                 if (!counterAttack) {
                     animFrame2++;
                     // Draw the bonus amount for the current choice, rising one pixel per frame
-                    if (game.choiceIndex == 0) {
+                    if (game.heldWeapon == 0) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[0],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
-                    } else if (game.choiceIndex == 1) {
+                    } else if (game.heldWeapon == 1) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[1],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
-                    } else if (game.choiceIndex == 2) {
+                    } else if (game.heldWeapon == 2) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.stats[2],
                                 getX(idx), getY(idx) - animFrame2,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);

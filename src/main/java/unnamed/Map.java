@@ -5,7 +5,7 @@ import engine.core.Layer;
 
 /** The hero layer (layer 5, script group 5): slot 0 is the hero, then the partner and 215 effects; static stats. */
 public class Map extends Layer {
-    /** Stand actions per weapon game.choiceIndex (3 = none): stand base + facing, walk base + 3 + facing. */
+    /** Stand actions per weapon game.heldWeapon (3 = none): stand base + facing, walk base + 3 + facing. */
     static final int[] BANK = {6, 24, 40, 0};
     /** First action of skills 0-2 per weapon; a skill takes 3 actions, one per facing. */
     static final int[] SKILL = {12, 30, 46};
@@ -70,7 +70,7 @@ public class Map extends Layer {
         if (locked || isHidden(0)) {
             return;
         }
-        int w = owner.choiceIndex;
+        int w = owner.heldWeapon;
         int a = getAction(0);
         int f = key == 1 || key == 50 ? 0 : key == 6 || key == 56 ? 1
                 : key == 2 || key == 52 || key == 5 || key == 54 ? 2 : -1;
@@ -233,7 +233,7 @@ public class Map extends Layer {
     }
 
     int base() {
-        return BANK[owner.choiceIndex];
+        return BANK[owner.heldWeapon];
     }
 
     /** The facing of a stand or walk action, else the last one. */

@@ -112,7 +112,7 @@ public class MenuScreen2 {
         g.level = (short) v(g.level);
         g.mode2 = (byte) v(g.mode2);
         g.pointerState = (byte) v(g.pointerState);
-        g.choiceIndex = v(g.choiceIndex);
+        g.heldWeapon = v(g.heldWeapon);
         int x = v(hero.getX(0));
         hero.setPosition(0, x, v(hero.getY(0)));
         hero.setFlipped(0, v(hero.isFlipped(0)));
@@ -132,7 +132,7 @@ public class MenuScreen2 {
         g.lastKey = (byte) v(g.lastKey);
         g.mode3 = (byte) v(g.mode3);
         g.dialogStep = (byte) v(g.dialogStep);
-        g.lastDifficulty = v(g.lastDifficulty);
+        g.savedHeldWeapon = v(g.savedHeldWeapon);
         story.missionId = v(story.missionId);
         story.scriptValue = v(story.scriptValue);
         story.stageFlag = v(story.stageFlag);
@@ -148,8 +148,8 @@ public class MenuScreen2 {
         g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
-        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.autoHealSlots, g.cardSlots, g.counts2,
-                g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
+        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.autoHealSlots, g.cardSlots, g.weaponUpgrades,
+                g.weaponUpgradeCosts, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;
         int n = v(bag.itemCount());

@@ -426,7 +426,7 @@ public class StoryScreen implements KeyListener {
         // 7 and 8, form 1 uses 24, 25 and 26, and form 2 uses 40, 41 and 42. Actions not listed,
         // and forms other than 0 to 2, are left unchanged. The command always completes.
         int action = game.heroLayer.getAction(0);
-        if (game.choiceIndex == 0) {
+        if (game.heldWeapon == 0) {
             if (action == 9 || action == 0 || action == 6 || action == 55 || action == 56 || action == 57
                     || action == 58 || action == 59 || action == 60 || action == 61 || action == 62
                     || action == 63) {
@@ -437,7 +437,7 @@ public class StoryScreen implements KeyListener {
                 game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
                 game.heroLayer.setAction(0, 8, 0);
             }
-        } else if (game.choiceIndex == 1) {
+        } else if (game.heldWeapon == 1) {
             if (action == 27 || action == 24 || action == 0) {
                 game.heroLayer.setAction(0, 24, 0);
             } else if (action == 28 || action == 25 || action == 1) {
@@ -446,7 +446,7 @@ public class StoryScreen implements KeyListener {
                 game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
                 game.heroLayer.setAction(0, 26, 0);
             }
-        } else if (game.choiceIndex == 2) {
+        } else if (game.heldWeapon == 2) {
             if (action == 43 || action == 40 || action == 0) {
                 game.heroLayer.setAction(0, 40, 0);
             } else if (action == 44 || action == 41 || action == 1) {
@@ -1348,7 +1348,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean beginStoryMode() {
         game.storyMode = true;
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
             introDone = false;
@@ -1493,7 +1493,7 @@ public class StoryScreen implements KeyListener {
      * not read.
      */
     public boolean castSkill(int unused, int unusedToo, int skill) {
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         if (skill == 0) {
             game.monsterLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount), game.monsterLayer.getY(game.monsterLayer.ammoCount),
                     (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
@@ -1924,11 +1924,11 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setActorAction(int group, int id, int action, int mode) {
         if (mode == 0) {
-            if (game.choiceIndex == 0) {
+            if (game.heldWeapon == 0) {
                 game.heroLayer.setAction(id, 6, 0);
-            } else if (game.choiceIndex == 1) {
+            } else if (game.heldWeapon == 1) {
                 game.heroLayer.setAction(id, 24, 0);
-            } else if (game.choiceIndex == 2) {
+            } else if (game.heldWeapon == 2) {
                 game.heroLayer.setAction(id, 40, 0);
             }
         } else {
@@ -2488,7 +2488,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean resetViewMode() {
         game.viewMode = 0;
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         if (stepTicks++ > 13) {
             stepTicks = 0;
             return true;
@@ -2665,7 +2665,7 @@ public class StoryScreen implements KeyListener {
     /** Spawns an effect over the partner (0) or the hero (1, 2); true once it has been marked done. */
     public boolean spawnHeroEffect(int mode) {
         // Mode 0 targets the partner; modes 1 and 2 target the hero, and mode 2 first copies
-        // choiceIndex into heroLayer.form. effectState stops the effect from spawning again on later
+        // heldWeapon into heroLayer.form. effectState stops the effect from spawning again on later
         // calls. The command completes only once effectDone has been set, which also rearms it.
         effectTargetMode = mode;
         if (mode == 0) {
@@ -2682,7 +2682,7 @@ public class StoryScreen implements KeyListener {
                         false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             }
         } else if (mode == 2 && effectState == 0) {
-            game.heroLayer.form = (byte) game.choiceIndex;
+            game.heroLayer.form = (byte) game.heldWeapon;
             game.heroLayer.spawn(game.heroLayer.getX(0), game.heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false,
                     "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
             effectState = 1;

@@ -45,7 +45,7 @@ public class CombatTest {
         monsters.random = new Random(7);
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
         GameMain.subState = 0;
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         Map.critChance = -1;
         // The level opens behind a black fade, then a reveal, of some painted frames.
         for (int i = 0; i < 100 && !game.isReady(); i++) {

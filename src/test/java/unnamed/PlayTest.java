@@ -112,7 +112,7 @@ public class PlayTest {
         frames(18);
         assertFalse(game.failed2 || game.monsterLayer.inWater);
         // Skill hotkeys 1/3/7/9 cast the bound skill of the weapon in hand once learned, for its MP.
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         Map.mp = 100;
         keys(51);
         assertEquals(100, Map.mp);
@@ -198,9 +198,9 @@ public class PlayTest {
         }
         keys(54, 53, 53, 54, 53, 53); // weapon 0, upgrade, yes
         assertEquals(700, Board.gold);
-        assertEquals(1, game.counts2[0][0]);
-        assertEquals(500, game.costs[0]);
-        game.counts2[0][0] = 9;
+        assertEquals(1, game.weaponUpgrades[0][0]);
+        assertEquals(500, game.weaponUpgradeCosts[0]);
+        game.weaponUpgrades[0][0] = 9;
         keys(53, 54, 53, 53);
         assertTrue(game.maxLevelShown);
         assertEquals(700, Board.gold);
@@ -211,7 +211,7 @@ public class PlayTest {
         frames(18);
         assertFalse(game.monsterLayer.inWater);
         keys(53, 53, 53); // equip it
-        assertEquals(1, game.choiceIndex);
+        assertEquals(1, game.heldWeapon);
     }
 
     @Test

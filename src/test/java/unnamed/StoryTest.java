@@ -137,7 +137,7 @@ public class StoryTest {
         int wolf = slotOf(101);
         assertEquals(6, game.monsterLayer.stageOf(wolf));
         game.monsterLayer.entityStates[wolf][11] = 1;
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         for (int i = 0; i < 400 && !game.monsterLayer.isHidden(wolf); i++) {
             game.heroLayer.setPosition(0, game.monsterLayer.getX(wolf), game.monsterLayer.getY(wolf));
             if (i % 4 == 0) {
@@ -215,7 +215,7 @@ public class StoryTest {
     @Test
     public void aScriptGoesOnAfterCommand38sEffect() throws Exception {
         enterLevel3();
-        game.choiceIndex = 1;
+        game.heldWeapon = 1;
         story.menu.load("story_test");
         story.menu.run("Test_38");
         for (int i = 0; i < 200 && !story.hintDialogOpen; i++) {
