@@ -336,7 +336,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean hintVisible;
    byte layout;
    boolean dropped;
-   boolean active3;
+   boolean inventoryFocused;
    boolean failed;
    int zoomLevel;
    boolean dirty2;
@@ -389,7 +389,7 @@ public class GameMain extends Canvas implements Runnable {
    int row2;
    int scrollDelta;
    byte lineIndex;
-   int selectedIndex;
+   int slotPickerCursor;
    int annWidth;
    int posInFile;
    GameData gameData;
@@ -407,7 +407,7 @@ public class GameMain extends Canvas implements Runnable {
    Image[] bgImages;
    int barX;
    byte footerTick;
-   boolean isDropping;
+   boolean consumableMenuOpen;
    int gapY;
    public int pointsTotal;
    byte cooldown2;
@@ -533,7 +533,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean isAnimating2;
    boolean success;
    int hintIndex;
-   boolean pendingAction;
+   boolean equipMenuOpen;
    public static byte defaultLevel = 4;
    int questTimer;
    boolean loadPending;
@@ -582,7 +582,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean isFlipped;
    int screenState;
    public int levelLine;
-   int dialogIndex2;
+   int actionMenuChoice;
    public int menuIndex5;
    Image[] walkSprites;
    boolean showInvalid2;
@@ -925,9 +925,9 @@ public class GameMain extends Canvas implements Runnable {
     int removeCard;
     short tick;
     int yesNoChoice;
-    boolean dragging;
-    boolean isGrounded;
-    boolean isCharging;
+    boolean discardPromptOpen;
+    boolean itemConfirmOpen;
+    boolean pickingQuickSlot;
     int currentHp;
     byte endReason;
     byte cursor;
@@ -3589,11 +3589,11 @@ public class GameMain extends Canvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.drawImage(panelImage, screenWidth / 2 + 35, screenHeight / 2 - 12, 0);
             drawButtonStrip(g, 4, screenWidth / 2 - 57, screenHeight / 2 - 12, 2, 6);
-            // Arrow positions below are measured from this point. dialogIndex2 chooses which
+            // Arrow positions below are measured from this point. actionMenuChoice chooses which
             // button the pair of arrows frames.
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            switch(dialogIndex2)
+            switch(actionMenuChoice)
             {
             case 0: // '\0'
                 g.setClip(dialogX + 33, dialogY, arrowImage.getWidth() / 4, arrowImage.getHeight());
@@ -5233,7 +5233,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (menuItem > 7) {
                     menuItem = 0;
                 }
-                selectedIndex = 0;
+                slotPickerCursor = 0;
                 dialog.clear();
             } else if (key == 54 || key == 5) {
                 coinBonus++;
@@ -5245,7 +5245,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (menuItem < 0) {
                     menuItem = 7;
                 }
-                selectedIndex = 0;
+                slotPickerCursor = 0;
                 dialog.clear();
             }
         }
@@ -5261,13 +5261,13 @@ public class GameMain extends Canvas implements Runnable {
 
             // This is the inventory page. Attribute 0 of the selected item decides what happens.
             // Types 0 and 10 are used up to restore MP or HP. Types 1 to 4 go into cardSlots[type
-            // - 1]. Types 5 to 9 can only be discarded. isDropping, pendingAction and dragging
-            // open a type's menu, and isGrounded opens a yes/no over it, where yesNoChoice 0 is
+            // - 1]. Types 5 to 9 can only be discarded. consumableMenuOpen, equipMenuOpen and discardPromptOpen
+            // open a type's menu, and itemConfirmOpen opens a yes/no over it, where yesNoChoice 0 is
             // yes.
             case 3:
                 if (key == 1 || key == 50) {
-                    if (active3 && board.itemCount() >= 0) {
-                        if (!pendingAction && !dragging && !isDropping && !isCharging) {
+                    if (inventoryFocused && board.itemCount() >= 0) {
+                        if (!equipMenuOpen && !discardPromptOpen && !consumableMenuOpen && !pickingQuickSlot) {
                             board.moveUp(board.cursor);
                             dialog.clear();
                             for (int i = 0; i < 4; i++) {
@@ -5279,8 +5279,8 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     }
                 } else if (key == 6 || key == 56) {
-                    if (active3 && board.itemCount() >= 0) {
-                        if (!pendingAction && !dragging && !isDropping && !isCharging) {
+                    if (inventoryFocused && board.itemCount() >= 0) {
+                        if (!equipMenuOpen && !discardPromptOpen && !consumableMenuOpen && !pickingQuickSlot) {
                             board.moveDown(board.cursor);
                             dialog.clear();
                             for (int i = 0; i < 4; i++) {
@@ -5292,89 +5292,89 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     }
                 } else if (key == 52 || key == 2) {
-                    // selectedIndex is held within 0..2 because it indexes the shortcut slots
+                    // slotPickerCursor is held within 0..2 because it indexes the shortcut slots
                     // written on select.
-                    if (isCharging) {
-                        if (selectedIndex == 0) {
-                            selectedIndex = 0;
+                    if (pickingQuickSlot) {
+                        if (slotPickerCursor == 0) {
+                            slotPickerCursor = 0;
                         } else {
-                            selectedIndex--;
+                            slotPickerCursor--;
                         }
-                    } else if (isGrounded) {
+                    } else if (itemConfirmOpen) {
                         // In a yes/no prompt, yesNoChoice moves only between 0 and 1. The
-                        // consumable menu below moves dialogIndex2 within 0..2.
+                        // consumable menu below moves actionMenuChoice within 0..2.
                         if (yesNoChoice == 1) {
                             yesNoChoice = 0;
                         }
-                    } else if (pendingAction) {
-                        if ((!isGrounded) && dialogIndex2 == 1) {
-                            dialogIndex2 = 0;
+                    } else if (equipMenuOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 1) {
+                            actionMenuChoice = 0;
                         }
-                    } else if (dragging) {
-                        if ((!isGrounded) && dialogIndex2 == 1) {
-                            dialogIndex2 = 0;
+                    } else if (discardPromptOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 1) {
+                            actionMenuChoice = 0;
                         }
-                    } else if (isDropping) {
-                        if (!isGrounded) {
-                            dialogIndex2--;
-                            if (dialogIndex2 < 0) {
-                                dialogIndex2 = 0;
+                    } else if (consumableMenuOpen) {
+                        if (!itemConfirmOpen) {
+                            actionMenuChoice--;
+                            if (actionMenuChoice < 0) {
+                                actionMenuChoice = 0;
                             }
                         }
                     }
                 } else if (key == 54 || key == 5) {
-                    if (isCharging) {
-                        if (selectedIndex == 2) {
-                            selectedIndex = 2;
+                    if (pickingQuickSlot) {
+                        if (slotPickerCursor == 2) {
+                            slotPickerCursor = 2;
                         } else {
-                            selectedIndex++;
+                            slotPickerCursor++;
                         }
-                    } else if (isGrounded) {
+                    } else if (itemConfirmOpen) {
                         if (yesNoChoice == 0) {
                             yesNoChoice = 1;
                         }
-                    } else if (pendingAction) {
-                        if ((!isGrounded) && dialogIndex2 == 0) {
-                            dialogIndex2 = 1;
+                    } else if (equipMenuOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 0) {
+                            actionMenuChoice = 1;
                         }
-                    } else if (dragging) {
-                        if ((!isGrounded) && dialogIndex2 == 0) {
-                            dialogIndex2 = 1;
+                    } else if (discardPromptOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 0) {
+                            actionMenuChoice = 1;
                         }
-                    } else if (isDropping) {
-                        if (!isGrounded) {
-                            dialogIndex2++;
-                            if (dialogIndex2 > 2) {
-                                dialogIndex2 = 2;
+                    } else if (consumableMenuOpen) {
+                        if (!itemConfirmOpen) {
+                            actionMenuChoice++;
+                            if (actionMenuChoice > 2) {
+                                actionMenuChoice = 2;
                             }
                         }
                     }
                 } else if (key == 53 || key == -6 || key == 8) {
                     // The first select gives the inventory focus and sets boardActive, which stops
                     // left and right from changing pages until the inventory is left again.
-                    if (!active3) {
-                        active3 = true;
+                    if (!inventoryFocused) {
+                        inventoryFocused = true;
                         boardActive = true;
                         yesNoChoice = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
                         dialog.clear();
                     } else {
                         // An empty inventory cannot be used, so select drops focus and unlocks
                         // page switching (see the else branch below).
                         if (board.itemCount() != 0) {
                             if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
-                                // While isCharging, select stores the item id in shortcut slot
-                                // selectedIndex. The (byte) cast keeps only the low 8 bits, so an
+                                // While pickingQuickSlot, select stores the item id in shortcut slot
+                                // slotPickerCursor. The (byte) cast keeps only the low 8 bits, so an
                                 // id must fit in -128..127 to survive.
-                                if (isCharging) {
-                                    quickSlots[selectedIndex] = (byte) board.selectedItem();
-                                    isDropping = false;
-                                    isGrounded = isDropping;
+                                if (pickingQuickSlot) {
+                                    quickSlots[slotPickerCursor] = (byte) board.selectedItem();
+                                    consumableMenuOpen = false;
+                                    itemConfirmOpen = consumableMenuOpen;
                                     yesNoChoice = 0;
-                                    dialogIndex2 = 0;
-                                } else if (isDropping) {
-                                    if (isGrounded) {
-                                        if (dialogIndex2 == 0) {
+                                    actionMenuChoice = 0;
+                                } else if (consumableMenuOpen) {
+                                    if (itemConfirmOpen) {
+                                        if (actionMenuChoice == 0) {
                                             if (yesNoChoice == 0) {
                                                 if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
                                                     // MP is restored only when below the maximum. The
@@ -5395,30 +5395,30 @@ public class GameMain extends Canvas implements Runnable {
                                                         monsterLayer.messagePending = true;
 
                                                     }
-                                                    isDropping = false;
-                                                    isGrounded = isDropping;
+                                                    consumableMenuOpen = false;
+                                                    itemConfirmOpen = consumableMenuOpen;
                                                     yesNoChoice = 0;
-                                                    dialogIndex2 = 0;
+                                                    actionMenuChoice = 0;
                                                 } else {
-                                                    isDropping = false;
-                                                    isGrounded = isDropping;
+                                                    consumableMenuOpen = false;
+                                                    itemConfirmOpen = consumableMenuOpen;
                                                     yesNoChoice = 0;
-                                                    dialogIndex2 = 0;
+                                                    actionMenuChoice = 0;
                                                 }
                                             } else if (yesNoChoice == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 1) {
+                                        } else if (actionMenuChoice == 1) {
                                             if (yesNoChoice == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 2) {
+                                        } else if (actionMenuChoice == 2) {
                                             // Option 2 discards the item. If autoHealSlots[1][0] then
                                             // names an item the inventory holds none of, that entry
                                             // is reset to -1.
@@ -5430,44 +5430,44 @@ public class GameMain extends Canvas implements Runnable {
                                                     }
                                                 }
                                                 dialog.clear();
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             } else if (yesNoChoice == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             }
                                         }
-                                    } else if (dialogIndex2 == 0 || dialogIndex2 == 1 || dialogIndex2 == 2) {
-                                        if (dialogIndex2 == 1) {
-                                            isCharging = true;
-                                            isGrounded = false;
-                                            isDropping = false;
-                                            isGrounded = isDropping;
+                                    } else if (actionMenuChoice == 0 || actionMenuChoice == 1 || actionMenuChoice == 2) {
+                                        if (actionMenuChoice == 1) {
+                                            pickingQuickSlot = true;
+                                            itemConfirmOpen = false;
+                                            consumableMenuOpen = false;
+                                            itemConfirmOpen = consumableMenuOpen;
                                             yesNoChoice = 0;
-                                            dialogIndex2 = 0;
+                                            actionMenuChoice = 0;
                                         } else {
-                                            isGrounded = true;
+                                            itemConfirmOpen = true;
                                         }
                                     }
 
-                                } else if (!isDropping) {
-                                    isDropping = true;
-                                    dialogIndex2 = 0;
+                                } else if (!consumableMenuOpen) {
+                                    consumableMenuOpen = true;
+                                    actionMenuChoice = 0;
                                 }
                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 10) {
-                                if (isCharging) {
-                                    isDropping = false;
-                                    isGrounded = isDropping;
+                                if (pickingQuickSlot) {
+                                    consumableMenuOpen = false;
+                                    itemConfirmOpen = consumableMenuOpen;
                                     yesNoChoice = 0;
-                                    dialogIndex2 = 0;
-                                    quickSlots[selectedIndex] = (byte) board.selectedItem();
-                                } else if (isDropping) {
-                                    if (isGrounded) {
-                                        if (dialogIndex2 == 0) {
+                                    actionMenuChoice = 0;
+                                    quickSlots[slotPickerCursor] = (byte) board.selectedItem();
+                                } else if (consumableMenuOpen) {
+                                    if (itemConfirmOpen) {
+                                        if (actionMenuChoice == 0) {
                                             if (yesNoChoice == 0) {
 
                                                 // An item with attribute 4 equal to 6 restores HP
@@ -5504,24 +5504,24 @@ public class GameMain extends Canvas implements Runnable {
 
                                                     }
                                                 }
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             } else if (yesNoChoice == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 1) {
+                                        } else if (actionMenuChoice == 1) {
                                             if (yesNoChoice == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 2) {
+                                        } else if (actionMenuChoice == 2) {
                                             if (yesNoChoice == 0) {
                                                 // Type 10 items clear autoHealSlots[0][0] where type 0
                                                 // items clear autoHealSlots[1][0].
@@ -5532,41 +5532,41 @@ public class GameMain extends Canvas implements Runnable {
                                                     }
                                                 }
                                                 dialog.clear();
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                                 dialog.clear();
                                             } else if (yesNoChoice == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = consumableMenuOpen;
                                                 yesNoChoice = 0;
-                                                dialogIndex2 = 0;
+                                                actionMenuChoice = 0;
                                             }
                                         }
-                                    } else if (dialogIndex2 == 0 || dialogIndex2 == 1 || dialogIndex2 == 2) {
-                                        if (dialogIndex2 == 1) {
-                                            selectedIndex = 0;
-                                            isCharging = true;
-                                            isGrounded = false;
-                                            isDropping = false;
-                                            isGrounded = isDropping;
+                                    } else if (actionMenuChoice == 0 || actionMenuChoice == 1 || actionMenuChoice == 2) {
+                                        if (actionMenuChoice == 1) {
+                                            slotPickerCursor = 0;
+                                            pickingQuickSlot = true;
+                                            itemConfirmOpen = false;
+                                            consumableMenuOpen = false;
+                                            itemConfirmOpen = consumableMenuOpen;
                                             yesNoChoice = 0;
-                                            dialogIndex2 = 0;
+                                            actionMenuChoice = 0;
                                         } else {
-                                            isGrounded = true;
+                                            itemConfirmOpen = true;
                                         }
                                     }
 
-                                } else if (!isDropping) {
-                                    isDropping = true;
-                                    dialogIndex2 = 0;
+                                } else if (!consumableMenuOpen) {
+                                    consumableMenuOpen = true;
+                                    actionMenuChoice = 0;
                                 }
 
                             } else if ((TextUtil.getValue(board.selectedItem(), 0) > 0) && TextUtil.getValue(board.selectedItem(), 0) < 5) {
                                 // equipment: swap the item into its slot and update the stats
-                                if (isGrounded) {
-                                    if (dialogIndex2 == 0) {
+                                if (itemConfirmOpen) {
+                                    if (actionMenuChoice == 0) {
                                         if (yesNoChoice == 0) {
                                             // Equipping swaps stats. The old item's power
                                             // (attribute 8) and ten times its attribute 7 are
@@ -5595,9 +5595,9 @@ public class GameMain extends Canvas implements Runnable {
                                                 cardSlots[0][0] = board.selectedItem();
                                                 board.removeSelected();
                                                 changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
+                                                equipMenuOpen = changed3;
+                                                itemConfirmOpen = changed3;
+                                                actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
                                                 if (cardSlots[1][0] != -1) {
@@ -5617,9 +5617,9 @@ public class GameMain extends Canvas implements Runnable {
 
                                                 board.removeSelected();
                                                 changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
+                                                equipMenuOpen = changed3;
+                                                itemConfirmOpen = changed3;
+                                                actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
                                                 if (cardSlots[2][0] != -1) {
@@ -5636,9 +5636,9 @@ public class GameMain extends Canvas implements Runnable {
                                                 cardSlots[2][0] = board.selectedItem();
                                                 board.removeSelected();
                                                 changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
+                                                equipMenuOpen = changed3;
+                                                itemConfirmOpen = changed3;
+                                                actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
                                                 if (cardSlots[3][0] != -1) {
@@ -5657,84 +5657,84 @@ public class GameMain extends Canvas implements Runnable {
                                                 cardSlots[3][0] = board.selectedItem();
                                                 board.removeSelected();
                                                 changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
+                                                equipMenuOpen = changed3;
+                                                itemConfirmOpen = changed3;
+                                                actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             }
                                             dialog.clear();
                                         } else if (yesNoChoice == 1) {
-                                            pendingAction = false;
-                                            isGrounded = pendingAction;
-                                            dialogIndex2 = 0;
+                                            equipMenuOpen = false;
+                                            itemConfirmOpen = equipMenuOpen;
+                                            actionMenuChoice = 0;
                                             yesNoChoice = 0;
                                         }
-                                    } else if (dialogIndex2 == 1) {
+                                    } else if (actionMenuChoice == 1) {
                                         if (yesNoChoice == 0) {
-                                            isGrounded = false;
-                                            pendingAction = isGrounded;
-                                            dialogIndex2 = 0;
+                                            itemConfirmOpen = false;
+                                            equipMenuOpen = itemConfirmOpen;
+                                            actionMenuChoice = 0;
                                             yesNoChoice = 0;
                                             board.removeSelected();
                                             changed3 = false;
                                             dialog.clear();
                                         } else if (yesNoChoice == 1) {
-                                            isGrounded = false;
-                                            pendingAction = isGrounded;
-                                            dialogIndex2 = 0;
+                                            itemConfirmOpen = false;
+                                            equipMenuOpen = itemConfirmOpen;
+                                            actionMenuChoice = 0;
                                             yesNoChoice = 0;
                                         }
 
                                     }
-                                } else if (pendingAction) {
-                                    if (dialogIndex2 == 0) {
-                                        isGrounded = true;
-                                    } else if (dialogIndex2 == 1) {
-                                        isGrounded = true;
+                                } else if (equipMenuOpen) {
+                                    if (actionMenuChoice == 0) {
+                                        itemConfirmOpen = true;
+                                    } else if (actionMenuChoice == 1) {
+                                        itemConfirmOpen = true;
                                     }
 
-                                } else if (dragging) {
-                                    if (dialogIndex2 == 0) {
-                                        isGrounded = true;
-                                    } else if (dialogIndex2 == 1) {
-                                        isGrounded = true;
+                                } else if (discardPromptOpen) {
+                                    if (actionMenuChoice == 0) {
+                                        itemConfirmOpen = true;
+                                    } else if (actionMenuChoice == 1) {
+                                        itemConfirmOpen = true;
                                     }
 
-                                } else if (!pendingAction) {
-                                    pendingAction = true; 
+                                } else if (!equipMenuOpen) {
+                                    equipMenuOpen = true; 
                                 }
 
                             } else if ((TextUtil.getValue(board.selectedItem(), 0) > 4) && TextUtil.getValue(board.selectedItem(), 0) < 10) {
 
-                                if (dragging) {
+                                if (discardPromptOpen) {
                                     if (yesNoChoice == 0) {
                                         board.removeSelected();
                                         dialog.clear();
-                                        dragging = false;
-                                        isGrounded = dragging;
+                                        discardPromptOpen = false;
+                                        itemConfirmOpen = discardPromptOpen;
                                         yesNoChoice = 0;
 
                                     } else if (yesNoChoice == 1) {
-                                        dragging = false;
-                                        isGrounded = dragging;
+                                        discardPromptOpen = false;
+                                        itemConfirmOpen = discardPromptOpen;
                                         yesNoChoice = 0;
 
                                     }
-                                } else if (!dragging) {
-                                    dragging = true;
-                                    isGrounded = true;
+                                } else if (!discardPromptOpen) {
+                                    discardPromptOpen = true;
+                                    itemConfirmOpen = true;
                                     yesNoChoice = 0;
 
                                 }
                             }
 
                         } else {
-                            isDropping = false;
+                            consumableMenuOpen = false;
                             boardActive = false;
-                            isGrounded = isDropping;
+                            itemConfirmOpen = consumableMenuOpen;
                             yesNoChoice = 0;
-                            active3 = isDropping;
-                            dialogIndex2 = 0;
+                            inventoryFocused = consumableMenuOpen;
+                            actionMenuChoice = 0;
                         }
                     }
                 } 
@@ -5745,36 +5745,36 @@ public class GameMain extends Canvas implements Runnable {
                 // prompt, the equipment menu, and last the inventory itself, which also unlocks
                 // page switching.
                 if (key == -7) {
-                    if (isCharging) {
-                        isDropping = false;
-                        isGrounded = isDropping;
+                    if (pickingQuickSlot) {
+                        consumableMenuOpen = false;
+                        itemConfirmOpen = consumableMenuOpen;
                         yesNoChoice = 0;
-                        dialogIndex2 = 0;
-                        isCharging = false;
-                    } else if (isGrounded) {
-                        dragging = false;
-                        isGrounded = dragging;
+                        actionMenuChoice = 0;
+                        pickingQuickSlot = false;
+                    } else if (itemConfirmOpen) {
+                        discardPromptOpen = false;
+                        itemConfirmOpen = discardPromptOpen;
                         yesNoChoice = 0;
 
-                    } else if (isDropping) {
-                        isDropping = false;
+                    } else if (consumableMenuOpen) {
+                        consumableMenuOpen = false;
                         yesNoChoice = 0;
-                        dialogIndex2 = 0;
-                    } else if (dragging) {
-                        dragging = false;
-                        isGrounded = dragging;
+                        actionMenuChoice = 0;
+                    } else if (discardPromptOpen) {
+                        discardPromptOpen = false;
+                        itemConfirmOpen = discardPromptOpen;
                         yesNoChoice = 0;
-                        dialogIndex2 = 0;
-                    } else if (pendingAction) {
-                        pendingAction = false;
+                        actionMenuChoice = 0;
+                    } else if (equipMenuOpen) {
+                        equipMenuOpen = false;
                         yesNoChoice = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
 
-                    } else if (active3) {
+                    } else if (inventoryFocused) {
                         dialog.clear();
-                        active3 = false;
+                        inventoryFocused = false;
                         yesNoChoice = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
                         boardActive = false;
                     }
 
@@ -5858,12 +5858,12 @@ public class GameMain extends Canvas implements Runnable {
         } else if (key == 52 || key == Canvas.LEFT) {
             if (boardActive) {
                 if (running) {
-                    selectedIndex--;
-                    if (selectedIndex < 0) {
-                        selectedIndex = 0;
+                    slotPickerCursor--;
+                    if (slotPickerCursor < 0) {
+                        slotPickerCursor = 0;
                     }
                 } else if (isFading) {
-                    // Two-option choices: yesNoChoice and dialogIndex2 stay within 0..1 and do not
+                    // Two-option choices: yesNoChoice and actionMenuChoice stay within 0..1 and do not
                     // wrap.
                     if (yesNoChoice == 0) {
                         yesNoChoice = 0;
@@ -5889,10 +5889,10 @@ public class GameMain extends Canvas implements Runnable {
                         } else {
                             yesNoChoice--;
                         }
-                    } else if (dialogIndex2 == 0) {
-                        dialogIndex2 = 0;
+                    } else if (actionMenuChoice == 0) {
+                        actionMenuChoice = 0;
                     } else {
-                        dialogIndex2--;
+                        actionMenuChoice--;
                     }
                 }
             }
@@ -5901,9 +5901,9 @@ public class GameMain extends Canvas implements Runnable {
         } else if (key == 54 || key == Canvas.RIGHT) {
             if (boardActive) {
                 if (running) {
-                    selectedIndex++;
-                    if (selectedIndex > 3) {
-                        selectedIndex = 3;
+                    slotPickerCursor++;
+                    if (slotPickerCursor > 3) {
+                        slotPickerCursor = 3;
                     }
                 } else if (isFading) {
                     if (yesNoChoice == 1) {
@@ -5928,10 +5928,10 @@ public class GameMain extends Canvas implements Runnable {
                         } else {
                             yesNoChoice++;
                         }
-                    } else if (dialogIndex2 == 1) {
-                        dialogIndex2 = 1;
+                    } else if (actionMenuChoice == 1) {
+                        actionMenuChoice = 1;
                     } else {
-                        dialogIndex2++;
+                        actionMenuChoice++;
                     }
                 }
             }
@@ -5946,9 +5946,9 @@ public class GameMain extends Canvas implements Runnable {
             } else if (active2) {
                 if (running) {
                     dirty = true;
-                    // Stores the highlighted row in the chosen equip position. selectedIndex is
+                    // Stores the highlighted row in the chosen equip position. slotPickerCursor is
                     // clamped to 0..3, so equipped needs at least four entries.
-                    equipped[selectedIndex] = cursorSlot;
+                    equipped[slotPickerCursor] = cursorSlot;
                 } else if (isFading) {
                     if (yesNoChoice == 0) {
                         // A maxed row raises maxLevelShown but falls through. The level check
@@ -6051,7 +6051,7 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 } else if (confirmVisible) {
                     if (active) {
-                        if (dialogIndex2 == 0) {
+                        if (actionMenuChoice == 0) {
                             if (yesNoChoice == 0) {
                                 // A maxed row sets the notice flags but still falls through. The
                                 // level check below then skips the purchase.
@@ -6088,7 +6088,7 @@ public class GameMain extends Canvas implements Runnable {
                                     // opens when row 0 is maxed and row 2 when row 1 is, and
                                     // likewise 7→8→9 and 14→15→16. Rows 3, 10 and 17 open only
                                     // when all three rows of their group are at level 5. The same
-                                    // block is repeated under dialogIndex2 == 1, so keep both
+                                    // block is repeated under actionMenuChoice == 1, so keep both
                                     // copies identical.
                                     if (itemTable[0][1] == 5) {
                                         itemTable[1][5] = 0;
@@ -6130,7 +6130,7 @@ public class GameMain extends Canvas implements Runnable {
                                 confirmVisible = false;
                                 yesNoChoice = 0;
                             }
-                        } else if (dialogIndex2 == 1) {
+                        } else if (actionMenuChoice == 1) {
                             if (yesNoChoice == 0) {
                                 // Choosing the second option on an unlocked row first re-runs the
                                 // unlock chain. It then enters equip mode (running), where left
@@ -6184,9 +6184,9 @@ public class GameMain extends Canvas implements Runnable {
                                 changed = true;
                             }
                         }
-                    } else if (dialogIndex2 == 0) {
+                    } else if (actionMenuChoice == 0) {
                         active = true;
-                    } else if (dialogIndex2 == 1) {
+                    } else if (actionMenuChoice == 1) {
                         active = true;
                     }
                 } else if (!confirmVisible) {
@@ -6210,15 +6210,15 @@ public class GameMain extends Canvas implements Runnable {
                 running = false;
                 confirmVisible = true;
                 yesNoChoice = 0;
-                dialogIndex2 = 0;
+                actionMenuChoice = 0;
             } else if (isFading) {
                 isFading = false;
                 active = false;
                 yesNoChoice = 0;
-                dialogIndex2 = 0;
+                actionMenuChoice = 0;
             } else if (confirmVisible && !active) {
                 confirmVisible = false;
-                dialogIndex2 = 0;
+                actionMenuChoice = 0;
             } else if (confirmVisible && active) {
                 confirmVisible = false;
                 active = false;
@@ -8359,7 +8359,7 @@ public class GameMain extends Canvas implements Runnable {
 
     /**
      * Nested purchase flow. choosing leads to buyMode, then dialogShown, then moveRequested, and
-     * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and noticeMode and dialogIndex2
+     * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and noticeMode and actionMenuChoice
      * are clamped to 0..1. weaponUpgradeCosts, Map.stats and both rows of weaponUpgrades need at least three entries.
      */
     public void handleSubMenuKey(int key) {
@@ -8369,8 +8369,8 @@ public class GameMain extends Canvas implements Runnable {
                     noticeMode++;
                 }
             } else if (dialogShown) {
-                if (dialogIndex2 != 1) {
-                    dialogIndex2++;
+                if (actionMenuChoice != 1) {
+                    actionMenuChoice++;
                 }
             } else if (choosing && !dialogShown) {
                 highlightedWeapon++;
@@ -8385,8 +8385,8 @@ public class GameMain extends Canvas implements Runnable {
                     noticeMode--;
                 }
             } else if (dialogShown) {
-                if (dialogIndex2 != 0) {
-                    dialogIndex2--;
+                if (actionMenuChoice != 0) {
+                    actionMenuChoice--;
                 }
             } else if (choosing && !dialogShown) {
                 highlightedWeapon--;
@@ -8397,10 +8397,10 @@ public class GameMain extends Canvas implements Runnable {
 
         } else if (key == 53 || key == 8 || key == -6) {
             if (moveRequested) {
-                // With dialogIndex2 0 the chosen slot becomes heldWeapon and heroLayer moves. With
-                // dialogIndex2 1 the slot is upgraded. If noticeMode is not 0, the flow just
+                // With actionMenuChoice 0 the chosen slot becomes heldWeapon and heroLayer moves. With
+                // actionMenuChoice 1 the slot is upgraded. If noticeMode is not 0, the flow just
                 // closes.
-                if (dialogIndex2 == 0) {
+                if (actionMenuChoice == 0) {
 
                     if (noticeMode == 0) {
                         if (highlightedWeapon == 0) {
@@ -8416,13 +8416,13 @@ public class GameMain extends Canvas implements Runnable {
                         moveRequested = false;
                         dialogShown = false;
                         noticeMode = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
 
                     } else {
                         moveRequested = false;
                         dialogShown = false;
                         noticeMode = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
                     }
 
                 } else {
@@ -8461,13 +8461,13 @@ public class GameMain extends Canvas implements Runnable {
                         moveRequested = false;
                         dialogShown = false;
                         noticeMode = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
 
                     } else {
                         moveRequested = false;
                         dialogShown = false;
                         noticeMode = 0;
-                        dialogIndex2 = 0;
+                        actionMenuChoice = 0;
                     }
 
                 }
@@ -8475,15 +8475,15 @@ public class GameMain extends Canvas implements Runnable {
                 moveRequested = true;
             } else if (buyMode) {
                 dialogShown = true;
-                dialogIndex2 = 0;
+                actionMenuChoice = 0;
             } else if (!buyMode) {
                 choosing = true;
                 buyMode = true;
                 isLocked = true;
                 drawRequested = true;
                 boardActive = true;
-            } else if (!pendingAction) {
-                pendingAction = true;
+            } else if (!equipMenuOpen) {
+                equipMenuOpen = true;
             }
         } else if (key == -7) {
             // Backing out puts highlightedWeapon back to the last confirmed heldWeapon. Any value outside
@@ -8764,8 +8764,8 @@ public class GameMain extends Canvas implements Runnable {
             graphics.drawImage(panelImage, screenWidth / 2 - 57, screenHeight / 2 - 12,
                     0);
             drawButtonStrip(graphics, 5, screenWidth / 2 + 35, screenHeight / 2 - 12, 2, 6);
-            // dialogIndex2 selects which of the two buttons gets the pair of arrows.
-            switch (dialogIndex2) {
+            // actionMenuChoice selects which of the two buttons gets the pair of arrows.
+            switch (actionMenuChoice) {
                 case 0:
                     // arrowImage holds 4 equal frames side by side. Clipping to one frame width
                     // and shifting the image left by frame * width shows only that frame; frame 2
@@ -8855,7 +8855,7 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 }
                 // The selection marker is frame 1 of arrowImage, centred above the selected slot.
-                if (selectedIndex == i) {
+                if (slotPickerCursor == i) {
                     drawImageFrame(graphics,
                             (buttonImages[3].getWidth() + 10) * i + x + (buttonImages[3].getWidth() - 6) / 2, 153,
                             arrowImage, 4, 1);
@@ -10099,7 +10099,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 
                 // Highlighted entry: show how its stats differ from the item equipped in the same slot
-                if (board.getCursorColumn() == col && board.getCursorRow() == row && active3) {
+                if (board.getCursorColumn() == col && board.getCursorRow() == row && inventoryFocused) {
                     // Drawn after the item so the cursor frame sits on top of its icon.
                     graphics.setClip(px - 69, py - 5, cursorImage.getWidth(), cursorImage.getHeight());
                     graphics.drawImage(cursorImage, px - 69, py - 5, 0);
@@ -10261,7 +10261,7 @@ public class GameMain extends Canvas implements Runnable {
         // screen with a 28-pixel icon gives (240 - 38 * 4) / 2 = 44.
         int iconStartX = (screenWidth - (buttonImages[3].getWidth() + 10) * 4) / 2;
         
-        if (isCharging) {
+        if (pickingQuickSlot) {
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             for (int i = 0; i < 3; i++) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -10273,7 +10273,7 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.setClip(iconStartX + 24 + i * 38, 164, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
                     graphics.drawImage(itemIconSheet, iconStartX + 24 + i * 38 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4), 164, 0);
                 }
-                if (selectedIndex == i) {
+                if (slotPickerCursor == i) {
                     drawImageFrame(graphics, iconStartX + 16 + (buttonImages[3].getWidth() + 10) * i + (buttonImages[3].getWidth() - 6) / 2, 153, arrowImage, 4, 1);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
@@ -10293,7 +10293,7 @@ public class GameMain extends Canvas implements Runnable {
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Shown only with the cursor on and a non-zero count, even when text is already loaded.
-        if (active3) {
+        if (inventoryFocused) {
             if (!dialog.isEmpty()) {
                 if (board.getSelectedCount() != 0) {
                     dialog.draw(graphics, 50, screenHeight - 53);
@@ -10301,9 +10301,9 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
         
-        // drop, dragging and isDropping are exclusive, with precedence in that order. isGrounded below
+        // equipMenuOpen, discardPromptOpen and consumableMenuOpen are exclusive, with precedence in that order. itemConfirmOpen below
         // is checked separately and drawn over any of them.
-        if (pendingAction) {
+        if (equipMenuOpen) {
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             drawButtonStrip(graphics, 4, screenWidth / 2 - 57, screenHeight / 2 - 12, 2, 6);
             drawButtonStrip(graphics, 3, screenWidth / 2 + 35, screenHeight / 2 - 12, 3, 5);
@@ -10314,7 +10314,7 @@ public class GameMain extends Canvas implements Runnable {
             
             // Each option is bracketed by cell 3 of the 4-cell arrowImage on its left and cell 2
             // on its right. An index outside the cases draws no arrows.
-            switch (dialogIndex2) {
+            switch (actionMenuChoice) {
                 case 0:
                     graphics.setClip(relX + 33, relY, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, relX + 33 - arrowImage.getWidth() / 4 * 2, relY, 0);
@@ -10330,10 +10330,10 @@ public class GameMain extends Canvas implements Runnable {
                 default:
                     break;
             }
-        } else if (dragging) {
+        } else if (discardPromptOpen) {
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             drawButtonStrip(graphics, 3, screenWidth / 2 - 12, screenHeight / 2 - 12, 3, 5);
-        } else if (isDropping) {
+        } else if (consumableMenuOpen) {
             relX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             relY = screenHeight / 2 - 9;
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
@@ -10345,7 +10345,7 @@ public class GameMain extends Canvas implements Runnable {
             relY = screenHeight / 2 - 9;
             
             // Three options, 0 to 2, one for each of the three buttons above.
-            switch (dialogIndex2) {
+            switch (actionMenuChoice) {
                 case 0:
                     graphics.setClip(relX + 33, relY, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, relX + 33 - arrowImage.getWidth() / 4 * 2, relY, 0);
@@ -10369,7 +10369,7 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
         
-        if (isGrounded) {
+        if (itemConfirmOpen) {
             drawButtonStrip(graphics, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             relX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
