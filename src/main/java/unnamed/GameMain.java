@@ -182,7 +182,7 @@ public class GameMain extends Canvas implements Runnable {
    String[] chars;
    int autoHpPercent;
    boolean fading;
-   public byte mode2;
+   public byte entryPoint;
    public short boyY2;
    boolean changed;
    byte cursorIndex;
@@ -262,7 +262,7 @@ public class GameMain extends Canvas implements Runnable {
    int gapX;
    boolean isRecording;
    short itemIndex;
-   boolean flag2;
+   boolean messageBarShown;
    Image iconImage3;
    short menuX;
    byte bgmLevel;
@@ -317,7 +317,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean confirmingAutoHealItem;
    GridLogic gridLogic;
    byte tileVariant;
-   int counter2;
+   int blackFadeFrames;
    byte arrowSide;
    int enemyCount;
    byte gapSize;
@@ -327,7 +327,7 @@ public class GameMain extends Canvas implements Runnable {
    byte titleX;
    byte keyState;
    byte dialogStep2;
-   public byte mode3;
+   public byte level3IntroShown;
    boolean exitRequested2;
    public short bonusBarX;
    byte lastMode;
@@ -589,7 +589,7 @@ public class GameMain extends Canvas implements Runnable {
    CMidlet midlet2;
    byte trackLine;
    byte hintDuration;
-   boolean failed2;
+   boolean fullNoticeShown;
    boolean isLocked;
    public int ticksPerFrame2;
    public int ticksPerFrame3;
@@ -671,7 +671,7 @@ public class GameMain extends Canvas implements Runnable {
     byte comboCount;
     String reviveQuestion;
     byte hotkeySlot;
-    byte lastKey;
+    byte level3Entered;
     // itemTable rows: [1] level (max 5), [2] bonus value, [4] upgrade cost, [5] non-zero while locked
     short[][] itemTable;
     public String[] infoLines;
@@ -929,7 +929,7 @@ public class GameMain extends Canvas implements Runnable {
     boolean itemConfirmOpen;
     boolean pickingQuickSlot;
     int currentHp;
-    byte endReason;
+    byte fullNoticeKind;
     byte cursor;
     byte submenuState;
     boolean confirmVisible;
@@ -1623,7 +1623,7 @@ public class GameMain extends Canvas implements Runnable {
         bossAttack = 0;
         buffTimer = 0;
         rowHeight = 22;
-        lastKey = 0;
+        level3Entered = 0;
         menuChanged = false;
         noSave = false;
         gameOver = false;
@@ -1858,11 +1858,11 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Scrolls message left 2 pixels per call while flag2 is set. Every char sits at a fixed step
+     * Scrolls message left 2 pixels per call while messageBarShown is set. Every char sits at a fixed step
      * equal to the width of "Tôi", not its own width.
      */
     private void drawScrollingMessage(Graphics graphics) {
-        if (flag2) {
+        if (messageBarShown) {
             char[] chars = message.toCharArray();
             byte charWidth = (byte) font.stringWidth("Tôi");
             int barY = screenHeight - 60;
@@ -1887,10 +1887,10 @@ public class GameMain extends Canvas implements Runnable {
             centerX += cutIndex * charWidth;
             centerX -= 2;
             message = message.substring(cutIndex, message.length());
-            // A message of one char or less ends the scroll and clears flag2.
+            // A message of one char or less ends the scroll and clears messageBarShown.
             if (message.length() <= 1) {
                 message = "";
-                flag2 = false;
+                messageBarShown = false;
             }
         }
     }
@@ -2749,7 +2749,7 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.refreshBoards();
         this.stepProgress();
-        Camera.loadLevel(this.level, this.mode2);
+        Camera.loadLevel(this.level, this.entryPoint);
         this.stepProgress();
         Camera.attach(this.companionLayer, this.monsterLayer, this.objectLayer);
         this.stepProgress();
@@ -2864,7 +2864,7 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         switch (this.level) {
             case 0:
-                this.mode3 = 0;
+                this.level3IntroShown = 0;
                 this.heroLayer.setPosition(0, 330, 272);
                 try {
                     // Script failures are ignored so the rest of the scene setup still runs.
@@ -2875,7 +2875,7 @@ public class GameMain extends Canvas implements Runnable {
                 Camera.setScroll(210, 0);
                 break;
             case 1:
-                if (this.mode2 == 0) {
+                if (this.entryPoint == 0) {
                     this.heroLayer.setHidden(0, true);
                     this.heroLayer.setAction(0, 0, 0);
                     this.heroLayer.setPosition(0, 303, 303);
@@ -2930,19 +2930,19 @@ public class GameMain extends Canvas implements Runnable {
                 this.heroLayer.setPosition(0, 163, 169);
                 break;
             case 3:
-                // lastKey and mode3 make the spawn and the intro script run only on the first
+                // level3Entered and level3IntroShown make the spawn and the intro script run only on the first
                 // setup of level 3. heldWeapon is saved to savedHeldWeapon before being forced to
                 // 3.
-                if (this.lastKey == 0) {
+                if (this.level3Entered == 0) {
                     this.heroLayer.spawn(310, 166, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) (-1));
                     this.savedHeldWeapon = this.heldWeapon;
                     this.heldWeapon = 3;
-                    this.lastKey = 1;
+                    this.level3Entered = 1;
                     this.heroLayer.setAction(0, 0, 0);
                 }
-                if (this.mode3 == 0) {
+                if (this.level3IntroShown == 0) {
                     this.isFirstRun = true;
-                    this.mode3 = 1;
+                    this.level3IntroShown = 1;
                     this.player2.runScript("Cmo");
                     this.heroLayer.target = -1;
                     // All four equipment slots are set to -1 for this level; resetGame restores 0,
@@ -2963,12 +2963,12 @@ public class GameMain extends Canvas implements Runnable {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
-                if (this.mode2 == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
+                if (this.entryPoint == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
                     this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 }
                 break;
             case 5:
-                if (this.mode2 == 1) {
+                if (this.entryPoint == 1) {
                     GameMain.subState = 0;
                     if (this.player2.missionId == 7) {
                         this.heroLayer.setPosition(0, 249, 329);
@@ -3059,7 +3059,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 break;
             case 12:
-                if (this.mode2 == 1) {
+                if (this.entryPoint == 1) {
                     if (this.player2.stageFlag == 2) {
                         this.monsterLayer.setHidden(this.monsterLayer.climbTimer, false);
                         this.heroLayer.setAction(0, 0, 0);
@@ -3088,7 +3088,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.label = "Th\u00e0nh\u00a0Dacia";
                 break;
             case 16:
-                if (this.mode2 == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
+                if (this.entryPoint == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
                     this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 }
                 if (this.player2.missionId == 16) {
@@ -3156,7 +3156,7 @@ public class GameMain extends Canvas implements Runnable {
             this.centerViewOn(this.heroLayer.getX(0) / GameMain.tileSize, this.heroLayer.getY(0) / GameMain.tileSize, GameMain.tileSize);
         }
         this.stepProgress();
-        this.setKeyCode(15);
+        this.startBlackFade(15);
         // One pixel per 16x16 tile of the level map
         this.minimapImage = Image.createImage(Camera.getMapWidth() / 16, Camera.getMapHeight() / 16);
         final Graphics graphics = this.minimapImage.getGraphics();
@@ -4387,10 +4387,10 @@ public class GameMain extends Canvas implements Runnable {
                         this.monsterLayer.hintShown = 0;
                         this.monsterLayer.springState = 0;
                     } else if (this.cursorIndex == 2) {
-                        // && binds tighter than ||, so mode2 == 1 only matters for level 12.
+                        // && binds tighter than ||, so entryPoint == 1 only matters for level 12.
                         // Levels 25, 7 and 2 refuse saving in any mode. A refusal closes the menu
                         // and raises cantSaveShown instead of opening the confirmation.
-                        if (this.level == 25 || this.level == 7 || this.level == 2 || this.level == 12 && this.mode2 == 1) {
+                        if (this.level == 25 || this.level == 7 || this.level == 2 || this.level == 12 && this.entryPoint == 1) {
                             this.cantSaveShown = true;
                             this.monsterLayer.inWater = true;
                             GameMain.subState = 0;
@@ -4404,12 +4404,12 @@ public class GameMain extends Canvas implements Runnable {
                     } else if (this.cursorIndex == 4) {
                         this.menuState = 3;
                     } else if (this.cursorIndex == 5) {
-                        // Quitting clears level, mode2, subState, flag2 and message and calls
+                        // Quitting clears level, entryPoint, subState, messageBarShown and message and calls
                         // reset() before switching to state 2, so a new game starts from level 0.
                         this.level = 0;
-                        this.mode2 = 0;
+                        this.entryPoint = 0;
                         GameMain.subState = 0;
-                        this.flag2 = false;
+                        this.messageBarShown = false;
                         this.message = "";
                         this.cursorIndex = 0;
                         this.reset();
@@ -4425,7 +4425,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.monsterLayer.hintShown = 0;
                     this.monsterLayer.springState = 0;
                 } else if (this.cursorIndex == 1) {
-                    if (this.level == 25 || this.level == 7 || this.level == 2|| this.level == 12 && this.mode2 == 1) {
+                    if (this.level == 25 || this.level == 7 || this.level == 2|| this.level == 12 && this.entryPoint == 1) {
                             this.cantSaveShown = true;
                             this.monsterLayer.inWater = true;
                             GameMain.subState = 0;
@@ -4445,9 +4445,9 @@ public class GameMain extends Canvas implements Runnable {
                 }
             } else if (this.menuState == 7) {
                 this.level = 0;
-                this.mode2 = 0;
+                this.entryPoint = 0;
                 GameMain.subState = 0;
-                this.flag2 = false;
+                this.messageBarShown = false;
                 this.message = "";
                 this.cursorIndex = 0;
                 this.reset();
@@ -4542,14 +4542,14 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * centerX is captured only on the first call after flag2 is cleared, and quitting clears it.
+     * centerX is captured only on the first call after messageBarShown is cleared, and quitting clears it.
      * Each call appends to message rather than replacing it, and the result is always true.
      */
     public boolean buildStatusText() {
-        if (!this.flag2) {
+        if (!this.messageBarShown) {
             this.centerX = GameMain.screenWidth / 2;
         }
-        this.flag2 = true;
+        this.messageBarShown = true;
         this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.monsterLayer.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.monsterLayer.damage;
         return true;
     }
@@ -4786,8 +4786,8 @@ public class GameMain extends Canvas implements Runnable {
 		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows Map.stats[3].
 		this.heldWeapon = 3;
 		this.player2.missionId = -1;
-		this.lastKey = -1;
-		this.mode3 = 0;
+		this.level3Entered = -1;
+		this.level3IntroShown = 0;
 		this.autoHealSlots[0][0] = -1;
 		this.autoHealSlots[1][0] = -1;
 		this.autoHealSlots[0][1] = 0;
@@ -4956,7 +4956,7 @@ public class GameMain extends Canvas implements Runnable {
 		Board.capacity = 100;
 		this.autoHealSlots[0][0] = -1;
 		this.autoHealSlots[1][0] = -1;
-		this.flag2 = false;
+		this.messageBarShown = false;
 		this.effectLayer.count = 0;
 		this.monsterLayer.active = false;
 		this.monsterLayer.inWater = false;
@@ -5390,8 +5390,8 @@ public class GameMain extends Canvas implements Runnable {
                                                             Map.mp = Map.maxMp;
                                                         }
                                                     } else {
-                                                        failed2 = true;
-                                                        endReason = 4;
+                                                        fullNoticeShown = true;
+                                                        fullNoticeKind = 4;
                                                         monsterLayer.messagePending = true;
 
                                                     }
@@ -5498,8 +5498,8 @@ public class GameMain extends Canvas implements Runnable {
                                                             Map.hp = Map.maxHp;
                                                         }
                                                     } else {
-                                                        failed2 = true;
-                                                        endReason = 3;
+                                                        fullNoticeShown = true;
+                                                        fullNoticeKind = 3;
                                                         monsterLayer.messagePending = true;
 
                                                     }
@@ -7766,7 +7766,7 @@ public class GameMain extends Canvas implements Runnable {
                                             // Column 0 holds the item kind. Kind 0 restores MP and
                                             // kind 10 restores HP; a slot holding any other kind
                                             // does nothing. At a full stat, the item is kept and
-                                            // endReason records which stat was full (1 for MP,
+                                            // fullNoticeKind records which stat was full (1 for MP,
                                             // 0 for HP).
                                             if (TextUtil.getValue(quickSlots[0], 0) == 0) {
                                                 if (Map.mp < Map.maxMp) {
@@ -7779,8 +7779,8 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.mp = Map.maxMp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 1;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 1;
                                                     // Blocking the overlay stops keyPressed from routing
                                                     // field keys here and to the panel handlers until
                                                     // something clears inputBlocked again.
@@ -7811,8 +7811,8 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.hp = Map.maxHp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 0;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 0;
                                                     monsterLayer.inWater = true;
                                                 }
                                             }
@@ -7839,8 +7839,8 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.mp = Map.maxMp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 1;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 1;
                                                     monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[1], 0) == 10) {
@@ -7863,8 +7863,8 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.hp = Map.maxHp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 0;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 0;
                                                     monsterLayer.inWater = true;
                                                 }
                                             }
@@ -7886,8 +7886,8 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.mp = Map.maxMp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 1;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 1;
                                                     monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[2], 0) == 10) {
@@ -7910,8 +7910,8 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.hp = Map.maxHp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 0;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 0;
                                                     monsterLayer.inWater = true;
                                                 }
                                             }
@@ -8328,30 +8328,30 @@ public class GameMain extends Canvas implements Runnable {
 
     /**
      * Shown only on calls where selectNextMove() also returns true, and messageTick advances only
-     * on those calls. endReason 3 and 4 use the full-width panel and the others the 70-pixel one.
+     * on those calls. fullNoticeKind 3 and 4 use the full-width panel and the others the 70-pixel one.
      * Values other than 0, 1, 3 and 4 draw the panel with no text.
      */
     public void drawErrorNotice(Graphics graphics) {
-        if (failed2 && selectNextMove()) {
-            if (endReason == 3
-                || endReason == 4) {
+        if (fullNoticeShown && selectNextMove()) {
+            if (fullNoticeKind == 3
+                || fullNoticeKind == 4) {
                 drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             } else {
                 drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
-            if (endReason == 0
-                || endReason == 3) {
+            if (fullNoticeKind == 0
+                || fullNoticeKind == 3) {
                 graphics.drawString("HP\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y", screenWidth / 2 - font.stringWidth("HP\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y") / 2, screenHeight / 2 - 5, 0);
-            } else if (endReason == 1
-                || endReason == 4) {
+            } else if (fullNoticeKind == 1
+                || fullNoticeKind == 4) {
                 graphics.drawString("Ma\u00a0L\u1ef1c\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y.", screenWidth / 2 - font.stringWidth("Ma\u00a0L\u1ef1c\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y.") / 2, screenHeight / 2 - 5, 0);
             }
             byte tick = messageTick++;
             if (tick > 16) {
                 messageTick = 0;
-                failed2 = false;
+                fullNoticeShown = false;
                 monsterLayer.inWater = false;
             }
         }
@@ -8551,8 +8551,8 @@ public class GameMain extends Canvas implements Runnable {
         frame = 0;
     }
 
-    public void setKeyCode(int keyCode) {
-        counter2 = keyCode;
+    public void startBlackFade(int frames) {
+        blackFadeFrames = frames;
     }
 
     public void drawCantSaveNotice(Graphics graphics) {
@@ -8609,7 +8609,7 @@ public class GameMain extends Canvas implements Runnable {
                 bonusReady = false;
                 selectedSlot = 0;
                 level = 0;
-                mode2 = 0;
+                entryPoint = 0;
                 reset();
                 setState((byte) 2);
                 lineIndex = 0;
@@ -8620,7 +8620,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void drawRecordNotice(Graphics graphics) {
-        if (flag2) {
+        if (messageBarShown) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
 
             drawPanel(graphics, 30, screenHeight - 60, screenWidth - 50, 16);
@@ -8629,7 +8629,7 @@ public class GameMain extends Canvas implements Runnable {
             // closes on the 21st call, refilling the counter to 20 for next time.
             int remaining = maxAmmo--;
             if (remaining <= 0) {
-                flag2 = false;
+                messageBarShown = false;
                 maxAmmo = 20;
             } else {
                 if (board.itemCount() < 100) {
@@ -11006,9 +11006,9 @@ public class GameMain extends Canvas implements Runnable {
     public void drawFade(Graphics graphics) {
         // Runs once per draw. On the frame the counter reaches 0, resetState runs and that frame
         // is still painted black. At 0 or below nothing is drawn.
-        if (counter2 > 0) {
-            counter2--;
-            if (counter2 <= 0) resetState();
+        if (blackFadeFrames > 0) {
+            blackFadeFrames--;
+            if (blackFadeFrames <= 0) resetState();
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -11148,7 +11148,7 @@ public class GameMain extends Canvas implements Runnable {
 
     /** True once no level fade or ripple is running. */
     public boolean isReady() {
-        return counter2 <= 0 && !exitPending;
+        return blackFadeFrames <= 0 && !exitPending;
     }
 
     public void resumeGame() {

@@ -110,7 +110,7 @@ public class MenuScreen2 {
         Map hero = g.heroLayer;
         StoryScreen story = g.player2;
         g.level = (short) v(g.level);
-        g.mode2 = (byte) v(g.mode2);
+        g.entryPoint = (byte) v(g.entryPoint);
         g.pointerState = (byte) v(g.pointerState);
         g.heldWeapon = v(g.heldWeapon);
         int x = v(hero.getX(0));
@@ -129,8 +129,8 @@ public class MenuScreen2 {
         Map.critChance = v(Map.critChance);
         g.autoHpPercent = v(g.autoHpPercent);
         g.autoMpPercent = v(g.autoMpPercent);
-        g.lastKey = (byte) v(g.lastKey);
-        g.mode3 = (byte) v(g.mode3);
+        g.level3Entered = (byte) v(g.level3Entered);
+        g.level3IntroShown = (byte) v(g.level3IntroShown);
         g.dialogStep = (byte) v(g.dialogStep);
         g.savedHeldWeapon = v(g.savedHeldWeapon);
         story.missionId = v(story.missionId);

@@ -1481,7 +1481,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean enterLevel(int level, int entryPoint) {
         game.level = (short) level;
-        game.mode2 = (byte) entryPoint;
+        game.entryPoint = (byte) entryPoint;
         GameMain.setState((byte) 3);
         return true;
     }
@@ -1581,12 +1581,12 @@ public class StoryScreen implements KeyListener {
             if (choiceIndex == 0) {
                 choiceIndex = 0;
                 menu.run("Task_C_0");
-                game.mode2 = 0;
+                game.entryPoint = 0;
                 choiceOpen = false;
             } else if (choiceIndex == 1) {
                 choiceIndex = 0;
                 menu.run("Task_C_1");
-                game.mode2 = 0;
+                game.entryPoint = 0;
                 choiceOpen = false;
             }
         }
@@ -1623,7 +1623,7 @@ public class StoryScreen implements KeyListener {
         if (GameMain.isKeyAValid()) {
             return false;
         }
-        game.mode2 = (byte) entryPoint;
+        game.entryPoint = (byte) entryPoint;
         return true;
     }
 
@@ -1658,7 +1658,7 @@ public class StoryScreen implements KeyListener {
         game.bonusReady = false;
         game.selectedSlot = 0;
         game.level = 0;
-        game.mode2 = 0;
+        game.entryPoint = 0;
         game.reset();
         GameMain.setState((byte) 2);
         game.lineIndex = 0;
@@ -2614,9 +2614,9 @@ public class StoryScreen implements KeyListener {
      */
     public boolean setDifficulty(int difficulty) {
         if (difficulty == 1) {
-            game.mode2 = 1;
+            game.entryPoint = 1;
         } else {
-            game.mode2 = 0;
+            game.entryPoint = 0;
         }
         game.monsterLayer.difficulty = difficulty;
         return true;

@@ -107,10 +107,10 @@ public class PlayTest {
         assertEquals(-1, game.quickSlots[1]); // used up
         Map.hp = Map.maxHp;
         keys(42);
-        assertTrue(game.failed2 && game.endReason == 0 && game.monsterLayer.inWater); // "HP đã đầy"
+        assertTrue(game.fullNoticeShown && game.fullNoticeKind == 0 && game.monsterLayer.inWater); // "HP đã đầy"
         assertEquals(1, game.board.countOf(0));
         frames(18);
-        assertFalse(game.failed2 || game.monsterLayer.inWater);
+        assertFalse(game.fullNoticeShown || game.monsterLayer.inWater);
         // Skill hotkeys 1/3/7/9 cast the bound skill of the weapon in hand once learned, for its MP.
         game.heldWeapon = 0;
         Map.mp = 100;

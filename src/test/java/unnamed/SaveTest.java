@@ -135,7 +135,7 @@ public class SaveTest {
         int[][] places = {{25, 0}, {7, 0}, {2, 0}, {12, 1}, {12, 0}};
         for (int i = 0; i < places.length; i++) {
             game.level = (short) places[i][0];
-            game.mode2 = (byte) places[i][1];
+            game.entryPoint = (byte) places[i][1];
             game.menuState = -1;
             game.cursorIndex = 1;
             game.cantSaveShown = false;
