@@ -61,21 +61,11 @@ public class GameMain extends Canvas implements Runnable {
    private static int hideState = 0;
    /**
     * Stays 0 only until the static initializer sets it to 240; screenHeight likewise becomes 320.
+    * Both sizes are static, so every instance shares them, and the most recently constructed
+    * GameMain decides their values.
+    * A width of exactly 176 selects the compact layout in paintScreen; every other width gets the
+    * larger layout.
     */
-    /**
-     * Both sizes are static, so every instance shares them, and the most recently constructed
-     * GameMain decides their values.
-     */
-	/**
-	 * A width of exactly 176 selects the compact layout in paintScreen; every other width gets the
-	 * larger layout.
-	 */
-    /**
-     * These are static, so every instance shares one screen size.
-     */
-    /**
-     * Both stay 0 until set, and the layout picks its branch from the exact width 176.
-     */
    public static int screenWidth = 0;
    static byte fadeTimer = 0;
    public static final byte LEVEL_LIMIT = 12;
