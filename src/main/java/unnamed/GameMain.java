@@ -437,7 +437,7 @@ public class GameMain extends Canvas implements Runnable {
    byte bottomOffset2;
    public short hudY2;
    boolean showHealed;
-   byte cursor2;
+   byte inlaySlot;
    boolean inputLocked;
    boolean exitRequested3;
    byte flashTick2;
@@ -464,7 +464,7 @@ public class GameMain extends Canvas implements Runnable {
      * Row i holds the item equipped for type i + 1 in element 0, or -1.
      */
    int[][] cardSlots;
-   boolean running;
+   boolean choosingSkillHotkey;
    public int offsetX;
    boolean flagJ;
    boolean cantSaveShown;
@@ -482,7 +482,7 @@ public class GameMain extends Canvas implements Runnable {
    int category;
    public int screenShots;
    byte foundX;
-   public int count;
+   public int helpPageNumber;
    byte fadeTick;
    int cardCount;
    public short infoY22;
@@ -553,7 +553,7 @@ public class GameMain extends Canvas implements Runnable {
    int anchorX;
    int cameraTargetX;
    int optionY;
-   public boolean active;
+   public boolean skillYesNoOpen;
    byte speed;
    byte instruction;
    short slotEX;
@@ -905,7 +905,7 @@ public class GameMain extends Canvas implements Runnable {
     byte phase;
     Image imgSlider;
     Image[] imgMenus;
-    byte dialogIndex;
+    byte helpTopicCursor;
     public byte animFrame3;
     byte confirmStep;
     int autoMpPercent;
@@ -922,10 +922,10 @@ public class GameMain extends Canvas implements Runnable {
     byte fullNoticeKind;
     byte cursor;
     byte submenuState;
-    boolean confirmVisible;
+    boolean skillActionMenuOpen;
     // Read by the synthesis page, written by nothing: its one failure (handleKey5) sets failed4.
     boolean isBoss;
-    boolean isFading;
+    boolean skillUpgradePromptOpen;
     Image buttonImage;
     byte boxY3;
     byte boardCellsY;
@@ -1358,7 +1358,7 @@ public class GameMain extends Canvas implements Runnable {
         targetEnemy = -1;
         exp = 0;
         // The help page starts on its topic list (7).
-        count = 7;
+        helpPageNumber = 7;
         autoHp = false;
         bonusExp = 0;
         enemyVisible = false;
@@ -4281,10 +4281,10 @@ public class GameMain extends Canvas implements Runnable {
                 this.menuState = (byte)-1;
             }  
             else if (this.menuState == (byte)2) {
-                // In help, back first returns from a page to the topic list (count 7). Back on the
+                // In help, back first returns from a page to the topic list (helpPageNumber 7). Back on the
                 // list closes help.
-                if (this.count != 7) {
-                    this.count = 7;
+                if (this.helpPageNumber != 7) {
+                    this.helpPageNumber = 7;
                 } else {
                     this.menuState = (byte)-1;
                 }
@@ -4310,9 +4310,9 @@ public class GameMain extends Canvas implements Runnable {
                         this.cursorIndex = 5;
                     }
                 } else if (this.menuState == (byte)2) {
-                    --this.dialogIndex;
-                    if (this.dialogIndex < 0) {
-                        this.dialogIndex = 5;
+                    --this.helpTopicCursor;
+                    if (this.helpTopicCursor < 0) {
+                        this.helpTopicCursor = 5;
                     }
                 } else if (this.menuState == (byte)1) {
                     if (this.confirmStep == (byte)1) {
@@ -4331,9 +4331,9 @@ public class GameMain extends Canvas implements Runnable {
                     this.cursorIndex = 4;
                 }
             } else if (this.menuState == (byte)2) {
-                --this.dialogIndex;
-                if (this.dialogIndex < 0) {
-                    this.dialogIndex = 5;
+                --this.helpTopicCursor;
+                if (this.helpTopicCursor < 0) {
+                    this.helpTopicCursor = 5;
                 }
             } else if (this.menuState == (byte)1 && this.confirmStep == (byte)1) {
                 this.confirmStep = 0;
@@ -4349,9 +4349,9 @@ public class GameMain extends Canvas implements Runnable {
                     this.cursorIndex = 0;
                 }
             } else if (this.menuState == (byte)2) {
-                ++this.dialogIndex;
-                if (this.dialogIndex > 5) {
-                    this.dialogIndex = 0;
+                ++this.helpTopicCursor;
+                if (this.helpTopicCursor > 5) {
+                    this.helpTopicCursor = 0;
                 }
             } else if (this.menuState == (byte)1) {
                 if (this.confirmStep == 0) {
@@ -4470,22 +4470,22 @@ public class GameMain extends Canvas implements Runnable {
             	else
                     this.loadPending = true;
             } else if (this.menuState == 2) {
-                // count 7 means the topic list is showing. Picking topic dialogIndex 0..5 opens
-                // page count 1..6.
-                if (this.count == 7) {
+                // helpPageNumber 7 means the topic list is showing. Picking topic helpTopicCursor 0..5 opens
+                // page helpPageNumber 1..6.
+                if (this.helpPageNumber == 7) {
                     this.dialog.clear();
-                    this.count = this.dialogIndex + 1;
-                    if (this.count == 1) {
+                    this.helpPageNumber = this.helpTopicCursor + 1;
+                    if (this.helpPageNumber == 1) {
                         this.dialog.setText(this.menu.controlHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 2) {
+                    } else if (this.helpPageNumber == 2) {
                         this.dialog.setText(this.menu.weaponGrowthHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 3) {
+                    } else if (this.helpPageNumber == 3) {
                         this.dialog.setText(this.menu.weaponHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 4) {
+                    } else if (this.helpPageNumber == 4) {
                         this.dialog.setText(this.menu.fusionHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 5) {
+                    } else if (this.helpPageNumber == 5) {
                         this.dialog.setText(this.menu.inspectHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 6) {
+                    } else if (this.helpPageNumber == 6) {
                         this.dialog.setText(this.menu.healHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     }
                 }
@@ -5826,7 +5826,7 @@ public class GameMain extends Canvas implements Runnable {
         if (key == 50 || key == Canvas.UP) {
             // The cursor only moves on the item list itself. While any sub-dialog is open, up and
             // down do nothing but clear the dialog.
-            if (!confirmVisible && !running && !isFading && boardActive) {
+            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && boardActive) {
                 cursorSlot--;
                 if (cursorSlot < 0) {
                     // Wraps from the first row to the last.
@@ -5837,7 +5837,7 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
             return;
         } else if (key == 56 || key == Canvas.DOWN) {
-            if (!confirmVisible && !running && !isFading && boardActive) {
+            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && boardActive) {
                 cursorSlot++;
                 if (cursorSlot > itemTable.length - 1) {
                     cursorSlot = 0;
@@ -5847,12 +5847,12 @@ public class GameMain extends Canvas implements Runnable {
             return;
         } else if (key == 52 || key == Canvas.LEFT) {
             if (boardActive) {
-                if (running) {
+                if (choosingSkillHotkey) {
                     slotPickerCursor--;
                     if (slotPickerCursor < 0) {
                         slotPickerCursor = 0;
                     }
-                } else if (isFading) {
+                } else if (skillUpgradePromptOpen) {
                     // Two-option choices: yesNoChoice and actionMenuChoice stay within 0..1 and do not
                     // wrap.
                     if (yesNoChoice == 0) {
@@ -5860,7 +5860,7 @@ public class GameMain extends Canvas implements Runnable {
                     } else {
                         yesNoChoice--;
                     }
-                } else if (!confirmVisible && !running && !isFading) {
+                } else if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen) {
                     // Moves one column left, seven slots per column. On underflow, adding length +
                     // 1 lands on the previous column one row lower. If that overshoots the table,
                     // it jumps to length - 7. With 21 rows, slot 2 goes to -5 and then 17, and
@@ -5872,8 +5872,8 @@ public class GameMain extends Canvas implements Runnable {
                             cursorSlot = (byte) (itemTable.length - 7);
                         }
                     }
-                } else if (confirmVisible) {
-                    if (active) {
+                } else if (skillActionMenuOpen) {
+                    if (skillYesNoOpen) {
                         if (yesNoChoice == 0) {
                             yesNoChoice = 0;
                         } else {
@@ -5890,18 +5890,18 @@ public class GameMain extends Canvas implements Runnable {
             return;
         } else if (key == 54 || key == Canvas.RIGHT) {
             if (boardActive) {
-                if (running) {
+                if (choosingSkillHotkey) {
                     slotPickerCursor++;
                     if (slotPickerCursor > 3) {
                         slotPickerCursor = 3;
                     }
-                } else if (isFading) {
+                } else if (skillUpgradePromptOpen) {
                     if (yesNoChoice == 1) {
                         yesNoChoice = 1;
                     } else {
                         yesNoChoice++;
                     }
-                } else if (!confirmVisible && !running && !isFading) {
+                } else if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen) {
                     // Mirror of the left move. With 21 rows, slot 15 goes to 22, and subtracting
                     // 22 gives 0. Slot 14 goes to 21, which equals the length, and 21 - 15 gives
                     // 6.
@@ -5911,8 +5911,8 @@ public class GameMain extends Canvas implements Runnable {
                     } else if (cursorSlot == itemTable.length) {
                         cursorSlot -= itemTable.length - 6;
                     }
-                } else if (confirmVisible) {
-                    if (active) {
+                } else if (skillActionMenuOpen) {
+                    if (skillYesNoOpen) {
                         if (yesNoChoice == 1) {
                             yesNoChoice = 1;
                         } else {
@@ -5934,12 +5934,12 @@ public class GameMain extends Canvas implements Runnable {
                 boardActive = true;
                 active2 = true;
             } else if (active2) {
-                if (running) {
+                if (choosingSkillHotkey) {
                     dirty = true;
                     // Stores the highlighted row in the chosen equip position. slotPickerCursor is
                     // clamped to 0..3, so equipped needs at least four entries.
                     equipped[slotPickerCursor] = cursorSlot;
-                } else if (isFading) {
+                } else if (skillUpgradePromptOpen) {
                     if (yesNoChoice == 0) {
                         // A maxed row raises maxLevelShown but falls through. The level check
                         // below then skips the purchase.
@@ -5952,8 +5952,8 @@ public class GameMain extends Canvas implements Runnable {
                         if (itemTable[cursorSlot][5] != 0) {
                             monsterLayer.inWater = true;
                             isRecording = true;
-                            isFading = false;
-                            active = false;
+                            skillUpgradePromptOpen = false;
+                            skillYesNoOpen = false;
                             yesNoChoice = 0;
                         } else {
                             if (itemTable[cursorSlot][1] != 5) {
@@ -6030,17 +6030,17 @@ public class GameMain extends Canvas implements Runnable {
                                     monsterLayer.inWater = true;
                                 }
                             }
-                            isFading = false;
-                            active = false;
+                            skillUpgradePromptOpen = false;
+                            skillYesNoOpen = false;
                             yesNoChoice = 0;
                         }
                     } else {
-                        isFading = false;
-                        active = false;
+                        skillUpgradePromptOpen = false;
+                        skillYesNoOpen = false;
                         yesNoChoice = 0;
                     }
-                } else if (confirmVisible) {
-                    if (active) {
+                } else if (skillActionMenuOpen) {
+                    if (skillYesNoOpen) {
                         if (actionMenuChoice == 0) {
                             if (yesNoChoice == 0) {
                                 // A maxed row sets the notice flags but still falls through. The
@@ -6048,13 +6048,13 @@ public class GameMain extends Canvas implements Runnable {
                                 if (itemTable[cursorSlot][1] == 5) {
                                     maxLevelShown = true;
                                     monsterLayer.inWater = true;
-                                    isFading = false;
-                                    active = false;
+                                    skillUpgradePromptOpen = false;
+                                    skillYesNoOpen = false;
                                     yesNoChoice = 0;
                                 }
-                                // confirmVisible is cleared before the purchase check, so this dialog
+                                // skillActionMenuOpen is cleared before the purchase check, so this dialog
                                 // closes whether or not the buy succeeds.
-                                confirmVisible = false;
+                                skillActionMenuOpen = false;
                                 if (itemTable[cursorSlot][5] == 0) {
                                     if (itemTable[cursorSlot][1] != 5) {
                                         if (Board.gold >= itemTable[cursorSlot][4]) {
@@ -6109,21 +6109,21 @@ public class GameMain extends Canvas implements Runnable {
                                     }
                                     yesNoChoice = 0;
                                     changed = true;
-                                    active = false;
+                                    skillYesNoOpen = false;
                                 } else {
-                                    active = false;
+                                    skillYesNoOpen = false;
                                     monsterLayer.inWater = true;
                                     isRecording = true;
                                 }
                             } else if (yesNoChoice == 1) {
-                                active = false;
-                                confirmVisible = false;
+                                skillYesNoOpen = false;
+                                skillActionMenuOpen = false;
                                 yesNoChoice = 0;
                             }
                         } else if (actionMenuChoice == 1) {
                             if (yesNoChoice == 0) {
                                 // Choosing the second option on an unlocked row first re-runs the
-                                // unlock chain. It then enters equip mode (running), where left
+                                // unlock chain. It then enters equip mode (choosingSkillHotkey), where left
                                 // and right pick one of four equip positions.
                                 if (itemTable[cursorSlot][5] == 0) {
                                     if (itemTable[0][1] == 5) {
@@ -6153,76 +6153,76 @@ public class GameMain extends Canvas implements Runnable {
                                     if (itemTable[14][1] == 5 && itemTable[15][1] == 5 && itemTable[16][1] == 5) {
                                         itemTable[17][5] = 0;
                                     }
-                                    confirmVisible = false;
-                                    running = true;
+                                    skillActionMenuOpen = false;
+                                    choosingSkillHotkey = true;
                                     exitRequested2 = true;
-                                    active = false;
+                                    skillYesNoOpen = false;
                                     yesNoChoice = 0;
                                     changed = true;
                                 } else {
                                     monsterLayer.inWater = true;
-                                    active = false;
-                                    confirmVisible = false;
+                                    skillYesNoOpen = false;
+                                    skillActionMenuOpen = false;
                                     yesNoChoice = 0;
                                     changed = true;
                                     isRecording = true;
                                 }
                             } else if (yesNoChoice == 1) {
-                                active = false;
-                                confirmVisible = false;
+                                skillYesNoOpen = false;
+                                skillActionMenuOpen = false;
                                 yesNoChoice = 0;
                                 changed = true;
                             }
                         }
                     } else if (actionMenuChoice == 0) {
-                        active = true;
+                        skillYesNoOpen = true;
                     } else if (actionMenuChoice == 1) {
-                        active = true;
+                        skillYesNoOpen = true;
                     }
-                } else if (!confirmVisible) {
-                    // Slots 0–2, 7–9 and 14–16 open the two-choice confirmVisible dialog. The other slots
-                    // open the upgrade prompt (isFading with active) unless the last condition
+                } else if (!skillActionMenuOpen) {
+                    // Slots 0–2, 7–9 and 14–16 open the two-choice skillActionMenuOpen dialog. The other slots
+                    // open the upgrade prompt (skillUpgradePromptOpen with skillYesNoOpen) unless the last condition
                     // also holds.
                     if (cursorSlot < 3 || (cursorSlot > 6 && cursorSlot < 10) || (cursorSlot > 13 && cursorSlot < 17) || itemTable[cursorSlot][0] == 13) {
-                        confirmVisible = true;
+                        skillActionMenuOpen = true;
                     } else {
-                        isFading = true;
-                        active = true;
+                        skillUpgradePromptOpen = true;
+                        skillYesNoOpen = true;
                     }
                 }
             }
         } else if (key == -7) {
             // The back key unwinds one layer per press, innermost first. Equip mode returns to the
-            // confirmVisible dialog, then come the upgrade prompt, the confirmVisible dialog, the active menu and
+            // skillActionMenuOpen dialog, then come the upgrade prompt, the skillActionMenuOpen dialog, the skillYesNoOpen menu and
             // finally the board itself. Keep the checks in this order, because several flags can
             // be set at once.
-            if (running) {
-                running = false;
-                confirmVisible = true;
+            if (choosingSkillHotkey) {
+                choosingSkillHotkey = false;
+                skillActionMenuOpen = true;
                 yesNoChoice = 0;
                 actionMenuChoice = 0;
-            } else if (isFading) {
-                isFading = false;
-                active = false;
+            } else if (skillUpgradePromptOpen) {
+                skillUpgradePromptOpen = false;
+                skillYesNoOpen = false;
                 yesNoChoice = 0;
                 actionMenuChoice = 0;
-            } else if (confirmVisible && !active) {
-                confirmVisible = false;
+            } else if (skillActionMenuOpen && !skillYesNoOpen) {
+                skillActionMenuOpen = false;
                 actionMenuChoice = 0;
-            } else if (confirmVisible && active) {
-                confirmVisible = false;
-                active = false;
+            } else if (skillActionMenuOpen && skillYesNoOpen) {
+                skillActionMenuOpen = false;
+                skillYesNoOpen = false;
                 yesNoChoice = 0;
-            } else if (active) {
-                active = false;
+            } else if (skillYesNoOpen) {
+                skillYesNoOpen = false;
                 boardActive = false;
-                confirmVisible = false;
+                skillActionMenuOpen = false;
                 yesNoChoice = 0;
             } else if (active2) {
                 dialog.clear();
                 active2 = false;
                 boardActive = false;
-                confirmVisible = false;
+                skillActionMenuOpen = false;
                 cursorSlot = 0;
                 enemyCount = 0;
                 killCount = 0;
@@ -6787,16 +6787,16 @@ public class GameMain extends Canvas implements Runnable {
                                     boardActive = false;
                                     // Cursor pixels 109,27 belong to slot index 2, so the reset
                                     // here must stay in step with slotRow 0, slotColumn 2 and
-                                    // cursor2 2.
+                                    // inlaySlot 2.
                                     startX = 109;
                                     startY = 27;
-                                    cursor2 = 2;
+                                    inlaySlot = 2;
                                 }
                             }
                         } else if (confirmOpen) {
                             if (yesNoChoice == 0) {
                                 // each slot accepts one item type and needs a minimum hero level
-                                if (cursor2 == 2) {
+                                if (inlaySlot == 2) {
                                     // Slot indices map in order onto equipped[0]: 2 to 0, 5 to 1,
                                     // 6 to 2 and so on up to 37 to 19. That gives one entry for
                                     // each of the 20 slots that cursor movement can reach.
@@ -6814,7 +6814,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 5) {
+                                } else if (inlaySlot == 5) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
                                         if (itemSlots[0][1] != -1) {
                                             board.add(itemSlots[0][1], 1);
@@ -6824,7 +6824,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 6) {
+                                } else if (inlaySlot == 6) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 51 && Map.level >= 5) {
                                         if (itemSlots[0][2] != -1) {
                                             board.add(itemSlots[0][2], 1);
@@ -6834,7 +6834,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 7) {
+                                } else if (inlaySlot == 7) {
                                     // Column-2 slots 7, 17, 27 and 37 take any item whose field 7
                                     // is 10, and they need no level.
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
@@ -6846,7 +6846,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 8) {
+                                } else if (inlaySlot == 8) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 52 && Map.level >= 5) {
                                         if (itemSlots[0][4] != -1) {
                                             board.add(itemSlots[0][4], 1);
@@ -6856,7 +6856,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 9) {
+                                } else if (inlaySlot == 9) {
                                     // Slots 5 and 9 share type 53 and the level 10 minimum. Slots
                                     // 15 and 19 share type 57. Slots 30, 32 and 34 share type 61.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
@@ -6868,7 +6868,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 12) {
+                                } else if (inlaySlot == 12) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 54 && Map.level >= 10) {
                                         if (itemSlots[0][6] != -1) {
                                             board.add(itemSlots[0][6], 1);
@@ -6878,7 +6878,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 15) {
+                                } else if (inlaySlot == 15) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
                                         if (itemSlots[0][7] != -1) {
                                             board.add(itemSlots[0][7], 1);
@@ -6888,7 +6888,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 16) {
+                                } else if (inlaySlot == 16) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 55 && Map.level >= 15) {
                                         if (itemSlots[0][8] != -1) {
                                             board.add(itemSlots[0][8], 1);
@@ -6898,7 +6898,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 17) {
+                                } else if (inlaySlot == 17) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][9] != -1) {
                                             board.add(itemSlots[0][9], 1);
@@ -6908,7 +6908,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 18) {
+                                } else if (inlaySlot == 18) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 56 && Map.level >= 15) {
                                         if (itemSlots[0][10] != -1) {
                                             board.add(itemSlots[0][10], 1);
@@ -6918,7 +6918,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 19) {
+                                } else if (inlaySlot == 19) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
                                         if (itemSlots[0][11] != -1) {
                                             board.add(itemSlots[0][11], 1);
@@ -6928,7 +6928,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 22) {
+                                } else if (inlaySlot == 22) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 58 && Map.level >= 20) {
                                         if (itemSlots[0][12] != -1) {
                                             board.add(itemSlots[0][12], 1);
@@ -6938,7 +6938,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 26) {
+                                } else if (inlaySlot == 26) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 59 && Map.level >= 25) {
                                         if (itemSlots[0][13] != -1) {
                                             board.add(itemSlots[0][13], 1);
@@ -6948,7 +6948,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 27) {
+                                } else if (inlaySlot == 27) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][14] != -1) {
                                             board.add(itemSlots[0][14], 1);
@@ -6958,7 +6958,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 28) {
+                                } else if (inlaySlot == 28) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 60 && Map.level >= 25) {
                                         if (itemSlots[0][15] != -1) {
                                             board.add(itemSlots[0][15], 1);
@@ -6968,7 +6968,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 30) {
+                                } else if (inlaySlot == 30) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
                                         if (itemSlots[0][16] != -1) {
                                             board.add(itemSlots[0][16], 1);
@@ -6978,7 +6978,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 32) {
+                                } else if (inlaySlot == 32) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
                                         if (itemSlots[0][17] != -1) {
                                             board.add(itemSlots[0][17], 1);
@@ -6988,7 +6988,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 34) {
+                                } else if (inlaySlot == 34) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
                                         if (itemSlots[0][18] != -1) {
                                             board.add(itemSlots[0][18], 1);
@@ -6998,7 +6998,7 @@ public class GameMain extends Canvas implements Runnable {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 37) {
+                                } else if (inlaySlot == 37) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
                                         if (itemSlots[0][19] != -1) {
                                             board.add(itemSlots[0][19], 1);
@@ -7010,7 +7010,7 @@ public class GameMain extends Canvas implements Runnable {
                                     }
                                 }
                                 // first item put into a slot grants a random stat bonus
-                                if (rollResult == -1 && !failed && itemSlots[1][cursor2] == -1) {
+                                if (rollResult == -1 && !failed && itemSlots[1][inlaySlot] == -1) {
                                     // Field 4 is tested before field 7. An item in one of the
                                     // listed type groups takes that group's bonus even if its
                                     // field 7 is 10.
@@ -7146,7 +7146,7 @@ public class GameMain extends Canvas implements Runnable {
                                             rollResult = -1;
                                         }
                                     }
-                                    itemSlots[1][cursor2] = 1;
+                                    itemSlots[1][inlaySlot] = 1;
                                 }
                                 // The gem leaves the bag whenever it goes in; only the first
                                 // fill of a slot gives the bonus.
@@ -7178,10 +7178,10 @@ public class GameMain extends Canvas implements Runnable {
                             slotsActive = false;
                         } else if (!slotsActive) {
                             dialog.clear();
-                            // Entering slot mode sets only cursor2. The cursor position and
+                            // Entering slot mode sets only inlaySlot. The cursor position and
                             // slotRow/slotColumn rely on the values left by the -7 exit path,
                             // which match index 2.
-                            cursor2 = 2;
+                            inlaySlot = 2;
                             slotsActive = true;
                             boardActive = true;
                         }
@@ -7192,26 +7192,26 @@ public class GameMain extends Canvas implements Runnable {
                                 yesNoChoice++;
                             }
                         } else if (slotRow == 1) {
-                            if (cursor2 != 9) {
+                            if (inlaySlot != 9) {
                                 startX += colDiff;
-                                cursor2++;
+                                inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 3) {
-                            if (cursor2 != 19) {
+                            if (inlaySlot != 19) {
                                 startX += colDiff;
-                                cursor2++;
+                                inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 5) {
-                            if (cursor2 != 28) {
+                            if (inlaySlot != 28) {
                                 startX += colDiff;
-                                cursor2++;
+                                inlaySlot++;
                                 slotColumn++;
                             }
-                        } else if (slotRow == 6 && cursor2 != 34) {
+                        } else if (slotRow == 6 && inlaySlot != 34) {
                             slotColumn += 2;
-                            cursor2 += 2;
+                            inlaySlot += 2;
                             startX += colDiff * 2;
                         }
                         dialog.clear();
@@ -7222,25 +7222,25 @@ public class GameMain extends Canvas implements Runnable {
                             yesNoChoice--;
                         }
                     } else if (slotRow == 1) {
-                        if (cursor2 != 5) {
+                        if (inlaySlot != 5) {
                             startX -= colDiff;
-                            cursor2--;
+                            inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 3) {
-                        if (cursor2 != 15) {
+                        if (inlaySlot != 15) {
                             startX -= colDiff;
-                            cursor2--;
+                            inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 5) {
-                        if (cursor2 != 26) {
+                        if (inlaySlot != 26) {
                             startX -= colDiff;
-                            cursor2--;
+                            inlaySlot--;
                             slotColumn--;
                         }
-                    } else if (slotRow == 6 && cursor2 != 30) {
-                        cursor2 -= 2;
+                    } else if (slotRow == 6 && inlaySlot != 30) {
+                        inlaySlot -= 2;
                         slotColumn -= 2;
                         startX -= colDiff * 2;
                     }
@@ -7251,9 +7251,9 @@ public class GameMain extends Canvas implements Runnable {
                     // In the list, the down key advances the selection. Otherwise the cursor moves
                     // down a slot row.
                     board.moveDown(board.cursor);
-                } else if (slotColumn == 2 && cursor2 != 37) {
+                } else if (slotColumn == 2 && inlaySlot != 37) {
                     slotRow++;
-                    cursor2 += 5;
+                    inlaySlot += 5;
                     startY += rowDiff;
                 }
                 dialog.clear();
@@ -7261,9 +7261,9 @@ public class GameMain extends Canvas implements Runnable {
         } else {
             if (listActive && !slotsActive && !confirmOpen) {
                 board.moveUp(board.cursor);
-            } else if (slotColumn == 2 && cursor2 != 2) {
+            } else if (slotColumn == 2 && inlaySlot != 2) {
                 slotRow--;
-                cursor2 -= 5;
+                inlaySlot -= 5;
                 startY -= rowDiff;
             }
             dialog.clear();
@@ -8290,7 +8290,7 @@ public class GameMain extends Canvas implements Runnable {
             }
         } else if (key == -7) {
             // Each back branch leaves one level and resets the board mode to -1.
-            if (confirmingAutoHealItem && !autoHealRowsFocused && active) {
+            if (confirmingAutoHealItem && !autoHealRowsFocused && skillYesNoOpen) {
                 dialog.clear();
                 confirmingAutoHealItem = false;
                 board.setMode(-1);
@@ -8741,12 +8741,12 @@ public class GameMain extends Canvas implements Runnable {
         drawButtonStrip(graphics, 0, headerXOne, portraitId, 3, 5);
         drawButtonStrip(graphics, 1, headerXTwo, portraitId, 3, 5);
         drawButtonStrip(graphics, 2, headerXThree, portraitId, 3, 5);
-        if (isFading) {
+        if (skillUpgradePromptOpen) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawImage(panelImage, screenWidth / 2 - 15, screenHeight / 2 - 12, 0);
         }
-        if (confirmVisible) {
+        if (skillActionMenuOpen) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
@@ -8784,7 +8784,7 @@ public class GameMain extends Canvas implements Runnable {
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
         }
-        if (active) {
+        if (skillYesNoOpen) {
             drawButtonStrip(graphics, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
@@ -8821,7 +8821,7 @@ public class GameMain extends Canvas implements Runnable {
         // Centres four slots, each a button width plus 10 pixels of gap. On a 240-wide screen with
         // 40-pixel buttons this gives x = (240 - 200) / 2 = 20.
         int x = (screenWidth - (buttonImages[3].getWidth() + 10) * 4) / 2;
-        if (running) {
+        if (choosingSkillHotkey) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < 4; i++) {
@@ -9423,7 +9423,7 @@ public class GameMain extends Canvas implements Runnable {
                                     // Pages 1 to 6 all draw the dialog panel on black with only
                                     // the right footer half. Which text appears depends on what
                                     // was loaded into dialog. Page 7 is a six-row list.
-                                    switch (this.count) {
+                                    switch (this.helpPageNumber) {
                                         case 1:
                                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                             graphics.setColor(0);
@@ -9497,10 +9497,10 @@ public class GameMain extends Canvas implements Runnable {
                                                     this.footerImage.getWidth() / 2, this.footerImage.getHeight());
                                             graphics.drawImage(this.footerImage, GameMain.screenWidth - this.footerImage.getWidth() / 2 * 2, GameMain.screenHeight - this.footerImage.getHeight(), 0);
                                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                            // dialogIndex picks the highlighted tip row, using the
+                                            // helpTopicCursor picks the highlighted tip row, using the
                                             // same row step as the buttons.
                                             graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                    this.dialogIndex * (this.buttonImage.getHeight() + 6) + 31, 0);
+                                                    this.helpTopicCursor * (this.buttonImage.getHeight() + 6) + 31, 0);
                                             break;
                                         default:
                                             break;
@@ -10631,7 +10631,7 @@ public class GameMain extends Canvas implements Runnable {
 
         // 菜单打开时高亮当前选中的空槽
         for (int i = 0; i < 40; ++i) {
-            if (this.boardActive && this.cursor2 == i && this.skillUnlockFlags[this.cursor2] == 0) {
+            if (this.boardActive && this.inlaySlot == i && this.skillUnlockFlags[this.inlaySlot] == 0) {
                 g.setClip(this.startX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
                 g.drawImage(this.cursorImage, this.startX - 2, this.startY - 2, 0);
             }
@@ -10871,11 +10871,11 @@ public class GameMain extends Canvas implements Runnable {
         }
 
         if (this.boardActive) {
-            // Text is loaded only when the panel is empty, so moving cursor2 changes nothing until
+            // Text is loaded only when the panel is empty, so moving inlaySlot changes nothing until
             // it empties. 16777215 is 0xFFFFFF, white.
             if (this.dialog.isEmpty()) {
                 this.dialog.clear();
-                this.dialog.setText(this.socketDescriptions[this.cursor2], screenWidth - 100, 40, false, 40, 16777215);
+                this.dialog.setText(this.socketDescriptions[this.inlaySlot], screenWidth - 100, 40, false, 40, 16777215);
             }
 
             g.setClip(0, 0, screenWidth, screenHeight);

@@ -170,7 +170,7 @@ public class PlayTest {
         keys(-6, 56, 56, 53);
         for (int i = 0; i < 6; i++) { // six help topics
             keys(53);
-            assertEquals(i + 1, game.count);
+            assertEquals(i + 1, game.helpPageNumber);
             assertFalse(game.dialog.isEmpty());
             keys(-7, 56);
         }
