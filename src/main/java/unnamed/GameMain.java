@@ -115,7 +115,7 @@ public class GameMain extends Canvas implements Runnable {
    int fadeTimer3;
    boolean debug;
    byte errorTick;
-   boolean showSuccess;
+   boolean synthesisDoneShown;
    Image arrowImage;
    boolean isLooping;
    TextPanel dialog;
@@ -407,7 +407,7 @@ public class GameMain extends Canvas implements Runnable {
    byte ydir;
    boolean noticeVisible;
    public short hudX;
-   byte itemCount2;
+   byte synthesisRecipeCount;
    public short boxX3;
    byte xdir;
    byte dropRate;
@@ -487,7 +487,7 @@ public class GameMain extends Canvas implements Runnable {
    int cardCount;
    public short infoY22;
    byte leftX;
-   boolean active4;
+   boolean synthesisListFocused;
    Image slideBar;
    byte stepCounter;
    byte hitsLeft;
@@ -512,8 +512,8 @@ public class GameMain extends Canvas implements Runnable {
    short maxHp;
    short boyX;
    byte hintLevel;
-   boolean closed;
-   boolean failed4;
+   boolean synthesisConfirmOpen;
+   boolean synthesisFailedShown;
    boolean visible;
    public short imgX;
    byte arrowDir;
@@ -920,11 +920,11 @@ public class GameMain extends Canvas implements Runnable {
     boolean pickingQuickSlot;
     int currentHp;
     byte fullNoticeKind;
-    byte cursor;
+    byte synthesisCursor;
     byte submenuState;
     boolean skillActionMenuOpen;
-    // Read by the synthesis page, written by nothing: its one failure (handleKey5) sets failed4.
-    boolean isBoss;
+    // Read by the synthesis page, written by nothing: its one failure (handleKey5) sets synthesisFailedShown.
+    boolean shortageNoticeShown;
     boolean skillUpgradePromptOpen;
     Image buttonImage;
     byte boxY3;
@@ -6251,7 +6251,7 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(g, 30, 184, 1, frameImages, 4, 1);
         drawFrame(g, 30, 206, 1, frameImages, 4, 2);
         drawFrame(g, 30, 228, 1, frameImages, 4, 0);
-        itemCount2 = (byte) gridLogic.size();
+        synthesisRecipeCount = (byte) gridLogic.size();
         pageSize = (byte) 4;
         visibleRows = (byte) 9;
         for (int index = scrollOffset; index < gridLogic.size(); index++) {
@@ -6280,12 +6280,12 @@ public class GameMain extends Canvas implements Runnable {
                     g.drawImage(itemIconSheet, 160 + (50 * j) - (itemIconSheet.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
                 }
             }
-            if (cursor == index && active4) {
+            if (synthesisCursor == index && synthesisListFocused) {
                 g.setClip(28, y - 2, cursorImage.getWidth(), cursorImage.getHeight());
                 g.drawImage(cursorImage, 28, y - 2, 0);
                 if (dialog.isFinished()) {
                     dialog.clear();
-                    dialog.setText("H\u1ee3p\u00a0Th\u00e0nh\uff1a" + TextUtil.getText(gridLogic.get(cursor, 1), 1), screenWidth - 100, 40, false, 40, 0xFFFFFF);
+                    dialog.setText("H\u1ee3p\u00a0Th\u00e0nh\uff1a" + TextUtil.getText(gridLogic.get(synthesisCursor, 1), 1), screenWidth - 100, 40, false, 40, 0xFFFFFF);
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 dialog.draw(g, 40, 270, -1, 0, true);
@@ -6298,7 +6298,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             }
         }
-        if (closed) {
+        if (synthesisConfirmOpen) {
             drawPanel(g, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
@@ -6326,12 +6326,12 @@ public class GameMain extends Canvas implements Runnable {
             g.drawString("C\u00f3\u00a0mu\u1ed1n\u00a0h\u1ee3p\u00a0th\u00e0nh\u00a0\u0111\u00e1\u00a0qu\u00fd\u00a0kh\u00f4ng?", screenWidth / 2 - 30, screenHeight / 2 - 10, 0);
         }
         // This message has no timer, unlike the two below.
-        if (isBoss) {
+        if (shortageNoticeShown) {
             drawPanel(g, screenWidth / 2 - 30, screenHeight / 2 - 16, 64, 36);
             g.setColor(255, 255, 255);
             g.drawString("Nguy\u00ean\u00a0li\u1ec7u\u00a0c\u1ee7a\u00a0b\u1ea1n\u00a0kh\u00f4ng\u00a0\u0111\u1ee7", screenWidth / 2 - font.stringWidth("Nguy\u00ean\u00a0li\u1ec7u\u00a0c\u1ee7a\u00a0b\u1ea1n\u00a0kh\u00f4ng\u00a0\u0111\u1ee7") / 2, screenHeight / 2, 0);
         }
-        if (showSuccess) {
+        if (synthesisDoneShown) {
             drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 255, 255);
@@ -6343,11 +6343,11 @@ public class GameMain extends Canvas implements Runnable {
             blinkTick = (byte) (tick + 1);
             if (tick > 16) {
                 blinkTick = 0;
-                showSuccess = false;
+                synthesisDoneShown = false;
                 monsterLayer.inWater = false;
             }
         }
-        if (failed4) {
+        if (synthesisFailedShown) {
             drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 255, 255);
@@ -6356,7 +6356,7 @@ public class GameMain extends Canvas implements Runnable {
             blinkTick2 = (byte) (tick + 1);
             if (tick > 16) {
                 blinkTick2 = 0;
-                failed4 = false;
+                synthesisFailedShown = false;
                 monsterLayer.inWater = false;
             }
         }
@@ -9784,69 +9784,69 @@ public class GameMain extends Canvas implements Runnable {
                      if (keyCode == -7) {
                         // Back closes the yes/no prompt and returns to the list; a second back
                         // deactivates the list and the board.
-                        if (this.closed) {
-                           this.closed = false;
-                           this.active4 = true;
-                        } else if (this.active4) {
-                           this.active4 = false;
+                        if (this.synthesisConfirmOpen) {
+                           this.synthesisConfirmOpen = false;
+                           this.synthesisListFocused = true;
+                        } else if (this.synthesisListFocused) {
+                           this.synthesisListFocused = false;
                            this.boardActive = false;
                         }
                      }
                   } else {
-                     if (this.closed) {
+                     if (this.synthesisConfirmOpen) {
                         // Option 0 applies the selected row; any other option only dismisses the
                         // prompt. Both paths leave the prompt closed and the list active.
                         if (this.yesNoChoice == 0) {
                            this.result = this.gridLogic.get(this.column, 1);
-                           if (this.gridLogic.canApply(this.board, this.cursor, 1)) {
-                              this.board.add(this.gridLogic.get(this.cursor, 1), 1);
-                              this.gridLogic.apply(this.board, this.cursor, 1);
-                              this.showSuccess = true;
+                           if (this.gridLogic.canApply(this.board, this.synthesisCursor, 1)) {
+                              this.board.add(this.gridLogic.get(this.synthesisCursor, 1), 1);
+                              this.gridLogic.apply(this.board, this.synthesisCursor, 1);
+                              this.synthesisDoneShown = true;
                               this.monsterLayer.inWater = true;
                            } else {
-                              this.failed4 = true;
+                              this.synthesisFailedShown = true;
                               this.monsterLayer.inWater = true;
                            }
 
-                           this.closed = false;
-                           this.active4 = true;
+                           this.synthesisConfirmOpen = false;
+                           this.synthesisListFocused = true;
                            this.yesNoChoice = 0;
                         } else {
                            this.dialog.clear();
-                           this.closed = false;
-                           this.active4 = true;
+                           this.synthesisConfirmOpen = false;
+                           this.synthesisListFocused = true;
                            this.yesNoChoice = 0;
                         }
-                     } else if (this.active4) {
+                     } else if (this.synthesisListFocused) {
                         this.dialog.clear();
-                        this.active4 = false;
-                        this.closed = true;
+                        this.synthesisListFocused = false;
+                        this.synthesisConfirmOpen = true;
                      } else {
                         // Nothing was active: the list takes the focus.
                         this.dialog.clear();
-                        this.active4 = true;
+                        this.synthesisListFocused = true;
                         this.boardActive = true;
                      }
                   }
-               } else if (this.closed && this.yesNoChoice != 1) {
+               } else if (this.synthesisConfirmOpen && this.yesNoChoice != 1) {
                   ++this.yesNoChoice;
                }
-            } else if (this.closed && this.yesNoChoice != 0) {
+            } else if (this.synthesisConfirmOpen && this.yesNoChoice != 0) {
                --this.yesNoChoice;
             }
          } else {
-            if (!this.closed && this.active4) {
-               ++this.cursor;
+            if (!this.synthesisConfirmOpen && this.synthesisListFocused) {
+               ++this.synthesisCursor;
                // Moving down from the last row wraps to 0, which also resets the scroll.
-               if (this.cursor > this.itemCount2 - 1) {
-                  this.cursor = 0;
+               if (this.synthesisCursor > this.synthesisRecipeCount - 1) {
+                  this.synthesisCursor = 0;
                }
 
-               // Scrolls one row once the cursor passes pageSize, but never beyond itemCount2 -
+               // Scrolls one row once the cursor passes pageSize, but never beyond synthesisRecipeCount -
                // visibleRows - 1. For example, with 10 items and 5 rows the offset stops at 4.
-               if (this.cursor > this.pageSize && this.itemCount2 - this.scrollOffset - 1 > this.visibleRows) {
+               if (this.synthesisCursor > this.pageSize && this.synthesisRecipeCount - this.scrollOffset - 1 > this.visibleRows) {
                   ++this.scrollOffset;
-               } else if (this.cursor == 0) {
+               } else if (this.synthesisCursor == 0) {
                   this.scrollOffset = 0;
                }
             }
@@ -9854,21 +9854,21 @@ public class GameMain extends Canvas implements Runnable {
             this.dialog.clear();
          }
       } else {
-         if (!this.closed) {
-            --this.cursor;
+         if (!this.synthesisConfirmOpen) {
+            --this.synthesisCursor;
             // Moving up from row 0 wraps to the last row. If there are more items than visible
             // rows, the view jumps to the bottom (10 items and 5 rows give an offset of 4).
-            if (this.cursor < 0) {
-               this.cursor = (byte)(this.itemCount2 - 1);
+            if (this.synthesisCursor < 0) {
+               this.synthesisCursor = (byte)(this.synthesisRecipeCount - 1);
             }
 
-            if (this.cursor < this.itemCount2 - this.pageSize - 1) {
+            if (this.synthesisCursor < this.synthesisRecipeCount - this.pageSize - 1) {
                --this.scrollOffset;
                if (this.scrollOffset < 0) {
                   this.scrollOffset = 0;
                }
-            } else if (this.cursor == this.itemCount2 - 1 && this.visibleRows <= this.itemCount2 - 1) {
-               this.scrollOffset = (byte)(this.itemCount2 - this.visibleRows - 1);
+            } else if (this.synthesisCursor == this.synthesisRecipeCount - 1 && this.visibleRows <= this.synthesisRecipeCount - 1) {
+               this.scrollOffset = (byte)(this.synthesisRecipeCount - this.visibleRows - 1);
             }
          }
 

@@ -282,7 +282,7 @@ public class PlayTest {
         assertEquals(1, game.board.countOf(50));
         frames(18);
         keys(53, 53);
-        assertTrue(game.failed4); // "Nguyên liệu không đủ"
+        assertTrue(game.synthesisFailedShown); // "Nguyên liệu không đủ"
         frames(18);
         keys(-7, 54, 53, 53);
         for (int i = 0; i < 9 && game.board.selectedItem() != 50; i++) {
