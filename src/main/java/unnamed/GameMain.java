@@ -117,7 +117,7 @@ public class GameMain extends Canvas implements Runnable {
    byte errorTick;
    boolean synthesisDoneShown;
    Image arrowImage;
-   boolean isLooping;
+   boolean areaBannerShown;
    TextPanel dialog;
    Image iconImage;
    short maxHp2;
@@ -845,7 +845,7 @@ public class GameMain extends Canvas implements Runnable {
     byte itemSpacing;
     byte equipType;
     int statusWidth;
-    String message;
+    String lootMessage;
     Camera viewport;
     GameScreen monsterLayer;
     EventSpawner bossEffectLayer;
@@ -853,7 +853,7 @@ public class GameMain extends Canvas implements Runnable {
     Image fireImage;
     Map heroLayer;
     public int offsetY;
-    String label;
+    String areaName;
     int pointerDir;
     byte cursorY2;
     Image minimapImage;
@@ -1848,12 +1848,12 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Scrolls message left 2 pixels per call while messageBarShown is set. Every char sits at a fixed step
+     * Scrolls lootMessage left 2 pixels per call while messageBarShown is set. Every char sits at a fixed step
      * equal to the width of "Tôi", not its own width.
      */
     private void drawScrollingMessage(Graphics graphics) {
         if (messageBarShown) {
-            char[] chars = message.toCharArray();
+            char[] chars = lootMessage.toCharArray();
             byte charWidth = (byte) font.stringWidth("Tôi");
             int barY = screenHeight - 60;
             // Resets the clip to the whole screen so the bar is not cut by a clip left from
@@ -1876,10 +1876,10 @@ public class GameMain extends Canvas implements Runnable {
             // old third char is now first, at -7.
             centerX += cutIndex * charWidth;
             centerX -= 2;
-            message = message.substring(cutIndex, message.length());
+            lootMessage = lootMessage.substring(cutIndex, lootMessage.length());
             // A message of one char or less ends the scroll and clears messageBarShown.
-            if (message.length() <= 1) {
-                message = "";
+            if (lootMessage.length() <= 1) {
+                lootMessage = "";
                 messageBarShown = false;
             }
         }
@@ -2720,9 +2720,9 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     private void drawScene() {
-        this.label = "";
+        this.areaName = "";
         this.monsterLayer.actionTimer = 0;
-        this.isLooping = false;
+        this.areaBannerShown = false;
         this.heroLayer.scripted = false;
         this.monsterLayer.comboState = 0;
         this.dialog.clear();
@@ -2942,11 +2942,11 @@ public class GameMain extends Canvas implements Runnable {
                     this.equipped[2] = -1;
                     this.equipped[3] = -1;
                 }
-                if (!this.isLooping) {
+                if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "V\u01b0\u1eddn\u00a0Hoa\u00a0Tr\u00ean\u00a0Kh\u00f4ng";
+                this.areaBannerShown = true;
+                this.areaName = "V\u01b0\u1eddn\u00a0Hoa\u00a0Tr\u00ean\u00a0Kh\u00f4ng";
                 break;
             case 4:
                 if (this.player2.missionId == 8) {
@@ -2964,11 +2964,11 @@ public class GameMain extends Canvas implements Runnable {
                         this.heroLayer.setPosition(0, 249, 329);
                     }
                 }
-                if (!this.isLooping) {
+                if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Saxon";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Saxon";
                 break;
             case 6:
                 if (this.player2.missionId == 5) {
@@ -3029,11 +3029,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.heroLayer.setHidden(this.heroLayer.partnerIndex, false);
                 break;
             case 10:
-                if (!this.isLooping) {
+                if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Tr\u1ea5n\u00a0G\u00e9pid";
+                this.areaBannerShown = true;
+                this.areaName = "Tr\u1ea5n\u00a0G\u00e9pid";
                 break;
             case 11:
                 // Mission 12 marks the guide done and breaks out; mission 13 clears both the done
@@ -3071,11 +3071,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 break;
             case 15:
-                if (!this.isLooping) {
+                if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Dacia";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Dacia";
                 break;
             case 16:
                 if (this.entryPoint == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
@@ -3091,8 +3091,8 @@ public class GameMain extends Canvas implements Runnable {
                     this.monsterLayer.setHidden(this.monsterLayer.lastStepId, false);
                 }
                 this.lastGain = GameMain.screenWidth;
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 23:
                 if (this.player2.completed) {
@@ -3103,19 +3103,19 @@ public class GameMain extends Canvas implements Runnable {
                     this.heroLayer.setPosition(0, 261, 287);
                 }
                 this.lastGain = GameMain.screenWidth;
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 25:
                 this.heroLayer.scripted = true;
                 SoundManager.play((short) 231, "boss_g", 30);
                 break;
             case 26:
-                if (!this.isLooping) {
+                if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Tr\u1ea5n\u00a0Iliya";
+                this.areaBannerShown = true;
+                this.areaName = "Tr\u1ea5n\u00a0Iliya";
                 break;
             case 28:
                 if (this.player2.missionId == 34 && this.equipSlots[3] == 0) {
@@ -3124,11 +3124,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 break;
             case 29:
-                if (!this.isLooping) {
+                if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Gala";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Gala";
                 break;
             default:
                 break;
@@ -3362,14 +3362,14 @@ public class GameMain extends Canvas implements Runnable {
         this.monsterLayer.clearSlotInfo();
     }
 
-    // Scrolls the label leftwards across a banner, dropping characters once they leave the screen.
+    // Scrolls the areaName leftwards across a banner, dropping characters once they leave the screen.
     private void drawScrollText(Graphics g)
     {
-        if(isLooping)
+        if(areaBannerShown)
         {
             // Each character advances by the width of this fixed sample string, not by its own
             // width. The byte cast keeps it only when that width is at most 127.
-            char ch[] = label.toCharArray();
+            char ch[] = areaName.toCharArray();
             byte charWidth = (byte)font.stringWidth("T\u00f4i");
             int i = 0;
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -3393,13 +3393,13 @@ public class GameMain extends Canvas implements Runnable {
             lastGain += i * (int)charWidth;
             // Scroll speed is 2 pixels per call.
             lastGain -= 2;
-            label = label.substring(i, label.length());
+            areaName = areaName.substring(i, areaName.length());
             // Scrolling stops once one character or none is left, so a label of length 1 is never
             // drawn.
-            if(label.length() <= 1)
+            if(areaName.length() <= 1)
             {
-                label = "";
-                isLooping = false;
+                areaName = "";
+                areaBannerShown = false;
             }
         }
     }
@@ -4394,13 +4394,13 @@ public class GameMain extends Canvas implements Runnable {
                     } else if (this.cursorIndex == 4) {
                         this.menuState = 3;
                     } else if (this.cursorIndex == 5) {
-                        // Quitting clears level, entryPoint, subState, messageBarShown and message and calls
+                        // Quitting clears level, entryPoint, subState, messageBarShown and lootMessage and calls
                         // reset() before switching to state 2, so a new game starts from level 0.
                         this.level = 0;
                         this.entryPoint = 0;
                         GameMain.subState = 0;
                         this.messageBarShown = false;
-                        this.message = "";
+                        this.lootMessage = "";
                         this.cursorIndex = 0;
                         this.reset();
                         this.menu.screenState = 0;
@@ -4438,7 +4438,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.entryPoint = 0;
                 GameMain.subState = 0;
                 this.messageBarShown = false;
-                this.message = "";
+                this.lootMessage = "";
                 this.cursorIndex = 0;
                 this.reset();
                 this.menu.screenState = 0;
@@ -4533,14 +4533,14 @@ public class GameMain extends Canvas implements Runnable {
 
     /**
      * centerX is captured only on the first call after messageBarShown is cleared, and quitting clears it.
-     * Each call appends to message rather than replacing it, and the result is always true.
+     * Each call appends to lootMessage rather than replacing it, and the result is always true.
      */
     public boolean buildStatusText() {
         if (!this.messageBarShown) {
             this.centerX = GameMain.screenWidth / 2;
         }
         this.messageBarShown = true;
-        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.monsterLayer.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.monsterLayer.damage;
+        this.lootMessage = this.lootMessage + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.monsterLayer.shootCooldown, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.monsterLayer.damage;
         return true;
     }
 
@@ -4942,7 +4942,7 @@ public class GameMain extends Canvas implements Runnable {
 		Map.critChance = 30;
 		this.heroLayer.resetCount = 0;
 		Map.kills = 0;
-		this.message = "";
+		this.lootMessage = "";
 		Board.capacity = 100;
 		this.autoHealSlots[0][0] = -1;
 		this.autoHealSlots[1][0] = -1;

@@ -89,12 +89,12 @@ public class PlayTest {
     public void theHudShowsThePlayAndQuickItemsAndSkillsWork() throws Exception {
         assertEquals(3, GameMain.gameState);
         assertEquals(0xd22408, pixel(40, 23)); // HP bar
-        assertTrue(game.isLooping); // area banner "Thành Saxon" scrolling in
+        assertTrue(game.areaBannerShown); // area banner "Thành Saxon" scrolling in
         assertEquals(engine.core.Camera.getMapWidth() / 16, game.minimapImage.getWidth());
         game.monsterLayer.shootCooldown = 0; // a picked-up potion and 25 gold
         game.monsterLayer.damage = 25;
         game.buildStatusText();
-        assertTrue(game.message.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
+        assertTrue(game.lootMessage.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
         game.board.add(0, 2);
         game.board.add(3, 1);
         game.quickSlots[0] = 0;
@@ -393,7 +393,7 @@ public class PlayTest {
     public void aLevelChangeLoadsTheNewArea() throws Exception {
         enter(10);
         assertEquals(3, GameMain.gameState);
-        assertTrue(game.isLooping && game.label.endsWith("G\u00e9pid")); // "Trấn Gépid"
+        assertTrue(game.areaBannerShown && game.areaName.endsWith("G\u00e9pid")); // "Trấn Gépid"
         assertTrue(game.isReady());
         assertFalse(game.heroLayer.isHidden(0));
     }
@@ -422,7 +422,7 @@ public class PlayTest {
         assertEquals(5, game.level);
         assertEquals(456 - 26, game.heroLayer.getX(0));
         assertTrue(game.heroLayer.isFlipped(0));
-        assertTrue(game.isLooping && game.label.endsWith("Saxon")); // the banner "Thành Saxon"
+        assertTrue(game.areaBannerShown && game.areaName.endsWith("Saxon")); // the banner "Thành Saxon"
         // A game saved after the walk loads at the arrival region.
         hold(54, 10);
         game.heroLayer.setPosition(0, 200, 100);
