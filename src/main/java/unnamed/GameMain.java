@@ -501,7 +501,7 @@ public class GameMain extends Canvas implements Runnable {
    int attackPower2;
    public int pointsAdded;
    byte column;
-   public byte mode;
+   public byte rowGap;
    boolean ending;
    boolean isDefeated;
    Random random;
@@ -557,7 +557,7 @@ public class GameMain extends Canvas implements Runnable {
    byte speed;
    byte instruction;
    short slotEX;
-   DatFile grid2;
+   DatFile shopStock;
    short slotCX;
    byte bossHp;
    int highScore;
@@ -901,7 +901,7 @@ public class GameMain extends Canvas implements Runnable {
     Image[] imgList;
     public byte stage;
     MenuScreen2 upgradeDialog;
-    public byte action;
+    public byte frameMillis;
     byte phase;
     Image imgSlider;
     Image[] imgMenus;
@@ -1214,7 +1214,7 @@ public class GameMain extends Canvas implements Runnable {
         firstLaunch = false;
         // The main loop's shortest frame, in ms (about 18 frames a second). 55 fits in a byte,
         // whose range is -128 to 127.
-        action = 55;
+        frameMillis = 55;
         score = 0;
         Board.gold = 0;
         purchased = false;
@@ -3746,14 +3746,14 @@ public class GameMain extends Canvas implements Runnable {
         // draw grid rows
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(40, 71, 121);
-        // The background bars are a fixed count and do not follow grid2.rows.
+        // The background bars are a fixed count and do not follow shopStock.rows.
         for (int i = 0; i < 5; i++)
           g.fillRect(64, i * 20 + 126, 111, 16);
 
         g.setColor(255, 255, 255);
-        for (int j = 0; j < grid2.rows; j++)
-          for (int i = 0; i < grid2.columns; i++) {
-            int k2 = grid2.getItem(i, j);
+        for (int j = 0; j < shopStock.rows; j++)
+          for (int i = 0; i < shopStock.columns; i++) {
+            int k2 = shopStock.getItem(i, j);
             // The clip is reset on each cell because the sprite draws below narrow it.
             g.setClip(0, 0, screenWidth, screenHeight);
             int l = j * 20 + 128;
@@ -3766,7 +3766,7 @@ public class GameMain extends Canvas implements Runnable {
               // For example, width 620 and index 3 give frame width 10 and x = 65 - 30 = 35.
               g.drawImage(itemIconSheet, 65 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(k2, 4), l - 3, 0);
             }
-            if (grid2.getCursorColumn() == i && grid2.getCursorRow() == j) {
+            if (shopStock.getCursorColumn() == i && shopStock.getCursorRow() == j) {
               g.setClip(63, l - 5, cursorImage.getWidth(), cursorImage.getHeight());
               g.drawImage(cursorImage, 63, l - 5, 0);
             }
@@ -3780,10 +3780,10 @@ public class GameMain extends Canvas implements Runnable {
                              numberImages[0].getHeight(), 5, false);
         // The text is built only when the dialog is empty and the selected item has a text 2.
         // Otherwise the current text stays.
-        if (dialog.isEmpty() && TextUtil.getText(grid2.selectedItem(), 2) != null) {
+        if (dialog.isEmpty() && TextUtil.getText(shopStock.selectedItem(), 2) != null) {
           dialog.clear();
-          dialog.setText(new StringBuffer().append("Gi\u00e1\u00a0B\u00e1n\uff1a").append(TextUtil.getValue(grid2.selectedItem(), 3))
-                                           .append("  ").append(TextUtil.getText(grid2.selectedItem(), 2)).toString(),
+          dialog.setText(new StringBuffer().append("Gi\u00e1\u00a0B\u00e1n\uff1a").append(TextUtil.getValue(shopStock.selectedItem(), 3))
+                                           .append("  ").append(TextUtil.getText(shopStock.selectedItem(), 2)).toString(),
                          screenWidth - 103, 40, false, 40, 0xffffff);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -4040,9 +4040,9 @@ public class GameMain extends Canvas implements Runnable {
       // stripe.
       for (int i = 0; i < 5; i++) temp.fillRect(47, 0 * 63 + 79 + 47 + i * 21, 143, 16);
       temp.setColor(255, 255, 255);
-      for (int j = 0; j < grid2.rows; j++) {
-        for (int i = 0; i < grid2.columns; i++) {
-          int id = grid2.getItem(i, j);
+      for (int j = 0; j < shopStock.rows; j++) {
+        for (int i = 0; i < shopStock.columns; i++) {
+          int id = shopStock.getItem(i, j);
           // The clip is reset for every cell because the icon and cursor clips left from the last
           // cell would otherwise cut off this text.
           temp.setClip(0, 0, screenWidth, screenHeight);
@@ -4059,7 +4059,7 @@ public class GameMain extends Canvas implements Runnable {
             temp.drawImage(itemIconSheet, 49 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
           }
           // The cursor is drawn after the icon so it sits on top of it.
-          if (grid2.getCursorColumn() == i && grid2.getCursorRow() == j) {
+          if (shopStock.getCursorColumn() == i && shopStock.getCursorRow() == j) {
             temp.setClip(47, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
             temp.drawImage(cursorImage, 47, temp_x - 5, 0);
           }
@@ -4071,9 +4071,9 @@ public class GameMain extends Canvas implements Runnable {
       drawButtonStrip(temp, 0, 65, 100 + 1, 1, 6);
       // The sheet is cut into 12 equal frames.
       TextPanel.drawNumber(temp, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
-      if (dialog.isEmpty() && TextUtil.getText(grid2.selectedItem(), 2) != null) {
+      if (dialog.isEmpty() && TextUtil.getText(shopStock.selectedItem(), 2) != null) {
         dialog.clear();
-        dialog.setText("Gi\u00e1\u00a0B\u00e1n\uff1a" + TextUtil.getValue(grid2.selectedItem(), 3) + " Th\u1ec3\u00a0L\u1ef1c\u00a0T\u0103ng\uff1a" + TextUtil.getValue(grid2.selectedItem(), 7) + " Ph\u00f2ng\u00a0Th\u1ee7\u00a0T\u0103ng\uff1a" + TextUtil.getValue(grid2.selectedItem(), 8), screenWidth - 103, 40, false, 40, 16777215);
+        dialog.setText("Gi\u00e1\u00a0B\u00e1n\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 3) + " Th\u1ec3\u00a0L\u1ef1c\u00a0T\u0103ng\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 7) + " Ph\u00f2ng\u00a0Th\u1ee7\u00a0T\u0103ng\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 8), screenWidth - 103, 40, false, 40, 16777215);
       }
       temp.setClip(0, 0, screenWidth, screenHeight);
       if (!dialog.isEmpty()) {
@@ -7389,7 +7389,7 @@ public class GameMain extends Canvas implements Runnable {
             if (screenState == 1) {
                 // The list cursor moves only while no confirm box is open.
                 if (!busy) {
-                    grid2.moveUp(grid2.cursor);
+                    shopStock.moveUp(shopStock.cursor);
                 }
             } else if (screenState == 2 && !busy) {
                 board.moveUp(board.cursor);
@@ -7399,7 +7399,7 @@ public class GameMain extends Canvas implements Runnable {
             // down
             if (screenState == 1) {
                 if (!busy) {
-                    grid2.moveDown(grid2.cursor);
+                    shopStock.moveDown(shopStock.cursor);
                 }
             } else if (screenState == 2 && !busy) {
                 board.moveDown(board.cursor);
@@ -7470,9 +7470,9 @@ public class GameMain extends Canvas implements Runnable {
                 } else if (arrowFocus == 0) {
                     // If canBuy fails, the confirm box just closes. If canAfford fails, the
                     // cannot-afford warning is raised and the overlay is blocked.
-                    if (grid2.canBuy(board, 1)) {
-                        if (grid2.canAfford(1, 100)) {
-                            grid2.buy(board, 1, 100);
+                    if (shopStock.canBuy(board, 1)) {
+                        if (shopStock.canAfford(1, 100)) {
+                            shopStock.buy(board, 1, 100);
                             busy = false;
                             arrowFocus = 0;
                         } else {
@@ -7504,7 +7504,7 @@ public class GameMain extends Canvas implements Runnable {
                                 && TextUtil.getValue(board.selectedItem(), 0) != 7
                                 && TextUtil.getValue(board.selectedItem(), 0) != 8
                                 && TextUtil.getValue(board.selectedItem(), 0) != 9) {
-                            grid2.sell(board, 1, 10);
+                            shopStock.sell(board, 1, 10);
                         } else {
                             blocked = true;
                             monsterLayer.inWater = true;
@@ -9310,10 +9310,10 @@ public class GameMain extends Canvas implements Runnable {
                                     // wider screen gets the background panel.
                                     if (GameMain.screenWidth == 176) {
                                         this.baseY2 = 3;
-                                        this.mode = 2;
+                                        this.rowGap = 2;
                                     } else {
                                         this.baseY2 = 37;
-                                        this.mode = 8;
+                                        this.rowGap = 8;
                                         this.drawPanel(graphics, 17, 10, 190, 280);
                                     }
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -9322,27 +9322,27 @@ public class GameMain extends Canvas implements Runnable {
                                         // With data loaded there are six rows from storeMenuItems,
                                         // otherwise five from optionLabels. storeMenuItems must have at
                                         // least 6 entries and optionLabels at least 5. Example:
-                                        // button height 30, mode 8 and baseY2 37 put the first
+                                        // button height 30, rowGap 8 and baseY2 37 put the first
                                         // loaded button at y 17 and the second at y 56.
                                         for (int i = 0; i < 6; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
-                                                    this.baseY2 - 20 + (this.buttonImage.getHeight() + this.mode + 1) * i, 0);
+                                                    this.baseY2 - 20 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                             graphics.drawString(this.storeMenuItems[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.storeMenuItems[i]) / 2,
-                                                    this.baseY2 - 10 + (this.buttonImage.getHeight() + this.mode + 1) * i, 0);
+                                                    this.baseY2 - 10 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                         }
                                         // The arrow's y follows cursorIndex. cursorIndex is
                                         // expected to stay within the rows drawn.
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 - 8 + this.cursorIndex * (this.buttonImage.getHeight() + this.mode + 2), 0);
+                                                this.baseY2 - 8 + this.cursorIndex * (this.buttonImage.getHeight() + this.rowGap + 2), 0);
                                     } else {
                                         for (int i = 0; i < 5; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
-                                                    this.baseY2 + (this.buttonImage.getHeight() + this.mode) * i, 0);
+                                                    this.baseY2 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                             graphics.drawString(this.optionLabels[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.optionLabels[i]) / 2,
-                                                    this.baseY2 + 10 + (this.buttonImage.getHeight() + this.mode) * i, 0);
+                                                    this.baseY2 + 10 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                         }
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 + 12 + this.cursorIndex * (this.buttonImage.getHeight() + this.mode + 1), 0);
+                                                this.baseY2 + 12 + this.cursorIndex * (this.buttonImage.getHeight() + this.rowGap + 1), 0);
                                     }
                                     // The footer image holds two halves. The left half is clipped
                                     // at the bottom-left corner, and the image is then drawn again
@@ -10465,7 +10465,7 @@ public class GameMain extends Canvas implements Runnable {
             serviceRepaints();
             
             // 帧率控制
-            while (System.currentTimeMillis() - frameStart < this.action) {
+            while (System.currentTimeMillis() - frameStart < this.frameMillis) {
                 Thread.yield();
             }
 

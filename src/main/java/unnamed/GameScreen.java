@@ -2213,22 +2213,22 @@ public class GameScreen extends Layer {
                     if (!this.dataLoaded) {
                         if (this.game.level == 5 || this.game.level == 10) {
                             try {
-                                this.game.grid2 = new DatFile("/ZB_0.dat");
-                                this.game.grid2.load(1, 5, false);
+                                this.game.shopStock = new DatFile("/ZB_0.dat");
+                                this.game.shopStock.load(1, 5, false);
                             }
                             catch (Exception e) {}
                         }
                         else if (this.game.level == 15 || this.game.level == 18) {
                             try {
-                                this.game.grid2 = new DatFile("/ZB_1.dat");
-                                this.game.grid2.load(1, 5, false);
+                                this.game.shopStock = new DatFile("/ZB_1.dat");
+                                this.game.shopStock.load(1, 5, false);
                             }
                             catch (Exception e) {}
                         }
                         else if (this.game.level == 23 || this.game.level == 26 || this.game.level == 29) {
                             try {
-                                this.game.grid2 = new DatFile("/ZB_2.dat");
-                                this.game.grid2.load(1, 5, false);
+                                this.game.shopStock = new DatFile("/ZB_2.dat");
+                                this.game.shopStock.load(1, 5, false);
                             }
                             catch (Exception e) {}
                         }
@@ -2237,8 +2237,8 @@ public class GameScreen extends Layer {
                 }
                 else if (getType(this.hoverId) == 129) {
                     try {
-                        this.game.grid2 = new DatFile("/Wp.dat");
-                        this.game.grid2.load(1, 5, false);
+                        this.game.shopStock = new DatFile("/Wp.dat");
+                        this.game.shopStock.load(1, 5, false);
                     }
                     catch (Exception e) {}
                     this.autoPlay = true;
