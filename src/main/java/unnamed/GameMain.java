@@ -63,7 +63,7 @@ public class GameMain extends Canvas implements Runnable {
     * Stays 0 only until the static initializer sets it to 240; screenHeight likewise becomes 320.
     * Both sizes are static, so every instance shares them, and the most recently constructed
     * GameMain decides their values.
-    * A width of exactly 176 selects the compact layout in paintScreen; every other width gets the
+    * A width of exactly 176 selects the compact layout in drawStatusTab; every other width gets the
     * larger layout.
     */
    public static int screenWidth = 0;
@@ -444,7 +444,7 @@ public class GameMain extends Canvas implements Runnable {
    int afterX;
    byte shopStep;
    byte tradeLevel;
-   public int coinBonus;
+   public int characterTab;
    Image[] arrowImages2;
    int menuIndex3;
    boolean paused2;
@@ -923,7 +923,7 @@ public class GameMain extends Canvas implements Runnable {
     byte synthesisCursor;
     byte submenuState;
     boolean skillActionMenuOpen;
-    // Read by the synthesis page, written by nothing: its one failure (handleKey5) sets synthesisFailedShown.
+    // Read by the synthesis page, written by nothing: its one failure (handleSynthesisTabKey) sets synthesisFailedShown.
     boolean shortageNoticeShown;
     boolean skillUpgradePromptOpen;
     Image buttonImage;
@@ -3404,7 +3404,7 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void drawUpgradeMenu(Graphics g)
+    public void drawWeaponTab(Graphics g)
     {
         g.setClip(0, 0, screenWidth, screenHeight);
         // Layout positions are set again on every call. Screens 176 wide get the small layout, and
@@ -4773,7 +4773,7 @@ public class GameMain extends Canvas implements Runnable {
 		this.player2.menu.reset();
 		this.bonusFlag = false;
 		this.heroLayer.xp = 0;
-		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows Map.stats[3].
+		// 3 is the fallback choice: drawStatusTab draws icon frames 0/1 for it and shows Map.stats[3].
 		this.heldWeapon = 3;
 		this.player2.missionId = -1;
 		this.level3Entered = -1;
@@ -4981,7 +4981,7 @@ public class GameMain extends Canvas implements Runnable {
 	 * Draws the panel backgrounds, the animated choice icon and the numeric readouts in one of two
 	 * fixed layouts. It advances animFrame once per call.
 	 */
-	public void paintScreen(Graphics g) {
+	public void drawStatusTab(Graphics g) {
 		// The clip is set to the full screen first, so a clip left by earlier drawing cannot cut
 		// off the panels.
 		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -5197,15 +5197,15 @@ public class GameMain extends Canvas implements Runnable {
 	}
 
     /**
-     * Handles one key press. While boardActive is false, left and right change pages. coinBonus
+     * Handles one key press. While boardActive is false, left and right change pages. characterTab
      * picks the page and menuItem moves the opposite way, so once the back key has set them to 0
      * and 7 they keep adding up to 7. For example, one left press turns 0 and 7 into 7 and 0.
      */
-    public void handleKey2(int key) {
+    public void handleCharacterMenuKey(int key) {
         if (!boardActive) {
             if (key == -7) {
                 subState = 0;
-                coinBonus = 0;
+                characterTab = 0;
                 menuItem = 7;
                 monsterLayer.moveX = 0;
                 monsterLayer.moveY = 0;
@@ -5214,11 +5214,11 @@ public class GameMain extends Canvas implements Runnable {
                     heroLayer.spawn(heroLayer.getX(0) + 22, heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                 }
             } else if (key == 52 || key == 2) {
-                coinBonus--;
+                characterTab--;
                 menuItem++;
                 dialog.clear();
-                if (coinBonus < 0) {
-                    coinBonus = 7;
+                if (characterTab < 0) {
+                    characterTab = 7;
                 }
                 if (menuItem > 7) {
                     menuItem = 0;
@@ -5226,11 +5226,11 @@ public class GameMain extends Canvas implements Runnable {
                 slotPickerCursor = 0;
                 dialog.clear();
             } else if (key == 54 || key == 5) {
-                coinBonus++;
+                characterTab++;
                 menuItem--;
                 dialog.clear();
-                if (coinBonus > 7) {
-                    coinBonus = 0;
+                if (characterTab > 7) {
+                    characterTab = 0;
                 }
                 if (menuItem < 0) {
                     menuItem = 7;
@@ -5240,13 +5240,13 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
         // keys are handled by the page currently shown
-        switch (coinBonus) {
+        switch (characterTab) {
             case 1:
-                handleSubMenuKey(key);
+                handleWeaponTabKey(key);
                 break;
 
             case 2:
-                handleKey3(key);
+                handleSkillTabKey(key);
                 break;
 
             // This is the inventory page. Attribute 0 of the selected item decides what happens.
@@ -5772,15 +5772,15 @@ public class GameMain extends Canvas implements Runnable {
                 break;
 
             case 5:
-                handleGameKey(key);
+                handleAutoHealTabKey(key);
                 break;
 
             case 6:
-                handleKey5(key);
+                handleSynthesisTabKey(key);
                 break;
 
             case 7:
-                handleEquipKey(key);
+                handleInlayTabKey(key);
                 break;
 
         }
@@ -5820,7 +5820,7 @@ public class GameMain extends Canvas implements Runnable {
      * move by a column of seven or adjust the open two-option choice. Confirm acts on the
      * innermost open layer, and -7 closes it.
      */
-    public void handleKey3(int key) {
+    public void handleSkillTabKey(int key) {
         // 50, 56, 52, 54 and 53 are Canvas.KEY_NUM2, KEY_NUM8, KEY_NUM4, KEY_NUM6 and KEY_NUM5, so
         // the keypad digits work alongside the other listed keys.
         if (key == 50 || key == Canvas.UP) {
@@ -6235,7 +6235,7 @@ public class GameMain extends Canvas implements Runnable {
      * Draws up to ten rows of gridLogic, 22 px apart, each with its main icon and per-entry icons and
      * counts. The confirmation and message overlays are drawn on top.
      */
-    public void drawScreen2(Graphics g) {
+    public void drawSynthesisTab(Graphics g) {
         g.setColor(40, 71, 121);
         // Ten background bars, one per visible row, each starting one pixel above its row's y.
         for (int i = 0; i < 10; i++) {
@@ -6423,7 +6423,7 @@ public class GameMain extends Canvas implements Runnable {
 
     }
 
-    public void drawMainMenu(Graphics graphics) {
+    public void drawAutoHealTab(Graphics graphics) {
         int r;
         int baseY2;
         int g;
@@ -6758,7 +6758,7 @@ public class GameMain extends Canvas implements Runnable {
 
     }
 
-    public void handleEquipKey(int keyCode) {
+    public void handleInlayTabKey(int keyCode) {
         // Each direction accepts two codes: the MIDP numeric key (KEY_NUM2 is 50, KEY_NUM8 56,
         // KEY_NUM4 52, KEY_NUM6 54, KEY_NUM5 53) or the raw value of a Canvas game action constant
         // (UP 1, DOWN 6, LEFT 2, RIGHT 5, FIRE 8). The key code is compared directly;
@@ -7960,7 +7960,7 @@ public class GameMain extends Canvas implements Runnable {
                         case 2:
                             // Map and pause screens ignore keys while the overlay is blocked.
                             if (!monsterLayer.inWater) {
-                                handleKey2(key);
+                                handleCharacterMenuKey(key);
                             }
                             break;
                         case 3:
@@ -8136,7 +8136,7 @@ public class GameMain extends Canvas implements Runnable {
      * Handles the list, selection and edit modes. autoHealRow is the list row and stays within 0..1 here.
      * Up stops at 0 and down stops at 1.
      */
-    public void handleGameKey(int key) {
+    public void handleAutoHealTabKey(int key) {
         if (key == 50 || key == 1) {
             if (autoHealRowsFocused && !choosingAutoHealItem && !confirmingAutoHealItem) {
                 if (autoHealRow == 0) {
@@ -8352,7 +8352,7 @@ public class GameMain extends Canvas implements Runnable {
      * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and noticeMode and actionMenuChoice
      * are clamped to 0..1. weaponUpgradeCosts, Map.stats and both rows of weaponUpgrades need at least three entries.
      */
-    public void handleSubMenuKey(int key) {
+    public void handleWeaponTabKey(int key) {
         if (key == 54 || key == 5) {
             if (moveRequested) {
                 if (noticeMode != 1) {
@@ -8639,7 +8639,7 @@ public class GameMain extends Canvas implements Runnable {
      * Paints the screen for the flags set by the key handler and by other code. Layout numbers are
      * picked per screen width on every call.
      */
-    public void paintScreen2(Graphics graphics) {
+    public void drawSkillTab(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // 176-pixel-wide screens get a compact layout. textY and barX4 are assigned only in the
         // other branch, so here they keep whatever value they last had.
@@ -9162,7 +9162,7 @@ public class GameMain extends Canvas implements Runnable {
                             // Layout values depend on the screen width. A 176-pixel-wide screen
                             // uses tab origin 150 and step divisor 6; any other width uses 194 and
                             // 4. The tab cases below read gemValue and iconScale, so these
-                            // assignments must happen before the switch on coinBonus.
+                            // assignments must happen before the switch on characterTab.
                             if (GameMain.screenWidth == 176) {
                                 this.gemValue = 150;
                                 this.iconScale = 6;
@@ -9185,18 +9185,18 @@ public class GameMain extends Canvas implements Runnable {
                             if (!this.player2.introEnabled && !this.boardActive) {
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                 // Text is laid out only while the panel reports empty; later
-                                // frames just draw what is already there. Changing coinBonus does
+                                // frames just draw what is already there. Changing characterTab does
                                 // not re-lay the text unless the panel is emptied first.
                                 if (this.dialog.isEmpty()) {
                                     this.dialog.clear();
-                                    if (this.coinBonus != 4) {
-                                        // menuHelpTexts is indexed by coinBonus. Tab 4 has no name
+                                    if (this.characterTab != 4) {
+                                        // menuHelpTexts is indexed by characterTab. Tab 4 has no name
                                         // shown, so menuHelpTexts needs an entry for every other tab
                                         // value that can reach this line.
-                                        this.dialog.setText(this.menuHelpTexts[this.coinBonus], GameMain.screenWidth - 100, 40, false, 40, 16777215);
+                                        this.dialog.setText(this.menuHelpTexts[this.characterTab], GameMain.screenWidth - 100, 40, false, 40, 16777215);
                                     }
                                 }
-                                if (this.coinBonus != 4 && this.showTips) {
+                                if (this.characterTab != 4 && this.showTips) {
                                     this.dialog.draw(graphics, 40, 270, -1, 0, true);
                                 }
                             }
@@ -9205,10 +9205,10 @@ public class GameMain extends Canvas implements Runnable {
                                     this.quickSlots[i] = -1;
                                 }
                             }
-                            // coinBonus picks the tab page, 0 to 7. Each case draws its tab icon,
+                            // characterTab picks the tab page, 0 to 7. Each case draws its tab icon,
                             // a button strip and that page's content. Any other value draws only
                             // the shared notices after the switch.
-                            switch (this.coinBonus) {
+                            switch (this.characterTab) {
                                 case 0:
                                     // Tab 0 uses the whole of iconImages[0], clipped to its own
                                     // size, at y -2.
@@ -9216,7 +9216,7 @@ public class GameMain extends Canvas implements Runnable {
                                             this.iconImages[0].getHeight());
                                     graphics.drawImage(this.iconImages[0], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
                                     this.drawButtonStrip(graphics, 1, 27, 3, 1, 6);
-                                    this.paintScreen(graphics);
+                                    this.drawStatusTab(graphics);
                                     break;
                                 case 1:
                                     // iconImages[1] is a strip of five equal frames. The clip is
@@ -9226,7 +9226,7 @@ public class GameMain extends Canvas implements Runnable {
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, 0);
                                     this.drawButtonStrip(graphics, 2, 27, 3, 1, 6);
-                                    this.drawUpgradeMenu(graphics);
+                                    this.drawWeaponTab(graphics);
                                     break;
                                 case 2:
                                     graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
@@ -9238,7 +9238,7 @@ public class GameMain extends Canvas implements Runnable {
                                     graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5,
                                             -1, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 1, 6);
-                                    this.paintScreen2(graphics);
+                                    this.drawSkillTab(graphics);
                                     break;
                                 case 3:
                                     graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
@@ -9249,7 +9249,7 @@ public class GameMain extends Canvas implements Runnable {
                                     // The clip is reset to the full screen so the page content is
                                     // not cut down to the icon's small clip window.
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                    this.drawEquipScreen(graphics);
+                                    this.drawInventoryTab(graphics);
                                     break;
                                 case 4:
                                     graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
@@ -9257,7 +9257,7 @@ public class GameMain extends Canvas implements Runnable {
                                     graphics.drawImage(this.iconImages[1],
                                             this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
                                     this.drawButtonStrip(graphics, 5, 27, 3, 1, 6);
-                                    this.drawStatus(graphics);
+                                    this.drawQuestTab(graphics);
                                     break;
                                 case 5:
                                     graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
@@ -9265,7 +9265,7 @@ public class GameMain extends Canvas implements Runnable {
                                     graphics.drawImage(this.iconImages[1],
                                             this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
                                     this.drawButtonStrip(graphics, 0, 27, 3, 2, 6);
-                                    this.drawMainMenu(graphics);
+                                    this.drawAutoHealTab(graphics);
                                     break;
                                 case 6:
                                     graphics.setClip(this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, this.iconImages[2].getWidth(),
@@ -9273,14 +9273,14 @@ public class GameMain extends Canvas implements Runnable {
                                     graphics.drawImage(this.iconImages[2], this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 6, 5);
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                    this.drawScreen2(graphics);
+                                    this.drawSynthesisTab(graphics);
                                     break;
                                 case 7:
                                     graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[3].getWidth(),
                                             this.iconImages[3].getHeight());
                                     graphics.drawImage(this.iconImages[3], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 6, 5);
-                                    this.paintBoard(graphics);
+                                    this.drawInlayTab(graphics);
                                     break;
                                 default:
                                     break;
@@ -9775,7 +9775,7 @@ public class GameMain extends Canvas implements Runnable {
 
    // Keys 2/8 move the list cursor, 4/6 switch the confirm choice,
    // 5/fire/left soft key confirm, right soft key backs out.
-   public void handleKey5(int keyCode) {
+   public void handleSynthesisTabKey(int keyCode) {
       if (keyCode != 50 && keyCode != 1) {
          if (keyCode != 56 && keyCode != 6) {
             if (keyCode != 52 && keyCode != 2) {
@@ -9922,7 +9922,7 @@ public class GameMain extends Canvas implements Runnable {
      * confirm boxes. board, dialog and the images must be non-null; buttonImages and numberImages
      * need at least four entries, cardSlots four rows and quickSlots three entries.
      */
-    public void drawEquipScreen(Graphics graphics) {
+    public void drawInventoryTab(Graphics graphics) {
         graphics.setColor(40, 71, 121);
         // Layout for 176-pixel-wide screens, otherwise the larger one
         if (screenWidth == 176) {
@@ -10597,7 +10597,7 @@ public class GameMain extends Canvas implements Runnable {
         this.paused = false;
     }
 
-    public void paintBoard(Graphics g) {
+    public void drawInlayTab(Graphics g) {
         if (screenWidth == 176) {
             // Layout values are reloaded only when the layout changes. The guards test rowStep 30
             // and x 109, which differ between the two sets, and the zero defaults force a load on
@@ -11006,7 +11006,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /** Draw the quest status panel. */
-    public void drawStatus(Graphics graphics) {
+    public void drawQuestTab(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
         // Any width other than 176 takes the larger layout. boxX and boxY are set only there, and

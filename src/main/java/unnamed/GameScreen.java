@@ -2208,7 +2208,7 @@ public class GameScreen extends Layer {
                 }
                 else if (getType(this.hoverId) == 127) {
                     // This loads at most once per screen. Levels not listed still set dataLoaded
-                    // without loading. A failed load is ignored, and grid2 keeps whatever the
+                    // without loading. A failed load is ignored, and shopStock keeps whatever the
                     // constructor assigned.
                     if (!this.dataLoaded) {
                         if (this.game.level == 5 || this.game.level == 10) {

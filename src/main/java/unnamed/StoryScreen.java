@@ -979,7 +979,7 @@ public class StoryScreen implements KeyListener {
     public boolean switchStateAfterDelay(int state, int unused) {
         GameMain.subState = state;
         game.menuItem = 7;
-        game.coinBonus = 0;
+        game.characterTab = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
             return true;
@@ -1244,7 +1244,7 @@ public class StoryScreen implements KeyListener {
         }
         GameMain.subState = 1;
         game.menuItem = 7;
-        game.coinBonus = 0;
+        game.characterTab = 0;
         game.storyMode = false;
         game.storyTicks = 0;
         return true;
@@ -1841,7 +1841,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean fadeOutAfterDelay() {
         game.menuItem = 6;
-        game.coinBonus = 1;
+        game.characterTab = 1;
         if (stepTicks++ > 13) {
             stepTicks = 0;
             return true;

@@ -192,7 +192,7 @@ public class PlayTest {
         game.player2.missionId = 7;
         keys(-7);
         for (int t = 0; t < 8; t++) {
-            assertEquals(t, game.coinBonus);
+            assertEquals(t, game.characterTab);
             assertTrue(t != 4 || !game.dialog.isEmpty()); // the quest's text
             keys(54);
         }

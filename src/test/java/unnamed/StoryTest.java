@@ -124,7 +124,7 @@ public class StoryTest {
         }
         frame(0);
         assertEquals(2, GameMain.subState);
-        assertEquals(4, game.coinBonus);
+        assertEquals(4, game.characterTab);
         assertEquals(5, SaveData.getId(0));
     }
 
