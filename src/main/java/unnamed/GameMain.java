@@ -297,7 +297,7 @@ public class GameMain extends Canvas implements Runnable {
    Board board;
    boolean saveDone;
    byte talkIndex;
-   byte blinkLimit;
+   byte shakeCycles;
    boolean moveRequested;
    boolean autoHealRowsFocused;
    public int coinCount;
@@ -415,7 +415,7 @@ public class GameMain extends Canvas implements Runnable {
    int textY2;
    public boolean hasPendingDraw;
    int maxEnergy;
-   boolean isSold;
+   boolean shaking;
    int headerXTwo;
    public int menuState;
    byte bonusLevel;
@@ -562,7 +562,7 @@ public class GameMain extends Canvas implements Runnable {
    byte bossHp;
    int highScore;
    public byte nameColor;
-   int blinkCount;
+   int shakeCycleCount;
    boolean inside;
    Image logoImage;
    int listWidth;
@@ -2616,7 +2616,7 @@ public class GameMain extends Canvas implements Runnable {
         loadImages();
         stepProgress();
 
-        drawScene();
+        setUpLevel();
         stepProgress();
     }
 
@@ -2649,7 +2649,7 @@ public class GameMain extends Canvas implements Runnable {
         if (GameMain.ready) {
             this.loadGameAssets();
         } else {
-            this.drawScene();
+            this.setUpLevel();
         }
     }
 
@@ -2687,7 +2687,7 @@ public class GameMain extends Canvas implements Runnable {
         this.equipped[2] = 2;
         this.equipped[3] = -1;
         // ready is set before the subsystems reset, so the next loadGame call goes to
-        // loadGameAssets instead of drawScene.
+        // loadGameAssets instead of setUpLevel.
         GameMain.ready = true;
         this.companionLayer.reset();
         this.monsterLayer.reset();
@@ -2719,7 +2719,7 @@ public class GameMain extends Canvas implements Runnable {
         return n;
     }
 
-    private void drawScene() {
+    private void setUpLevel() {
         this.areaName = "";
         this.monsterLayer.actionTimer = 0;
         this.areaBannerShown = false;
@@ -3171,7 +3171,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     // Loads the next state's resources in steps while the progress counter advances
-    private void updateFade() {
+    private void stepLoading() {
         if (GameMain.loadStep == 0) {
             Assets.prepare();
             GameMain.loadStep = 1;
@@ -3981,15 +3981,15 @@ public class GameMain extends Canvas implements Runnable {
   }
 
   /**
-   * Only the first call takes effect while isSold is false. Later calls do not reset the skill id
-   * or the timers until isSold is cleared.
+   * Only the first call takes effect while shaking is false. Later calls do not reset the skill id
+   * or the timers until shaking is cleared.
    */
-  public void start2(int i) {
-    if (!isSold) {
-      isSold = true;
+  public void startShake(int cycles) {
+    if (!shaking) {
+      shaking = true;
       shakeStep = 0;
-      blinkLimit = (byte)i;
-      blinkCount = 0;
+      shakeCycles = (byte)cycles;
+      shakeCycleCount = 0;
     }
   }
 
@@ -6603,7 +6603,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
 
-    public boolean selectNextMove() {
+    public boolean haltHero() {
 
         if (heldWeapon == 0) {
             if (heroLayer.getAction(0) == 9 || heroLayer.getAction(0) == 0 || heroLayer.getAction(0) == 6 ||
@@ -8096,7 +8096,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void shakeScreen(Graphics graphics) {
-        if (isSold) {
+        if (shaking) {
             // Per-frame translation steps of the shake effect
             int[][] offsets = new int[8][];
             offsets[0] = new int[]{-2, 0};
@@ -8118,15 +8118,15 @@ public class GameMain extends Canvas implements Runnable {
 
             // Steps per cycle are 9 - arrowCount. For example, arrowCount 1 gives all 8 offsets
             // and arrowCount 3 gives 6. arrowCount must be between 1 and 8 so that shakeStep never
-            // reaches 8 and indexes past the table. The shake ends after blinkLimit + 1 full
+            // reaches 8 and indexes past the table. The shake ends after shakeCycles + 1 full
             // cycles.
             if (shakeStep > offsets.length - arrowCount) {
-                blinkCount++;
+                shakeCycleCount++;
                 shakeStep = 0;
-                if (blinkCount > blinkLimit) {
-                    blinkCount = 0;
+                if (shakeCycleCount > shakeCycles) {
+                    shakeCycleCount = 0;
                     monsterLayer.counterAttack = false;
-                    isSold = false;
+                    shaking = false;
                 }
             }
         }
@@ -8317,12 +8317,12 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Shown only on calls where selectNextMove() also returns true, and messageTick advances only
+     * Shown only on calls where haltHero() also returns true, and messageTick advances only
      * on those calls. fullNoticeKind 3 and 4 use the full-width panel and the others the 70-pixel one.
      * Values other than 0, 1, 3 and 4 draw the panel with no text.
      */
     public void drawErrorNotice(Graphics graphics) {
-        if (fullNoticeShown && selectNextMove()) {
+        if (fullNoticeShown && haltHero()) {
             if (fullNoticeKind == 3
                 || fullNoticeKind == 4) {
                 drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
@@ -8517,11 +8517,11 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Same 18-call timing as the other notices, counted only on calls where selectNextMove()
+     * Same 18-call timing as the other notices, counted only on calls where haltHero()
      * returns true.
      */
     public void drawInvalidNotice(Graphics graphics) {
-        if (showInvalid && selectNextMove()) {
+        if (showInvalid && haltHero()) {
             drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8996,19 +8996,19 @@ public class GameMain extends Canvas implements Runnable {
                             if (this.level == 3) {
                                 this.drawDialog(graphics);
                             }
-                            // && short-circuits, so selectNextMove() is called only for a popup
+                            // && short-circuits, so haltHero() is called only for a popup
                             // whose monsterLayer flag is set. If several flags are set, it may be called
                             // once per popup in the same frame.
-                            if (this.monsterLayer.exitRequested && this.selectNextMove()) {
+                            if (this.monsterLayer.exitRequested && this.haltHero()) {
                                 this.drawPurchaseDialog(graphics);
                             }
-                            if (this.monsterLayer.dataLoaded && this.selectNextMove()) {
+                            if (this.monsterLayer.dataLoaded && this.haltHero()) {
                                 this.paintState(graphics);
                             }
-                            if (this.monsterLayer.autoPlay && this.selectNextMove()) {
+                            if (this.monsterLayer.autoPlay && this.haltHero()) {
                                 this.drawScreen(graphics);
                             }
-                            if (this.monsterLayer.frenzy && this.selectNextMove()) {
+                            if (this.monsterLayer.frenzy && this.haltHero()) {
                                 this.drawSaveScreen(graphics);
                             }
                             // On level 0 the camera is updated; on any other level
@@ -10437,7 +10437,7 @@ public class GameMain extends Canvas implements Runnable {
                     Updater.update();
                     break;
                 case 1:
-                	updateFade();
+                	stepLoading();
                     Updater.update();
                     break;
                 case 2:

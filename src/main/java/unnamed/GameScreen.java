@@ -1774,7 +1774,7 @@ public class GameScreen extends Layer {
 					moveTimer = 1;
 					game.arrowCount=1;
 
-					game.start2(1);
+					game.startShake(1);
 					if (getAction(enemyIndex) != 6) {
 						setAction(enemyIndex,6,0);
 						setFrame(enemyIndex,(byte)0);
@@ -1788,7 +1788,7 @@ public class GameScreen extends Layer {
 					cameraY=1;
 					game.arrowCount=1;
 
-					game.start2(1);
+					game.startShake(1);
 					setAction(enemyIndex,7,0);
 					effectsActive=true;
 					setFrame(enemyIndex,(byte)0);
@@ -2617,10 +2617,10 @@ public class GameScreen extends Layer {
                                             final byte boxY = this.boxY(key);
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            // A critical sets arrowCount to 6 before start2(1).
+                                            // A critical sets arrowCount to 6 before startShake(1).
                                             // The refresh marker further down sets it to 1.
                                             this.game.arrowCount = 6;
-                                            this.game.start2(1);
+                                            this.game.startShake(1);
                                             // On a critical only the shown figure doubles; the
                                             // value at index 11 was lowered by the same amount on
                                             // both branches. The figure goes in negated, so
@@ -2697,7 +2697,7 @@ public class GameScreen extends Layer {
                                             final int halfHeight = this.boxH(key) / 2;
                                             camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
-                                            this.game.start2(1);
+                                            this.game.startShake(1);
                                             this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                             this.counterAttack = true;
                                         }
@@ -2720,7 +2720,7 @@ public class GameScreen extends Layer {
                         }
                         this.lastHitId = (short)key;
                         // The marker effect and the markedIds entry need an entity that can still
-                        // act. arrowCount and start2 run either way.
+                        // act. arrowCount and startShake run either way.
                         if (this.game.heroLayer.needsRefresh) {
                             if (this.canAct(key)) {
                                 final EffectManager camera = this.game.effectLayer;
@@ -2732,7 +2732,7 @@ public class GameScreen extends Layer {
                                 this.markedIds[key] = 1;
                             }
                             this.game.arrowCount = 1;
-                            this.game.start2(1);
+                            this.game.startShake(1);
                         }
                         break;
                     }
@@ -2824,7 +2824,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
+                                this.game.startShake(1);
                                 this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
@@ -2893,7 +2893,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
+                                this.game.startShake(1);
                                 this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
@@ -2961,7 +2961,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
+                                    this.game.startShake(1);
                                     this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
@@ -3014,7 +3014,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
+                                    this.game.startShake(1);
                                     this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
@@ -3087,7 +3087,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
+                                this.game.startShake(1);
                                 this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
@@ -3139,7 +3139,7 @@ public class GameScreen extends Layer {
                                 final int halfHeight = this.boxH(key) / 2;
                                 camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
+                                this.game.startShake(1);
                                 this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                 this.counterAttack = true;
                             }
@@ -3254,7 +3254,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
+                                    this.game.startShake(1);
                                     this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
@@ -3289,7 +3289,7 @@ public class GameScreen extends Layer {
                                     final int halfHeight = this.boxH(key) / 2;
                                     camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
+                                    this.game.startShake(1);
                                     this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                                     this.counterAttack = true;
                                 }
@@ -3464,7 +3464,7 @@ public class GameScreen extends Layer {
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
-                        this.game.start2(1);
+                        this.game.startShake(1);
                         this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }
@@ -3497,7 +3497,7 @@ public class GameScreen extends Layer {
                         final int halfHeight = this.boxH(key) / 2;
                         camera.spawn(originX, originY + boxY + halfHeight, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
-                        this.game.start2(1);
+                        this.game.startShake(1);
                         this.spawnEffect(-(Map.stats[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(key), this.getY(key), Math.abs(this.random.nextInt() % 2));
                         this.counterAttack = true;
                     }

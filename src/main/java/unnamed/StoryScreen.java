@@ -1632,7 +1632,7 @@ public class StoryScreen implements KeyListener {
             return false;
         }
         game.arrowCount = mode;
-        game.start2(type);
+        game.startShake(type);
         return true;
     }
 
@@ -2521,47 +2521,47 @@ public class StoryScreen implements KeyListener {
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount),
                             game.monsterLayer.getY(game.monsterLayer.ammoCount) - 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     break;
                 case 6:
                 case 19:
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) - 20,
                             game.monsterLayer.getY(game.monsterLayer.ammoCount), (short) 211, (byte) 0, (byte) 0, false, "",
                             (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     break;
                 case 7:
                 case 20:
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) - 30,
                             game.monsterLayer.getY(game.monsterLayer.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     break;
                 case 10:
                 case 21:
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 26,
                             game.monsterLayer.getY(game.monsterLayer.ammoCount) - 20, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     break;
                 case 12:
                 case 23:
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 3,
                             game.monsterLayer.getY(game.monsterLayer.ammoCount) - 10, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     break;
                 case 15:
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 30,
                             game.monsterLayer.getY(game.monsterLayer.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     break;
                 case 26:
                     game.effectLayer.spawn(game.monsterLayer.getX(game.monsterLayer.ammoCount) + 30,
                             game.monsterLayer.getY(game.monsterLayer.ammoCount) + 30, (short) 211, (byte) 0, (byte) 0, false,
                             "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
-                    game.start2(1);
+                    game.startShake(1);
                     game.monsterLayer.setHidden(game.monsterLayer.ammoCount, true);
                     // The increment after the switch still runs, so strikeStep is zeroed again
                     // once sequenceDone is seen.

@@ -26,7 +26,7 @@ public class PlayTest {
     public void inTown() throws Exception {
         game = behindTheCheck();
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
-        fade = GameMain.class.getDeclaredMethod("updateFade");
+        fade = GameMain.class.getDeclaredMethod("stepLoading");
         fade.setAccessible(true);
         GameMain.setState((byte) 2);
         frames(10);
