@@ -3700,7 +3700,7 @@ public class GameMain extends Canvas implements Runnable {
         Camera.setScroll(finalX * tileSize, finalY * tileSize);
     }
 
-  public void drawScreen(Graphics g) {
+  public void drawItemShop(Graphics g) {
     switch (screenState) {
       default:
         break;
@@ -3997,7 +3997,7 @@ public class GameMain extends Canvas implements Runnable {
     return grid.get(type, 3);
   }
 
-  public void paintState(Graphics temp) {
+  public void drawEquipmentShop(Graphics temp) {
     switch (screenState) {
     case 0:
       temp.setClip(0, 0, screenWidth, screenHeight);
@@ -4506,7 +4506,7 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void drawPurchaseDialog(Graphics g) {
+    public void drawHealerDialog(Graphics g) {
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         this.drawPanel(g, GameMain.screenWidth / 2 - 83, GameMain.screenHeight / 2 - 16, 144, 60);
         this.drawButtonStrip(g, 0, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 32, 4, 2);
@@ -4678,7 +4678,7 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void handleKeyAction(int key) {
+    public void handleSavePointKey(int key) {
         if (key == 52 || key == 2) {
             if (this.hintLevel == 1) {
                 this.hintLevel = 0;
@@ -7741,7 +7741,7 @@ public class GameMain extends Canvas implements Runnable {
                                 monsterLayer.handleFireKey(key);
                                 if (!monsterLayer.inWater) {
                                     if (monsterLayer.exitRequested) {
-                                        handleKey6(key);
+                                        handleHealerKey(key);
                                     } else if (monsterLayer.dataLoaded) {
                                         handleShopKey(key);
                                     } else if (monsterLayer.autoPlay) {
@@ -7749,7 +7749,7 @@ public class GameMain extends Canvas implements Runnable {
                                     } else if (monsterLayer.frenzy) {
                                         // Quick-slot keys only act when no dialog, info, shop or
                                         // chest panel is active.
-                                        handleKeyAction(key);
+                                        handleSavePointKey(key);
                                     } else if (key == 42) {
                                         // '*' uses the first quick slot
                                         if (quickSlots[0] != -1) {
@@ -9000,13 +9000,13 @@ public class GameMain extends Canvas implements Runnable {
                             // whose monsterLayer flag is set. If several flags are set, it may be called
                             // once per popup in the same frame.
                             if (this.monsterLayer.exitRequested && this.haltHero()) {
-                                this.drawPurchaseDialog(graphics);
+                                this.drawHealerDialog(graphics);
                             }
                             if (this.monsterLayer.dataLoaded && this.haltHero()) {
-                                this.paintState(graphics);
+                                this.drawEquipmentShop(graphics);
                             }
                             if (this.monsterLayer.autoPlay && this.haltHero()) {
-                                this.drawScreen(graphics);
+                                this.drawItemShop(graphics);
                             }
                             if (this.monsterLayer.frenzy && this.haltHero()) {
                                 this.drawSaveScreen(graphics);
@@ -10491,7 +10491,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     
-    public void handleKey6(int keyCode) {
+    public void handleHealerKey(int keyCode) {
         // 53, 52 and 54 equal Canvas.KEY_NUM5, KEY_NUM4 and KEY_NUM6, and 8, 2 and 5 equal the
         // game-action values FIRE, LEFT and RIGHT. Here they are all compared as raw key codes.
         if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
