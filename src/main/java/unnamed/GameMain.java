@@ -270,7 +270,7 @@ public class GameMain extends Canvas implements Runnable {
    int baseY;
    Stage companionLayer;
    boolean drawRequested;
-   boolean busy;
+   boolean shopConfirmOpen;
    public boolean restoredFromSave;
    int cost;
    Image previewImage;
@@ -511,7 +511,7 @@ public class GameMain extends Canvas implements Runnable {
    short levelBarX;
    short maxHp;
    short boyX;
-   byte hintLevel;
+   byte savePointChoice;
    boolean synthesisConfirmOpen;
    boolean synthesisFailedShown;
    boolean visible;
@@ -570,7 +570,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean showStar;
    public short labelX;
    boolean isFlipped;
-   int screenState;
+   int shopScreen;
    public int levelLine;
    int actionMenuChoice;
    public int menuIndex5;
@@ -3701,7 +3701,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
   public void drawItemShop(Graphics g) {
-    switch (screenState) {
+    switch (shopScreen) {
       default:
         break;
       case 0:
@@ -3882,11 +3882,11 @@ public class GameMain extends Canvas implements Runnable {
         break;
     }
     // This is drawn after the state switch so the popup lies over whatever that state drew.
-    if (busy) {
+    if (shopConfirmOpen) {
       drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
       drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
       drawButtonStrip(g, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
-      // The popup position is stored in fields and is set only while busy.
+      // The popup position is stored in fields and is set only while shopConfirmOpen.
       popupX = screenWidth / 2 - 60;
       popupY = screenHeight / 2 - 6;
       switch (arrowFocus) {
@@ -3998,7 +3998,7 @@ public class GameMain extends Canvas implements Runnable {
   }
 
   public void drawEquipmentShop(Graphics temp) {
-    switch (screenState) {
+    switch (shopScreen) {
     case 0:
       temp.setClip(0, 0, screenWidth, screenHeight);
       drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
@@ -4158,7 +4158,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     // The overlay is painted last so it sits on top of whichever screen state was drawn.
-    if (busy) {
+    if (shopConfirmOpen) {
       drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
       drawButtonStrip(temp, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
       drawButtonStrip(temp, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
@@ -4680,31 +4680,31 @@ public class GameMain extends Canvas implements Runnable {
 
     public void handleSavePointKey(int key) {
         if (key == 52 || key == 2) {
-            if (this.hintLevel == 1) {
-                this.hintLevel = 0;
+            if (this.savePointChoice == 1) {
+                this.savePointChoice = 0;
             }
         } else if (key == 54 || key == 5) {
-            if (this.hintLevel == 0) {
-                this.hintLevel = 1;
+            if (this.savePointChoice == 0) {
+                this.savePointChoice = 1;
             }
         } else if (key == 53 || key == -6 || key == 8) {
             // Choice 0 saves and shows the banner through saveDone. Setting confirmed here lets
             // the pause menu load afterwards. Choice 1 just closes the screen.
-            if (this.hintLevel == 0) {
+            if (this.savePointChoice == 0) {
                 this.saveDone = true;
                 this.monsterLayer.crushed = false;
                 if (!this.confirmed) this.confirmed = true;
                 this.upgradeDialog.save();
                 this.upgradeDialog.commit();
             } else {
-                this.hintLevel = 0;
+                this.savePointChoice = 0;
                 this.monsterLayer.crushed = false;
                 this.monsterLayer.frenzy = false;
             }
         } else if (key == -7) {
             this.monsterLayer.hintShown = 0;
             this.monsterLayer.springState = 0;
-            this.hintLevel = 0;
+            this.savePointChoice = 0;
             this.monsterLayer.crushed = false;
             this.monsterLayer.frenzy = false;
         }
@@ -4730,7 +4730,7 @@ public class GameMain extends Canvas implements Runnable {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
             g.drawString("L\u01b0u\u00a0Tr\u00f2\u00a0Ch\u01a1i", GameMain.screenWidth / 2 - font.stringWidth("L\u01b0u\u00a0Tr\u00f2\u00a0Ch\u01a1i") / 2, GameMain.screenHeight / 2 - 30, 0);
-            switch (this.hintLevel) {
+            switch (this.savePointChoice) {
                 case 0: {
                     this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 16, this.buttonStrips[4].getWidth() / 2);
                     break;
@@ -7380,34 +7380,34 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    // Shop screen: screenState 0 = choose buy/sell, 1 = buy list, 2 = sell list
+    // Shop screen: shopScreen 0 = choose buy/sell, 1 = buy list, 2 = sell list
     public void handleShopKey(int key) {
         // Each direction accepts either a keypad character code ('2' is 50) or the matching Canvas
         // game-action value (UP is 1).
         if (key == 50 || key == 1) {
             // up
-            if (screenState == 1) {
+            if (shopScreen == 1) {
                 // The list cursor moves only while no confirm box is open.
-                if (!busy) {
+                if (!shopConfirmOpen) {
                     shopStock.moveUp(shopStock.cursor);
                 }
-            } else if (screenState == 2 && !busy) {
+            } else if (shopScreen == 2 && !shopConfirmOpen) {
                 board.moveUp(board.cursor);
             }
             dialog.clear();
         } else if (key == 56 || key == 6) {
             // down
-            if (screenState == 1) {
-                if (!busy) {
+            if (shopScreen == 1) {
+                if (!shopConfirmOpen) {
                     shopStock.moveDown(shopStock.cursor);
                 }
-            } else if (screenState == 2 && !busy) {
+            } else if (shopScreen == 2 && !shopConfirmOpen) {
                 board.moveDown(board.cursor);
             }
             dialog.clear();
         } else if (key == 52 || key == 2) {
             // left
-            if (screenState == 0) {
+            if (shopScreen == 0) {
                 // Left and right both just toggle between the two choices, so the direction
                 // pressed makes no difference.
                 if (arrowSide == 0) {
@@ -7415,13 +7415,13 @@ public class GameMain extends Canvas implements Runnable {
                 } else {
                     arrowSide = 0;
                 }
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 if (arrowFocus == 0) {
                     arrowFocus = 1;
                 } else {
                     arrowFocus = 0;
                 }
-            } else if (screenState == 2) {
+            } else if (shopScreen == 2) {
                 if (arrowFocus == 0) {
                     arrowFocus = 1;
                 } else {
@@ -7431,19 +7431,19 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
         } else if (key == 54 || key == 5) {
             // right
-            if (screenState == 0) {
+            if (shopScreen == 0) {
                 if (arrowSide == 1) {
                     arrowSide = 0;
                 } else {
                     arrowSide = 1;
                 }
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 if (arrowFocus == 1) {
                     arrowFocus = 0;
                 } else {
                     arrowFocus = 1;
                 }
-            } else if (screenState == 2) {
+            } else if (shopScreen == 2) {
                 if (arrowFocus == 0) {
                     arrowFocus = 1;
                 } else {
@@ -7455,45 +7455,45 @@ public class GameMain extends Canvas implements Runnable {
             // fire / left soft key
             dialog.clear();
             // Fire in mode 0 enters the buy list for choice 0 and the sell list for choice 1.
-            if (screenState == 0) {
+            if (shopScreen == 0) {
                 if (arrowSide == 0) {
-                    screenState = 1;
+                    shopScreen = 1;
                 } else {
-                    screenState = 2;
+                    shopScreen = 2;
                 }
                 dialog.clear();
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 // The first fire press only opens the confirm box. The second acts on
                 // arrowFocus, where 0 confirms.
-                if (!busy) {
-                    busy = true;
+                if (!shopConfirmOpen) {
+                    shopConfirmOpen = true;
                 } else if (arrowFocus == 0) {
                     // If canBuy fails, the confirm box just closes. If canAfford fails, the
                     // cannot-afford warning is raised and the overlay is blocked.
                     if (shopStock.canBuy(board, 1)) {
                         if (shopStock.canAfford(1, 100)) {
                             shopStock.buy(board, 1, 100);
-                            busy = false;
+                            shopConfirmOpen = false;
                             arrowFocus = 0;
                         } else {
-                            busy = false;
+                            shopConfirmOpen = false;
                             arrowFocus = 0;
                             noticeVisible = true;
                             monsterLayer.inWater = true;
                         }
                     } else {
-                        busy = false;
+                        shopConfirmOpen = false;
                         arrowFocus = 0;
                     }
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
                 dialog.clear();
-            } else if (screenState == 2) {
-                if (!busy) {
+            } else if (shopScreen == 2) {
+                if (!shopConfirmOpen) {
                     dialog.clear();
-                    busy = true;
+                    shopConfirmOpen = true;
                 } else if (arrowFocus == 0) {
                     // With an empty inventory a confirmed sale does nothing but close the confirm
                     // box.
@@ -7514,17 +7514,17 @@ public class GameMain extends Canvas implements Runnable {
                     if (board.countOf(board.selectedItem()) <= 0) {
                         dialog.clear();
                     }
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
                 dialog.clear();
             }
         } else if (key == -7) {
             // right soft key: back
-            if (screenState == 0) {
+            if (shopScreen == 0) {
                 // Backing out of mode 0 closes either shop (equipment or items) and resets the
                 // overlay page and item, so the next visit starts at the top.
                 monsterLayer.pageIndex = 0;
@@ -7533,20 +7533,20 @@ public class GameMain extends Canvas implements Runnable {
                 arrowSide = 0;
                 monsterLayer.dataLoaded = false;
                 monsterLayer.autoPlay = false;
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to
                 // mode 0.
-                if (!busy) {
-                    screenState = 0;
+                if (!shopConfirmOpen) {
+                    shopScreen = 0;
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
-            } else if (screenState == 2) {
-                if (!busy) {
-                    screenState = 0;
+            } else if (shopScreen == 2) {
+                if (!shopConfirmOpen) {
+                    shopScreen = 0;
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
             }
