@@ -824,7 +824,7 @@ public class GameMain extends Canvas implements Runnable {
     boolean firstLaunch;
     byte playerFrame;
     boolean screenShake;
-    StoryScreen player2;
+    StoryScreen storyScreen;
     byte[] skillUnlockFlags;
     byte buffType;
     int actionSpeed;
@@ -1745,7 +1745,7 @@ public class GameMain extends Canvas implements Runnable {
         // StoryScreen gets this before the constructor has finished. At this point
         // random, gameData, mapManager, scroller and chargeManager are still null, because they
         // are assigned further down. Their constructors must not touch those fields.
-        player2 = new StoryScreen(this);
+        storyScreen = new StoryScreen(this);
         // font is static and is read here as it stands. The panel gets whatever font has been
         // assigned before this constructor runs.
         dialog = new TextPanel(font, 0, 0);
@@ -2675,7 +2675,7 @@ public class GameMain extends Canvas implements Runnable {
         this.monsterLayer.locked = false;
         this.heldWeapon = 3;
         this.monsterLayer.actionTimer = 0;
-        this.player2.scriptValue = 0;
+        this.storyScreen.scriptValue = 0;
         this.freeImages();
         this.heroLayer.state = 0;
         this.heroLayer.target = 1;
@@ -2700,7 +2700,7 @@ public class GameMain extends Canvas implements Runnable {
         SoundManager.reset(true);
         SaveData.reset();
         TextUtil.reset();
-        this.player2.menu.reset();
+        this.storyScreen.menu.reset();
         // The bag is built with the game's assets, so the title's first reset finds none.
         if (this.board != null) {
             this.board.reset();
@@ -2858,8 +2858,8 @@ public class GameMain extends Canvas implements Runnable {
                 this.heroLayer.setPosition(0, 330, 272);
                 try {
                     // Script failures are ignored so the rest of the scene setup still runs.
-                    this.player2.menu.load("Game_JQ0");
-                    this.player2.menu.run("plot_0");
+                    this.storyScreen.menu.load("Game_JQ0");
+                    this.storyScreen.menu.run("plot_0");
                 } catch (Exception ex) {
                 }
                 Camera.setScroll(210, 0);
@@ -2933,7 +2933,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.level3IntroShown == 0) {
                     this.isFirstRun = true;
                     this.level3IntroShown = 1;
-                    this.player2.runScript("Cmo");
+                    this.storyScreen.runScript("Cmo");
                     this.heroLayer.target = -1;
                     // All four equipment slots are set to -1 for this level; resetGame restores 0,
                     // 1, 2, -1.
@@ -2949,18 +2949,18 @@ public class GameMain extends Canvas implements Runnable {
                 this.areaName = "V\u01b0\u1eddn\u00a0Hoa\u00a0Tr\u00ean\u00a0Kh\u00f4ng";
                 break;
             case 4:
-                if (this.player2.missionId == 8) {
+                if (this.storyScreen.missionId == 8) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
-                if (this.entryPoint == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
+                if (this.entryPoint == 0 && (this.storyScreen.missionId != 2 || this.equipSlots[0] != 0)) {
                     this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 }
                 break;
             case 5:
                 if (this.entryPoint == 1) {
                     GameMain.subState = 0;
-                    if (this.player2.missionId == 7) {
+                    if (this.storyScreen.missionId == 7) {
                         this.heroLayer.setPosition(0, 249, 329);
                     }
                 }
@@ -2971,13 +2971,13 @@ public class GameMain extends Canvas implements Runnable {
                 this.areaName = "Th\u00e0nh\u00a0Saxon";
                 break;
             case 6:
-                if (this.player2.missionId == 5) {
+                if (this.storyScreen.missionId == 5) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
-                if (this.player2.missionId == 6) {
+                if (this.storyScreen.missionId == 6) {
                     try {
-                        this.player2.menu.run("Task_6_i");
+                        this.storyScreen.menu.run("Task_6_i");
                     } catch (Exception ex) {
                     }
                 }
@@ -2987,39 +2987,39 @@ public class GameMain extends Canvas implements Runnable {
                 this.gameData.guideEnabled = true;
                 this.bossAwake = true;
                 for (int j = 0; j < this.monsterLayer.getCount(); ++j) {
-                    if (this.monsterLayer.getType(j) == 114 && this.player2.missionId != 6) {
+                    if (this.monsterLayer.getType(j) == 114 && this.storyScreen.missionId != 6) {
                         this.monsterLayer.setHidden(j, false);
                     }
                 }
                 break;
             case 8:
-                if (this.player2.scriptValue == 0) {
+                if (this.storyScreen.scriptValue == 0) {
                     try {
-                        this.player2.menu.run("Task_8_1");
+                        this.storyScreen.menu.run("Task_8_1");
                     } catch (Exception ex) {
                     }
-                } else if (this.player2.scriptValue == 16) {
+                } else if (this.storyScreen.scriptValue == 16) {
                     try {
-                        this.player2.menu.run("Task_16_2");
+                        this.storyScreen.menu.run("Task_16_2");
                     } catch (Exception ex) {
                     }
                 }
                 GameMain.subState = 1;
                 // actionState moves from 1 to 2 here and from 2 to 3 on level 12, so each of these
                 // scripts runs once.
-                if (this.player2.stageFlag == 1) {
+                if (this.storyScreen.stageFlag == 1) {
                     this.heroLayer.setAction(0, 0, 0);
                     this.heroLayer.setPosition(0, 327, 300);
-                    this.player2.runScript("lopt");
-                    this.player2.stageFlag = 2;
+                    this.storyScreen.runScript("lopt");
+                    this.storyScreen.stageFlag = 2;
                 }
                 // pendingSave is consumed here; when it is not set, the hero is hidden at the same
                 // spot instead.
-                if (this.player2.triggered) {
+                if (this.storyScreen.triggered) {
                     this.heroLayer.setAction(0, 0, 0);
                     this.heroLayer.setPosition(0, 327, 300);
-                    this.player2.runScript("Task_23_0");
-                    this.player2.triggered = false;
+                    this.storyScreen.runScript("Task_23_0");
+                    this.storyScreen.triggered = false;
                 } else {
                     this.heroLayer.setHidden(0, true);
                     this.heroLayer.setAction(0, 0, 0);
@@ -3038,34 +3038,34 @@ public class GameMain extends Canvas implements Runnable {
             case 11:
                 // Mission 12 marks the guide done and breaks out; mission 13 clears both the done
                 // flag and cursorHold.
-                if (this.player2.missionId == 12) {
+                if (this.storyScreen.missionId == 12) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                     break;
                 }
-                if (this.player2.missionId == 13) {
+                if (this.storyScreen.missionId == 13) {
                     this.gameData.setDone(false);
                     this.cursorHold = false;
                 }
                 break;
             case 12:
                 if (this.entryPoint == 1) {
-                    if (this.player2.stageFlag == 2) {
+                    if (this.storyScreen.stageFlag == 2) {
                         this.monsterLayer.setHidden(this.monsterLayer.climbTimer, false);
                         this.heroLayer.setAction(0, 0, 0);
                         this.heroLayer.setPosition(0, 187, 192);
                         this.heroLayer.spawn(this.heroLayer.getX(0) - 20, this.heroLayer.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
-                        this.player2.runScript("lopt_k");
-                        this.player2.stageFlag = 3;
+                        this.storyScreen.runScript("lopt_k");
+                        this.storyScreen.stageFlag = 3;
                     }
-                    if (this.player2.missionId != 13) {
+                    if (this.storyScreen.missionId != 13) {
                         this.gameData.setDone(true);
                         this.cursorHold = true;
                         this.monsterLayer.setHidden(this.monsterLayer.ammoCount, false);
                     }
                     break;
                 }
-                if (this.player2.missionId == 11 && this.equipSlots[1] == 0) {
+                if (this.storyScreen.missionId == 11 && this.equipSlots[1] == 0) {
                     break;
                 }
                 this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
@@ -3078,16 +3078,16 @@ public class GameMain extends Canvas implements Runnable {
                 this.areaName = "Th\u00e0nh\u00a0Dacia";
                 break;
             case 16:
-                if (this.entryPoint == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
+                if (this.entryPoint == 0 && (this.storyScreen.missionId != 17 || this.equipSlots[2] != 0)) {
                     this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
                 }
-                if (this.player2.missionId == 16) {
+                if (this.storyScreen.missionId == 16) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
                 break;
             case 18:
-                if (this.player2.missionId != 21) {
+                if (this.storyScreen.missionId != 21) {
                     this.monsterLayer.setHidden(this.monsterLayer.lastStepId, false);
                 }
                 this.lastGain = GameMain.screenWidth;
@@ -3095,11 +3095,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 23:
-                if (this.player2.completed) {
+                if (this.storyScreen.completed) {
                     this.heroLayer.setHidden(0, true);
                     this.heroLayer.setPosition(0, this.monsterLayer.getX(this.monsterLayer.lastStepId), this.monsterLayer.getY(this.monsterLayer.lastStepId) + 20);
                 }
-                if (this.player2.missionId == 23) {
+                if (this.storyScreen.missionId == 23) {
                     this.heroLayer.setPosition(0, 261, 287);
                 }
                 this.lastGain = GameMain.screenWidth;
@@ -3118,7 +3118,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.areaName = "Tr\u1ea5n\u00a0Iliya";
                 break;
             case 28:
-                if (this.player2.missionId == 34 && this.equipSlots[3] == 0) {
+                if (this.storyScreen.missionId == 34 && this.equipSlots[3] == 0) {
                     break;
                 }
                 this.monsterLayer.setHidden(this.monsterLayer.bulletCount, false);
@@ -3268,7 +3268,7 @@ public class GameMain extends Canvas implements Runnable {
     private void drawPointer(final Graphics graphics) {
         // cursorHold is set whenever a target is reached and suppresses the arrow until something
         // clears it; level 11 with mission 13 is the one place shown that clears it.
-        if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.spareFlag && !this.cursorHold) {
+        if (this.gameData.guideEnabled && this.storyScreen.missionId != -1 && GameMain.subState == 0 && !this.storyScreen.spareFlag && !this.cursorHold) {
             final int heroX = this.heroLayer.getX(0) / GameMain.tileSize;
             final int heroY = this.heroLayer.getY(0) / GameMain.tileSize;
             final int targetId = this.gameData.getTargetId();
@@ -3344,8 +3344,8 @@ public class GameMain extends Canvas implements Runnable {
                     // 0 is neither 0 nor 3 and the mission is not 6. In every other case arrival
                     // marks the guide done, and cursorHold then stops the guard at the top of this
                     // method from drawing the arrow again.
-                    if (SaveData.getState(0) != 0 && SaveData.getState(0) != 3 && this.player2.missionId != 5 && this.player2.missionId != 6 || this.player2.missionId == 11
-                            || this.player2.missionId == 2 || this.player2.missionId == 5 || this.player2.missionId == 12 || this.player2.missionId == 8) {
+                    if (SaveData.getState(0) != 0 && SaveData.getState(0) != 3 && this.storyScreen.missionId != 5 && this.storyScreen.missionId != 6 || this.storyScreen.missionId == 11
+                            || this.storyScreen.missionId == 2 || this.storyScreen.missionId == 5 || this.storyScreen.missionId == 12 || this.storyScreen.missionId == 8) {
                         break;
                     }
                     this.gameData.setDone(true);
@@ -4553,13 +4553,13 @@ public class GameMain extends Canvas implements Runnable {
         this.objectLayer.dispose();
         this.companionLayer.dispose();
         this.monsterLayer.dispose();
-        this.player2.release();
+        this.storyScreen.release();
         ImageCache.clear();
         this.heroLayer = null;
         this.objectLayer = null;
         this.companionLayer = null;
         this.monsterLayer = null;
-        this.player2 = null;
+        this.storyScreen = null;
         this.viewport = null;
         Camera.reset();
         SoundManager.release();
@@ -4770,12 +4770,12 @@ public class GameMain extends Canvas implements Runnable {
 	 * those resets also writes ends with the reset's value, not the one assigned here.
 	 */
 	public void reset() {
-		this.player2.menu.reset();
+		this.storyScreen.menu.reset();
 		this.bonusFlag = false;
 		this.heroLayer.xp = 0;
 		// 3 is the fallback choice: drawStatusTab draws icon frames 0/1 for it and shows Map.stats[3].
 		this.heldWeapon = 3;
-		this.player2.missionId = -1;
+		this.storyScreen.missionId = -1;
 		this.level3Entered = -1;
 		this.level3IntroShown = 0;
 		this.autoHealSlots[0][0] = -1;
@@ -4789,17 +4789,17 @@ public class GameMain extends Canvas implements Runnable {
 		this.autoHpPercent = 0;
 		this.autoMpPercent = 0;
 		this.cameraY = -1;
-		this.player2.fading = false;
-		this.player2.fadeDone = true;
+		this.storyScreen.fading = false;
+		this.storyScreen.fadeDone = true;
 		this.heroLayer.itemTable = 1;
 		this.cursorIndex = 0;
 		this.menuState = -1;
-		this.player2.introEnabled = true;
+		this.storyScreen.introEnabled = true;
 		this.weaponUpgradeCosts[0] = 300;
 		this.highlightedWeapon = 0;
 		this.heroLayer.chargeCount = 0;
 		this.weaponUpgradeCosts[1] = 300;
-		this.player2.optionFlag = 0;
+		this.storyScreen.optionFlag = 0;
 		this.weaponUpgradeCosts[2] = 300;
 		this.savedHeldWeapon = 0;
 		this.skillUnlockFlags[0] = -1;
@@ -4905,7 +4905,7 @@ public class GameMain extends Canvas implements Runnable {
 		this.itemTable[19][5] = 0;
 		this.heroLayer.autoSave = false;
 		this.companionLayer.stageFlag = false;
-		this.player2.scriptValue = 0;
+		this.storyScreen.scriptValue = 0;
 		this.changed3 = false;
 		this.cardSlots[0][0] = -1;
 		this.cardSlots[1][0] = -1;
@@ -5808,9 +5808,9 @@ public class GameMain extends Canvas implements Runnable {
             }
             dialog.draw(g, 5, 10);
 
-            // The x position depends on imgBack's width, not player2's. y 42 is just below the
+            // The x position depends on imgBack's width, not storyScreen's. y 42 is just below the
             // 41-pixel panel.
-            player2.drawAnimPortrait(g, screenWidth - imgBack.getWidth() / 2, 42);
+            storyScreen.drawAnimPortrait(g, screenWidth - imgBack.getWidth() / 2, 42);
 
         }
     }
@@ -6405,7 +6405,7 @@ public class GameMain extends Canvas implements Runnable {
             }
             case 5: {
 
-                player2.transitionReady = true;
+                storyScreen.transitionReady = true;
                 flags[3] = 1;
                 break;
             }
@@ -7653,7 +7653,7 @@ public class GameMain extends Canvas implements Runnable {
             phase = 0;
             gameState = 6;
         } else if (key == -7) {
-            player2.resetToTitle();
+            storyScreen.resetToTitle();
         }
     }
 
@@ -7730,12 +7730,12 @@ public class GameMain extends Canvas implements Runnable {
                     switch (subState) {
                         case 0:
                             {
-                                player2.handleHintKey(key);
-                                player2.handleCaptionKey(key);
-                                if (player2.choiceOpen) {
-                                    player2.handleChoiceKey(key);
+                                storyScreen.handleHintKey(key);
+                                storyScreen.handleCaptionKey(key);
+                                if (storyScreen.choiceOpen) {
+                                    storyScreen.handleChoiceKey(key);
                                 }
-                                if (!player2.handlePortraitKey(key)) {
+                                if (!storyScreen.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
                                 monsterLayer.handleFireKey(key);
@@ -7919,13 +7919,13 @@ public class GameMain extends Canvas implements Runnable {
                                             // 3) only when a map is loaded, the world is idle and
                                             // isReady() holds. The right soft key opens the map
                                             // state (subState 2) only from mapIndex 1 upward.
-                                            if (player2.missionId != -1 && !player2.introDone && isReady()) {
+                                            if (storyScreen.missionId != -1 && !storyScreen.introDone && isReady()) {
                                                 actionHeld = false;
                                                 isFirstRun = false;
                                                 dialog.clear();
                                                 subState = 3;
                                             }
-                                        } else if (key == -7 && player2.missionId >= 1 && !player2.introDone && isReady()) {
+                                        } else if (key == -7 && storyScreen.missionId >= 1 && !storyScreen.introDone && isReady()) {
                                             isFirstRun = false;
                                             dialog.clear();
                                             actionHeld = false;
@@ -7934,7 +7934,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!monsterLayer.crushed && !player2.introDone) {
+                                        if (!monsterLayer.crushed && !storyScreen.introDone) {
                                             heroLayer.handleKey(key);
                                         }
                                     }
@@ -7946,13 +7946,13 @@ public class GameMain extends Canvas implements Runnable {
                                 // PlayState 1 handles the action key before the dialog key, the
                                 // reverse of subState 0. It never reaches the panel handlers, the
                                 // quick slots or player movement.
-                                player2.handleHintKey(key);
-                                player2.handleCaptionKey(key);
-                                if (!player2.handlePortraitKey(key)) {
+                                storyScreen.handleHintKey(key);
+                                storyScreen.handleCaptionKey(key);
+                                if (!storyScreen.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                if (player2.choiceOpen) {
-                                    player2.handleChoiceKey(key);
+                                if (storyScreen.choiceOpen) {
+                                    storyScreen.handleChoiceKey(key);
                                 }
                                 monsterLayer.handleFireKey(key);
                                 break;
@@ -8987,7 +8987,7 @@ public class GameMain extends Canvas implements Runnable {
                             this.bossEffectLayer.draw(graphics);
                             this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
-                            this.player2.drawHeroEmotion(graphics);
+                            this.storyScreen.drawHeroEmotion(graphics);
                             this.drawBackground(graphics);
                             this.drawGameplay(graphics);
                             this.drawScrollingMessage(graphics);
@@ -9103,15 +9103,15 @@ public class GameMain extends Canvas implements Runnable {
                             // Overlay layers, extra screens and the fade are drawn after the
                             // world, so they sit on top of it. drawFade comes last so the fade
                             // covers everything else.
-                            this.player2.drawPortraitDialog(graphics);
-                            this.player2.drawOverlay(graphics);
-                            this.player2.drawCaption(graphics);
-                            this.player2.menu.refresh();
-                            this.player2.drawBattleBanner(graphics);
+                            this.storyScreen.drawPortraitDialog(graphics);
+                            this.storyScreen.drawOverlay(graphics);
+                            this.storyScreen.drawCaption(graphics);
+                            this.storyScreen.menu.refresh();
+                            this.storyScreen.drawBattleBanner(graphics);
                             this.drawFade(graphics);
                             this.drawSaveSuccess(graphics);
                             this.drawCantSaveNotice(graphics);
-                            this.player2.drawFade(graphics);
+                            this.storyScreen.drawFade(graphics);
                             break;
                         }
                         // Variant of sub-screen 0 without popups or auto-use. The camera or hero
@@ -9130,7 +9130,7 @@ public class GameMain extends Canvas implements Runnable {
                             this.viewport.drawOverlay(graphics);
                             this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
-                            this.player2.drawHeroEmotion(graphics);
+                            this.storyScreen.drawHeroEmotion(graphics);
                             if (this.level == 3) {
                                 this.drawDialog(graphics);
                             }
@@ -9143,15 +9143,15 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             this.drawBackground(graphics);
                             this.drawGameplay(graphics);
-                            this.player2.drawSubtitle(graphics);
-                            this.player2.drawPortraitDialog(graphics);
-                            this.player2.drawBattleBanner(graphics);
-                            this.player2.drawOverlay(graphics);
-                            this.player2.drawCaption(graphics);
-                            this.player2.drawHint(graphics);
-                            this.player2.menu.refresh();
+                            this.storyScreen.drawSubtitle(graphics);
+                            this.storyScreen.drawPortraitDialog(graphics);
+                            this.storyScreen.drawBattleBanner(graphics);
+                            this.storyScreen.drawOverlay(graphics);
+                            this.storyScreen.drawCaption(graphics);
+                            this.storyScreen.drawHint(graphics);
+                            this.storyScreen.menu.refresh();
                             this.drawFade(graphics);
-                            this.player2.drawFade(graphics);
+                            this.storyScreen.drawFade(graphics);
                             break;
                         }
                         case 2:
@@ -9182,7 +9182,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             // The item name hint is hidden while overlay.returnFlag or boardActive
                             // is set.
-                            if (!this.player2.introEnabled && !this.boardActive) {
+                            if (!this.storyScreen.introEnabled && !this.boardActive) {
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                 // Text is laid out only while the panel reports empty; later
                                 // frames just draw what is already there. Changing characterTab does
@@ -9290,7 +9290,7 @@ public class GameMain extends Canvas implements Runnable {
                             // The weapon and skill pages' "not enough gold" notice ends here too.
                             this.drawNotice(graphics);
                             this.drawScrollingMessage(graphics);
-                            this.player2.menu.refresh();
+                            this.storyScreen.menu.refresh();
                             break;
                         case 3:
                             graphics.setColor(0);
@@ -9878,7 +9878,7 @@ public class GameMain extends Canvas implements Runnable {
    }
 
    public void drawFrame(Graphics g) {
-      if (this.player2.transitionStarted) {
+      if (this.storyScreen.transitionStarted) {
          g.fillRect(0, 0, screenWidth, screenHeight);
          if (this.dialog.isEmpty()) {
             this.dialog.clear();
@@ -10938,8 +10938,8 @@ public class GameMain extends Canvas implements Runnable {
                 }
             }
         }
-        if (player2.choiceOpen) {
-            player2.drawChoice(graphics);
+        if (storyScreen.choiceOpen) {
+            storyScreen.drawChoice(graphics);
         }
         TextPanel.drawNumber(graphics, numberImages[0], Map.level, 62, 8, numberImages[0].getWidth() / 12,
                 numberImages[0].getHeight(), 2, false);
@@ -11052,7 +11052,7 @@ public class GameMain extends Canvas implements Runnable {
         if (SaveData.getActiveCount() != 0) {
             // A finished mission whose status is not 2 gets its title in light blue with a suffix.
             // Either way the title is centred at width/2 minus half its width.
-            if (SaveData.getState(SaveData.indexOf(player2.missionId)) == 3 && SaveData.getStatus(0) != 2) {
+            if (SaveData.getState(SaveData.indexOf(storyScreen.missionId)) == 3 && SaveData.getStatus(0) != 2) {
                 graphics.setColor(88, 192, 240);
                 graphics.drawString(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh",
                         (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh") / 2), combo, 0);

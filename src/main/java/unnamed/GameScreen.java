@@ -438,7 +438,7 @@ public class GameScreen extends Layer {
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
             game.effectLayer.reset();
-            game.player2.talkTo(itemIdOf(this.hoverTarget));
+            game.storyScreen.talkTo(itemIdOf(this.hoverTarget));
             if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
                 int lbIndex = itemIdOf(this.hoverTarget);
@@ -471,8 +471,8 @@ public class GameScreen extends Layer {
                     SaveData.reward(game.board);
                     // Only stages 19, 20 and 36 also advance their own mission. Other stages just
                     // receive the reward in the bag.
-                    if (game.player2.missionId == 19 || game.player2.missionId == 20 || game.player2.missionId == 36) {
-                        game.player2.completeMission(game.player2.missionId);
+                    if (game.storyScreen.missionId == 19 || game.storyScreen.missionId == 20 || game.storyScreen.missionId == 36) {
+                        game.storyScreen.completeMission(game.storyScreen.missionId);
                     }
                 }
                 return handled;
@@ -792,7 +792,7 @@ public class GameScreen extends Layer {
 			case 30:
 				// While showInfo is off, the type 30 beam is not drawn and blinkFrame stays where
 				// it is.
-				if(game.player2.markerSet) {
+				if(game.storyScreen.markerSet) {
 					switch(blinkFrame) {
 						// The narrow beam is seven 1 px columns from worldX-3 to worldX+3, running
 						// from world y 0 down to 30 px above the entity. For example, worldY 200
@@ -2539,7 +2539,7 @@ public class GameScreen extends Layer {
                                         try {
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.storyScreen.menu.run(SaveData.scriptName(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2562,7 +2562,7 @@ public class GameScreen extends Layer {
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.storyScreen.menu.run(SaveData.scriptName(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2656,7 +2656,7 @@ public class GameScreen extends Layer {
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                            this.game.storyScreen.menu.run(SaveData.scriptName(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2758,7 +2758,7 @@ public class GameScreen extends Layer {
                         // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
                         // mark as shown. A side 1 entity then shows nothing until a death script
                         // clears both flags.
-                        if (this.game.player2.missionId == 19 || this.game.player2.missionId == 20 || this.game.player2.missionId == 36) {
+                        if (this.game.storyScreen.missionId == 19 || this.game.storyScreen.missionId == 20 || this.game.storyScreen.missionId == 36) {
                             this.secondMarkShown = 1;
                         }
                         if (this.firstMarkShown == 0) {
@@ -2774,7 +2774,7 @@ public class GameScreen extends Layer {
                     else if (this.markSide == 1) {
                         // On stages 19 and 20 the reverse also holds: a side 1 entity counts the
                         // first mark as shown.
-                        if (this.game.player2.missionId == 19 || this.game.player2.missionId == 20) {
+                        if (this.game.storyScreen.missionId == 19 || this.game.storyScreen.missionId == 20) {
                             this.firstMarkShown = 1;
                         }
                         if (this.secondMarkShown == 0) {
@@ -2928,7 +2928,7 @@ public class GameScreen extends Layer {
                             if (scriptIndex >= 0) {
                                 try {
                                     this.setAction(key, 0, 0);
-                                    this.game.player2.menu.run(SaveData.scriptName(scriptIndex));
+                                    this.game.storyScreen.menu.run(SaveData.scriptName(scriptIndex));
                                     this.enemies[key][5] = -1;
                                     this.active = false;
                                     GameMain.subState = 1;
@@ -3043,7 +3043,7 @@ public class GameScreen extends Layer {
                             // escapes keyPressed.
                             if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
                                 SaveData.indexOf(this.stageOf(key) - 1);
-                                this.game.player2.menu.run("Task_26_end");
+                                this.game.storyScreen.menu.run("Task_26_end");
                                 this.enemies[key][5] = -1;
                                 this.active = false;
                                 GameMain.subState = 1;
@@ -3167,10 +3167,10 @@ public class GameScreen extends Layer {
                         if (this.enemies[key][GameScreen.barValueIndex] <= 0) {
                             // Only stage 6 ends the fight with a scene and turns active off.
                             // subState becomes 1 even if loading or running the script throws.
-                            if (this.game.player2.missionId == 6) {
+                            if (this.game.storyScreen.missionId == 6) {
                                 try {
-                                    this.game.player2.menu.load("Game_JQx2");
-                                    this.game.player2.menu.run("plot_02");
+                                    this.game.storyScreen.menu.load("Game_JQx2");
+                                    this.game.storyScreen.menu.run("plot_02");
                                     this.clearState = 1;
                                     this.bossPhase = -1;
                                     this.active = false;
@@ -3182,7 +3182,7 @@ public class GameScreen extends Layer {
                                 // Other stages leave active true. bossPhase is -1 only while
                                 // applyStage and the refresh run, and it ends at 0.
                                 this.bossPhase = -1;
-                                this.game.player2.markMissionState(0);
+                                this.game.storyScreen.markMissionState(0);
                                 this.game.bossEffectLayer.refresh();
                                 this.setAction(key, 0, 0);
                                 this.bossPhase = 0;
@@ -3339,7 +3339,7 @@ public class GameScreen extends Layer {
                                         final int scriptIndex = SaveData.indexOf(this.stageOf(key) - 1);
                                         if (scriptIndex >= 0) {
                                             try {
-                                                this.game.player2.menu.run(SaveData.messageName(scriptIndex));
+                                                this.game.storyScreen.menu.run(SaveData.messageName(scriptIndex));
                                             }
                                             catch (Exception ex) {}
                                             GameMain.subState = 1;
@@ -3348,8 +3348,8 @@ public class GameScreen extends Layer {
                                     if (this.game.dialogStep == 0) {
                                         try {
                                             this.aiState = -1;
-                                            this.game.player2.menu.load("Game_JQx");
-                                            this.game.player2.menu.run("plot_001");
+                                            this.game.storyScreen.menu.load("Game_JQx");
+                                            this.game.storyScreen.menu.run("plot_001");
                                             this.active = false;
                                         }
                                         catch (Exception ex) {}
@@ -3383,21 +3383,21 @@ public class GameScreen extends Layer {
                             // gives 5 * 20 = 100 rather than 110, and any value under 100 gives 0.
                             // A bar at or below 0 has already left through the break above, so
                             // with a threshold of 0 this never runs.
-                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.bossPhase2 != 0 || this.enemies[key][GameScreen.barValueIndex] >= this.enemies[key][0] / 100 * 20) {
+                            if (this.game.storyScreen.missionId != 33 && this.game.storyScreen.missionId != 39 || this.bossPhase2 != 0 || this.enemies[key][GameScreen.barValueIndex] >= this.enemies[key][0] / 100 * 20) {
                                 break;
                             }
                             // Boss_Dead plays only when dialogStep is 1 or 3. On other steps the
                             // threshold is still marked as passed.
                             if (this.game.dialogStep == 1) {
                                 try {
-                                    this.game.player2.menu.run("Boss_Dead");
+                                    this.game.storyScreen.menu.run("Boss_Dead");
                                 }
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;
                             }
                             else if (this.game.dialogStep == 3) {
                                 try {
-                                    this.game.player2.menu.run("Boss_Dead");
+                                    this.game.storyScreen.menu.run("Boss_Dead");
                                 }
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;
@@ -3432,12 +3432,12 @@ public class GameScreen extends Layer {
                     // Type 1 shows the status. Type 11 shows the dialog and hides the status.
                     // showDialog is never cleared here.
                     if (this.getKind(key) == 1) {
-                        this.game.player2.spareEnabled = true;
+                        this.game.storyScreen.spareEnabled = true;
                         break;
                     }
                     if (this.getKind(key) == 11) {
-                        this.game.player2.spareSwitch = true;
-                        this.game.player2.spareEnabled = false;
+                        this.game.storyScreen.spareSwitch = true;
+                        this.game.storyScreen.spareEnabled = false;
                     }
                     break;
                 }
@@ -3854,9 +3854,9 @@ public class GameScreen extends Layer {
                 break;
 
             case 211:
-                if (game.player2.enemyHidden) {
+                if (game.storyScreen.enemyHidden) {
                     // The row is removed in both cases. The sprite at ammoCount is also removed,
-                    // but only while player2 is active.
+                    // but only while storyScreen is active.
                     this.setHidden(ammoCount, true);
                     this.setHidden(row, true);
                 }

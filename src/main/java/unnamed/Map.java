@@ -190,8 +190,8 @@ public class Map extends Layer {
         if (getType(s) == 215) {
             setHidden(s, true);
             effectFinished = true;
-            if (owner.player2.effectState != 0) {
-                owner.player2.effectDone = true;
+            if (owner.storyScreen.effectState != 0) {
+                owner.storyScreen.effectDone = true;
                 if (StoryScreen.effectTargetMode == 2) {
                     setAction(0, BANK[form] + facing(), 0);
                 }

@@ -59,7 +59,7 @@ public class MenuScreen2 {
         in = new DataInputStream(new ByteArrayInputStream(data));
         try {
             transfer();
-            game.player2.loadMissionScript("Task_001");
+            game.storyScreen.loadMissionScript("Task_001");
         } catch (IOException e) {
         }
         in = null;
@@ -108,7 +108,7 @@ public class MenuScreen2 {
     void transfer() throws IOException {
         GameMain g = game;
         Map hero = g.heroLayer;
-        StoryScreen story = g.player2;
+        StoryScreen story = g.storyScreen;
         g.level = (short) v(g.level);
         g.entryPoint = (byte) v(g.entryPoint);
         g.pointerState = (byte) v(g.pointerState);

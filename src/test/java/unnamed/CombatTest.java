@@ -29,7 +29,7 @@ public class CombatTest {
         }
         game.reset();
         game.resetGame();
-        game.player2.enterLevel(level, 0);
+        game.storyScreen.enterLevel(level, 0);
         for (int i = 0; i < 1000 && GameMain.gameState != 3; i++) {
             Thread.sleep(10);
         }
@@ -296,7 +296,7 @@ public class CombatTest {
         assertTrue(monsters.enemies[0][GameScreen.barValueIndex] <= 0);
         assertTrue(monsters.active);
         assertEquals(0, GameMain.subState);
-        game.player2.loadMission(11);
+        game.storyScreen.loadMission(11);
         frame(1);
         assertFalse(monsters.active);
         assertEquals(1, GameMain.subState);

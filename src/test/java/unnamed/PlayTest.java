@@ -32,7 +32,7 @@ public class PlayTest {
         frames(10);
         GameMain.subState = 0;
         enter(5);
-        game.player2.missionId = 5;
+        game.storyScreen.missionId = 5;
         Map.hp = 100;
         Map.maxHp = 500;
         Board.gold = 1000;
@@ -182,14 +182,14 @@ public class PlayTest {
         assertEquals(7, game.menuState); // "Xác nhận thoát"
         keys(-7, 53, 53);
         frames(20);
-        assertEquals(-1, game.player2.missionId);
+        assertEquals(-1, game.storyScreen.missionId);
         assertEquals(2, GameMain.gameState);
     }
 
     @Test
     public void allEightTabsPaintAndWeaponsUpgradeForGoldUpToNine() throws Exception {
         SaveData.findRecord("/mission.dat", 7); // "Da thú": bring 3 hides
-        game.player2.missionId = 7;
+        game.storyScreen.missionId = 7;
         keys(-7);
         for (int t = 0; t < 8; t++) {
             assertEquals(t, game.characterTab);
@@ -377,8 +377,8 @@ public class PlayTest {
 
     @Test
     public void theEndingCaptionEndsOnTheEndScreen() throws Exception {
-        game.player2.loadMission(40);
-        game.player2.loadAndRun("Task_001", "V40");
+        game.storyScreen.loadMission(40);
+        game.storyScreen.loadAndRun("Task_001", "V40");
         for (int i = 0; i < 300 && GameMain.subState != 4; i++) {
             keys(i % 8 == 7 ? 48 : -10);
         }
@@ -453,7 +453,7 @@ public class PlayTest {
     @Test
     public void theGuideArrowPointsTowardTheMissionsTargetAndGoesOnArrival() throws Exception {
         enter(7); // turns the guide on
-        game.player2.loadMission(12); // its target is on level 11
+        game.storyScreen.loadMission(12); // its target is on level 11
         enter(10);
         game.heroLayer.setPosition(0, 240, 80);
         frames(1);
@@ -476,7 +476,7 @@ public class PlayTest {
         assertEquals(11, game.level);
         assertTrue(game.cursorHold); // level 11's rule: mission 12's target is reached
         // On its target level the arrow points at the mission's tile, and reaching it hides the arrow.
-        game.player2.loadMission(17);
+        game.storyScreen.loadMission(17);
         enter(16);
         Map.hp = 100000; // past the monsters there
         game.heroLayer.setPosition(0, 40, 150);
@@ -489,9 +489,9 @@ public class PlayTest {
 
     @Test
     public void theGuidesFirstArrowMayPointUp() throws Exception {
-        game.player2.missionId = -1;
+        game.storyScreen.missionId = -1;
         enter(7); // turns the guide on, with no mission to draw it for
-        game.player2.loadMission(17); // its tile is column 16, row 9 of level 16
+        game.storyScreen.loadMission(17); // its tile is column 16, row 9 of level 16
         enter(16);
         Map.hp = 100000;
         game.heroLayer.setPosition(0, 16 * 16 + 8, 15 * 16);

@@ -21,7 +21,7 @@ public class PurchaseTest {
     /** What any purchase but the revive would change: gold, item 6 in the bag, the multipliers, the unlock, the flags. */
     static String rewards(GameMain game) {
         return Board.gold + " " + game.board.countOf(6) + " " + game.monsterLayer.bonusFactor + " " + game.monsterLayer.difficulty2 + " "
-                + game.player2.transitionReady + " " + new String(game.flags);
+                + game.storyScreen.transitionReady + " " + new String(game.flags);
     }
 
     /**
@@ -35,7 +35,7 @@ public class PurchaseTest {
         game.cursorIndex = 0;
         GameMain.dataLoaded = offer != 5;
         Map.hp = offer == 6 ? 0 : Map.maxHp;
-        game.player2.loadMission(33);
+        game.storyScreen.loadMission(33);
         // The level's entry fade over: the pause menu opens only then.
         for (int i = 0; i < 100 && !game.isReady(); i++) {
             game.paint(screen);
@@ -49,7 +49,7 @@ public class PurchaseTest {
             }
             key(game, 53);
         } else if (offer == 5) {
-            game.player2.loadAndRun("Task_001", "V33");
+            game.storyScreen.loadAndRun("Task_001", "V33");
         }
         // -7 closes the boss's last words.
         for (int i = 0; i < 100 && GameMain.gameState == 3; i++) {
@@ -144,9 +144,9 @@ public class PurchaseTest {
             assertEquals(kit[k] + 1, game.board.countOf(16 + 10 * k));
         }
         assertEquals(gold + 10000, Board.gold);
-        assertTrue(game.player2.transitionReady);
+        assertTrue(game.storyScreen.transitionReady);
         // The story's wall (command 103) now lets the script go on.
-        assertTrue(game.player2.startTransition());
+        assertTrue(game.storyScreen.startTransition());
         assertArrayEquals(new byte[] {1, 1, 1, 1}, game.flags);
         assertEquals(Map.maxHp, Map.hp);
         assertEquals(0, GameMain.subState);

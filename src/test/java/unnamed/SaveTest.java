@@ -60,7 +60,7 @@ public class SaveTest {
         SaveData.findRecord("/mission.dat", 7);
         SaveData.findRecord("/mission.dat", 5);
         SaveData.setState(1, (byte) 1);
-        game.player2.missionId = 5;
+        game.storyScreen.missionId = 5;
         savePage(game, 0);
         assertTrue(game.confirmed);
 
@@ -73,7 +73,7 @@ public class SaveTest {
         game.equipped[1] = 1;
         game.board.reset();
         SaveData.reset();
-        game.player2.missionId = -1;
+        game.storyScreen.missionId = -1;
         savePage(game, 1);
 
         assertEquals(5, game.level);
@@ -91,7 +91,7 @@ public class SaveTest {
         assertEquals(5, SaveData.getId(0));
         assertEquals(7, SaveData.getId(1));
         assertEquals(1, SaveData.getState(1));
-        assertEquals(5, game.player2.missionId);
+        assertEquals(5, game.storyScreen.missionId);
         // and the play state is loaded again around the saved level
         assertEquals(1, GameMain.gameState);
     }

@@ -28,7 +28,7 @@ public class StoryTest {
     @Before
     public void setUp() throws Exception {
         game = startBehindTheCheck();
-        story = game.player2;
+        story = game.storyScreen;
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
         // What New game on the title does.
         game.resetGame();
