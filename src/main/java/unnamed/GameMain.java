@@ -166,7 +166,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean bonusReady;
    public short goalX;
    Image djtBg2;
-   boolean active2;
+   boolean skillListFocused;
    short infoY;
    Image footerImage;
    String[] chars;
@@ -857,7 +857,7 @@ public class GameMain extends Canvas implements Runnable {
     int pointerDir;
     byte cursorY2;
     Image minimapImage;
-    Image iconImage2;
+    Image guideArrowImage;
     byte dialogStep;
     public boolean blink;
     boolean isFirstRun;
@@ -878,7 +878,7 @@ public class GameMain extends Canvas implements Runnable {
     int dialogY;
     boolean dialogShown;
     int panelY;
-    int panelX4;
+    int weaponPanelX;
     boolean choosing;
     public short bonusBar;
     Image panelImage;
@@ -1228,7 +1228,7 @@ public class GameMain extends Canvas implements Runnable {
         loadStep = 0;
         frameCounter = 0;
         loadError = false;
-        // No guide arrow is loaded yet, so the first direction drawPointer meets, 0 included, loads one.
+        // No guide arrow is loaded yet, so the first direction drawGuideArrow meets, 0 included, loads one.
         pointerDir = -1;
         // Ten entries of three ints each. Further down, only entries 0–5 get -1 in column 0, so
         // entries 6–9 keep the default 0 there.
@@ -3265,7 +3265,7 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    private void drawPointer(final Graphics graphics) {
+    private void drawGuideArrow(final Graphics graphics) {
         // cursorHold is set whenever a target is reached and suppresses the arrow until something
         // clears it; level 11 with mission 13 is the one place shown that clears it.
         if (this.gameData.guideEnabled && this.storyScreen.missionId != -1 && GameMain.subState == 0 && !this.storyScreen.spareFlag && !this.cursorHold) {
@@ -3297,11 +3297,11 @@ public class GameMain extends Canvas implements Runnable {
                     // Directions 1 and 3 reuse the images for 7 and 5, and the switch below draws
                     // them flipped.
                     if (dir == 1) {
-                        this.iconImage2 = Assets.loadImage("Xl_7.dat");
+                        this.guideArrowImage = Assets.loadImage("Xl_7.dat");
                     } else if (dir == 3) {
-                        this.iconImage2 = Assets.loadImage("Xl_5.dat");
+                        this.guideArrowImage = Assets.loadImage("Xl_5.dat");
                     } else {
-                        this.iconImage2 = Assets.loadImage("Xl_" + dir + ".dat");
+                        this.guideArrowImage = Assets.loadImage("Xl_" + dir + ".dat");
                     }
                 }
                 // pointerDir is also updated for 8, so moving away from the target reloads an
@@ -3316,28 +3316,28 @@ public class GameMain extends Canvas implements Runnable {
                 // is TOP|LEFT and 36 is BOTTOM|LEFT, so the 36 cases put the arrow's bottom edge
                 // at the given y.
                 case 0:
-                    graphics.drawImage(this.iconImage2, screenX - this.iconImage2.getWidth() / 2, screenY - 35 - 10, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX - this.guideArrowImage.getWidth() / 2, screenY - 35 - 10, 0);
                     break;
                 case 1:
-                    Assets.drawTransformed(this.iconImage2, graphics, 2, screenX + 35, screenY - 35);
+                    Assets.drawTransformed(this.guideArrowImage, graphics, 2, screenX + 35, screenY - 35);
                     break;
                 case 2:
-                    graphics.drawImage(this.iconImage2, screenX + 35 - this.iconImage2.getWidth(), screenY - this.iconImage2.getHeight() / 2, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX + 35 - this.guideArrowImage.getWidth(), screenY - this.guideArrowImage.getHeight() / 2, 0);
                     break;
                 case 3:
-                    Assets.drawTransformed(this.iconImage2, graphics, 2, screenX + 35, screenY + 35);
+                    Assets.drawTransformed(this.guideArrowImage, graphics, 2, screenX + 35, screenY + 35);
                     break;
                 case 4:
-                    graphics.drawImage(this.iconImage2, screenX - this.iconImage2.getWidth() / 2, screenY + 35, 36);
+                    graphics.drawImage(this.guideArrowImage, screenX - this.guideArrowImage.getWidth() / 2, screenY + 35, 36);
                     break;
                 case 5:
-                    graphics.drawImage(this.iconImage2, screenX - 35, screenY + 35, 36);
+                    graphics.drawImage(this.guideArrowImage, screenX - 35, screenY + 35, 36);
                     break;
                 case 6:
-                    graphics.drawImage(this.iconImage2, screenX - 35, screenY - this.iconImage2.getHeight() / 2, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX - 35, screenY - this.guideArrowImage.getHeight() / 2, 0);
                     break;
                 case 7:
-                    graphics.drawImage(this.iconImage2, screenX - 35, screenY - 35, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX - 35, screenY - 35, 0);
                     break;
                 case 8:
                     // Arrival is skipped for missions 2, 5, 8, 11 and 12, and also when save state
@@ -3411,7 +3411,7 @@ public class GameMain extends Canvas implements Runnable {
         // every other width gets the large one.
         if(screenWidth == 176)
         {
-            panelX4 = 7;
+            weaponPanelX = 7;
             panelY = 132;
             iconX = 102;
             iconY = 110;
@@ -3433,15 +3433,15 @@ public class GameMain extends Canvas implements Runnable {
             buttonY = 90;
             leftButtonX = 45;
             attackPower = 146;
-            panelX4 = 37;
+            weaponPanelX = 37;
             panelY = 201;
             optionX = 118;
             buttonRowY = 115;
         }
         g.setColor(73, 110, 170);
-        g.drawRect(panelX4 - 1, panelY - 4, 156, 22);
+        g.drawRect(weaponPanelX - 1, panelY - 4, 156, 22);
         g.setColor(40, 71, 121);
-        g.fillRect(panelX4, panelY - 2, 154, 20);
+        g.fillRect(weaponPanelX, panelY - 2, 154, 20);
         if(drawRequested)
         {
             if(choosing)
@@ -3451,7 +3451,7 @@ public class GameMain extends Canvas implements Runnable {
                 // A level of 9 hides the cost line. This matches the 9 level pips drawn below.
                 if(weaponUpgrades[0][highlightedWeapon] != 9)
                     g.drawString((new StringBuffer("N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a")).append(weaponUpgradeCosts[highlightedWeapon]).toString(), 50, screenHeight - 43, 0);
-                g.drawImage(cursorImage, panelX4 - 2, panelY - 2, 0);
+                g.drawImage(cursorImage, weaponPanelX - 2, panelY - 2, 0);
             }
             if(screenWidth == 176)
                 drawBoardFrame(g, 7, 24, 20, 20);
@@ -3523,53 +3523,53 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(40, 71, 121);
         g.fillRect(barX, barY, 126, 16);
         drawButtonStrip(g, 0, barX + 1, barY, 1, 6);
-        drawButtonStrip(g, 1, panelX4 + 20, panelY + 2, 2, 6);
+        drawButtonStrip(g, 1, weaponPanelX + 20, panelY + 2, 2, 6);
         // The number image is split into 12 cells of width getWidth()/12.
         TextPanel.drawNumber(g, numberImages[0], Board.gold, iconX, iconY + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
         if(highlightedWeapon == 1)
         {
-            drawTiledImage(g, panelX4, panelY, headerImage2, 3, 1);
-            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][1], panelX4 + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 1);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][1], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             // Nine pips are 8 pixels apart. Pips below the selected option's level use frame 1,
             // and the rest use frame 0.
             for(int i = 0; i < 9; i++)
             {
                 if(i < weaponUpgrades[0][1])
                 {
-                    drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
+                    drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
                 }
-                drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
+                drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
             }
 
         } else
         if(highlightedWeapon == 0)
         {
-            drawTiledImage(g, panelX4, panelY, headerImage2, 3, 0);
-            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][0], panelX4 + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 0);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][0], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
                 if(i < weaponUpgrades[0][0])
                 {
-                    drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
+                    drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
                 }
-                drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
+                drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
             }
 
         } else
         if(highlightedWeapon == 2)
         {
-            drawTiledImage(g, panelX4, panelY, headerImage2, 3, 2);
-            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][2], panelX4 + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 2);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][2], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
                 if(i < weaponUpgrades[0][2])
                 {
-                    drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
+                    drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
                 }
-                drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
+                drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
             }
 
         }
@@ -5932,8 +5932,8 @@ public class GameMain extends Canvas implements Runnable {
             if (!boardActive) {
                 dialog.clear();
                 boardActive = true;
-                active2 = true;
-            } else if (active2) {
+                skillListFocused = true;
+            } else if (skillListFocused) {
                 if (choosingSkillHotkey) {
                     dirty = true;
                     // Stores the highlighted row in the chosen equip position. slotPickerCursor is
@@ -6218,9 +6218,9 @@ public class GameMain extends Canvas implements Runnable {
                 boardActive = false;
                 skillActionMenuOpen = false;
                 yesNoChoice = 0;
-            } else if (active2) {
+            } else if (skillListFocused) {
                 dialog.clear();
-                active2 = false;
+                skillListFocused = false;
                 boardActive = false;
                 skillActionMenuOpen = false;
                 cursorSlot = 0;
@@ -8734,7 +8734,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            if (active2 && cursorSlot == i) {
+            if (skillListFocused && cursorSlot == i) {
                 graphics.drawImage(cursorImage, eventTimer + 1, enemyDefeated, 0);
             }
         }
@@ -8875,7 +8875,7 @@ public class GameMain extends Canvas implements Runnable {
                 monsterLayer.inWater = false;
             }
         }
-        if (active2) {
+        if (skillListFocused) {
             // The key handler clears the dialog on almost every key, so the description is rebuilt
             // here on the next paint. That keeps it in step with cursorSlot without rebuilding it
             // every frame. Column 4 of the item row is appended after the label.
@@ -11190,6 +11190,6 @@ public class GameMain extends Canvas implements Runnable {
     /** Last layer of the HUD: the area banner and the guide arrow. */
     public void drawPopups(Graphics graphics) {
         drawScrollText(graphics);
-        drawPointer(graphics);
+        drawGuideArrow(graphics);
     }
 }
