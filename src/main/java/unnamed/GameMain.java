@@ -545,7 +545,7 @@ public class GameMain extends Canvas implements Runnable {
    int[] valuesInt;
    public int damageTotal;
    boolean confirmed;
-   byte cursorSlot;
+   byte highlightedSkill;
    byte bagSlot;
    int totalTime;
    byte scrollOffset;
@@ -662,8 +662,8 @@ public class GameMain extends Canvas implements Runnable {
     String reviveQuestion;
     byte hotkeySlot;
     byte level3Entered;
-    // itemTable rows: [1] level (max 5), [2] bonus value, [4] upgrade cost, [5] non-zero while locked
-    short[][] itemTable;
+    // skillTable rows: [1] level (max 5), [2] bonus value, [4] upgrade cost, [5] non-zero while locked
+    short[][] skillTable;
     public String[] infoLines;
     int gemCursor;
     public short state232;
@@ -1291,7 +1291,7 @@ public class GameMain extends Canvas implements Runnable {
         // There are 20 rows of six shorts each. In the fifth column the values rise 100, 200, 500,
         // 1000, 1200, 2000, 2000 across rows 0–6 and again across rows 7–13, and run 100, 200,
         // 500, 1000, 1200, 1500 across rows 14–19. Row 18 is the separately named weapon18 array.
-        itemTable = new short[][]{{0, 0, 20, 20, 100, 0}, {1, 0, 20, 20, 200, 1}, {2, 0, 20, 20, 500, 1},
+        skillTable = new short[][]{{0, 0, 20, 20, 100, 0}, {1, 0, 20, 20, 200, 1}, {2, 0, 20, 20, 500, 1},
                 {12, 0, 20, 20, 1000, 1}, {9, 0, 20, 20, 1200, 0}, {14, 0, 20, 20, 2000, 0}, {17, 0, 20, 20, 2000, 0},
                 {3, 0, 20, 20, 100, 0}, {4, 0, 20, 20, 200, 1}, {5, 0, 20, 20, 500, 1}, {12, 0, 20, 20, 1000, 1},
                 {10, 0, 20, 20, 1200, 0}, {15, 0, 20, 20, 2000, 0}, {18, 0, 20, 20, 2000, 0}, {6, 0, 20, 20, 100, 0},
@@ -4855,54 +4855,54 @@ public class GameMain extends Canvas implements Runnable {
 		}
 		// Columns 1-3 are set for every row, but columns 4 and 5 are set row by row for rows 0-19.
 		// The table needs at least 20 rows of 6 entries.
-		for (int i5 = 0; i5 < this.itemTable.length; i5++) {
-			this.itemTable[i5][1] = 0;
-			this.itemTable[i5][2] = 20;
-			this.itemTable[i5][3] = 20;
+		for (int i5 = 0; i5 < this.skillTable.length; i5++) {
+			this.skillTable[i5][1] = 0;
+			this.skillTable[i5][2] = 20;
+			this.skillTable[i5][3] = 20;
 		}
 		// Prices run in groups of seven (rows 0-6, 7-13, 14-19). The last group has six rows and
 		// ends at 1500 instead of 2000.
-		this.itemTable[0][4] = 100;
-		this.itemTable[1][4] = 200;
-		this.itemTable[2][4] = 500;
-		this.itemTable[3][4] = 1000;
-		this.itemTable[4][4] = 1200;
-		this.itemTable[5][4] = 2000;
-		this.itemTable[6][4] = 2000;
-		this.itemTable[7][4] = 100;
-		this.itemTable[8][4] = 200;
-		this.itemTable[9][4] = 500;
-		this.itemTable[10][4] = 1000;
-		this.itemTable[11][4] = 1200;
-		this.itemTable[12][4] = 2000;
-		this.itemTable[13][4] = 2000;
-		this.itemTable[14][4] = 100;
-		this.itemTable[15][4] = 200;
-		this.itemTable[16][4] = 500;
-		this.itemTable[17][4] = 1000;
-		this.itemTable[18][4] = 1200;
-		this.itemTable[19][4] = 1500;
+		this.skillTable[0][4] = 100;
+		this.skillTable[1][4] = 200;
+		this.skillTable[2][4] = 500;
+		this.skillTable[3][4] = 1000;
+		this.skillTable[4][4] = 1200;
+		this.skillTable[5][4] = 2000;
+		this.skillTable[6][4] = 2000;
+		this.skillTable[7][4] = 100;
+		this.skillTable[8][4] = 200;
+		this.skillTable[9][4] = 500;
+		this.skillTable[10][4] = 1000;
+		this.skillTable[11][4] = 1200;
+		this.skillTable[12][4] = 2000;
+		this.skillTable[13][4] = 2000;
+		this.skillTable[14][4] = 100;
+		this.skillTable[15][4] = 200;
+		this.skillTable[16][4] = 500;
+		this.skillTable[17][4] = 1000;
+		this.skillTable[18][4] = 1200;
+		this.skillTable[19][4] = 1500;
 		// Column 5 repeats the pattern 0,1,1,1,0,0,0 across the same groups of seven.
-		this.itemTable[0][5] = 0;
-		this.itemTable[1][5] = 1;
-		this.itemTable[2][5] = 1;
-		this.itemTable[3][5] = 1;
-		this.itemTable[4][5] = 0;
-		this.itemTable[5][5] = 0;
-		this.itemTable[6][5] = 0;
-		this.itemTable[7][5] = 0;
-		this.itemTable[8][5] = 1;
-		this.itemTable[9][5] = 1;
-		this.itemTable[10][5] = 1;
-		this.itemTable[11][5] = 0;
-		this.itemTable[12][5] = 0;
-		this.itemTable[13][5] = 0;
-		this.itemTable[14][5] = 0;
-		this.itemTable[15][5] = 1;
-		this.itemTable[16][5] = 1;
-		this.itemTable[17][5] = 1;
-		this.itemTable[18][5] = 0;
-		this.itemTable[19][5] = 0;
+		this.skillTable[0][5] = 0;
+		this.skillTable[1][5] = 1;
+		this.skillTable[2][5] = 1;
+		this.skillTable[3][5] = 1;
+		this.skillTable[4][5] = 0;
+		this.skillTable[5][5] = 0;
+		this.skillTable[6][5] = 0;
+		this.skillTable[7][5] = 0;
+		this.skillTable[8][5] = 1;
+		this.skillTable[9][5] = 1;
+		this.skillTable[10][5] = 1;
+		this.skillTable[11][5] = 0;
+		this.skillTable[12][5] = 0;
+		this.skillTable[13][5] = 0;
+		this.skillTable[14][5] = 0;
+		this.skillTable[15][5] = 1;
+		this.skillTable[16][5] = 1;
+		this.skillTable[17][5] = 1;
+		this.skillTable[18][5] = 0;
+		this.skillTable[19][5] = 0;
 		this.heroLayer.autoSave = false;
 		this.companionLayer.stageFlag = false;
 		this.storyScreen.scriptValue = 0;
@@ -5816,7 +5816,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Handles one key press. Up and down step through itemTable with wraparound. Left and right
+     * Handles one key press. Up and down step through skillTable with wraparound. Left and right
      * move by a column of seven or adjust the open two-option choice. Confirm acts on the
      * innermost open layer, and -7 closes it.
      */
@@ -5827,10 +5827,10 @@ public class GameMain extends Canvas implements Runnable {
             // The cursor only moves on the item list itself. While any sub-dialog is open, up and
             // down do nothing but clear the dialog.
             if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && boardActive) {
-                cursorSlot--;
-                if (cursorSlot < 0) {
+                highlightedSkill--;
+                if (highlightedSkill < 0) {
                     // Wraps from the first row to the last.
-                    cursorSlot = ((byte) (itemTable.length - 1));
+                    highlightedSkill = ((byte) (skillTable.length - 1));
                 }
             }
             // The dialog is cleared on every navigation press, even one that moves nothing.
@@ -5838,9 +5838,9 @@ public class GameMain extends Canvas implements Runnable {
             return;
         } else if (key == 56 || key == Canvas.DOWN) {
             if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && boardActive) {
-                cursorSlot++;
-                if (cursorSlot > itemTable.length - 1) {
-                    cursorSlot = 0;
+                highlightedSkill++;
+                if (highlightedSkill > skillTable.length - 1) {
+                    highlightedSkill = 0;
                 }
             }
             dialog.clear();
@@ -5865,11 +5865,11 @@ public class GameMain extends Canvas implements Runnable {
                     // 1 lands on the previous column one row lower. If that overshoots the table,
                     // it jumps to length - 7. With 21 rows, slot 2 goes to -5 and then 17, and
                     // slot 6 goes to -1 and then 21, which is clamped to 14.
-                    cursorSlot -= 7;
-                    if (cursorSlot < 0) {
-                        cursorSlot += itemTable.length + 1;
-                        if (cursorSlot >= itemTable.length) {
-                            cursorSlot = (byte) (itemTable.length - 7);
+                    highlightedSkill -= 7;
+                    if (highlightedSkill < 0) {
+                        highlightedSkill += skillTable.length + 1;
+                        if (highlightedSkill >= skillTable.length) {
+                            highlightedSkill = (byte) (skillTable.length - 7);
                         }
                     }
                 } else if (skillActionMenuOpen) {
@@ -5905,11 +5905,11 @@ public class GameMain extends Canvas implements Runnable {
                     // Mirror of the left move. With 21 rows, slot 15 goes to 22, and subtracting
                     // 22 gives 0. Slot 14 goes to 21, which equals the length, and 21 - 15 gives
                     // 6.
-                    cursorSlot += 7;
-                    if (cursorSlot > itemTable.length) {
-                        cursorSlot -= itemTable.length + 1;
-                    } else if (cursorSlot == itemTable.length) {
-                        cursorSlot -= itemTable.length - 6;
+                    highlightedSkill += 7;
+                    if (highlightedSkill > skillTable.length) {
+                        highlightedSkill -= skillTable.length + 1;
+                    } else if (highlightedSkill == skillTable.length) {
+                        highlightedSkill -= skillTable.length - 6;
                     }
                 } else if (skillActionMenuOpen) {
                     if (skillYesNoOpen) {
@@ -5938,93 +5938,93 @@ public class GameMain extends Canvas implements Runnable {
                     dirty = true;
                     // Stores the highlighted row in the chosen equip position. slotPickerCursor is
                     // clamped to 0..3, so equipped needs at least four entries.
-                    equipped[slotPickerCursor] = cursorSlot;
+                    equipped[slotPickerCursor] = highlightedSkill;
                 } else if (skillUpgradePromptOpen) {
                     if (yesNoChoice == 0) {
                         // A maxed row raises maxLevelShown but falls through. The level check
                         // below then skips the purchase.
-                        if (itemTable[cursorSlot][1] == 5) {
+                        if (skillTable[highlightedSkill][1] == 5) {
                             maxLevelShown = true;
                             monsterLayer.inWater = true;
                         }
                         // A locked row never reaches the money check. It pauses the player, raises
                         // isRecording and closes the prompt.
-                        if (itemTable[cursorSlot][5] != 0) {
+                        if (skillTable[highlightedSkill][5] != 0) {
                             monsterLayer.inWater = true;
                             isRecording = true;
                             skillUpgradePromptOpen = false;
                             skillYesNoOpen = false;
                             yesNoChoice = 0;
                         } else {
-                            if (itemTable[cursorSlot][1] != 5) {
-                                if (Board.gold >= itemTable[cursorSlot][4]) {
+                            if (skillTable[highlightedSkill][1] != 5) {
+                                if (Board.gold >= skillTable[highlightedSkill][4]) {
                                     // Slots 3, 10 and 17 only level up when column 0 of their row
                                     // holds 13. Otherwise no level is gained and no money is
                                     // taken, but the prompt still closes below.
-                                    if (cursorSlot == 3) {
-                                        if (itemTable[3][0] == 13) {
-                                            itemTable[cursorSlot][1]++;
-                                            itemTable[cursorSlot][2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                    if (highlightedSkill == 3) {
+                                        if (skillTable[3][0] == 13) {
+                                            skillTable[highlightedSkill][1]++;
+                                            skillTable[highlightedSkill][2] += 3;
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                         }
-                                    } else if (cursorSlot == 10) {
-                                        if (itemTable[10][0] == 13) {
-                                            itemTable[cursorSlot][1]++;
-                                            itemTable[cursorSlot][2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                    } else if (highlightedSkill == 10) {
+                                        if (skillTable[10][0] == 13) {
+                                            skillTable[highlightedSkill][1]++;
+                                            skillTable[highlightedSkill][2] += 3;
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                         }
-                                    } else if (cursorSlot == 17) {
-                                        if (itemTable[17][0] == 13) {
-                                            itemTable[cursorSlot][1]++;
-                                            itemTable[cursorSlot][2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                    } else if (highlightedSkill == 17) {
+                                        if (skillTable[17][0] == 13) {
+                                            skillTable[highlightedSkill][1]++;
+                                            skillTable[highlightedSkill][2] += 3;
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                         }
-                                    } else if (cursorSlot == 4) {
+                                    } else if (highlightedSkill == 4) {
                                         // Slots 4 and 11 raise the bonus value of the three rows
                                         // above them (0–2 and 7–9) by 3 per level, not their own.
-                                        itemTable[cursorSlot][1]++;
-                                        itemTable[0][2] += 3;
-                                        itemTable[1][2] += 3;
-                                        itemTable[2][2] += 3;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 5) {
-                                        itemTable[cursorSlot][1]++;
+                                        skillTable[highlightedSkill][1]++;
+                                        skillTable[0][2] += 3;
+                                        skillTable[1][2] += 3;
+                                        skillTable[2][2] += 3;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 5) {
+                                        skillTable[highlightedSkill][1]++;
                                         // These slots add to static totals in Map instead of to
                                         // their own row. Only column 1 of the selected row changes
                                         // here.
                                         Map.maxHp += 30;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 6) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 6) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.accuracy++;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 11) {
-                                        itemTable[cursorSlot][1]++;
-                                        itemTable[7][2] += 3;
-                                        itemTable[8][2] += 3;
-                                        itemTable[9][2] += 3;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 12) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 11) {
+                                        skillTable[highlightedSkill][1]++;
+                                        skillTable[7][2] += 3;
+                                        skillTable[8][2] += 3;
+                                        skillTable[9][2] += 3;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 12) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.maxMp += 20;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 13) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 13) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.dodge += 2;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 18) {
-                                        itemTable[cursorSlot][1]++;
-                                        itemTable[14][2] += 3;
-                                        itemTable[15][2] += 3;
-                                        itemTable[16][2] += 3;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 19) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 18) {
+                                        skillTable[highlightedSkill][1]++;
+                                        skillTable[14][2] += 3;
+                                        skillTable[15][2] += 3;
+                                        skillTable[16][2] += 3;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 19) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.critChance++;
-                                        Board.gold -= itemTable[cursorSlot][4];
+                                        Board.gold -= skillTable[highlightedSkill][4];
                                     }
                                     dialog.clear();
-                                    itemTable[cursorSlot][4] += 300;
+                                    skillTable[highlightedSkill][4] += 300;
                                 } else {
                                     noticeVisible = true;
                                     monsterLayer.inWater = true;
@@ -6045,7 +6045,7 @@ public class GameMain extends Canvas implements Runnable {
                             if (yesNoChoice == 0) {
                                 // A maxed row sets the notice flags but still falls through. The
                                 // level check below then skips the purchase.
-                                if (itemTable[cursorSlot][1] == 5) {
+                                if (skillTable[highlightedSkill][1] == 5) {
                                     maxLevelShown = true;
                                     monsterLayer.inWater = true;
                                     skillUpgradePromptOpen = false;
@@ -6055,19 +6055,19 @@ public class GameMain extends Canvas implements Runnable {
                                 // skillActionMenuOpen is cleared before the purchase check, so this dialog
                                 // closes whether or not the buy succeeds.
                                 skillActionMenuOpen = false;
-                                if (itemTable[cursorSlot][5] == 0) {
-                                    if (itemTable[cursorSlot][1] != 5) {
-                                        if (Board.gold >= itemTable[cursorSlot][4]) {
-                                            itemTable[cursorSlot][1]++;
+                                if (skillTable[highlightedSkill][5] == 0) {
+                                    if (skillTable[highlightedSkill][1] != 5) {
+                                        if (Board.gold >= skillTable[highlightedSkill][4]) {
+                                            skillTable[highlightedSkill][1]++;
                                             // Any row bought through this dialog raises all three
                                             // Map.attackBonus entries by 3, whichever row is
                                             // selected. It then raises its own cost by 300.
                                             Map.stats[0] += 3;
                                             Map.stats[1] += 3;
                                             Map.stats[2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                             dialog.clear();
-                                            itemTable[cursorSlot][4] += 300;
+                                            skillTable[highlightedSkill][4] += 300;
                                         } else {
                                             noticeVisible = true;
                                             monsterLayer.inWater = true;
@@ -6080,32 +6080,32 @@ public class GameMain extends Canvas implements Runnable {
                                     // when all three rows of their group are at level 5. The same
                                     // block is repeated under actionMenuChoice == 1, so keep both
                                     // copies identical.
-                                    if (itemTable[0][1] == 5) {
-                                        itemTable[1][5] = 0;
+                                    if (skillTable[0][1] == 5) {
+                                        skillTable[1][5] = 0;
                                     }
-                                    if (itemTable[1][1] == 5) {
-                                        itemTable[2][5] = 0;
+                                    if (skillTable[1][1] == 5) {
+                                        skillTable[2][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5) {
-                                        itemTable[8][5] = 0;
+                                    if (skillTable[7][1] == 5) {
+                                        skillTable[8][5] = 0;
                                     }
-                                    if (itemTable[8][1] == 5) {
-                                        itemTable[9][5] = 0;
+                                    if (skillTable[8][1] == 5) {
+                                        skillTable[9][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5) {
-                                        itemTable[15][5] = 0;
+                                    if (skillTable[14][1] == 5) {
+                                        skillTable[15][5] = 0;
                                     }
-                                    if (itemTable[15][1] == 5) {
-                                        itemTable[16][5] = 0;
+                                    if (skillTable[15][1] == 5) {
+                                        skillTable[16][5] = 0;
                                     }
-                                    if (itemTable[0][1] == 5 && itemTable[1][1] == 5 && itemTable[2][1] == 5) {
-                                        itemTable[3][5] = 0;
+                                    if (skillTable[0][1] == 5 && skillTable[1][1] == 5 && skillTable[2][1] == 5) {
+                                        skillTable[3][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5 && itemTable[8][1] == 5 && itemTable[9][1] == 5) {
-                                        itemTable[10][5] = 0;
+                                    if (skillTable[7][1] == 5 && skillTable[8][1] == 5 && skillTable[9][1] == 5) {
+                                        skillTable[10][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5 && itemTable[15][1] == 5 && itemTable[16][1] == 5) {
-                                        itemTable[17][5] = 0;
+                                    if (skillTable[14][1] == 5 && skillTable[15][1] == 5 && skillTable[16][1] == 5) {
+                                        skillTable[17][5] = 0;
                                     }
                                     yesNoChoice = 0;
                                     changed = true;
@@ -6125,33 +6125,33 @@ public class GameMain extends Canvas implements Runnable {
                                 // Choosing the second option on an unlocked row first re-runs the
                                 // unlock chain. It then enters equip mode (choosingSkillHotkey), where left
                                 // and right pick one of four equip positions.
-                                if (itemTable[cursorSlot][5] == 0) {
-                                    if (itemTable[0][1] == 5) {
-                                        itemTable[1][5] = 0;
+                                if (skillTable[highlightedSkill][5] == 0) {
+                                    if (skillTable[0][1] == 5) {
+                                        skillTable[1][5] = 0;
                                     }
-                                    if (itemTable[1][1] == 5) {
-                                        itemTable[2][5] = 0;
+                                    if (skillTable[1][1] == 5) {
+                                        skillTable[2][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5) {
-                                        itemTable[8][5] = 0;
+                                    if (skillTable[7][1] == 5) {
+                                        skillTable[8][5] = 0;
                                     }
-                                    if (itemTable[8][1] == 5) {
-                                        itemTable[9][5] = 0;
+                                    if (skillTable[8][1] == 5) {
+                                        skillTable[9][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5) {
-                                        itemTable[15][5] = 0;
+                                    if (skillTable[14][1] == 5) {
+                                        skillTable[15][5] = 0;
                                     }
-                                    if (itemTable[15][1] == 5) {
-                                        itemTable[16][5] = 0;
+                                    if (skillTable[15][1] == 5) {
+                                        skillTable[16][5] = 0;
                                     }
-                                    if (itemTable[0][1] == 5 && itemTable[1][1] == 5 && itemTable[2][1] == 5) {
-                                        itemTable[3][5] = 0;
+                                    if (skillTable[0][1] == 5 && skillTable[1][1] == 5 && skillTable[2][1] == 5) {
+                                        skillTable[3][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5 && itemTable[8][1] == 5 && itemTable[9][1] == 5) {
-                                        itemTable[10][5] = 0;
+                                    if (skillTable[7][1] == 5 && skillTable[8][1] == 5 && skillTable[9][1] == 5) {
+                                        skillTable[10][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5 && itemTable[15][1] == 5 && itemTable[16][1] == 5) {
-                                        itemTable[17][5] = 0;
+                                    if (skillTable[14][1] == 5 && skillTable[15][1] == 5 && skillTable[16][1] == 5) {
+                                        skillTable[17][5] = 0;
                                     }
                                     skillActionMenuOpen = false;
                                     choosingSkillHotkey = true;
@@ -6183,7 +6183,7 @@ public class GameMain extends Canvas implements Runnable {
                     // Slots 0–2, 7–9 and 14–16 open the two-choice skillActionMenuOpen dialog. The other slots
                     // open the upgrade prompt (skillUpgradePromptOpen with skillYesNoOpen) unless the last condition
                     // also holds.
-                    if (cursorSlot < 3 || (cursorSlot > 6 && cursorSlot < 10) || (cursorSlot > 13 && cursorSlot < 17) || itemTable[cursorSlot][0] == 13) {
+                    if (highlightedSkill < 3 || (highlightedSkill > 6 && highlightedSkill < 10) || (highlightedSkill > 13 && highlightedSkill < 17) || skillTable[highlightedSkill][0] == 13) {
                         skillActionMenuOpen = true;
                     } else {
                         skillUpgradePromptOpen = true;
@@ -6223,7 +6223,7 @@ public class GameMain extends Canvas implements Runnable {
                 skillListFocused = false;
                 boardActive = false;
                 skillActionMenuOpen = false;
-                cursorSlot = 0;
+                highlightedSkill = 0;
                 enemyCount = 0;
                 killCount = 0;
                 yesNoChoice = 0;
@@ -8694,7 +8694,7 @@ public class GameMain extends Canvas implements Runnable {
         // Rows are laid out in three columns of 7: indices 0–6, 7–13 and 14 onward. Each row is
         // iconSize + 4 pixels apart. For example, at width 176, i = 9 is in column 1 at x = 7 + 50
         // + 5 = 62, y = 65 + 2 * 22 = 109.
-        for (int i = 0; i < itemTable.length; i++) {
+        for (int i = 0; i < skillTable.length; i++) {
             if (i > 13) {
                 eventTimer = listLeft + (itemWidth << 1) + 10;
                 enemyDefeated = hpRegen + (i - 14) * iconSize + (i - 14) * 4;
@@ -8707,34 +8707,34 @@ public class GameMain extends Canvas implements Runnable {
             }
             graphics.drawRect(eventTimer, enemyDefeated, itemWidth, iconSize);
             // once the first three entries of a column reach level 5, the fourth gets icon 13
-            if (itemTable[0][1] == 5
-                    && itemTable[1][1] == 5
-                    && itemTable[2][1] == 5) {
-                itemTable[3][0] = 13;
+            if (skillTable[0][1] == 5
+                    && skillTable[1][1] == 5
+                    && skillTable[2][1] == 5) {
+                skillTable[3][0] = 13;
             }
-            if (itemTable[7][1] == 5
-                    && itemTable[8][1] == 5
-                    && itemTable[9][1] == 5) {
-                itemTable[10][0] = 13;
+            if (skillTable[7][1] == 5
+                    && skillTable[8][1] == 5
+                    && skillTable[9][1] == 5) {
+                skillTable[10][0] = 13;
             }
-            if (itemTable[14][1] == 5
-                    && itemTable[15][1] == 5
-                    && itemTable[16][1] == 5) {
-                itemTable[17][0] = 13;
+            if (skillTable[14][1] == 5
+                    && skillTable[15][1] == 5
+                    && skillTable[16][1] == 5) {
+                skillTable[17][0] = 13;
             }
             drawTiledImage(graphics, eventTimer + 3, enemyDefeated + 2, iconSheet, 19,
-                    itemTable[i][0]);
-            // Five level pips. The first itemTable[i][1] of them use frame 1 and the rest frame 0,
+                    skillTable[i][0]);
+            // Five level pips. The first skillTable[i][1] of them use frame 1 and the rest frame 0,
             // each 5 pixels apart; level 3 shows three frame-1 pips.
             for (int j = 0; j < 5; j++) {
-                if (j < itemTable[i][1]) {
+                if (j < skillTable[i][1]) {
                     drawFrame(graphics, eventTimer + j * 5 + 23, enemyDefeated + 4, 0, frameImages, 2, 1);
                 } else {
                     drawFrame(graphics, eventTimer + j * 5 + 23, enemyDefeated + 4, 0, frameImages, 2, 0);
                 }
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            if (skillListFocused && cursorSlot == i) {
+            if (skillListFocused && highlightedSkill == i) {
                 graphics.drawImage(cursorImage, eventTimer + 1, enemyDefeated, 0);
             }
         }
@@ -8828,10 +8828,10 @@ public class GameMain extends Canvas implements Runnable {
                 if (i < 2) {
                     graphics.drawImage(buttonImages[3],
                             (buttonImages[3].getWidth() + 10) * i + x, 163, 0);
-                    // -1 marks an empty slot. Any other value is a row index into itemTable.
+                    // -1 marks an empty slot. Any other value is a row index into skillTable.
                     if (equipped[i] != -1) {
                         drawTiledImage(graphics, x + 11 + (buttonImages[3].getWidth() + 10) * i,
-                                163, iconSheet, 19, itemTable[equipped[i]][0]);
+                                163, iconSheet, 19, skillTable[equipped[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
                 } else {
@@ -8840,7 +8840,7 @@ public class GameMain extends Canvas implements Runnable {
                             (buttonImages[3].getWidth() + 10) * i + x, 163);
                     if (equipped[i] != -1) {
                         drawTiledImage(graphics, x + 2 + (buttonImages[3].getWidth() + 10) * i, 163, iconSheet,
-                                19, itemTable[equipped[i]][0]);
+                                19, skillTable[equipped[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
                 }
@@ -8877,11 +8877,11 @@ public class GameMain extends Canvas implements Runnable {
         }
         if (skillListFocused) {
             // The key handler clears the dialog on almost every key, so the description is rebuilt
-            // here on the next paint. That keeps it in step with cursorSlot without rebuilding it
+            // here on the next paint. That keeps it in step with highlightedSkill without rebuilding it
             // every frame. Column 4 of the item row is appended after the label.
             if (dialog.isEmpty()) {
                 dialog.clear();
-                dialog.setText(skillDescriptions[cursorSlot] + "N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a" + itemTable[cursorSlot][4],
+                dialog.setText(skillDescriptions[highlightedSkill] + "N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a" + skillTable[highlightedSkill][4],
                         screenWidth - 80, 40, false, 40, 0xFFFFFF
                 );
             }
@@ -10923,7 +10923,7 @@ public class GameMain extends Canvas implements Runnable {
                 graphics.drawImage(slotImages[3], (slotImages[3].getWidth() + 10) * i + startX, slotY, 0);
                 if (equipped[i] != -1) {
                     drawTiledImage(graphics, startX + 11 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
-                            itemTable[equipped[i]][0]);
+                            skillTable[equipped[i]][0]);
                     // The full clip is restored after drawTiledImage so the next slot starts from the
                     // whole screen.
                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -10933,7 +10933,7 @@ public class GameMain extends Canvas implements Runnable {
                 Assets.drawTransformed(slotImages[3], graphics, 2, (slotImages[3].getWidth() + 10) * i + startX, slotY);
                 if (equipped[i] != -1) {
                     drawTiledImage(graphics, startX + 2 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
-                            itemTable[equipped[i]][0]);
+                            skillTable[equipped[i]][0]);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
             }

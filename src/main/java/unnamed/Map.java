@@ -94,10 +94,10 @@ public class Map extends Layer {
     /** Skill rows 0-3 of the weapon's 7 can be cast once learned (column 1) for their MP (column 3). */
     void cast(int h, int s, int w) {
         int k = s % 7;
-        if (s < 0 || s / 7 != w || k > 3 || owner.itemTable[s][1] == 0 || mp < owner.itemTable[s][3]) {
+        if (s < 0 || s / 7 != w || k > 3 || owner.skillTable[s][1] == 0 || mp < owner.skillTable[s][3]) {
             return;
         }
-        mp -= owner.itemTable[s][3];
+        mp -= owner.skillTable[s][3];
         equippedItem = h;
         start(k < 3 ? SKILL[w] + 3 * k + facing() : w == 0 ? 21 + facing() : 52);
         EffectManager fx = owner.effectLayer;

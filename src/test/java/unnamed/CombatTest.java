@@ -153,7 +153,7 @@ public class CombatTest {
     @Test
     public void aSkillCostsMpAndItsEffectHits() throws Exception {
         start(3);
-        game.itemTable[0][1] = 1;
+        game.skillTable[0][1] = 1;
         game.equipped[0] = 0;
         besideMonster(1);
         frame(1);
@@ -165,13 +165,13 @@ public class CombatTest {
         frame(1);
         assertFalse(game.effectLayer.isHidden(fx));
         // The blow and the effect each take the skill's power (column 2) off.
-        assertTrue(monsters.entityStates[1][11] <= 60 - 2 * game.itemTable[0][2]);
+        assertTrue(monsters.entityStates[1][11] <= 60 - 2 * game.skillTable[0][2]);
     }
 
     @Test
     public void withTooLittleMpNoSkillStarts() throws Exception {
         start(3);
-        game.itemTable[0][1] = 1;
+        game.skillTable[0][1] = 1;
         game.equipped[0] = 0;
         Map.mp = 19;
         frame(1);

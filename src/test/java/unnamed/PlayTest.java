@@ -116,9 +116,9 @@ public class PlayTest {
         Map.mp = 100;
         keys(51);
         assertEquals(100, Map.mp);
-        game.itemTable[0][1] = 1;
+        game.skillTable[0][1] = 1;
         keys(49);
-        assertEquals(100 - game.itemTable[0][3], Map.mp);
+        assertEquals(100 - game.skillTable[0][3], Map.mp);
         assertEquals(12, game.heroLayer.getAction(0));
     }
 
@@ -217,17 +217,17 @@ public class PlayTest {
     @Test
     public void skillsUpgradeUpToFiveUnlockTheHiddenSkillAndTakeHotkeys() throws Exception {
         keys(-7, 54, 54, 53, 53, 53, 53); // row 0: upgrade, yes
-        assertEquals(1, game.itemTable[0][1]);
+        assertEquals(1, game.skillTable[0][1]);
         assertEquals(900, Board.gold);
-        assertEquals(400, game.itemTable[0][4]);
-        game.itemTable[0][1] = 5;
+        assertEquals(400, game.skillTable[0][4]);
+        game.skillTable[0][1] = 5;
         keys(53, 53, 53);
         assertTrue(game.maxLevelShown);
         frames(18);
-        game.itemTable[1][1] = 5;
-        game.itemTable[2][1] = 5;
+        game.skillTable[1][1] = 5;
+        game.skillTable[2][1] = 5;
         keys(53, 54, 53, 53, 54, 53); // row 0 on hotkey 3
-        assertEquals(0, game.itemTable[3][5]); // the hidden skill opens with its three at 5
+        assertEquals(0, game.skillTable[3][5]); // the hidden skill opens with its three at 5
         assertEquals(0, game.equipped[1]);
     }
 
@@ -235,10 +235,10 @@ public class PlayTest {
     public void theThirdColumnsBonusSkillRaisesItsOwnThreeSkills() throws Exception {
         Board.gold = 2000;
         keys(-7, 54, 54, 53, 54, 54, 56, 56, 56, 56, 53, 53); // slot 18: upgrade, yes
-        assertEquals(1, game.itemTable[18][1]);
-        assertEquals(23, game.itemTable[14][2]);
-        assertEquals(23, game.itemTable[16][2]);
-        assertEquals(20, game.itemTable[17][2]);
+        assertEquals(1, game.skillTable[18][1]);
+        assertEquals(23, game.skillTable[14][2]);
+        assertEquals(23, game.skillTable[16][2]);
+        assertEquals(20, game.skillTable[17][2]);
     }
 
     @Test

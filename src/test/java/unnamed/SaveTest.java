@@ -51,7 +51,7 @@ public class SaveTest {
         game.heroLayer.setPosition(0, 140, 260);
         Map.level = 7;
         Map.hp = 321;
-        game.itemTable[2][1] = 3;
+        game.skillTable[2][1] = 3;
         game.itemSlots[0][4] = 55;
         game.equipped[1] = 9;
         game.board.add(6, 4);
@@ -68,7 +68,7 @@ public class SaveTest {
         game.heroLayer.setPosition(0, 1, 1);
         Map.level = 1;
         Map.hp = 1;
-        game.itemTable[2][1] = 0;
+        game.skillTable[2][1] = 0;
         game.itemSlots[0][4] = -1;
         game.equipped[1] = 1;
         game.board.reset();
@@ -82,7 +82,7 @@ public class SaveTest {
         assertTrue(game.restoredFromSave);
         assertEquals(7, Map.level);
         assertEquals(321, Map.hp);
-        assertEquals(3, game.itemTable[2][1]);
+        assertEquals(3, game.skillTable[2][1]);
         assertEquals(55, game.itemSlots[0][4]);
         assertEquals(9, game.equipped[1]);
         assertEquals(2, game.board.itemCount());
