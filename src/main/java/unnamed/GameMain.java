@@ -825,7 +825,7 @@ public class GameMain extends Canvas implements Runnable {
     byte playerFrame;
     boolean screenShake;
     StoryScreen storyScreen;
-    byte[] skillUnlockFlags;
+    byte[] inlayCells;
     byte buffType;
     int actionSpeed;
     int bagSize;
@@ -909,8 +909,8 @@ public class GameMain extends Canvas implements Runnable {
     public byte animFrame3;
     byte confirmStep;
     int autoMpPercent;
-    // equipped[0][slot] holds the item worn in a slot, equipped[1][slot] marks a used bonus
-    int[][] itemSlots;
+    // inlaidGems[0][slot] holds the item worn in a slot, inlaidGems[1][slot] marks a used bonus
+    int[][] inlaidGems;
     int iconX3;
     int removeCard;
     short tick;
@@ -1279,11 +1279,11 @@ public class GameMain extends Canvas implements Runnable {
                 {5, -1}, {5, 0}, {5, -1}, {5, 0}, {5, -1}, {6, -1}, {6, -1}, {6, 0}, {6, -1}, {6, -1}};
         // This table has 40 entries, while skillSlotTable has 35 rows, so one index cannot be used
         // for both without a bounds check.
-        skillUnlockFlags = new byte[]{-1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, -1, 0, 0,
+        inlayCells = new byte[]{-1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, -1, 0, 0,
                 0, -1, 0, -1, 0, -1, 0, -1, -1, 0, -1, -1};
         // The two rows have different lengths, 20 and 40, and every slot starts at -1. Loops over
         // a row must use that row's own length.
-        itemSlots = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},
+        inlaidGems = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},
                 {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
                 -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}};
         particles = new int[30][2];
@@ -4802,50 +4802,50 @@ public class GameMain extends Canvas implements Runnable {
 		this.storyScreen.optionFlag = 0;
 		this.weaponUpgradeCosts[2] = 300;
 		this.savedHeldWeapon = 0;
-		this.skillUnlockFlags[0] = -1;
-		this.skillUnlockFlags[1] = -1;
-		this.skillUnlockFlags[2] = 0;
-		this.skillUnlockFlags[3] = -1;
-		this.skillUnlockFlags[4] = -1;
-		this.skillUnlockFlags[5] = 0;
-		this.skillUnlockFlags[6] = 0;
-		this.skillUnlockFlags[7] = 0;
-		this.skillUnlockFlags[8] = 0;
-		this.skillUnlockFlags[9] = 0;
-		this.skillUnlockFlags[10] = -1;
-		this.skillUnlockFlags[11] = -1;
-		this.skillUnlockFlags[12] = 0;
-		this.skillUnlockFlags[13] = -1;
-		this.skillUnlockFlags[14] = -1;
-		this.skillUnlockFlags[15] = 0;
-		this.skillUnlockFlags[16] = 0;
-		this.skillUnlockFlags[17] = 0;
-		this.skillUnlockFlags[18] = 0;
-		this.skillUnlockFlags[19] = 0;
-		this.skillUnlockFlags[20] = -1;
-		this.skillUnlockFlags[21] = -1;
-		this.skillUnlockFlags[22] = 0;
-		this.skillUnlockFlags[23] = -1;
-		this.skillUnlockFlags[24] = -1;
-		this.skillUnlockFlags[25] = -1;
-		this.skillUnlockFlags[26] = 0;
-		this.skillUnlockFlags[27] = 0;
-		this.skillUnlockFlags[28] = 0;
-		this.skillUnlockFlags[29] = -1;
-		this.skillUnlockFlags[30] = 0;
-		this.skillUnlockFlags[31] = -1;
-		this.skillUnlockFlags[32] = 0;
-		this.skillUnlockFlags[33] = -1;
-		this.skillUnlockFlags[34] = 0;
-		this.skillUnlockFlags[35] = -1;
-		this.skillUnlockFlags[36] = -1;
-		this.skillUnlockFlags[37] = 0;
-		this.skillUnlockFlags[38] = -1;
-		this.skillUnlockFlags[39] = -1;
+		this.inlayCells[0] = -1;
+		this.inlayCells[1] = -1;
+		this.inlayCells[2] = 0;
+		this.inlayCells[3] = -1;
+		this.inlayCells[4] = -1;
+		this.inlayCells[5] = 0;
+		this.inlayCells[6] = 0;
+		this.inlayCells[7] = 0;
+		this.inlayCells[8] = 0;
+		this.inlayCells[9] = 0;
+		this.inlayCells[10] = -1;
+		this.inlayCells[11] = -1;
+		this.inlayCells[12] = 0;
+		this.inlayCells[13] = -1;
+		this.inlayCells[14] = -1;
+		this.inlayCells[15] = 0;
+		this.inlayCells[16] = 0;
+		this.inlayCells[17] = 0;
+		this.inlayCells[18] = 0;
+		this.inlayCells[19] = 0;
+		this.inlayCells[20] = -1;
+		this.inlayCells[21] = -1;
+		this.inlayCells[22] = 0;
+		this.inlayCells[23] = -1;
+		this.inlayCells[24] = -1;
+		this.inlayCells[25] = -1;
+		this.inlayCells[26] = 0;
+		this.inlayCells[27] = 0;
+		this.inlayCells[28] = 0;
+		this.inlayCells[29] = -1;
+		this.inlayCells[30] = 0;
+		this.inlayCells[31] = -1;
+		this.inlayCells[32] = 0;
+		this.inlayCells[33] = -1;
+		this.inlayCells[34] = 0;
+		this.inlayCells[35] = -1;
+		this.inlayCells[36] = -1;
+		this.inlayCells[37] = 0;
+		this.inlayCells[38] = -1;
+		this.inlayCells[39] = -1;
 		// Every row is walked with row 0's length, so the rows are expected to be equal in length.
-		for (int i = 0; i < this.itemSlots.length; i++) {
-			for (int i2 = 0; i2 < this.itemSlots[0].length; i2++) {
-				this.itemSlots[i][i2] = -1;
+		for (int i = 0; i < this.inlaidGems.length; i++) {
+			for (int i2 = 0; i2 < this.inlaidGems[0].length; i2++) {
+				this.inlaidGems[i][i2] = -1;
 			}
 		}
 		for (int i3 = 0; i3 < this.weaponUpgrades.length; i3++) {
@@ -6797,17 +6797,17 @@ public class GameMain extends Canvas implements Runnable {
                             if (yesNoChoice == 0) {
                                 // each slot accepts one item type and needs a minimum hero level
                                 if (inlaySlot == 2) {
-                                    // Slot indices map in order onto equipped[0]: 2 to 0, 5 to 1,
+                                    // Slot indices map in order onto inlaidGems[0]: 2 to 0, 5 to 1,
                                     // 6 to 2 and so on up to 37 to 19. That gives one entry for
                                     // each of the 20 slots that cursor movement can reach.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 50 && Map.level >= 1) {
                                         // -1 marks an empty slot. The worn item is returned to the
                                         // board before it is overwritten, so swapping never drops
                                         // it.
-                                        if (itemSlots[0][0] != -1) {
-                                            board.add(itemSlots[0][0], 1);
+                                        if (inlaidGems[0][0] != -1) {
+                                            board.add(inlaidGems[0][0], 1);
                                         }
-                                        itemSlots[0][0] = board.selectedItem();
+                                        inlaidGems[0][0] = board.selectedItem();
                                     } else {
                                         // This flag is set both when the item type does not fit
                                         // the slot and when the hero's level is too low.
@@ -6816,20 +6816,20 @@ public class GameMain extends Canvas implements Runnable {
                                     }
                                 } else if (inlaySlot == 5) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
-                                        if (itemSlots[0][1] != -1) {
-                                            board.add(itemSlots[0][1], 1);
+                                        if (inlaidGems[0][1] != -1) {
+                                            board.add(inlaidGems[0][1], 1);
                                         }
-                                        itemSlots[0][1] = board.selectedItem();
+                                        inlaidGems[0][1] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 6) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 51 && Map.level >= 5) {
-                                        if (itemSlots[0][2] != -1) {
-                                            board.add(itemSlots[0][2], 1);
+                                        if (inlaidGems[0][2] != -1) {
+                                            board.add(inlaidGems[0][2], 1);
                                         }
-                                        itemSlots[0][2] = board.selectedItem();
+                                        inlaidGems[0][2] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
@@ -6838,20 +6838,20 @@ public class GameMain extends Canvas implements Runnable {
                                     // Column-2 slots 7, 17, 27 and 37 take any item whose field 7
                                     // is 10, and they need no level.
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][3] != -1) {
-                                            board.add(itemSlots[0][3], 1);
+                                        if (inlaidGems[0][3] != -1) {
+                                            board.add(inlaidGems[0][3], 1);
                                         }
-                                        itemSlots[0][3] = board.selectedItem();
+                                        inlaidGems[0][3] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 8) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 52 && Map.level >= 5) {
-                                        if (itemSlots[0][4] != -1) {
-                                            board.add(itemSlots[0][4], 1);
+                                        if (inlaidGems[0][4] != -1) {
+                                            board.add(inlaidGems[0][4], 1);
                                         }
-                                        itemSlots[0][4] = board.selectedItem();
+                                        inlaidGems[0][4] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
@@ -6860,157 +6860,157 @@ public class GameMain extends Canvas implements Runnable {
                                     // Slots 5 and 9 share type 53 and the level 10 minimum. Slots
                                     // 15 and 19 share type 57. Slots 30, 32 and 34 share type 61.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
-                                        if (itemSlots[0][5] != -1) {
-                                            board.add(itemSlots[0][5], 1);
+                                        if (inlaidGems[0][5] != -1) {
+                                            board.add(inlaidGems[0][5], 1);
                                         }
-                                        itemSlots[0][5] = board.selectedItem();
+                                        inlaidGems[0][5] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 12) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 54 && Map.level >= 10) {
-                                        if (itemSlots[0][6] != -1) {
-                                            board.add(itemSlots[0][6], 1);
+                                        if (inlaidGems[0][6] != -1) {
+                                            board.add(inlaidGems[0][6], 1);
                                         }
-                                        itemSlots[0][6] = board.selectedItem();
+                                        inlaidGems[0][6] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 15) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
-                                        if (itemSlots[0][7] != -1) {
-                                            board.add(itemSlots[0][7], 1);
+                                        if (inlaidGems[0][7] != -1) {
+                                            board.add(inlaidGems[0][7], 1);
                                         }
-                                        itemSlots[0][7] = board.selectedItem();
+                                        inlaidGems[0][7] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 16) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 55 && Map.level >= 15) {
-                                        if (itemSlots[0][8] != -1) {
-                                            board.add(itemSlots[0][8], 1);
+                                        if (inlaidGems[0][8] != -1) {
+                                            board.add(inlaidGems[0][8], 1);
                                         }
-                                        itemSlots[0][8] = board.selectedItem();
+                                        inlaidGems[0][8] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 17) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][9] != -1) {
-                                            board.add(itemSlots[0][9], 1);
+                                        if (inlaidGems[0][9] != -1) {
+                                            board.add(inlaidGems[0][9], 1);
                                         }
-                                        itemSlots[0][9] = board.selectedItem();
+                                        inlaidGems[0][9] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 18) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 56 && Map.level >= 15) {
-                                        if (itemSlots[0][10] != -1) {
-                                            board.add(itemSlots[0][10], 1);
+                                        if (inlaidGems[0][10] != -1) {
+                                            board.add(inlaidGems[0][10], 1);
                                         }
-                                        itemSlots[0][10] = board.selectedItem();
+                                        inlaidGems[0][10] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 19) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
-                                        if (itemSlots[0][11] != -1) {
-                                            board.add(itemSlots[0][11], 1);
+                                        if (inlaidGems[0][11] != -1) {
+                                            board.add(inlaidGems[0][11], 1);
                                         }
-                                        itemSlots[0][11] = board.selectedItem();
+                                        inlaidGems[0][11] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 22) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 58 && Map.level >= 20) {
-                                        if (itemSlots[0][12] != -1) {
-                                            board.add(itemSlots[0][12], 1);
+                                        if (inlaidGems[0][12] != -1) {
+                                            board.add(inlaidGems[0][12], 1);
                                         }
-                                        itemSlots[0][12] = board.selectedItem();
+                                        inlaidGems[0][12] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 26) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 59 && Map.level >= 25) {
-                                        if (itemSlots[0][13] != -1) {
-                                            board.add(itemSlots[0][13], 1);
+                                        if (inlaidGems[0][13] != -1) {
+                                            board.add(inlaidGems[0][13], 1);
                                         }
-                                        itemSlots[0][13] = board.selectedItem();
+                                        inlaidGems[0][13] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 27) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][14] != -1) {
-                                            board.add(itemSlots[0][14], 1);
+                                        if (inlaidGems[0][14] != -1) {
+                                            board.add(inlaidGems[0][14], 1);
                                         }
-                                        itemSlots[0][14] = board.selectedItem();
+                                        inlaidGems[0][14] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 28) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 60 && Map.level >= 25) {
-                                        if (itemSlots[0][15] != -1) {
-                                            board.add(itemSlots[0][15], 1);
+                                        if (inlaidGems[0][15] != -1) {
+                                            board.add(inlaidGems[0][15], 1);
                                         }
-                                        itemSlots[0][15] = board.selectedItem();
+                                        inlaidGems[0][15] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 30) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
-                                        if (itemSlots[0][16] != -1) {
-                                            board.add(itemSlots[0][16], 1);
+                                        if (inlaidGems[0][16] != -1) {
+                                            board.add(inlaidGems[0][16], 1);
                                         }
-                                        itemSlots[0][16] = board.selectedItem();
+                                        inlaidGems[0][16] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 32) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
-                                        if (itemSlots[0][17] != -1) {
-                                            board.add(itemSlots[0][17], 1);
+                                        if (inlaidGems[0][17] != -1) {
+                                            board.add(inlaidGems[0][17], 1);
                                         }
-                                        itemSlots[0][17] = board.selectedItem();
+                                        inlaidGems[0][17] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 34) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
-                                        if (itemSlots[0][18] != -1) {
-                                            board.add(itemSlots[0][18], 1);
+                                        if (inlaidGems[0][18] != -1) {
+                                            board.add(inlaidGems[0][18], 1);
                                         }
-                                        itemSlots[0][18] = board.selectedItem();
+                                        inlaidGems[0][18] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 37) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][19] != -1) {
-                                            board.add(itemSlots[0][19], 1);
+                                        if (inlaidGems[0][19] != -1) {
+                                            board.add(inlaidGems[0][19], 1);
                                         }
-                                        itemSlots[0][19] = board.selectedItem();
+                                        inlaidGems[0][19] = board.selectedItem();
                                     } else {
                                         failed = true;
                                         monsterLayer.inWater = true;
                                     }
                                 }
                                 // first item put into a slot grants a random stat bonus
-                                if (rollResult == -1 && !failed && itemSlots[1][inlaySlot] == -1) {
+                                if (rollResult == -1 && !failed && inlaidGems[1][inlaySlot] == -1) {
                                     // Field 4 is tested before field 7. An item in one of the
                                     // listed type groups takes that group's bonus even if its
                                     // field 7 is 10.
@@ -7146,7 +7146,7 @@ public class GameMain extends Canvas implements Runnable {
                                             rollResult = -1;
                                         }
                                     }
-                                    itemSlots[1][inlaySlot] = 1;
+                                    inlaidGems[1][inlaySlot] = 1;
                                 }
                                 // The gem leaves the bag whenever it goes in; only the first
                                 // fill of a slot gives the bonus.
@@ -10631,7 +10631,7 @@ public class GameMain extends Canvas implements Runnable {
 
         // 菜单打开时高亮当前选中的空槽
         for (int i = 0; i < 40; ++i) {
-            if (this.boardActive && this.inlaySlot == i && this.skillUnlockFlags[this.inlaySlot] == 0) {
+            if (this.boardActive && this.inlaySlot == i && this.inlayCells[this.inlaySlot] == 0) {
                 g.setClip(this.startX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
                 g.drawImage(this.cursorImage, this.startX - 2, this.startY - 2, 0);
             }
@@ -10664,7 +10664,7 @@ public class GameMain extends Canvas implements Runnable {
         // Maps slot index 0..19 to a fixed node position; e.g. on a 176-wide screen slot 1 sits at
         // x 79 - 60 = 19, y 21 + 17 = 38. A slot holding -1 draws nothing.
         for (int i = 0; i < 20; ++i) {
-            if (this.itemSlots[0][i] != -1) {
+            if (this.inlaidGems[0][i] != -1) {
                 if (i == 0) {
                     this.targetX = this.x;
                     this.targetY = this.mapOffsetX;
@@ -10765,7 +10765,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.targetY = this.mapOffsetX + this.rowDiff * 7;
                 }
 
-                int slot = this.itemSlots[0][i];
+                int slot = this.inlaidGems[0][i];
                 // 绘制技能图标
                 g.setClip(this.targetX - this.itemIconSheet.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
                 // itemIconSheet is a strip of 60 equal frames, and the frame to show comes from

@@ -149,7 +149,7 @@ public class MenuScreen2 {
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
         put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.autoHealSlots, g.cardSlots, g.weaponUpgrades,
-                g.weaponUpgradeCosts, g.skillTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots, StoryScreen.eventFlags});
+                g.weaponUpgradeCosts, g.skillTable, g.inlayCells, g.inlaidGems, g.equipSlots, StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;
         int n = v(bag.itemCount());

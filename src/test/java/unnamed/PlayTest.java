@@ -290,7 +290,7 @@ public class PlayTest {
         }
         int attack = Map.stats[0];
         keys(53, 53); // slot 2 takes a red gem from level 1
-        assertEquals(50, game.itemSlots[0][0]);
+        assertEquals(50, game.inlaidGems[0][0]);
         assertEquals(0, game.board.countOf(50));
         assertEquals(attack + 1, Map.stats[0]); // first-fill bonus
         keys(-7, 56, 53, 56, 53, 53); // slot 7 takes no red gem
@@ -306,7 +306,7 @@ public class PlayTest {
         frames(18);
         Map.level = 10;
         keys(53, 53);
-        assertEquals(53, game.itemSlots[0][1]);
+        assertEquals(53, game.inlaidGems[0][1]);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class SaveTest {
         Map.level = 7;
         Map.hp = 321;
         game.skillTable[2][1] = 3;
-        game.itemSlots[0][4] = 55;
+        game.inlaidGems[0][4] = 55;
         game.equipped[1] = 9;
         game.board.add(6, 4);
         game.board.add(12, 1);
@@ -69,7 +69,7 @@ public class SaveTest {
         Map.level = 1;
         Map.hp = 1;
         game.skillTable[2][1] = 0;
-        game.itemSlots[0][4] = -1;
+        game.inlaidGems[0][4] = -1;
         game.equipped[1] = 1;
         game.board.reset();
         SaveData.reset();
@@ -83,7 +83,7 @@ public class SaveTest {
         assertEquals(7, Map.level);
         assertEquals(321, Map.hp);
         assertEquals(3, game.skillTable[2][1]);
-        assertEquals(55, game.itemSlots[0][4]);
+        assertEquals(55, game.inlaidGems[0][4]);
         assertEquals(9, game.equipped[1]);
         assertEquals(2, game.board.itemCount());
         assertEquals(4, game.board.countOf(6));
