@@ -463,7 +463,7 @@ public class GameMain extends Canvas implements Runnable {
     /**
      * Row i holds the item equipped for type i + 1 in element 0, or -1.
      */
-   int[][] cardSlots;
+   int[][] equippedItems;
    boolean choosingSkillHotkey;
    public int offsetX;
    boolean flagJ;
@@ -766,7 +766,7 @@ public class GameMain extends Canvas implements Runnable {
     short bossAttack;
     int gemPanelX;
     short questReward;
-    byte[] equipped;
+    byte[] skillHotkeys;
     byte potionType;
     int composeTop;
     boolean keyUp;
@@ -1232,7 +1232,7 @@ public class GameMain extends Canvas implements Runnable {
         pointerDir = -1;
         // Ten entries of three ints each. Further down, only entries 0–5 get -1 in column 0, so
         // entries 6–9 keep the default 0 there.
-        cardSlots = new int[10][3];
+        equippedItems = new int[10][3];
         // Two bindings, each starting as {-1, 0}.
         autoHealSlots = new int[][]{{-1, 0}, {-1, 0}};
         // Twenty descriptions in a fixed order. Code that picks one by index relies on that order.
@@ -1259,7 +1259,7 @@ public class GameMain extends Canvas implements Runnable {
         // Two rows of three zero bytes.
         weaponUpgrades = new byte[][]{{0, 0, 0}, {0, 0, 0}};
         // The last entry is -1, unlike the first three.
-        equipped = new byte[]{0, 1, 2, -1};
+        skillHotkeys = new byte[]{0, 1, 2, -1};
         goldEarned = 0;
         keyStates = new int[4];
         // There are three slots, the same as the row length of weaponUpgrades, and all start at -1.
@@ -1757,12 +1757,12 @@ public class GameMain extends Canvas implements Runnable {
         }
         // Only the first six of the ten drop entries are marked with -1 in column 0, and the rest
         // stay 0.
-        cardSlots[0][0] = -1;
-        cardSlots[1][0] = -1;
-        cardSlots[2][0] = -1;
-        cardSlots[3][0] = -1;
-        cardSlots[4][0] = -1;
-        cardSlots[5][0] = -1;
+        equippedItems[0][0] = -1;
+        equippedItems[1][0] = -1;
+        equippedItems[2][0] = -1;
+        equippedItems[3][0] = -1;
+        equippedItems[4][0] = -1;
+        equippedItems[5][0] = -1;
         random = new Random();
         gameData = new GameData();
         mapManager = new MapManager(this);
@@ -2682,10 +2682,10 @@ public class GameMain extends Canvas implements Runnable {
         this.autoHealSlots[0][0] = -1;
         this.autoHealSlots[1][0] = -1;
         // These are the default equipment slots: 0, 1 and 2 filled and the fourth at -1.
-        this.equipped[0] = 0;
-        this.equipped[1] = 1;
-        this.equipped[2] = 2;
-        this.equipped[3] = -1;
+        this.skillHotkeys[0] = 0;
+        this.skillHotkeys[1] = 1;
+        this.skillHotkeys[2] = 2;
+        this.skillHotkeys[3] = -1;
         // ready is set before the subsystems reset, so the next loadGame call goes to
         // loadGameAssets instead of setUpLevel.
         GameMain.ready = true;
@@ -2937,10 +2937,10 @@ public class GameMain extends Canvas implements Runnable {
                     this.heroLayer.target = -1;
                     // All four equipment slots are set to -1 for this level; resetGame restores 0,
                     // 1, 2, -1.
-                    this.equipped[0] = -1;
-                    this.equipped[1] = -1;
-                    this.equipped[2] = -1;
-                    this.equipped[3] = -1;
+                    this.skillHotkeys[0] = -1;
+                    this.skillHotkeys[1] = -1;
+                    this.skillHotkeys[2] = -1;
+                    this.skillHotkeys[3] = -1;
                 }
                 if (!this.areaBannerShown) {
                     this.lastGain = GameMain.screenWidth;
@@ -4907,12 +4907,12 @@ public class GameMain extends Canvas implements Runnable {
 		this.companionLayer.stageFlag = false;
 		this.storyScreen.scriptValue = 0;
 		this.changed3 = false;
-		this.cardSlots[0][0] = -1;
-		this.cardSlots[1][0] = -1;
-		this.cardSlots[2][0] = -1;
-		this.cardSlots[3][0] = -1;
-		this.cardSlots[4][0] = -1;
-		this.cardSlots[5][0] = -1;
+		this.equippedItems[0][0] = -1;
+		this.equippedItems[1][0] = -1;
+		this.equippedItems[2][0] = -1;
+		this.equippedItems[3][0] = -1;
+		this.equippedItems[4][0] = -1;
+		this.equippedItems[5][0] = -1;
 		this.dialogStep = 0;
 		this.effectLayer.frame = 0;
 		this.equipSlots[0] = 0;
@@ -4954,10 +4954,10 @@ public class GameMain extends Canvas implements Runnable {
 		GameMain.ready = true;
 		this.heldWeapon = 3;
 		this.monsterLayer.spawnX = 0;
-		this.equipped[0] = 0;
-		this.equipped[1] = 1;
-		this.equipped[2] = 2;
-		this.equipped[3] = -1;
+		this.skillHotkeys[0] = 0;
+		this.skillHotkeys[1] = 1;
+		this.skillHotkeys[2] = 2;
+		this.skillHotkeys[3] = -1;
 		// These calls must stay after the field writes above and after totalExp is computed.
 		this.companionLayer.reset();
 		this.monsterLayer.reset();
@@ -5250,7 +5250,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
 
             // This is the inventory page. Attribute 0 of the selected item decides what happens.
-            // Types 0 and 10 are used up to restore MP or HP. Types 1 to 4 go into cardSlots[type
+            // Types 0 and 10 are used up to restore MP or HP. Types 1 to 4 go into equippedItems[type
             // - 1]. Types 5 to 9 can only be discarded. consumableMenuOpen, equipMenuOpen and discardPromptOpen
             // open a type's menu, and itemConfirmOpen opens a yes/no over it, where yesNoChoice 0 is
             // yes.
@@ -5261,7 +5261,7 @@ public class GameMain extends Canvas implements Runnable {
                             board.moveUp(board.cursor);
                             dialog.clear();
                             for (int i = 0; i < 4; i++) {
-                                if (cardSlots[i][0] == -1) {
+                                if (equippedItems[i][0] == -1) {
 
                                 }
                             }
@@ -5274,7 +5274,7 @@ public class GameMain extends Canvas implements Runnable {
                             board.moveDown(board.cursor);
                             dialog.clear();
                             for (int i = 0; i < 4; i++) {
-                                if (cardSlots[i][0] == -1) {
+                                if (equippedItems[i][0] == -1) {
 
                                 }
                             }
@@ -5566,23 +5566,23 @@ public class GameMain extends Canvas implements Runnable {
                                             // + 50 = +30. The old item goes back into the
                                             // inventory.
                                             if (TextUtil.getValue(board.selectedItem(), 0) == 1) {
-                                                if (cardSlots[0][0] != -1) {
-                                                    Map.power -= TextUtil.getValue(cardSlots[0][0], 8);
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[0][0], 7) * 10;
+                                                if (equippedItems[0][0] != -1) {
+                                                    Map.power -= TextUtil.getValue(equippedItems[0][0], 8);
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[0][0], 7) * 10;
 
                                                     Map.power += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
-                                                    board.add(cardSlots[0][0], 1);
+                                                    board.add(equippedItems[0][0], 1);
                                                 } else {
-                                                    cardSlots[0][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[0][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[0][0], 7) * 10;
+                                                    equippedItems[0][0] = board.selectedItem();
+                                                    Map.power += TextUtil.getValue(equippedItems[0][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[0][0], 7) * 10;
 
                                                 }
                                                 // The slot is set from the selection before
                                                 // removeSelected takes the new item out of the
                                                 // inventory.
-                                                cardSlots[0][0] = board.selectedItem();
+                                                equippedItems[0][0] = board.selectedItem();
                                                 board.removeSelected();
                                                 changed3 = false;
                                                 equipMenuOpen = changed3;
@@ -5590,20 +5590,20 @@ public class GameMain extends Canvas implements Runnable {
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
-                                                if (cardSlots[1][0] != -1) {
-                                                    Map.power -= TextUtil.getValue(cardSlots[1][0], 8);
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[1][0], 7) * 10;
+                                                if (equippedItems[1][0] != -1) {
+                                                    Map.power -= TextUtil.getValue(equippedItems[1][0], 8);
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[1][0], 7) * 10;
 
                                                     Map.power += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
 
-                                                    board.add(cardSlots[1][0], 1);
+                                                    board.add(equippedItems[1][0], 1);
                                                 } else {
-                                                    cardSlots[1][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[1][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[1][0], 7) * 10;
+                                                    equippedItems[1][0] = board.selectedItem();
+                                                    Map.power += TextUtil.getValue(equippedItems[1][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[1][0], 7) * 10;
                                                 }
-                                                cardSlots[1][0] = board.selectedItem();
+                                                equippedItems[1][0] = board.selectedItem();
 
                                                 board.removeSelected();
                                                 changed3 = false;
@@ -5612,18 +5612,18 @@ public class GameMain extends Canvas implements Runnable {
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
-                                                if (cardSlots[2][0] != -1) {
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[2][0], 7) * 10;
-                                                    Map.power -= TextUtil.getValue(cardSlots[2][0], 8);
+                                                if (equippedItems[2][0] != -1) {
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[2][0], 7) * 10;
+                                                    Map.power -= TextUtil.getValue(equippedItems[2][0], 8);
                                                     Map.power += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
-                                                    board.add(cardSlots[2][0], 1);
+                                                    board.add(equippedItems[2][0], 1);
                                                 } else {
-                                                    cardSlots[2][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[2][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[2][0], 7) * 10;
+                                                    equippedItems[2][0] = board.selectedItem();
+                                                    Map.power += TextUtil.getValue(equippedItems[2][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[2][0], 7) * 10;
                                                 }
-                                                cardSlots[2][0] = board.selectedItem();
+                                                equippedItems[2][0] = board.selectedItem();
                                                 board.removeSelected();
                                                 changed3 = false;
                                                 equipMenuOpen = changed3;
@@ -5631,20 +5631,20 @@ public class GameMain extends Canvas implements Runnable {
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
-                                                if (cardSlots[3][0] != -1) {
-                                                    Map.power -= TextUtil.getValue(cardSlots[3][0], 8);
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[3][0], 7) * 10;
+                                                if (equippedItems[3][0] != -1) {
+                                                    Map.power -= TextUtil.getValue(equippedItems[3][0], 8);
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[3][0], 7) * 10;
 
                                                     Map.power += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
-                                                    board.add(cardSlots[3][0], 1);
+                                                    board.add(equippedItems[3][0], 1);
                                                 } else {
-                                                    cardSlots[3][0] = board.selectedItem();
-                                                    Map.power += TextUtil.getValue(cardSlots[3][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[3][0], 7) * 10;
+                                                    equippedItems[3][0] = board.selectedItem();
+                                                    Map.power += TextUtil.getValue(equippedItems[3][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[3][0], 7) * 10;
 
                                                 }
-                                                cardSlots[3][0] = board.selectedItem();
+                                                equippedItems[3][0] = board.selectedItem();
                                                 board.removeSelected();
                                                 changed3 = false;
                                                 equipMenuOpen = changed3;
@@ -5937,8 +5937,8 @@ public class GameMain extends Canvas implements Runnable {
                 if (choosingSkillHotkey) {
                     dirty = true;
                     // Stores the highlighted row in the chosen equip position. slotPickerCursor is
-                    // clamped to 0..3, so equipped needs at least four entries.
-                    equipped[slotPickerCursor] = highlightedSkill;
+                    // clamped to 0..3, so skillHotkeys needs at least four entries.
+                    skillHotkeys[slotPickerCursor] = highlightedSkill;
                 } else if (skillUpgradePromptOpen) {
                     if (yesNoChoice == 0) {
                         // A maxed row raises maxLevelShown but falls through. The level check
@@ -8829,18 +8829,18 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.drawImage(buttonImages[3],
                             (buttonImages[3].getWidth() + 10) * i + x, 163, 0);
                     // -1 marks an empty slot. Any other value is a row index into skillTable.
-                    if (equipped[i] != -1) {
+                    if (skillHotkeys[i] != -1) {
                         drawTiledImage(graphics, x + 11 + (buttonImages[3].getWidth() + 10) * i,
-                                163, iconSheet, 19, skillTable[equipped[i]][0]);
+                                163, iconSheet, 19, skillTable[skillHotkeys[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
                 } else {
                     // Slots 2 and 3 reuse the same button image drawn through a transform.
                     Assets.drawTransformed(buttonImages[3], graphics, 2,
                             (buttonImages[3].getWidth() + 10) * i + x, 163);
-                    if (equipped[i] != -1) {
+                    if (skillHotkeys[i] != -1) {
                         drawTiledImage(graphics, x + 2 + (buttonImages[3].getWidth() + 10) * i, 163, iconSheet,
-                                19, skillTable[equipped[i]][0]);
+                                19, skillTable[skillHotkeys[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
                 }
@@ -9920,7 +9920,7 @@ public class GameMain extends Canvas implements Runnable {
      * Paints the screen back to front, so later parts cover earlier ones: panels, stats, equipped
      * icons, preview, item list and comparison, the charge overlay, the description, then the
      * confirm boxes. board, dialog and the images must be non-null; buttonImages and numberImages
-     * need at least four entries, cardSlots four rows and quickSlots three entries.
+     * need at least four entries, equippedItems four rows and quickSlots three entries.
      */
     public void drawInventoryTab(Graphics graphics) {
         graphics.setColor(40, 71, 121);
@@ -9998,26 +9998,26 @@ public class GameMain extends Canvas implements Runnable {
         TextPanel.drawNumber(graphics, numberImages[0], Map.dodge, startX2 + 30 + 60, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         TextPanel.drawNumber(graphics, numberImages[0], Map.critChance, startX2 + 43, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         // Icons of the equipped items, 62 icons per sheet
-        if (cardSlots[0][0] != -1) {
+        if (equippedItems[0][0] != -1) {
             // The y values 50, 69 and 88 equal row1Y, row2Y and row3Y in both layouts, but they
             // are written out here. Changing those fields moves the frames and not these icons.
             graphics.setClip(col1X, 50, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // The icon index is value 4 of the item. With a 620-pixel sheet each icon is 10 pixels
             // wide, so index 5 is drawn 50 pixels left of the slot. Cell width uses integer
             // division, so the sheet width must be a multiple of 62 for the cells to line up.
-            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[0][0], 4), 50, 0);
+            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[0][0], 4), 50, 0);
         }
-        if (cardSlots[1][0] != -1) {
+        if (equippedItems[1][0] != -1) {
             graphics.setClip(col1X, 69, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
-            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[1][0], 4), 69, 0);
+            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[1][0], 4), 69, 0);
         }
-        if (cardSlots[2][0] != -1) {
+        if (equippedItems[2][0] != -1) {
             graphics.setClip(col1X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
-            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[2][0], 4), 88, 0);
+            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[2][0], 4), 88, 0);
         }
-        if (cardSlots[3][0] != -1) {
+        if (equippedItems[3][0] != -1) {
             graphics.setClip(col2X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
-            graphics.drawImage(itemIconSheet, col2X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(cardSlots[3][0], 4), 88, 0);
+            graphics.drawImage(itemIconSheet, col2X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[3][0], 4), 88, 0);
         }
         
         // Character preview, two animation frames shown three ticks each
@@ -10094,40 +10094,40 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.setClip(px - 69, py - 5, cursorImage.getWidth(), cursorImage.getHeight());
                     graphics.drawImage(cursorImage, px - 69, py - 5, 0);
                     // Only item types 1 to 4 get a comparison, and type n is matched against
-                    // cardSlots[n - 1].
+                    // equippedItems[n - 1].
                     if (TextUtil.getValue(board.selectedItem(), 0) > 0 && TextUtil.getValue(board.selectedItem(), 0) < 5) {
                         if (TextUtil.getValue(board.selectedItem(), 0) == 1) {
                             // A zero count on the selection suppresses both the comparison and the
                             // plain values.
-                            if (cardSlots[0][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[0][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 // An item with the same value 4 as the equipped one (the same
                                 // icon) gets no comparison at all.
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[0][0], 4)) {
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[0][0], 4)) {
                                     // The difference is always larger minus smaller, so the number
                                     // is never negative; the sheet carries the sign.
                                     // numberImages[2] is used when the equipped item is higher
                                     // and numberImages[1] when the highlighted one is. Equipped
                                     // 12 against 9 draws 3 from sheet 2, and equipped 9 against 12
                                     // draws 3 from sheet 1, each after cell 10 of that sheet.
-                                    if (TextUtil.getValue(cardSlots[0][0], 7) > TextUtil.getValue(slot, 7)) {
+                                    if (TextUtil.getValue(equippedItems[0][0], 7) > TextUtil.getValue(slot, 7)) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7) != 0) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[0][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[0][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[0][0], 8) > TextUtil.getValue(slot, 8)) {
+                                    if (TextUtil.getValue(equippedItems[0][0], 8) > TextUtil.getValue(slot, 8)) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8) != 0) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[0][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[0][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
@@ -10141,27 +10141,27 @@ public class GameMain extends Canvas implements Runnable {
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
-                            if (cardSlots[1][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[1][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[1][0], 4)) {
-                                    if (TextUtil.getValue(cardSlots[1][0], 7) > TextUtil.getValue(slot, 7)) {
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[1][0], 4)) {
+                                    if (TextUtil.getValue(equippedItems[1][0], 7) > TextUtil.getValue(slot, 7)) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7) != 0) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[1][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[1][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[1][0], 8) > TextUtil.getValue(slot, 8)) {
+                                    if (TextUtil.getValue(equippedItems[1][0], 8) > TextUtil.getValue(slot, 8)) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8) != 0) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[1][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[1][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
@@ -10175,27 +10175,27 @@ public class GameMain extends Canvas implements Runnable {
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
-                            if (cardSlots[2][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[2][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[2][0], 4)) {
-                                    if (TextUtil.getValue(cardSlots[2][0], 7) > TextUtil.getValue(slot, 7)) {
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[2][0], 4)) {
+                                    if (TextUtil.getValue(equippedItems[2][0], 7) > TextUtil.getValue(slot, 7)) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7) != 0) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[2][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[2][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[2][0], 8) > TextUtil.getValue(slot, 8)) {
+                                    if (TextUtil.getValue(equippedItems[2][0], 8) > TextUtil.getValue(slot, 8)) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8) != 0) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[2][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[2][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
@@ -10209,27 +10209,27 @@ public class GameMain extends Canvas implements Runnable {
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
-                            if (cardSlots[3][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[3][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[3][0], 4)) {
-                                    if (TextUtil.getValue(cardSlots[3][0], 7) > TextUtil.getValue(slot, 7)) {
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[3][0], 4)) {
+                                    if (TextUtil.getValue(equippedItems[3][0], 7) > TextUtil.getValue(slot, 7)) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7) != 0) {
                                         graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[3][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[3][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[3][0], 8) > TextUtil.getValue(slot, 8)) {
+                                    if (TextUtil.getValue(equippedItems[3][0], 8) > TextUtil.getValue(slot, 8)) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
                                         graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8) != 0) {
                                         graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
                                         graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[3][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[3][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
@@ -10921,9 +10921,9 @@ public class GameMain extends Canvas implements Runnable {
                 // screen before each slot.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(slotImages[3], (slotImages[3].getWidth() + 10) * i + startX, slotY, 0);
-                if (equipped[i] != -1) {
+                if (skillHotkeys[i] != -1) {
                     drawTiledImage(graphics, startX + 11 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
-                            skillTable[equipped[i]][0]);
+                            skillTable[skillHotkeys[i]][0]);
                     // The full clip is restored after drawTiledImage so the next slot starts from the
                     // whole screen.
                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -10931,9 +10931,9 @@ public class GameMain extends Canvas implements Runnable {
             } else {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 Assets.drawTransformed(slotImages[3], graphics, 2, (slotImages[3].getWidth() + 10) * i + startX, slotY);
-                if (equipped[i] != -1) {
+                if (skillHotkeys[i] != -1) {
                     drawTiledImage(graphics, startX + 2 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
-                            skillTable[equipped[i]][0]);
+                            skillTable[skillHotkeys[i]][0]);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
             }

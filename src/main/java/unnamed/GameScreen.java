@@ -2600,7 +2600,7 @@ public class GameScreen extends Layer {
                                         // When an item is equipped, column 2 of its skillTable row
                                         // replaces weaponDamage as the amount removed.
                                         if (this.game.heroLayer.equippedItem != -1) {
-                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.skillTable[this.game.equipped[this.game.heroLayer.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[key][11] = this.entityStates[key][11] - this.game.skillTable[this.game.skillHotkeys[this.game.heroLayer.equippedItem]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
                                             this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
@@ -2664,7 +2664,7 @@ public class GameScreen extends Layer {
                                 }
                                 else {
                                     if (this.game.heroLayer.equippedItem != -1) {
-                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.skillTable[this.game.equipped[this.game.heroLayer.equippedItem]][2];
+                                        this.entityStates[key][11] = this.entityStates[key][11] - this.game.skillTable[this.game.skillHotkeys[this.game.heroLayer.equippedItem]][2];
                                     }
                                     else {
                                         this.entityStates[key][11] = this.entityStates[key][11] - Map.stats[this.game.heldWeapon];

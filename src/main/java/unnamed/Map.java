@@ -87,7 +87,7 @@ public class Map extends Layer {
         } else if (fire && w < 3) {
             start(55 + 9 * w + 3 * facing());
         } else if (h >= 0) {
-            cast(h, owner.equipped[h], w);
+            cast(h, owner.skillHotkeys[h], w);
         }
     }
 
@@ -144,7 +144,7 @@ public class Map extends Layer {
         if (!busy(getAction(0))) {
             equippedItem = -1;
         }
-        needsRefresh = equippedItem >= 0 && owner.equipped[equippedItem] % 7 == 3 && getFrame(0) == 1;
+        needsRefresh = equippedItem >= 0 && owner.skillHotkeys[equippedItem] % 7 == 3 && getFrame(0) == 1;
         int a = getAction(0) - base();
         if (a < 3 || a > 5 || locked || blocked || GameMain.subState != 0) {
             return;

@@ -148,7 +148,7 @@ public class MenuScreen2 {
         g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
-        put(new Object[] {Map.stats, g.equipped, g.quickSlots, g.autoHealSlots, g.cardSlots, g.weaponUpgrades,
+        put(new Object[] {Map.stats, g.skillHotkeys, g.quickSlots, g.autoHealSlots, g.equippedItems, g.weaponUpgrades,
                 g.weaponUpgradeCosts, g.skillTable, g.inlayCells, g.inlaidGems, g.equipSlots, StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;

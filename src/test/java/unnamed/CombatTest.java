@@ -154,7 +154,7 @@ public class CombatTest {
     public void aSkillCostsMpAndItsEffectHits() throws Exception {
         start(3);
         game.skillTable[0][1] = 1;
-        game.equipped[0] = 0;
+        game.skillHotkeys[0] = 0;
         besideMonster(1);
         frame(1);
         press(49);
@@ -172,7 +172,7 @@ public class CombatTest {
     public void withTooLittleMpNoSkillStarts() throws Exception {
         start(3);
         game.skillTable[0][1] = 1;
-        game.equipped[0] = 0;
+        game.skillHotkeys[0] = 0;
         Map.mp = 19;
         frame(1);
         int action = game.heroLayer.getAction(0);

@@ -228,7 +228,7 @@ public class PlayTest {
         game.skillTable[2][1] = 5;
         keys(53, 54, 53, 53, 54, 53); // row 0 on hotkey 3
         assertEquals(0, game.skillTable[3][5]); // the hidden skill opens with its three at 5
-        assertEquals(0, game.equipped[1]);
+        assertEquals(0, game.skillHotkeys[1]);
     }
 
     @Test
@@ -251,7 +251,7 @@ public class PlayTest {
         keys(53, 54, 53, 54, 53, -7); // potion: quick slot, slot 2
         assertEquals(0, game.quickSlots[1]);
         keys(56, 53, 53, 53); // cap: equip, yes
-        assertEquals(10, game.cardSlots[0][0]);
+        assertEquals(10, game.equippedItems[0][0]);
         assertEquals(520, Map.maxHp);
         assertEquals(0, game.board.countOf(10));
         keys(53, 53); // hide (kind 5): discard only

@@ -53,7 +53,7 @@ public class SaveTest {
         Map.hp = 321;
         game.skillTable[2][1] = 3;
         game.inlaidGems[0][4] = 55;
-        game.equipped[1] = 9;
+        game.skillHotkeys[1] = 9;
         game.board.add(6, 4);
         game.board.add(12, 1);
         Board.gold = 1500;
@@ -70,7 +70,7 @@ public class SaveTest {
         Map.hp = 1;
         game.skillTable[2][1] = 0;
         game.inlaidGems[0][4] = -1;
-        game.equipped[1] = 1;
+        game.skillHotkeys[1] = 1;
         game.board.reset();
         SaveData.reset();
         game.storyScreen.missionId = -1;
@@ -84,7 +84,7 @@ public class SaveTest {
         assertEquals(321, Map.hp);
         assertEquals(3, game.skillTable[2][1]);
         assertEquals(55, game.inlaidGems[0][4]);
-        assertEquals(9, game.equipped[1]);
+        assertEquals(9, game.skillHotkeys[1]);
         assertEquals(2, game.board.itemCount());
         assertEquals(4, game.board.countOf(6));
         assertEquals(1500, Board.gold);
