@@ -429,7 +429,7 @@ public class GameMain extends Canvas implements Runnable {
    int mapRows;
    Image[] buttonImages;
    byte shapeId;
-   int rowStep;
+   int inlayStepX;
    public byte textColor;
    byte col1X;
    String statusLine;
@@ -1005,9 +1005,9 @@ public class GameMain extends Canvas implements Runnable {
     int startX2;
     private int frameIndex;
     private Thread gameThread;
-    byte mapOffsetX;
-    int columnStep;
-    byte x;
+    byte inlayTopY;
+    int inlayStepY;
+    byte inlayCenterX;
     boolean enabled;
     public String text;
     Image[] slotImages;
@@ -10599,14 +10599,14 @@ public class GameMain extends Canvas implements Runnable {
 
     public void drawInlayTab(Graphics g) {
         if (screenWidth == 176) {
-            // Layout values are reloaded only when the layout changes. The guards test rowStep 30
-            // and x 109, which differ between the two sets, and the zero defaults force a load on
+            // Layout values are reloaded only when the layout changes. The guards test inlayStepX 30
+            // and inlayCenterX 109, which differ between the two sets, and the zero defaults force a load on
             // the first paint.
-            if (this.rowStep != 30) {
-                this.x = 79;
-                this.mapOffsetX = 21;
-                this.rowStep = 30;
-                this.columnStep = 17;
+            if (this.inlayStepX != 30) {
+                this.inlayCenterX = 79;
+                this.inlayTopY = 21;
+                this.inlayStepX = 30;
+                this.inlayStepY = 17;
                 this.colDiff = 30;
                 this.rowDiff = 17;
                 this.targetX = 79;
@@ -10614,11 +10614,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.startX = 79;
                 this.startY = 21;
             }
-        } else if (this.x != 109) {
-            this.x = 109;
-            this.mapOffsetX = 27;
-            this.rowStep = 37;
-            this.columnStep = 28;
+        } else if (this.inlayCenterX != 109) {
+            this.inlayCenterX = 109;
+            this.inlayTopY = 27;
+            this.inlayStepX = 37;
+            this.inlayStepY = 28;
             this.colDiff = 37;
             this.rowDiff = 28;
             this.targetX = 109;
@@ -10640,129 +10640,129 @@ public class GameMain extends Canvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
 
         // 连接线
-        this.drawFrame(g, this.x, this.mapOffsetX, 1, this.frameImages, 4, 0);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 2, 1, this.frameImages, 4, 0);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 4, 1, this.frameImages, 4, 0);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 5, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 6, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x - this.rowStep, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 1);
-        this.drawFrame(g, this.x + this.rowStep, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 2);
-        this.drawFrame(g, this.x - this.rowStep * 2, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x + this.rowStep * 2, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x - this.rowStep, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 1);
-        this.drawFrame(g, this.x + this.rowStep, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 2);
-        this.drawFrame(g, this.x - this.rowStep * 2, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x + this.rowStep * 2, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x - this.rowStep, this.mapOffsetX + this.columnStep * 5, 1, this.frameImages, 4, 1);
-        this.drawFrame(g, this.x + this.rowStep, this.mapOffsetX + this.columnStep * 5, 1, this.frameImages, 4, 2);
-        this.drawFrame(g, this.x - this.rowStep * 2, this.mapOffsetX + this.columnStep * 6, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x + this.rowStep * 2, this.mapOffsetX + this.columnStep * 6, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 7, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY, 1, this.frameImages, 4, 0);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 2, 1, this.frameImages, 4, 0);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 4, 1, this.frameImages, 4, 0);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 5, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 6, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 1);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 2);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX * 2, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX * 2, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 1);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 2);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX, this.inlayTopY + this.inlayStepY * 5, 1, this.frameImages, 4, 1);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX, this.inlayTopY + this.inlayStepY * 5, 1, this.frameImages, 4, 2);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 6, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 6, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 7, 1, this.frameImages, 4, 3);
 
         // Maps slot index 0..19 to a fixed node position; e.g. on a 176-wide screen slot 1 sits at
         // x 79 - 60 = 19, y 21 + 17 = 38. A slot holding -1 draws nothing.
         for (int i = 0; i < 20; ++i) {
             if (this.inlaidGems[0][i] != -1) {
                 if (i == 0) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY;
                 }
 
                 if (i == 1) {
-                    this.targetX = this.x - this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX - this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 2) {
-                    this.targetX = this.x - this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX - this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 3) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 4) {
-                    this.targetX = this.x + this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX + this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 5) {
-                    this.targetX = this.x + this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX + this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 6) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 2;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 2;
                 }
 
                 if (i == 7) {
-                    this.targetX = this.x - this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX - this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 8) {
-                    this.targetX = this.x - this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX - this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 9) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 10) {
-                    this.targetX = this.x + this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX + this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 11) {
-                    this.targetX = this.x + this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX + this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 12) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 4;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 4;
                 }
 
                 if (i == 13) {
-                    this.targetX = this.x - this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 5;
+                    this.targetX = this.inlayCenterX - this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 5;
                 }
 
                 if (i == 14) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 5;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 5;
                 }
 
                 if (i == 15) {
-                    this.targetX = this.x + this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 5;
+                    this.targetX = this.inlayCenterX + this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 5;
                 }
 
                 if (i == 16) {
-                    this.targetX = this.x - this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 6;
+                    this.targetX = this.inlayCenterX - this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 6;
                 }
 
                 if (i == 17) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 6;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 6;
                 }
 
                 if (i == 18) {
-                    this.targetX = this.x + this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 6;
+                    this.targetX = this.inlayCenterX + this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 6;
                 }
 
                 if (i == 19) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 7;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 7;
                 }
 
                 int slot = this.inlaidGems[0][i];
