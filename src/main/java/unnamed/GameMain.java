@@ -3380,17 +3380,17 @@ public class GameMain extends Canvas implements Runnable {
             {
                 // A character is drawn only when its x lies strictly between 0 and screenWidth. i
                 // ends as the last index whose x is negative.
-                if(j * (int)charWidth + lastGain > 0 && j * (int)charWidth + lastGain < screenWidth)
-                    g.drawString((new StringBuffer(String.valueOf(ch[j]))).append("").toString(), j * (int)charWidth + lastGain, 50, 0);
+                if(j * charWidth + lastGain > 0 && j * charWidth + lastGain < screenWidth)
+                    g.drawString((new StringBuffer(String.valueOf(ch[j]))).append("").toString(), j * charWidth + lastGain, 50, 0);
                 else
-                if(j * (int)charWidth + lastGain < 0)
+                if(j * charWidth + lastGain < 0)
                     i = j;
             }
 
             // Dropping i characters while adding i steps keeps the rest in place. With step 20 and
             // lastGain -45, x values are -45, -25, -5 and 15, so i is 2. lastGain becomes -5 and
             // the old third character is now first at -5.
-            lastGain += i * (int)charWidth;
+            lastGain += i * charWidth;
             // Scroll speed is 2 pixels per call.
             lastGain -= 2;
             areaName = areaName.substring(i, areaName.length());
@@ -4268,78 +4268,78 @@ public class GameMain extends Canvas implements Runnable {
         if (key == -7) {
             // Back from the quit confirmation returns to the list with the cursor on entry 4, the
             // entry that opened it.
-            if (this.menuState == (byte)7) {
-                this.menuState = (byte)-1;
+            if (this.menuState == 7) {
+                this.menuState = -1;
                 this.cursorIndex = 4;
-            } else if (this.menuState == (byte)-1) {
-                this.menuState = (byte)-1;
+            } else if (this.menuState == -1) {
+                this.menuState = -1;
                 this.cursorIndex = 0;
                 this.monsterLayer.hintShown = 0;
                 this.monsterLayer.springState = 0;
                 GameMain.subState = 0;
-            } else if (this.menuState == (byte)1) {
-                this.menuState = (byte)-1;
+            } else if (this.menuState == 1) {
+                this.menuState = -1;
             }  
-            else if (this.menuState == (byte)2) {
+            else if (this.menuState == 2) {
                 // In help, back first returns from a page to the topic list (helpPageNumber 7). Back on the
                 // list closes help.
                 if (this.helpPageNumber != 7) {
                     this.helpPageNumber = 7;
                 } else {
-                    this.menuState = (byte)-1;
+                    this.menuState = -1;
                 }
             } else if (this.menuState == 3) {
-                this.menuState = (byte)-1;
+                this.menuState = -1;
             } else if (this.menuState == 4) {
                 this.menuState = 0;
             } else if (this.menuState == 5) {
-                this.menuState = (byte)-1;
+                this.menuState = -1;
             }   
-            else if (this.menuState == (byte)6) {
-                this.menuState = (byte)5;
-            } else if (this.menuState == (byte)7) {
-                this.menuState = (byte)5;
+            else if (this.menuState == 6) {
+                this.menuState = 5;
+            } else if (this.menuState == 7) {
+                this.menuState = 5;
             }
         } else if (key == 50 || key == 1) {
             // The list wraps over six entries (0..5) when dataLoaded and over five (0..4)
             // otherwise. Help topics always wrap over 0..5 and state 5 over 0..4.
             if (GameMain.dataLoaded) {
-                if (this.menuState == (byte)-1) {
+                if (this.menuState == -1) {
                     --this.cursorIndex;
                     if (this.cursorIndex < 0) {
                         this.cursorIndex = 5;
                     }
-                } else if (this.menuState == (byte)2) {
+                } else if (this.menuState == 2) {
                     --this.helpTopicCursor;
                     if (this.helpTopicCursor < 0) {
                         this.helpTopicCursor = 5;
                     }
-                } else if (this.menuState == (byte)1) {
-                    if (this.confirmStep == (byte)1) {
+                } else if (this.menuState == 1) {
+                    if (this.confirmStep == 1) {
                         this.confirmStep = 0;
                     }
-                } else if (this.menuState == (byte)5) {
+                } else if (this.menuState == 5) {
                     if (this.animFrame3 <= 0) {
                         this.animFrame3 = 4;
                     } else {
                         --this.animFrame3;
                     }
                 }
-            } else if (this.menuState == (byte)-1) {
+            } else if (this.menuState == -1) {
                 --this.cursorIndex;
                 if (this.cursorIndex < 0) {
                     this.cursorIndex = 4;
                 }
-            } else if (this.menuState == (byte)2) {
+            } else if (this.menuState == 2) {
                 --this.helpTopicCursor;
                 if (this.helpTopicCursor < 0) {
                     this.helpTopicCursor = 5;
                 }
-            } else if (this.menuState == (byte)1 && this.confirmStep == (byte)1) {
+            } else if (this.menuState == 1 && this.confirmStep == 1) {
                 this.confirmStep = 0;
             }
         } else if (key == 56 || key == 6) {
-            if (this.menuState == (byte)-1) {
+            if (this.menuState == -1) {
                 ++this.cursorIndex;
                 if (GameMain.dataLoaded) {
                     if (this.cursorIndex > 5) {
@@ -4348,16 +4348,16 @@ public class GameMain extends Canvas implements Runnable {
                 } else if (this.cursorIndex > 4) {
                     this.cursorIndex = 0;
                 }
-            } else if (this.menuState == (byte)2) {
+            } else if (this.menuState == 2) {
                 ++this.helpTopicCursor;
                 if (this.helpTopicCursor > 5) {
                     this.helpTopicCursor = 0;
                 }
-            } else if (this.menuState == (byte)1) {
+            } else if (this.menuState == 1) {
                 if (this.confirmStep == 0) {
                     this.confirmStep = 1;
                 }
-            } else if (this.menuState == (byte)5) {
+            } else if (this.menuState == 5) {
                 if (this.animFrame3 >= 4) {
                     this.animFrame3 = 0;
                 } else {
@@ -4443,11 +4443,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.reset();
                 this.menu.screenState = 0;
                 GameMain.setState((byte)2);
-            } else if (this.menuState == (byte)1) {
+            } else if (this.menuState == 1) {
                 // confirmStep 0 is the save choice. debug turns on the banner in drawSaveSuccess,
                 // which clears inWater again once its frames run out. Setting confirmed is what
                 // later allows loading.
-                if (this.confirmStep == (byte)0) {
+                if (this.confirmStep == 0) {
                 	this.confirmed = true;
                     this.upgradeDialog.save();
                     this.upgradeDialog.commit();
@@ -4499,7 +4499,7 @@ public class GameMain extends Canvas implements Runnable {
                     Assets.musicFile = "Fz_.mid";
                 }
                 Assets.playMusic();
-            } else if (this.menuState == (byte)5) {
+            } else if (this.menuState == 5) {
                 this.phase = 0;
                 GameMain.gameState = 6;
             }
@@ -6252,8 +6252,8 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(g, 30, 206, 1, frameImages, 4, 2);
         drawFrame(g, 30, 228, 1, frameImages, 4, 0);
         synthesisRecipeCount = (byte) gridLogic.size();
-        pageSize = (byte) 4;
-        visibleRows = (byte) 9;
+        pageSize = 4;
+        visibleRows = 9;
         for (int index = scrollOffset; index < gridLogic.size(); index++) {
             // The first visible row always sits at y = 30 whatever scrollOffset is. With
             // scrollOffset 3, index 3 is drawn at y 30 and index 4 at y 52.
@@ -10530,15 +10530,15 @@ public class GameMain extends Canvas implements Runnable {
             monsterLayer.exitRequested = false;
         } else if (keyCode == 52 || keyCode == 2) {
             if (this.arrowFocus == 0) {
-                this.arrowFocus = (byte) 1;
+                this.arrowFocus = 1;
             } else {
-                this.arrowFocus = (byte) 0;
+                this.arrowFocus = 0;
             }
         } else if (keyCode == 54 || keyCode == 5) {
             if (this.arrowFocus == 1) {
-                this.arrowFocus = (byte) 0;
+                this.arrowFocus = 0;
             } else {
-                this.arrowFocus = (byte) 1;
+                this.arrowFocus = 1;
             }
         }
     }
