@@ -159,7 +159,7 @@ public class GameMain extends Canvas implements Runnable {
    byte difficulty;
    byte topY;
    short boxX;
-   short gemValue;
+   short tabOriginX;
    public short barX2;
    MenuState mapLoader;
    boolean blocked;
@@ -367,7 +367,7 @@ public class GameMain extends Canvas implements Runnable {
    byte bgmOn;
    boolean isBusy;
    boolean wasSwitched;
-   public byte menuItem;
+   public byte tabStripIndex;
    int saveIndex;
    Image[] virtualArrows;
    int maxHealth;
@@ -534,7 +534,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean exitPending2;
    String versionText;
    byte spawnWeight;
-   public int lastGain;
+   public int areaBannerX;
    Image[] imgFrame;
    boolean hide;
    int freeze;
@@ -988,7 +988,7 @@ public class GameMain extends Canvas implements Runnable {
     int timer;
     MapManager mapManager;
     byte effectFrame;
-    byte iconScale;
+    byte tabStepDivisor;
     byte blinkTimer2;
     byte baseY2;
     Image[] spriteImages;
@@ -2943,7 +2943,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.skillHotkeys[3] = -1;
                 }
                 if (!this.areaBannerShown) {
-                    this.lastGain = GameMain.screenWidth;
+                    this.areaBannerX = GameMain.screenWidth;
                 }
                 this.areaBannerShown = true;
                 this.areaName = "V\u01b0\u1eddn\u00a0Hoa\u00a0Tr\u00ean\u00a0Kh\u00f4ng";
@@ -2965,7 +2965,7 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 }
                 if (!this.areaBannerShown) {
-                    this.lastGain = GameMain.screenWidth;
+                    this.areaBannerX = GameMain.screenWidth;
                 }
                 this.areaBannerShown = true;
                 this.areaName = "Th\u00e0nh\u00a0Saxon";
@@ -3030,7 +3030,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 10:
                 if (!this.areaBannerShown) {
-                    this.lastGain = GameMain.screenWidth;
+                    this.areaBannerX = GameMain.screenWidth;
                 }
                 this.areaBannerShown = true;
                 this.areaName = "Tr\u1ea5n\u00a0G\u00e9pid";
@@ -3072,7 +3072,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 15:
                 if (!this.areaBannerShown) {
-                    this.lastGain = GameMain.screenWidth;
+                    this.areaBannerX = GameMain.screenWidth;
                 }
                 this.areaBannerShown = true;
                 this.areaName = "Th\u00e0nh\u00a0Dacia";
@@ -3090,7 +3090,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.storyScreen.missionId != 21) {
                     this.monsterLayer.setHidden(this.monsterLayer.lastStepId, false);
                 }
-                this.lastGain = GameMain.screenWidth;
+                this.areaBannerX = GameMain.screenWidth;
                 this.areaBannerShown = true;
                 this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
@@ -3102,7 +3102,7 @@ public class GameMain extends Canvas implements Runnable {
                 if (this.storyScreen.missionId == 23) {
                     this.heroLayer.setPosition(0, 261, 287);
                 }
-                this.lastGain = GameMain.screenWidth;
+                this.areaBannerX = GameMain.screenWidth;
                 this.areaBannerShown = true;
                 this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
@@ -3112,7 +3112,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 26:
                 if (!this.areaBannerShown) {
-                    this.lastGain = GameMain.screenWidth;
+                    this.areaBannerX = GameMain.screenWidth;
                 }
                 this.areaBannerShown = true;
                 this.areaName = "Tr\u1ea5n\u00a0Iliya";
@@ -3125,7 +3125,7 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             case 29:
                 if (!this.areaBannerShown) {
-                    this.lastGain = GameMain.screenWidth;
+                    this.areaBannerX = GameMain.screenWidth;
                 }
                 this.areaBannerShown = true;
                 this.areaName = "Th\u00e0nh\u00a0Gala";
@@ -3380,19 +3380,19 @@ public class GameMain extends Canvas implements Runnable {
             {
                 // A character is drawn only when its x lies strictly between 0 and screenWidth. i
                 // ends as the last index whose x is negative.
-                if(j * charWidth + lastGain > 0 && j * charWidth + lastGain < screenWidth)
-                    g.drawString((new StringBuffer(String.valueOf(ch[j]))).append("").toString(), j * charWidth + lastGain, 50, 0);
+                if(j * charWidth + areaBannerX > 0 && j * charWidth + areaBannerX < screenWidth)
+                    g.drawString((new StringBuffer(String.valueOf(ch[j]))).append("").toString(), j * charWidth + areaBannerX, 50, 0);
                 else
-                if(j * charWidth + lastGain < 0)
+                if(j * charWidth + areaBannerX < 0)
                     i = j;
             }
 
             // Dropping i characters while adding i steps keeps the rest in place. With step 20 and
-            // lastGain -45, x values are -45, -25, -5 and 15, so i is 2. lastGain becomes -5 and
+            // areaBannerX -45, x values are -45, -25, -5 and 15, so i is 2. areaBannerX becomes -5 and
             // the old third character is now first at -5.
-            lastGain += i * charWidth;
+            areaBannerX += i * charWidth;
             // Scroll speed is 2 pixels per call.
-            lastGain -= 2;
+            areaBannerX -= 2;
             areaName = areaName.substring(i, areaName.length());
             // Scrolling stops once one character or none is left, so a label of length 1 is never
             // drawn.
@@ -5198,7 +5198,7 @@ public class GameMain extends Canvas implements Runnable {
 
     /**
      * Handles one key press. While boardActive is false, left and right change pages. characterTab
-     * picks the page and menuItem moves the opposite way, so once the back key has set them to 0
+     * picks the page and tabStripIndex moves the opposite way, so once the back key has set them to 0
      * and 7 they keep adding up to 7. For example, one left press turns 0 and 7 into 7 and 0.
      */
     public void handleCharacterMenuKey(int key) {
@@ -5206,7 +5206,7 @@ public class GameMain extends Canvas implements Runnable {
             if (key == -7) {
                 subState = 0;
                 characterTab = 0;
-                menuItem = 7;
+                tabStripIndex = 7;
                 monsterLayer.moveX = 0;
                 monsterLayer.moveY = 0;
                 isInvincible = true;
@@ -5215,25 +5215,25 @@ public class GameMain extends Canvas implements Runnable {
                 }
             } else if (key == 52 || key == 2) {
                 characterTab--;
-                menuItem++;
+                tabStripIndex++;
                 dialog.clear();
                 if (characterTab < 0) {
                     characterTab = 7;
                 }
-                if (menuItem > 7) {
-                    menuItem = 0;
+                if (tabStripIndex > 7) {
+                    tabStripIndex = 0;
                 }
                 slotPickerCursor = 0;
                 dialog.clear();
             } else if (key == 54 || key == 5) {
                 characterTab++;
-                menuItem--;
+                tabStripIndex--;
                 dialog.clear();
                 if (characterTab > 7) {
                     characterTab = 0;
                 }
-                if (menuItem < 0) {
-                    menuItem = 7;
+                if (tabStripIndex < 0) {
+                    tabStripIndex = 7;
                 }
                 slotPickerCursor = 0;
                 dialog.clear();
@@ -9161,24 +9161,24 @@ public class GameMain extends Canvas implements Runnable {
                             this.paintBackground(graphics);
                             // Layout values depend on the screen width. A 176-pixel-wide screen
                             // uses tab origin 150 and step divisor 6; any other width uses 194 and
-                            // 4. The tab cases below read gemValue and iconScale, so these
+                            // 4. The tab cases below read tabOriginX and tabStepDivisor, so these
                             // assignments must happen before the switch on characterTab.
                             if (GameMain.screenWidth == 176) {
-                                this.gemValue = 150;
-                                this.iconScale = 6;
+                                this.tabOriginX = 150;
+                                this.tabStepDivisor = 6;
                                 // The clip shows half of the tab strip starting at the current
                                 // tab. Example: a tab image 120 wide on a 176 screen gives a step
-                                // of 120 / 6 = 20; with menuItem 2 the strip is drawn at x = 142
+                                // of 120 / 6 = 20; with tabStripIndex 2 the strip is drawn at x = 142
                                 // - 40 = 102, and only a 60-pixel-wide window is visible.
-                                graphics.setClip(142 - this.tabImages[1].getWidth() / 6 * this.menuItem, 1, this.tabImages[1].getWidth() / 2,
+                                graphics.setClip(142 - this.tabImages[1].getWidth() / 6 * this.tabStripIndex, 1, this.tabImages[1].getWidth() / 2,
                                         this.tabImages[1].getHeight());
-                                graphics.drawImage(this.tabImages[1], 142 - this.tabImages[1].getWidth() / 6 * this.menuItem, 1, 0);
+                                graphics.drawImage(this.tabImages[1], 142 - this.tabImages[1].getWidth() / 6 * this.tabStripIndex, 1, 0);
                             } else {
-                                this.gemValue = 194;
-                                this.iconScale = 4;
-                                graphics.setClip(186 - this.tabImages[1].getWidth() / 4 * this.menuItem, 1, this.tabImages[1].getWidth() / 2,
+                                this.tabOriginX = 194;
+                                this.tabStepDivisor = 4;
+                                graphics.setClip(186 - this.tabImages[1].getWidth() / 4 * this.tabStripIndex, 1, this.tabImages[1].getWidth() / 2,
                                         this.tabImages[1].getHeight());
-                                graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.menuItem, 1, 0);
+                                graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.tabStripIndex, 1, 0);
                             }
                             // The item name hint is hidden while overlay.returnFlag or boardActive
                             // is set.
@@ -9212,9 +9212,9 @@ public class GameMain extends Canvas implements Runnable {
                                 case 0:
                                     // Tab 0 uses the whole of iconImages[0], clipped to its own
                                     // size, at y -2.
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[0].getWidth(),
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, this.iconImages[0].getWidth(),
                                             this.iconImages[0].getHeight());
-                                    graphics.drawImage(this.iconImages[0], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
+                                    graphics.drawImage(this.iconImages[0], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, 0);
                                     this.drawButtonStrip(graphics, 1, 27, 3, 1, 6);
                                     this.drawStatusTab(graphics);
                                     break;
@@ -9222,29 +9222,29 @@ public class GameMain extends Canvas implements Runnable {
                                     // iconImages[1] is a strip of five equal frames. The clip is
                                     // one frame wide, and shifting the image left by k frame
                                     // widths shows frame k. Tabs 1 to 5 use k = 0 to 4.
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
-                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, 0);
+                                    graphics.drawImage(this.iconImages[1], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, 0);
                                     this.drawButtonStrip(graphics, 2, 27, 3, 1, 6);
                                     this.drawWeaponTab(graphics);
                                     break;
                                 case 2:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     // Example: iconImages[1] 100 wide gives 20-pixel frames. Tab 2
                                     // draws the strip 20 pixels left of the clip so its second
                                     // frame shows; tab 3 shifts 40, tab 4 shifts 60, tab 5 shifts
                                     // 80.
-                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5,
+                                    graphics.drawImage(this.iconImages[1], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5,
                                             -1, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 1, 6);
                                     this.drawSkillTab(graphics);
                                     break;
                                 case 3:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 2, -1, 0);
+                                            this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5 * 2, -1, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 1, 6);
                                     // The clip is reset to the full screen so the page content is
                                     // not cut down to the icon's small clip window.
@@ -9252,33 +9252,33 @@ public class GameMain extends Canvas implements Runnable {
                                     this.drawInventoryTab(graphics);
                                     break;
                                 case 4:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
+                                            this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
                                     this.drawButtonStrip(graphics, 5, 27, 3, 1, 6);
                                     this.drawQuestTab(graphics);
                                     break;
                                 case 5:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
+                                            this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
                                     this.drawButtonStrip(graphics, 0, 27, 3, 2, 6);
                                     this.drawAutoHealTab(graphics);
                                     break;
                                 case 6:
-                                    graphics.setClip(this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, this.iconImages[2].getWidth(),
+                                    graphics.setClip(this.tabOriginX - 2 - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, 0, this.iconImages[2].getWidth(),
                                             this.iconImages[2].getHeight());
-                                    graphics.drawImage(this.iconImages[2], this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, 0);
+                                    graphics.drawImage(this.iconImages[2], this.tabOriginX - 2 - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, 0, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 6, 5);
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                     this.drawSynthesisTab(graphics);
                                     break;
                                 case 7:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[3].getWidth(),
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, this.iconImages[3].getWidth(),
                                             this.iconImages[3].getHeight());
-                                    graphics.drawImage(this.iconImages[3], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
+                                    graphics.drawImage(this.iconImages[3], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 6, 5);
                                     this.drawInlayTab(graphics);
                                     break;

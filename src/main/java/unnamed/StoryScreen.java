@@ -978,7 +978,7 @@ public class StoryScreen implements KeyListener {
      */
     public boolean switchStateAfterDelay(int state, int unused) {
         GameMain.subState = state;
-        game.menuItem = 7;
+        game.tabStripIndex = 7;
         game.characterTab = 0;
         if (stepTicks++ > 30) {
             stepTicks = 0;
@@ -1243,7 +1243,7 @@ public class StoryScreen implements KeyListener {
             return false;
         }
         GameMain.subState = 1;
-        game.menuItem = 7;
+        game.tabStripIndex = 7;
         game.characterTab = 0;
         game.storyMode = false;
         game.storyTicks = 0;
@@ -1840,7 +1840,7 @@ public class StoryScreen implements KeyListener {
      * Command 41. Sets character-menu page 1 (menuItem 6) on every call and completes on the 15th.
      */
     public boolean fadeOutAfterDelay() {
-        game.menuItem = 6;
+        game.tabStripIndex = 6;
         game.characterTab = 1;
         if (stepTicks++ > 13) {
             stepTicks = 0;
