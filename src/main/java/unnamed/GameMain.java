@@ -298,7 +298,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean saveDone;
    byte talkIndex;
    byte shakeCycles;
-   boolean moveRequested;
+   boolean weaponConfirmOpen;
    boolean autoHealRowsFocused;
    public int coinCount;
    short hudY;
@@ -876,17 +876,17 @@ public class GameMain extends Canvas implements Runnable {
     int leftButtonX;
     int dialogX;
     int dialogY;
-    boolean dialogShown;
+    boolean weaponMenuOpen;
     int panelY;
     int weaponPanelX;
-    boolean choosing;
+    boolean weaponCursorShown;
     public short bonusBar;
     Image panelImage;
     Image[] numberImages;
     Image[] heroWeaponImages;
     Image headerImage2;
     byte fadeTimer2;
-    int noticeMode;
+    int weaponConfirmChoice;
     boolean maxLevelShown;
     Image[] buttonStrips;
     int popupX;
@@ -965,7 +965,7 @@ public class GameMain extends Canvas implements Runnable {
     byte currentStage;
     byte bombCount;
     byte messageTick;
-    boolean buyMode;
+    boolean weaponListFocused;
     boolean buySucceeded;
     boolean isSoundOn2;
     byte levelCount;
@@ -3444,7 +3444,7 @@ public class GameMain extends Canvas implements Runnable {
         g.fillRect(weaponPanelX, panelY - 2, 154, 20);
         if(drawRequested)
         {
-            if(choosing)
+            if(weaponCursorShown)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
@@ -3573,7 +3573,7 @@ public class GameMain extends Canvas implements Runnable {
             }
 
         }
-        if(dialogShown)
+        if(weaponMenuOpen)
         {
             drawPanel(g, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -3600,14 +3600,14 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             }
         }
-        if(moveRequested)
+        if(weaponConfirmOpen)
         {
             drawPanel(g, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            switch(noticeMode)
+            switch(weaponConfirmChoice)
             {
             case 0: // '\0'
                 g.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
@@ -8348,37 +8348,37 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Nested purchase flow. choosing leads to buyMode, then dialogShown, then moveRequested, and
-     * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and noticeMode and actionMenuChoice
+     * Nested purchase flow. weaponCursorShown leads to weaponListFocused, then weaponMenuOpen, then weaponConfirmOpen, and
+     * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and weaponConfirmChoice and actionMenuChoice
      * are clamped to 0..1. weaponUpgradeCosts, Map.stats and both rows of weaponUpgrades need at least three entries.
      */
     public void handleWeaponTabKey(int key) {
         if (key == 54 || key == 5) {
-            if (moveRequested) {
-                if (noticeMode != 1) {
-                    noticeMode++;
+            if (weaponConfirmOpen) {
+                if (weaponConfirmChoice != 1) {
+                    weaponConfirmChoice++;
                 }
-            } else if (dialogShown) {
+            } else if (weaponMenuOpen) {
                 if (actionMenuChoice != 1) {
                     actionMenuChoice++;
                 }
-            } else if (choosing && !dialogShown) {
+            } else if (weaponCursorShown && !weaponMenuOpen) {
                 highlightedWeapon++;
                 if (highlightedWeapon > 2) {
                     highlightedWeapon = 0;
                 }
             }
         } else if (key == 52 || key == 2) {
-            if (moveRequested) {
+            if (weaponConfirmOpen) {
 
-                if (noticeMode != 0) {
-                    noticeMode--;
+                if (weaponConfirmChoice != 0) {
+                    weaponConfirmChoice--;
                 }
-            } else if (dialogShown) {
+            } else if (weaponMenuOpen) {
                 if (actionMenuChoice != 0) {
                     actionMenuChoice--;
                 }
-            } else if (choosing && !dialogShown) {
+            } else if (weaponCursorShown && !weaponMenuOpen) {
                 highlightedWeapon--;
                 if (highlightedWeapon < 0) {
                     highlightedWeapon = 2;
@@ -8386,13 +8386,13 @@ public class GameMain extends Canvas implements Runnable {
             }
 
         } else if (key == 53 || key == 8 || key == -6) {
-            if (moveRequested) {
+            if (weaponConfirmOpen) {
                 // With actionMenuChoice 0 the chosen slot becomes heldWeapon and heroLayer moves. With
-                // actionMenuChoice 1 the slot is upgraded. If noticeMode is not 0, the flow just
+                // actionMenuChoice 1 the slot is upgraded. If weaponConfirmChoice is not 0, the flow just
                 // closes.
                 if (actionMenuChoice == 0) {
 
-                    if (noticeMode == 0) {
+                    if (weaponConfirmChoice == 0) {
                         if (highlightedWeapon == 0) {
                             heldWeapon = 0;
                             heroLayer.setAction(0, 8, 0);
@@ -8403,21 +8403,21 @@ public class GameMain extends Canvas implements Runnable {
                             heldWeapon = 2;
                             heroLayer.setAction(0, 42, 0);
                         }
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
                         actionMenuChoice = 0;
 
                     } else {
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
                         actionMenuChoice = 0;
                     }
 
                 } else {
 
-                    if (noticeMode == 0) {
+                    if (weaponConfirmChoice == 0) {
                         if (weaponUpgrades[0][highlightedWeapon] <= 8) {
                             // An upgrade is allowed while its level is at most 8, so the highest
                             // level reached is 9. Each purchase raises the next price by 200. For
@@ -8448,27 +8448,27 @@ public class GameMain extends Canvas implements Runnable {
                         }
 
 
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
                         actionMenuChoice = 0;
 
                     } else {
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
                         actionMenuChoice = 0;
                     }
 
                 }
-            } else if (dialogShown) {
-                moveRequested = true;
-            } else if (buyMode) {
-                dialogShown = true;
+            } else if (weaponMenuOpen) {
+                weaponConfirmOpen = true;
+            } else if (weaponListFocused) {
+                weaponMenuOpen = true;
                 actionMenuChoice = 0;
-            } else if (!buyMode) {
-                choosing = true;
-                buyMode = true;
+            } else if (!weaponListFocused) {
+                weaponCursorShown = true;
+                weaponListFocused = true;
                 isLocked = true;
                 drawRequested = true;
                 boardActive = true;
@@ -8478,9 +8478,9 @@ public class GameMain extends Canvas implements Runnable {
         } else if (key == -7) {
             // Backing out puts highlightedWeapon back to the last confirmed heldWeapon. Any value outside
             // 0..2 falls back to 0.
-            if (dialogShown) {
-                moveRequested = false;
-                dialogShown = false;
+            if (weaponMenuOpen) {
+                weaponConfirmOpen = false;
+                weaponMenuOpen = false;
                 if (heldWeapon == 0) {
                     highlightedWeapon = 0;
                 } else if (heldWeapon == 1) {
@@ -8491,7 +8491,7 @@ public class GameMain extends Canvas implements Runnable {
                     highlightedWeapon = 0;
                 }
 
-            } else if (buyMode) {
+            } else if (weaponListFocused) {
                 if (heldWeapon == 0) {
                     highlightedWeapon = 0;
                 } else if (heldWeapon == 1) {
@@ -8501,10 +8501,10 @@ public class GameMain extends Canvas implements Runnable {
                 } else {
                     highlightedWeapon = 0;
                 }
-                moveRequested = false;
+                weaponConfirmOpen = false;
                 boardActive = false;
-                buyMode = false;
-                choosing = false;
+                weaponListFocused = false;
+                weaponCursorShown = false;
             }
         }
     }
