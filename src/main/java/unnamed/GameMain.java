@@ -327,7 +327,7 @@ public class GameMain extends Canvas implements Runnable {
    byte layout;
    boolean dropped;
    boolean inventoryFocused;
-   boolean failed;
+   boolean inlayFailedShown;
    int zoomLevel;
    boolean dirty2;
    Image backImage;
@@ -781,7 +781,7 @@ public class GameMain extends Canvas implements Runnable {
     public byte mode12;
     int barWidth;
     int barY;
-    boolean confirmOpen;
+    boolean inlayConfirmOpen;
     boolean inputActive;
     int lastSelected;
     int gemColumns;
@@ -935,7 +935,7 @@ public class GameMain extends Canvas implements Runnable {
     short row2Y;
     byte thanksTimer;
     int points;
-    boolean slotsActive;
+    boolean inlaySlotsFocused;
     int stepCount;
     int startY;
     int startX;
@@ -946,7 +946,7 @@ public class GameMain extends Canvas implements Runnable {
     byte messageTimer;
     int slotRow;
     boolean showGoldMessage;
-    boolean listActive;
+    boolean inlayGemListFocused;
     int colDiff;
     int rowDiff;
     boolean resumePending;
@@ -1401,7 +1401,7 @@ public class GameMain extends Canvas implements Runnable {
         paused = false;
         gameSaved = false;
         reviveCount = 0;
-        confirmOpen = false;
+        inlayConfirmOpen = false;
         saveFailed = false;
         savingStep = 0;
         reviveTimer = 0;
@@ -6772,18 +6772,18 @@ public class GameMain extends Canvas implements Runnable {
                             // Key code -7 backs out one level: confirm to list, list to slots,
                             // slots out of equip mode.
                             if (keyCode == -7) {
-                                if (confirmOpen) {
-                                    confirmOpen = false;
-                                    listActive = true;
+                                if (inlayConfirmOpen) {
+                                    inlayConfirmOpen = false;
+                                    inlayGemListFocused = true;
                                     yesNoChoice = 0;
-                                } else if (listActive && !slotsActive) {
-                                    listActive = false;
-                                    slotsActive = true;
-                                } else if (slotsActive) {
+                                } else if (inlayGemListFocused && !inlaySlotsFocused) {
+                                    inlayGemListFocused = false;
+                                    inlaySlotsFocused = true;
+                                } else if (inlaySlotsFocused) {
                                     dialog.clear();
                                     slotRow = 0;
                                     slotColumn = 2;
-                                    slotsActive = false;
+                                    inlaySlotsFocused = false;
                                     boardActive = false;
                                     // Cursor pixels 109,27 belong to slot index 2, so the reset
                                     // here must stay in step with slotRow 0, slotColumn 2 and
@@ -6793,7 +6793,7 @@ public class GameMain extends Canvas implements Runnable {
                                     inlaySlot = 2;
                                 }
                             }
-                        } else if (confirmOpen) {
+                        } else if (inlayConfirmOpen) {
                             if (yesNoChoice == 0) {
                                 // each slot accepts one item type and needs a minimum hero level
                                 if (inlaySlot == 2) {
@@ -6811,7 +6811,7 @@ public class GameMain extends Canvas implements Runnable {
                                     } else {
                                         // This flag is set both when the item type does not fit
                                         // the slot and when the hero's level is too low.
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 5) {
@@ -6821,7 +6821,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][1] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 6) {
@@ -6831,7 +6831,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][2] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 7) {
@@ -6843,7 +6843,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][3] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 8) {
@@ -6853,7 +6853,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][4] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 9) {
@@ -6865,7 +6865,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][5] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 12) {
@@ -6875,7 +6875,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][6] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 15) {
@@ -6885,7 +6885,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][7] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 16) {
@@ -6895,7 +6895,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][8] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 17) {
@@ -6905,7 +6905,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][9] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 18) {
@@ -6915,7 +6915,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][10] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 19) {
@@ -6925,7 +6925,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][11] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 22) {
@@ -6935,7 +6935,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][12] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 26) {
@@ -6945,7 +6945,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][13] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 27) {
@@ -6955,7 +6955,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][14] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 28) {
@@ -6965,7 +6965,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][15] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 30) {
@@ -6975,7 +6975,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][16] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 32) {
@@ -6985,7 +6985,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][17] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 34) {
@@ -6995,7 +6995,7 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][18] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 } else if (inlaySlot == 37) {
@@ -7005,12 +7005,12 @@ public class GameMain extends Canvas implements Runnable {
                                         }
                                         inlaidGems[0][19] = board.selectedItem();
                                     } else {
-                                        failed = true;
+                                        inlayFailedShown = true;
                                         monsterLayer.inWater = true;
                                     }
                                 }
                                 // first item put into a slot grants a random stat bonus
-                                if (rollResult == -1 && !failed && inlaidGems[1][inlaySlot] == -1) {
+                                if (rollResult == -1 && !inlayFailedShown && inlaidGems[1][inlaySlot] == -1) {
                                     // Field 4 is tested before field 7. An item in one of the
                                     // listed type groups takes that group's bonus even if its
                                     // field 7 is 10.
@@ -7150,43 +7150,43 @@ public class GameMain extends Canvas implements Runnable {
                                 }
                                 // The gem leaves the bag whenever it goes in; only the first
                                 // fill of a slot gives the bonus.
-                                if (!failed) {
+                                if (!inlayFailedShown) {
                                     board.useSelected(1);
                                 }
                                 // This runs on failure as well, so the dialog always closes back
                                 // to the list.
                                 changed = true;
-                                confirmOpen = false;
-                                listActive = true;
+                                inlayConfirmOpen = false;
+                                inlayGemListFocused = true;
                                 yesNoChoice = 0;
                             } else if (yesNoChoice == 1) {
-                                confirmOpen = false;
-                                listActive = true;
+                                inlayConfirmOpen = false;
+                                inlayGemListFocused = true;
                                 yesNoChoice = 0;
                             }
-                        } else if (listActive) {
+                        } else if (inlayGemListFocused) {
                             dialog.clear();
                             // Only items whose field 0 lies in 6..9 open the confirm dialog. For
                             // those the sound plays twice.
-                            if (TextUtil.getValue(board.selectedItem(), 0) > 5 && TextUtil.getValue(board.selectedItem(), 0) < 10 && !confirmOpen) {
+                            if (TextUtil.getValue(board.selectedItem(), 0) > 5 && TextUtil.getValue(board.selectedItem(), 0) < 10 && !inlayConfirmOpen) {
                                 dialog.clear();
-                                confirmOpen = true;
+                                inlayConfirmOpen = true;
                             }
-                        } else if (!listActive && slotsActive) {
+                        } else if (!inlayGemListFocused && inlaySlotsFocused) {
                             dialog.clear();
-                            listActive = true;
-                            slotsActive = false;
-                        } else if (!slotsActive) {
+                            inlayGemListFocused = true;
+                            inlaySlotsFocused = false;
+                        } else if (!inlaySlotsFocused) {
                             dialog.clear();
                             // Entering slot mode sets only inlaySlot. The cursor position and
                             // slotRow/slotColumn rely on the values left by the -7 exit path,
                             // which match index 2.
                             inlaySlot = 2;
-                            slotsActive = true;
+                            inlaySlotsFocused = true;
                             boardActive = true;
                         }
                     } else {
-                        if (confirmOpen) {
+                        if (inlayConfirmOpen) {
                             // yesNoChoice is kept in 0..1, where 0 equips and 1 cancels.
                             if (yesNoChoice != 1) {
                                 yesNoChoice++;
@@ -7217,7 +7217,7 @@ public class GameMain extends Canvas implements Runnable {
                         dialog.clear();
                     }
                 } else {
-                    if (confirmOpen) {
+                    if (inlayConfirmOpen) {
                         if (yesNoChoice != 0) {
                             yesNoChoice--;
                         }
@@ -7247,7 +7247,7 @@ public class GameMain extends Canvas implements Runnable {
                     dialog.clear();
                 }
             } else {
-                if (listActive && !slotsActive && !confirmOpen) {
+                if (inlayGemListFocused && !inlaySlotsFocused && !inlayConfirmOpen) {
                     // In the list, the down key advances the selection. Otherwise the cursor moves
                     // down a slot row.
                     board.moveDown(board.cursor);
@@ -7259,7 +7259,7 @@ public class GameMain extends Canvas implements Runnable {
                 dialog.clear();
             }
         } else {
-            if (listActive && !slotsActive && !confirmOpen) {
+            if (inlayGemListFocused && !inlaySlotsFocused && !inlayConfirmOpen) {
                 board.moveUp(board.cursor);
             } else if (slotColumn == 2 && inlaySlot != 2) {
                 slotRow--;
@@ -10774,7 +10774,7 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
 
-        if (this.listActive) {
+        if (this.inlayGemListFocused) {
             if (screenWidth == 176) {
                 this.drawPanel(g, 0, 0, screenWidth - 16, screenHeight - 16);
             } else {
@@ -10820,7 +10820,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
             }
 
-            if (this.confirmOpen) {
+            if (this.inlayConfirmOpen) {
                 this.drawPanel(g, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
                 this.drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 5 + 5, 4, 2);
                 this.drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 5 + 5, 4, 2);
@@ -10853,7 +10853,7 @@ public class GameMain extends Canvas implements Runnable {
                 g.drawString("C\u00f3\u00a0mu\u1ed1n\u00a0kh\u1ea3m\u00a0ng\u1ecdc\u00a0kh\u00f4ng?", screenWidth / 2 - font.stringWidth("C\u00f3\u00a0mu\u1ed1n\u00a0kh\u1ea3m\u00a0ng\u1ecdc\u00a0kh\u00f4ng?") / 2, screenHeight / 2 - 10, 0);
             }
 
-            if (this.failed) {
+            if (this.inlayFailedShown) {
                 this.drawPanel(g, 0, screenHeight / 2 - 16, screenWidth - 16, 30);
 
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -10862,7 +10862,7 @@ public class GameMain extends Canvas implements Runnable {
                 // 提示显示若干帧后关闭
                 if (this.messageTimer++ > 16) {
                     this.messageTimer = 0;
-                    this.failed = false;
+                    this.inlayFailedShown = false;
                     monsterLayer.inWater = false;
                 }
 

@@ -294,7 +294,7 @@ public class PlayTest {
         assertEquals(0, game.board.countOf(50));
         assertEquals(attack + 1, Map.stats[0]); // first-fill bonus
         keys(-7, 56, 53, 56, 53, 53); // slot 7 takes no red gem
-        assertTrue(game.failed);
+        assertTrue(game.inlayFailedShown);
         frames(18);
         game.board.add(53, 1);
         keys(-7, 52, 52, 53); // slot 5: purple gems from level 10
@@ -302,7 +302,7 @@ public class PlayTest {
             keys(56);
         }
         keys(53, 53);
-        assertTrue(game.failed);
+        assertTrue(game.inlayFailedShown);
         frames(18);
         Map.level = 10;
         keys(53, 53);
