@@ -250,7 +250,7 @@ public class GameMain extends Canvas implements Runnable {
    public int spawnDelay;
    Image headerImage;
    int gapX;
-   boolean isRecording;
+   boolean skillLockedShown;
    short itemIndex;
    boolean messageBarShown;
    Image iconImage3;
@@ -358,7 +358,7 @@ public class GameMain extends Canvas implements Runnable {
    byte[] equipSlots;
    byte visibleRows;
    int eventTimer;
-   boolean showInvalid;
+   boolean mpShortShown;
    int selectedSlot;
    int lineCount;
    int pageSize2;
@@ -405,7 +405,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean dirty;
    public short textY22;
    byte ydir;
-   boolean noticeVisible;
+   boolean goldShortShown;
    public short hudX;
    byte synthesisRecipeCount;
    public short boxX3;
@@ -5948,10 +5948,10 @@ public class GameMain extends Canvas implements Runnable {
                             monsterLayer.inWater = true;
                         }
                         // A locked row never reaches the money check. It pauses the player, raises
-                        // isRecording and closes the prompt.
+                        // skillLockedShown and closes the prompt.
                         if (skillTable[highlightedSkill][5] != 0) {
                             monsterLayer.inWater = true;
-                            isRecording = true;
+                            skillLockedShown = true;
                             skillUpgradePromptOpen = false;
                             skillYesNoOpen = false;
                             yesNoChoice = 0;
@@ -6026,7 +6026,7 @@ public class GameMain extends Canvas implements Runnable {
                                     dialog.clear();
                                     skillTable[highlightedSkill][4] += 300;
                                 } else {
-                                    noticeVisible = true;
+                                    goldShortShown = true;
                                     monsterLayer.inWater = true;
                                 }
                             }
@@ -6069,7 +6069,7 @@ public class GameMain extends Canvas implements Runnable {
                                             dialog.clear();
                                             skillTable[highlightedSkill][4] += 300;
                                         } else {
-                                            noticeVisible = true;
+                                            goldShortShown = true;
                                             monsterLayer.inWater = true;
                                         }
                                     }
@@ -6113,7 +6113,7 @@ public class GameMain extends Canvas implements Runnable {
                                 } else {
                                     skillYesNoOpen = false;
                                     monsterLayer.inWater = true;
-                                    isRecording = true;
+                                    skillLockedShown = true;
                                 }
                             } else if (yesNoChoice == 1) {
                                 skillYesNoOpen = false;
@@ -6165,7 +6165,7 @@ public class GameMain extends Canvas implements Runnable {
                                     skillActionMenuOpen = false;
                                     yesNoChoice = 0;
                                     changed = true;
-                                    isRecording = true;
+                                    skillLockedShown = true;
                                 }
                             } else if (yesNoChoice == 1) {
                                 skillYesNoOpen = false;
@@ -6706,15 +6706,15 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void drawNotice(Graphics graphics) {
-        if (noticeVisible) {
+    public void drawGoldShortNotice(Graphics graphics) {
+        if (goldShortShown) {
             drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
             graphics.drawString("Kh\u00f4ng\u00a0\u0111\u1ee7\u00a0v\u00e0ng", screenWidth / 2 - font.stringWidth("Kh\u00f4ng\u00a0\u0111\u1ee7\u00a0v\u00e0ng") / 2, screenHeight / 2 - 5, 0);
             if (frameCounter++ > 16) {
                 frameCounter = 0;
-                noticeVisible = false;
+                goldShortShown = false;
                 monsterLayer.inWater = false;
             }
         }
@@ -7478,7 +7478,7 @@ public class GameMain extends Canvas implements Runnable {
                         } else {
                             shopConfirmOpen = false;
                             arrowFocus = 0;
-                            noticeVisible = true;
+                            goldShortShown = true;
                             monsterLayer.inWater = true;
                         }
                     } else {
@@ -8438,7 +8438,7 @@ public class GameMain extends Canvas implements Runnable {
                             } else {
                                 // Not enough gold: the flag is raised and monsterLayer.inWater blocks
                                 // input until that notice ends.
-                                noticeVisible = true;
+                                goldShortShown = true;
                               monsterLayer.inWater = true;
                             }
                             buySucceeded = false;
@@ -8520,8 +8520,8 @@ public class GameMain extends Canvas implements Runnable {
      * Same 18-call timing as the other notices, counted only on calls where haltHero()
      * returns true.
      */
-    public void drawInvalidNotice(Graphics graphics) {
-        if (showInvalid && haltHero()) {
+    public void drawMpShortNotice(Graphics graphics) {
+        if (mpShortShown && haltHero()) {
             drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8529,7 +8529,7 @@ public class GameMain extends Canvas implements Runnable {
             byte tick = errorTick++;
             if (tick > 16) {
                 errorTick = 0;
-                showInvalid = false;
+                mpShortShown = false;
                 monsterLayer.inWater = false;
             }
         }
@@ -8858,7 +8858,7 @@ public class GameMain extends Canvas implements Runnable {
             drawFrame(graphics, 176, 172, 3, numberImages, 7, 3);
         }
         // Skill-locked notice
-        if (isRecording) {
+        if (skillLockedShown) {
             drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8871,7 +8871,7 @@ public class GameMain extends Canvas implements Runnable {
             if (this.fleeLevel++ > 16) {
                 this.fleeLevel = 0;
                 monsterLayer.inWater = false;
-                isRecording = false;
+                skillLockedShown = false;
                 monsterLayer.inWater = false;
             }
         }
@@ -8991,7 +8991,7 @@ public class GameMain extends Canvas implements Runnable {
                             this.drawBackground(graphics);
                             this.drawGameplay(graphics);
                             this.drawScrollingMessage(graphics);
-                            this.drawInvalidNotice(graphics);
+                            this.drawMpShortNotice(graphics);
                             this.drawErrorNotice(graphics);
                             if (this.level == 3) {
                                 this.drawDialog(graphics);
@@ -9021,7 +9021,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             this.drawScrollingMessage(graphics);
                             this.drawBlockedMessage(graphics);
-                            this.drawNotice(graphics);
+                            this.drawGoldShortNotice(graphics);
                             this.paintHealed(graphics);
                             // Auto-use the quick HP item when HP drops below the set percentage
                             if (this.autoHealSlots[0][0] != -1) {
@@ -9285,10 +9285,10 @@ public class GameMain extends Canvas implements Runnable {
                                 default:
                                     break;
                             }
-                            this.drawInvalidNotice(graphics);
+                            this.drawMpShortNotice(graphics);
                             this.drawErrorNotice(graphics);
                             // The weapon and skill pages' "not enough gold" notice ends here too.
-                            this.drawNotice(graphics);
+                            this.drawGoldShortNotice(graphics);
                             this.drawScrollingMessage(graphics);
                             this.storyScreen.menu.refresh();
                             break;
@@ -10511,7 +10511,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.arrowFocus = 0;
                     monsterLayer.crushed = false;
                     monsterLayer.exitRequested = false;
-                    this.noticeVisible = true;
+                    this.goldShortShown = true;
                     monsterLayer.inWater = true;
                 }
             } else {

@@ -207,7 +207,7 @@ public class PlayTest {
         frames(18);
         Board.gold = 0;
         keys(54, 53, 54, 53, 53); // weapon 1
-        assertTrue(game.noticeVisible); // "Không đủ vàng"
+        assertTrue(game.goldShortShown); // "Không đủ vàng"
         frames(18);
         assertFalse(game.monsterLayer.inWater);
         keys(53, 53, 53); // equip it
@@ -325,7 +325,7 @@ public class PlayTest {
         Board.capacity = 100;
         Board.gold = 0;
         keys(53, 53);
-        assertTrue(game.noticeVisible);
+        assertTrue(game.goldShortShown);
         frames(18);
         keys(-7, 54, 53, 53, 53); // sell: potion
         assertEquals(2, Board.gold);
@@ -350,7 +350,7 @@ public class PlayTest {
         frames(20);
         Board.gold = 99;
         keys(53, 53);
-        assertTrue(game.noticeVisible);
+        assertTrue(game.goldShortShown);
         frames(20);
         nextTo(128);
         keys(53, 53);
