@@ -152,7 +152,7 @@ public class GameMain extends Canvas implements Runnable {
    private int[] words;
    boolean isBought;
    int killCount;
-   byte frameCounter;
+   byte goldShortTicks;
    byte dirCode;
    byte mineLevel;
    String confirmText;
@@ -183,7 +183,7 @@ public class GameMain extends Canvas implements Runnable {
    int arrowCount;
    public short mpBarX2;
    public short iconX22;
-   int maxAmmo;
+   int recordNoticeTicksLeft;
    String[] helpTexts;
    Image[] bannerImages;
    byte cursorStep;
@@ -897,7 +897,7 @@ public class GameMain extends Canvas implements Runnable {
     public byte soldItemId;
     Image heroImage;
     Image[] iconImages;
-    byte clickRegion;
+    byte healedNoticeTicks;
     Image[] imgList;
     public byte stage;
     MenuScreen2 upgradeDialog;
@@ -975,7 +975,7 @@ public class GameMain extends Canvas implements Runnable {
     int enemyDefeated;
     int itemWidth;
     int iconSize;
-    byte fleeLevel;
+    byte skillLockedTicks;
     int headerXOne;
     byte barY3;
     byte barX5;
@@ -1226,7 +1226,7 @@ public class GameMain extends Canvas implements Runnable {
         skillTypes = 6;
         difficulty = 0;
         loadStep = 0;
-        frameCounter = 0;
+        goldShortTicks = 0;
         loadError = false;
         // No guide arrow is loaded yet, so the first direction drawGuideArrow meets, 0 included, loads one.
         pointerDir = -1;
@@ -4250,10 +4250,10 @@ public class GameMain extends Canvas implements Runnable {
       temp.drawString("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.", screenWidth / 2 - font.stringWidth("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.") / 2, screenHeight / 2 - 5, 0);
 
       // the notice stays up for a few frames
-      if (clickRegion++ > 16) {
-        // clickRegion serves as the frame counter here; starting from 0, the notice shows on 18
+      if (healedNoticeTicks++ > 16) {
+        // healedNoticeTicks serves as the frame counter here; starting from 0, the notice shows on 18
         // paints.
-        clickRegion = 0;
+        healedNoticeTicks = 0;
         showHealed = false;
         monsterLayer.inWater = false;
       }
@@ -6712,8 +6712,8 @@ public class GameMain extends Canvas implements Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
             graphics.drawString("Kh\u00f4ng\u00a0\u0111\u1ee7\u00a0v\u00e0ng", screenWidth / 2 - font.stringWidth("Kh\u00f4ng\u00a0\u0111\u1ee7\u00a0v\u00e0ng") / 2, screenHeight / 2 - 5, 0);
-            if (frameCounter++ > 16) {
-                frameCounter = 0;
+            if (goldShortTicks++ > 16) {
+                goldShortTicks = 0;
                 goldShortShown = false;
                 monsterLayer.inWater = false;
             }
@@ -8615,12 +8615,12 @@ public class GameMain extends Canvas implements Runnable {
 
             drawPanel(graphics, 30, screenHeight - 60, screenWidth - 50, 16);
 
-            // maxAmmo serves as a countdown here. Starting from 20, the notice draws 20 times and
+            // recordNoticeTicksLeft serves as a countdown here. Starting from 20, the notice draws 20 times and
             // closes on the 21st call, refilling the counter to 20 for next time.
-            int remaining = maxAmmo--;
+            int remaining = recordNoticeTicksLeft--;
             if (remaining <= 0) {
                 messageBarShown = false;
-                maxAmmo = 20;
+                recordNoticeTicksLeft = 20;
             } else {
                 if (board.itemCount() < 100) {
                     for (int i = 0; i < monsterLayer.bounceTimer; i++) {
@@ -8868,8 +8868,8 @@ public class GameMain extends Canvas implements Runnable {
             // Post-increment compares the old value, so the notice stays up for 18 paints: the
             // checks see 0 to 16, then 17 hides it. The counter is reset to 0 at that point, so
             // the byte never gets near overflow.
-            if (this.fleeLevel++ > 16) {
-                this.fleeLevel = 0;
+            if (this.skillLockedTicks++ > 16) {
+                this.skillLockedTicks = 0;
                 monsterLayer.inWater = false;
                 skillLockedShown = false;
                 monsterLayer.inWater = false;
