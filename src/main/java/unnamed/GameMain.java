@@ -128,7 +128,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean resetPending;
    String[] items;
    String goalText;
-   int hpRegen;
+   int skillGridTop;
    byte hitFlash;
    private int splashIndex = 0;
    private int frameDelay;
@@ -264,7 +264,7 @@ public class GameMain extends Canvas implements Runnable {
    int goldCount;
    public int cursorX;
    public byte colorIndex;
-   int attackPower;
+   int rightButtonX;
    Image[] imgSolid;
    byte comboTick;
    int baseY;
@@ -308,7 +308,7 @@ public class GameMain extends Canvas implements Runnable {
    GridLogic gridLogic;
    byte tileVariant;
    int blackFadeFrames;
-   byte arrowSide;
+   byte buySellChoice;
    int enemyCount;
    byte gapSize;
    int highlightedWeapon;
@@ -357,7 +357,7 @@ public class GameMain extends Canvas implements Runnable {
    short infoX;
    byte[] equipSlots;
    byte visibleRows;
-   int eventTimer;
+   int skillCellX;
    boolean mpShortShown;
    int selectedSlot;
    int lineCount;
@@ -378,7 +378,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean exitPending;
    int row2;
    int scrollDelta;
-   byte lineIndex;
+   byte endScreenChoice;
    int slotPickerCursor;
    int annWidth;
    int posInFile;
@@ -387,7 +387,7 @@ public class GameMain extends Canvas implements Runnable {
    public byte chapter;
    int listRowCount;
    byte limit;
-   byte combo;
+   byte questTitleY;
    byte pageCount;
    int regionCount;
    boolean wasHit;
@@ -969,10 +969,10 @@ public class GameMain extends Canvas implements Runnable {
     boolean buySucceeded;
     boolean isSoundOn2;
     byte levelCount;
-    byte initFlag;
+    byte endScreenCleared;
     short barX4;
     int portraitId;
-    int enemyDefeated;
+    int skillCellY;
     int itemWidth;
     int iconSize;
     byte skillLockedTicks;
@@ -3420,7 +3420,7 @@ public class GameMain extends Canvas implements Runnable {
             buttonX = 62;
             buttonY = 85;
             leftButtonX = 20;
-            attackPower = 100;
+            rightButtonX = 100;
             optionX = screenWidth / 2 + 3;
             buttonRowY = 85;
         } else
@@ -3432,7 +3432,7 @@ public class GameMain extends Canvas implements Runnable {
             buttonX = 95;
             buttonY = 90;
             leftButtonX = 45;
-            attackPower = 146;
+            rightButtonX = 146;
             weaponPanelX = 37;
             panelY = 201;
             optionX = 118;
@@ -3464,19 +3464,19 @@ public class GameMain extends Canvas implements Runnable {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // All button rows use the height of heroWeaponImages[1], so they share one baseline.
                 g.drawImage(heroWeaponImages[0], leftButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
-                g.drawImage(heroWeaponImages[2], attackPower, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[2], rightButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             } else
             if(highlightedWeapon == 1)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(heroWeaponImages[1], leftButtonX - 8, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
-                g.drawImage(heroWeaponImages[2], attackPower, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[2], rightButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             } else
             if(highlightedWeapon == 2)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawImage(heroWeaponImages[0], leftButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
-                g.drawImage(heroWeaponImages[1], attackPower, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[1], rightButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             }
             // blinkPhase runs from 0 to 5. The highlight frame switches every three calls, between
             // 6 and 7, 12 and 13, or 18 and 19, depending on highlightedWeapon.
@@ -3716,7 +3716,7 @@ public class GameMain extends Canvas implements Runnable {
         // The extra half-width offset brings the right half of the same image under the clip.
         g.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2,
                     screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
-        switch (arrowSide) {
+        switch (buySellChoice) {
           case 0:
             drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
             break;
@@ -4008,9 +4008,9 @@ public class GameMain extends Canvas implements Runnable {
       temp.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
       temp.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
       temp.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
-      switch (arrowSide) {
+      switch (buySellChoice) {
       case 0:
-        // arrowSide picks which of the two buttons gets the arrows; any other value draws none.
+        // buySellChoice picks which of the two buttons gets the arrows; any other value draws none.
         drawBrackets(temp, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       case 1:
@@ -7410,10 +7410,10 @@ public class GameMain extends Canvas implements Runnable {
             if (shopScreen == 0) {
                 // Left and right both just toggle between the two choices, so the direction
                 // pressed makes no difference.
-                if (arrowSide == 0) {
-                    arrowSide = 1;
+                if (buySellChoice == 0) {
+                    buySellChoice = 1;
                 } else {
-                    arrowSide = 0;
+                    buySellChoice = 0;
                 }
             } else if (shopScreen == 1) {
                 if (arrowFocus == 0) {
@@ -7432,10 +7432,10 @@ public class GameMain extends Canvas implements Runnable {
         } else if (key == 54 || key == 5) {
             // right
             if (shopScreen == 0) {
-                if (arrowSide == 1) {
-                    arrowSide = 0;
+                if (buySellChoice == 1) {
+                    buySellChoice = 0;
                 } else {
-                    arrowSide = 1;
+                    buySellChoice = 1;
                 }
             } else if (shopScreen == 1) {
                 if (arrowFocus == 1) {
@@ -7456,7 +7456,7 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
             // Fire in mode 0 enters the buy list for choice 0 and the sell list for choice 1.
             if (shopScreen == 0) {
-                if (arrowSide == 0) {
+                if (buySellChoice == 0) {
                     shopScreen = 1;
                 } else {
                     shopScreen = 2;
@@ -7530,7 +7530,7 @@ public class GameMain extends Canvas implements Runnable {
                 monsterLayer.pageIndex = 0;
                 monsterLayer.itemIndex = 0;
                 monsterLayer.crushed = false;
-                arrowSide = 0;
+                buySellChoice = 0;
                 monsterLayer.dataLoaded = false;
                 monsterLayer.autoPlay = false;
             } else if (shopScreen == 1) {
@@ -7971,7 +7971,7 @@ public class GameMain extends Canvas implements Runnable {
                         case 4:
                             // While the "no saved data" notice is up, the death screen ignores all keys.
                             if (!exitRequested) {
-                                handleSoftKey2(key);
+                                handleEndScreenKey(key);
                             }
                             break;
                         default:
@@ -8563,29 +8563,29 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void handleSoftKey2(int key) {
+    public void handleEndScreenKey(int key) {
         if (key == 50 || key == 1) {
 
-            if (lineIndex == 0) {
-                lineIndex = 1;
+            if (endScreenChoice == 0) {
+                endScreenChoice = 1;
             } else {
-                lineIndex--;
+                endScreenChoice--;
             }
         } else if (key == 56 || key == 6) {
 
-            if (lineIndex == 1) {
-                lineIndex = 0;
+            if (endScreenChoice == 1) {
+                endScreenChoice = 0;
             } else {
-                lineIndex++;
+                endScreenChoice++;
             }
         } else if (key == 53 || key == -6 || key == 8) {
-            if (lineIndex == 0) {
+            if (endScreenChoice == 0) {
                 if (confirmed) {
                     reset();
                     dialog.clear();
                     SaveState.pending = true;
                     setState((byte) 3);
-                    lineIndex = 0;
+                    endScreenChoice = 0;
                     bonusReady = false;
                     subState = 0;
                 } else {
@@ -8593,7 +8593,7 @@ public class GameMain extends Canvas implements Runnable {
                     loadPending = true;
                 }
 
-                initFlag = 0;
+                endScreenCleared = 0;
             } else {
                 dialog.clear();
                 bonusReady = false;
@@ -8602,9 +8602,9 @@ public class GameMain extends Canvas implements Runnable {
                 entryPoint = 0;
                 reset();
                 setState((byte) 2);
-                lineIndex = 0;
+                endScreenChoice = 0;
                 subState = 0;
-                initFlag = 0;
+                endScreenCleared = 0;
             }
         }
     }
@@ -8645,7 +8645,7 @@ public class GameMain extends Canvas implements Runnable {
         // other branch, so here they keep whatever value they last had.
         if (screenWidth == 176) {
             listLeft = 7;
-            hpRegen = 65;
+            skillGridTop = 65;
             itemWidth = 50;
             iconSize = 18;
             headerX = 7;
@@ -8653,8 +8653,8 @@ public class GameMain extends Canvas implements Runnable {
             barY3 = 23;
             boxX2 = 110;
             textX = 29;
-            eventTimer = 0;
-            enemyDefeated = 0;
+            skillCellX = 0;
+            skillCellY = 0;
             headerXOne = 28;
             headerXTwo = 88;
             headerXThree = 147;
@@ -8672,11 +8672,11 @@ public class GameMain extends Canvas implements Runnable {
             headerXThree = 177;
             portraitId = 62;
             listLeft = 30;
-            hpRegen = 80;
+            skillGridTop = 80;
             itemWidth = 56;
             iconSize = 19;
-            eventTimer = 0;
-            enemyDefeated = 0;
+            skillCellX = 0;
+            skillCellY = 0;
         }
 
         graphics.setColor(40, 71, 121);
@@ -8696,16 +8696,16 @@ public class GameMain extends Canvas implements Runnable {
         // + 5 = 62, y = 65 + 2 * 22 = 109.
         for (int i = 0; i < skillTable.length; i++) {
             if (i > 13) {
-                eventTimer = listLeft + (itemWidth << 1) + 10;
-                enemyDefeated = hpRegen + (i - 14) * iconSize + (i - 14) * 4;
+                skillCellX = listLeft + (itemWidth << 1) + 10;
+                skillCellY = skillGridTop + (i - 14) * iconSize + (i - 14) * 4;
             } else if (i > 6) {
-                eventTimer = listLeft + itemWidth + 5;
-                enemyDefeated = hpRegen + (i - 7) * iconSize + (i - 7) * 4;
+                skillCellX = listLeft + itemWidth + 5;
+                skillCellY = skillGridTop + (i - 7) * iconSize + (i - 7) * 4;
             } else {
-                eventTimer = listLeft;
-                enemyDefeated = hpRegen + iconSize * i + i * 4;
+                skillCellX = listLeft;
+                skillCellY = skillGridTop + iconSize * i + i * 4;
             }
-            graphics.drawRect(eventTimer, enemyDefeated, itemWidth, iconSize);
+            graphics.drawRect(skillCellX, skillCellY, itemWidth, iconSize);
             // once the first three entries of a column reach level 5, the fourth gets icon 13
             if (skillTable[0][1] == 5
                     && skillTable[1][1] == 5
@@ -8722,20 +8722,20 @@ public class GameMain extends Canvas implements Runnable {
                     && skillTable[16][1] == 5) {
                 skillTable[17][0] = 13;
             }
-            drawTiledImage(graphics, eventTimer + 3, enemyDefeated + 2, iconSheet, 19,
+            drawTiledImage(graphics, skillCellX + 3, skillCellY + 2, iconSheet, 19,
                     skillTable[i][0]);
             // Five level pips. The first skillTable[i][1] of them use frame 1 and the rest frame 0,
             // each 5 pixels apart; level 3 shows three frame-1 pips.
             for (int j = 0; j < 5; j++) {
                 if (j < skillTable[i][1]) {
-                    drawFrame(graphics, eventTimer + j * 5 + 23, enemyDefeated + 4, 0, frameImages, 2, 1);
+                    drawFrame(graphics, skillCellX + j * 5 + 23, skillCellY + 4, 0, frameImages, 2, 1);
                 } else {
-                    drawFrame(graphics, eventTimer + j * 5 + 23, enemyDefeated + 4, 0, frameImages, 2, 0);
+                    drawFrame(graphics, skillCellX + j * 5 + 23, skillCellY + 4, 0, frameImages, 2, 0);
                 }
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
             if (skillListFocused && highlightedSkill == i) {
-                graphics.drawImage(cursorImage, eventTimer + 1, enemyDefeated, 0);
+                graphics.drawImage(cursorImage, skillCellX + 1, skillCellY, 0);
             }
         }
         drawButtonStrip(graphics, 0, headerXOne, portraitId, 3, 5);
@@ -9568,11 +9568,11 @@ public class GameMain extends Canvas implements Runnable {
                             break;
                         case 4:
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                            // initFlag makes the dialog clear only on the first frame of this
+                            // endScreenCleared makes the dialog clear only on the first frame of this
                             // screen. The flag stays at 1 until something else resets it.
-                            if (this.initFlag == 0) {
+                            if (this.endScreenCleared == 0) {
                                 this.dialog.clear();
-                                this.initFlag = 1;
+                                this.endScreenCleared = 1;
                             }
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             graphics.setColor(0);
@@ -9597,14 +9597,14 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             // lines must have at least 2 entries for the two choice buttons
-                            // starting at y 210. lineIndex moves the arrow between them.
+                            // starting at y 210. endScreenChoice moves the arrow between them.
                             for (int i = 0; i < 2; i++) {
                                 graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2, (this.buttonImage.getHeight() + 8) * i + 210, 0);
                                 graphics.drawString(this.gameOverMenu[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.gameOverMenu[i]) / 2,
                                         (this.buttonImage.getHeight() + 8) * i + 220, 0);
                             }
                             graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                    (this.buttonImage.getHeight() + 7) * this.lineIndex + 224, 0);
+                                    (this.buttonImage.getHeight() + 7) * this.endScreenChoice + 224, 0);
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             // animFrame2 cycles 0 to 15, one step per paint. Each run of four values
                             // shows the next sprite frame, 1 to 4. Values outside 0 to 15 draw
@@ -11020,7 +11020,7 @@ public class GameMain extends Canvas implements Runnable {
             infoY = 75;
             panelX2 = 17;
             eventId = 100;
-            combo = 58;
+            questTitleY = 58;
         } else {
             headerY = 103;
             headerX2 = 70;
@@ -11032,7 +11032,7 @@ public class GameMain extends Canvas implements Runnable {
             infoY = 75;
             panelX2 = 47;
             eventId = 133;
-            combo = 88;
+            questTitleY = 88;
         }
         graphics.setColor(73, 110, 170);
         graphics.drawRect(menuX, menuY, 132, 40);
@@ -11055,11 +11055,11 @@ public class GameMain extends Canvas implements Runnable {
             if (SaveData.getState(SaveData.indexOf(storyScreen.missionId)) == 3 && SaveData.getStatus(0) != 2) {
                 graphics.setColor(88, 192, 240);
                 graphics.drawString(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh",
-                        (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh") / 2), combo, 0);
+                        (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh") / 2), questTitleY, 0);
             } else {
                 graphics.setColor(255, 255, 255);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawString(SaveData.getTitle(0), (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0)) / 2), combo, 0);
+                graphics.drawString(SaveData.getTitle(0), (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0)) / 2), questTitleY, 0);
             }
         }
         if (SaveData.getActiveCount() != 0) {

@@ -1661,9 +1661,9 @@ public class StoryScreen implements KeyListener {
         game.entryPoint = 0;
         game.reset();
         GameMain.setState((byte) 2);
-        game.lineIndex = 0;
+        game.endScreenChoice = 0;
         GameMain.subState = 0;
-        game.initFlag = 0;
+        game.endScreenCleared = 0;
         return true;
     }
 

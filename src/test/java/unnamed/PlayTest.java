@@ -367,7 +367,7 @@ public class PlayTest {
         assertTrue(game.loadPending); // "Hiện tại chưa có dữ liệu lưu"
         // Keys wait while the notice is up.
         keys(56);
-        assertEquals(0, game.lineIndex);
+        assertEquals(0, game.endScreenChoice);
         frames(18);
         keys(56, 53);
         frames(20);
