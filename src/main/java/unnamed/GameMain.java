@@ -262,12 +262,12 @@ public class GameMain extends Canvas implements Runnable {
    byte blinkTick;
    byte shakeStep;
    int goldCount;
-   public int cursorX;
+   public int inventoryHeroX;
    public byte colorIndex;
    int rightButtonX;
    Image[] imgSolid;
    byte comboTick;
-   int baseY;
+   int statusHeroY;
    Stage companionLayer;
    boolean drawRequested;
    boolean shopConfirmOpen;
@@ -276,7 +276,7 @@ public class GameMain extends Canvas implements Runnable {
    Image previewImage;
    short sellPrice;
    byte elseIndex;
-   int optionX;
+   int weaponHeroX;
    int blinkTimer;
    int focusedId;
    private Thread thread;
@@ -383,7 +383,7 @@ public class GameMain extends Canvas implements Runnable {
    int annWidth;
    int posInFile;
    GameData gameData;
-   public byte cursorY;
+   public byte inventoryHeroY;
    public byte chapter;
    int listRowCount;
    byte limit;
@@ -431,7 +431,7 @@ public class GameMain extends Canvas implements Runnable {
    byte shapeId;
    int inlayStepX;
    public byte textColor;
-   byte col1X;
+   byte equipIconX;
    String statusLine;
    int[][] slots3;
    byte bottomOffset2;
@@ -900,7 +900,7 @@ public class GameMain extends Canvas implements Runnable {
     byte healedNoticeTicks;
     Image[] imgList;
     public byte stage;
-    MenuScreen2 upgradeDialog;
+    MenuScreen2 savedGame;
     public byte frameMillis;
     byte phase;
     Image imgSlider;
@@ -911,7 +911,7 @@ public class GameMain extends Canvas implements Runnable {
     int autoMpPercent;
     // inlaidGems[0][slot] holds the item worn in a slot, inlaidGems[1][slot] marks a used bonus
     int[][] inlaidGems;
-    int iconX3;
+    int statusHeroX;
     int removeCard;
     short tick;
     int yesNoChoice;
@@ -971,7 +971,7 @@ public class GameMain extends Canvas implements Runnable {
     byte levelCount;
     byte endScreenCleared;
     short barX4;
-    int portraitId;
+    int skillHeaderY;
     int skillCellY;
     int itemWidth;
     int iconSize;
@@ -1827,7 +1827,7 @@ public class GameMain extends Canvas implements Runnable {
             firstLaunch = false;
         }
         // The game save reads record 1 and marks it, so it comes after the firstLaunch read.
-        upgradeDialog = new MenuScreen2(this);
+        savedGame = new MenuScreen2(this);
         saveManager = new SaveManager(this);
         // initResources runs after the fields above, so it sees every one of them, including the
         // storage state and firstLaunch.
@@ -3421,7 +3421,7 @@ public class GameMain extends Canvas implements Runnable {
             buttonY = 85;
             leftButtonX = 20;
             rightButtonX = 100;
-            optionX = screenWidth / 2 + 3;
+            weaponHeroX = screenWidth / 2 + 3;
             buttonRowY = 85;
         } else
         {
@@ -3435,7 +3435,7 @@ public class GameMain extends Canvas implements Runnable {
             rightButtonX = 146;
             weaponPanelX = 37;
             panelY = 201;
-            optionX = 118;
+            weaponHeroX = 118;
             buttonRowY = 115;
         }
         g.setColor(73, 110, 170);
@@ -3486,13 +3486,13 @@ public class GameMain extends Canvas implements Runnable {
             case 1: // '\001'
             case 2: // '\002'
                 if(highlightedWeapon == 1)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 12, false);
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 12, false);
                 else
                 if(highlightedWeapon == 0)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 6, false);
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 6, false);
                 else
                 if(highlightedWeapon == 2)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 18, false);
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 18, false);
                 break;
 
             case 3: // '\003'
@@ -3500,13 +3500,13 @@ public class GameMain extends Canvas implements Runnable {
             case 5: // '\005'
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(highlightedWeapon == 1)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 13, false);
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 13, false);
                 else
                 if(highlightedWeapon == 0)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 7, false);
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 7, false);
                 else
                 if(highlightedWeapon == 2)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 19, false);
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 19, false);
                 break;
             }
             blinkPhase++;
@@ -4449,8 +4449,8 @@ public class GameMain extends Canvas implements Runnable {
                 // later allows loading.
                 if (this.confirmStep == 0) {
                 	this.confirmed = true;
-                    this.upgradeDialog.save();
-                    this.upgradeDialog.commit();
+                    this.savedGame.save();
+                    this.savedGame.commit();
                 	this.debug = true;
                 	this.monsterLayer.inWater = true;
                 	this.menuState = -1;
@@ -4460,8 +4460,8 @@ public class GameMain extends Canvas implements Runnable {
                 	this.confirmStep = 0;
                 }
             	else if(this.confirmed) {
-            		this.upgradeDialog.load();
-            		this.upgradeDialog.apply();
+            		this.savedGame.load();
+            		this.savedGame.apply();
                 	this.menuState = -1;
                 	this.confirmStep = 0;
                     GameMain.subState = 0;
@@ -4694,8 +4694,8 @@ public class GameMain extends Canvas implements Runnable {
                 this.saveDone = true;
                 this.monsterLayer.crushed = false;
                 if (!this.confirmed) this.confirmed = true;
-                this.upgradeDialog.save();
-                this.upgradeDialog.commit();
+                this.savedGame.save();
+                this.savedGame.commit();
             } else {
                 this.savePointChoice = 0;
                 this.monsterLayer.crushed = false;
@@ -5034,11 +5034,11 @@ public class GameMain extends Canvas implements Runnable {
 			drawButtonStrip(g, 2, 28, 207, 2, 6);
 		}
 		if (GameMain.screenWidth == 176) {
-			this.iconX3 = 37;
-			this.baseY = 96;
+			this.statusHeroX = 37;
+			this.statusHeroY = 96;
 		} else {
-			this.iconX3 = 67;
-			this.baseY = 123;
+			this.statusHeroX = 67;
+			this.statusHeroY = 123;
 		}
 		// two-frame icon animation, each frame held for three paints
 		switch (this.animFrame) {
@@ -5048,16 +5048,16 @@ public class GameMain extends Canvas implements Runnable {
 			// Each choice owns a pair of frames n and n+1: choice 0 uses 6/7, 1 uses 12/13, 2 uses
 			// 18/19, and any other value uses 0/1.
 			if (this.heldWeapon == 1) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 12, false);
 			} else if (this.heldWeapon == 0) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 6, false);
 			} else if (this.heldWeapon == 2) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 18, false);
 			} else {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 0, false);
 			}
 			break;
@@ -5065,16 +5065,16 @@ public class GameMain extends Canvas implements Runnable {
 		case 4:
 		case 5:
 			if (this.heldWeapon == 1) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 13, false);
 			} else if (this.heldWeapon == 0) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 7, false);
 			} else if (this.heldWeapon == 2) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 19, false);
 			} else {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 1, false);
 			}
 			break;
@@ -8658,7 +8658,7 @@ public class GameMain extends Canvas implements Runnable {
             headerXOne = 28;
             headerXTwo = 88;
             headerXThree = 147;
-            portraitId = 45;
+            skillHeaderY = 45;
         } else {
             headerX = 34;
             boxX2 = 139;
@@ -8670,7 +8670,7 @@ public class GameMain extends Canvas implements Runnable {
             headerXOne = 58;
             headerXTwo = 118;
             headerXThree = 177;
-            portraitId = 62;
+            skillHeaderY = 62;
             listLeft = 30;
             skillGridTop = 80;
             itemWidth = 56;
@@ -8682,9 +8682,9 @@ public class GameMain extends Canvas implements Runnable {
         graphics.setColor(40, 71, 121);
         graphics.fillRect(barX5, barY3, 116, 19);
         drawButtonStrip(graphics, 0, barX5 + 1, barY3 + 3, 1, 6);
-        drawTiledImage(graphics, headerX, portraitId, headerImage2, 3, 0);
-        drawTiledImage(graphics, headerX + 60, portraitId, headerImage2, 3, 1);
-        drawTiledImage(graphics, headerX + 120, portraitId, headerImage2, 3, 2);
+        drawTiledImage(graphics, headerX, skillHeaderY, headerImage2, 3, 0);
+        drawTiledImage(graphics, headerX + 60, skillHeaderY, headerImage2, 3, 1);
+        drawTiledImage(graphics, headerX + 120, skillHeaderY, headerImage2, 3, 2);
         TextPanel.drawNumber(graphics, numberImages[0], Board.gold,
                 boxX2, textX,
                 numberImages[0].getWidth() / 12, numberImages[0].getHeight(),
@@ -8738,9 +8738,9 @@ public class GameMain extends Canvas implements Runnable {
                 graphics.drawImage(cursorImage, skillCellX + 1, skillCellY, 0);
             }
         }
-        drawButtonStrip(graphics, 0, headerXOne, portraitId, 3, 5);
-        drawButtonStrip(graphics, 1, headerXTwo, portraitId, 3, 5);
-        drawButtonStrip(graphics, 2, headerXThree, portraitId, 3, 5);
+        drawButtonStrip(graphics, 0, headerXOne, skillHeaderY, 3, 5);
+        drawButtonStrip(graphics, 1, headerXTwo, skillHeaderY, 3, 5);
+        drawButtonStrip(graphics, 2, headerXThree, skillHeaderY, 3, 5);
         if (skillUpgradePromptOpen) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -9934,15 +9934,15 @@ public class GameMain extends Canvas implements Runnable {
             row1Y = 50;
             leftPanelX = 5;
             rightPanelX = 66;
-            col1X = 50;
+            equipIconX = 50;
             row3Y = 88;
             col2X = 33;
             row2Y = 69;
             listX = 19;
-            cursorX = 41;
+            inventoryHeroX = 41;
             startY = 36;
             startX2 = 66;
-            cursorY = 81;
+            inventoryHeroY = 81;
             rightPanelWidth = 103;
             panelY2 = 112;
         } else {
@@ -9951,15 +9951,15 @@ public class GameMain extends Canvas implements Runnable {
             row1Y = 50;
             leftPanelX = 16;
             rightPanelX = 96;
-            col1X = 67;
+            equipIconX = 67;
             row3Y = 88;
             col2X = 50;
             row2Y = 69;
             listX = 49;
-            cursorX = 46;
+            inventoryHeroX = 46;
             startY = 36;
             startX2 = 99;
-            cursorY = 86;
+            inventoryHeroY = 86;
             rightPanelWidth = 126;
             panelY2 = 126;
         }
@@ -9985,9 +9985,9 @@ public class GameMain extends Canvas implements Runnable {
         // by 11 cells, so only cell 11 shows. With a 120-pixel sheet each cell is 10 pixels, and
         // the image starts 110 pixels left of the clip.
         graphics.drawImage(numberImages[0], startX2 + 60 - numberImages[0].getWidth() / 12 * 11, startY + 53, 0);
-        drawFrame(graphics, col1X, row1Y, 1, frameImages, 4, 2);
-        drawFrame(graphics, col1X, row2Y, 1, frameImages, 4, 2);
-        drawFrame(graphics, col1X, row3Y, 1, frameImages, 4, 2);
+        drawFrame(graphics, equipIconX, row1Y, 1, frameImages, 4, 2);
+        drawFrame(graphics, equipIconX, row2Y, 1, frameImages, 4, 2);
+        drawFrame(graphics, equipIconX, row3Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col2X, row3Y, 1, frameImages, 4, 2);
         TextPanel.drawNumber(graphics, numberImages[0], Map.level, 43, 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         TextPanel.drawNumber(graphics, numberImages[0], Map.power, startX2 + 30, startY + 19, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 3, false);
@@ -10001,19 +10001,19 @@ public class GameMain extends Canvas implements Runnable {
         if (equippedItems[0][0] != -1) {
             // The y values 50, 69 and 88 equal row1Y, row2Y and row3Y in both layouts, but they
             // are written out here. Changing those fields moves the frames and not these icons.
-            graphics.setClip(col1X, 50, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.setClip(equipIconX, 50, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // The icon index is value 4 of the item. With a 620-pixel sheet each icon is 10 pixels
             // wide, so index 5 is drawn 50 pixels left of the slot. Cell width uses integer
             // division, so the sheet width must be a multiple of 62 for the cells to line up.
-            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[0][0], 4), 50, 0);
+            graphics.drawImage(itemIconSheet, equipIconX - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[0][0], 4), 50, 0);
         }
         if (equippedItems[1][0] != -1) {
-            graphics.setClip(col1X, 69, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
-            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[1][0], 4), 69, 0);
+            graphics.setClip(equipIconX, 69, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, equipIconX - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[1][0], 4), 69, 0);
         }
         if (equippedItems[2][0] != -1) {
-            graphics.setClip(col1X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
-            graphics.drawImage(itemIconSheet, col1X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[2][0], 4), 88, 0);
+            graphics.setClip(equipIconX, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, equipIconX - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[2][0], 4), 88, 0);
         }
         if (equippedItems[3][0] != -1) {
             graphics.setClip(col2X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
@@ -10028,25 +10028,25 @@ public class GameMain extends Canvas implements Runnable {
                 // Base sprite is 12, 6 or 18 for heldWeapon 1, 0 or 2, else 0. The second half of
                 // the cycle uses base + 1.
                 if (heldWeapon == 1) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 12, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 12, false);
                 } else if (heldWeapon == 0) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 6, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 6, false);
                 } else if (heldWeapon == 2) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 18, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 18, false);
                 } else {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 0, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 0, false);
                 }   break;
             case 3:
             case 4:
             case 5:
                 if (heldWeapon == 1) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 13, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 13, false);
                 } else if (heldWeapon == 0) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 7, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 7, false);
                 } else if (heldWeapon == 2) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 19, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 19, false);
                 } else {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 1, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 1, false);
                 }   break;
             default:
                 break;

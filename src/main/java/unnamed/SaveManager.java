@@ -9,7 +9,7 @@ public class SaveManager {
     }
 
     public void flush() {
-        game.upgradeDialog.load();
-        game.upgradeDialog.apply();
+        game.savedGame.load();
+        game.savedGame.apply();
     }
 }

@@ -119,8 +119,8 @@ public class SaveTest {
         assertTrue(game.firstLaunch);
         assertFalse(game.confirmed);
         Assets.musicOn = true;
-        game.upgradeDialog.save();
-        game.upgradeDialog.commit();
+        game.savedGame.save();
+        game.savedGame.commit();
         Assets.musicOn = false;
 
         game = newGame();
