@@ -1889,7 +1889,7 @@ public class GameMain extends Canvas implements Runnable {
      * Draws white text with a black outline: four copies offset by one pixel in each direction,
      * then the text on top. Anchor 20 is TOP|LEFT.
      */
-    private static final void DrawEffect(Graphics graphics, String text, int x, int y) {
+    private static final void drawOutlinedText(Graphics graphics, String text, int x, int y) {
         graphics.setColor(0);
         graphics.drawString(text, x, y - 1, 20);
         graphics.drawString(text, x - 1, y, 20);
@@ -3902,82 +3902,82 @@ public class GameMain extends Canvas implements Runnable {
     }
   }
 
-  public void drawTile(Graphics graphics, int i, int j, int k) {
-    graphics.setClip(j, k, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
-    graphics.drawImage(numberImages[0], j - (numberImages[0].getWidth() / 12) * i, k, 0);
-    graphics.setClip(j, k, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
-    graphics.drawImage(numberImages[0], j - (numberImages[0].getWidth() / 12) * i, k, 0);
+  public void drawDigitCell(Graphics graphics, int digit, int x, int y) {
+    graphics.setClip(x, y, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+    graphics.drawImage(numberImages[0], x - (numberImages[0].getWidth() / 12) * digit, y, 0);
+    graphics.setClip(x, y, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+    graphics.drawImage(numberImages[0], x - (numberImages[0].getWidth() / 12) * digit, y, 0);
   }
 
   /**
-   * This draws a framed panel at (i, j) of size k by l. Corner pieces come from buttonImages[0],
+   * This draws a framed panel at (x, y) of size width by height. Corner pieces come from buttonImages[0],
    * used as four equal-width cells.
    */
-  public void drawPanel(Graphics graphics, int i, int j, int k, int l) {
+  public void drawPanel(Graphics graphics, int x, int y, int width, int height) {
     graphics.setClip(0, 0, screenWidth, screenHeight);
     graphics.setColor(37, 49, 82);
-    // The fill runs past k and l so it reaches under the corner pieces.
-    graphics.fillRect(i + 3, j + 3, k + 8, l + 10);
+    // The fill runs past width and height so it reaches under the corner pieces.
+    graphics.fillRect(x + 3, y + 3, width + 8, height + 10);
     graphics.setColor(134, 216, 114);
     // Each edge is three pixels thick in the light colour. The loop below then adds three darker
     // lines just inside.
     for (int i1 = 0; i1 < 3; i1++) {
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, j + 1 + i1, i + k, j + 1 + i1);
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, (j + l + buttonImages[0].getHeight()) - 2 - i1, i + k,
-                        (j + l + buttonImages[0].getHeight()) - 2 - i1);
-      graphics.drawLine(i + 1 + i1, buttonImages[0].getHeight() + j, i + 1 + i1, j + l);
-      graphics.drawLine((i + k + buttonImages[0].getWidth() / 4) - 2 - i1, buttonImages[0].getHeight() + j,
-                        (i + k + buttonImages[0].getWidth() / 4) - 2 - i1, j + l);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 1 + i1, x + width, y + 1 + i1);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 2 - i1, x + width,
+                        (y + height + buttonImages[0].getHeight()) - 2 - i1);
+      graphics.drawLine(x + 1 + i1, buttonImages[0].getHeight() + y, x + 1 + i1, y + height);
+      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 2 - i1, buttonImages[0].getHeight() + y,
+                        (x + width + buttonImages[0].getWidth() / 4) - 2 - i1, y + height);
     }
 
     graphics.setColor(26, 36, 64);
     for (int j1 = 1; j1 < 4; j1++) {
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, j + 3 + j1, i + k, j + 3 + j1);
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, (j + l + buttonImages[0].getHeight()) - 4 - j1, i + k,
-                        (j + l + buttonImages[0].getHeight()) - 4 - j1);
-      graphics.drawLine(i + 3 + j1, buttonImages[0].getHeight() + j, i + 3 + j1, j + l);
-      graphics.drawLine((i + k + buttonImages[0].getWidth() / 4) - 4 - j1, buttonImages[0].getHeight() + j,
-                        (i + k + buttonImages[0].getWidth() / 4) - 4 - j1, j + l);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 3 + j1, x + width, y + 3 + j1);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 4 - j1, x + width,
+                        (y + height + buttonImages[0].getHeight()) - 4 - j1);
+      graphics.drawLine(x + 3 + j1, buttonImages[0].getHeight() + y, x + 3 + j1, y + height);
+      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 4 - j1, buttonImages[0].getHeight() + y,
+                        (x + width + buttonImages[0].getWidth() / 4) - 4 - j1, y + height);
     }
 
     // Cell 0 is the top-left corner.
-    graphics.setClip(i, j, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
-    graphics.drawImage(buttonImages[0], i, j, 0);
-    graphics.setClip(i, j + l, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.setClip(x, y, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.drawImage(buttonImages[0], x, y, 0);
+    graphics.setClip(x, y + height, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
     // Cell 2 is the bottom-left corner.
-    graphics.drawImage(buttonImages[0], i - (buttonImages[0].getWidth() / 4) * 2, j + l, 0);
-    graphics.setClip(i + k, j, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.drawImage(buttonImages[0], x - (buttonImages[0].getWidth() / 4) * 2, y + height, 0);
+    graphics.setClip(x + width, y, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
     // Cell 1 is the top-right corner.
-    graphics.drawImage(buttonImages[0], (i + k) - buttonImages[0].getWidth() / 4, j, 0);
-    graphics.setClip(i + k, j + l, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.drawImage(buttonImages[0], (x + width) - buttonImages[0].getWidth() / 4, y, 0);
+    graphics.setClip(x + width, y + height, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
     // Cell 3 is the bottom-right corner.
-    graphics.drawImage(buttonImages[0], (i + k) - (buttonImages[0].getWidth() / 4) * 3, j + l, 0);
+    graphics.drawImage(buttonImages[0], (x + width) - (buttonImages[0].getWidth() / 4) * 3, y + height, 0);
   }
 
   /**
-   * Shows frame i of buttonStrips[l], an image cut into i1 equal-width frames. For example, width
-   * 120 with i1 = 6 and i = 2 gives a 20 px clip and draws at j - 40.
+   * Shows frame frameIndex of buttonStrips[strip], an image cut into frameCount equal-width frames. For example, width
+   * 120 with frameCount = 6 and frameIndex = 2 gives a 20 px clip and draws at x - 40.
    */
-  public void drawButtonStrip(Graphics graphics, int i, int j, int k, int l, int i1) {
-    graphics.setClip(j, k, buttonStrips[l].getWidth() / i1, buttonStrips[l].getHeight());
-    graphics.drawImage(buttonStrips[l], j - buttonStrips[l].getWidth() / i1 * i, k, 0);
+  public void drawButtonStrip(Graphics graphics, int frameIndex, int x, int y, int strip, int frameCount) {
+    graphics.setClip(x, y, buttonStrips[strip].getWidth() / frameCount, buttonStrips[strip].getHeight());
+    graphics.drawImage(buttonStrips[strip], x - buttonStrips[strip].getWidth() / frameCount * frameIndex, y, 0);
   }
 
   /**
-   * This is the vertical form: images[k] is cut into l equal-height frames, and frame i1 is shown
-   * at (i, j).
+   * This is the vertical form: images[index] is cut into frameCount equal-height frames, and frame frameIndex is shown
+   * at (x, y).
    */
-  public void drawImageStrip(Graphics graphics, int i, int j, int k, Image images[], int l, int i1) {
-    graphics.setClip(i, j, images[k].getWidth(), images[k].getHeight() / l);
-    graphics.drawImage(images[k], i, j - images[k].getHeight() / l * i1, 0);
+  public void drawImageStrip(Graphics graphics, int x, int y, int index, Image images[], int frameCount, int frameIndex) {
+    graphics.setClip(x, y, images[index].getWidth(), images[index].getHeight() / frameCount);
+    graphics.drawImage(images[index], x, y - images[index].getHeight() / frameCount * frameIndex, 0);
   }
 
   /**
-   * The same vertical frame pick as above, for a single image cut into k frames, showing frame l.
+   * The same vertical frame pick as above, for a single image cut into frameCount frames, showing frame frameIndex.
    */
-  public void drawTiledImage(Graphics graphics, int i, int j, Image image, int k, int l) {
-    graphics.setClip(i, j, image.getWidth(), image.getHeight() / k);
-    graphics.drawImage(image, i, j - image.getHeight() / k * l, 0);
+  public void drawTiledImage(Graphics graphics, int x, int y, Image image, int frameCount, int frameIndex) {
+    graphics.setClip(x, y, image.getWidth(), image.getHeight() / frameCount);
+    graphics.drawImage(image, x, y - image.getHeight() / frameCount * frameIndex, 0);
   }
 
   /**
