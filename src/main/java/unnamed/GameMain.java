@@ -2653,13 +2653,13 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    private int computeBarWidth(final byte b) {
-        // Sizes scale from heroLevel + 9. At level 1, b 0 gives 10 and b 1 gives 6; at level 5
-        // they give 14 and 8. Any other b gives 0.
+    private int computeBarWidth(final byte type) {
+        // Sizes scale from heroLevel + 9. At level 1, type 0 gives 10 and type 1 gives 6; at level 5
+        // they give 14 and 8. Any other type gives 0.
         int n = 0;
-        if (b == 0) {
+        if (type == 0) {
             n = (Map.level - 1 + 10) * 10 / 10;
-        } else if (b == 1) {
+        } else if (type == 1) {
             n = (Map.level - 1 + 10) * 6 / 10;
         }
         return n;
@@ -2707,13 +2707,13 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    private int computeBarHeight(final byte b) {
-        // At level 1, b 0 gives 11 and b 1 gives 5. At level 5 they give 15 and 7 after integer
-        // division. Any other b gives 0.
+    private int computeBarHeight(final byte type) {
+        // At level 1, type 0 gives 11 and type 1 gives 5. At level 5 they give 15 and 7 after integer
+        // division. Any other type gives 0.
         int n = 0;
-        if (b == 0) {
+        if (type == 0) {
             n = (Map.level - 1 + 10) * 11 / 10;
-        } else if (b == 1) {
+        } else if (type == 1) {
             n = (Map.level - 1 + 10) * 5 / 10;
         }
         return n;
@@ -3231,12 +3231,12 @@ public class GameMain extends Canvas implements Runnable {
         GameMain.needsReset = false;
     }
 
-    private int computeSpacing(final byte b) {
-        // At level 1, b 0 gives 60 and b 1 gives 130. Any other b gives 0.
+    private int computeSpacing(final byte type) {
+        // At level 1, type 0 gives 60 and type 1 gives 130. Any other type gives 0.
         int n = 0;
-        if (b == 0) {
+        if (type == 0) {
             n = (Map.level - 1 + 10) * 6;
-        } else if (b == 1) {
+        } else if (type == 1) {
             n = (Map.level - 1 + 10) * 13;
         }
         return n;
@@ -3997,119 +3997,119 @@ public class GameMain extends Canvas implements Runnable {
     return grid.get(type, 3);
   }
 
-  public void drawEquipmentShop(Graphics temp) {
+  public void drawEquipmentShop(Graphics g) {
     switch (shopScreen) {
     case 0:
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
       // The button image holds two frames side by side: a half-width clip shows the left frame
       // here, and the next draw shifts left by half a width to show the right frame.
-      temp.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
-      temp.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
-      temp.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
-      temp.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+      g.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
+      g.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+      g.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
+      g.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
       switch (buySellChoice) {
       case 0:
         // buySellChoice picks which of the two buttons gets the arrows; any other value draws none.
-        drawBrackets(temp, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       case 1:
-        drawBrackets(temp, screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2, buttonStrips[5].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       }
       // Same half-width trick: the left half of the footer image goes on the left, the right half
       // on the right.
-      temp.setClip(screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, 0);
-      temp.setClip(screenWidth / 2 - 83 + 160, screenHeight / 2 - 30 + 49, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 83 + 160 - footerImage.getWidth() / 2, screenHeight / 2 - 30 + 49, 0);
+      g.setClip(screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, 0);
+      g.setClip(screenWidth / 2 - 83 + 160, screenHeight / 2 - 30 + 49, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 83 + 160 - footerImage.getWidth() / 2, screenHeight / 2 - 30 + 49, 0);
       break;
     case 1:
-      temp.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
-      temp.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
+      g.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
+      g.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
 
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
-      temp.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
+      g.setClip(0, 0, screenWidth, screenHeight);
 
-      temp.setColor(40, 71, 121);
+      g.setColor(40, 71, 121);
       // Stripe tops match the text rows: row 0 text sits at 128 - 2 = 126, the same y as the first
       // stripe.
-      for (int i = 0; i < 5; i++) temp.fillRect(47, 0 * 63 + 79 + 47 + i * 21, 143, 16);
-      temp.setColor(255, 255, 255);
+      for (int i = 0; i < 5; i++) g.fillRect(47, 0 * 63 + 79 + 47 + i * 21, 143, 16);
+      g.setColor(255, 255, 255);
       for (int j = 0; j < shopStock.rows; j++) {
         for (int i = 0; i < shopStock.columns; i++) {
           int id = shopStock.getItem(i, j);
           // The clip is reset for every cell because the icon and cursor clips left from the last
           // cell would otherwise cut off this text.
-          temp.setClip(0, 0, screenWidth, screenHeight);
+          g.setClip(0, 0, screenWidth, screenHeight);
           // Despite its name, temp_x is a vertical position: each row sits 21 px below the one
           // before.
           int temp_x = 128 + j * 21;
           if (id >= 0) {
-            temp.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
             // the goods sheet holds 62 icons side by side
-            temp.setClip(49, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            g.setClip(49, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // Shifting the sheet left by icon width times field 4 brings that icon under the clip.
             // For example, with a 620 px sheet each icon is 10 px wide, so icon 3 draws the sheet
             // at x = 19 and only 49..59 shows.
-            temp.drawImage(itemIconSheet, 49 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
+            g.drawImage(itemIconSheet, 49 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
           }
           // The cursor is drawn after the icon so it sits on top of it.
           if (shopStock.getCursorColumn() == i && shopStock.getCursorRow() == j) {
-            temp.setClip(47, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
-            temp.drawImage(cursorImage, 47, temp_x - 5, 0);
+            g.setClip(47, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
+            g.drawImage(cursorImage, 47, temp_x - 5, 0);
           }
         }
       }
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      temp.setColor(40, 71, 121);
-      temp.fillRect(64, 100, 111, 16);
-      drawButtonStrip(temp, 0, 65, 100 + 1, 1, 6);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      g.setColor(40, 71, 121);
+      g.fillRect(64, 100, 111, 16);
+      drawButtonStrip(g, 0, 65, 100 + 1, 1, 6);
       // The sheet is cut into 12 equal frames.
-      TextPanel.drawNumber(temp, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
+      TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
       if (dialog.isEmpty() && TextUtil.getText(shopStock.selectedItem(), 2) != null) {
         dialog.clear();
         dialog.setText("Gi\u00e1\u00a0B\u00e1n\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 3) + " Th\u1ec3\u00a0L\u1ef1c\u00a0T\u0103ng\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 7) + " Ph\u00f2ng\u00a0Th\u1ee7\u00a0T\u0103ng\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 8), screenWidth - 103, 40, false, 40, 16777215);
       }
-      temp.setClip(0, 0, screenWidth, screenHeight);
+      g.setClip(0, 0, screenWidth, screenHeight);
       if (!dialog.isEmpty()) {
-        dialog.draw(temp, 50, 250, -1, 0, true);
+        dialog.draw(g, 50, 250, -1, 0, true);
       }
       break;
     case 2:
-      temp.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
-      temp.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
+      g.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
+      g.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
 
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
-      temp.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
+      g.setClip(0, 0, screenWidth, screenHeight);
 
-      temp.setColor(40, 71, 121);
+      g.setColor(40, 71, 121);
       // This list uses 20 px rows: the stripe tops at 116 + i * 20 match text drawn at 118 + j *
       // 20 - 2.
-      for (int i = 0; i < 6; i++) temp.fillRect(44, 0 * 63 + 77 + 39 + i * 20, 154, 16);
-      temp.setColor(255, 255, 255);
+      for (int i = 0; i < 6; i++) g.fillRect(44, 0 * 63 + 77 + 39 + i * 20, 154, 16);
+      g.setColor(255, 255, 255);
       for (int j = 0; j < board.rows; j++) {
         for (int i = 0; i < board.columns; i++) {
           int id = board.getItem(i, j);
-          temp.setClip(0, 0, screenWidth, screenHeight);
+          g.setClip(0, 0, screenWidth, screenHeight);
           int temp_x = 118 + j * 20;
           if (id >= 0) {
-            temp.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
-            temp.setClip(45, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
-            temp.drawImage(itemIconSheet, 45 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
-            TextPanel.drawNumber(temp, numberImages[0], board.countAt(i, j), 171, temp_x + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+            g.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
+            g.setClip(45, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            g.drawImage(itemIconSheet, 45 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
+            TextPanel.drawNumber(g, numberImages[0], board.countAt(i, j), 171, temp_x + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
           }
           if (board.getCursorColumn() == i && board.getCursorRow() == j) {
-            temp.setClip(43, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
-            temp.drawImage(cursorImage, 43, temp_x - 5, 0);
+            g.setClip(43, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
+            g.drawImage(cursorImage, 43, temp_x - 5, 0);
             // The dialog is only built and drawn when the selected slot holds a nonzero quantity.
             if (dialog.isEmpty() && TextUtil.getText(board.selectedItem(), 2) != null && board.getSelectedCount() != 0) {
               dialog.clear();
@@ -4127,24 +4127,24 @@ public class GameMain extends Canvas implements Runnable {
                 dialog.setText(TextUtil.getText(id, 2), screenWidth - 103, 40, false, 40, 16777215);
             }
 
-            temp.setClip(0, 0, screenWidth, screenHeight);
+            g.setClip(0, 0, screenWidth, screenHeight);
             if (!dialog.isEmpty() && board.getSelectedCount() != 0) {
-              dialog.draw(temp, 50, 250, -1, 0, true);
+              dialog.draw(g, 50, 250, -1, 0, true);
             }
           }
         }
       }
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      temp.setColor(40, 71, 121);
-      temp.fillRect(64, 96, 111, 16);
-      drawButtonStrip(temp, 0, 65, 96 + 1, 1, 6);
-      TextPanel.drawNumber(temp, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      g.setColor(40, 71, 121);
+      g.fillRect(64, 96, 111, 16);
+      drawButtonStrip(g, 0, 65, 96 + 1, 1, 6);
+      TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
       if (blocked) {
         // Drawn after the list so the notice covers it.
-        drawPanel(temp, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
-        temp.setClip(0, 0, screenWidth, screenHeight);
-        temp.setColor(255, 255, 255);
-        temp.drawString("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.", screenWidth / 2 - font.stringWidth("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.") / 2, screenHeight / 2 - 5, 0);
+        drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(255, 255, 255);
+        g.drawString("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.", screenWidth / 2 - font.stringWidth("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.") / 2, screenHeight / 2 - 5, 0);
         // the notice stays up for a few frames
         if (hitFlash++ > 16) {
           // hitFlash is post-incremented, so starting from 0 the notice shows on 18 paints before
@@ -4159,18 +4159,18 @@ public class GameMain extends Canvas implements Runnable {
 
     // The overlay is painted last so it sits on top of whichever screen state was drawn.
     if (shopConfirmOpen) {
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
-      drawButtonStrip(temp, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
-      drawButtonStrip(temp, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
+      drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
+      drawButtonStrip(g, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
 
       popupX = screenWidth / 2 - 60;
       popupY = screenHeight / 2 - 6;
       switch (arrowFocus) {
       case 0:
-        drawBrackets(temp, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
         break;
       case 1:
-        drawBrackets(temp, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
         break;
       }
     }
@@ -4241,13 +4241,13 @@ public class GameMain extends Canvas implements Runnable {
     }
   }
 
-  public void paintHealed(Graphics temp) {
+  public void paintHealed(Graphics g) {
     if (showHealed) {
-      drawPanel(temp, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
+      drawPanel(g, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
 
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      temp.setColor(255, 255, 255);
-      temp.drawString("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.", screenWidth / 2 - font.stringWidth("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.") / 2, screenHeight / 2 - 5, 0);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      g.setColor(255, 255, 255);
+      g.drawString("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.", screenWidth / 2 - font.stringWidth("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.") / 2, screenHeight / 2 - 5, 0);
 
       // the notice stays up for a few frames
       if (healedNoticeTicks++ > 16) {
