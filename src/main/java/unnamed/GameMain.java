@@ -5359,7 +5359,7 @@ public class GameMain extends Canvas implements Runnable {
                                 if (pickingQuickSlot) {
                                     quickSlots[slotPickerCursor] = (byte) board.selectedItem();
                                     consumableMenuOpen = false;
-                                    itemConfirmOpen = consumableMenuOpen;
+                                    itemConfirmOpen = false;
                                     yesNoChoice = 0;
                                     actionMenuChoice = 0;
                                 } else if (consumableMenuOpen) {
@@ -5386,25 +5386,25 @@ public class GameMain extends Canvas implements Runnable {
 
                                                     }
                                                     consumableMenuOpen = false;
-                                                    itemConfirmOpen = consumableMenuOpen;
+                                                    itemConfirmOpen = false;
                                                     yesNoChoice = 0;
                                                     actionMenuChoice = 0;
                                                 } else {
                                                     consumableMenuOpen = false;
-                                                    itemConfirmOpen = consumableMenuOpen;
+                                                    itemConfirmOpen = false;
                                                     yesNoChoice = 0;
                                                     actionMenuChoice = 0;
                                                 }
                                             } else if (yesNoChoice == 1) {
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             }
                                         } else if (actionMenuChoice == 1) {
                                             if (yesNoChoice == 1) {
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             }
@@ -5421,12 +5421,12 @@ public class GameMain extends Canvas implements Runnable {
                                                 }
                                                 dialog.clear();
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             } else if (yesNoChoice == 1) {
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             }
@@ -5436,7 +5436,7 @@ public class GameMain extends Canvas implements Runnable {
                                             pickingQuickSlot = true;
                                             itemConfirmOpen = false;
                                             consumableMenuOpen = false;
-                                            itemConfirmOpen = consumableMenuOpen;
+                                            itemConfirmOpen = false;
                                             yesNoChoice = 0;
                                             actionMenuChoice = 0;
                                         } else {
@@ -5451,7 +5451,7 @@ public class GameMain extends Canvas implements Runnable {
                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 10) {
                                 if (pickingQuickSlot) {
                                     consumableMenuOpen = false;
-                                    itemConfirmOpen = consumableMenuOpen;
+                                    itemConfirmOpen = false;
                                     yesNoChoice = 0;
                                     actionMenuChoice = 0;
                                     quickSlots[slotPickerCursor] = (byte) board.selectedItem();
@@ -5495,19 +5495,19 @@ public class GameMain extends Canvas implements Runnable {
                                                     }
                                                 }
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             } else if (yesNoChoice == 1) {
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             }
                                         } else if (actionMenuChoice == 1) {
                                             if (yesNoChoice == 1) {
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             }
@@ -5523,13 +5523,13 @@ public class GameMain extends Canvas implements Runnable {
                                                 }
                                                 dialog.clear();
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                                 dialog.clear();
                                             } else if (yesNoChoice == 1) {
                                                 consumableMenuOpen = false;
-                                                itemConfirmOpen = consumableMenuOpen;
+                                                itemConfirmOpen = false;
                                                 yesNoChoice = 0;
                                                 actionMenuChoice = 0;
                                             }
@@ -5540,7 +5540,7 @@ public class GameMain extends Canvas implements Runnable {
                                             pickingQuickSlot = true;
                                             itemConfirmOpen = false;
                                             consumableMenuOpen = false;
-                                            itemConfirmOpen = consumableMenuOpen;
+                                            itemConfirmOpen = false;
                                             yesNoChoice = 0;
                                             actionMenuChoice = 0;
                                         } else {
@@ -5584,9 +5584,8 @@ public class GameMain extends Canvas implements Runnable {
                                                 // inventory.
                                                 equippedItems[0][0] = board.selectedItem();
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                equipMenuOpen = changed3;
-                                                itemConfirmOpen = changed3;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
@@ -5606,9 +5605,8 @@ public class GameMain extends Canvas implements Runnable {
                                                 equippedItems[1][0] = board.selectedItem();
 
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                equipMenuOpen = changed3;
-                                                itemConfirmOpen = changed3;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
@@ -5625,9 +5623,8 @@ public class GameMain extends Canvas implements Runnable {
                                                 }
                                                 equippedItems[2][0] = board.selectedItem();
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                equipMenuOpen = changed3;
-                                                itemConfirmOpen = changed3;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
@@ -5646,23 +5643,22 @@ public class GameMain extends Canvas implements Runnable {
                                                 }
                                                 equippedItems[3][0] = board.selectedItem();
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                equipMenuOpen = changed3;
-                                                itemConfirmOpen = changed3;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
                                                 actionMenuChoice = 0;
                                                 yesNoChoice = 0;
                                             }
                                             dialog.clear();
                                         } else if (yesNoChoice == 1) {
                                             equipMenuOpen = false;
-                                            itemConfirmOpen = equipMenuOpen;
+                                            itemConfirmOpen = false;
                                             actionMenuChoice = 0;
                                             yesNoChoice = 0;
                                         }
                                     } else if (actionMenuChoice == 1) {
                                         if (yesNoChoice == 0) {
                                             itemConfirmOpen = false;
-                                            equipMenuOpen = itemConfirmOpen;
+                                            equipMenuOpen = false;
                                             actionMenuChoice = 0;
                                             yesNoChoice = 0;
                                             board.removeSelected();
@@ -5670,7 +5666,7 @@ public class GameMain extends Canvas implements Runnable {
                                             dialog.clear();
                                         } else if (yesNoChoice == 1) {
                                             itemConfirmOpen = false;
-                                            equipMenuOpen = itemConfirmOpen;
+                                            equipMenuOpen = false;
                                             actionMenuChoice = 0;
                                             yesNoChoice = 0;
                                         }
@@ -5701,12 +5697,12 @@ public class GameMain extends Canvas implements Runnable {
                                         board.removeSelected();
                                         dialog.clear();
                                         discardPromptOpen = false;
-                                        itemConfirmOpen = discardPromptOpen;
+                                        itemConfirmOpen = false;
                                         yesNoChoice = 0;
 
                                     } else if (yesNoChoice == 1) {
                                         discardPromptOpen = false;
-                                        itemConfirmOpen = discardPromptOpen;
+                                        itemConfirmOpen = false;
                                         yesNoChoice = 0;
 
                                     }
@@ -5721,7 +5717,7 @@ public class GameMain extends Canvas implements Runnable {
                         } else {
                             consumableMenuOpen = false;
                             boardActive = false;
-                            itemConfirmOpen = consumableMenuOpen;
+                            itemConfirmOpen = false;
                             yesNoChoice = 0;
                             inventoryFocused = consumableMenuOpen;
                             actionMenuChoice = 0;
@@ -5737,13 +5733,13 @@ public class GameMain extends Canvas implements Runnable {
                 if (key == -7) {
                     if (pickingQuickSlot) {
                         consumableMenuOpen = false;
-                        itemConfirmOpen = consumableMenuOpen;
+                        itemConfirmOpen = false;
                         yesNoChoice = 0;
                         actionMenuChoice = 0;
                         pickingQuickSlot = false;
                     } else if (itemConfirmOpen) {
                         discardPromptOpen = false;
-                        itemConfirmOpen = discardPromptOpen;
+                        itemConfirmOpen = false;
                         yesNoChoice = 0;
 
                     } else if (consumableMenuOpen) {
@@ -5752,7 +5748,7 @@ public class GameMain extends Canvas implements Runnable {
                         actionMenuChoice = 0;
                     } else if (discardPromptOpen) {
                         discardPromptOpen = false;
-                        itemConfirmOpen = discardPromptOpen;
+                        itemConfirmOpen = false;
                         yesNoChoice = 0;
                         actionMenuChoice = 0;
                     } else if (equipMenuOpen) {
