@@ -162,8 +162,8 @@ public class GameMain extends Canvas implements Runnable {
    short tabOriginX;
    public short barX2;
    MenuState mapLoader;
-   boolean blocked;
-   boolean bonusReady;
+   boolean notForSaleShown;
+   boolean endingReached;
    public short goalX;
    Image djtBg2;
    boolean skillListFocused;
@@ -375,7 +375,7 @@ public class GameMain extends Canvas implements Runnable {
    int lives;
    boolean isReady;
    Image[] folderImages;
-   boolean exitPending;
+   boolean transitionRunning;
    int row2;
    int scrollDelta;
    byte endScreenChoice;
@@ -544,7 +544,7 @@ public class GameMain extends Canvas implements Runnable {
    int costD;
    int[] valuesInt;
    public int damageTotal;
-   boolean confirmed;
+   boolean hasSaveData;
    byte highlightedSkill;
    byte bagSlot;
    int totalTime;
@@ -860,7 +860,7 @@ public class GameMain extends Canvas implements Runnable {
     Image guideArrowImage;
     byte dialogStep;
     public boolean blink;
-    boolean isFirstRun;
+    boolean tutorialHintVisible;
     public short level;
     /**
      * Element 0 of rows 0 and 1 holds an item id or -1. It is reset when the inventory no longer
@@ -2931,7 +2931,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.heroLayer.setAction(0, 0, 0);
                 }
                 if (this.level3IntroShown == 0) {
-                    this.isFirstRun = true;
+                    this.tutorialHintVisible = true;
                     this.level3IntroShown = 1;
                     this.storyScreen.runScript("Cmo");
                     this.heroLayer.target = -1;
@@ -3222,7 +3222,7 @@ public class GameMain extends Canvas implements Runnable {
         this.fadeLevel += 2;
         if (this.fadeLevel > 16) {
             this.fadeLevel = 0;
-            this.exitPending = false;
+            this.transitionRunning = false;
             GameMain.gameState = 1;
         }
     }
@@ -3243,7 +3243,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     private void drawShakeOverlay(final Graphics graphics) {
-        if (this.exitPending) {
+        if (this.transitionRunning) {
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(0);
             for (int i = 0; i <= GameMain.screenWidth / 16; ++i) {
@@ -3259,7 +3259,7 @@ public class GameMain extends Canvas implements Runnable {
             // The clamp after the last shrink leaves fadeLevel at 0 for the next fade.
             if (this.fadeLevel < 0) {
                 this.fadeLevel = 0;
-                this.exitPending = false;
+                this.transitionRunning = false;
             }
             ++this.frame;
         }
@@ -3863,7 +3863,7 @@ public class GameMain extends Canvas implements Runnable {
         drawButtonStrip(g, 0, 65, 97, 1, 6);
         TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12,
                              numberImages[0].getHeight(), 5, false);
-        if (blocked) {
+        if (notForSaleShown) {
           drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
           g.setClip(0, 0, screenWidth, screenHeight);
           g.setColor(0xffffff);
@@ -3875,7 +3875,7 @@ public class GameMain extends Canvas implements Runnable {
           // 17 frames and clears on the 18th.
           if ((hitFlash++) > 16) {
             hitFlash = 0;
-            blocked = false;
+            notForSaleShown = false;
             monsterLayer.inWater = false;
           }
         }
@@ -4139,7 +4139,7 @@ public class GameMain extends Canvas implements Runnable {
       g.fillRect(64, 96, 111, 16);
       drawButtonStrip(g, 0, 65, 96 + 1, 1, 6);
       TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
-      if (blocked) {
+      if (notForSaleShown) {
         // Drawn after the list so the notice covers it.
         drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -4150,7 +4150,7 @@ public class GameMain extends Canvas implements Runnable {
           // hitFlash is post-incremented, so starting from 0 the notice shows on 18 paints before
           // it clears. The reset lets the next notice start a full count.
           hitFlash = 0;
-          blocked = false;
+          notForSaleShown = false;
           monsterLayer.inWater = false;
         }
       }
@@ -4445,10 +4445,10 @@ public class GameMain extends Canvas implements Runnable {
                 GameMain.setState((byte)2);
             } else if (this.menuState == 1) {
                 // confirmStep 0 is the save choice. debug turns on the banner in drawSaveSuccess,
-                // which clears inWater again once its frames run out. Setting confirmed is what
+                // which clears inWater again once its frames run out. Setting hasSaveData is what
                 // later allows loading.
                 if (this.confirmStep == 0) {
-                	this.confirmed = true;
+                	this.hasSaveData = true;
                     this.savedGame.save();
                     this.savedGame.commit();
                 	this.debug = true;
@@ -4459,7 +4459,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.monsterLayer.springState = 0;
                 	this.confirmStep = 0;
                 }
-            	else if(this.confirmed) {
+            	else if(this.hasSaveData) {
             		this.savedGame.load();
             		this.savedGame.apply();
                 	this.menuState = -1;
@@ -4688,12 +4688,12 @@ public class GameMain extends Canvas implements Runnable {
                 this.savePointChoice = 1;
             }
         } else if (key == 53 || key == -6 || key == 8) {
-            // Choice 0 saves and shows the banner through saveDone. Setting confirmed here lets
+            // Choice 0 saves and shows the banner through saveDone. Setting hasSaveData here lets
             // the pause menu load afterwards. Choice 1 just closes the screen.
             if (this.savePointChoice == 0) {
                 this.saveDone = true;
                 this.monsterLayer.crushed = false;
-                if (!this.confirmed) this.confirmed = true;
+                if (!this.hasSaveData) this.hasSaveData = true;
                 this.savedGame.save();
                 this.savedGame.commit();
             } else {
@@ -5784,11 +5784,11 @@ public class GameMain extends Canvas implements Runnable {
 
 
     /**
-     * This is drawn only while isFirstRun is set.
+     * This is drawn only while tutorialHintVisible is set.
      */
     public void drawDialog(Graphics g) {
 
-        if (isFirstRun) {
+        if (tutorialHintVisible) {
             drawPanel(g, 0, 0, screenWidth - 16, 41);
             // The clip is restored to the whole screen after the panel so that the text and
             // portrait are not cut off.
@@ -7502,7 +7502,7 @@ public class GameMain extends Canvas implements Runnable {
                                 && TextUtil.getValue(board.selectedItem(), 0) != 9) {
                             shopStock.sell(board, 1, 10);
                         } else {
-                            blocked = true;
+                            notForSaleShown = true;
                             monsterLayer.inWater = true;
                         }
                     }
@@ -7679,16 +7679,16 @@ public class GameMain extends Canvas implements Runnable {
         // '0' hides the hint. This is only reached when world.handleActionKey has not consumed the
         // key.
         if (key == 48) {
-            isFirstRun = false;
+            tutorialHintVisible = false;
         }
     }
 
     public boolean checkAlive(Graphics g) {
         boolean alive = false;
-        // The player counts as alive only with positive HP and no ending reached (bonusReady, set
+        // The player counts as alive only with positive HP and no ending reached (endingReached, set
         // when the story's ending caption ends). Otherwise the game goes either to options page 6
         // or to subState 4, the end screen, and false is returned in both cases.
-        if (Map.hp > 0 && !bonusReady) {
+        if (Map.hp > 0 && !endingReached) {
             alive = true;
         } else if (dataLoaded) {
             animFrame3 = 6;
@@ -7917,12 +7917,12 @@ public class GameMain extends Canvas implements Runnable {
                                             // state (subState 2) only from mapIndex 1 upward.
                                             if (storyScreen.missionId != -1 && !storyScreen.introDone && isReady()) {
                                                 actionHeld = false;
-                                                isFirstRun = false;
+                                                tutorialHintVisible = false;
                                                 dialog.clear();
                                                 subState = 3;
                                             }
                                         } else if (key == -7 && storyScreen.missionId >= 1 && !storyScreen.introDone && isReady()) {
-                                            isFirstRun = false;
+                                            tutorialHintVisible = false;
                                             dialog.clear();
                                             actionHeld = false;
                                             subState = 2;
@@ -8532,7 +8532,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void resetState() {
-        exitPending = true;
+        transitionRunning = true;
         fadeLevel = 16;
         frame = 0;
     }
@@ -8576,13 +8576,13 @@ public class GameMain extends Canvas implements Runnable {
             }
         } else if (key == 53 || key == -6 || key == 8) {
             if (endScreenChoice == 0) {
-                if (confirmed) {
+                if (hasSaveData) {
                     reset();
                     dialog.clear();
                     SaveState.pending = true;
                     setState((byte) 3);
                     endScreenChoice = 0;
-                    bonusReady = false;
+                    endingReached = false;
                     subState = 0;
                 } else {
                     exitRequested = true;
@@ -8592,7 +8592,7 @@ public class GameMain extends Canvas implements Runnable {
                 endScreenCleared = 0;
             } else {
                 dialog.clear();
-                bonusReady = false;
+                endingReached = false;
                 selectedSlot = 0;
                 level = 0;
                 entryPoint = 0;
@@ -10481,7 +10481,7 @@ public class GameMain extends Canvas implements Runnable {
      * again from 0.
      */
     public void restart() {
-   	 this.exitPending = true;
+   	 this.transitionRunning = true;
         this.fadeLevel = 0;
         gameState = 11;
     }
@@ -11134,7 +11134,7 @@ public class GameMain extends Canvas implements Runnable {
 
     /** True once no level fade or ripple is running. */
     public boolean isReady() {
-        return blackFadeFrames <= 0 && !exitPending;
+        return blackFadeFrames <= 0 && !transitionRunning;
     }
 
     public void resumeGame() {

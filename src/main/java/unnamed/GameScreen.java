@@ -2463,9 +2463,9 @@ public class GameScreen extends Layer {
                 case 109: {
                     // If the exit is pending or the entity cannot act, this case returns, skipping
                     // lastStepId, the level 2 block and afterKey.
-                    if (!this.game.exitPending && this.canAct(key)) {
+                    if (!this.game.transitionRunning && this.canAct(key)) {
                         this.targetTile = key;
-                        if (!this.inWater && !this.game.exitPending) {
+                        if (!this.inWater && !this.game.transitionRunning) {
                             if (this.getType(key) == 101) {
                                 // Each action has its own attack box, shifted left and up from the
                                 // origin plus box offset and given a fixed size. For 101, a box

@@ -186,7 +186,7 @@ public class MenuScreen {
                                             // With save data, the game screen opens with the
                                             // saved game pending. Without it, state 1 offers to
                                             // start a new game instead.
-                                            if (this.game.confirmed) {
+                                            if (this.game.hasSaveData) {
                                                 SaveState.pending = true;
                                                 this.game.setState((byte) 3);
                                             } else {
@@ -210,7 +210,7 @@ public class MenuScreen {
                                         this.game.level = 0;
                                         this.game.setState((byte) 3);
                                     } else if (this.menuIndex == 1) {
-                                        if (this.game.confirmed) {
+                                        if (this.game.hasSaveData) {
                                             // The key layout also marks the player inactive before
                                             // continuing.
                                             this.game.monsterLayer.active = false;

@@ -25,7 +25,7 @@ public class MenuScreen2 {
         this.game = game;
         byte[] s = SaveStorage.read(SETTINGS, 3);
         Assets.musicOn = s[1] != 0;
-        game.confirmed = s[2] != 0;
+        game.hasSaveData = s[2] != 0;
         s[0] = 1;
         Settings.saveFlags(s, SETTINGS);
     }

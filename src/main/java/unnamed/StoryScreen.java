@@ -1655,7 +1655,7 @@ public class StoryScreen implements KeyListener {
 
     public boolean resetToTitle() {
         game.dialog.clear();
-        game.bonusReady = false;
+        game.endingReached = false;
         game.selectedSlot = 0;
         game.level = 0;
         game.entryPoint = 0;
@@ -2222,7 +2222,7 @@ public class StoryScreen implements KeyListener {
                     GameMain.screenHeight - 30, 16777215);
         } else if (captionDone) {
             if (game.endingType != 0) {
-                game.bonusReady = true;
+                game.endingReached = true;
             }
             captionShown = false;
             captionDone = false;

@@ -164,7 +164,7 @@ public class PlayTest {
         keys(-6, 56, 53);
         assertEquals(1, game.menuState);
         keys(53);
-        assertTrue(game.confirmed && game.debug); // "Lưu thành công"
+        assertTrue(game.hasSaveData && game.debug); // "Lưu thành công"
         frames(20);
         game.cursorIndex = 0;
         keys(-6, 56, 56, 53);
@@ -330,7 +330,7 @@ public class PlayTest {
         keys(-7, 54, 53, 53, 53); // sell: potion
         assertEquals(2, Board.gold);
         keys(56, 53, 53);
-        assertTrue(game.blocked); // kind 5 is not for sale
+        assertTrue(game.notForSaleShown); // kind 5 is not for sale
         assertEquals(1, game.board.countOf(7));
         frames(18);
         keys(-7, -7);
@@ -354,12 +354,12 @@ public class PlayTest {
         frames(20);
         nextTo(128);
         keys(53, 53);
-        assertTrue(game.confirmed && game.saveDone);
+        assertTrue(game.hasSaveData && game.saveDone);
     }
 
     @Test
     public void deathEndsOnTheTwoButtonScreen() throws Exception {
-        game.confirmed = false;
+        game.hasSaveData = false;
         Map.hp = 0;
         frames(2);
         assertEquals(4, GameMain.subState);
@@ -386,7 +386,7 @@ public class PlayTest {
         assertTrue(Map.hp > 0);
         // Leaving the end screen clears the ending, so the next game does not end at once.
         keys(56, 53);
-        assertFalse(game.bonusReady);
+        assertFalse(game.endingReached);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SaveTest {
         SaveData.setState(1, (byte) 1);
         game.storyScreen.missionId = 5;
         savePage(game, 0);
-        assertTrue(game.confirmed);
+        assertTrue(game.hasSaveData);
 
         game.level = 0;
         game.heroLayer.setPosition(0, 1, 1);
@@ -106,7 +106,7 @@ public class SaveTest {
         assertEquals(1, game.menu.screenState);
         assertFalse(SaveState.pending);
 
-        game.confirmed = true;
+        game.hasSaveData = true;
         game.menu.screenState = 0;
         game.menu.handleKey(53);
         assertTrue(SaveState.pending);
@@ -117,7 +117,7 @@ public class SaveTest {
     public void launchMusicAndTheSaveOutliveTheGame() throws Exception {
         GameMain game = inGame();
         assertTrue(game.firstLaunch);
-        assertFalse(game.confirmed);
+        assertFalse(game.hasSaveData);
         Assets.musicOn = true;
         game.savedGame.save();
         game.savedGame.commit();
@@ -125,7 +125,7 @@ public class SaveTest {
 
         game = newGame();
         assertFalse(game.firstLaunch);
-        assertTrue(game.confirmed);
+        assertTrue(game.hasSaveData);
         assertTrue(Assets.musicOn);
     }
 
