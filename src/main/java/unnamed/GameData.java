@@ -4,7 +4,7 @@ import engine.core.Camera;
 import engine.script.data.SaveData;
 
 /**
- * The quest guide: the target the arrow over the hero points at (GameMain.drawPointer), from the
+ * The quest guide: the target the arrow over the hero points at (GameMain.drawGuideArrow), from the
  * guided mission's target in /mission.dat: its tile on the target level, elsewhere the exit toward it.
  */
 class GameData {

@@ -1837,7 +1837,7 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * Command 41. Sets character-menu page 1 (menuItem 6) on every call and completes on the 15th.
+     * Command 41. Sets character-menu page 1 (tabStripIndex 6) on every call and completes on the 15th.
      */
     public boolean fadeOutAfterDelay() {
         game.tabStripIndex = 6;
@@ -2212,7 +2212,7 @@ public class StoryScreen implements KeyListener {
     /** Shows a full-screen scrolling caption; true once it has been skipped or finished. */
     public boolean showCaption(String text) {
         // Completes once captionDone is set, either by drawCaption when the scroll ends or by key
-        // 48 in handleCaptionKey. Finishing with a nonzero endingType also sets bonusReady (the end screen).
+        // 48 in handleCaptionKey. Finishing with a nonzero endingType also sets endingReached (the end screen).
         if (!captionShown) {
             captionShown = true;
             captionDone = false;
@@ -2642,7 +2642,7 @@ public class StoryScreen implements KeyListener {
     }
 
     /**
-     * showCaption reads endingType to decide whether to set bonusReady.
+     * showCaption reads endingType to decide whether to set endingReached.
      */
     public boolean setEnding(int ending) {
         game.monsterLayer.waveTimer = 0;
