@@ -113,7 +113,7 @@ public class GameMain extends Canvas implements Runnable {
    public short labelX2;
    public int score;
    int fadeTimer3;
-   boolean debug;
+   boolean saveSuccessShown;
    byte errorTick;
    boolean synthesisDoneShown;
    Image arrowImage;
@@ -129,7 +129,7 @@ public class GameMain extends Canvas implements Runnable {
    String[] items;
    String goalText;
    int skillGridTop;
-   byte hitFlash;
+   byte notForSaleTicks;
    private int splashIndex = 0;
    private int frameDelay;
    private long checkInterval;
@@ -295,8 +295,8 @@ public class GameMain extends Canvas implements Runnable {
    boolean bossAwake;
    int[][] slots2;
    Board board;
-   boolean saveDone;
-   byte talkIndex;
+   boolean savePointSavedShown;
+   byte savePointBannerTicks;
    byte shakeCycles;
    boolean weaponConfirmOpen;
    boolean autoHealRowsFocused;
@@ -526,7 +526,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean equipMenuOpen;
    public static byte defaultLevel = 4;
    int questTimer;
-   boolean loadPending;
+   boolean noSaveNoticeShown;
    byte[] dirs;
    boolean saving;
    public String warningText;
@@ -1503,7 +1503,7 @@ public class GameMain extends Canvas implements Runnable {
         damageTaken = 0;
         gemSlot = 0;
         buffType = 0;
-        hitFlash = 0;
+        notForSaleTicks = 0;
         attackFrame = 0;
         potionType = 0;
         critFlag = 0;
@@ -3873,8 +3873,8 @@ public class GameMain extends Canvas implements Runnable {
                        screenHeight / 2 - 5, 0);
           // The old value is compared before the increment. Starting from 0, the notice stays for
           // 17 frames and clears on the 18th.
-          if ((hitFlash++) > 16) {
-            hitFlash = 0;
+          if ((notForSaleTicks++) > 16) {
+            notForSaleTicks = 0;
             notForSaleShown = false;
             monsterLayer.inWater = false;
           }
@@ -4146,10 +4146,10 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(255, 255, 255);
         g.drawString("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.", screenWidth / 2 - font.stringWidth("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.") / 2, screenHeight / 2 - 5, 0);
         // the notice stays up for a few frames
-        if (hitFlash++ > 16) {
-          // hitFlash is post-incremented, so starting from 0 the notice shows on 18 paints before
+        if (notForSaleTicks++ > 16) {
+          // notForSaleTicks is post-incremented, so starting from 0 the notice shows on 18 paints before
           // it clears. The reset lets the next notice start a full count.
-          hitFlash = 0;
+          notForSaleTicks = 0;
           notForSaleShown = false;
           monsterLayer.inWater = false;
         }
@@ -4444,14 +4444,14 @@ public class GameMain extends Canvas implements Runnable {
                 this.menu.screenState = 0;
                 GameMain.setState((byte)2);
             } else if (this.menuState == 1) {
-                // confirmStep 0 is the save choice. debug turns on the banner in drawSaveSuccess,
+                // confirmStep 0 is the save choice. saveSuccessShown turns on the banner in drawSaveSuccess,
                 // which clears inWater again once its frames run out. Setting hasSaveData is what
                 // later allows loading.
                 if (this.confirmStep == 0) {
                 	this.hasSaveData = true;
                     this.savedGame.save();
                     this.savedGame.commit();
-                	this.debug = true;
+                	this.saveSuccessShown = true;
                 	this.monsterLayer.inWater = true;
                 	this.menuState = -1;
                 	GameMain.subState = 0;
@@ -4468,7 +4468,7 @@ public class GameMain extends Canvas implements Runnable {
                     GameMain.setState((byte)3);
                 }
             	else
-                    this.loadPending = true;
+                    this.noSaveNoticeShown = true;
             } else if (this.menuState == 2) {
                 // helpPageNumber 7 means the topic list is showing. Picking topic helpTopicCursor 0..5 opens
                 // page helpPageNumber 1..6.
@@ -4597,7 +4597,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void drawSaveSuccess(Graphics g) {
-        if (this.debug) {
+        if (this.saveSuccessShown) {
             this.drawPanel(g, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 20, 70, 30);
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
@@ -4608,7 +4608,7 @@ public class GameMain extends Canvas implements Runnable {
             this.fadeTick = (byte)(b + 1);
             if (b > 16) {
                 this.fadeTick = 0;
-                this.debug = false;
+                this.saveSuccessShown = false;
                 this.monsterLayer.inWater = false;
             }
         }
@@ -4688,10 +4688,10 @@ public class GameMain extends Canvas implements Runnable {
                 this.savePointChoice = 1;
             }
         } else if (key == 53 || key == -6 || key == 8) {
-            // Choice 0 saves and shows the banner through saveDone. Setting hasSaveData here lets
+            // Choice 0 saves and shows the banner through savePointSavedShown. Setting hasSaveData here lets
             // the pause menu load afterwards. Choice 1 just closes the screen.
             if (this.savePointChoice == 0) {
-                this.saveDone = true;
+                this.savePointSavedShown = true;
                 this.monsterLayer.crushed = false;
                 if (!this.hasSaveData) this.hasSaveData = true;
                 this.savedGame.save();
@@ -4711,16 +4711,16 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void drawSaveScreen(Graphics g) {
-        if (this.saveDone) {
+        if (this.savePointSavedShown) {
             this.drawPanel(g, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 20, 70, 30);
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
             g.drawString("L\u01b0u\u00a0th\u00e0nh\u00a0c\u00f4ng", GameMain.screenWidth / 2 - font.stringWidth("L\u01b0u\u00a0th\u00e0nh\u00a0c\u00f4ng") / 2, GameMain.screenHeight / 2 - 5, 0);
-            byte b = this.talkIndex;
-            this.talkIndex = (byte)(b + 1);
+            byte b = this.savePointBannerTicks;
+            this.savePointBannerTicks = (byte)(b + 1);
             if (b > 16) {
-                this.talkIndex = 0;
-                this.saveDone = false;
+                this.savePointBannerTicks = 0;
+                this.savePointSavedShown = false;
                 this.monsterLayer.frenzy = false;
             }
         } else {
@@ -8586,7 +8586,7 @@ public class GameMain extends Canvas implements Runnable {
                     subState = 0;
                 } else {
                     exitRequested = true;
-                    loadPending = true;
+                    noSaveNoticeShown = true;
                 }
 
                 endScreenCleared = 0;
@@ -9394,7 +9394,7 @@ public class GameMain extends Canvas implements Runnable {
                                     graphics.setClip(GameMain.screenWidth - this.footerImage.getWidth() / 2, GameMain.screenHeight - this.footerImage.getHeight(), this.footerImage.getWidth() / 2,
                                             this.footerImage.getHeight());
                                     graphics.drawImage(this.footerImage, GameMain.screenWidth - this.footerImage.getWidth() / 2 * 2, GameMain.screenHeight - this.footerImage.getHeight(), 0);
-                                    if (this.loadPending) {
+                                    if (this.noSaveNoticeShown) {
                                         this.drawPanel(graphics, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 20, 70, 30);
                                         graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                         graphics.setColor(255, 255, 255);
@@ -9405,12 +9405,12 @@ public class GameMain extends Canvas implements Runnable {
                                         // The timer compares its value from before the increment.
                                         // Starting at 0, the message stays up for 18 paints: old
                                         // values 0 to 17. On the last of those the timer resets
-                                        // and loadPending and monsterLayer.dialogShown are cleared.
+                                        // and noSaveNoticeShown and monsterLayer.dialogShown are cleared.
                                         final byte blinkTimer2 = this.blinkTimer2;
                                         ++this.blinkTimer2;
                                         if (blinkTimer2 > 16) {
                                             this.blinkTimer2 = 0;
-                                            this.loadPending = false;
+                                            this.noSaveNoticeShown = false;
                                             this.monsterLayer.inWater = false;
                                         }
                                     }
@@ -9654,7 +9654,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             graphics.setClip(0, GameMain.screenHeight - this.footerImage.getHeight(), this.footerImage.getWidth() / 2, this.footerImage.getHeight());
                             graphics.drawImage(this.footerImage, 0, GameMain.screenHeight - this.footerImage.getHeight(), 0);
-                            if (this.loadPending) {
+                            if (this.noSaveNoticeShown) {
                                 this.drawPanel(graphics, 0, GameMain.screenHeight / 2 - 20, GameMain.screenWidth - 16, 30);
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                 graphics.setColor(255, 255, 255);
@@ -9663,12 +9663,12 @@ public class GameMain extends Canvas implements Runnable {
                                         - GameMain.font.stringWidth("Hi\u1ec7n\u00a0t\u1ea1i\u00a0ch\u01b0a\u00a0c\u00f3\u00a0d\u1eef\u00a0li\u1ec7u\u00a0l\u01b0u")
                                         / 2, GameMain.screenHeight / 2 - 5, 0);
                                 // Same 18-paint timer as the save menu. Here expiry clears
-                                // loadPending and exitRequested.
+                                // noSaveNoticeShown and exitRequested.
                                 final byte blinkTimer2 = this.blinkTimer2;
                                 ++this.blinkTimer2;
                                 if (blinkTimer2 > 16) {
                                     this.blinkTimer2 = 0;
-                                    this.loadPending = false;
+                                    this.noSaveNoticeShown = false;
                                     this.exitRequested = false;
                                 }
                             }

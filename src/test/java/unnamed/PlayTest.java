@@ -164,7 +164,7 @@ public class PlayTest {
         keys(-6, 56, 53);
         assertEquals(1, game.menuState);
         keys(53);
-        assertTrue(game.hasSaveData && game.debug); // "Lưu thành công"
+        assertTrue(game.hasSaveData && game.saveSuccessShown); // "Lưu thành công"
         frames(20);
         game.cursorIndex = 0;
         keys(-6, 56, 56, 53);
@@ -354,7 +354,7 @@ public class PlayTest {
         frames(20);
         nextTo(128);
         keys(53, 53);
-        assertTrue(game.hasSaveData && game.saveDone);
+        assertTrue(game.hasSaveData && game.savePointSavedShown);
     }
 
     @Test
@@ -364,7 +364,7 @@ public class PlayTest {
         frames(2);
         assertEquals(4, GameMain.subState);
         keys(53);
-        assertTrue(game.loadPending); // "Hiện tại chưa có dữ liệu lưu"
+        assertTrue(game.noSaveNoticeShown); // "Hiện tại chưa có dữ liệu lưu"
         // Keys wait while the notice is up.
         keys(56);
         assertEquals(0, game.endScreenChoice);
