@@ -200,7 +200,7 @@ public class GameMain extends Canvas implements Runnable {
    short listY;
    Image background;
    short mpBarX;
-   int frame;
+   int squaresOpeningFrame;
    byte effectFlag;
    short row1Y;
    int ticksLeft;
@@ -3207,7 +3207,7 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    private void drawRipple(final Graphics graphics) {
+    private void drawSquaresClosing(final Graphics graphics) {
         graphics.setColor(0);
         for (int i = 0; i <= GameMain.screenWidth / 16; ++i) {
             for (int j = 0; j <= GameMain.screenHeight / 16; ++j) {
@@ -3242,7 +3242,7 @@ public class GameMain extends Canvas implements Runnable {
         return n;
     }
 
-    private void drawShakeOverlay(final Graphics graphics) {
+    private void drawSquaresOpening(final Graphics graphics) {
         if (this.transitionRunning) {
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(0);
@@ -3251,9 +3251,9 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.fillRect(i * 16 + 8 - this.fadeLevel / 2, j * 16 + 8 - this.fadeLevel / 2, this.fadeLevel, this.fadeLevel);
                 }
             }
-            // frame is not reset here, so the squares hold their size only until frame passes 2;
+            // squaresOpeningFrame is not reset here, so the squares hold their size only until squaresOpeningFrame passes 2;
             // after that they shrink by 2 per call.
-            if (this.frame > 2) {
+            if (this.squaresOpeningFrame > 2) {
                 this.fadeLevel -= 2;
             }
             // The clamp after the last shrink leaves fadeLevel at 0 for the next fade.
@@ -3261,7 +3261,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.fadeLevel = 0;
                 this.transitionRunning = false;
             }
-            ++this.frame;
+            ++this.squaresOpeningFrame;
         }
     }
 
@@ -8531,10 +8531,10 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void resetState() {
+    public void startSquaresOpening() {
         transitionRunning = true;
         fadeLevel = 16;
-        frame = 0;
+        squaresOpeningFrame = 0;
     }
 
     public void startBlackFade(int frames) {
@@ -9735,7 +9735,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.drawFrame(graphics);
                     break;
                 case 11:
-                    this.drawRipple(graphics);
+                    this.drawSquaresClosing(graphics);
                     break;
                 case 12:
                     this.drawTransition(graphics);
@@ -9745,7 +9745,7 @@ public class GameMain extends Canvas implements Runnable {
             }
             // Shake and foreground overlays are drawn over every state except loading.
             if (GameMain.gameState != 1) {
-                this.drawShakeOverlay(graphics);
+                this.drawSquaresOpening(graphics);
                 this.drawForeground(graphics);
             }
         }
@@ -10990,11 +10990,11 @@ public class GameMain extends Canvas implements Runnable {
 
     /** Fill the screen black while the fade counter runs down, then reset the state. */
     public void drawFade(Graphics graphics) {
-        // Runs once per draw. On the frame the counter reaches 0, resetState runs and that frame
+        // Runs once per draw. On the frame the counter reaches 0, startSquaresOpening runs and that frame
         // is still painted black. At 0 or below nothing is drawn.
         if (blackFadeFrames > 0) {
             blackFadeFrames--;
-            if (blackFadeFrames <= 0) resetState();
+            if (blackFadeFrames <= 0) startSquaresOpening();
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
