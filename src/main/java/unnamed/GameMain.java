@@ -282,7 +282,7 @@ public class GameMain extends Canvas implements Runnable {
    private Thread thread;
    Image imgBack;
    Image[] djtImages2;
-   int[] focusValues;
+   int[] weaponSwitchActions;
    byte[][] weaponUpgrades;
    short textX;
    short expBarX;
@@ -967,7 +967,7 @@ public class GameMain extends Canvas implements Runnable {
     byte messageTick;
     boolean weaponListFocused;
     boolean buySucceeded;
-    boolean isSoundOn2;
+    boolean mpFullShown;
     byte levelCount;
     byte endScreenCleared;
     short barX4;
@@ -1693,7 +1693,7 @@ public class GameMain extends Canvas implements Runnable {
         gemCount = 0;
         fragmentCount = 0;
         // The offsets differ by 18 and then by 16.
-        focusValues = new int[]{10, 28, 44};
+        weaponSwitchActions = new int[]{10, 28, 44};
         gemConfirm = false;
         bossIndex = 0;
         comboTimer = 0;
@@ -4566,32 +4566,32 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Up cycles 0 -> 2 -> 1 -> 0 and down cycles 0 -> 1 -> 2 -> 0, so focusValues needs at least
+     * Up cycles 0 -> 2 -> 1 -> 0 and down cycles 0 -> 1 -> 2 -> 0, so weaponSwitchActions needs at least
      * three entries. A heldWeapon outside 0..2 leaves the focus unchanged.
      */
-    public void changeFocus(int key) {
+    public void cycleWeapon(int key) {
         if (key == 1 || key == 50) {
             if (this.heldWeapon == 0) {
                 this.heldWeapon = 2;
-                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             } else if (this.heldWeapon == 2) {
                 this.heldWeapon = 1;
-                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             } else if (this.heldWeapon == 1) {
                 this.heldWeapon = 0;
-                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             }
         }
         if (key == 6 || key == 56) {
             if (this.heldWeapon == 0) {
                 this.heldWeapon = 1;
-                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             } else if (this.heldWeapon == 2) {
                 this.heldWeapon = 0;
-                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             } else if (this.heldWeapon == 1) {
                 this.heldWeapon = 2;
-                this.heroLayer.setAction(0, this.focusValues[this.heldWeapon], 0);
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             }
         }
     }
@@ -8023,8 +8023,8 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void drawMaxPowerNotice(Graphics graphics) {
-        if (isSoundOn2) {
+    public void drawMpFullNotice(Graphics graphics) {
+        if (mpFullShown) {
             drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8036,7 +8036,7 @@ public class GameMain extends Canvas implements Runnable {
             byte tick = flashTick++;
             if (tick > 16) {
                 flashTick = 0;
-                isSoundOn2 = false;
+                mpFullShown = false;
                 monsterLayer.inWater = false;
             }
         }
