@@ -421,7 +421,7 @@ public class GameMain extends Canvas implements Runnable {
    byte bonusLevel;
    boolean intro;
    byte driver;
-   boolean boardActive;
+   boolean tabContentFocused;
    MenuScreen menu;
    byte[] tiles;
    byte actionFrame;
@@ -5197,12 +5197,12 @@ public class GameMain extends Canvas implements Runnable {
 	}
 
     /**
-     * Handles one key press. While boardActive is false, left and right change pages. characterTab
+     * Handles one key press. While tabContentFocused is false, left and right change pages. characterTab
      * picks the page and tabStripIndex moves the opposite way, so once the back key has set them to 0
      * and 7 they keep adding up to 7. For example, one left press turns 0 and 7 into 7 and 0.
      */
     public void handleCharacterMenuKey(int key) {
-        if (!boardActive) {
+        if (!tabContentFocused) {
             if (key == -7) {
                 subState = 0;
                 characterTab = 0;
@@ -5340,11 +5340,11 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     }
                 } else if (key == 53 || key == -6 || key == 8) {
-                    // The first select gives the inventory focus and sets boardActive, which stops
+                    // The first select gives the inventory focus and sets tabContentFocused, which stops
                     // left and right from changing pages until the inventory is left again.
                     if (!inventoryFocused) {
                         inventoryFocused = true;
-                        boardActive = true;
+                        tabContentFocused = true;
                         yesNoChoice = 0;
                         actionMenuChoice = 0;
                         dialog.clear();
@@ -5716,7 +5716,7 @@ public class GameMain extends Canvas implements Runnable {
 
                         } else {
                             consumableMenuOpen = false;
-                            boardActive = false;
+                            tabContentFocused = false;
                             itemConfirmOpen = false;
                             yesNoChoice = 0;
                             inventoryFocused = consumableMenuOpen;
@@ -5725,7 +5725,7 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 } 
 
-                // The back key reaches this point only while boardActive is set, since otherwise
+                // The back key reaches this point only while tabContentFocused is set, since otherwise
                 // the code above has already switched to page 0. It closes one level at a time:
                 // the slot picker first, then a confirmation, the consumable menu, the discard
                 // prompt, the equipment menu, and last the inventory itself, which also unlocks
@@ -5761,7 +5761,7 @@ public class GameMain extends Canvas implements Runnable {
                         inventoryFocused = false;
                         yesNoChoice = 0;
                         actionMenuChoice = 0;
-                        boardActive = false;
+                        tabContentFocused = false;
                     }
 
                 }
@@ -5822,7 +5822,7 @@ public class GameMain extends Canvas implements Runnable {
         if (key == 50 || key == Canvas.UP) {
             // The cursor only moves on the item list itself. While any sub-dialog is open, up and
             // down do nothing but clear the dialog.
-            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && boardActive) {
+            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && tabContentFocused) {
                 highlightedSkill--;
                 if (highlightedSkill < 0) {
                     // Wraps from the first row to the last.
@@ -5833,7 +5833,7 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
             return;
         } else if (key == 56 || key == Canvas.DOWN) {
-            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && boardActive) {
+            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && tabContentFocused) {
                 highlightedSkill++;
                 if (highlightedSkill > skillTable.length - 1) {
                     highlightedSkill = 0;
@@ -5842,7 +5842,7 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
             return;
         } else if (key == 52 || key == Canvas.LEFT) {
-            if (boardActive) {
+            if (tabContentFocused) {
                 if (choosingSkillHotkey) {
                     slotPickerCursor--;
                     if (slotPickerCursor < 0) {
@@ -5885,7 +5885,7 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
             return;
         } else if (key == 54 || key == Canvas.RIGHT) {
-            if (boardActive) {
+            if (tabContentFocused) {
                 if (choosingSkillHotkey) {
                     slotPickerCursor++;
                     if (slotPickerCursor > 3) {
@@ -5925,9 +5925,9 @@ public class GameMain extends Canvas implements Runnable {
             return;
         } else if (key == 53 || key == -6 || key == 8) {
             // The first confirm press only opens the board; later presses act on it.
-            if (!boardActive) {
+            if (!tabContentFocused) {
                 dialog.clear();
-                boardActive = true;
+                tabContentFocused = true;
                 skillListFocused = true;
             } else if (skillListFocused) {
                 if (choosingSkillHotkey) {
@@ -6211,13 +6211,13 @@ public class GameMain extends Canvas implements Runnable {
                 yesNoChoice = 0;
             } else if (skillYesNoOpen) {
                 skillYesNoOpen = false;
-                boardActive = false;
+                tabContentFocused = false;
                 skillActionMenuOpen = false;
                 yesNoChoice = 0;
             } else if (skillListFocused) {
                 dialog.clear();
                 skillListFocused = false;
-                boardActive = false;
+                tabContentFocused = false;
                 skillActionMenuOpen = false;
                 highlightedSkill = 0;
                 enemyCount = 0;
@@ -6780,7 +6780,7 @@ public class GameMain extends Canvas implements Runnable {
                                     slotRow = 0;
                                     slotColumn = 2;
                                     inlaySlotsFocused = false;
-                                    boardActive = false;
+                                    tabContentFocused = false;
                                     // Cursor pixels 109,27 belong to slot index 2, so the reset
                                     // here must stay in step with slotRow 0, slotColumn 2 and
                                     // inlaySlot 2.
@@ -7179,7 +7179,7 @@ public class GameMain extends Canvas implements Runnable {
                             // which match index 2.
                             inlaySlot = 2;
                             inlaySlotsFocused = true;
-                            boardActive = true;
+                            tabContentFocused = true;
                         }
                     } else {
                         if (inlayConfirmOpen) {
@@ -8239,7 +8239,7 @@ public class GameMain extends Canvas implements Runnable {
             } else if (!autoHealRowsFocused && !choosingAutoHealItem) {
                 dialog.clear();
                 autoHealRowsFocused = true;
-                boardActive = true;
+                tabContentFocused = true;
             } else if (autoHealRowsFocused) {
 
                 if (autoHealRow == 0) {
@@ -8300,7 +8300,7 @@ public class GameMain extends Canvas implements Runnable {
             } else if (autoHealRowsFocused && !choosingAutoHealItem) {
                 dialog.clear();
                 autoHealRowsFocused = false;
-                boardActive = false;
+                tabContentFocused = false;
                 board.setMode(-1);
             } else if (choosingAutoHealItem && !autoHealRowsFocused) {
                 dialog.clear();
@@ -8467,7 +8467,7 @@ public class GameMain extends Canvas implements Runnable {
                 weaponListFocused = true;
                 isLocked = true;
                 drawRequested = true;
-                boardActive = true;
+                tabContentFocused = true;
             } else if (!equipMenuOpen) {
                 equipMenuOpen = true;
             }
@@ -8498,7 +8498,7 @@ public class GameMain extends Canvas implements Runnable {
                     highlightedWeapon = 0;
                 }
                 weaponConfirmOpen = false;
-                boardActive = false;
+                tabContentFocused = false;
                 weaponListFocused = false;
                 weaponCursorShown = false;
             }
@@ -9176,9 +9176,9 @@ public class GameMain extends Canvas implements Runnable {
                                         this.tabImages[1].getHeight());
                                 graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.tabStripIndex, 1, 0);
                             }
-                            // The item name hint is hidden while overlay.returnFlag or boardActive
+                            // The item name hint is hidden while overlay.returnFlag or tabContentFocused
                             // is set.
-                            if (!this.storyScreen.introEnabled && !this.boardActive) {
+                            if (!this.storyScreen.introEnabled && !this.tabContentFocused) {
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                 // Text is laid out only while the panel reports empty; later
                                 // frames just draw what is already there. Changing characterTab does
@@ -9785,7 +9785,7 @@ public class GameMain extends Canvas implements Runnable {
                            this.synthesisListFocused = true;
                         } else if (this.synthesisListFocused) {
                            this.synthesisListFocused = false;
-                           this.boardActive = false;
+                           this.tabContentFocused = false;
                         }
                      }
                   } else {
@@ -9821,7 +9821,7 @@ public class GameMain extends Canvas implements Runnable {
                         // Nothing was active: the list takes the focus.
                         this.dialog.clear();
                         this.synthesisListFocused = true;
-                        this.boardActive = true;
+                        this.tabContentFocused = true;
                      }
                   }
                } else if (this.synthesisConfirmOpen && this.yesNoChoice != 1) {
@@ -10627,7 +10627,7 @@ public class GameMain extends Canvas implements Runnable {
 
         // 菜单打开时高亮当前选中的空槽
         for (int i = 0; i < 40; ++i) {
-            if (this.boardActive && this.inlaySlot == i && this.inlayCells[this.inlaySlot] == 0) {
+            if (this.tabContentFocused && this.inlaySlot == i && this.inlayCells[this.inlaySlot] == 0) {
                 g.setClip(this.startX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
                 g.drawImage(this.cursorImage, this.startX - 2, this.startY - 2, 0);
             }
@@ -10866,7 +10866,7 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
 
-        if (this.boardActive) {
+        if (this.tabContentFocused) {
             // Text is loaded only when the panel is empty, so moving inlaySlot changes nothing until
             // it empties. 16777215 is 0xFFFFFF, white.
             if (this.dialog.isEmpty()) {
