@@ -175,7 +175,7 @@ public class GameMain extends Canvas implements Runnable {
    public byte entryPoint;
    public short boyY2;
    boolean changed;
-   byte cursorIndex;
+   byte pauseMenuCursor;
    boolean isInvincible;
    byte bgmMode;
    boolean isAnimating;
@@ -417,7 +417,7 @@ public class GameMain extends Canvas implements Runnable {
    int maxEnergy;
    boolean shaking;
    int headerXTwo;
-   public int menuState;
+   public int pauseMenuPage;
    byte bonusLevel;
    boolean intro;
    byte driver;
@@ -4261,103 +4261,103 @@ public class GameMain extends Canvas implements Runnable {
   }
 
     // Key handling for the pause menu and its sub-screens
-    public void handleKey(int key) {
+    public void handlePauseMenuKey(int key) {
         // 50, 56, 53, 52 and 54 are Canvas.KEY_NUM2/8/5/4/6. 1, 6, 8, 2 and 5 are the game actions
         // UP, DOWN, FIRE, LEFT and RIGHT as produced by mapKey. -6 and -7 are device key codes
         // that mapKey passes through unchanged.
         if (key == -7) {
             // Back from the quit confirmation returns to the list with the cursor on entry 4, the
             // entry that opened it.
-            if (this.menuState == 7) {
-                this.menuState = -1;
-                this.cursorIndex = 4;
-            } else if (this.menuState == -1) {
-                this.menuState = -1;
-                this.cursorIndex = 0;
+            if (this.pauseMenuPage == 7) {
+                this.pauseMenuPage = -1;
+                this.pauseMenuCursor = 4;
+            } else if (this.pauseMenuPage == -1) {
+                this.pauseMenuPage = -1;
+                this.pauseMenuCursor = 0;
                 this.monsterLayer.hintShown = 0;
                 this.monsterLayer.springState = 0;
                 GameMain.subState = 0;
-            } else if (this.menuState == 1) {
-                this.menuState = -1;
+            } else if (this.pauseMenuPage == 1) {
+                this.pauseMenuPage = -1;
             }  
-            else if (this.menuState == 2) {
+            else if (this.pauseMenuPage == 2) {
                 // In help, back first returns from a page to the topic list (helpPageNumber 7). Back on the
                 // list closes help.
                 if (this.helpPageNumber != 7) {
                     this.helpPageNumber = 7;
                 } else {
-                    this.menuState = -1;
+                    this.pauseMenuPage = -1;
                 }
-            } else if (this.menuState == 3) {
-                this.menuState = -1;
-            } else if (this.menuState == 4) {
-                this.menuState = 0;
-            } else if (this.menuState == 5) {
-                this.menuState = -1;
+            } else if (this.pauseMenuPage == 3) {
+                this.pauseMenuPage = -1;
+            } else if (this.pauseMenuPage == 4) {
+                this.pauseMenuPage = 0;
+            } else if (this.pauseMenuPage == 5) {
+                this.pauseMenuPage = -1;
             }   
-            else if (this.menuState == 6) {
-                this.menuState = 5;
-            } else if (this.menuState == 7) {
-                this.menuState = 5;
+            else if (this.pauseMenuPage == 6) {
+                this.pauseMenuPage = 5;
+            } else if (this.pauseMenuPage == 7) {
+                this.pauseMenuPage = 5;
             }
         } else if (key == 50 || key == 1) {
             // The list wraps over six entries (0..5) when dataLoaded and over five (0..4)
             // otherwise. Help topics always wrap over 0..5 and state 5 over 0..4.
             if (GameMain.dataLoaded) {
-                if (this.menuState == -1) {
-                    --this.cursorIndex;
-                    if (this.cursorIndex < 0) {
-                        this.cursorIndex = 5;
+                if (this.pauseMenuPage == -1) {
+                    --this.pauseMenuCursor;
+                    if (this.pauseMenuCursor < 0) {
+                        this.pauseMenuCursor = 5;
                     }
-                } else if (this.menuState == 2) {
+                } else if (this.pauseMenuPage == 2) {
                     --this.helpTopicCursor;
                     if (this.helpTopicCursor < 0) {
                         this.helpTopicCursor = 5;
                     }
-                } else if (this.menuState == 1) {
+                } else if (this.pauseMenuPage == 1) {
                     if (this.confirmStep == 1) {
                         this.confirmStep = 0;
                     }
-                } else if (this.menuState == 5) {
+                } else if (this.pauseMenuPage == 5) {
                     if (this.animFrame3 <= 0) {
                         this.animFrame3 = 4;
                     } else {
                         --this.animFrame3;
                     }
                 }
-            } else if (this.menuState == -1) {
-                --this.cursorIndex;
-                if (this.cursorIndex < 0) {
-                    this.cursorIndex = 4;
+            } else if (this.pauseMenuPage == -1) {
+                --this.pauseMenuCursor;
+                if (this.pauseMenuCursor < 0) {
+                    this.pauseMenuCursor = 4;
                 }
-            } else if (this.menuState == 2) {
+            } else if (this.pauseMenuPage == 2) {
                 --this.helpTopicCursor;
                 if (this.helpTopicCursor < 0) {
                     this.helpTopicCursor = 5;
                 }
-            } else if (this.menuState == 1 && this.confirmStep == 1) {
+            } else if (this.pauseMenuPage == 1 && this.confirmStep == 1) {
                 this.confirmStep = 0;
             }
         } else if (key == 56 || key == 6) {
-            if (this.menuState == -1) {
-                ++this.cursorIndex;
+            if (this.pauseMenuPage == -1) {
+                ++this.pauseMenuCursor;
                 if (GameMain.dataLoaded) {
-                    if (this.cursorIndex > 5) {
-                        this.cursorIndex = 0;
+                    if (this.pauseMenuCursor > 5) {
+                        this.pauseMenuCursor = 0;
                     }
-                } else if (this.cursorIndex > 4) {
-                    this.cursorIndex = 0;
+                } else if (this.pauseMenuCursor > 4) {
+                    this.pauseMenuCursor = 0;
                 }
-            } else if (this.menuState == 2) {
+            } else if (this.pauseMenuPage == 2) {
                 ++this.helpTopicCursor;
                 if (this.helpTopicCursor > 5) {
                     this.helpTopicCursor = 0;
                 }
-            } else if (this.menuState == 1) {
+            } else if (this.pauseMenuPage == 1) {
                 if (this.confirmStep == 0) {
                     this.confirmStep = 1;
                 }
-            } else if (this.menuState == 5) {
+            } else if (this.pauseMenuPage == 5) {
                 if (this.animFrame3 >= 4) {
                     this.animFrame3 = 0;
                 } else {
@@ -4368,15 +4368,15 @@ public class GameMain extends Canvas implements Runnable {
             // The entry order depends on dataLoaded. When loaded: 0 opens state 5, 1 resumes, 2
             // saves, 3 opens help, 4 opens sound and 5 quits at once. When not loaded: 0 resumes,
             // 1 saves, 2 opens help, 3 opens sound and 4 asks for quit confirmation in state 7.
-            if (this.menuState == -1) {
+            if (this.pauseMenuPage == -1) {
                 if (GameMain.dataLoaded) {
-                    if (this.cursorIndex == 1) {
-                        this.menuState = -1;
-                        this.cursorIndex = 0;
+                    if (this.pauseMenuCursor == 1) {
+                        this.pauseMenuPage = -1;
+                        this.pauseMenuCursor = 0;
                         GameMain.subState = 0;
                         this.monsterLayer.hintShown = 0;
                         this.monsterLayer.springState = 0;
-                    } else if (this.cursorIndex == 2) {
+                    } else if (this.pauseMenuCursor == 2) {
                         // && binds tighter than ||, so entryPoint == 1 only matters for level 12.
                         // Levels 25, 7 and 2 refuse saving in any mode. A refusal closes the menu
                         // and raises cantSaveShown instead of opening the confirmation.
@@ -4387,13 +4387,13 @@ public class GameMain extends Canvas implements Runnable {
                             this.monsterLayer.hintShown = 0;
                             this.monsterLayer.springState = 0;
                         } else if (!this.monsterLayer.active) {
-                            this.menuState = 1;
+                            this.pauseMenuPage = 1;
                         }
-                    } else if (this.cursorIndex == 3) {
-                        this.menuState = 2;
-                    } else if (this.cursorIndex == 4) {
-                        this.menuState = 3;
-                    } else if (this.cursorIndex == 5) {
+                    } else if (this.pauseMenuCursor == 3) {
+                        this.pauseMenuPage = 2;
+                    } else if (this.pauseMenuCursor == 4) {
+                        this.pauseMenuPage = 3;
+                    } else if (this.pauseMenuCursor == 5) {
                         // Quitting clears level, entryPoint, subState, messageBarShown and lootMessage and calls
                         // reset() before switching to state 2, so a new game starts from level 0.
                         this.level = 0;
@@ -4401,20 +4401,20 @@ public class GameMain extends Canvas implements Runnable {
                         GameMain.subState = 0;
                         this.messageBarShown = false;
                         this.lootMessage = "";
-                        this.cursorIndex = 0;
+                        this.pauseMenuCursor = 0;
                         this.reset();
                         this.menu.screenState = 0;
                         GameMain.setState((byte)2);
-                    } else if (this.cursorIndex == 0) {
-                        this.menuState = 5;
+                    } else if (this.pauseMenuCursor == 0) {
+                        this.pauseMenuPage = 5;
                     }
-                } else if (this.cursorIndex == 0) {
-                    this.menuState = -1;
-                    this.cursorIndex = 0;
+                } else if (this.pauseMenuCursor == 0) {
+                    this.pauseMenuPage = -1;
+                    this.pauseMenuCursor = 0;
                     GameMain.subState = 0;
                     this.monsterLayer.hintShown = 0;
                     this.monsterLayer.springState = 0;
-                } else if (this.cursorIndex == 1) {
+                } else if (this.pauseMenuCursor == 1) {
                     if (this.level == 25 || this.level == 7 || this.level == 2|| this.level == 12 && this.entryPoint == 1) {
                             this.cantSaveShown = true;
                             this.monsterLayer.inWater = true;
@@ -4422,28 +4422,28 @@ public class GameMain extends Canvas implements Runnable {
                             this.monsterLayer.hintShown = 0;
                             this.monsterLayer.springState = 0;
                     } else if (!this.monsterLayer.active) {
-                        this.menuState = 1;
+                        this.pauseMenuPage = 1;
                     }
-                } else if (this.cursorIndex == 2) {
-                    this.menuState = 2;
-                } else if (this.cursorIndex == 3) {
-                    this.menuState = 3;
-                } else if (this.cursorIndex == 4) {
-                    this.menuState = 7;
-                } else if (this.cursorIndex == 5) {
-                    this.menuState = 5;
+                } else if (this.pauseMenuCursor == 2) {
+                    this.pauseMenuPage = 2;
+                } else if (this.pauseMenuCursor == 3) {
+                    this.pauseMenuPage = 3;
+                } else if (this.pauseMenuCursor == 4) {
+                    this.pauseMenuPage = 7;
+                } else if (this.pauseMenuCursor == 5) {
+                    this.pauseMenuPage = 5;
                 }
-            } else if (this.menuState == 7) {
+            } else if (this.pauseMenuPage == 7) {
                 this.level = 0;
                 this.entryPoint = 0;
                 GameMain.subState = 0;
                 this.messageBarShown = false;
                 this.lootMessage = "";
-                this.cursorIndex = 0;
+                this.pauseMenuCursor = 0;
                 this.reset();
                 this.menu.screenState = 0;
                 GameMain.setState((byte)2);
-            } else if (this.menuState == 1) {
+            } else if (this.pauseMenuPage == 1) {
                 // confirmStep 0 is the save choice. saveSuccessShown turns on the banner in drawSaveSuccess,
                 // which clears inWater again once its frames run out. Setting hasSaveData is what
                 // later allows loading.
@@ -4453,7 +4453,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.savedGame.commit();
                 	this.saveSuccessShown = true;
                 	this.monsterLayer.inWater = true;
-                	this.menuState = -1;
+                	this.pauseMenuPage = -1;
                 	GameMain.subState = 0;
                 	this.monsterLayer.hintShown = 0;
                     this.monsterLayer.springState = 0;
@@ -4462,14 +4462,14 @@ public class GameMain extends Canvas implements Runnable {
             	else if(this.hasSaveData) {
             		this.savedGame.load();
             		this.savedGame.apply();
-                	this.menuState = -1;
+                	this.pauseMenuPage = -1;
                 	this.confirmStep = 0;
                     GameMain.subState = 0;
                     GameMain.setState((byte)3);
                 }
             	else
                     this.noSaveNoticeShown = true;
-            } else if (this.menuState == 2) {
+            } else if (this.pauseMenuPage == 2) {
                 // helpPageNumber 7 means the topic list is showing. Picking topic helpTopicCursor 0..5 opens
                 // page helpPageNumber 1..6.
                 if (this.helpPageNumber == 7) {
@@ -4489,7 +4489,7 @@ public class GameMain extends Canvas implements Runnable {
                         this.dialog.setText(this.menu.healHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     }
                 }
-            } else if (this.menuState == 3) {
+            } else if (this.pauseMenuPage == 3) {
                 // Turning music on also sets musicFile. Turning it off leaves the file name as it
                 // was.
                 if (Assets.musicOn) {
@@ -4499,7 +4499,7 @@ public class GameMain extends Canvas implements Runnable {
                     Assets.musicFile = "Fz_.mid";
                 }
                 Assets.playMusic();
-            } else if (this.menuState == 5) {
+            } else if (this.pauseMenuPage == 5) {
                 this.phase = 0;
                 GameMain.gameState = 6;
             }
@@ -4792,8 +4792,8 @@ public class GameMain extends Canvas implements Runnable {
 		this.storyScreen.fading = false;
 		this.storyScreen.fadeDone = true;
 		this.heroLayer.itemTable = 1;
-		this.cursorIndex = 0;
-		this.menuState = -1;
+		this.pauseMenuCursor = 0;
+		this.pauseMenuPage = -1;
 		this.storyScreen.introEnabled = true;
 		this.weaponUpgradeCosts[0] = 300;
 		this.highlightedWeapon = 0;
@@ -7961,7 +7961,7 @@ public class GameMain extends Canvas implements Runnable {
                             break;
                         case 3:
                             if (!monsterLayer.inWater) {
-                                handleKey(key);
+                                handlePauseMenuKey(key);
                             }
                             break;
                         case 4:
@@ -9294,10 +9294,10 @@ public class GameMain extends Canvas implements Runnable {
                             graphics.setColor(16777215);
                             graphics.setColor(37, 49, 82);
                             graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                            // menuState selects the menu page: -1 main list, 1 save/load, 2 text
+                            // pauseMenuPage selects the menu page: -1 main list, 1 save/load, 2 text
                             // pages, 3 music, 5 option list, 7 exit confirm. Other values show
                             // only the background fill.
-                            switch (this.menuState) {
+                            switch (this.pauseMenuPage) {
                                 case -1:
                                     graphics.setColor(37, 49, 82);
                                     graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -9326,10 +9326,10 @@ public class GameMain extends Canvas implements Runnable {
                                             graphics.drawString(this.storeMenuItems[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.storeMenuItems[i]) / 2,
                                                     this.baseY2 - 10 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                         }
-                                        // The arrow's y follows cursorIndex. cursorIndex is
+                                        // The arrow's y follows pauseMenuCursor. pauseMenuCursor is
                                         // expected to stay within the rows drawn.
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 - 8 + this.cursorIndex * (this.buttonImage.getHeight() + this.rowGap + 2), 0);
+                                                this.baseY2 - 8 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 2), 0);
                                     } else {
                                         for (int i = 0; i < 5; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
@@ -9338,7 +9338,7 @@ public class GameMain extends Canvas implements Runnable {
                                                     this.baseY2 + 10 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                         }
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 + 12 + this.cursorIndex * (this.buttonImage.getHeight() + this.rowGap + 1), 0);
+                                                this.baseY2 + 12 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 1), 0);
                                     }
                                     // The footer image holds two halves. The left half is clipped
                                     // at the bottom-left corner, and the image is then drawn again

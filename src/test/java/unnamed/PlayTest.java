@@ -162,11 +162,11 @@ public class PlayTest {
         keys(53);
         assertEquals(0, GameMain.subState); // Continue
         keys(-6, 56, 53);
-        assertEquals(1, game.menuState);
+        assertEquals(1, game.pauseMenuPage);
         keys(53);
         assertTrue(game.hasSaveData && game.saveSuccessShown); // "Lưu thành công"
         frames(20);
-        game.cursorIndex = 0;
+        game.pauseMenuCursor = 0;
         keys(-6, 56, 56, 53);
         for (int i = 0; i < 6; i++) { // six help topics
             keys(53);
@@ -179,7 +179,7 @@ public class PlayTest {
         keys(53);
         assertEquals(!music, Assets.musicOn);
         keys(-7, 56, 53);
-        assertEquals(7, game.menuState); // "Xác nhận thoát"
+        assertEquals(7, game.pauseMenuPage); // "Xác nhận thoát"
         keys(-7, 53, 53);
         frames(20);
         assertEquals(-1, game.storyScreen.missionId);

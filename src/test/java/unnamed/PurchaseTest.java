@@ -31,8 +31,8 @@ public class PurchaseTest {
      */
     static void open(GameMain game, int offer) {
         GameMain.subState = 0;
-        game.menuState = -1;
-        game.cursorIndex = 0;
+        game.pauseMenuPage = -1;
+        game.pauseMenuCursor = 0;
         GameMain.dataLoaded = offer != 5;
         Map.hp = offer == 6 ? 0 : Map.maxHp;
         game.storyScreen.loadMission(33);
@@ -98,7 +98,7 @@ public class PurchaseTest {
                 } else {
                     // Back on the Shop's list.
                     assertEquals(3, GameMain.subState);
-                    assertEquals(5, game.menuState);
+                    assertEquals(5, game.pauseMenuPage);
                 }
             }
         } finally {

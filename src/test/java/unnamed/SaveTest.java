@@ -39,9 +39,9 @@ public class SaveTest {
 
     /** FIRE on the pause menu's save page: choice 0 saves, 1 loads. */
     static void savePage(GameMain game, int choice) {
-        game.menuState = 1;
+        game.pauseMenuPage = 1;
         game.confirmStep = (byte) choice;
-        game.handleKey(53);
+        game.handlePauseMenuKey(53);
     }
 
     @Test
@@ -136,12 +136,12 @@ public class SaveTest {
         for (int i = 0; i < places.length; i++) {
             game.level = (short) places[i][0];
             game.entryPoint = (byte) places[i][1];
-            game.menuState = -1;
-            game.cursorIndex = 1;
+            game.pauseMenuPage = -1;
+            game.pauseMenuCursor = 1;
             game.cantSaveShown = false;
-            game.handleKey(53);
+            game.handlePauseMenuKey(53);
             assertEquals(i < 4, game.cantSaveShown);
-            assertEquals(i < 4 ? -1 : 1, game.menuState);
+            assertEquals(i < 4 ? -1 : 1, game.pauseMenuPage);
         }
     }
 }
