@@ -61,21 +61,11 @@ public class GameMain extends Canvas implements Runnable {
    private static int hideState = 0;
    /**
     * Stays 0 only until the static initializer sets it to 240; screenHeight likewise becomes 320.
+    * Both sizes are static, so every instance shares them, and the most recently constructed
+    * GameMain decides their values.
+    * A width of exactly 176 selects the compact layout in drawStatusTab; every other width gets the
+    * larger layout.
     */
-    /**
-     * Both sizes are static, so every instance shares them, and the most recently constructed
-     * GameMain decides their values.
-     */
-	/**
-	 * A width of exactly 176 selects the compact layout in paintScreen; every other width gets the
-	 * larger layout.
-	 */
-    /**
-     * These are static, so every instance shares one screen size.
-     */
-    /**
-     * Both stay 0 until set, and the layout picks its branch from the exact width 176.
-     */
    public static int screenWidth = 0;
    static byte fadeTimer = 0;
    public static final byte LEVEL_LIMIT = 12;
@@ -123,11 +113,11 @@ public class GameMain extends Canvas implements Runnable {
    public short labelX2;
    public int score;
    int fadeTimer3;
-   boolean debug;
+   boolean saveSuccessShown;
    byte errorTick;
-   boolean showSuccess;
+   boolean synthesisDoneShown;
    Image arrowImage;
-   boolean isLooping;
+   boolean areaBannerShown;
    TextPanel dialog;
    Image iconImage;
    short maxHp2;
@@ -138,8 +128,8 @@ public class GameMain extends Canvas implements Runnable {
    boolean resetPending;
    String[] items;
    String goalText;
-   int hpRegen;
-   byte hitFlash;
+   int skillGridTop;
+   byte notForSaleTicks;
    private int splashIndex = 0;
    private int frameDelay;
    private long checkInterval;
@@ -162,30 +152,30 @@ public class GameMain extends Canvas implements Runnable {
    private int[] words;
    boolean isBought;
    int killCount;
-   byte frameCounter;
+   byte goldShortTicks;
    byte dirCode;
    byte mineLevel;
    String confirmText;
    byte difficulty;
    byte topY;
    short boxX;
-   short gemValue;
+   short tabOriginX;
    public short barX2;
    MenuState mapLoader;
-   boolean blocked;
-   boolean bonusReady;
+   boolean notForSaleShown;
+   boolean endingReached;
    public short goalX;
    Image djtBg2;
-   boolean active2;
+   boolean skillListFocused;
    short infoY;
    Image footerImage;
    String[] chars;
-   int costA;
+   int autoHpPercent;
    boolean fading;
-   public byte mode2;
+   public byte entryPoint;
    public short boyY2;
    boolean changed;
-   byte cursorIndex;
+   byte pauseMenuCursor;
    boolean isInvincible;
    byte bgmMode;
    boolean isAnimating;
@@ -193,7 +183,7 @@ public class GameMain extends Canvas implements Runnable {
    int arrowCount;
    public short mpBarX2;
    public short iconX22;
-   int maxAmmo;
+   int recordNoticeTicksLeft;
    String[] helpTexts;
    Image[] bannerImages;
    byte cursorStep;
@@ -203,14 +193,14 @@ public class GameMain extends Canvas implements Runnable {
    byte flashTick;
    int lastTick;
    int ticksPending;
-   public boolean busy2;
+   public boolean loadCompleted;
    public int ownedItems;
-   Layer sound;
+   Layer objectLayer;
    Image bgImage;
    short listY;
    Image background;
    short mpBarX;
-   int frame;
+   int squaresOpeningFrame;
    byte effectFlag;
    short row1Y;
    int ticksLeft;
@@ -229,11 +219,11 @@ public class GameMain extends Canvas implements Runnable {
    Image[] djImages;
    short[][] valueTable;
    byte[] flags;
-   int lastDifficulty;
+   int savedHeldWeapon;
    Image bossImage;
    public byte colorIndex2;
    public String[] menuItems2;
-   short[] costs;
+   short[] weaponUpgradeCosts;
    int selectedSlot2;
    public short boxY2;
    public short goldBarX;
@@ -250,7 +240,7 @@ public class GameMain extends Canvas implements Runnable {
    int centerX;
    boolean isPlayingScene;
    boolean pendingEnd;
-   int choiceIndex;
+   int heldWeapon;
    int pageIndex;
    int ticksPerFrame;
    boolean exitRequested;
@@ -260,9 +250,9 @@ public class GameMain extends Canvas implements Runnable {
    public int spawnDelay;
    Image headerImage;
    int gapX;
-   boolean isRecording;
+   boolean skillLockedShown;
    short itemIndex;
-   boolean flag2;
+   boolean messageBarShown;
    Image iconImage3;
    short menuX;
    byte bgmLevel;
@@ -272,28 +262,28 @@ public class GameMain extends Canvas implements Runnable {
    byte blinkTick;
    byte shakeStep;
    int goldCount;
-   public int cursorX;
+   public int inventoryHeroX;
    public byte colorIndex;
-   int attackPower;
+   int rightButtonX;
    Image[] imgSolid;
    byte comboTick;
-   int baseY;
-   Stage map;
+   int statusHeroY;
+   Stage companionLayer;
    boolean drawRequested;
-   boolean busy;
-   public boolean busy3;
+   boolean shopConfirmOpen;
+   public boolean restoredFromSave;
    int cost;
    Image previewImage;
    short sellPrice;
    byte elseIndex;
-   int optionX;
+   int weaponHeroX;
    int blinkTimer;
    int focusedId;
    private Thread thread;
    Image imgBack;
    Image[] djtImages2;
-   int[] focusValues;
-   byte[][] counts2;
+   int[] weaponSwitchActions;
+   byte[][] weaponUpgrades;
    short textX;
    short expBarX;
    boolean wasPressed;
@@ -305,29 +295,29 @@ public class GameMain extends Canvas implements Runnable {
    boolean bossAwake;
    int[][] slots2;
    Board board;
-   boolean saveDone;
-   byte talkIndex;
-   byte blinkLimit;
-   boolean moveRequested;
-   boolean closed2;
+   boolean savePointSavedShown;
+   byte savePointBannerTicks;
+   byte shakeCycles;
+   boolean weaponConfirmOpen;
+   boolean autoHealRowsFocused;
    public int coinCount;
    short hudY;
    byte boxVisibility;
    int textX2;
-   boolean editing;
+   boolean confirmingAutoHealItem;
    GridLogic gridLogic;
    byte tileVariant;
-   int counter2;
-   byte arrowSide;
+   int blackFadeFrames;
+   byte buySellChoice;
    int enemyCount;
    byte gapSize;
-   int count2;
+   int highlightedWeapon;
    int listLeft;
    Image footerImage2;
    byte titleX;
    byte keyState;
    byte dialogStep2;
-   public byte mode3;
+   public byte level3IntroShown;
    boolean exitRequested2;
    public short bonusBarX;
    byte lastMode;
@@ -336,8 +326,8 @@ public class GameMain extends Canvas implements Runnable {
    boolean hintVisible;
    byte layout;
    boolean dropped;
-   boolean active3;
-   boolean failed;
+   boolean inventoryFocused;
+   boolean inlayFailedShown;
    int zoomLevel;
    boolean dirty2;
    Image backImage;
@@ -367,8 +357,8 @@ public class GameMain extends Canvas implements Runnable {
    short infoX;
    byte[] equipSlots;
    byte visibleRows;
-   int eventTimer;
-   boolean showInvalid;
+   int skillCellX;
+   boolean mpShortShown;
    int selectedSlot;
    int lineCount;
    int pageSize2;
@@ -377,27 +367,27 @@ public class GameMain extends Canvas implements Runnable {
    byte bgmOn;
    boolean isBusy;
    boolean wasSwitched;
-   public byte menuItem;
+   public byte tabStripIndex;
    int saveIndex;
    Image[] virtualArrows;
    int maxHealth;
-   EffectManager camera;
+   EffectManager effectLayer;
    int lives;
    boolean isReady;
    Image[] folderImages;
-   boolean exitPending;
+   boolean transitionRunning;
    int row2;
    int scrollDelta;
-   byte lineIndex;
-   int selectedIndex;
+   byte endScreenChoice;
+   int slotPickerCursor;
    int annWidth;
    int posInFile;
    GameData gameData;
-   public byte cursorY;
+   public byte inventoryHeroY;
    public byte chapter;
    int listRowCount;
    byte limit;
-   byte combo;
+   byte questTitleY;
    byte pageCount;
    int regionCount;
    boolean wasHit;
@@ -407,7 +397,7 @@ public class GameMain extends Canvas implements Runnable {
    Image[] bgImages;
    int barX;
    byte footerTick;
-   boolean isDropping;
+   boolean consumableMenuOpen;
    int gapY;
    public int pointsTotal;
    byte cooldown2;
@@ -415,9 +405,9 @@ public class GameMain extends Canvas implements Runnable {
    boolean dirty;
    public short textY22;
    byte ydir;
-   boolean noticeVisible;
+   boolean goldShortShown;
    public short hudX;
-   byte itemCount2;
+   byte synthesisRecipeCount;
    public short boxX3;
    byte xdir;
    byte dropRate;
@@ -425,13 +415,13 @@ public class GameMain extends Canvas implements Runnable {
    int textY2;
    public boolean hasPendingDraw;
    int maxEnergy;
-   boolean isSold;
+   boolean shaking;
    int headerXTwo;
-   public int menuState;
+   public int pauseMenuPage;
    byte bonusLevel;
    boolean intro;
    byte driver;
-   boolean boardActive;
+   boolean tabContentFocused;
    MenuScreen menu;
    byte[] tiles;
    byte actionFrame;
@@ -439,22 +429,22 @@ public class GameMain extends Canvas implements Runnable {
    int mapRows;
    Image[] buttonImages;
    byte shapeId;
-   int rowStep;
+   int inlayStepX;
    public byte textColor;
-   byte col1X;
+   byte equipIconX;
    String statusLine;
    int[][] slots3;
    byte bottomOffset2;
    public short hudY2;
    boolean showHealed;
-   byte cursor2;
+   byte inlaySlot;
    boolean inputLocked;
    boolean exitRequested3;
    byte flashTick2;
    int afterX;
    byte shopStep;
    byte tradeLevel;
-   public int coinBonus;
+   public int characterTab;
    Image[] arrowImages2;
    int menuIndex3;
    boolean paused2;
@@ -473,8 +463,8 @@ public class GameMain extends Canvas implements Runnable {
     /**
      * Row i holds the item equipped for type i + 1 in element 0, or -1.
      */
-   int[][] cardSlots;
-   boolean running;
+   int[][] equippedItems;
+   boolean choosingSkillHotkey;
    public int offsetX;
    boolean flagJ;
    boolean cantSaveShown;
@@ -492,12 +482,12 @@ public class GameMain extends Canvas implements Runnable {
    int category;
    public int screenShots;
    byte foundX;
-   public int count;
+   public int helpPageNumber;
    byte fadeTick;
    int cardCount;
    public short infoY22;
    byte leftX;
-   boolean active4;
+   boolean synthesisListFocused;
    Image slideBar;
    byte stepCounter;
    byte hitsLeft;
@@ -511,7 +501,7 @@ public class GameMain extends Canvas implements Runnable {
    int attackPower2;
    public int pointsAdded;
    byte column;
-   public byte mode;
+   public byte rowGap;
    boolean ending;
    boolean isDefeated;
    Random random;
@@ -521,9 +511,9 @@ public class GameMain extends Canvas implements Runnable {
    short levelBarX;
    short maxHp;
    short boyX;
-   byte hintLevel;
-   boolean closed;
-   boolean failed4;
+   byte savePointChoice;
+   boolean synthesisConfirmOpen;
+   boolean synthesisFailedShown;
    boolean visible;
    public short imgX;
    byte arrowDir;
@@ -533,10 +523,10 @@ public class GameMain extends Canvas implements Runnable {
    boolean isAnimating2;
    boolean success;
    int hintIndex;
-   boolean pendingAction;
+   boolean equipMenuOpen;
    public static byte defaultLevel = 4;
    int questTimer;
-   boolean loadPending;
+   boolean noSaveNoticeShown;
    byte[] dirs;
    boolean saving;
    public String warningText;
@@ -544,7 +534,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean exitPending2;
    String versionText;
    byte spawnWeight;
-   public int lastGain;
+   public int areaBannerX;
    Image[] imgFrame;
    boolean hide;
    int freeze;
@@ -554,8 +544,8 @@ public class GameMain extends Canvas implements Runnable {
    int costD;
    int[] valuesInt;
    public int damageTotal;
-   boolean confirmed;
-   byte cursorSlot;
+   boolean hasSaveData;
+   byte highlightedSkill;
    byte bagSlot;
    int totalTime;
    byte scrollOffset;
@@ -563,16 +553,16 @@ public class GameMain extends Canvas implements Runnable {
    int anchorX;
    int cameraTargetX;
    int optionY;
-   public boolean active;
+   public boolean skillYesNoOpen;
    byte speed;
    byte instruction;
    short slotEX;
-   DatFile grid2;
+   DatFile shopStock;
    short slotCX;
    byte bossHp;
    int highScore;
    public byte nameColor;
-   int blinkCount;
+   int shakeCycleCount;
    boolean inside;
    Image logoImage;
    int listWidth;
@@ -580,16 +570,16 @@ public class GameMain extends Canvas implements Runnable {
    boolean showStar;
    public short labelX;
    boolean isFlipped;
-   int screenState;
+   int shopScreen;
    public int levelLine;
-   int dialogIndex2;
+   int actionMenuChoice;
    public int menuIndex5;
    Image[] walkSprites;
    boolean showInvalid2;
    CMidlet midlet2;
    byte trackLine;
    byte hintDuration;
-   boolean failed2;
+   boolean fullNoticeShown;
    boolean isLocked;
    public int ticksPerFrame2;
    public int ticksPerFrame3;
@@ -597,7 +587,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean failed3;
    boolean isVibrating;
    public String titleText;
-   boolean isSelected;
+   boolean choosingAutoHealItem;
    boolean bossDefeated;
    byte soundVolume;
    boolean cursorToggle;
@@ -671,9 +661,9 @@ public class GameMain extends Canvas implements Runnable {
     byte comboCount;
     String reviveQuestion;
     byte hotkeySlot;
-    byte lastKey;
-    // itemTable rows: [1] level (max 5), [2] bonus value, [4] upgrade cost, [5] non-zero while locked
-    short[][] itemTable;
+    byte level3Entered;
+    // skillTable rows: [1] level (max 5), [2] bonus value, [4] upgrade cost, [5] non-zero while locked
+    short[][] skillTable;
     public String[] infoLines;
     int gemCursor;
     public short state232;
@@ -776,7 +766,7 @@ public class GameMain extends Canvas implements Runnable {
     short bossAttack;
     int gemPanelX;
     short questReward;
-    byte[] equipped;
+    byte[] skillHotkeys;
     byte potionType;
     int composeTop;
     boolean keyUp;
@@ -791,7 +781,7 @@ public class GameMain extends Canvas implements Runnable {
     public byte mode12;
     int barWidth;
     int barY;
-    boolean confirmOpen;
+    boolean inlayConfirmOpen;
     boolean inputActive;
     int lastSelected;
     int gemColumns;
@@ -834,8 +824,8 @@ public class GameMain extends Canvas implements Runnable {
     boolean firstLaunch;
     byte playerFrame;
     boolean screenShake;
-    StoryScreen player2;
-    byte[] skillUnlockFlags;
+    StoryScreen storyScreen;
+    byte[] inlayCells;
     byte buffType;
     int actionSpeed;
     int bagSize;
@@ -855,28 +845,28 @@ public class GameMain extends Canvas implements Runnable {
     byte itemSpacing;
     byte equipType;
     int statusWidth;
-    String message;
+    String lootMessage;
     Camera viewport;
-    GameScreen player;
-    EventSpawner hud;
+    GameScreen monsterLayer;
+    EventSpawner bossEffectLayer;
     Image[] arrowImages;
     Image fireImage;
-    Map board3;
+    Map heroLayer;
     public int offsetY;
-    String label;
+    String areaName;
     int pointerDir;
     byte cursorY2;
     Image minimapImage;
-    Image iconImage2;
+    Image guideArrowImage;
     byte dialogStep;
     public boolean blink;
-    boolean isFirstRun;
+    boolean tutorialHintVisible;
     public short level;
     /**
      * Element 0 of rows 0 and 1 holds an item id or -1. It is reset when the inventory no longer
      * holds that item.
      */
-    int[][] hotkeyBindings;
+    int[][] autoHealSlots;
     int anchorY;
     byte fadeLevel;
     byte level2;
@@ -886,66 +876,66 @@ public class GameMain extends Canvas implements Runnable {
     int leftButtonX;
     int dialogX;
     int dialogY;
-    boolean dialogShown;
+    boolean weaponMenuOpen;
     int panelY;
-    int panelX4;
-    boolean choosing;
+    int weaponPanelX;
+    boolean weaponCursorShown;
     public short bonusBar;
     Image panelImage;
-    Image[] buttonImages2;
-    Image[] buttonImages3;
+    Image[] numberImages;
+    Image[] heroWeaponImages;
     Image headerImage2;
     byte fadeTimer2;
-    int noticeMode;
+    int weaponConfirmChoice;
     boolean maxLevelShown;
-    Image[] buttonImages4;
+    Image[] buttonStrips;
     int popupX;
     int popupY;
-    Image arrowImage2;
+    Image itemIconSheet;
     byte arrowFocus;
     boolean blinkState;
     public byte soldItemId;
     Image heroImage;
     Image[] iconImages;
-    byte clickRegion;
+    byte healedNoticeTicks;
     Image[] imgList;
     public byte stage;
-    MenuScreen2 upgradeDialog;
-    public byte action;
+    MenuScreen2 savedGame;
+    public byte frameMillis;
     byte phase;
     Image imgSlider;
     Image[] imgMenus;
-    byte dialogIndex;
+    byte helpTopicCursor;
     public byte animFrame3;
     byte confirmStep;
-    int altCost;
-    // equipped[0][slot] holds the item worn in a slot, equipped[1][slot] marks a used bonus
-    int[][] itemSlots;
-    int iconX3;
+    int autoMpPercent;
+    // inlaidGems[0][slot] holds the item worn in a slot, inlaidGems[1][slot] marks a used bonus
+    int[][] inlaidGems;
+    int statusHeroX;
     int removeCard;
     short tick;
-    int menuIndex2;
-    boolean dragging;
-    boolean isGrounded;
-    boolean isCharging;
+    int yesNoChoice;
+    boolean discardPromptOpen;
+    boolean itemConfirmOpen;
+    boolean pickingQuickSlot;
     int currentHp;
-    byte endReason;
-    byte cursor;
+    byte fullNoticeKind;
+    byte synthesisCursor;
     byte submenuState;
-    boolean confirmVisible;
-    // Read by the synthesis page, written by nothing: its one failure (handleKey5) sets failed4.
-    boolean isBoss;
-    boolean isFading;
+    boolean skillActionMenuOpen;
+    // Read by the synthesis page, written by nothing: its one failure (handleSynthesisTabKey) sets synthesisFailedShown.
+    boolean shortageNoticeShown;
+    boolean skillUpgradePromptOpen;
     Image buttonImage;
     byte boxY3;
     byte boardCellsY;
     short slotDX;
-    int ammo;
+    int autoHealRow;
     short boostValue;
     short row2Y;
     byte thanksTimer;
     int points;
-    boolean slotsActive;
+    boolean inlaySlotsFocused;
     int stepCount;
     int startY;
     int startX;
@@ -956,7 +946,7 @@ public class GameMain extends Canvas implements Runnable {
     byte messageTimer;
     int slotRow;
     boolean showGoldMessage;
-    boolean listActive;
+    boolean inlayGemListFocused;
     int colDiff;
     int rowDiff;
     boolean resumePending;
@@ -975,17 +965,17 @@ public class GameMain extends Canvas implements Runnable {
     byte currentStage;
     byte bombCount;
     byte messageTick;
-    boolean buyMode;
+    boolean weaponListFocused;
     boolean buySucceeded;
-    boolean isSoundOn2;
+    boolean mpFullShown;
     byte levelCount;
-    byte initFlag;
+    byte endScreenCleared;
     short barX4;
-    int portraitId;
-    int enemyDefeated;
+    int skillHeaderY;
+    int skillCellY;
     int itemWidth;
     int iconSize;
-    byte fleeLevel;
+    byte skillLockedTicks;
     int headerXOne;
     byte barY3;
     byte barX5;
@@ -998,7 +988,7 @@ public class GameMain extends Canvas implements Runnable {
     int timer;
     MapManager mapManager;
     byte effectFrame;
-    byte iconScale;
+    byte tabStepDivisor;
     byte blinkTimer2;
     byte baseY2;
     Image[] spriteImages;
@@ -1015,9 +1005,9 @@ public class GameMain extends Canvas implements Runnable {
     int startX2;
     private int frameIndex;
     private Thread gameThread;
-    byte mapOffsetX;
-    int columnStep;
-    byte x;
+    byte inlayTopY;
+    int inlayStepY;
+    byte inlayCenterX;
     boolean enabled;
     public String text;
     Image[] slotImages;
@@ -1224,7 +1214,7 @@ public class GameMain extends Canvas implements Runnable {
         firstLaunch = false;
         // The main loop's shortest frame, in ms (about 18 frames a second). 55 fits in a byte,
         // whose range is -128 to 127.
-        action = 55;
+        frameMillis = 55;
         score = 0;
         Board.gold = 0;
         purchased = false;
@@ -1236,15 +1226,15 @@ public class GameMain extends Canvas implements Runnable {
         skillTypes = 6;
         difficulty = 0;
         loadStep = 0;
-        frameCounter = 0;
+        goldShortTicks = 0;
         loadError = false;
-        // No guide arrow is loaded yet, so the first direction drawPointer meets, 0 included, loads one.
+        // No guide arrow is loaded yet, so the first direction drawGuideArrow meets, 0 included, loads one.
         pointerDir = -1;
         // Ten entries of three ints each. Further down, only entries 0–5 get -1 in column 0, so
         // entries 6–9 keep the default 0 there.
-        cardSlots = new int[10][3];
+        equippedItems = new int[10][3];
         // Two bindings, each starting as {-1, 0}.
-        hotkeyBindings = new int[][]{{-1, 0}, {-1, 0}};
+        autoHealSlots = new int[][]{{-1, 0}, {-1, 0}};
         // Twenty descriptions in a fixed order. Code that picks one by index relies on that order.
         skillDescriptions = new String[]{"B\u00e1\u00a0Kh\u00ed:\u00a0Ki\u1ebfm\u00a0t\u1ee5\u00a0th\u00e0nh\u00a0ki\u1ebfm\u00a0kh\u00ed,\u00a0lao\u00a0t\u1edbi\u00a0ph\u00eda\u00a0tr\u01b0\u1edbc,\u00a0uy\u00a0l\u1ef1c\u00a0m\u1ea1nh\u00a0m\u1ebd.",
                 "V\u00f4\u00a0\u0110\u1ecbch\u00a0Tr\u1ea3m:\u00a0Li\u00ean\u00a0ho\u00e0n\u00a0tr\u1ea3m\u00a0g\u00e2y\u00a0s\u00e1t\u00a0th\u01b0\u01a1ng\u00a0v\u00e0\u00a0ch\u1ea5n\u00a0\u0111\u1ed9ng\u00a0c\u1ef1c\u00a0l\u1edbn.",
@@ -1267,12 +1257,12 @@ public class GameMain extends Canvas implements Runnable {
                 "Tinh\u00a0Th\u00f4ng\u00a0L\u01b0\u1ee1i\u00a0H\u00e1i:\u00a0T\u0103ng\u00a0s\u1ee9c\u00a0m\u1ea1nh\u00a0t\u1ea5n\u00a0c\u00f4ng\u00a0b\u1eb1ng\u00a0l\u01b0\u1ee1i\u00a0h\u00e1i.",
                 "T\u1ef7\u00a0L\u1ec7\u00a0B\u1ea1o\u00a0K\u00edch:\u00a0T\u0103ng\u00a0t\u1ef7\u00a0l\u1ec7\u00a0b\u1ea1o\u00a0k\u00edch."};
         // Two rows of three zero bytes.
-        counts2 = new byte[][]{{0, 0, 0}, {0, 0, 0}};
+        weaponUpgrades = new byte[][]{{0, 0, 0}, {0, 0, 0}};
         // The last entry is -1, unlike the first three.
-        equipped = new byte[]{0, 1, 2, -1};
+        skillHotkeys = new byte[]{0, 1, 2, -1};
         goldEarned = 0;
         keyStates = new int[4];
-        // There are three slots, the same as the row length of counts2, and all start at -1.
+        // There are three slots, the same as the row length of weaponUpgrades, and all start at -1.
         quickSlots = new byte[]{-1, -1, -1};
         byte[] entry0 = {0, -1};
         byte[] entry5 = {1, 0};
@@ -1289,11 +1279,11 @@ public class GameMain extends Canvas implements Runnable {
                 {5, -1}, {5, 0}, {5, -1}, {5, 0}, {5, -1}, {6, -1}, {6, -1}, {6, 0}, {6, -1}, {6, -1}};
         // This table has 40 entries, while skillSlotTable has 35 rows, so one index cannot be used
         // for both without a bounds check.
-        skillUnlockFlags = new byte[]{-1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, -1, 0, 0,
+        inlayCells = new byte[]{-1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1, -1, 0, 0,
                 0, -1, 0, -1, 0, -1, 0, -1, -1, 0, -1, -1};
         // The two rows have different lengths, 20 and 40, and every slot starts at -1. Loops over
         // a row must use that row's own length.
-        itemSlots = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},
+        inlaidGems = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},
                 {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
                 -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}};
         particles = new int[30][2];
@@ -1301,7 +1291,7 @@ public class GameMain extends Canvas implements Runnable {
         // There are 20 rows of six shorts each. In the fifth column the values rise 100, 200, 500,
         // 1000, 1200, 2000, 2000 across rows 0–6 and again across rows 7–13, and run 100, 200,
         // 500, 1000, 1200, 1500 across rows 14–19. Row 18 is the separately named weapon18 array.
-        itemTable = new short[][]{{0, 0, 20, 20, 100, 0}, {1, 0, 20, 20, 200, 1}, {2, 0, 20, 20, 500, 1},
+        skillTable = new short[][]{{0, 0, 20, 20, 100, 0}, {1, 0, 20, 20, 200, 1}, {2, 0, 20, 20, 500, 1},
                 {12, 0, 20, 20, 1000, 1}, {9, 0, 20, 20, 1200, 0}, {14, 0, 20, 20, 2000, 0}, {17, 0, 20, 20, 2000, 0},
                 {3, 0, 20, 20, 100, 0}, {4, 0, 20, 20, 200, 1}, {5, 0, 20, 20, 500, 1}, {12, 0, 20, 20, 1000, 1},
                 {10, 0, 20, 20, 1200, 0}, {15, 0, 20, 20, 2000, 0}, {18, 0, 20, 20, 2000, 0}, {6, 0, 20, 20, 100, 0},
@@ -1368,7 +1358,7 @@ public class GameMain extends Canvas implements Runnable {
         targetEnemy = -1;
         exp = 0;
         // The help page starts on its topic list (7).
-        count = 7;
+        helpPageNumber = 7;
         autoHp = false;
         bonusExp = 0;
         enemyVisible = false;
@@ -1411,7 +1401,7 @@ public class GameMain extends Canvas implements Runnable {
         paused = false;
         gameSaved = false;
         reviveCount = 0;
-        confirmOpen = false;
+        inlayConfirmOpen = false;
         saveFailed = false;
         savingStep = 0;
         reviveTimer = 0;
@@ -1513,7 +1503,7 @@ public class GameMain extends Canvas implements Runnable {
         damageTaken = 0;
         gemSlot = 0;
         buffType = 0;
-        hitFlash = 0;
+        notForSaleTicks = 0;
         attackFrame = 0;
         potionType = 0;
         critFlag = 0;
@@ -1583,7 +1573,7 @@ public class GameMain extends Canvas implements Runnable {
         autoMpLevel = 0;
         vibrationOn = false;
         // Three delays, all starting at 300.
-        costs = new short[]{300, 300, 300};
+        weaponUpgradeCosts = new short[]{300, 300, 300};
         dropCount = 0;
         dropTimer = 0;
         flashTimer = 0;
@@ -1623,7 +1613,7 @@ public class GameMain extends Canvas implements Runnable {
         bossAttack = 0;
         buffTimer = 0;
         rowHeight = 22;
-        lastKey = 0;
+        level3Entered = 0;
         menuChanged = false;
         noSave = false;
         gameOver = false;
@@ -1703,7 +1693,7 @@ public class GameMain extends Canvas implements Runnable {
         gemCount = 0;
         fragmentCount = 0;
         // The offsets differ by 18 and then by 16.
-        focusValues = new int[]{10, 28, 44};
+        weaponSwitchActions = new int[]{10, 28, 44};
         gemConfirm = false;
         bossIndex = 0;
         comboTimer = 0;
@@ -1755,7 +1745,7 @@ public class GameMain extends Canvas implements Runnable {
         // StoryScreen gets this before the constructor has finished. At this point
         // random, gameData, mapManager, scroller and chargeManager are still null, because they
         // are assigned further down. Their constructors must not touch those fields.
-        player2 = new StoryScreen(this);
+        storyScreen = new StoryScreen(this);
         // font is static and is read here as it stands. The panel gets whatever font has been
         // assigned before this constructor runs.
         dialog = new TextPanel(font, 0, 0);
@@ -1767,12 +1757,12 @@ public class GameMain extends Canvas implements Runnable {
         }
         // Only the first six of the ten drop entries are marked with -1 in column 0, and the rest
         // stay 0.
-        cardSlots[0][0] = -1;
-        cardSlots[1][0] = -1;
-        cardSlots[2][0] = -1;
-        cardSlots[3][0] = -1;
-        cardSlots[4][0] = -1;
-        cardSlots[5][0] = -1;
+        equippedItems[0][0] = -1;
+        equippedItems[1][0] = -1;
+        equippedItems[2][0] = -1;
+        equippedItems[3][0] = -1;
+        equippedItems[4][0] = -1;
+        equippedItems[5][0] = -1;
         random = new Random();
         gameData = new GameData();
         mapManager = new MapManager(this);
@@ -1837,7 +1827,7 @@ public class GameMain extends Canvas implements Runnable {
             firstLaunch = false;
         }
         // The game save reads record 1 and marks it, so it comes after the firstLaunch read.
-        upgradeDialog = new MenuScreen2(this);
+        savedGame = new MenuScreen2(this);
         saveManager = new SaveManager(this);
         // initResources runs after the fields above, so it sees every one of them, including the
         // storage state and firstLaunch.
@@ -1858,12 +1848,12 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Scrolls message left 2 pixels per call while flag2 is set. Every char sits at a fixed step
+     * Scrolls lootMessage left 2 pixels per call while messageBarShown is set. Every char sits at a fixed step
      * equal to the width of "Tôi", not its own width.
      */
     private void drawScrollingMessage(Graphics graphics) {
-        if (flag2) {
-            char[] chars = message.toCharArray();
+        if (messageBarShown) {
+            char[] chars = lootMessage.toCharArray();
             byte charWidth = (byte) font.stringWidth("Tôi");
             int barY = screenHeight - 60;
             // Resets the clip to the whole screen so the bar is not cut by a clip left from
@@ -1886,11 +1876,11 @@ public class GameMain extends Canvas implements Runnable {
             // old third char is now first, at -7.
             centerX += cutIndex * charWidth;
             centerX -= 2;
-            message = message.substring(cutIndex, message.length());
-            // A message of one char or less ends the scroll and clears flag2.
-            if (message.length() <= 1) {
-                message = "";
-                flag2 = false;
+            lootMessage = lootMessage.substring(cutIndex, lootMessage.length());
+            // A message of one char or less ends the scroll and clears messageBarShown.
+            if (lootMessage.length() <= 1) {
+                lootMessage = "";
+                messageBarShown = false;
             }
         }
     }
@@ -1899,7 +1889,7 @@ public class GameMain extends Canvas implements Runnable {
      * Draws white text with a black outline: four copies offset by one pixel in each direction,
      * then the text on top. Anchor 20 is TOP|LEFT.
      */
-    private static final void DrawEffect(Graphics graphics, String text, int x, int y) {
+    private static final void drawOutlinedText(Graphics graphics, String text, int x, int y) {
         graphics.setColor(0);
         graphics.drawString(text, x, y - 1, 20);
         graphics.drawString(text, x - 1, y, 20);
@@ -2394,43 +2384,43 @@ public class GameMain extends Canvas implements Runnable {
         menu = new MenuScreen(this);
         stepProgress();
 
-        map = new Stage(this);
+        companionLayer = new Stage(this);
         stepProgress();
 
-        player = new GameScreen(this);
+        monsterLayer = new GameScreen(this);
         stepProgress();
 
-        sound = new Layer(true);
+        objectLayer = new Layer(true);
         stepProgress();
 
-        camera = new EffectManager(this);
+        effectLayer = new EffectManager(this);
         stepProgress();
 
-        hud = new EventSpawner(this);
+        bossEffectLayer = new EventSpawner(this);
         stepProgress();
 
-        map.setup(70, (byte) 0);
+        companionLayer.setup(70, (byte) 0);
         stepProgress();
 
-        map.configure(25);
+        companionLayer.configure(25);
         stepProgress();
 
-        player.setup(60, (byte) 1);
+        monsterLayer.setup(60, (byte) 1);
         stepProgress();
 
-        sound.setup(50, (byte) 2);
+        objectLayer.setup(50, (byte) 2);
         stepProgress();
 
-        camera.setup(23, (byte) 114);
+        effectLayer.setup(23, (byte) 114);
         stepProgress();
 
-        hud.setup(20, (byte) 115);
+        bossEffectLayer.setup(20, (byte) 115);
         stepProgress();
 
-        board3 = new Map(this);
+        heroLayer = new Map(this);
         stepProgress();
 
-        board3.setup(3, (byte) 5);
+        heroLayer.setup(3, (byte) 5);
         stepProgress();
 
         iconImage = Assets.loadImage("KMP.dat");
@@ -2479,19 +2469,19 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     private void updateHud() {
-        map.refresh();
+        companionLayer.refresh();
         stepProgress();
 
-        player.refresh();
+        monsterLayer.refresh();
         stepProgress();
 
-        sound.refresh();
+        objectLayer.refresh();
         stepProgress();
 
-        camera.refresh();
+        effectLayer.refresh();
         stepProgress();
 
-        hud.refresh();
+        bossEffectLayer.refresh();
         stepProgress();
     }
 
@@ -2617,16 +2607,16 @@ public class GameMain extends Canvas implements Runnable {
         }
         stepProgress();
 
-        board3.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        heroLayer.spawn(330, 272, (short) 0, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         stepProgress();
 
-        player.prepare();
+        monsterLayer.prepare();
         stepProgress();
 
         loadImages();
         stepProgress();
 
-        drawScene();
+        setUpLevel();
         stepProgress();
     }
 
@@ -2659,89 +2649,89 @@ public class GameMain extends Canvas implements Runnable {
         if (GameMain.ready) {
             this.loadGameAssets();
         } else {
-            this.drawScene();
+            this.setUpLevel();
         }
     }
 
-    private int computeBarWidth(final byte b) {
-        // Sizes scale from heroLevel + 9. At level 1, b 0 gives 10 and b 1 gives 6; at level 5
-        // they give 14 and 8. Any other b gives 0.
+    private int computeBarWidth(final byte type) {
+        // Sizes scale from heroLevel + 9. At level 1, type 0 gives 10 and type 1 gives 6; at level 5
+        // they give 14 and 8. Any other type gives 0.
         int n = 0;
-        if (b == 0) {
+        if (type == 0) {
             n = (Map.level - 1 + 10) * 10 / 10;
-        } else if (b == 1) {
+        } else if (type == 1) {
             n = (Map.level - 1 + 10) * 6 / 10;
         }
         return n;
     }
 
     void resetGame() {
-        this.board3.moving = false;
-        this.map.running = false;
+        this.heroLayer.moving = false;
+        this.companionLayer.running = false;
         this.changed3 = false;
         this.dialogStep = 0;
-        this.camera.count = 0;
-        this.player.hitReacting = false;
-        this.player.locked = false;
-        this.choiceIndex = 3;
-        this.player.actionTimer = 0;
-        this.player2.scriptValue = 0;
+        this.effectLayer.count = 0;
+        this.monsterLayer.hitReacting = false;
+        this.monsterLayer.locked = false;
+        this.heldWeapon = 3;
+        this.monsterLayer.actionTimer = 0;
+        this.storyScreen.scriptValue = 0;
         this.freeImages();
-        this.board3.state = 0;
-        this.board3.target = 1;
-        this.hotkeyBindings[0][0] = -1;
-        this.hotkeyBindings[1][0] = -1;
+        this.heroLayer.state = 0;
+        this.heroLayer.target = 1;
+        this.autoHealSlots[0][0] = -1;
+        this.autoHealSlots[1][0] = -1;
         // These are the default equipment slots: 0, 1 and 2 filled and the fourth at -1.
-        this.equipped[0] = 0;
-        this.equipped[1] = 1;
-        this.equipped[2] = 2;
-        this.equipped[3] = -1;
+        this.skillHotkeys[0] = 0;
+        this.skillHotkeys[1] = 1;
+        this.skillHotkeys[2] = 2;
+        this.skillHotkeys[3] = -1;
         // ready is set before the subsystems reset, so the next loadGame call goes to
-        // loadGameAssets instead of drawScene.
+        // loadGameAssets instead of setUpLevel.
         GameMain.ready = true;
-        this.map.reset();
-        this.player.reset();
-        this.sound.reset();
-        this.board3.reset();
-        this.camera.reset();
-        this.hud.reset();
+        this.companionLayer.reset();
+        this.monsterLayer.reset();
+        this.objectLayer.reset();
+        this.heroLayer.reset();
+        this.effectLayer.reset();
+        this.bossEffectLayer.reset();
         Camera.reset(true);
         this.refreshBoards();
         SoundManager.reset(true);
         SaveData.reset();
         TextUtil.reset();
-        this.player2.scriptBox.reset();
+        this.storyScreen.scriptBox.reset();
         // The bag is built with the game's assets, so the title's first reset finds none.
         if (this.board != null) {
             this.board.reset();
         }
     }
 
-    private int computeBarHeight(final byte b) {
-        // At level 1, b 0 gives 11 and b 1 gives 5. At level 5 they give 15 and 7 after integer
-        // division. Any other b gives 0.
+    private int computeBarHeight(final byte type) {
+        // At level 1, type 0 gives 11 and type 1 gives 5. At level 5 they give 15 and 7 after integer
+        // division. Any other type gives 0.
         int n = 0;
-        if (b == 0) {
+        if (type == 0) {
             n = (Map.level - 1 + 10) * 11 / 10;
-        } else if (b == 1) {
+        } else if (type == 1) {
             n = (Map.level - 1 + 10) * 5 / 10;
         }
         return n;
     }
 
-    private void drawScene() {
-        this.label = "";
-        this.player.actionTimer = 0;
-        this.isLooping = false;
-        this.board3.exitsLocked = false;
-        this.player.comboState = 0;
+    private void setUpLevel() {
+        this.areaName = "";
+        this.monsterLayer.actionTimer = 0;
+        this.areaBannerShown = false;
+        this.heroLayer.exitsLocked = false;
+        this.monsterLayer.comboState = 0;
         this.dialog.clear();
         if (SaveState.pending) {
             SaveState.pending = false;
             this.saveManager.restore();
         }
-        this.camera.reset();
-        this.hud.reset();
+        this.effectLayer.reset();
+        this.bossEffectLayer.reset();
         // stepProgress runs between setup steps, so adding or removing a step changes how many
         // times it is called per scene setup.
         this.stepProgress();
@@ -2749,16 +2739,16 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         this.refreshBoards();
         this.stepProgress();
-        Camera.loadLevel(this.level, this.mode2);
+        Camera.loadLevel(this.level, this.entryPoint);
         this.stepProgress();
-        Camera.attach(this.map, this.player, this.sound);
+        Camera.attach(this.companionLayer, this.monsterLayer, this.objectLayer);
         this.stepProgress();
         this.stepProgress();
-        this.player.allocateArrays();
+        this.monsterLayer.allocateArrays();
         this.stepProgress();
-        this.player.initMonsters();
+        this.monsterLayer.initMonsters();
         this.stepProgress();
-        this.player.initBosses();
+        this.monsterLayer.initBosses();
         this.stepProgress();
         this.anchorX = 0;
         this.stepProgress();
@@ -2767,8 +2757,8 @@ public class GameMain extends Canvas implements Runnable {
         this.hasPendingDraw = false;
         this.stepProgress();
         // Region-entry placement applies only above level 2, and for levels 6 and 7 it applies
-        // even while busy3 is set.
-        if ((!this.busy3 || this.level == 6 || this.level == 7) && this.level > 2) {
+        // even while restoredFromSave is set.
+        if ((!this.restoredFromSave || this.level == 6 || this.level == 7) && this.level > 2) {
             final short[] area = Camera.getRegion(this.pointerState);
             this.stepProgress();
             int offsetY;
@@ -2808,55 +2798,55 @@ public class GameMain extends Canvas implements Runnable {
                 baseY = 0;
             }
             this.stepProgress();
-            this.board3.setPosition(0, offsetX + baseX, offsetY + baseY);
-            // Each choiceIndex has its own animation bank (6-8, 24-26, 40-42, else 0-2). Sides 2
+            this.heroLayer.setPosition(0, offsetX + baseX, offsetY + baseY);
+            // Each heldWeapon has its own animation bank (6-8, 24-26, 40-42, else 0-2). Sides 2
             // and 3 share one animation and differ only by the flip.
-            if (this.choiceIndex == 0) {
+            if (this.heldWeapon == 0) {
                 if (area[4] == 0) {
-                    this.board3.setAction(0, 6, 0);
+                    this.heroLayer.setAction(0, 6, 0);
                 } else if (area[4] == 1) {
-                    this.board3.setAction(0, 7, 0);
+                    this.heroLayer.setAction(0, 7, 0);
                 } else if (area[4] == 2) {
-                    this.board3.setFlipped(0, true);
-                    this.board3.setAction(0, 8, 0);
+                    this.heroLayer.setFlipped(0, true);
+                    this.heroLayer.setAction(0, 8, 0);
                 } else if (area[4] == 3) {
-                    this.board3.setFlipped(0, false);
-                    this.board3.setAction(0, 8, 0);
+                    this.heroLayer.setFlipped(0, false);
+                    this.heroLayer.setAction(0, 8, 0);
                 }
-            } else if (this.choiceIndex == 1) {
+            } else if (this.heldWeapon == 1) {
                 if (area[4] == 0) {
-                    this.board3.setAction(0, 24, 0);
+                    this.heroLayer.setAction(0, 24, 0);
                 } else if (area[4] == 1) {
-                    this.board3.setAction(0, 25, 0);
+                    this.heroLayer.setAction(0, 25, 0);
                 } else if (area[4] == 2) {
-                    this.board3.setFlipped(0, true);
-                    this.board3.setAction(0, 26, 0);
+                    this.heroLayer.setFlipped(0, true);
+                    this.heroLayer.setAction(0, 26, 0);
                 } else if (area[4] == 3) {
-                    this.board3.setFlipped(0, false);
-                    this.board3.setAction(0, 26, 0);
+                    this.heroLayer.setFlipped(0, false);
+                    this.heroLayer.setAction(0, 26, 0);
                 }
-            } else if (this.choiceIndex == 2) {
+            } else if (this.heldWeapon == 2) {
                 if (area[4] == 0) {
-                    this.board3.setAction(0, 40, 0);
+                    this.heroLayer.setAction(0, 40, 0);
                 } else if (area[4] == 1) {
-                    this.board3.setAction(0, 41, 0);
+                    this.heroLayer.setAction(0, 41, 0);
                 } else if (area[4] == 2) {
-                    this.board3.setFlipped(0, true);
-                    this.board3.setAction(0, 42, 0);
+                    this.heroLayer.setFlipped(0, true);
+                    this.heroLayer.setAction(0, 42, 0);
                 } else if (area[4] == 3) {
-                    this.board3.setFlipped(0, false);
-                    this.board3.setAction(0, 42, 0);
+                    this.heroLayer.setFlipped(0, false);
+                    this.heroLayer.setAction(0, 42, 0);
                 }
             } else if (area[4] == 0) {
-                this.board3.setAction(0, 0, 0);
+                this.heroLayer.setAction(0, 0, 0);
             } else if (area[4] == 1) {
-                this.board3.setAction(0, 1, 0);
+                this.heroLayer.setAction(0, 1, 0);
             } else if (area[4] == 2) {
-                this.board3.setFlipped(0, true);
-                this.board3.setAction(0, 2, 0);
+                this.heroLayer.setFlipped(0, true);
+                this.heroLayer.setAction(0, 2, 0);
             } else if (area[4] == 3) {
-                this.board3.setFlipped(0, false);
-                this.board3.setAction(0, 2, 0);
+                this.heroLayer.setFlipped(0, false);
+                this.heroLayer.setAction(0, 2, 0);
             }
         }
         this.stepProgress();
@@ -2864,21 +2854,21 @@ public class GameMain extends Canvas implements Runnable {
         this.stepProgress();
         switch (this.level) {
             case 0:
-                this.mode3 = 0;
-                this.board3.setPosition(0, 330, 272);
+                this.level3IntroShown = 0;
+                this.heroLayer.setPosition(0, 330, 272);
                 try {
                     // Script failures are ignored so the rest of the scene setup still runs.
-                    this.player2.scriptBox.load("Game_JQ0");
-                    this.player2.scriptBox.run("plot_0");
+                    this.storyScreen.scriptBox.load("Game_JQ0");
+                    this.storyScreen.scriptBox.run("plot_0");
                 } catch (Exception ex) {
                 }
                 Camera.setScroll(210, 0);
                 break;
             case 1:
-                if (this.mode2 == 0) {
-                    this.board3.setHidden(0, true);
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 303, 303);
+                if (this.entryPoint == 0) {
+                    this.heroLayer.setHidden(0, true);
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 303, 303);
                     Camera.setScroll(200, 0);
                     break;
                 }
@@ -2893,270 +2883,270 @@ public class GameMain extends Canvas implements Runnable {
                 Map.weaponAttack[2] = 7;
                 Map.weaponAttack[3] = 7;
                 Map.defence = 5;
-                this.board3.setHidden(0, true);
-                this.board3.setPosition(0, 313, 207);
+                this.heroLayer.setHidden(0, true);
+                this.heroLayer.setPosition(0, 313, 207);
                 Camera.setScroll(200, 0);
-                this.choiceIndex = 3;
+                this.heldWeapon = 3;
                 break;
             case 2:
-                this.board3.exitsLocked = true;
+                this.heroLayer.exitsLocked = true;
                 // With dialogStep 0 the hero gets a fixed spot. Otherwise objects of type 113 are
-                // hidden, and only the animation depends on choiceIndex.
+                // hidden, and only the animation depends on heldWeapon.
                 if (this.dialogStep == 0) {
-                    this.board3.setAction(0, 1, 0);
-                    this.board3.setPosition(0, 117, 554);
+                    this.heroLayer.setAction(0, 1, 0);
+                    this.heroLayer.setPosition(0, 117, 554);
                     break;
                 }
-                for (int i = 0; i < this.player.getCount(); ++i) {
-                    if (this.player.getType(i) == 113) {
-                        this.player.setHidden(i, true);
+                for (int i = 0; i < this.monsterLayer.getCount(); ++i) {
+                    if (this.monsterLayer.getType(i) == 113) {
+                        this.monsterLayer.setHidden(i, true);
                     }
                 }
-                if (this.choiceIndex == 0) {
-                    this.board3.setAction(0, 6, 0);
-                    this.board3.setPosition(0, 163, 169);
+                if (this.heldWeapon == 0) {
+                    this.heroLayer.setAction(0, 6, 0);
+                    this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
-                if (this.choiceIndex == 1) {
-                    this.board3.setAction(0, 24, 0);
-                    this.board3.setPosition(0, 163, 169);
+                if (this.heldWeapon == 1) {
+                    this.heroLayer.setAction(0, 24, 0);
+                    this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
-                if (this.choiceIndex == 2) {
-                    this.board3.setAction(0, 40, 0);
-                    this.board3.setPosition(0, 163, 169);
+                if (this.heldWeapon == 2) {
+                    this.heroLayer.setAction(0, 40, 0);
+                    this.heroLayer.setPosition(0, 163, 169);
                     break;
                 }
-                this.board3.setPosition(0, 163, 169);
+                this.heroLayer.setPosition(0, 163, 169);
                 break;
             case 3:
-                // lastKey and mode3 make the spawn and the intro script run only on the first
-                // setup of level 3. choiceIndex is saved to lastDifficulty before being forced to
+                // level3Entered and level3IntroShown make the spawn and the intro script run only on the first
+                // setup of level 3. heldWeapon is saved to savedHeldWeapon before being forced to
                 // 3.
-                if (this.lastKey == 0) {
-                    this.board3.spawn(310, 166, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) (-1));
-                    this.lastDifficulty = this.choiceIndex;
-                    this.choiceIndex = 3;
-                    this.lastKey = 1;
-                    this.board3.setAction(0, 0, 0);
+                if (this.level3Entered == 0) {
+                    this.heroLayer.spawn(310, 166, (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) (-1));
+                    this.savedHeldWeapon = this.heldWeapon;
+                    this.heldWeapon = 3;
+                    this.level3Entered = 1;
+                    this.heroLayer.setAction(0, 0, 0);
                 }
-                if (this.mode3 == 0) {
-                    this.isFirstRun = true;
-                    this.mode3 = 1;
-                    this.player2.runScript("Cmo");
-                    this.board3.target = -1;
+                if (this.level3IntroShown == 0) {
+                    this.tutorialHintVisible = true;
+                    this.level3IntroShown = 1;
+                    this.storyScreen.runScript("Cmo");
+                    this.heroLayer.target = -1;
                     // All four equipment slots are set to -1 for this level; resetGame restores 0,
                     // 1, 2, -1.
-                    this.equipped[0] = -1;
-                    this.equipped[1] = -1;
-                    this.equipped[2] = -1;
-                    this.equipped[3] = -1;
+                    this.skillHotkeys[0] = -1;
+                    this.skillHotkeys[1] = -1;
+                    this.skillHotkeys[2] = -1;
+                    this.skillHotkeys[3] = -1;
                 }
-                if (!this.isLooping) {
-                    this.lastGain = GameMain.screenWidth;
+                if (!this.areaBannerShown) {
+                    this.areaBannerX = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "V\u01b0\u1eddn\u00a0Hoa\u00a0Tr\u00ean\u00a0Kh\u00f4ng";
+                this.areaBannerShown = true;
+                this.areaName = "V\u01b0\u1eddn\u00a0Hoa\u00a0Tr\u00ean\u00a0Kh\u00f4ng";
                 break;
             case 4:
-                if (this.player2.missionId == 8) {
+                if (this.storyScreen.missionId == 8) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
-                if (this.mode2 == 0 && (this.player2.missionId != 2 || this.equipSlots[0] != 0)) {
-                    this.player.setHidden(this.player.gateSlot, false);
+                if (this.entryPoint == 0 && (this.storyScreen.missionId != 2 || this.equipSlots[0] != 0)) {
+                    this.monsterLayer.setHidden(this.monsterLayer.gateSlot, false);
                 }
                 break;
             case 5:
-                if (this.mode2 == 1) {
+                if (this.entryPoint == 1) {
                     GameMain.subState = 0;
-                    if (this.player2.missionId == 7) {
-                        this.board3.setPosition(0, 249, 329);
+                    if (this.storyScreen.missionId == 7) {
+                        this.heroLayer.setPosition(0, 249, 329);
                     }
                 }
-                if (!this.isLooping) {
-                    this.lastGain = GameMain.screenWidth;
+                if (!this.areaBannerShown) {
+                    this.areaBannerX = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Saxon";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Saxon";
                 break;
             case 6:
-                if (this.player2.missionId == 5) {
+                if (this.storyScreen.missionId == 5) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
-                if (this.player2.missionId == 6) {
+                if (this.storyScreen.missionId == 6) {
                     try {
-                        this.player2.scriptBox.run("Task_6_i");
+                        this.storyScreen.scriptBox.run("Task_6_i");
                     } catch (Exception ex) {
                     }
                 }
                 break;
             case 7:
-                this.board3.exitsLocked = true;
+                this.heroLayer.exitsLocked = true;
                 this.gameData.guideEnabled = true;
                 this.bossAwake = true;
-                for (int j = 0; j < this.player.getCount(); ++j) {
-                    if (this.player.getType(j) == 114 && this.player2.missionId != 6) {
-                        this.player.setHidden(j, false);
+                for (int j = 0; j < this.monsterLayer.getCount(); ++j) {
+                    if (this.monsterLayer.getType(j) == 114 && this.storyScreen.missionId != 6) {
+                        this.monsterLayer.setHidden(j, false);
                     }
                 }
                 break;
             case 8:
-                if (this.player2.scriptValue == 0) {
+                if (this.storyScreen.scriptValue == 0) {
                     try {
-                        this.player2.scriptBox.run("Task_8_1");
+                        this.storyScreen.scriptBox.run("Task_8_1");
                     } catch (Exception ex) {
                     }
-                } else if (this.player2.scriptValue == 16) {
+                } else if (this.storyScreen.scriptValue == 16) {
                     try {
-                        this.player2.scriptBox.run("Task_16_2");
+                        this.storyScreen.scriptBox.run("Task_16_2");
                     } catch (Exception ex) {
                     }
                 }
                 GameMain.subState = 1;
                 // actionState moves from 1 to 2 here and from 2 to 3 on level 12, so each of these
                 // scripts runs once.
-                if (this.player2.stageFlag == 1) {
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 327, 300);
-                    this.player2.runScript("lopt");
-                    this.player2.stageFlag = 2;
+                if (this.storyScreen.stageFlag == 1) {
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 327, 300);
+                    this.storyScreen.runScript("lopt");
+                    this.storyScreen.stageFlag = 2;
                 }
                 // pendingSave is consumed here; when it is not set, the hero is hidden at the same
                 // spot instead.
-                if (this.player2.triggered) {
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 327, 300);
-                    this.player2.runScript("Task_23_0");
-                    this.player2.triggered = false;
+                if (this.storyScreen.triggered) {
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 327, 300);
+                    this.storyScreen.runScript("Task_23_0");
+                    this.storyScreen.triggered = false;
                 } else {
-                    this.board3.setHidden(0, true);
-                    this.board3.setAction(0, 0, 0);
-                    this.board3.setPosition(0, 327, 300);
+                    this.heroLayer.setHidden(0, true);
+                    this.heroLayer.setAction(0, 0, 0);
+                    this.heroLayer.setPosition(0, 327, 300);
                 }
                 // The partner is shown whichever branch ran above.
-                this.board3.setHidden(this.board3.partnerIndex, false);
+                this.heroLayer.setHidden(this.heroLayer.partnerIndex, false);
                 break;
             case 10:
-                if (!this.isLooping) {
-                    this.lastGain = GameMain.screenWidth;
+                if (!this.areaBannerShown) {
+                    this.areaBannerX = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Tr\u1ea5n\u00a0G\u00e9pid";
+                this.areaBannerShown = true;
+                this.areaName = "Tr\u1ea5n\u00a0G\u00e9pid";
                 break;
             case 11:
                 // Mission 12 marks the guide done and breaks out; mission 13 clears both the done
                 // flag and cursorHold.
-                if (this.player2.missionId == 12) {
+                if (this.storyScreen.missionId == 12) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                     break;
                 }
-                if (this.player2.missionId == 13) {
+                if (this.storyScreen.missionId == 13) {
                     this.gameData.setDone(false);
                     this.cursorHold = false;
                 }
                 break;
             case 12:
-                if (this.mode2 == 1) {
-                    if (this.player2.stageFlag == 2) {
-                        this.player.setHidden(this.player.type110Slot, false);
-                        this.board3.setAction(0, 0, 0);
-                        this.board3.setPosition(0, 187, 192);
-                        this.board3.spawn(this.board3.getX(0) - 20, this.board3.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
-                        this.player2.runScript("lopt_k");
-                        this.player2.stageFlag = 3;
+                if (this.entryPoint == 1) {
+                    if (this.storyScreen.stageFlag == 2) {
+                        this.monsterLayer.setHidden(this.monsterLayer.type110Slot, false);
+                        this.heroLayer.setAction(0, 0, 0);
+                        this.heroLayer.setPosition(0, 187, 192);
+                        this.heroLayer.spawn(this.heroLayer.getX(0) - 20, this.heroLayer.getY(0), (short) 100, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 2, (short) 11);
+                        this.storyScreen.runScript("lopt_k");
+                        this.storyScreen.stageFlag = 3;
                     }
-                    if (this.player2.missionId != 13) {
+                    if (this.storyScreen.missionId != 13) {
                         this.gameData.setDone(true);
                         this.cursorHold = true;
-                        this.player.setHidden(this.player.bossSlot, false);
+                        this.monsterLayer.setHidden(this.monsterLayer.bossSlot, false);
                     }
                     break;
                 }
-                if (this.player2.missionId == 11 && this.equipSlots[1] == 0) {
+                if (this.storyScreen.missionId == 11 && this.equipSlots[1] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.gateSlot, false);
+                this.monsterLayer.setHidden(this.monsterLayer.gateSlot, false);
                 break;
             case 15:
-                if (!this.isLooping) {
-                    this.lastGain = GameMain.screenWidth;
+                if (!this.areaBannerShown) {
+                    this.areaBannerX = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Dacia";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Dacia";
                 break;
             case 16:
-                if (this.mode2 == 0 && (this.player2.missionId != 17 || this.equipSlots[2] != 0)) {
-                    this.player.setHidden(this.player.gateSlot, false);
+                if (this.entryPoint == 0 && (this.storyScreen.missionId != 17 || this.equipSlots[2] != 0)) {
+                    this.monsterLayer.setHidden(this.monsterLayer.gateSlot, false);
                 }
-                if (this.player2.missionId == 16) {
+                if (this.storyScreen.missionId == 16) {
                     this.gameData.setDone(true);
                     this.cursorHold = true;
                 }
                 break;
             case 18:
-                if (this.player2.missionId != 21) {
-                    this.player.setHidden(this.player.type117Slot, false);
+                if (this.storyScreen.missionId != 21) {
+                    this.monsterLayer.setHidden(this.monsterLayer.type117Slot, false);
                 }
-                this.lastGain = GameMain.screenWidth;
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
+                this.areaBannerX = GameMain.screenWidth;
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 23:
-                if (this.player2.completed) {
-                    this.board3.setHidden(0, true);
-                    this.board3.setPosition(0, this.player.getX(this.player.type117Slot), this.player.getY(this.player.type117Slot) + 20);
+                if (this.storyScreen.completed) {
+                    this.heroLayer.setHidden(0, true);
+                    this.heroLayer.setPosition(0, this.monsterLayer.getX(this.monsterLayer.type117Slot), this.monsterLayer.getY(this.monsterLayer.type117Slot) + 20);
                 }
-                if (this.player2.missionId == 23) {
-                    this.board3.setPosition(0, 261, 287);
+                if (this.storyScreen.missionId == 23) {
+                    this.heroLayer.setPosition(0, 261, 287);
                 }
-                this.lastGain = GameMain.screenWidth;
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
+                this.areaBannerX = GameMain.screenWidth;
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Gia\u00a0Th\u00e1i";
                 break;
             case 25:
-                this.board3.exitsLocked = true;
+                this.heroLayer.exitsLocked = true;
                 SoundManager.load((short) 231, "boss_g", 30);
                 break;
             case 26:
-                if (!this.isLooping) {
-                    this.lastGain = GameMain.screenWidth;
+                if (!this.areaBannerShown) {
+                    this.areaBannerX = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Tr\u1ea5n\u00a0Iliya";
+                this.areaBannerShown = true;
+                this.areaName = "Tr\u1ea5n\u00a0Iliya";
                 break;
             case 28:
-                if (this.player2.missionId == 34 && this.equipSlots[3] == 0) {
+                if (this.storyScreen.missionId == 34 && this.equipSlots[3] == 0) {
                     break;
                 }
-                this.player.setHidden(this.player.gateSlot, false);
+                this.monsterLayer.setHidden(this.monsterLayer.gateSlot, false);
                 break;
             case 29:
-                if (!this.isLooping) {
-                    this.lastGain = GameMain.screenWidth;
+                if (!this.areaBannerShown) {
+                    this.areaBannerX = GameMain.screenWidth;
                 }
-                this.isLooping = true;
-                this.label = "Th\u00e0nh\u00a0Gala";
+                this.areaBannerShown = true;
+                this.areaName = "Th\u00e0nh\u00a0Gala";
                 break;
             default:
                 break;
         }
-        this.camera.reset();
+        this.effectLayer.reset();
         this.stepProgress();
-        this.hud.reset();
+        this.bossEffectLayer.reset();
         this.stepProgress();
         // Level 2 centres the view on the object at index bossSlot rather than on the hero.
         // tileSize must be set before this runs, because at its initial 0 these divisions throw
         // ArithmeticException.
         if (this.level == 2) {
-            this.centerViewOn(this.player.getX(this.player.bossSlot) / GameMain.tileSize, this.player.getY(this.player.bossSlot) / GameMain.tileSize, GameMain.tileSize);
+            this.centerViewOn(this.monsterLayer.getX(this.monsterLayer.bossSlot) / GameMain.tileSize, this.monsterLayer.getY(this.monsterLayer.bossSlot) / GameMain.tileSize, GameMain.tileSize);
         } else {
-            this.centerViewOn(this.board3.getX(0) / GameMain.tileSize, this.board3.getY(0) / GameMain.tileSize, GameMain.tileSize);
+            this.centerViewOn(this.heroLayer.getX(0) / GameMain.tileSize, this.heroLayer.getY(0) / GameMain.tileSize, GameMain.tileSize);
         }
         this.stepProgress();
-        this.setKeyCode(15);
+        this.startBlackFade(15);
         // One pixel per 16x16 tile of the level map
         this.minimapImage = Image.createImage(Camera.getMapWidth() / 16, Camera.getMapHeight() / 16);
         final Graphics graphics = this.minimapImage.getGraphics();
@@ -3174,14 +3164,14 @@ public class GameMain extends Canvas implements Runnable {
                 graphics.fillRect(k, l, 1, 1);
             }
         }
-        this.player.targetIndex = -1;
+        this.monsterLayer.targetIndex = -1;
         this.inside = false;
-        this.player.offsetX = 0;
-        this.player.offsetY = 0;
+        this.monsterLayer.offsetX = 0;
+        this.monsterLayer.offsetY = 0;
     }
 
     // Loads the next state's resources in steps while the progress counter advances
-    private void updateFade() {
+    private void stepLoading() {
         if (GameMain.loadStep == 0) {
             Assets.prepare();
             GameMain.loadStep = 1;
@@ -3205,8 +3195,8 @@ public class GameMain extends Canvas implements Runnable {
         } else if (GameMain.fadeTimer >= GameMain.fadeTotal && GameMain.loadStep == 4) {
             // The switch to finalPhase happens only after step 3 has filled the timer.
             GameMain.gameState = GameMain.finalPhase;
-            this.busy3 = false;
-            this.busy2 = true;
+            this.restoredFromSave = false;
+            this.loadCompleted = true;
             this.chapter = 1;
         }
         // This runs on every call, including loading steps 0 to 2, and the clamp keeps fadeTimer
@@ -3217,7 +3207,7 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    private void drawRipple(final Graphics graphics) {
+    private void drawSquaresClosing(final Graphics graphics) {
         graphics.setColor(0);
         for (int i = 0; i <= GameMain.screenWidth / 16; ++i) {
             for (int j = 0; j <= GameMain.screenHeight / 16; ++j) {
@@ -3232,7 +3222,7 @@ public class GameMain extends Canvas implements Runnable {
         this.fadeLevel += 2;
         if (this.fadeLevel > 16) {
             this.fadeLevel = 0;
-            this.exitPending = false;
+            this.transitionRunning = false;
             GameMain.gameState = 1;
         }
     }
@@ -3241,19 +3231,19 @@ public class GameMain extends Canvas implements Runnable {
         GameMain.needsReset = false;
     }
 
-    private int computeSpacing(final byte b) {
-        // At level 1, b 0 gives 60 and b 1 gives 130. Any other b gives 0.
+    private int computeSpacing(final byte type) {
+        // At level 1, type 0 gives 60 and type 1 gives 130. Any other type gives 0.
         int n = 0;
-        if (b == 0) {
+        if (type == 0) {
             n = (Map.level - 1 + 10) * 6;
-        } else if (b == 1) {
+        } else if (type == 1) {
             n = (Map.level - 1 + 10) * 13;
         }
         return n;
     }
 
-    private void drawShakeOverlay(final Graphics graphics) {
-        if (this.exitPending) {
+    private void drawSquaresOpening(final Graphics graphics) {
+        if (this.transitionRunning) {
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             graphics.setColor(0);
             for (int i = 0; i <= GameMain.screenWidth / 16; ++i) {
@@ -3261,26 +3251,26 @@ public class GameMain extends Canvas implements Runnable {
                     graphics.fillRect(i * 16 + 8 - this.fadeLevel / 2, j * 16 + 8 - this.fadeLevel / 2, this.fadeLevel, this.fadeLevel);
                 }
             }
-            // frame is not reset here, so the squares hold their size only until frame passes 2;
+            // squaresOpeningFrame is not reset here, so the squares hold their size only until squaresOpeningFrame passes 2;
             // after that they shrink by 2 per call.
-            if (this.frame > 2) {
+            if (this.squaresOpeningFrame > 2) {
                 this.fadeLevel -= 2;
             }
             // The clamp after the last shrink leaves fadeLevel at 0 for the next fade.
             if (this.fadeLevel < 0) {
                 this.fadeLevel = 0;
-                this.exitPending = false;
+                this.transitionRunning = false;
             }
-            ++this.frame;
+            ++this.squaresOpeningFrame;
         }
     }
 
-    private void drawPointer(final Graphics graphics) {
+    private void drawGuideArrow(final Graphics graphics) {
         // cursorHold is set whenever a target is reached and suppresses the arrow until something
         // clears it; level 11 with mission 13 is the one place shown that clears it.
-        if (this.gameData.guideEnabled && this.player2.missionId != -1 && GameMain.subState == 0 && !this.player2.pointerHidden && !this.cursorHold) {
-            final int heroX = this.board3.getX(0) / GameMain.tileSize;
-            final int heroY = this.board3.getY(0) / GameMain.tileSize;
+        if (this.gameData.guideEnabled && this.storyScreen.missionId != -1 && GameMain.subState == 0 && !this.storyScreen.pointerHidden && !this.cursorHold) {
+            final int heroX = this.heroLayer.getX(0) / GameMain.tileSize;
+            final int heroY = this.heroLayer.getY(0) / GameMain.tileSize;
             final int targetId = this.gameData.getTargetId();
             int targetY;
             int targetX;
@@ -3307,55 +3297,55 @@ public class GameMain extends Canvas implements Runnable {
                     // Directions 1 and 3 reuse the images for 7 and 5, and the switch below draws
                     // them flipped.
                     if (dir == 1) {
-                        this.iconImage2 = Assets.loadImage("Xl_7.dat");
+                        this.guideArrowImage = Assets.loadImage("Xl_7.dat");
                     } else if (dir == 3) {
-                        this.iconImage2 = Assets.loadImage("Xl_5.dat");
+                        this.guideArrowImage = Assets.loadImage("Xl_5.dat");
                     } else {
-                        this.iconImage2 = Assets.loadImage("Xl_" + dir + ".dat");
+                        this.guideArrowImage = Assets.loadImage("Xl_" + dir + ".dat");
                     }
                 }
                 // pointerDir is also updated for 8, so moving away from the target reloads an
                 // arrow image.
                 this.pointerDir = (byte) dir;
             }
-            final int screenX = this.board3.getX(0) - Camera.getX();
-            final int screenY = this.board3.getY(0) - Camera.getY();
+            final int screenX = this.heroLayer.getX(0) - Camera.getX();
+            final int screenY = this.heroLayer.getY(0) - Camera.getY();
             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             switch (dir) {
                 // Arrows sit 35 pixels from the hero's screen position toward the target. Anchor 0
                 // is TOP|LEFT and 36 is BOTTOM|LEFT, so the 36 cases put the arrow's bottom edge
                 // at the given y.
                 case 0:
-                    graphics.drawImage(this.iconImage2, screenX - this.iconImage2.getWidth() / 2, screenY - 35 - 10, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX - this.guideArrowImage.getWidth() / 2, screenY - 35 - 10, 0);
                     break;
                 case 1:
-                    Assets.drawTransformed(this.iconImage2, graphics, 2, screenX + 35, screenY - 35);
+                    Assets.drawTransformed(this.guideArrowImage, graphics, 2, screenX + 35, screenY - 35);
                     break;
                 case 2:
-                    graphics.drawImage(this.iconImage2, screenX + 35 - this.iconImage2.getWidth(), screenY - this.iconImage2.getHeight() / 2, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX + 35 - this.guideArrowImage.getWidth(), screenY - this.guideArrowImage.getHeight() / 2, 0);
                     break;
                 case 3:
-                    Assets.drawTransformed(this.iconImage2, graphics, 2, screenX + 35, screenY + 35);
+                    Assets.drawTransformed(this.guideArrowImage, graphics, 2, screenX + 35, screenY + 35);
                     break;
                 case 4:
-                    graphics.drawImage(this.iconImage2, screenX - this.iconImage2.getWidth() / 2, screenY + 35, 36);
+                    graphics.drawImage(this.guideArrowImage, screenX - this.guideArrowImage.getWidth() / 2, screenY + 35, 36);
                     break;
                 case 5:
-                    graphics.drawImage(this.iconImage2, screenX - 35, screenY + 35, 36);
+                    graphics.drawImage(this.guideArrowImage, screenX - 35, screenY + 35, 36);
                     break;
                 case 6:
-                    graphics.drawImage(this.iconImage2, screenX - 35, screenY - this.iconImage2.getHeight() / 2, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX - 35, screenY - this.guideArrowImage.getHeight() / 2, 0);
                     break;
                 case 7:
-                    graphics.drawImage(this.iconImage2, screenX - 35, screenY - 35, 0);
+                    graphics.drawImage(this.guideArrowImage, screenX - 35, screenY - 35, 0);
                     break;
                 case 8:
                     // Arrival is skipped for missions 2, 5, 8, 11 and 12, and also when save state
                     // 0 is neither 0 nor 3 and the mission is not 6. In every other case arrival
                     // marks the guide done, and cursorHold then stops the guard at the top of this
                     // method from drawing the arrow again.
-                    if (SaveData.getState(0) != 0 && SaveData.getState(0) != 3 && this.player2.missionId != 5 && this.player2.missionId != 6 || this.player2.missionId == 11
-                            || this.player2.missionId == 2 || this.player2.missionId == 5 || this.player2.missionId == 12 || this.player2.missionId == 8) {
+                    if (SaveData.getState(0) != 0 && SaveData.getState(0) != 3 && this.storyScreen.missionId != 5 && this.storyScreen.missionId != 6 || this.storyScreen.missionId == 11
+                            || this.storyScreen.missionId == 2 || this.storyScreen.missionId == 5 || this.storyScreen.missionId == 12 || this.storyScreen.missionId == 8) {
                         break;
                     }
                     this.gameData.setDone(true);
@@ -3368,18 +3358,18 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     private void refreshBoards() {
-        this.player.resetAllSlots();
-        this.player.clearSlotInfo();
+        this.monsterLayer.resetAllSlots();
+        this.monsterLayer.clearSlotInfo();
     }
 
-    // Scrolls the label leftwards across a banner, dropping characters once they leave the screen.
+    // Scrolls the areaName leftwards across a banner, dropping characters once they leave the screen.
     private void drawScrollText(Graphics g)
     {
-        if(isLooping)
+        if(areaBannerShown)
         {
             // Each character advances by the width of this fixed sample string, not by its own
             // width. The byte cast keeps it only when that width is at most 127.
-            char ch[] = label.toCharArray();
+            char ch[] = areaName.toCharArray();
             byte charWidth = (byte)font.stringWidth("T\u00f4i");
             int i = 0;
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -3390,38 +3380,38 @@ public class GameMain extends Canvas implements Runnable {
             {
                 // A character is drawn only when its x lies strictly between 0 and screenWidth. i
                 // ends as the last index whose x is negative.
-                if(j * (int)charWidth + lastGain > 0 && j * (int)charWidth + lastGain < screenWidth)
-                    g.drawString((new StringBuffer(String.valueOf(ch[j]))).append("").toString(), j * (int)charWidth + lastGain, 50, 0);
+                if(j * charWidth + areaBannerX > 0 && j * charWidth + areaBannerX < screenWidth)
+                    g.drawString((new StringBuffer(String.valueOf(ch[j]))).append("").toString(), j * charWidth + areaBannerX, 50, 0);
                 else
-                if(j * (int)charWidth + lastGain < 0)
+                if(j * charWidth + areaBannerX < 0)
                     i = j;
             }
 
             // Dropping i characters while adding i steps keeps the rest in place. With step 20 and
-            // lastGain -45, x values are -45, -25, -5 and 15, so i is 2. lastGain becomes -5 and
+            // areaBannerX -45, x values are -45, -25, -5 and 15, so i is 2. areaBannerX becomes -5 and
             // the old third character is now first at -5.
-            lastGain += i * (int)charWidth;
+            areaBannerX += i * charWidth;
             // Scroll speed is 2 pixels per call.
-            lastGain -= 2;
-            label = label.substring(i, label.length());
+            areaBannerX -= 2;
+            areaName = areaName.substring(i, areaName.length());
             // Scrolling stops once one character or none is left, so a label of length 1 is never
             // drawn.
-            if(label.length() <= 1)
+            if(areaName.length() <= 1)
             {
-                label = "";
-                isLooping = false;
+                areaName = "";
+                areaBannerShown = false;
             }
         }
     }
 
-    public void drawUpgradeMenu(Graphics g)
+    public void drawWeaponTab(Graphics g)
     {
         g.setClip(0, 0, screenWidth, screenHeight);
         // Layout positions are set again on every call. Screens 176 wide get the small layout, and
         // every other width gets the large one.
         if(screenWidth == 176)
         {
-            panelX4 = 7;
+            weaponPanelX = 7;
             panelY = 132;
             iconX = 102;
             iconY = 110;
@@ -3430,8 +3420,8 @@ public class GameMain extends Canvas implements Runnable {
             buttonX = 62;
             buttonY = 85;
             leftButtonX = 20;
-            attackPower = 100;
-            optionX = screenWidth / 2 + 3;
+            rightButtonX = 100;
+            weaponHeroX = screenWidth / 2 + 3;
             buttonRowY = 85;
         } else
         {
@@ -3442,26 +3432,26 @@ public class GameMain extends Canvas implements Runnable {
             buttonX = 95;
             buttonY = 90;
             leftButtonX = 45;
-            attackPower = 146;
-            panelX4 = 37;
+            rightButtonX = 146;
+            weaponPanelX = 37;
             panelY = 201;
-            optionX = 118;
+            weaponHeroX = 118;
             buttonRowY = 115;
         }
         g.setColor(73, 110, 170);
-        g.drawRect(panelX4 - 1, panelY - 4, 156, 22);
+        g.drawRect(weaponPanelX - 1, panelY - 4, 156, 22);
         g.setColor(40, 71, 121);
-        g.fillRect(panelX4, panelY - 2, 154, 20);
+        g.fillRect(weaponPanelX, panelY - 2, 154, 20);
         if(drawRequested)
         {
-            if(choosing)
+            if(weaponCursorShown)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(255, 255, 255);
                 // A level of 9 hides the cost line. This matches the 9 level pips drawn below.
-                if(counts2[0][count2] != 9)
-                    g.drawString((new StringBuffer("N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a")).append(costs[count2]).toString(), 50, screenHeight - 43, 0);
-                g.drawImage(cursorImage, panelX4 - 2, panelY - 2, 0);
+                if(weaponUpgrades[0][highlightedWeapon] != 9)
+                    g.drawString((new StringBuffer("N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a")).append(weaponUpgradeCosts[highlightedWeapon]).toString(), 50, screenHeight - 43, 0);
+                g.drawImage(cursorImage, weaponPanelX - 2, panelY - 2, 0);
             }
             if(screenWidth == 176)
                 drawBoardFrame(g, 7, 24, 20, 20);
@@ -3469,54 +3459,54 @@ public class GameMain extends Canvas implements Runnable {
                 drawBoardFrame(g, 32, 44, 50, 100);
             g.setColor(40, 71, 121);
             g.fillRect(barX, barY - 2, 126, 16);
-            if(count2 == 0)
+            if(highlightedWeapon == 0)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                // All button rows use the height of buttonImages3[1], so they share one baseline.
-                g.drawImage(buttonImages3[0], leftButtonX, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
-                g.drawImage(buttonImages3[2], attackPower, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
+                // All button rows use the height of heroWeaponImages[1], so they share one baseline.
+                g.drawImage(heroWeaponImages[0], leftButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[2], rightButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             } else
-            if(count2 == 1)
+            if(highlightedWeapon == 1)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(buttonImages3[1], leftButtonX - 8, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
-                g.drawImage(buttonImages3[2], attackPower, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[1], leftButtonX - 8, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[2], rightButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             } else
-            if(count2 == 2)
+            if(highlightedWeapon == 2)
             {
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(buttonImages3[0], leftButtonX, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
-                g.drawImage(buttonImages3[1], attackPower, (buttonRowY - buttonImages3[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[0], leftButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
+                g.drawImage(heroWeaponImages[1], rightButtonX, (buttonRowY - heroWeaponImages[1].getHeight()) + 4, 0);
             }
             // blinkPhase runs from 0 to 5. The highlight frame switches every three calls, between
-            // 6 and 7, 12 and 13, or 18 and 19, depending on count2.
+            // 6 and 7, 12 and 13, or 18 and 19, depending on highlightedWeapon.
             switch(blinkPhase)
             {
             case 0: // '\0'
             case 1: // '\001'
             case 2: // '\002'
-                if(count2 == 1)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 12, false);
+                if(highlightedWeapon == 1)
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 12, false);
                 else
-                if(count2 == 0)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 6, false);
+                if(highlightedWeapon == 0)
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 6, false);
                 else
-                if(count2 == 2)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 18, false);
+                if(highlightedWeapon == 2)
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 18, false);
                 break;
 
             case 3: // '\003'
             case 4: // '\004'
             case 5: // '\005'
                 g.setClip(0, 0, screenWidth, screenHeight);
-                if(count2 == 1)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 13, false);
+                if(highlightedWeapon == 1)
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 13, false);
                 else
-                if(count2 == 0)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 7, false);
+                if(highlightedWeapon == 0)
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 7, false);
                 else
-                if(count2 == 2)
-                    SoundManager.drawSprite(g, Camera.getX() + optionX, buttonRowY + Camera.getY(), (short)0, 19, false);
+                if(highlightedWeapon == 2)
+                    SoundManager.drawSprite(g, Camera.getX() + weaponHeroX, buttonRowY + Camera.getY(), (short)0, 19, false);
                 break;
             }
             blinkPhase++;
@@ -3533,67 +3523,67 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(40, 71, 121);
         g.fillRect(barX, barY, 126, 16);
         drawButtonStrip(g, 0, barX + 1, barY, 1, 6);
-        drawButtonStrip(g, 1, panelX4 + 20, panelY + 2, 2, 6);
+        drawButtonStrip(g, 1, weaponPanelX + 20, panelY + 2, 2, 6);
         // The number image is split into 12 cells of width getWidth()/12.
-        TextPanel.drawNumber(g, buttonImages2[0], Board.gold, iconX, iconY + 1, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 5, false);
-        if(count2 == 1)
+        TextPanel.drawNumber(g, numberImages[0], Board.gold, iconX, iconY + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
+        if(highlightedWeapon == 1)
         {
-            drawTiledImage(g, panelX4, panelY, headerImage2, 3, 1);
-            TextPanel.drawNumber(g, buttonImages2[0], counts2[0][1], panelX4 + 49, panelY + 5, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 1);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][1], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             // Nine pips are 8 pixels apart. Pips below the selected option's level use frame 1,
             // and the rest use frame 0.
             for(int i = 0; i < 9; i++)
             {
-                if(i < counts2[0][1])
+                if(i < weaponUpgrades[0][1])
                 {
-                    drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
+                    drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
                 }
-                drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
+                drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
             }
 
         } else
-        if(count2 == 0)
+        if(highlightedWeapon == 0)
         {
-            drawTiledImage(g, panelX4, panelY, headerImage2, 3, 0);
-            TextPanel.drawNumber(g, buttonImages2[0], counts2[0][0], panelX4 + 49, panelY + 5, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 0);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][0], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
-                if(i < counts2[0][0])
+                if(i < weaponUpgrades[0][0])
                 {
-                    drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
+                    drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
                 }
-                drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
+                drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
             }
 
         } else
-        if(count2 == 2)
+        if(highlightedWeapon == 2)
         {
-            drawTiledImage(g, panelX4, panelY, headerImage2, 3, 2);
-            TextPanel.drawNumber(g, buttonImages2[0], counts2[0][2], panelX4 + 49, panelY + 5, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 2);
+            TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][2], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
-                if(i < counts2[0][2])
+                if(i < weaponUpgrades[0][2])
                 {
-                    drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
+                    drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 1);
                     continue;
                 }
-                drawFrame(g, panelX4 + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
+                drawFrame(g, weaponPanelX + 40 + i * 8 + 26, panelY + 3, 0, frameImages, 2, 0);
             }
 
         }
-        if(dialogShown)
+        if(weaponMenuOpen)
         {
             drawPanel(g, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.drawImage(panelImage, screenWidth / 2 + 35, screenHeight / 2 - 12, 0);
             drawButtonStrip(g, 4, screenWidth / 2 - 57, screenHeight / 2 - 12, 2, 6);
-            // Arrow positions below are measured from this point. dialogIndex2 chooses which
+            // Arrow positions below are measured from this point. actionMenuChoice chooses which
             // button the pair of arrows frames.
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            switch(dialogIndex2)
+            switch(actionMenuChoice)
             {
             case 0: // '\0'
                 g.setClip(dialogX + 33, dialogY, arrowImage.getWidth() / 4, arrowImage.getHeight());
@@ -3610,14 +3600,14 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             }
         }
-        if(moveRequested)
+        if(weaponConfirmOpen)
         {
             drawPanel(g, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            switch(noticeMode)
+            switch(weaponConfirmChoice)
             {
             case 0: // '\0'
                 g.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
@@ -3641,12 +3631,12 @@ public class GameMain extends Canvas implements Runnable {
             g.setColor(255, 255, 255);
             g.drawString("\u0110\u00e3\u00a0\u0111\u1ea1t\u00a0c\u1ea5p\u00a0t\u1ed1i\u00a0\u0111a", screenWidth / 2 - font.stringWidth("\u0110\u00e3\u00a0\u0111\u1ea1t\u00a0c\u1ea5p\u00a0t\u1ed1i\u00a0\u0111a") / 2, screenHeight / 2 - 5, 0);
             // The post-increment closes the notice on the 18th call after fadeTimer2 was 0.
-            // Closing it also clears player.inWater.
+            // Closing it also clears monsterLayer.inWater.
             if(fadeTimer2++ > 16)
             {
                 fadeTimer2 = 0;
                 maxLevelShown = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -3710,28 +3700,28 @@ public class GameMain extends Canvas implements Runnable {
         Camera.setScroll(finalX * tileSize, finalY * tileSize);
     }
 
-  public void drawScreen(Graphics g) {
-    switch (screenState) {
+  public void drawItemShop(Graphics g) {
+    switch (shopScreen) {
       default:
         break;
       case 0:
         g.setClip(0, 0, screenWidth, screenHeight);
         drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
-        // The clip is half the image width, so only the left half of buttonImages4[5] shows here.
-        g.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, buttonImages4[5].getWidth() / 2,
-                  buttonImages4[5].getHeight());
-        g.drawImage(buttonImages4[5], screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
-        g.setClip(screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2 - buttonImages4[5].getHeight() / 2,
-                  buttonImages4[5].getWidth() / 2, buttonImages4[5].getHeight());
+        // The clip is half the image width, so only the left half of buttonStrips[5] shows here.
+        g.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2,
+                  buttonStrips[5].getHeight());
+        g.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+        g.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2,
+                  buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight());
         // The extra half-width offset brings the right half of the same image under the clip.
-        g.drawImage(buttonImages4[5], screenWidth / 2 + 45 - buttonImages4[5].getWidth() - buttonImages4[5].getWidth() / 2,
-                    screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
-        switch (arrowSide) {
+        g.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2,
+                    screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+        switch (buySellChoice) {
           case 0:
-            drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonImages4[5].getWidth() / 2);
+            drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
             break;
           case 1:
-            drawBrackets(g, screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2, buttonImages4[5].getWidth() / 2);
+            drawBrackets(g, screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2, buttonStrips[5].getWidth() / 2);
             break;
         }
         // The footer image is also split into two halves. The left half goes here and the right
@@ -3756,14 +3746,14 @@ public class GameMain extends Canvas implements Runnable {
         // draw grid rows
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(40, 71, 121);
-        // The background bars are a fixed count and do not follow grid2.rows.
+        // The background bars are a fixed count and do not follow shopStock.rows.
         for (int i = 0; i < 5; i++)
           g.fillRect(64, i * 20 + 126, 111, 16);
 
         g.setColor(255, 255, 255);
-        for (int j = 0; j < grid2.rows; j++)
-          for (int i = 0; i < grid2.columns; i++) {
-            int k2 = grid2.getItem(i, j);
+        for (int j = 0; j < shopStock.rows; j++)
+          for (int i = 0; i < shopStock.columns; i++) {
+            int k2 = shopStock.getItem(i, j);
             // The clip is reset on each cell because the sprite draws below narrow it.
             g.setClip(0, 0, screenWidth, screenHeight);
             int l = j * 20 + 128;
@@ -3771,12 +3761,12 @@ public class GameMain extends Canvas implements Runnable {
               g.drawString(TextUtil.getText(k2, 1), 116, l - 1, 17);
               // The sprite sheet is treated as 62 equal-width frames. The clip shows one frame,
               // and value 4 of the item picks which one.
-              g.setClip(65, l - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+              g.setClip(65, l - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
               // Shifting left by frame index times frame width brings that frame under the clip.
               // For example, width 620 and index 3 give frame width 10 and x = 65 - 30 = 35.
-              g.drawImage(arrowImage2, 65 - arrowImage2.getWidth() / 62 * TextUtil.getValue(k2, 4), l - 3, 0);
+              g.drawImage(itemIconSheet, 65 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(k2, 4), l - 3, 0);
             }
-            if (grid2.getCursorColumn() == i && grid2.getCursorRow() == j) {
+            if (shopStock.getCursorColumn() == i && shopStock.getCursorRow() == j) {
               g.setClip(63, l - 5, cursorImage.getWidth(), cursorImage.getHeight());
               g.drawImage(cursorImage, 63, l - 5, 0);
             }
@@ -3786,14 +3776,14 @@ public class GameMain extends Canvas implements Runnable {
         g.fillRect(64, 100, 111, 16);
         drawButtonStrip(g, 0, 65, 101, 1, 6);
         // The digit image is cut into 12 equal cells. The gold amount is drawn in 5 places.
-        TextPanel.drawNumber(g, buttonImages2[0], Board.gold, 136, 103, buttonImages2[0].getWidth() / 12,
-                             buttonImages2[0].getHeight(), 5, false);
+        TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12,
+                             numberImages[0].getHeight(), 5, false);
         // The text is built only when the dialog is empty and the selected item has a text 2.
         // Otherwise the current text stays.
-        if (dialog.isEmpty() && TextUtil.getText(grid2.selectedItem(), 2) != null) {
+        if (dialog.isEmpty() && TextUtil.getText(shopStock.selectedItem(), 2) != null) {
           dialog.clear();
-          dialog.setText(new StringBuffer().append("Gi\u00e1\u00a0B\u00e1n\uff1a").append(TextUtil.getValue(grid2.selectedItem(), 3))
-                                           .append("  ").append(TextUtil.getText(grid2.selectedItem(), 2)).toString(),
+          dialog.setText(new StringBuffer().append("Gi\u00e1\u00a0B\u00e1n\uff1a").append(TextUtil.getValue(shopStock.selectedItem(), 3))
+                                           .append("  ").append(TextUtil.getText(shopStock.selectedItem(), 2)).toString(),
                          screenWidth - 103, 40, false, 40, 0xffffff);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -3827,10 +3817,10 @@ public class GameMain extends Canvas implements Runnable {
             int l = j * 20 + 118;
             if (k >= 0) {
               g.drawString(TextUtil.getText(k, 1), 116, l - 1, 17);
-              g.setClip(45, l - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-              g.drawImage(arrowImage2, 45 - arrowImage2.getWidth() / 62 * TextUtil.getValue(k, 4), l - 3, 0);
-              TextPanel.drawNumber(g, buttonImages2[0], board.countAt(i, j), 171, l + 1, buttonImages2[0].getWidth() / 12,
-                                   buttonImages2[0].getHeight(), 2, false);
+              g.setClip(45, l - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+              g.drawImage(itemIconSheet, 45 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(k, 4), l - 3, 0);
+              TextPanel.drawNumber(g, numberImages[0], board.countAt(i, j), 171, l + 1, numberImages[0].getWidth() / 12,
+                                   numberImages[0].getHeight(), 2, false);
             }
             if (board.getCursorColumn() == i && board.getCursorRow() == j) {
               g.setClip(43, l - 5, cursorImage.getWidth(), cursorImage.getHeight());
@@ -3871,9 +3861,9 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(40, 71, 121);
         g.fillRect(64, 96, 111, 16);
         drawButtonStrip(g, 0, 65, 97, 1, 6);
-        TextPanel.drawNumber(g, buttonImages2[0], Board.gold, 136, 100, buttonImages2[0].getWidth() / 12,
-                             buttonImages2[0].getHeight(), 5, false);
-        if (blocked) {
+        TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12,
+                             numberImages[0].getHeight(), 5, false);
+        if (notForSaleShown) {
           drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
           g.setClip(0, 0, screenWidth, screenHeight);
           g.setColor(0xffffff);
@@ -3883,123 +3873,123 @@ public class GameMain extends Canvas implements Runnable {
                        screenHeight / 2 - 5, 0);
           // The old value is compared before the increment. Starting from 0, the notice stays for
           // 17 frames and clears on the 18th.
-          if ((hitFlash++) > 16) {
-            hitFlash = 0;
-            blocked = false;
-            player.inWater = false;
+          if ((notForSaleTicks++) > 16) {
+            notForSaleTicks = 0;
+            notForSaleShown = false;
+            monsterLayer.inWater = false;
           }
         }
         break;
     }
     // This is drawn after the state switch so the popup lies over whatever that state drew.
-    if (busy) {
+    if (shopConfirmOpen) {
       drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
       drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
       drawButtonStrip(g, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
-      // The popup position is stored in fields and is set only while busy.
+      // The popup position is stored in fields and is set only while shopConfirmOpen.
       popupX = screenWidth / 2 - 60;
       popupY = screenHeight / 2 - 6;
       switch (arrowFocus) {
         default:
           break;
         case 0:
-          drawBrackets(g, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+          drawBrackets(g, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
           break;
         case 1:
-          drawBrackets(g, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+          drawBrackets(g, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
           break;
       }
     }
   }
 
-  public void drawTile(Graphics graphics, int i, int j, int k) {
-    graphics.setClip(j, k, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
-    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 12) * i, k, 0);
-    graphics.setClip(j, k, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
-    graphics.drawImage(buttonImages2[0], j - (buttonImages2[0].getWidth() / 12) * i, k, 0);
+  public void drawDigitCell(Graphics graphics, int digit, int x, int y) {
+    graphics.setClip(x, y, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+    graphics.drawImage(numberImages[0], x - (numberImages[0].getWidth() / 12) * digit, y, 0);
+    graphics.setClip(x, y, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+    graphics.drawImage(numberImages[0], x - (numberImages[0].getWidth() / 12) * digit, y, 0);
   }
 
   /**
-   * This draws a framed panel at (i, j) of size k by l. Corner pieces come from buttonImages[0],
+   * This draws a framed panel at (x, y) of size width by height. Corner pieces come from buttonImages[0],
    * used as four equal-width cells.
    */
-  public void drawPanel(Graphics graphics, int i, int j, int k, int l) {
+  public void drawPanel(Graphics graphics, int x, int y, int width, int height) {
     graphics.setClip(0, 0, screenWidth, screenHeight);
     graphics.setColor(37, 49, 82);
-    // The fill runs past k and l so it reaches under the corner pieces.
-    graphics.fillRect(i + 3, j + 3, k + 8, l + 10);
+    // The fill runs past width and height so it reaches under the corner pieces.
+    graphics.fillRect(x + 3, y + 3, width + 8, height + 10);
     graphics.setColor(134, 216, 114);
     // Each edge is three pixels thick in the light colour. The loop below then adds three darker
     // lines just inside.
     for (int i1 = 0; i1 < 3; i1++) {
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, j + 1 + i1, i + k, j + 1 + i1);
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, (j + l + buttonImages[0].getHeight()) - 2 - i1, i + k,
-                        (j + l + buttonImages[0].getHeight()) - 2 - i1);
-      graphics.drawLine(i + 1 + i1, buttonImages[0].getHeight() + j, i + 1 + i1, j + l);
-      graphics.drawLine((i + k + buttonImages[0].getWidth() / 4) - 2 - i1, buttonImages[0].getHeight() + j,
-                        (i + k + buttonImages[0].getWidth() / 4) - 2 - i1, j + l);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 1 + i1, x + width, y + 1 + i1);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 2 - i1, x + width,
+                        (y + height + buttonImages[0].getHeight()) - 2 - i1);
+      graphics.drawLine(x + 1 + i1, buttonImages[0].getHeight() + y, x + 1 + i1, y + height);
+      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 2 - i1, buttonImages[0].getHeight() + y,
+                        (x + width + buttonImages[0].getWidth() / 4) - 2 - i1, y + height);
     }
 
     graphics.setColor(26, 36, 64);
     for (int j1 = 1; j1 < 4; j1++) {
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, j + 3 + j1, i + k, j + 3 + j1);
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + i, (j + l + buttonImages[0].getHeight()) - 4 - j1, i + k,
-                        (j + l + buttonImages[0].getHeight()) - 4 - j1);
-      graphics.drawLine(i + 3 + j1, buttonImages[0].getHeight() + j, i + 3 + j1, j + l);
-      graphics.drawLine((i + k + buttonImages[0].getWidth() / 4) - 4 - j1, buttonImages[0].getHeight() + j,
-                        (i + k + buttonImages[0].getWidth() / 4) - 4 - j1, j + l);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 3 + j1, x + width, y + 3 + j1);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 4 - j1, x + width,
+                        (y + height + buttonImages[0].getHeight()) - 4 - j1);
+      graphics.drawLine(x + 3 + j1, buttonImages[0].getHeight() + y, x + 3 + j1, y + height);
+      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 4 - j1, buttonImages[0].getHeight() + y,
+                        (x + width + buttonImages[0].getWidth() / 4) - 4 - j1, y + height);
     }
 
     // Cell 0 is the top-left corner.
-    graphics.setClip(i, j, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
-    graphics.drawImage(buttonImages[0], i, j, 0);
-    graphics.setClip(i, j + l, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.setClip(x, y, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.drawImage(buttonImages[0], x, y, 0);
+    graphics.setClip(x, y + height, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
     // Cell 2 is the bottom-left corner.
-    graphics.drawImage(buttonImages[0], i - (buttonImages[0].getWidth() / 4) * 2, j + l, 0);
-    graphics.setClip(i + k, j, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.drawImage(buttonImages[0], x - (buttonImages[0].getWidth() / 4) * 2, y + height, 0);
+    graphics.setClip(x + width, y, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
     // Cell 1 is the top-right corner.
-    graphics.drawImage(buttonImages[0], (i + k) - buttonImages[0].getWidth() / 4, j, 0);
-    graphics.setClip(i + k, j + l, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
+    graphics.drawImage(buttonImages[0], (x + width) - buttonImages[0].getWidth() / 4, y, 0);
+    graphics.setClip(x + width, y + height, buttonImages[0].getWidth() / 4, buttonImages[0].getHeight());
     // Cell 3 is the bottom-right corner.
-    graphics.drawImage(buttonImages[0], (i + k) - (buttonImages[0].getWidth() / 4) * 3, j + l, 0);
+    graphics.drawImage(buttonImages[0], (x + width) - (buttonImages[0].getWidth() / 4) * 3, y + height, 0);
   }
 
   /**
-   * Shows frame i of buttonImages4[l], an image cut into i1 equal-width frames. For example, width
-   * 120 with i1 = 6 and i = 2 gives a 20 px clip and draws at j - 40.
+   * Shows frame frameIndex of buttonStrips[strip], an image cut into frameCount equal-width frames. For example, width
+   * 120 with frameCount = 6 and frameIndex = 2 gives a 20 px clip and draws at x - 40.
    */
-  public void drawButtonStrip(Graphics graphics, int i, int j, int k, int l, int i1) {
-    graphics.setClip(j, k, buttonImages4[l].getWidth() / i1, buttonImages4[l].getHeight());
-    graphics.drawImage(buttonImages4[l], j - buttonImages4[l].getWidth() / i1 * i, k, 0);
+  public void drawButtonStrip(Graphics graphics, int frameIndex, int x, int y, int strip, int frameCount) {
+    graphics.setClip(x, y, buttonStrips[strip].getWidth() / frameCount, buttonStrips[strip].getHeight());
+    graphics.drawImage(buttonStrips[strip], x - buttonStrips[strip].getWidth() / frameCount * frameIndex, y, 0);
   }
 
   /**
-   * This is the vertical form: images[k] is cut into l equal-height frames, and frame i1 is shown
-   * at (i, j).
+   * This is the vertical form: images[index] is cut into frameCount equal-height frames, and frame frameIndex is shown
+   * at (x, y).
    */
-  public void drawImageStrip(Graphics graphics, int i, int j, int k, Image images[], int l, int i1) {
-    graphics.setClip(i, j, images[k].getWidth(), images[k].getHeight() / l);
-    graphics.drawImage(images[k], i, j - images[k].getHeight() / l * i1, 0);
+  public void drawImageStrip(Graphics graphics, int x, int y, int index, Image images[], int frameCount, int frameIndex) {
+    graphics.setClip(x, y, images[index].getWidth(), images[index].getHeight() / frameCount);
+    graphics.drawImage(images[index], x, y - images[index].getHeight() / frameCount * frameIndex, 0);
   }
 
   /**
-   * The same vertical frame pick as above, for a single image cut into k frames, showing frame l.
+   * The same vertical frame pick as above, for a single image cut into frameCount frames, showing frame frameIndex.
    */
-  public void drawTiledImage(Graphics graphics, int i, int j, Image image, int k, int l) {
-    graphics.setClip(i, j, image.getWidth(), image.getHeight() / k);
-    graphics.drawImage(image, i, j - image.getHeight() / k * l, 0);
+  public void drawTiledImage(Graphics graphics, int x, int y, Image image, int frameCount, int frameIndex) {
+    graphics.setClip(x, y, image.getWidth(), image.getHeight() / frameCount);
+    graphics.drawImage(image, x, y - image.getHeight() / frameCount * frameIndex, 0);
   }
 
   /**
-   * Only the first call takes effect while isSold is false. Later calls do not reset the skill id
-   * or the timers until isSold is cleared.
+   * Only the first call takes effect while shaking is false. Later calls do not reset the skill id
+   * or the timers until shaking is cleared.
    */
-  public void start2(int i) {
-    if (!isSold) {
-      isSold = true;
+  public void startShake(int cycles) {
+    if (!shaking) {
+      shaking = true;
       shakeStep = 0;
-      blinkLimit = (byte)i;
-      blinkCount = 0;
+      shakeCycles = (byte)cycles;
+      shakeCycleCount = 0;
     }
   }
 
@@ -4007,119 +3997,119 @@ public class GameMain extends Canvas implements Runnable {
     return grid.get(type, 3);
   }
 
-  public void paintState(Graphics temp) {
-    switch (screenState) {
+  public void drawEquipmentShop(Graphics g) {
+    switch (shopScreen) {
     case 0:
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 30, 144, 50);
       // The button image holds two frames side by side: a half-width clip shows the left frame
       // here, and the next draw shifts left by half a width to show the right frame.
-      temp.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, buttonImages4[5].getWidth() / 2, buttonImages4[5].getHeight() );
-      temp.drawImage(buttonImages4[5], screenWidth / 2 - 45, screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
-      temp.setClip(screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2 - buttonImages4[5].getHeight() / 2, buttonImages4[5].getWidth() / 2, buttonImages4[5].getHeight() );
-      temp.drawImage(buttonImages4[5], screenWidth / 2 + 45 - buttonImages4[5].getWidth() - buttonImages4[5].getWidth() / 2, screenHeight / 2 - buttonImages4[5].getHeight() / 2, 0);
-      switch (arrowSide) {
+      g.setClip(screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
+      g.drawImage(buttonStrips[5], screenWidth / 2 - 45, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+      g.setClip(screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2 - buttonStrips[5].getHeight() / 2, buttonStrips[5].getWidth() / 2, buttonStrips[5].getHeight() );
+      g.drawImage(buttonStrips[5], screenWidth / 2 + 45 - buttonStrips[5].getWidth() - buttonStrips[5].getWidth() / 2, screenHeight / 2 - buttonStrips[5].getHeight() / 2, 0);
+      switch (buySellChoice) {
       case 0:
-        // arrowSide picks which of the two buttons gets the arrows; any other value draws none.
-        drawBrackets(temp, screenWidth / 2 - 45, screenHeight / 2, buttonImages4[5].getWidth() / 2);
+        // buySellChoice picks which of the two buttons gets the arrows; any other value draws none.
+        drawBrackets(g, screenWidth / 2 - 45, screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       case 1:
-        drawBrackets(temp, screenWidth / 2 + 45 - buttonImages4[5].getWidth(), screenHeight / 2, buttonImages4[5].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 + 45 - buttonStrips[5].getWidth(), screenHeight / 2, buttonStrips[5].getWidth() / 2);
         break;
       }
       // Same half-width trick: the left half of the footer image goes on the left, the right half
       // on the right.
-      temp.setClip(screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, 0);
-      temp.setClip(screenWidth / 2 - 83 + 160, screenHeight / 2 - 30 + 49, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 83 + 160 - footerImage.getWidth() / 2, screenHeight / 2 - 30 + 49, 0);
+      g.setClip(screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 83 - 16, screenHeight / 2 - 30 + 50, 0);
+      g.setClip(screenWidth / 2 - 83 + 160, screenHeight / 2 - 30 + 49, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 83 + 160 - footerImage.getWidth() / 2, screenHeight / 2 - 30 + 49, 0);
       break;
     case 1:
-      temp.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
-      temp.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
+      g.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
+      g.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
 
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
-      temp.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
+      g.setClip(0, 0, screenWidth, screenHeight);
 
-      temp.setColor(40, 71, 121);
+      g.setColor(40, 71, 121);
       // Stripe tops match the text rows: row 0 text sits at 128 - 2 = 126, the same y as the first
       // stripe.
-      for (int i = 0; i < 5; i++) temp.fillRect(47, 0 * 63 + 79 + 47 + i * 21, 143, 16);
-      temp.setColor(255, 255, 255);
-      for (int j = 0; j < grid2.rows; j++) {
-        for (int i = 0; i < grid2.columns; i++) {
-          int id = grid2.getItem(i, j);
+      for (int i = 0; i < 5; i++) g.fillRect(47, 0 * 63 + 79 + 47 + i * 21, 143, 16);
+      g.setColor(255, 255, 255);
+      for (int j = 0; j < shopStock.rows; j++) {
+        for (int i = 0; i < shopStock.columns; i++) {
+          int id = shopStock.getItem(i, j);
           // The clip is reset for every cell because the icon and cursor clips left from the last
           // cell would otherwise cut off this text.
-          temp.setClip(0, 0, screenWidth, screenHeight);
+          g.setClip(0, 0, screenWidth, screenHeight);
           // Despite its name, temp_x is a vertical position: each row sits 21 px below the one
           // before.
           int temp_x = 128 + j * 21;
           if (id >= 0) {
-            temp.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
             // the goods sheet holds 62 icons side by side
-            temp.setClip(49, temp_x - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+            g.setClip(49, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // Shifting the sheet left by icon width times field 4 brings that icon under the clip.
             // For example, with a 620 px sheet each icon is 10 px wide, so icon 3 draws the sheet
             // at x = 19 and only 49..59 shows.
-            temp.drawImage(arrowImage2, 49 - arrowImage2.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
+            g.drawImage(itemIconSheet, 49 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
           }
           // The cursor is drawn after the icon so it sits on top of it.
-          if (grid2.getCursorColumn() == i && grid2.getCursorRow() == j) {
-            temp.setClip(47, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
-            temp.drawImage(cursorImage, 47, temp_x - 5, 0);
+          if (shopStock.getCursorColumn() == i && shopStock.getCursorRow() == j) {
+            g.setClip(47, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
+            g.drawImage(cursorImage, 47, temp_x - 5, 0);
           }
         }
       }
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      temp.setColor(40, 71, 121);
-      temp.fillRect(64, 100, 111, 16);
-      drawButtonStrip(temp, 0, 65, 100 + 1, 1, 6);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      g.setColor(40, 71, 121);
+      g.fillRect(64, 100, 111, 16);
+      drawButtonStrip(g, 0, 65, 100 + 1, 1, 6);
       // The sheet is cut into 12 equal frames.
-      TextPanel.drawNumber(temp, buttonImages2[0], Board.gold, 136, 103, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 5, false);
-      if (dialog.isEmpty() && TextUtil.getText(grid2.selectedItem(), 2) != null) {
+      TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 103, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
+      if (dialog.isEmpty() && TextUtil.getText(shopStock.selectedItem(), 2) != null) {
         dialog.clear();
-        dialog.setText("Gi\u00e1\u00a0B\u00e1n\uff1a" + TextUtil.getValue(grid2.selectedItem(), 3) + " Th\u1ec3\u00a0L\u1ef1c\u00a0T\u0103ng\uff1a" + TextUtil.getValue(grid2.selectedItem(), 7) + " Ph\u00f2ng\u00a0Th\u1ee7\u00a0T\u0103ng\uff1a" + TextUtil.getValue(grid2.selectedItem(), 8), screenWidth - 103, 40, false, 40, 16777215);
+        dialog.setText("Gi\u00e1\u00a0B\u00e1n\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 3) + " Th\u1ec3\u00a0L\u1ef1c\u00a0T\u0103ng\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 7) + " Ph\u00f2ng\u00a0Th\u1ee7\u00a0T\u0103ng\uff1a" + TextUtil.getValue(shopStock.selectedItem(), 8), screenWidth - 103, 40, false, 40, 16777215);
       }
-      temp.setClip(0, 0, screenWidth, screenHeight);
+      g.setClip(0, 0, screenWidth, screenHeight);
       if (!dialog.isEmpty()) {
-        dialog.draw(temp, 50, 250, -1, 0, true);
+        dialog.draw(g, 50, 250, -1, 0, true);
       }
       break;
     case 2:
-      temp.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
-      temp.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
-      temp.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
+      g.setClip(screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 82 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 192, 0);
+      g.setClip(screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175, screenHeight / 2 - 70 + 190, footerImage.getWidth() / 2, footerImage.getHeight());
+      g.drawImage(footerImage, screenWidth / 2 - 73 - footerImage.getWidth() / 2 + 175 - footerImage.getWidth() / 2, screenHeight / 2 - 70 + 190, 0);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 70, 154, 140);
 
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
-      temp.setClip(0, 0, screenWidth, screenHeight);
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 + 82, 154, 40);
+      g.setClip(0, 0, screenWidth, screenHeight);
 
-      temp.setColor(40, 71, 121);
+      g.setColor(40, 71, 121);
       // This list uses 20 px rows: the stripe tops at 116 + i * 20 match text drawn at 118 + j *
       // 20 - 2.
-      for (int i = 0; i < 6; i++) temp.fillRect(44, 0 * 63 + 77 + 39 + i * 20, 154, 16);
-      temp.setColor(255, 255, 255);
+      for (int i = 0; i < 6; i++) g.fillRect(44, 0 * 63 + 77 + 39 + i * 20, 154, 16);
+      g.setColor(255, 255, 255);
       for (int j = 0; j < board.rows; j++) {
         for (int i = 0; i < board.columns; i++) {
           int id = board.getItem(i, j);
-          temp.setClip(0, 0, screenWidth, screenHeight);
+          g.setClip(0, 0, screenWidth, screenHeight);
           int temp_x = 118 + j * 20;
           if (id >= 0) {
-            temp.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
-            temp.setClip(45, temp_x - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            temp.drawImage(arrowImage2, 45 - arrowImage2.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
-            TextPanel.drawNumber(temp, buttonImages2[0], board.countAt(i, j), 171, temp_x + 1, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+            g.drawString(TextUtil.getText(id, 1), 116, temp_x - 2, Graphics.TOP | Graphics.HCENTER);
+            g.setClip(45, temp_x - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            g.drawImage(itemIconSheet, 45 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(id, 4), temp_x - 3, 0);
+            TextPanel.drawNumber(g, numberImages[0], board.countAt(i, j), 171, temp_x + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
           }
           if (board.getCursorColumn() == i && board.getCursorRow() == j) {
-            temp.setClip(43, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
-            temp.drawImage(cursorImage, 43, temp_x - 5, 0);
+            g.setClip(43, temp_x - 5, cursorImage.getWidth(), cursorImage.getHeight());
+            g.drawImage(cursorImage, 43, temp_x - 5, 0);
             // The dialog is only built and drawn when the selected slot holds a nonzero quantity.
             if (dialog.isEmpty() && TextUtil.getText(board.selectedItem(), 2) != null && board.getSelectedCount() != 0) {
               dialog.clear();
@@ -4137,50 +4127,50 @@ public class GameMain extends Canvas implements Runnable {
                 dialog.setText(TextUtil.getText(id, 2), screenWidth - 103, 40, false, 40, 16777215);
             }
 
-            temp.setClip(0, 0, screenWidth, screenHeight);
+            g.setClip(0, 0, screenWidth, screenHeight);
             if (!dialog.isEmpty() && board.getSelectedCount() != 0) {
-              dialog.draw(temp, 50, 250, -1, 0, true);
+              dialog.draw(g, 50, 250, -1, 0, true);
             }
           }
         }
       }
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      temp.setColor(40, 71, 121);
-      temp.fillRect(64, 96, 111, 16);
-      drawButtonStrip(temp, 0, 65, 96 + 1, 1, 6);
-      TextPanel.drawNumber(temp, buttonImages2[0], Board.gold, 136, 100, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 5, false);
-      if (blocked) {
+      g.setClip(0, 0, screenWidth, screenHeight);
+      g.setColor(40, 71, 121);
+      g.fillRect(64, 96, 111, 16);
+      drawButtonStrip(g, 0, 65, 96 + 1, 1, 6);
+      TextPanel.drawNumber(g, numberImages[0], Board.gold, 136, 100, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
+      if (notForSaleShown) {
         // Drawn after the list so the notice covers it.
-        drawPanel(temp, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
-        temp.setClip(0, 0, screenWidth, screenHeight);
-        temp.setColor(255, 255, 255);
-        temp.drawString("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.", screenWidth / 2 - font.stringWidth("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.") / 2, screenHeight / 2 - 5, 0);
+        drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(255, 255, 255);
+        g.drawString("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.", screenWidth / 2 - font.stringWidth("V\u1eadt\u00a0ph\u1ea9m\u00a0n\u00e0y\u00a0kh\u00f4ng\u00a0th\u1ec3\u00a0b\u00e1n.") / 2, screenHeight / 2 - 5, 0);
         // the notice stays up for a few frames
-        if (hitFlash++ > 16) {
-          // hitFlash is post-incremented, so starting from 0 the notice shows on 18 paints before
+        if (notForSaleTicks++ > 16) {
+          // notForSaleTicks is post-incremented, so starting from 0 the notice shows on 18 paints before
           // it clears. The reset lets the next notice start a full count.
-          hitFlash = 0;
-          blocked = false;
-          player.inWater = false;
+          notForSaleTicks = 0;
+          notForSaleShown = false;
+          monsterLayer.inWater = false;
         }
       }
       break;
     }
 
     // The overlay is painted last so it sits on top of whichever screen state was drawn.
-    if (busy) {
-      drawPanel(temp, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
-      drawButtonStrip(temp, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
-      drawButtonStrip(temp, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
+    if (shopConfirmOpen) {
+      drawPanel(g, screenWidth / 2 - 83, screenHeight / 2 - 16, 144, 40);
+      drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 12, 4, 2);
+      drawButtonStrip(g, 1, screenWidth / 2 + 42, screenHeight / 2 + 12, 4, 2);
 
       popupX = screenWidth / 2 - 60;
       popupY = screenHeight / 2 - 6;
       switch (arrowFocus) {
       case 0:
-        drawBrackets(temp, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 - 55, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
         break;
       case 1:
-        drawBrackets(temp, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonImages4[4].getWidth() / 2);
+        drawBrackets(g, screenWidth / 2 + 42, screenHeight / 2 + 17, buttonStrips[4].getWidth() / 2);
         break;
       }
     }
@@ -4198,12 +4188,12 @@ public class GameMain extends Canvas implements Runnable {
     imgFrame = new Image[5];
     imgList = new Image[2];
     buttonImages = new Image[4];
-    buttonImages2 = new Image[4];
+    numberImages = new Image[4];
     iconImages = new Image[4];
-    buttonImages4 = new Image[9];
-    buttonImages3 = new Image[3];
+    buttonStrips = new Image[9];
+    heroWeaponImages = new Image[3];
 
-    arrowImage2 = Assets.loadImage("Goods.dat");
+    itemIconSheet = Assets.loadImage("Goods.dat");
     cursorImage = Assets.loadImage("GB.dat");
     headerImage = Assets.loadImage("XDT.dat");
     tabImage = Assets.loadImage("RW.dat");
@@ -4220,8 +4210,8 @@ public class GameMain extends Canvas implements Runnable {
         imgFrame[i] = Assets.loadImage("K_" + i + ".dat");
       }
 
-      for (int i = 0; i < buttonImages3.length; i++) {
-        buttonImages3[i] = Assets.loadImage("hero_W" + i + ".dat");
+      for (int i = 0; i < heroWeaponImages.length; i++) {
+        heroWeaponImages[i] = Assets.loadImage("hero_W" + i + ".dat");
       }
 
       for (int i = 0; i < 4; i++) {
@@ -4239,135 +4229,135 @@ public class GameMain extends Canvas implements Runnable {
       for (int i = 0; i < buttonImages.length; i++) {
         buttonImages[i] = Assets.loadImage("KX" + i + ".dat");
       }
-      for (int i = 0; i < buttonImages2.length; i++) {
-        buttonImages2[i] = Assets.loadImage("NUM" + i + ".dat");
+      for (int i = 0; i < numberImages.length; i++) {
+        numberImages[i] = Assets.loadImage("NUM" + i + ".dat");
       }
       for (int i = 0; i < iconImages.length; i++) {
         iconImages[i] = Assets.loadImage("TB" + i + ".dat");
       }
-      for (int i = 0; i < buttonImages4.length; i++) {
-        buttonImages4[i] = Assets.loadImage("WZ" + i + ".dat");
+      for (int i = 0; i < buttonStrips.length; i++) {
+        buttonStrips[i] = Assets.loadImage("WZ" + i + ".dat");
       }
     }
   }
 
-  public void paintHealed(Graphics temp) {
+  public void paintHealed(Graphics g) {
     if (showHealed) {
-      drawPanel(temp, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
+      drawPanel(g, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
 
-      temp.setClip(0, 0, screenWidth, screenHeight);
-      temp.setColor(255, 255, 255);
-      temp.drawString("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.", screenWidth / 2 - font.stringWidth("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.") / 2, screenHeight / 2 - 5, 0);
+      g.setClip(0, 0, screenWidth, screenHeight);
+      g.setColor(255, 255, 255);
+      g.drawString("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.", screenWidth / 2 - font.stringWidth("H\u1ed3i\u00a0ph\u1ee5c\u00a0th\u00e0nh\u00a0c\u00f4ng.") / 2, screenHeight / 2 - 5, 0);
 
       // the notice stays up for a few frames
-      if (clickRegion++ > 16) {
-        // clickRegion serves as the frame counter here; starting from 0, the notice shows on 18
+      if (healedNoticeTicks++ > 16) {
+        // healedNoticeTicks serves as the frame counter here; starting from 0, the notice shows on 18
         // paints.
-        clickRegion = 0;
+        healedNoticeTicks = 0;
         showHealed = false;
-        player.inWater = false;
+        monsterLayer.inWater = false;
       }
     }
   }
 
     // Key handling for the pause menu and its sub-screens
-    public void handleKey(int key) {
+    public void handlePauseMenuKey(int key) {
         // 50, 56, 53, 52 and 54 are Canvas.KEY_NUM2/8/5/4/6. 1, 6, 8, 2 and 5 are the game actions
         // UP, DOWN, FIRE, LEFT and RIGHT as produced by mapKey. -6 and -7 are device key codes
         // that mapKey passes through unchanged.
         if (key == -7) {
             // Back from the quit confirmation returns to the list with the cursor on entry 4, the
             // entry that opened it.
-            if (this.menuState == (byte)7) {
-                this.menuState = (byte)-1;
-                this.cursorIndex = 4;
-            } else if (this.menuState == (byte)-1) {
-                this.menuState = (byte)-1;
-                this.cursorIndex = 0;
-                this.player.hintShown = 0;
-                this.player.springState = 0;
+            if (this.pauseMenuPage == 7) {
+                this.pauseMenuPage = -1;
+                this.pauseMenuCursor = 4;
+            } else if (this.pauseMenuPage == -1) {
+                this.pauseMenuPage = -1;
+                this.pauseMenuCursor = 0;
+                this.monsterLayer.hintShown = 0;
+                this.monsterLayer.springState = 0;
                 GameMain.subState = 0;
-            } else if (this.menuState == (byte)1) {
-                this.menuState = (byte)-1;
+            } else if (this.pauseMenuPage == 1) {
+                this.pauseMenuPage = -1;
             }  
-            else if (this.menuState == (byte)2) {
-                // In help, back first returns from a page to the topic list (count 7). Back on the
+            else if (this.pauseMenuPage == 2) {
+                // In help, back first returns from a page to the topic list (helpPageNumber 7). Back on the
                 // list closes help.
-                if (this.count != 7) {
-                    this.count = 7;
+                if (this.helpPageNumber != 7) {
+                    this.helpPageNumber = 7;
                 } else {
-                    this.menuState = (byte)-1;
+                    this.pauseMenuPage = -1;
                 }
-            } else if (this.menuState == 3) {
-                this.menuState = (byte)-1;
-            } else if (this.menuState == 4) {
-                this.menuState = 0;
-            } else if (this.menuState == 5) {
-                this.menuState = (byte)-1;
+            } else if (this.pauseMenuPage == 3) {
+                this.pauseMenuPage = -1;
+            } else if (this.pauseMenuPage == 4) {
+                this.pauseMenuPage = 0;
+            } else if (this.pauseMenuPage == 5) {
+                this.pauseMenuPage = -1;
             }   
-            else if (this.menuState == (byte)6) {
-                this.menuState = (byte)5;
-            } else if (this.menuState == (byte)7) {
-                this.menuState = (byte)5;
+            else if (this.pauseMenuPage == 6) {
+                this.pauseMenuPage = 5;
+            } else if (this.pauseMenuPage == 7) {
+                this.pauseMenuPage = 5;
             }
         } else if (key == 50 || key == 1) {
             // The list wraps over six entries (0..5) when dataLoaded and over five (0..4)
             // otherwise. Help topics always wrap over 0..5 and state 5 over 0..4.
             if (GameMain.dataLoaded) {
-                if (this.menuState == (byte)-1) {
-                    --this.cursorIndex;
-                    if (this.cursorIndex < 0) {
-                        this.cursorIndex = 5;
+                if (this.pauseMenuPage == -1) {
+                    --this.pauseMenuCursor;
+                    if (this.pauseMenuCursor < 0) {
+                        this.pauseMenuCursor = 5;
                     }
-                } else if (this.menuState == (byte)2) {
-                    --this.dialogIndex;
-                    if (this.dialogIndex < 0) {
-                        this.dialogIndex = 5;
+                } else if (this.pauseMenuPage == 2) {
+                    --this.helpTopicCursor;
+                    if (this.helpTopicCursor < 0) {
+                        this.helpTopicCursor = 5;
                     }
-                } else if (this.menuState == (byte)1) {
-                    if (this.confirmStep == (byte)1) {
+                } else if (this.pauseMenuPage == 1) {
+                    if (this.confirmStep == 1) {
                         this.confirmStep = 0;
                     }
-                } else if (this.menuState == (byte)5) {
+                } else if (this.pauseMenuPage == 5) {
                     if (this.animFrame3 <= 0) {
                         this.animFrame3 = 4;
                     } else {
                         --this.animFrame3;
                     }
                 }
-            } else if (this.menuState == (byte)-1) {
-                --this.cursorIndex;
-                if (this.cursorIndex < 0) {
-                    this.cursorIndex = 4;
+            } else if (this.pauseMenuPage == -1) {
+                --this.pauseMenuCursor;
+                if (this.pauseMenuCursor < 0) {
+                    this.pauseMenuCursor = 4;
                 }
-            } else if (this.menuState == (byte)2) {
-                --this.dialogIndex;
-                if (this.dialogIndex < 0) {
-                    this.dialogIndex = 5;
+            } else if (this.pauseMenuPage == 2) {
+                --this.helpTopicCursor;
+                if (this.helpTopicCursor < 0) {
+                    this.helpTopicCursor = 5;
                 }
-            } else if (this.menuState == (byte)1 && this.confirmStep == (byte)1) {
+            } else if (this.pauseMenuPage == 1 && this.confirmStep == 1) {
                 this.confirmStep = 0;
             }
         } else if (key == 56 || key == 6) {
-            if (this.menuState == (byte)-1) {
-                ++this.cursorIndex;
+            if (this.pauseMenuPage == -1) {
+                ++this.pauseMenuCursor;
                 if (GameMain.dataLoaded) {
-                    if (this.cursorIndex > 5) {
-                        this.cursorIndex = 0;
+                    if (this.pauseMenuCursor > 5) {
+                        this.pauseMenuCursor = 0;
                     }
-                } else if (this.cursorIndex > 4) {
-                    this.cursorIndex = 0;
+                } else if (this.pauseMenuCursor > 4) {
+                    this.pauseMenuCursor = 0;
                 }
-            } else if (this.menuState == (byte)2) {
-                ++this.dialogIndex;
-                if (this.dialogIndex > 5) {
-                    this.dialogIndex = 0;
+            } else if (this.pauseMenuPage == 2) {
+                ++this.helpTopicCursor;
+                if (this.helpTopicCursor > 5) {
+                    this.helpTopicCursor = 0;
                 }
-            } else if (this.menuState == (byte)1) {
+            } else if (this.pauseMenuPage == 1) {
                 if (this.confirmStep == 0) {
                     this.confirmStep = 1;
                 }
-            } else if (this.menuState == (byte)5) {
+            } else if (this.pauseMenuPage == 5) {
                 if (this.animFrame3 >= 4) {
                     this.animFrame3 = 0;
                 } else {
@@ -4378,128 +4368,128 @@ public class GameMain extends Canvas implements Runnable {
             // The entry order depends on dataLoaded. When loaded: 0 opens state 5, 1 resumes, 2
             // saves, 3 opens help, 4 opens sound and 5 quits at once. When not loaded: 0 resumes,
             // 1 saves, 2 opens help, 3 opens sound and 4 asks for quit confirmation in state 7.
-            if (this.menuState == -1) {
+            if (this.pauseMenuPage == -1) {
                 if (GameMain.dataLoaded) {
-                    if (this.cursorIndex == 1) {
-                        this.menuState = -1;
-                        this.cursorIndex = 0;
+                    if (this.pauseMenuCursor == 1) {
+                        this.pauseMenuPage = -1;
+                        this.pauseMenuCursor = 0;
                         GameMain.subState = 0;
-                        this.player.hintShown = 0;
-                        this.player.springState = 0;
-                    } else if (this.cursorIndex == 2) {
-                        // && binds tighter than ||, so mode2 == 1 only matters for level 12.
+                        this.monsterLayer.hintShown = 0;
+                        this.monsterLayer.springState = 0;
+                    } else if (this.pauseMenuCursor == 2) {
+                        // && binds tighter than ||, so entryPoint == 1 only matters for level 12.
                         // Levels 25, 7 and 2 refuse saving in any mode. A refusal closes the menu
                         // and raises cantSaveShown instead of opening the confirmation.
-                        if (this.level == 25 || this.level == 7 || this.level == 2 || this.level == 12 && this.mode2 == 1) {
+                        if (this.level == 25 || this.level == 7 || this.level == 2 || this.level == 12 && this.entryPoint == 1) {
                             this.cantSaveShown = true;
-                            this.player.inWater = true;
+                            this.monsterLayer.inWater = true;
                             GameMain.subState = 0;
-                            this.player.hintShown = 0;
-                            this.player.springState = 0;
-                        } else if (!this.player.active) {
-                            this.menuState = 1;
+                            this.monsterLayer.hintShown = 0;
+                            this.monsterLayer.springState = 0;
+                        } else if (!this.monsterLayer.active) {
+                            this.pauseMenuPage = 1;
                         }
-                    } else if (this.cursorIndex == 3) {
-                        this.menuState = 2;
-                    } else if (this.cursorIndex == 4) {
-                        this.menuState = 3;
-                    } else if (this.cursorIndex == 5) {
-                        // Quitting clears level, mode2, subState, flag2 and message and calls
+                    } else if (this.pauseMenuCursor == 3) {
+                        this.pauseMenuPage = 2;
+                    } else if (this.pauseMenuCursor == 4) {
+                        this.pauseMenuPage = 3;
+                    } else if (this.pauseMenuCursor == 5) {
+                        // Quitting clears level, entryPoint, subState, messageBarShown and lootMessage and calls
                         // reset() before switching to state 2, so a new game starts from level 0.
                         this.level = 0;
-                        this.mode2 = 0;
+                        this.entryPoint = 0;
                         GameMain.subState = 0;
-                        this.flag2 = false;
-                        this.message = "";
-                        this.cursorIndex = 0;
+                        this.messageBarShown = false;
+                        this.lootMessage = "";
+                        this.pauseMenuCursor = 0;
                         this.reset();
                         this.menu.screenState = 0;
                         GameMain.setState((byte)2);
-                    } else if (this.cursorIndex == 0) {
-                        this.menuState = 5;
+                    } else if (this.pauseMenuCursor == 0) {
+                        this.pauseMenuPage = 5;
                     }
-                } else if (this.cursorIndex == 0) {
-                    this.menuState = -1;
-                    this.cursorIndex = 0;
+                } else if (this.pauseMenuCursor == 0) {
+                    this.pauseMenuPage = -1;
+                    this.pauseMenuCursor = 0;
                     GameMain.subState = 0;
-                    this.player.hintShown = 0;
-                    this.player.springState = 0;
-                } else if (this.cursorIndex == 1) {
-                    if (this.level == 25 || this.level == 7 || this.level == 2|| this.level == 12 && this.mode2 == 1) {
+                    this.monsterLayer.hintShown = 0;
+                    this.monsterLayer.springState = 0;
+                } else if (this.pauseMenuCursor == 1) {
+                    if (this.level == 25 || this.level == 7 || this.level == 2|| this.level == 12 && this.entryPoint == 1) {
                             this.cantSaveShown = true;
-                            this.player.inWater = true;
+                            this.monsterLayer.inWater = true;
                             GameMain.subState = 0;
-                            this.player.hintShown = 0;
-                            this.player.springState = 0;
-                    } else if (!this.player.active) {
-                        this.menuState = 1;
+                            this.monsterLayer.hintShown = 0;
+                            this.monsterLayer.springState = 0;
+                    } else if (!this.monsterLayer.active) {
+                        this.pauseMenuPage = 1;
                     }
-                } else if (this.cursorIndex == 2) {
-                    this.menuState = 2;
-                } else if (this.cursorIndex == 3) {
-                    this.menuState = 3;
-                } else if (this.cursorIndex == 4) {
-                    this.menuState = 7;
-                } else if (this.cursorIndex == 5) {
-                    this.menuState = 5;
+                } else if (this.pauseMenuCursor == 2) {
+                    this.pauseMenuPage = 2;
+                } else if (this.pauseMenuCursor == 3) {
+                    this.pauseMenuPage = 3;
+                } else if (this.pauseMenuCursor == 4) {
+                    this.pauseMenuPage = 7;
+                } else if (this.pauseMenuCursor == 5) {
+                    this.pauseMenuPage = 5;
                 }
-            } else if (this.menuState == 7) {
+            } else if (this.pauseMenuPage == 7) {
                 this.level = 0;
-                this.mode2 = 0;
+                this.entryPoint = 0;
                 GameMain.subState = 0;
-                this.flag2 = false;
-                this.message = "";
-                this.cursorIndex = 0;
+                this.messageBarShown = false;
+                this.lootMessage = "";
+                this.pauseMenuCursor = 0;
                 this.reset();
                 this.menu.screenState = 0;
                 GameMain.setState((byte)2);
-            } else if (this.menuState == (byte)1) {
-                // confirmStep 0 is the save choice. debug turns on the banner in drawSaveSuccess,
-                // which clears inWater again once its frames run out. Setting confirmed is what
+            } else if (this.pauseMenuPage == 1) {
+                // confirmStep 0 is the save choice. saveSuccessShown turns on the banner in drawSaveSuccess,
+                // which clears inWater again once its frames run out. Setting hasSaveData is what
                 // later allows loading.
-                if (this.confirmStep == (byte)0) {
-                	this.confirmed = true;
-                    this.upgradeDialog.save();
-                    this.upgradeDialog.commit();
-                	this.debug = true;
-                	this.player.inWater = true;
-                	this.menuState = -1;
+                if (this.confirmStep == 0) {
+                	this.hasSaveData = true;
+                    this.savedGame.save();
+                    this.savedGame.commit();
+                	this.saveSuccessShown = true;
+                	this.monsterLayer.inWater = true;
+                	this.pauseMenuPage = -1;
                 	GameMain.subState = 0;
-                	this.player.hintShown = 0;
-                    this.player.springState = 0;
+                	this.monsterLayer.hintShown = 0;
+                    this.monsterLayer.springState = 0;
                 	this.confirmStep = 0;
                 }
-            	else if(this.confirmed) {
-            		this.upgradeDialog.load();
-            		this.upgradeDialog.apply();
-                	this.menuState = -1;
+            	else if(this.hasSaveData) {
+            		this.savedGame.load();
+            		this.savedGame.apply();
+                	this.pauseMenuPage = -1;
                 	this.confirmStep = 0;
                     GameMain.subState = 0;
                     GameMain.setState((byte)3);
                 }
             	else
-                    this.loadPending = true;
-            } else if (this.menuState == 2) {
-                // count 7 means the topic list is showing. Picking topic dialogIndex 0..5 opens
-                // page count 1..6.
-                if (this.count == 7) {
+                    this.noSaveNoticeShown = true;
+            } else if (this.pauseMenuPage == 2) {
+                // helpPageNumber 7 means the topic list is showing. Picking topic helpTopicCursor 0..5 opens
+                // page helpPageNumber 1..6.
+                if (this.helpPageNumber == 7) {
                     this.dialog.clear();
-                    this.count = this.dialogIndex + 1;
-                    if (this.count == 1) {
+                    this.helpPageNumber = this.helpTopicCursor + 1;
+                    if (this.helpPageNumber == 1) {
                         this.dialog.setText(this.menu.controlHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 2) {
+                    } else if (this.helpPageNumber == 2) {
                         this.dialog.setText(this.menu.skillHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 3) {
+                    } else if (this.helpPageNumber == 3) {
                         this.dialog.setText(this.menu.weaponHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 4) {
+                    } else if (this.helpPageNumber == 4) {
                         this.dialog.setText(this.menu.fusionHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 5) {
+                    } else if (this.helpPageNumber == 5) {
                         this.dialog.setText(this.menu.inlayHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
-                    } else if (this.count == 6) {
+                    } else if (this.helpPageNumber == 6) {
                         this.dialog.setText(this.menu.healHelp, GameMain.screenWidth - 20, 300, false, 0, 1048575);
                     }
                 }
-            } else if (this.menuState == 3) {
+            } else if (this.pauseMenuPage == 3) {
                 // Turning music on also sets musicFile. Turning it off leaves the file name as it
                 // was.
                 if (Assets.musicOn) {
@@ -4509,14 +4499,14 @@ public class GameMain extends Canvas implements Runnable {
                     Assets.musicFile = "Fz_.mid";
                 }
                 Assets.playMusic();
-            } else if (this.menuState == (byte)5) {
+            } else if (this.pauseMenuPage == 5) {
                 this.phase = 0;
                 GameMain.gameState = 6;
             }
         }
     }
 
-    public void drawPurchaseDialog(Graphics g) {
+    public void drawHealerDialog(Graphics g) {
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         this.drawPanel(g, GameMain.screenWidth / 2 - 83, GameMain.screenHeight / 2 - 16, 144, 60);
         this.drawButtonStrip(g, 0, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 32, 4, 2);
@@ -4525,11 +4515,11 @@ public class GameMain extends Canvas implements Runnable {
         this.popupY = GameMain.screenHeight / 2 - 6;
         switch (this.arrowFocus) {
             case 0: {
-                this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 37, this.buttonImages4[4].getWidth() / 2);
+                this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 37, this.buttonStrips[4].getWidth() / 2);
                 break;
             }
             case 1: {
-                this.drawBrackets(g, GameMain.screenWidth / 2 + 42, GameMain.screenHeight / 2 + 37, this.buttonImages4[4].getWidth() / 2);
+                this.drawBrackets(g, GameMain.screenWidth / 2 + 42, GameMain.screenHeight / 2 + 37, this.buttonStrips[4].getWidth() / 2);
                 break;
             }
         }
@@ -4542,72 +4532,72 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * centerX is captured only on the first call after flag2 is cleared, and quitting clears it.
-     * Each call appends to message rather than replacing it, and the result is always true.
+     * centerX is captured only on the first call after messageBarShown is cleared, and quitting clears it.
+     * Each call appends to lootMessage rather than replacing it, and the result is always true.
      */
     public boolean buildStatusText() {
-        if (!this.flag2) {
+        if (!this.messageBarShown) {
             this.centerX = GameMain.screenWidth / 2;
         }
-        this.flag2 = true;
-        this.message = this.message + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.player.dropItemId, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.player.goldDrop;
+        this.messageBarShown = true;
+        this.lootMessage = this.lootMessage + "Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1a" + TextUtil.getText(this.monsterLayer.dropItemId, 1) + "\u3002" + "Nh\u1eadn\u00a0v\u00e0ng\uff1a" + this.monsterLayer.goldDrop;
         return true;
     }
 
     /**
      * Every field is dereferenced before it is nulled, so this runs once per load. A second call
-     * before the fields are set again throws NullPointerException on board3.
+     * before the fields are set again throws NullPointerException on heroLayer.
      */
     public void release() {
-        this.board3.dispose();
-        this.sound.dispose();
-        this.map.dispose();
-        this.player.dispose();
-        this.player2.release();
+        this.heroLayer.dispose();
+        this.objectLayer.dispose();
+        this.companionLayer.dispose();
+        this.monsterLayer.dispose();
+        this.storyScreen.release();
         ImageCache.clear();
-        this.board3 = null;
-        this.sound = null;
-        this.map = null;
-        this.player = null;
-        this.player2 = null;
+        this.heroLayer = null;
+        this.objectLayer = null;
+        this.companionLayer = null;
+        this.monsterLayer = null;
+        this.storyScreen = null;
         this.viewport = null;
         Camera.reset();
         SoundManager.release();
     }
 
     /**
-     * Up cycles 0 -> 2 -> 1 -> 0 and down cycles 0 -> 1 -> 2 -> 0, so focusValues needs at least
-     * three entries. A choiceIndex outside 0..2 leaves the focus unchanged.
+     * Up cycles 0 -> 2 -> 1 -> 0 and down cycles 0 -> 1 -> 2 -> 0, so weaponSwitchActions needs at least
+     * three entries. A heldWeapon outside 0..2 leaves the focus unchanged.
      */
-    public void changeFocus(int key) {
+    public void cycleWeapon(int key) {
         if (key == 1 || key == 50) {
-            if (this.choiceIndex == 0) {
-                this.choiceIndex = 2;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 2) {
-                this.choiceIndex = 1;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 1) {
-                this.choiceIndex = 0;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+            if (this.heldWeapon == 0) {
+                this.heldWeapon = 2;
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 2) {
+                this.heldWeapon = 1;
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 1) {
+                this.heldWeapon = 0;
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             }
         }
         if (key == 6 || key == 56) {
-            if (this.choiceIndex == 0) {
-                this.choiceIndex = 1;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 2) {
-                this.choiceIndex = 0;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
-            } else if (this.choiceIndex == 1) {
-                this.choiceIndex = 2;
-                this.board3.setAction(0, this.focusValues[this.choiceIndex], 0);
+            if (this.heldWeapon == 0) {
+                this.heldWeapon = 1;
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 2) {
+                this.heldWeapon = 0;
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
+            } else if (this.heldWeapon == 1) {
+                this.heldWeapon = 2;
+                this.heroLayer.setAction(0, this.weaponSwitchActions[this.heldWeapon], 0);
             }
         }
     }
 
     public void drawSaveSuccess(Graphics g) {
-        if (this.debug) {
+        if (this.saveSuccessShown) {
             this.drawPanel(g, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 20, 70, 30);
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
@@ -4618,8 +4608,8 @@ public class GameMain extends Canvas implements Runnable {
             this.fadeTick = (byte)(b + 1);
             if (b > 16) {
                 this.fadeTick = 0;
-                this.debug = false;
-                this.player.inWater = false;
+                this.saveSuccessShown = false;
+                this.monsterLayer.inWater = false;
             }
         }
     }
@@ -4679,7 +4669,7 @@ public class GameMain extends Canvas implements Runnable {
      * three drawTransformed copies are anchored so their far edges meet the screen edges.
      */
     public void drawBackground(Graphics g) {
-        if (this.player.lastHitCritical) {
+        if (this.monsterLayer.lastHitCritical) {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.drawImage(this.background, 0, 0, 0);
             Assets.drawTransformed(this.background, g, 2, GameMain.screenWidth - this.background.getWidth(), 0);
@@ -4688,50 +4678,50 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void handleKeyAction(int key) {
+    public void handleSavePointKey(int key) {
         if (key == 52 || key == 2) {
-            if (this.hintLevel == 1) {
-                this.hintLevel = 0;
+            if (this.savePointChoice == 1) {
+                this.savePointChoice = 0;
             }
         } else if (key == 54 || key == 5) {
-            if (this.hintLevel == 0) {
-                this.hintLevel = 1;
+            if (this.savePointChoice == 0) {
+                this.savePointChoice = 1;
             }
         } else if (key == 53 || key == -6 || key == 8) {
-            // Choice 0 saves and shows the banner through saveDone. Setting confirmed here lets
+            // Choice 0 saves and shows the banner through savePointSavedShown. Setting hasSaveData here lets
             // the pause menu load afterwards. Choice 1 just closes the screen.
-            if (this.hintLevel == 0) {
-                this.saveDone = true;
-                this.player.objectInUse = false;
-                if (!this.confirmed) this.confirmed = true;
-                this.upgradeDialog.save();
-                this.upgradeDialog.commit();
+            if (this.savePointChoice == 0) {
+                this.savePointSavedShown = true;
+                this.monsterLayer.objectInUse = false;
+                if (!this.hasSaveData) this.hasSaveData = true;
+                this.savedGame.save();
+                this.savedGame.commit();
             } else {
-                this.hintLevel = 0;
-                this.player.objectInUse = false;
-                this.player.saveScreenOpen = false;
+                this.savePointChoice = 0;
+                this.monsterLayer.objectInUse = false;
+                this.monsterLayer.saveScreenOpen = false;
             }
         } else if (key == -7) {
-            this.player.hintShown = 0;
-            this.player.springState = 0;
-            this.hintLevel = 0;
-            this.player.objectInUse = false;
-            this.player.saveScreenOpen = false;
+            this.monsterLayer.hintShown = 0;
+            this.monsterLayer.springState = 0;
+            this.savePointChoice = 0;
+            this.monsterLayer.objectInUse = false;
+            this.monsterLayer.saveScreenOpen = false;
         }
     }
 
     public void drawSaveScreen(Graphics g) {
-        if (this.saveDone) {
+        if (this.savePointSavedShown) {
             this.drawPanel(g, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 20, 70, 30);
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
             g.drawString("L\u01b0u\u00a0th\u00e0nh\u00a0c\u00f4ng", GameMain.screenWidth / 2 - font.stringWidth("L\u01b0u\u00a0th\u00e0nh\u00a0c\u00f4ng") / 2, GameMain.screenHeight / 2 - 5, 0);
-            byte b = this.talkIndex;
-            this.talkIndex = (byte)(b + 1);
+            byte b = this.savePointBannerTicks;
+            this.savePointBannerTicks = (byte)(b + 1);
             if (b > 16) {
-                this.talkIndex = 0;
-                this.saveDone = false;
-                this.player.saveScreenOpen = false;
+                this.savePointBannerTicks = 0;
+                this.savePointSavedShown = false;
+                this.monsterLayer.saveScreenOpen = false;
             }
         } else {
             this.drawPanel(g, GameMain.screenWidth / 2 - 79, GameMain.screenHeight / 2 - 70, 143, 120);
@@ -4740,13 +4730,13 @@ public class GameMain extends Canvas implements Runnable {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.setColor(255, 255, 255);
             g.drawString("L\u01b0u\u00a0Tr\u00f2\u00a0Ch\u01a1i", GameMain.screenWidth / 2 - font.stringWidth("L\u01b0u\u00a0Tr\u00f2\u00a0Ch\u01a1i") / 2, GameMain.screenHeight / 2 - 30, 0);
-            switch (this.hintLevel) {
+            switch (this.savePointChoice) {
                 case 0: {
-                    this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 16, this.buttonImages4[4].getWidth() / 2);
+                    this.drawBrackets(g, GameMain.screenWidth / 2 - 55, GameMain.screenHeight / 2 + 16, this.buttonStrips[4].getWidth() / 2);
                     break;
                 }
                 case 1: {
-                    this.drawBrackets(g, GameMain.screenWidth / 2 + 46, GameMain.screenHeight / 2 + 16, this.buttonImages4[4].getWidth() / 2);
+                    this.drawBrackets(g, GameMain.screenWidth / 2 + 46, GameMain.screenHeight / 2 + 16, this.buttonStrips[4].getWidth() / 2);
                     break;
                 }
             }
@@ -4761,13 +4751,13 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * buttonImages2[id] is a horizontal strip of 12 equal frames. Frame n is shown by shifting the
+     * numberImages[id] is a horizontal strip of 12 equal frames. Frame n is shown by shifting the
      * image left n frame widths under a one-frame clip. A 240 px strip gives 20 px frames, and n =
      * 3 is drawn at sx - 60. n must be 0..11.
      */
     public void drawFrame(Graphics g, int sx, int sy, int id, int n) {
-        g.setClip(sx, sy, this.buttonImages2[id].getWidth() / 12, this.buttonImages2[id].getHeight());
-        g.drawImage(this.buttonImages2[id], sx - this.buttonImages2[id].getWidth() / 12 * n, sy, 0);
+        g.setClip(sx, sy, this.numberImages[id].getWidth() / 12, this.numberImages[id].getHeight());
+        g.drawImage(this.numberImages[id], sx - this.numberImages[id].getWidth() / 12 * n, sy, 0);
     }
 
     // (value + 1)^4 - value^4
@@ -4780,165 +4770,165 @@ public class GameMain extends Canvas implements Runnable {
 	 * those resets also writes ends with the reset's value, not the one assigned here.
 	 */
 	public void reset() {
-		this.player2.scriptBox.reset();
+		this.storyScreen.scriptBox.reset();
 		this.bonusFlag = false;
-		this.board3.xp = 0;
-		// 3 is the fallback choice: paintScreen draws icon frames 0/1 for it and shows ammo[3].
-		this.choiceIndex = 3;
-		this.player2.missionId = -1;
-		this.lastKey = -1;
-		this.mode3 = 0;
-		this.hotkeyBindings[0][0] = -1;
-		this.hotkeyBindings[1][0] = -1;
-		this.hotkeyBindings[0][1] = 0;
-		this.hotkeyBindings[1][1] = 0;
+		this.heroLayer.xp = 0;
+		// 3 is the fallback choice: drawStatusTab draws icon frames 0/1 for it and shows Map.stats[3].
+		this.heldWeapon = 3;
+		this.storyScreen.missionId = -1;
+		this.level3Entered = -1;
+		this.level3IntroShown = 0;
+		this.autoHealSlots[0][0] = -1;
+		this.autoHealSlots[1][0] = -1;
+		this.autoHealSlots[0][1] = 0;
+		this.autoHealSlots[1][1] = 0;
 		for (int i = 0; i < this.quickSlots.length; i++) {
 			this.quickSlots[i] = -1;
 		}
 
-		this.costA = 0;
-		this.altCost = 0;
+		this.autoHpPercent = 0;
+		this.autoMpPercent = 0;
 		this.cameraY = -1;
-		this.player2.fading = false;
-		this.player2.fadeScriptDone = true;
-		this.board3.itemTable = 1;
-		this.cursorIndex = 0;
-		this.menuState = -1;
-		this.player2.introEnabled = true;
-		this.costs[0] = 300;
-		this.count2 = 0;
-		this.board3.chargeCount = 0;
-		this.costs[1] = 300;
-		this.player2.optionFlag = 0;
-		this.costs[2] = 300;
-		this.lastDifficulty = 0;
-		this.skillUnlockFlags[0] = -1;
-		this.skillUnlockFlags[1] = -1;
-		this.skillUnlockFlags[2] = 0;
-		this.skillUnlockFlags[3] = -1;
-		this.skillUnlockFlags[4] = -1;
-		this.skillUnlockFlags[5] = 0;
-		this.skillUnlockFlags[6] = 0;
-		this.skillUnlockFlags[7] = 0;
-		this.skillUnlockFlags[8] = 0;
-		this.skillUnlockFlags[9] = 0;
-		this.skillUnlockFlags[10] = -1;
-		this.skillUnlockFlags[11] = -1;
-		this.skillUnlockFlags[12] = 0;
-		this.skillUnlockFlags[13] = -1;
-		this.skillUnlockFlags[14] = -1;
-		this.skillUnlockFlags[15] = 0;
-		this.skillUnlockFlags[16] = 0;
-		this.skillUnlockFlags[17] = 0;
-		this.skillUnlockFlags[18] = 0;
-		this.skillUnlockFlags[19] = 0;
-		this.skillUnlockFlags[20] = -1;
-		this.skillUnlockFlags[21] = -1;
-		this.skillUnlockFlags[22] = 0;
-		this.skillUnlockFlags[23] = -1;
-		this.skillUnlockFlags[24] = -1;
-		this.skillUnlockFlags[25] = -1;
-		this.skillUnlockFlags[26] = 0;
-		this.skillUnlockFlags[27] = 0;
-		this.skillUnlockFlags[28] = 0;
-		this.skillUnlockFlags[29] = -1;
-		this.skillUnlockFlags[30] = 0;
-		this.skillUnlockFlags[31] = -1;
-		this.skillUnlockFlags[32] = 0;
-		this.skillUnlockFlags[33] = -1;
-		this.skillUnlockFlags[34] = 0;
-		this.skillUnlockFlags[35] = -1;
-		this.skillUnlockFlags[36] = -1;
-		this.skillUnlockFlags[37] = 0;
-		this.skillUnlockFlags[38] = -1;
-		this.skillUnlockFlags[39] = -1;
+		this.storyScreen.fading = false;
+		this.storyScreen.fadeScriptDone = true;
+		this.heroLayer.itemTable = 1;
+		this.pauseMenuCursor = 0;
+		this.pauseMenuPage = -1;
+		this.storyScreen.introEnabled = true;
+		this.weaponUpgradeCosts[0] = 300;
+		this.highlightedWeapon = 0;
+		this.heroLayer.chargeCount = 0;
+		this.weaponUpgradeCosts[1] = 300;
+		this.storyScreen.optionFlag = 0;
+		this.weaponUpgradeCosts[2] = 300;
+		this.savedHeldWeapon = 0;
+		this.inlayCells[0] = -1;
+		this.inlayCells[1] = -1;
+		this.inlayCells[2] = 0;
+		this.inlayCells[3] = -1;
+		this.inlayCells[4] = -1;
+		this.inlayCells[5] = 0;
+		this.inlayCells[6] = 0;
+		this.inlayCells[7] = 0;
+		this.inlayCells[8] = 0;
+		this.inlayCells[9] = 0;
+		this.inlayCells[10] = -1;
+		this.inlayCells[11] = -1;
+		this.inlayCells[12] = 0;
+		this.inlayCells[13] = -1;
+		this.inlayCells[14] = -1;
+		this.inlayCells[15] = 0;
+		this.inlayCells[16] = 0;
+		this.inlayCells[17] = 0;
+		this.inlayCells[18] = 0;
+		this.inlayCells[19] = 0;
+		this.inlayCells[20] = -1;
+		this.inlayCells[21] = -1;
+		this.inlayCells[22] = 0;
+		this.inlayCells[23] = -1;
+		this.inlayCells[24] = -1;
+		this.inlayCells[25] = -1;
+		this.inlayCells[26] = 0;
+		this.inlayCells[27] = 0;
+		this.inlayCells[28] = 0;
+		this.inlayCells[29] = -1;
+		this.inlayCells[30] = 0;
+		this.inlayCells[31] = -1;
+		this.inlayCells[32] = 0;
+		this.inlayCells[33] = -1;
+		this.inlayCells[34] = 0;
+		this.inlayCells[35] = -1;
+		this.inlayCells[36] = -1;
+		this.inlayCells[37] = 0;
+		this.inlayCells[38] = -1;
+		this.inlayCells[39] = -1;
 		// Every row is walked with row 0's length, so the rows are expected to be equal in length.
-		for (int i = 0; i < this.itemSlots.length; i++) {
-			for (int i2 = 0; i2 < this.itemSlots[0].length; i2++) {
-				this.itemSlots[i][i2] = -1;
+		for (int i = 0; i < this.inlaidGems.length; i++) {
+			for (int i2 = 0; i2 < this.inlaidGems[0].length; i2++) {
+				this.inlaidGems[i][i2] = -1;
 			}
 		}
-		for (int i3 = 0; i3 < this.counts2.length; i3++) {
-			for (int i4 = 0; i4 < this.counts2[0].length; i4++) {
-				this.counts2[i3][i4] = 0;
+		for (int i3 = 0; i3 < this.weaponUpgrades.length; i3++) {
+			for (int i4 = 0; i4 < this.weaponUpgrades[0].length; i4++) {
+				this.weaponUpgrades[i3][i4] = 0;
 			}
 		}
 		// Columns 1-3 are set for every row, but columns 4 and 5 are set row by row for rows 0-19.
 		// The table needs at least 20 rows of 6 entries.
-		for (int i5 = 0; i5 < this.itemTable.length; i5++) {
-			this.itemTable[i5][1] = 0;
-			this.itemTable[i5][2] = 20;
-			this.itemTable[i5][3] = 20;
+		for (int i5 = 0; i5 < this.skillTable.length; i5++) {
+			this.skillTable[i5][1] = 0;
+			this.skillTable[i5][2] = 20;
+			this.skillTable[i5][3] = 20;
 		}
 		// Prices run in groups of seven (rows 0-6, 7-13, 14-19). The last group has six rows and
 		// ends at 1500 instead of 2000.
-		this.itemTable[0][4] = 100;
-		this.itemTable[1][4] = 200;
-		this.itemTable[2][4] = 500;
-		this.itemTable[3][4] = 1000;
-		this.itemTable[4][4] = 1200;
-		this.itemTable[5][4] = 2000;
-		this.itemTable[6][4] = 2000;
-		this.itemTable[7][4] = 100;
-		this.itemTable[8][4] = 200;
-		this.itemTable[9][4] = 500;
-		this.itemTable[10][4] = 1000;
-		this.itemTable[11][4] = 1200;
-		this.itemTable[12][4] = 2000;
-		this.itemTable[13][4] = 2000;
-		this.itemTable[14][4] = 100;
-		this.itemTable[15][4] = 200;
-		this.itemTable[16][4] = 500;
-		this.itemTable[17][4] = 1000;
-		this.itemTable[18][4] = 1200;
-		this.itemTable[19][4] = 1500;
+		this.skillTable[0][4] = 100;
+		this.skillTable[1][4] = 200;
+		this.skillTable[2][4] = 500;
+		this.skillTable[3][4] = 1000;
+		this.skillTable[4][4] = 1200;
+		this.skillTable[5][4] = 2000;
+		this.skillTable[6][4] = 2000;
+		this.skillTable[7][4] = 100;
+		this.skillTable[8][4] = 200;
+		this.skillTable[9][4] = 500;
+		this.skillTable[10][4] = 1000;
+		this.skillTable[11][4] = 1200;
+		this.skillTable[12][4] = 2000;
+		this.skillTable[13][4] = 2000;
+		this.skillTable[14][4] = 100;
+		this.skillTable[15][4] = 200;
+		this.skillTable[16][4] = 500;
+		this.skillTable[17][4] = 1000;
+		this.skillTable[18][4] = 1200;
+		this.skillTable[19][4] = 1500;
 		// Column 5 repeats the pattern 0,1,1,1,0,0,0 across the same groups of seven.
-		this.itemTable[0][5] = 0;
-		this.itemTable[1][5] = 1;
-		this.itemTable[2][5] = 1;
-		this.itemTable[3][5] = 1;
-		this.itemTable[4][5] = 0;
-		this.itemTable[5][5] = 0;
-		this.itemTable[6][5] = 0;
-		this.itemTable[7][5] = 0;
-		this.itemTable[8][5] = 1;
-		this.itemTable[9][5] = 1;
-		this.itemTable[10][5] = 1;
-		this.itemTable[11][5] = 0;
-		this.itemTable[12][5] = 0;
-		this.itemTable[13][5] = 0;
-		this.itemTable[14][5] = 0;
-		this.itemTable[15][5] = 1;
-		this.itemTable[16][5] = 1;
-		this.itemTable[17][5] = 1;
-		this.itemTable[18][5] = 0;
-		this.itemTable[19][5] = 0;
-		this.board3.autoSave = false;
-		this.map.stageFlag = false;
-		this.player2.scriptValue = 0;
+		this.skillTable[0][5] = 0;
+		this.skillTable[1][5] = 1;
+		this.skillTable[2][5] = 1;
+		this.skillTable[3][5] = 1;
+		this.skillTable[4][5] = 0;
+		this.skillTable[5][5] = 0;
+		this.skillTable[6][5] = 0;
+		this.skillTable[7][5] = 0;
+		this.skillTable[8][5] = 1;
+		this.skillTable[9][5] = 1;
+		this.skillTable[10][5] = 1;
+		this.skillTable[11][5] = 0;
+		this.skillTable[12][5] = 0;
+		this.skillTable[13][5] = 0;
+		this.skillTable[14][5] = 0;
+		this.skillTable[15][5] = 1;
+		this.skillTable[16][5] = 1;
+		this.skillTable[17][5] = 1;
+		this.skillTable[18][5] = 0;
+		this.skillTable[19][5] = 0;
+		this.heroLayer.autoSave = false;
+		this.companionLayer.stageFlag = false;
+		this.storyScreen.scriptValue = 0;
 		this.changed3 = false;
-		this.cardSlots[0][0] = -1;
-		this.cardSlots[1][0] = -1;
-		this.cardSlots[2][0] = -1;
-		this.cardSlots[3][0] = -1;
-		this.cardSlots[4][0] = -1;
-		this.cardSlots[5][0] = -1;
+		this.equippedItems[0][0] = -1;
+		this.equippedItems[1][0] = -1;
+		this.equippedItems[2][0] = -1;
+		this.equippedItems[3][0] = -1;
+		this.equippedItems[4][0] = -1;
+		this.equippedItems[5][0] = -1;
 		this.dialogStep = 0;
-		this.camera.frame = 0;
+		this.effectLayer.frame = 0;
 		this.equipSlots[0] = 0;
 		this.equipSlots[1] = 0;
 		this.equipSlots[2] = 0;
 		this.equipSlots[3] = 0;
 		Map.level = 1;
-		// This reads board3.level before board3.reset() runs below. It uses integer division:
+		// This reads heroLayer.level before heroLayer.reset() runs below. It uses integer division:
 		// level 1 gives 0+120 = 120, and level 2 gives (1+60)/2 = 30, then 30*1*2 + 120 = 180.
-		this.board3.totalExp = ((this.board3.level - 1) * (this.board3.level - 1) + 60)
-				/ 2 * (this.board3.level - 1) * 2 + 60 + 60;
+		this.heroLayer.totalExp = ((this.heroLayer.level - 1) * (this.heroLayer.level - 1) + 60)
+				/ 2 * (this.heroLayer.level - 1) * 2 + 60 + 60;
 		Map.experience = 0;
-		this.board3.skillSlots = 3;
+		this.heroLayer.skillSlots = 3;
 		Map.maxHp = 1000000;
 		Map.hp = 1000000;
-		this.board3.showHighlight = false;
+		this.heroLayer.showHighlight = false;
 		Map.maxMp = 500;
 		Map.mp = 500;
 		Map.weaponAttack[0] = 300;
@@ -4950,31 +4940,31 @@ public class GameMain extends Canvas implements Runnable {
 		Map.defence = 10;
 		Map.dodge = 10;
 		Map.critChance = 30;
-		this.board3.resetCount = 0;
+		this.heroLayer.resetCount = 0;
 		Map.kills = 0;
-		this.message = "";
+		this.lootMessage = "";
 		Board.capacity = 100;
-		this.hotkeyBindings[0][0] = -1;
-		this.hotkeyBindings[1][0] = -1;
-		this.flag2 = false;
-		this.camera.count = 0;
-		this.player.active = false;
-		this.player.inWater = false;
+		this.autoHealSlots[0][0] = -1;
+		this.autoHealSlots[1][0] = -1;
+		this.messageBarShown = false;
+		this.effectLayer.count = 0;
+		this.monsterLayer.active = false;
+		this.monsterLayer.inWater = false;
 		// ready is static, so this marks every instance ready, not just this one.
 		GameMain.ready = true;
-		this.choiceIndex = 3;
-		this.player.spawnX = 0;
-		this.equipped[0] = 0;
-		this.equipped[1] = 1;
-		this.equipped[2] = 2;
-		this.equipped[3] = -1;
+		this.heldWeapon = 3;
+		this.monsterLayer.spawnX = 0;
+		this.skillHotkeys[0] = 0;
+		this.skillHotkeys[1] = 1;
+		this.skillHotkeys[2] = 2;
+		this.skillHotkeys[3] = -1;
 		// These calls must stay after the field writes above and after totalExp is computed.
-		this.map.reset();
-		this.player.reset();
-		this.sound.reset();
-		this.board3.reset();
-		this.camera.reset();
-		this.hud.reset();
+		this.companionLayer.reset();
+		this.monsterLayer.reset();
+		this.objectLayer.reset();
+		this.heroLayer.reset();
+		this.effectLayer.reset();
+		this.bossEffectLayer.reset();
 		this.dialog.clear();
 		// The loop already sets every entry to -1. The four writes below touch the first four
 		// entries again, so the array needs at least four entries.
@@ -4991,7 +4981,7 @@ public class GameMain extends Canvas implements Runnable {
 	 * Draws the panel backgrounds, the animated choice icon and the numeric readouts in one of two
 	 * fixed layouts. It advances animFrame once per call.
 	 */
-	public void paintScreen(Graphics g) {
+	public void drawStatusTab(Graphics g) {
 		// The clip is set to the full screen first, so a clip left by earlier drawing cannot cut
 		// off the panels.
 		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -5044,11 +5034,11 @@ public class GameMain extends Canvas implements Runnable {
 			drawButtonStrip(g, 2, 28, 207, 2, 6);
 		}
 		if (GameMain.screenWidth == 176) {
-			this.iconX3 = 37;
-			this.baseY = 96;
+			this.statusHeroX = 37;
+			this.statusHeroY = 96;
 		} else {
-			this.iconX3 = 67;
-			this.baseY = 123;
+			this.statusHeroX = 67;
+			this.statusHeroY = 123;
 		}
 		// two-frame icon animation, each frame held for three paints
 		switch (this.animFrame) {
@@ -5057,34 +5047,34 @@ public class GameMain extends Canvas implements Runnable {
 		case 2:
 			// Each choice owns a pair of frames n and n+1: choice 0 uses 6/7, 1 uses 12/13, 2 uses
 			// 18/19, and any other value uses 0/1.
-			if (this.choiceIndex == 1) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+			if (this.heldWeapon == 1) {
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 12, false);
-			} else if (this.choiceIndex == 0) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+			} else if (this.heldWeapon == 0) {
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 6, false);
-			} else if (this.choiceIndex == 2) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+			} else if (this.heldWeapon == 2) {
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 18, false);
 			} else {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 0, false);
 			}
 			break;
 		case 3:
 		case 4:
 		case 5:
-			if (this.choiceIndex == 1) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+			if (this.heldWeapon == 1) {
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 13, false);
-			} else if (this.choiceIndex == 0) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+			} else if (this.heldWeapon == 0) {
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 7, false);
-			} else if (this.choiceIndex == 2) {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+			} else if (this.heldWeapon == 2) {
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 19, false);
 			} else {
-				SoundManager.drawSprite(g, this.iconX3 + Camera.getX(), this.baseY
+				SoundManager.drawSprite(g, this.statusHeroX + Camera.getX(), this.statusHeroY
 						+ Camera.getY(), (short) 0, 1, false);
 			}
 			break;
@@ -5097,95 +5087,95 @@ public class GameMain extends Canvas implements Runnable {
 		if (GameMain.screenWidth == 176) {
 			// The digit image is cut into 12 equal cells, so a 96-pixel-wide strip gives 8-pixel
 			// digits.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.level, 42, 34,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.hp, 92, 35,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.level, 42, 34,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.hp, 92, 35,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 			drawFrame(g, 123, 35, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxHp, 135, 35,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.mp, 109, 53,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxHp, 135, 35,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.mp, 109, 53,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
 			drawFrame(g, 130, 53, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxMp, 138, 53,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			// choiceIndex indexes ammo directly, so it must stay within 0..3 while this screen is
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxMp, 138, 53,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			// heldWeapon indexes Map.stats directly, so it must stay within 0..3 while this screen is
 			// painted.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.weaponAttack[this.choiceIndex], 93,
-					75, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.defence, 150, 74,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.accuracy, 80, 94,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.dodge, 146,
-					94, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.critChance, 139, 114,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.weaponAttack[this.heldWeapon], 93,
+					75, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.defence, 150, 74,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.accuracy, 80, 94,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.dodge, 146,
+					94, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.critChance, 139, 114,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
 			drawFrame(g, 157, 114, 0, 11);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.experience, 80, 135,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 5, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.experience, 80, 135,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 5, false);
 			drawFrame(g, 120, 135, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], this.board3.totalExp, 126,
-					135, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], this.heroLayer.totalExp, 126,
+					135, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 		} else {
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.level, 66, 54,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.level, 66, 54,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
 			// These x positions come from labelX, barWidth and panelX rather than constants, so
 			// changing those fields moves the readouts.
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.hp,
+			TextPanel.drawNumber(g, this.numberImages[0], Map.hp,
 					this.labelX - 7, 55,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 			drawFrame(g, 166, 55, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxHp, 175, 55,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.mp, 139, 73,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxHp, 175, 55,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.mp, 139, 73,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
 			drawFrame(g, 166, 73, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.maxMp, 175, 73,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.weaponAttack[this.choiceIndex], 133,
-					95, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 3, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.defence, 186, 94,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.accuracy, 120, 114,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.dodge, 186,
-					114, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.critChance, 179, 134,
-					this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.maxMp, 175, 73,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.weaponAttack[this.heldWeapon], 133,
+					95, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 3, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.defence, 186, 94,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.accuracy, 120, 114,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.dodge, 186,
+					114, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.critChance, 179, 134,
+					this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 2, false);
 			drawFrame(g, 197, 134, 0, 11);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Board.capacity, this.barWidth,
-					187, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 5, false);
-			TextPanel.drawNumber(g, this.buttonImages2[0], Map.experience, this.panelX - 35,
-					209, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 5, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Board.capacity, this.barWidth,
+					187, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 5, false);
+			TextPanel.drawNumber(g, this.numberImages[0], Map.experience, this.panelX - 35,
+					209, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 5, false);
 			drawFrame(g, 168, 209, 0, 10);
-			TextPanel.drawNumber(g, this.buttonImages2[0], this.board3.totalExp, 180,
-					209, this.buttonImages2[0].getWidth() / 12,
-					this.buttonImages2[0].getHeight(), 4, false);
+			TextPanel.drawNumber(g, this.numberImages[0], this.heroLayer.totalExp, 180,
+					209, this.numberImages[0].getWidth() / 12,
+					this.numberImages[0].getHeight(), 4, false);
 		}
 		// Leaves the clip at full screen for whatever paints after this.
 		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -5207,71 +5197,71 @@ public class GameMain extends Canvas implements Runnable {
 	}
 
     /**
-     * Handles one key press. While boardActive is false, left and right change pages. coinBonus
-     * picks the page and menuItem moves the opposite way, so once the back key has set them to 0
+     * Handles one key press. While tabContentFocused is false, left and right change pages. characterTab
+     * picks the page and tabStripIndex moves the opposite way, so once the back key has set them to 0
      * and 7 they keep adding up to 7. For example, one left press turns 0 and 7 into 7 and 0.
      */
-    public void handleKey2(int key) {
-        if (!boardActive) {
+    public void handleCharacterMenuKey(int key) {
+        if (!tabContentFocused) {
             if (key == -7) {
                 subState = 0;
-                coinBonus = 0;
-                menuItem = 7;
-                player.moveX = 0;
-                player.moveY = 0;
+                characterTab = 0;
+                tabStripIndex = 7;
+                monsterLayer.moveX = 0;
+                monsterLayer.moveY = 0;
                 isInvincible = true;
-                if (player.onMap) {
-                    board3.spawn(board3.getX(0) + 22, board3.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+                if (monsterLayer.onMap) {
+                    heroLayer.spawn(heroLayer.getX(0) + 22, heroLayer.getY(0) - 10, (short) 215, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
                 }
             } else if (key == 52 || key == 2) {
-                coinBonus--;
-                menuItem++;
+                characterTab--;
+                tabStripIndex++;
                 dialog.clear();
-                if (coinBonus < 0) {
-                    coinBonus = 7;
+                if (characterTab < 0) {
+                    characterTab = 7;
                 }
-                if (menuItem > 7) {
-                    menuItem = 0;
+                if (tabStripIndex > 7) {
+                    tabStripIndex = 0;
                 }
-                selectedIndex = 0;
+                slotPickerCursor = 0;
                 dialog.clear();
             } else if (key == 54 || key == 5) {
-                coinBonus++;
-                menuItem--;
+                characterTab++;
+                tabStripIndex--;
                 dialog.clear();
-                if (coinBonus > 7) {
-                    coinBonus = 0;
+                if (characterTab > 7) {
+                    characterTab = 0;
                 }
-                if (menuItem < 0) {
-                    menuItem = 7;
+                if (tabStripIndex < 0) {
+                    tabStripIndex = 7;
                 }
-                selectedIndex = 0;
+                slotPickerCursor = 0;
                 dialog.clear();
             }
         }
         // keys are handled by the page currently shown
-        switch (coinBonus) {
+        switch (characterTab) {
             case 1:
-                handleSubMenuKey(key);
+                handleWeaponTabKey(key);
                 break;
 
             case 2:
-                handleKey3(key);
+                handleSkillTabKey(key);
                 break;
 
             // This is the inventory page. Attribute 0 of the selected item decides what happens.
-            // Types 0 and 10 are used up to restore MP or HP. Types 1 to 4 go into cardSlots[type
-            // - 1]. Types 5 to 9 can only be discarded. isDropping, pendingAction and dragging
-            // open a type's menu, and isGrounded opens a yes/no over it, where menuIndex2 0 is
+            // Types 0 and 10 are used up to restore MP or HP. Types 1 to 4 go into equippedItems[type
+            // - 1]. Types 5 to 9 can only be discarded. consumableMenuOpen, equipMenuOpen and discardPromptOpen
+            // open a type's menu, and itemConfirmOpen opens a yes/no over it, where yesNoChoice 0 is
             // yes.
             case 3:
                 if (key == 1 || key == 50) {
-                    if (active3 && board.itemCount() >= 0) {
-                        if (!pendingAction && !dragging && !isDropping && !isCharging) {
+                    if (inventoryFocused && board.itemCount() >= 0) {
+                        if (!equipMenuOpen && !discardPromptOpen && !consumableMenuOpen && !pickingQuickSlot) {
                             board.moveUp(board.cursor);
                             dialog.clear();
                             for (int i = 0; i < 4; i++) {
-                                if (cardSlots[i][0] == -1) {
+                                if (equippedItems[i][0] == -1) {
 
                                 }
                             }
@@ -5279,12 +5269,12 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     }
                 } else if (key == 6 || key == 56) {
-                    if (active3 && board.itemCount() >= 0) {
-                        if (!pendingAction && !dragging && !isDropping && !isCharging) {
+                    if (inventoryFocused && board.itemCount() >= 0) {
+                        if (!equipMenuOpen && !discardPromptOpen && !consumableMenuOpen && !pickingQuickSlot) {
                             board.moveDown(board.cursor);
                             dialog.clear();
                             for (int i = 0; i < 4; i++) {
-                                if (cardSlots[i][0] == -1) {
+                                if (equippedItems[i][0] == -1) {
 
                                 }
                             }
@@ -5292,90 +5282,90 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     }
                 } else if (key == 52 || key == 2) {
-                    // selectedIndex is held within 0..2 because it indexes the shortcut slots
+                    // slotPickerCursor is held within 0..2 because it indexes the shortcut slots
                     // written on select.
-                    if (isCharging) {
-                        if (selectedIndex == 0) {
-                            selectedIndex = 0;
+                    if (pickingQuickSlot) {
+                        if (slotPickerCursor == 0) {
+                            slotPickerCursor = 0;
                         } else {
-                            selectedIndex--;
+                            slotPickerCursor--;
                         }
-                    } else if (isGrounded) {
-                        // In a yes/no prompt, menuIndex2 moves only between 0 and 1. The
-                        // consumable menu below moves dialogIndex2 within 0..2.
-                        if (menuIndex2 == 1) {
-                            menuIndex2 = 0;
+                    } else if (itemConfirmOpen) {
+                        // In a yes/no prompt, yesNoChoice moves only between 0 and 1. The
+                        // consumable menu below moves actionMenuChoice within 0..2.
+                        if (yesNoChoice == 1) {
+                            yesNoChoice = 0;
                         }
-                    } else if (pendingAction) {
-                        if ((!isGrounded) && dialogIndex2 == 1) {
-                            dialogIndex2 = 0;
+                    } else if (equipMenuOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 1) {
+                            actionMenuChoice = 0;
                         }
-                    } else if (dragging) {
-                        if ((!isGrounded) && dialogIndex2 == 1) {
-                            dialogIndex2 = 0;
+                    } else if (discardPromptOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 1) {
+                            actionMenuChoice = 0;
                         }
-                    } else if (isDropping) {
-                        if (!isGrounded) {
-                            dialogIndex2--;
-                            if (dialogIndex2 < 0) {
-                                dialogIndex2 = 0;
+                    } else if (consumableMenuOpen) {
+                        if (!itemConfirmOpen) {
+                            actionMenuChoice--;
+                            if (actionMenuChoice < 0) {
+                                actionMenuChoice = 0;
                             }
                         }
                     }
                 } else if (key == 54 || key == 5) {
-                    if (isCharging) {
-                        if (selectedIndex == 2) {
-                            selectedIndex = 2;
+                    if (pickingQuickSlot) {
+                        if (slotPickerCursor == 2) {
+                            slotPickerCursor = 2;
                         } else {
-                            selectedIndex++;
+                            slotPickerCursor++;
                         }
-                    } else if (isGrounded) {
-                        if (menuIndex2 == 0) {
-                            menuIndex2 = 1;
+                    } else if (itemConfirmOpen) {
+                        if (yesNoChoice == 0) {
+                            yesNoChoice = 1;
                         }
-                    } else if (pendingAction) {
-                        if ((!isGrounded) && dialogIndex2 == 0) {
-                            dialogIndex2 = 1;
+                    } else if (equipMenuOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 0) {
+                            actionMenuChoice = 1;
                         }
-                    } else if (dragging) {
-                        if ((!isGrounded) && dialogIndex2 == 0) {
-                            dialogIndex2 = 1;
+                    } else if (discardPromptOpen) {
+                        if ((!itemConfirmOpen) && actionMenuChoice == 0) {
+                            actionMenuChoice = 1;
                         }
-                    } else if (isDropping) {
-                        if (!isGrounded) {
-                            dialogIndex2++;
-                            if (dialogIndex2 > 2) {
-                                dialogIndex2 = 2;
+                    } else if (consumableMenuOpen) {
+                        if (!itemConfirmOpen) {
+                            actionMenuChoice++;
+                            if (actionMenuChoice > 2) {
+                                actionMenuChoice = 2;
                             }
                         }
                     }
                 } else if (key == 53 || key == -6 || key == 8) {
-                    // The first select gives the inventory focus and sets boardActive, which stops
+                    // The first select gives the inventory focus and sets tabContentFocused, which stops
                     // left and right from changing pages until the inventory is left again.
-                    if (!active3) {
-                        active3 = true;
-                        boardActive = true;
-                        menuIndex2 = 0;
-                        dialogIndex2 = 0;
+                    if (!inventoryFocused) {
+                        inventoryFocused = true;
+                        tabContentFocused = true;
+                        yesNoChoice = 0;
+                        actionMenuChoice = 0;
                         dialog.clear();
                     } else {
                         // An empty inventory cannot be used, so select drops focus and unlocks
                         // page switching (see the else branch below).
                         if (board.itemCount() != 0) {
                             if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
-                                // While isCharging, select stores the item id in shortcut slot
-                                // selectedIndex. The (byte) cast keeps only the low 8 bits, so an
+                                // While pickingQuickSlot, select stores the item id in shortcut slot
+                                // slotPickerCursor. The (byte) cast keeps only the low 8 bits, so an
                                 // id must fit in -128..127 to survive.
-                                if (isCharging) {
-                                    quickSlots[selectedIndex] = (byte) board.selectedItem();
-                                    isDropping = false;
-                                    isGrounded = isDropping;
-                                    menuIndex2 = 0;
-                                    dialogIndex2 = 0;
-                                } else if (isDropping) {
-                                    if (isGrounded) {
-                                        if (dialogIndex2 == 0) {
-                                            if (menuIndex2 == 0) {
+                                if (pickingQuickSlot) {
+                                    quickSlots[slotPickerCursor] = (byte) board.selectedItem();
+                                    consumableMenuOpen = false;
+                                    itemConfirmOpen = false;
+                                    yesNoChoice = 0;
+                                    actionMenuChoice = 0;
+                                } else if (consumableMenuOpen) {
+                                    if (itemConfirmOpen) {
+                                        if (actionMenuChoice == 0) {
+                                            if (yesNoChoice == 0) {
                                                 if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
                                                     // MP is restored only when below the maximum. The
                                                     // gain comes from attribute 7 and is clamped
@@ -5390,85 +5380,85 @@ public class GameMain extends Canvas implements Runnable {
                                                             Map.mp = Map.maxMp;
                                                         }
                                                     } else {
-                                                        failed2 = true;
-                                                        endReason = 4;
-                                                        player.messagePending = true;
+                                                        fullNoticeShown = true;
+                                                        fullNoticeKind = 4;
+                                                        monsterLayer.messagePending = true;
 
                                                     }
-                                                    isDropping = false;
-                                                    isGrounded = isDropping;
-                                                    menuIndex2 = 0;
-                                                    dialogIndex2 = 0;
+                                                    consumableMenuOpen = false;
+                                                    itemConfirmOpen = false;
+                                                    yesNoChoice = 0;
+                                                    actionMenuChoice = 0;
                                                 } else {
-                                                    isDropping = false;
-                                                    isGrounded = isDropping;
-                                                    menuIndex2 = 0;
-                                                    dialogIndex2 = 0;
+                                                    consumableMenuOpen = false;
+                                                    itemConfirmOpen = false;
+                                                    yesNoChoice = 0;
+                                                    actionMenuChoice = 0;
                                                 }
-                                            } else if (menuIndex2 == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                            } else if (yesNoChoice == 1) {
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 1) {
-                                            if (menuIndex2 == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                        } else if (actionMenuChoice == 1) {
+                                            if (yesNoChoice == 1) {
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 2) {
-                                            // Option 2 discards the item. If hotkeyBindings[1][0] then
+                                        } else if (actionMenuChoice == 2) {
+                                            // Option 2 discards the item. If autoHealSlots[1][0] then
                                             // names an item the inventory holds none of, that entry
                                             // is reset to -1.
-                                            if (menuIndex2 == 0) {
+                                            if (yesNoChoice == 0) {
                                                 board.removeSelected();
-                                                if (hotkeyBindings[1][0] != -1) {
-                                                    if (board.countOf(hotkeyBindings[1][0]) <= 0) {
-                                                        hotkeyBindings[1][0] = -1;
+                                                if (autoHealSlots[1][0] != -1) {
+                                                    if (board.countOf(autoHealSlots[1][0]) <= 0) {
+                                                        autoHealSlots[1][0] = -1;
                                                     }
                                                 }
                                                 dialog.clear();
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
-                                            } else if (menuIndex2 == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
+                                            } else if (yesNoChoice == 1) {
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                             }
                                         }
-                                    } else if (dialogIndex2 == 0 || dialogIndex2 == 1 || dialogIndex2 == 2) {
-                                        if (dialogIndex2 == 1) {
-                                            isCharging = true;
-                                            isGrounded = false;
-                                            isDropping = false;
-                                            isGrounded = isDropping;
-                                            menuIndex2 = 0;
-                                            dialogIndex2 = 0;
+                                    } else if (actionMenuChoice == 0 || actionMenuChoice == 1 || actionMenuChoice == 2) {
+                                        if (actionMenuChoice == 1) {
+                                            pickingQuickSlot = true;
+                                            itemConfirmOpen = false;
+                                            consumableMenuOpen = false;
+                                            itemConfirmOpen = false;
+                                            yesNoChoice = 0;
+                                            actionMenuChoice = 0;
                                         } else {
-                                            isGrounded = true;
+                                            itemConfirmOpen = true;
                                         }
                                     }
 
-                                } else if (!isDropping) {
-                                    isDropping = true;
-                                    dialogIndex2 = 0;
+                                } else if (!consumableMenuOpen) {
+                                    consumableMenuOpen = true;
+                                    actionMenuChoice = 0;
                                 }
                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 10) {
-                                if (isCharging) {
-                                    isDropping = false;
-                                    isGrounded = isDropping;
-                                    menuIndex2 = 0;
-                                    dialogIndex2 = 0;
-                                    quickSlots[selectedIndex] = (byte) board.selectedItem();
-                                } else if (isDropping) {
-                                    if (isGrounded) {
-                                        if (dialogIndex2 == 0) {
-                                            if (menuIndex2 == 0) {
+                                if (pickingQuickSlot) {
+                                    consumableMenuOpen = false;
+                                    itemConfirmOpen = false;
+                                    yesNoChoice = 0;
+                                    actionMenuChoice = 0;
+                                    quickSlots[slotPickerCursor] = (byte) board.selectedItem();
+                                } else if (consumableMenuOpen) {
+                                    if (itemConfirmOpen) {
+                                        if (actionMenuChoice == 0) {
+                                            if (yesNoChoice == 0) {
 
                                                 // An item with attribute 4 equal to 6 restores HP
                                                 // from attribute 7 and MP from attribute 8. It is
@@ -5498,76 +5488,76 @@ public class GameMain extends Canvas implements Runnable {
                                                             Map.hp = Map.maxHp;
                                                         }
                                                     } else {
-                                                        failed2 = true;
-                                                        endReason = 3;
-                                                        player.messagePending = true;
+                                                        fullNoticeShown = true;
+                                                        fullNoticeKind = 3;
+                                                        monsterLayer.messagePending = true;
 
                                                     }
                                                 }
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
-                                            } else if (menuIndex2 == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
+                                            } else if (yesNoChoice == 1) {
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 1) {
-                                            if (menuIndex2 == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                        } else if (actionMenuChoice == 1) {
+                                            if (yesNoChoice == 1) {
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                             }
-                                        } else if (dialogIndex2 == 2) {
-                                            if (menuIndex2 == 0) {
-                                                // Type 10 items clear hotkeyBindings[0][0] where type 0
-                                                // items clear hotkeyBindings[1][0].
+                                        } else if (actionMenuChoice == 2) {
+                                            if (yesNoChoice == 0) {
+                                                // Type 10 items clear autoHealSlots[0][0] where type 0
+                                                // items clear autoHealSlots[1][0].
                                                 board.removeSelected();
-                                                if (hotkeyBindings[0][0] != -1) {
-                                                    if (board.countOf(hotkeyBindings[0][0]) <= 0) {
-                                                        hotkeyBindings[0][0] = -1;
+                                                if (autoHealSlots[0][0] != -1) {
+                                                    if (board.countOf(autoHealSlots[0][0]) <= 0) {
+                                                        autoHealSlots[0][0] = -1;
                                                     }
                                                 }
                                                 dialog.clear();
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                                 dialog.clear();
-                                            } else if (menuIndex2 == 1) {
-                                                isDropping = false;
-                                                isGrounded = isDropping;
-                                                menuIndex2 = 0;
-                                                dialogIndex2 = 0;
+                                            } else if (yesNoChoice == 1) {
+                                                consumableMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                yesNoChoice = 0;
+                                                actionMenuChoice = 0;
                                             }
                                         }
-                                    } else if (dialogIndex2 == 0 || dialogIndex2 == 1 || dialogIndex2 == 2) {
-                                        if (dialogIndex2 == 1) {
-                                            selectedIndex = 0;
-                                            isCharging = true;
-                                            isGrounded = false;
-                                            isDropping = false;
-                                            isGrounded = isDropping;
-                                            menuIndex2 = 0;
-                                            dialogIndex2 = 0;
+                                    } else if (actionMenuChoice == 0 || actionMenuChoice == 1 || actionMenuChoice == 2) {
+                                        if (actionMenuChoice == 1) {
+                                            slotPickerCursor = 0;
+                                            pickingQuickSlot = true;
+                                            itemConfirmOpen = false;
+                                            consumableMenuOpen = false;
+                                            itemConfirmOpen = false;
+                                            yesNoChoice = 0;
+                                            actionMenuChoice = 0;
                                         } else {
-                                            isGrounded = true;
+                                            itemConfirmOpen = true;
                                         }
                                     }
 
-                                } else if (!isDropping) {
-                                    isDropping = true;
-                                    dialogIndex2 = 0;
+                                } else if (!consumableMenuOpen) {
+                                    consumableMenuOpen = true;
+                                    actionMenuChoice = 0;
                                 }
 
                             } else if ((TextUtil.getValue(board.selectedItem(), 0) > 0) && TextUtil.getValue(board.selectedItem(), 0) < 5) {
                                 // equipment: swap the item into its slot and update the stats
-                                if (isGrounded) {
-                                    if (dialogIndex2 == 0) {
-                                        if (menuIndex2 == 0) {
+                                if (itemConfirmOpen) {
+                                    if (actionMenuChoice == 0) {
+                                        if (yesNoChoice == 0) {
                                             // Equipping swaps stats. The old item's power
                                             // (attribute 8) and ten times its attribute 7 are
                                             // taken from defence and maxHp before the new item's
@@ -5576,221 +5566,217 @@ public class GameMain extends Canvas implements Runnable {
                                             // + 50 = +30. The old item goes back into the
                                             // inventory.
                                             if (TextUtil.getValue(board.selectedItem(), 0) == 1) {
-                                                if (cardSlots[0][0] != -1) {
-                                                    Map.defence -= TextUtil.getValue(cardSlots[0][0], 8);
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[0][0], 7) * 10;
+                                                if (equippedItems[0][0] != -1) {
+                                                    Map.defence -= TextUtil.getValue(equippedItems[0][0], 8);
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[0][0], 7) * 10;
 
                                                     Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
-                                                    board.add(cardSlots[0][0], 1);
+                                                    board.add(equippedItems[0][0], 1);
                                                 } else {
-                                                    cardSlots[0][0] = board.selectedItem();
-                                                    Map.defence += TextUtil.getValue(cardSlots[0][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[0][0], 7) * 10;
+                                                    equippedItems[0][0] = board.selectedItem();
+                                                    Map.defence += TextUtil.getValue(equippedItems[0][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[0][0], 7) * 10;
 
                                                 }
                                                 // The slot is set from the selection before
                                                 // removeSelected takes the new item out of the
                                                 // inventory.
-                                                cardSlots[0][0] = board.selectedItem();
+                                                equippedItems[0][0] = board.selectedItem();
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                actionMenuChoice = 0;
+                                                yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
-                                                if (cardSlots[1][0] != -1) {
-                                                    Map.defence -= TextUtil.getValue(cardSlots[1][0], 8);
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[1][0], 7) * 10;
+                                                if (equippedItems[1][0] != -1) {
+                                                    Map.defence -= TextUtil.getValue(equippedItems[1][0], 8);
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[1][0], 7) * 10;
 
                                                     Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
 
-                                                    board.add(cardSlots[1][0], 1);
+                                                    board.add(equippedItems[1][0], 1);
                                                 } else {
-                                                    cardSlots[1][0] = board.selectedItem();
-                                                    Map.defence += TextUtil.getValue(cardSlots[1][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[1][0], 7) * 10;
+                                                    equippedItems[1][0] = board.selectedItem();
+                                                    Map.defence += TextUtil.getValue(equippedItems[1][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[1][0], 7) * 10;
                                                 }
-                                                cardSlots[1][0] = board.selectedItem();
+                                                equippedItems[1][0] = board.selectedItem();
 
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                actionMenuChoice = 0;
+                                                yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
-                                                if (cardSlots[2][0] != -1) {
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[2][0], 7) * 10;
-                                                    Map.defence -= TextUtil.getValue(cardSlots[2][0], 8);
+                                                if (equippedItems[2][0] != -1) {
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[2][0], 7) * 10;
+                                                    Map.defence -= TextUtil.getValue(equippedItems[2][0], 8);
                                                     Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
-                                                    board.add(cardSlots[2][0], 1);
+                                                    board.add(equippedItems[2][0], 1);
                                                 } else {
-                                                    cardSlots[2][0] = board.selectedItem();
-                                                    Map.defence += TextUtil.getValue(cardSlots[2][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[2][0], 7) * 10;
+                                                    equippedItems[2][0] = board.selectedItem();
+                                                    Map.defence += TextUtil.getValue(equippedItems[2][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[2][0], 7) * 10;
                                                 }
-                                                cardSlots[2][0] = board.selectedItem();
+                                                equippedItems[2][0] = board.selectedItem();
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                actionMenuChoice = 0;
+                                                yesNoChoice = 0;
                                             } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
-                                                if (cardSlots[3][0] != -1) {
-                                                    Map.defence -= TextUtil.getValue(cardSlots[3][0], 8);
-                                                    Map.maxHp -= TextUtil.getValue(cardSlots[3][0], 7) * 10;
+                                                if (equippedItems[3][0] != -1) {
+                                                    Map.defence -= TextUtil.getValue(equippedItems[3][0], 8);
+                                                    Map.maxHp -= TextUtil.getValue(equippedItems[3][0], 7) * 10;
 
                                                     Map.defence += TextUtil.getValue(board.selectedItem(), 8);
                                                     Map.maxHp += TextUtil.getValue(board.selectedItem(), 7) * 10;
-                                                    board.add(cardSlots[3][0], 1);
+                                                    board.add(equippedItems[3][0], 1);
                                                 } else {
-                                                    cardSlots[3][0] = board.selectedItem();
-                                                    Map.defence += TextUtil.getValue(cardSlots[3][0], 8);
-                                                    Map.maxHp += TextUtil.getValue(cardSlots[3][0], 7) * 10;
+                                                    equippedItems[3][0] = board.selectedItem();
+                                                    Map.defence += TextUtil.getValue(equippedItems[3][0], 8);
+                                                    Map.maxHp += TextUtil.getValue(equippedItems[3][0], 7) * 10;
 
                                                 }
-                                                cardSlots[3][0] = board.selectedItem();
+                                                equippedItems[3][0] = board.selectedItem();
                                                 board.removeSelected();
-                                                changed3 = false;
-                                                pendingAction = changed3;
-                                                isGrounded = changed3;
-                                                dialogIndex2 = 0;
-                                                menuIndex2 = 0;
+                                                equipMenuOpen = false;
+                                                itemConfirmOpen = false;
+                                                actionMenuChoice = 0;
+                                                yesNoChoice = 0;
                                             }
                                             dialog.clear();
-                                        } else if (menuIndex2 == 1) {
-                                            pendingAction = false;
-                                            isGrounded = pendingAction;
-                                            dialogIndex2 = 0;
-                                            menuIndex2 = 0;
+                                        } else if (yesNoChoice == 1) {
+                                            equipMenuOpen = false;
+                                            itemConfirmOpen = false;
+                                            actionMenuChoice = 0;
+                                            yesNoChoice = 0;
                                         }
-                                    } else if (dialogIndex2 == 1) {
-                                        if (menuIndex2 == 0) {
-                                            isGrounded = false;
-                                            pendingAction = isGrounded;
-                                            dialogIndex2 = 0;
-                                            menuIndex2 = 0;
+                                    } else if (actionMenuChoice == 1) {
+                                        if (yesNoChoice == 0) {
+                                            itemConfirmOpen = false;
+                                            equipMenuOpen = false;
+                                            actionMenuChoice = 0;
+                                            yesNoChoice = 0;
                                             board.removeSelected();
                                             changed3 = false;
                                             dialog.clear();
-                                        } else if (menuIndex2 == 1) {
-                                            isGrounded = false;
-                                            pendingAction = isGrounded;
-                                            dialogIndex2 = 0;
-                                            menuIndex2 = 0;
+                                        } else if (yesNoChoice == 1) {
+                                            itemConfirmOpen = false;
+                                            equipMenuOpen = false;
+                                            actionMenuChoice = 0;
+                                            yesNoChoice = 0;
                                         }
 
                                     }
-                                } else if (pendingAction) {
-                                    if (dialogIndex2 == 0) {
-                                        isGrounded = true;
-                                    } else if (dialogIndex2 == 1) {
-                                        isGrounded = true;
+                                } else if (equipMenuOpen) {
+                                    if (actionMenuChoice == 0) {
+                                        itemConfirmOpen = true;
+                                    } else if (actionMenuChoice == 1) {
+                                        itemConfirmOpen = true;
                                     }
 
-                                } else if (dragging) {
-                                    if (dialogIndex2 == 0) {
-                                        isGrounded = true;
-                                    } else if (dialogIndex2 == 1) {
-                                        isGrounded = true;
+                                } else if (discardPromptOpen) {
+                                    if (actionMenuChoice == 0) {
+                                        itemConfirmOpen = true;
+                                    } else if (actionMenuChoice == 1) {
+                                        itemConfirmOpen = true;
                                     }
 
-                                } else if (!pendingAction) {
-                                    pendingAction = true; 
+                                } else if (!equipMenuOpen) {
+                                    equipMenuOpen = true; 
                                 }
 
                             } else if ((TextUtil.getValue(board.selectedItem(), 0) > 4) && TextUtil.getValue(board.selectedItem(), 0) < 10) {
 
-                                if (dragging) {
-                                    if (menuIndex2 == 0) {
+                                if (discardPromptOpen) {
+                                    if (yesNoChoice == 0) {
                                         board.removeSelected();
                                         dialog.clear();
-                                        dragging = false;
-                                        isGrounded = dragging;
-                                        menuIndex2 = 0;
+                                        discardPromptOpen = false;
+                                        itemConfirmOpen = false;
+                                        yesNoChoice = 0;
 
-                                    } else if (menuIndex2 == 1) {
-                                        dragging = false;
-                                        isGrounded = dragging;
-                                        menuIndex2 = 0;
+                                    } else if (yesNoChoice == 1) {
+                                        discardPromptOpen = false;
+                                        itemConfirmOpen = false;
+                                        yesNoChoice = 0;
 
                                     }
-                                } else if (!dragging) {
-                                    dragging = true;
-                                    isGrounded = true;
-                                    menuIndex2 = 0;
+                                } else if (!discardPromptOpen) {
+                                    discardPromptOpen = true;
+                                    itemConfirmOpen = true;
+                                    yesNoChoice = 0;
 
                                 }
                             }
 
                         } else {
-                            isDropping = false;
-                            boardActive = false;
-                            isGrounded = isDropping;
-                            menuIndex2 = 0;
-                            active3 = isDropping;
-                            dialogIndex2 = 0;
+                            consumableMenuOpen = false;
+                            tabContentFocused = false;
+                            itemConfirmOpen = false;
+                            yesNoChoice = 0;
+                            inventoryFocused = consumableMenuOpen;
+                            actionMenuChoice = 0;
                         }
                     }
                 } 
 
-                // The back key reaches this point only while boardActive is set, since otherwise
+                // The back key reaches this point only while tabContentFocused is set, since otherwise
                 // the code above has already switched to page 0. It closes one level at a time:
                 // the slot picker first, then a confirmation, the consumable menu, the discard
                 // prompt, the equipment menu, and last the inventory itself, which also unlocks
                 // page switching.
                 if (key == -7) {
-                    if (isCharging) {
-                        isDropping = false;
-                        isGrounded = isDropping;
-                        menuIndex2 = 0;
-                        dialogIndex2 = 0;
-                        isCharging = false;
-                    } else if (isGrounded) {
-                        dragging = false;
-                        isGrounded = dragging;
-                        menuIndex2 = 0;
+                    if (pickingQuickSlot) {
+                        consumableMenuOpen = false;
+                        itemConfirmOpen = false;
+                        yesNoChoice = 0;
+                        actionMenuChoice = 0;
+                        pickingQuickSlot = false;
+                    } else if (itemConfirmOpen) {
+                        discardPromptOpen = false;
+                        itemConfirmOpen = false;
+                        yesNoChoice = 0;
 
-                    } else if (isDropping) {
-                        isDropping = false;
-                        menuIndex2 = 0;
-                        dialogIndex2 = 0;
-                    } else if (dragging) {
-                        dragging = false;
-                        isGrounded = dragging;
-                        menuIndex2 = 0;
-                        dialogIndex2 = 0;
-                    } else if (pendingAction) {
-                        pendingAction = false;
-                        menuIndex2 = 0;
-                        dialogIndex2 = 0;
+                    } else if (consumableMenuOpen) {
+                        consumableMenuOpen = false;
+                        yesNoChoice = 0;
+                        actionMenuChoice = 0;
+                    } else if (discardPromptOpen) {
+                        discardPromptOpen = false;
+                        itemConfirmOpen = false;
+                        yesNoChoice = 0;
+                        actionMenuChoice = 0;
+                    } else if (equipMenuOpen) {
+                        equipMenuOpen = false;
+                        yesNoChoice = 0;
+                        actionMenuChoice = 0;
 
-                    } else if (active3) {
+                    } else if (inventoryFocused) {
                         dialog.clear();
-                        active3 = false;
-                        menuIndex2 = 0;
-                        dialogIndex2 = 0;
-                        boardActive = false;
+                        inventoryFocused = false;
+                        yesNoChoice = 0;
+                        actionMenuChoice = 0;
+                        tabContentFocused = false;
                     }
 
                 }
                 break;
 
             case 5:
-                handleGameKey(key);
+                handleAutoHealTabKey(key);
                 break;
 
             case 6:
-                handleKey5(key);
+                handleSynthesisTabKey(key);
                 break;
 
             case 7:
-                handleEquipKey(key);
+                handleInlayTabKey(key);
                 break;
 
         }
@@ -5798,11 +5784,11 @@ public class GameMain extends Canvas implements Runnable {
 
 
     /**
-     * This is drawn only while isFirstRun is set.
+     * This is drawn only while tutorialHintVisible is set.
      */
     public void drawDialog(Graphics g) {
 
-        if (isFirstRun) {
+        if (tutorialHintVisible) {
             drawPanel(g, 0, 0, screenWidth - 16, 41);
             // The clip is restored to the whole screen after the panel so that the text and
             // portrait are not cut off.
@@ -5818,120 +5804,120 @@ public class GameMain extends Canvas implements Runnable {
             }
             dialog.draw(g, 5, 10);
 
-            // The x position depends on imgBack's width, not player2's. y 42 is just below the
+            // The x position depends on imgBack's width, not storyScreen's. y 42 is just below the
             // 41-pixel panel.
-            player2.drawEmotionBubble(g, screenWidth - imgBack.getWidth() / 2, 42);
+            storyScreen.drawEmotionBubble(g, screenWidth - imgBack.getWidth() / 2, 42);
 
         }
     }
 
     /**
-     * Handles one key press. Up and down step through itemTable with wraparound. Left and right
+     * Handles one key press. Up and down step through skillTable with wraparound. Left and right
      * move by a column of seven or adjust the open two-option choice. Confirm acts on the
      * innermost open layer, and -7 closes it.
      */
-    public void handleKey3(int key) {
+    public void handleSkillTabKey(int key) {
         // 50, 56, 52, 54 and 53 are Canvas.KEY_NUM2, KEY_NUM8, KEY_NUM4, KEY_NUM6 and KEY_NUM5, so
         // the keypad digits work alongside the other listed keys.
         if (key == 50 || key == Canvas.UP) {
             // The cursor only moves on the item list itself. While any sub-dialog is open, up and
             // down do nothing but clear the dialog.
-            if (!confirmVisible && !running && !isFading && boardActive) {
-                cursorSlot--;
-                if (cursorSlot < 0) {
+            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && tabContentFocused) {
+                highlightedSkill--;
+                if (highlightedSkill < 0) {
                     // Wraps from the first row to the last.
-                    cursorSlot = ((byte) (itemTable.length - 1));
+                    highlightedSkill = ((byte) (skillTable.length - 1));
                 }
             }
             // The dialog is cleared on every navigation press, even one that moves nothing.
             dialog.clear();
             return;
         } else if (key == 56 || key == Canvas.DOWN) {
-            if (!confirmVisible && !running && !isFading && boardActive) {
-                cursorSlot++;
-                if (cursorSlot > itemTable.length - 1) {
-                    cursorSlot = 0;
+            if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen && tabContentFocused) {
+                highlightedSkill++;
+                if (highlightedSkill > skillTable.length - 1) {
+                    highlightedSkill = 0;
                 }
             }
             dialog.clear();
             return;
         } else if (key == 52 || key == Canvas.LEFT) {
-            if (boardActive) {
-                if (running) {
-                    selectedIndex--;
-                    if (selectedIndex < 0) {
-                        selectedIndex = 0;
+            if (tabContentFocused) {
+                if (choosingSkillHotkey) {
+                    slotPickerCursor--;
+                    if (slotPickerCursor < 0) {
+                        slotPickerCursor = 0;
                     }
-                } else if (isFading) {
-                    // Two-option choices: menuIndex2 and dialogIndex2 stay within 0..1 and do not
+                } else if (skillUpgradePromptOpen) {
+                    // Two-option choices: yesNoChoice and actionMenuChoice stay within 0..1 and do not
                     // wrap.
-                    if (menuIndex2 == 0) {
-                        menuIndex2 = 0;
+                    if (yesNoChoice == 0) {
+                        yesNoChoice = 0;
                     } else {
-                        menuIndex2--;
+                        yesNoChoice--;
                     }
-                } else if (!confirmVisible && !running && !isFading) {
+                } else if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen) {
                     // Moves one column left, seven slots per column. On underflow, adding length +
                     // 1 lands on the previous column one row lower. If that overshoots the table,
                     // it jumps to length - 7. With 21 rows, slot 2 goes to -5 and then 17, and
                     // slot 6 goes to -1 and then 21, which is clamped to 14.
-                    cursorSlot -= 7;
-                    if (cursorSlot < 0) {
-                        cursorSlot += itemTable.length + 1;
-                        if (cursorSlot >= itemTable.length) {
-                            cursorSlot = (byte) (itemTable.length - 7);
+                    highlightedSkill -= 7;
+                    if (highlightedSkill < 0) {
+                        highlightedSkill += skillTable.length + 1;
+                        if (highlightedSkill >= skillTable.length) {
+                            highlightedSkill = (byte) (skillTable.length - 7);
                         }
                     }
-                } else if (confirmVisible) {
-                    if (active) {
-                        if (menuIndex2 == 0) {
-                            menuIndex2 = 0;
+                } else if (skillActionMenuOpen) {
+                    if (skillYesNoOpen) {
+                        if (yesNoChoice == 0) {
+                            yesNoChoice = 0;
                         } else {
-                            menuIndex2--;
+                            yesNoChoice--;
                         }
-                    } else if (dialogIndex2 == 0) {
-                        dialogIndex2 = 0;
+                    } else if (actionMenuChoice == 0) {
+                        actionMenuChoice = 0;
                     } else {
-                        dialogIndex2--;
+                        actionMenuChoice--;
                     }
                 }
             }
             dialog.clear();
             return;
         } else if (key == 54 || key == Canvas.RIGHT) {
-            if (boardActive) {
-                if (running) {
-                    selectedIndex++;
-                    if (selectedIndex > 3) {
-                        selectedIndex = 3;
+            if (tabContentFocused) {
+                if (choosingSkillHotkey) {
+                    slotPickerCursor++;
+                    if (slotPickerCursor > 3) {
+                        slotPickerCursor = 3;
                     }
-                } else if (isFading) {
-                    if (menuIndex2 == 1) {
-                        menuIndex2 = 1;
+                } else if (skillUpgradePromptOpen) {
+                    if (yesNoChoice == 1) {
+                        yesNoChoice = 1;
                     } else {
-                        menuIndex2++;
+                        yesNoChoice++;
                     }
-                } else if (!confirmVisible && !running && !isFading) {
+                } else if (!skillActionMenuOpen && !choosingSkillHotkey && !skillUpgradePromptOpen) {
                     // Mirror of the left move. With 21 rows, slot 15 goes to 22, and subtracting
                     // 22 gives 0. Slot 14 goes to 21, which equals the length, and 21 - 15 gives
                     // 6.
-                    cursorSlot += 7;
-                    if (cursorSlot > itemTable.length) {
-                        cursorSlot -= itemTable.length + 1;
-                    } else if (cursorSlot == itemTable.length) {
-                        cursorSlot -= itemTable.length - 6;
+                    highlightedSkill += 7;
+                    if (highlightedSkill > skillTable.length) {
+                        highlightedSkill -= skillTable.length + 1;
+                    } else if (highlightedSkill == skillTable.length) {
+                        highlightedSkill -= skillTable.length - 6;
                     }
-                } else if (confirmVisible) {
-                    if (active) {
-                        if (menuIndex2 == 1) {
-                            menuIndex2 = 1;
+                } else if (skillActionMenuOpen) {
+                    if (skillYesNoOpen) {
+                        if (yesNoChoice == 1) {
+                            yesNoChoice = 1;
                         } else {
-                            menuIndex2++;
+                            yesNoChoice++;
                         }
-                    } else if (dialogIndex2 == 1) {
-                        dialogIndex2 = 1;
+                    } else if (actionMenuChoice == 1) {
+                        actionMenuChoice = 1;
                     } else {
-                        dialogIndex2++;
+                        actionMenuChoice++;
                     }
                 }
             }
@@ -5939,148 +5925,148 @@ public class GameMain extends Canvas implements Runnable {
             return;
         } else if (key == 53 || key == -6 || key == 8) {
             // The first confirm press only opens the board; later presses act on it.
-            if (!boardActive) {
+            if (!tabContentFocused) {
                 dialog.clear();
-                boardActive = true;
-                active2 = true;
-            } else if (active2) {
-                if (running) {
+                tabContentFocused = true;
+                skillListFocused = true;
+            } else if (skillListFocused) {
+                if (choosingSkillHotkey) {
                     dirty = true;
-                    // Stores the highlighted row in the chosen equip position. selectedIndex is
-                    // clamped to 0..3, so equipped needs at least four entries.
-                    equipped[selectedIndex] = cursorSlot;
-                } else if (isFading) {
-                    if (menuIndex2 == 0) {
+                    // Stores the highlighted row in the chosen equip position. slotPickerCursor is
+                    // clamped to 0..3, so skillHotkeys needs at least four entries.
+                    skillHotkeys[slotPickerCursor] = highlightedSkill;
+                } else if (skillUpgradePromptOpen) {
+                    if (yesNoChoice == 0) {
                         // A maxed row raises maxLevelShown but falls through. The level check
                         // below then skips the purchase.
-                        if (itemTable[cursorSlot][1] == 5) {
+                        if (skillTable[highlightedSkill][1] == 5) {
                             maxLevelShown = true;
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                         }
                         // A locked row never reaches the money check. It pauses the player, raises
-                        // isRecording and closes the prompt.
-                        if (itemTable[cursorSlot][5] != 0) {
-                            player.inWater = true;
-                            isRecording = true;
-                            isFading = false;
-                            active = false;
-                            menuIndex2 = 0;
+                        // skillLockedShown and closes the prompt.
+                        if (skillTable[highlightedSkill][5] != 0) {
+                            monsterLayer.inWater = true;
+                            skillLockedShown = true;
+                            skillUpgradePromptOpen = false;
+                            skillYesNoOpen = false;
+                            yesNoChoice = 0;
                         } else {
-                            if (itemTable[cursorSlot][1] != 5) {
-                                if (Board.gold >= itemTable[cursorSlot][4]) {
+                            if (skillTable[highlightedSkill][1] != 5) {
+                                if (Board.gold >= skillTable[highlightedSkill][4]) {
                                     // Slots 3, 10 and 17 only level up when column 0 of their row
                                     // holds 13. Otherwise no level is gained and no money is
                                     // taken, but the prompt still closes below.
-                                    if (cursorSlot == 3) {
-                                        if (itemTable[3][0] == 13) {
-                                            itemTable[cursorSlot][1]++;
-                                            itemTable[cursorSlot][2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                    if (highlightedSkill == 3) {
+                                        if (skillTable[3][0] == 13) {
+                                            skillTable[highlightedSkill][1]++;
+                                            skillTable[highlightedSkill][2] += 3;
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                         }
-                                    } else if (cursorSlot == 10) {
-                                        if (itemTable[10][0] == 13) {
-                                            itemTable[cursorSlot][1]++;
-                                            itemTable[cursorSlot][2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                    } else if (highlightedSkill == 10) {
+                                        if (skillTable[10][0] == 13) {
+                                            skillTable[highlightedSkill][1]++;
+                                            skillTable[highlightedSkill][2] += 3;
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                         }
-                                    } else if (cursorSlot == 17) {
-                                        if (itemTable[17][0] == 13) {
-                                            itemTable[cursorSlot][1]++;
-                                            itemTable[cursorSlot][2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                    } else if (highlightedSkill == 17) {
+                                        if (skillTable[17][0] == 13) {
+                                            skillTable[highlightedSkill][1]++;
+                                            skillTable[highlightedSkill][2] += 3;
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                         }
-                                    } else if (cursorSlot == 4) {
+                                    } else if (highlightedSkill == 4) {
                                         // Slots 4 and 11 raise the bonus value of the three rows
                                         // above them (0–2 and 7–9) by 3 per level, not their own.
-                                        itemTable[cursorSlot][1]++;
-                                        itemTable[0][2] += 3;
-                                        itemTable[1][2] += 3;
-                                        itemTable[2][2] += 3;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 5) {
-                                        itemTable[cursorSlot][1]++;
+                                        skillTable[highlightedSkill][1]++;
+                                        skillTable[0][2] += 3;
+                                        skillTable[1][2] += 3;
+                                        skillTable[2][2] += 3;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 5) {
+                                        skillTable[highlightedSkill][1]++;
                                         // These slots add to static totals in Map instead of to
                                         // their own row. Only column 1 of the selected row changes
                                         // here.
                                         Map.maxHp += 30;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 6) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 6) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.accuracy++;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 11) {
-                                        itemTable[cursorSlot][1]++;
-                                        itemTable[7][2] += 3;
-                                        itemTable[8][2] += 3;
-                                        itemTable[9][2] += 3;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 12) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 11) {
+                                        skillTable[highlightedSkill][1]++;
+                                        skillTable[7][2] += 3;
+                                        skillTable[8][2] += 3;
+                                        skillTable[9][2] += 3;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 12) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.maxMp += 20;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 13) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 13) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.dodge += 2;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 18) {
-                                        itemTable[cursorSlot][1]++;
-                                        itemTable[14][2] += 3;
-                                        itemTable[15][2] += 3;
-                                        itemTable[16][2] += 3;
-                                        Board.gold -= itemTable[cursorSlot][4];
-                                    } else if (cursorSlot == 19) {
-                                        itemTable[cursorSlot][1]++;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 18) {
+                                        skillTable[highlightedSkill][1]++;
+                                        skillTable[14][2] += 3;
+                                        skillTable[15][2] += 3;
+                                        skillTable[16][2] += 3;
+                                        Board.gold -= skillTable[highlightedSkill][4];
+                                    } else if (highlightedSkill == 19) {
+                                        skillTable[highlightedSkill][1]++;
                                         Map.critChance++;
-                                        Board.gold -= itemTable[cursorSlot][4];
+                                        Board.gold -= skillTable[highlightedSkill][4];
                                     }
                                     dialog.clear();
-                                    itemTable[cursorSlot][4] += 300;
+                                    skillTable[highlightedSkill][4] += 300;
                                 } else {
-                                    noticeVisible = true;
-                                    player.inWater = true;
+                                    goldShortShown = true;
+                                    monsterLayer.inWater = true;
                                 }
                             }
-                            isFading = false;
-                            active = false;
-                            menuIndex2 = 0;
+                            skillUpgradePromptOpen = false;
+                            skillYesNoOpen = false;
+                            yesNoChoice = 0;
                         }
                     } else {
-                        isFading = false;
-                        active = false;
-                        menuIndex2 = 0;
+                        skillUpgradePromptOpen = false;
+                        skillYesNoOpen = false;
+                        yesNoChoice = 0;
                     }
-                } else if (confirmVisible) {
-                    if (active) {
-                        if (dialogIndex2 == 0) {
-                            if (menuIndex2 == 0) {
+                } else if (skillActionMenuOpen) {
+                    if (skillYesNoOpen) {
+                        if (actionMenuChoice == 0) {
+                            if (yesNoChoice == 0) {
                                 // A maxed row sets the notice flags but still falls through. The
                                 // level check below then skips the purchase.
-                                if (itemTable[cursorSlot][1] == 5) {
+                                if (skillTable[highlightedSkill][1] == 5) {
                                     maxLevelShown = true;
-                                    player.inWater = true;
-                                    isFading = false;
-                                    active = false;
-                                    menuIndex2 = 0;
+                                    monsterLayer.inWater = true;
+                                    skillUpgradePromptOpen = false;
+                                    skillYesNoOpen = false;
+                                    yesNoChoice = 0;
                                 }
-                                // confirmVisible is cleared before the purchase check, so this dialog
+                                // skillActionMenuOpen is cleared before the purchase check, so this dialog
                                 // closes whether or not the buy succeeds.
-                                confirmVisible = false;
-                                if (itemTable[cursorSlot][5] == 0) {
-                                    if (itemTable[cursorSlot][1] != 5) {
-                                        if (Board.gold >= itemTable[cursorSlot][4]) {
-                                            itemTable[cursorSlot][1]++;
+                                skillActionMenuOpen = false;
+                                if (skillTable[highlightedSkill][5] == 0) {
+                                    if (skillTable[highlightedSkill][1] != 5) {
+                                        if (Board.gold >= skillTable[highlightedSkill][4]) {
+                                            skillTable[highlightedSkill][1]++;
                                             // Any row bought through this dialog raises all three
                                             // Map.attackBonus entries by 3, whichever row is
                                             // selected. It then raises its own cost by 300.
                                             Map.weaponAttack[0] += 3;
                                             Map.weaponAttack[1] += 3;
                                             Map.weaponAttack[2] += 3;
-                                            Board.gold -= itemTable[cursorSlot][4];
+                                            Board.gold -= skillTable[highlightedSkill][4];
                                             dialog.clear();
-                                            itemTable[cursorSlot][4] += 300;
+                                            skillTable[highlightedSkill][4] += 300;
                                         } else {
-                                            noticeVisible = true;
-                                            player.inWater = true;
+                                            goldShortShown = true;
+                                            monsterLayer.inWater = true;
                                         }
                                     }
                                     // Unlock chain, run after the purchase so a row that has just
@@ -6088,155 +6074,155 @@ public class GameMain extends Canvas implements Runnable {
                                     // opens when row 0 is maxed and row 2 when row 1 is, and
                                     // likewise 7→8→9 and 14→15→16. Rows 3, 10 and 17 open only
                                     // when all three rows of their group are at level 5. The same
-                                    // block is repeated under dialogIndex2 == 1, so keep both
+                                    // block is repeated under actionMenuChoice == 1, so keep both
                                     // copies identical.
-                                    if (itemTable[0][1] == 5) {
-                                        itemTable[1][5] = 0;
+                                    if (skillTable[0][1] == 5) {
+                                        skillTable[1][5] = 0;
                                     }
-                                    if (itemTable[1][1] == 5) {
-                                        itemTable[2][5] = 0;
+                                    if (skillTable[1][1] == 5) {
+                                        skillTable[2][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5) {
-                                        itemTable[8][5] = 0;
+                                    if (skillTable[7][1] == 5) {
+                                        skillTable[8][5] = 0;
                                     }
-                                    if (itemTable[8][1] == 5) {
-                                        itemTable[9][5] = 0;
+                                    if (skillTable[8][1] == 5) {
+                                        skillTable[9][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5) {
-                                        itemTable[15][5] = 0;
+                                    if (skillTable[14][1] == 5) {
+                                        skillTable[15][5] = 0;
                                     }
-                                    if (itemTable[15][1] == 5) {
-                                        itemTable[16][5] = 0;
+                                    if (skillTable[15][1] == 5) {
+                                        skillTable[16][5] = 0;
                                     }
-                                    if (itemTable[0][1] == 5 && itemTable[1][1] == 5 && itemTable[2][1] == 5) {
-                                        itemTable[3][5] = 0;
+                                    if (skillTable[0][1] == 5 && skillTable[1][1] == 5 && skillTable[2][1] == 5) {
+                                        skillTable[3][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5 && itemTable[8][1] == 5 && itemTable[9][1] == 5) {
-                                        itemTable[10][5] = 0;
+                                    if (skillTable[7][1] == 5 && skillTable[8][1] == 5 && skillTable[9][1] == 5) {
+                                        skillTable[10][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5 && itemTable[15][1] == 5 && itemTable[16][1] == 5) {
-                                        itemTable[17][5] = 0;
+                                    if (skillTable[14][1] == 5 && skillTable[15][1] == 5 && skillTable[16][1] == 5) {
+                                        skillTable[17][5] = 0;
                                     }
-                                    menuIndex2 = 0;
+                                    yesNoChoice = 0;
                                     changed = true;
-                                    active = false;
+                                    skillYesNoOpen = false;
                                 } else {
-                                    active = false;
-                                    player.inWater = true;
-                                    isRecording = true;
+                                    skillYesNoOpen = false;
+                                    monsterLayer.inWater = true;
+                                    skillLockedShown = true;
                                 }
-                            } else if (menuIndex2 == 1) {
-                                active = false;
-                                confirmVisible = false;
-                                menuIndex2 = 0;
+                            } else if (yesNoChoice == 1) {
+                                skillYesNoOpen = false;
+                                skillActionMenuOpen = false;
+                                yesNoChoice = 0;
                             }
-                        } else if (dialogIndex2 == 1) {
-                            if (menuIndex2 == 0) {
+                        } else if (actionMenuChoice == 1) {
+                            if (yesNoChoice == 0) {
                                 // Choosing the second option on an unlocked row first re-runs the
-                                // unlock chain. It then enters equip mode (running), where left
+                                // unlock chain. It then enters equip mode (choosingSkillHotkey), where left
                                 // and right pick one of four equip positions.
-                                if (itemTable[cursorSlot][5] == 0) {
-                                    if (itemTable[0][1] == 5) {
-                                        itemTable[1][5] = 0;
+                                if (skillTable[highlightedSkill][5] == 0) {
+                                    if (skillTable[0][1] == 5) {
+                                        skillTable[1][5] = 0;
                                     }
-                                    if (itemTable[1][1] == 5) {
-                                        itemTable[2][5] = 0;
+                                    if (skillTable[1][1] == 5) {
+                                        skillTable[2][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5) {
-                                        itemTable[8][5] = 0;
+                                    if (skillTable[7][1] == 5) {
+                                        skillTable[8][5] = 0;
                                     }
-                                    if (itemTable[8][1] == 5) {
-                                        itemTable[9][5] = 0;
+                                    if (skillTable[8][1] == 5) {
+                                        skillTable[9][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5) {
-                                        itemTable[15][5] = 0;
+                                    if (skillTable[14][1] == 5) {
+                                        skillTable[15][5] = 0;
                                     }
-                                    if (itemTable[15][1] == 5) {
-                                        itemTable[16][5] = 0;
+                                    if (skillTable[15][1] == 5) {
+                                        skillTable[16][5] = 0;
                                     }
-                                    if (itemTable[0][1] == 5 && itemTable[1][1] == 5 && itemTable[2][1] == 5) {
-                                        itemTable[3][5] = 0;
+                                    if (skillTable[0][1] == 5 && skillTable[1][1] == 5 && skillTable[2][1] == 5) {
+                                        skillTable[3][5] = 0;
                                     }
-                                    if (itemTable[7][1] == 5 && itemTable[8][1] == 5 && itemTable[9][1] == 5) {
-                                        itemTable[10][5] = 0;
+                                    if (skillTable[7][1] == 5 && skillTable[8][1] == 5 && skillTable[9][1] == 5) {
+                                        skillTable[10][5] = 0;
                                     }
-                                    if (itemTable[14][1] == 5 && itemTable[15][1] == 5 && itemTable[16][1] == 5) {
-                                        itemTable[17][5] = 0;
+                                    if (skillTable[14][1] == 5 && skillTable[15][1] == 5 && skillTable[16][1] == 5) {
+                                        skillTable[17][5] = 0;
                                     }
-                                    confirmVisible = false;
-                                    running = true;
+                                    skillActionMenuOpen = false;
+                                    choosingSkillHotkey = true;
                                     exitRequested2 = true;
-                                    active = false;
-                                    menuIndex2 = 0;
+                                    skillYesNoOpen = false;
+                                    yesNoChoice = 0;
                                     changed = true;
                                 } else {
-                                    player.inWater = true;
-                                    active = false;
-                                    confirmVisible = false;
-                                    menuIndex2 = 0;
+                                    monsterLayer.inWater = true;
+                                    skillYesNoOpen = false;
+                                    skillActionMenuOpen = false;
+                                    yesNoChoice = 0;
                                     changed = true;
-                                    isRecording = true;
+                                    skillLockedShown = true;
                                 }
-                            } else if (menuIndex2 == 1) {
-                                active = false;
-                                confirmVisible = false;
-                                menuIndex2 = 0;
+                            } else if (yesNoChoice == 1) {
+                                skillYesNoOpen = false;
+                                skillActionMenuOpen = false;
+                                yesNoChoice = 0;
                                 changed = true;
                             }
                         }
-                    } else if (dialogIndex2 == 0) {
-                        active = true;
-                    } else if (dialogIndex2 == 1) {
-                        active = true;
+                    } else if (actionMenuChoice == 0) {
+                        skillYesNoOpen = true;
+                    } else if (actionMenuChoice == 1) {
+                        skillYesNoOpen = true;
                     }
-                } else if (!confirmVisible) {
-                    // Slots 0–2, 7–9 and 14–16 open the two-choice confirmVisible dialog. The other slots
-                    // open the upgrade prompt (isFading with active) unless the last condition
+                } else if (!skillActionMenuOpen) {
+                    // Slots 0–2, 7–9 and 14–16 open the two-choice skillActionMenuOpen dialog. The other slots
+                    // open the upgrade prompt (skillUpgradePromptOpen with skillYesNoOpen) unless the last condition
                     // also holds.
-                    if (cursorSlot < 3 || (cursorSlot > 6 && cursorSlot < 10) || (cursorSlot > 13 && cursorSlot < 17) || itemTable[cursorSlot][0] == 13) {
-                        confirmVisible = true;
+                    if (highlightedSkill < 3 || (highlightedSkill > 6 && highlightedSkill < 10) || (highlightedSkill > 13 && highlightedSkill < 17) || skillTable[highlightedSkill][0] == 13) {
+                        skillActionMenuOpen = true;
                     } else {
-                        isFading = true;
-                        active = true;
+                        skillUpgradePromptOpen = true;
+                        skillYesNoOpen = true;
                     }
                 }
             }
         } else if (key == -7) {
             // The back key unwinds one layer per press, innermost first. Equip mode returns to the
-            // confirmVisible dialog, then come the upgrade prompt, the confirmVisible dialog, the active menu and
+            // skillActionMenuOpen dialog, then come the upgrade prompt, the skillActionMenuOpen dialog, the skillYesNoOpen menu and
             // finally the board itself. Keep the checks in this order, because several flags can
             // be set at once.
-            if (running) {
-                running = false;
-                confirmVisible = true;
-                menuIndex2 = 0;
-                dialogIndex2 = 0;
-            } else if (isFading) {
-                isFading = false;
-                active = false;
-                menuIndex2 = 0;
-                dialogIndex2 = 0;
-            } else if (confirmVisible && !active) {
-                confirmVisible = false;
-                dialogIndex2 = 0;
-            } else if (confirmVisible && active) {
-                confirmVisible = false;
-                active = false;
-                menuIndex2 = 0;
-            } else if (active) {
-                active = false;
-                boardActive = false;
-                confirmVisible = false;
-                menuIndex2 = 0;
-            } else if (active2) {
+            if (choosingSkillHotkey) {
+                choosingSkillHotkey = false;
+                skillActionMenuOpen = true;
+                yesNoChoice = 0;
+                actionMenuChoice = 0;
+            } else if (skillUpgradePromptOpen) {
+                skillUpgradePromptOpen = false;
+                skillYesNoOpen = false;
+                yesNoChoice = 0;
+                actionMenuChoice = 0;
+            } else if (skillActionMenuOpen && !skillYesNoOpen) {
+                skillActionMenuOpen = false;
+                actionMenuChoice = 0;
+            } else if (skillActionMenuOpen && skillYesNoOpen) {
+                skillActionMenuOpen = false;
+                skillYesNoOpen = false;
+                yesNoChoice = 0;
+            } else if (skillYesNoOpen) {
+                skillYesNoOpen = false;
+                tabContentFocused = false;
+                skillActionMenuOpen = false;
+                yesNoChoice = 0;
+            } else if (skillListFocused) {
                 dialog.clear();
-                active2 = false;
-                boardActive = false;
-                confirmVisible = false;
-                cursorSlot = 0;
+                skillListFocused = false;
+                tabContentFocused = false;
+                skillActionMenuOpen = false;
+                highlightedSkill = 0;
                 enemyCount = 0;
                 killCount = 0;
-                menuIndex2 = 0;
+                yesNoChoice = 0;
             }
         }
     }
@@ -6245,7 +6231,7 @@ public class GameMain extends Canvas implements Runnable {
      * Draws up to ten rows of gridLogic, 22 px apart, each with its main icon and per-entry icons and
      * counts. The confirmation and message overlays are drawn on top.
      */
-    public void drawScreen2(Graphics g) {
+    public void drawSynthesisTab(Graphics g) {
         g.setColor(40, 71, 121);
         // Ten background bars, one per visible row, each starting one pixel above its row's y.
         for (int i = 0; i < 10; i++) {
@@ -6261,41 +6247,41 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(g, 30, 184, 1, frameImages, 4, 1);
         drawFrame(g, 30, 206, 1, frameImages, 4, 2);
         drawFrame(g, 30, 228, 1, frameImages, 4, 0);
-        itemCount2 = (byte) gridLogic.size();
-        pageSize = (byte) 4;
-        visibleRows = (byte) 9;
+        synthesisRecipeCount = (byte) gridLogic.size();
+        pageSize = 4;
+        visibleRows = 9;
         for (int index = scrollOffset; index < gridLogic.size(); index++) {
             // The first visible row always sits at y = 30 whatever scrollOffset is. With
             // scrollOffset 3, index 3 is drawn at y 30 and index 4 at y 52.
             int y = 30 + (22 * index) - (scrollOffset * 22);
             int element = gridLogic.get(index, 1);
-            // arrowImage2 is used as a strip of 62 equal cells. The clip is set to one cell, and
+            // itemIconSheet is used as a strip of 62 equal cells. The clip is set to one cell, and
             // the image is shifted left by cell index × cell width so only that cell shows. With
             // 10 px cells, cell 5 is drawn from x = 30 - 50 = -20.
-            g.setClip(30, y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+            g.setClip(30, y, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             int rowX = 30;
-            Image arrowImage = this.arrowImage2;
+            Image arrowImage = this.itemIconSheet;
             g.drawImage(arrowImage, rowX - TextUtil.getValue(element, 4) * (arrowImage.getWidth() / 62), y, 0);
             for (int j = 0; j < gridLogic.get(index, 5); j++) {
                 if (index == 3 || index == 7 || index == 11 || index == 12) {
                     drawFrame(g, j * 50 + 76, y + 3, 1, 11);
                     // The digit strip is passed as twelve equal cells.
-                    TextPanel.drawNumber(g, buttonImages2[0], gridLogic.getCount(index, j), j * 50 + 83, y + 3, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-                    g.setClip(rowX + 30 + (50 * j), y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    g.drawImage(arrowImage2, rowX + 30 + (50 * j) - (arrowImage2.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
+                    TextPanel.drawNumber(g, numberImages[0], gridLogic.getCount(index, j), j * 50 + 83, y + 3, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+                    g.setClip(rowX + 30 + (50 * j), y, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    g.drawImage(itemIconSheet, rowX + 30 + (50 * j) - (itemIconSheet.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
                 } else {
                     drawFrame(g, j * 50 + 176, y + 3, 1, 11);
-                    TextPanel.drawNumber(g, buttonImages2[0], gridLogic.getCount(index, j), j * 50 + 183, y + 3, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-                    g.setClip(160 + (50 * j), y, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    g.drawImage(arrowImage2, 160 + (50 * j) - (arrowImage2.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
+                    TextPanel.drawNumber(g, numberImages[0], gridLogic.getCount(index, j), j * 50 + 183, y + 3, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+                    g.setClip(160 + (50 * j), y, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    g.drawImage(itemIconSheet, 160 + (50 * j) - (itemIconSheet.getWidth() / 62 * gridLogic.getIcon(index, j)), y, 0);
                 }
             }
-            if (cursor == index && active4) {
+            if (synthesisCursor == index && synthesisListFocused) {
                 g.setClip(28, y - 2, cursorImage.getWidth(), cursorImage.getHeight());
                 g.drawImage(cursorImage, 28, y - 2, 0);
                 if (dialog.isFinished()) {
                     dialog.clear();
-                    dialog.setText("H\u1ee3p\u00a0Th\u00e0nh\uff1a" + TextUtil.getText(gridLogic.get(cursor, 1), 1), screenWidth - 100, 40, false, 40, 0xFFFFFF);
+                    dialog.setText("H\u1ee3p\u00a0Th\u00e0nh\uff1a" + TextUtil.getText(gridLogic.get(synthesisCursor, 1), 1), screenWidth - 100, 40, false, 40, 0xFFFFFF);
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 dialog.draw(g, 40, 270, -1, 0, true);
@@ -6308,16 +6294,16 @@ public class GameMain extends Canvas implements Runnable {
                 break;
             }
         }
-        if (closed) {
+        if (synthesisConfirmOpen) {
             drawPanel(g, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            switch (menuIndex2) {
+            switch (yesNoChoice) {
                 case 0:
                     // arrowImage is a four-cell strip. Cells 2 and 3 are drawn on either side of
-                    // the highlighted button: the left button for menuIndex2 0 and the right for
+                    // the highlighted button: the left button for yesNoChoice 0 and the right for
                     // 1.
                     g.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     g.drawImage(arrowImage, dialogX + 33 - arrowImage.getWidth() / 4 * 2, dialogY + 22, 0);
@@ -6336,12 +6322,12 @@ public class GameMain extends Canvas implements Runnable {
             g.drawString("C\u00f3\u00a0mu\u1ed1n\u00a0h\u1ee3p\u00a0th\u00e0nh\u00a0\u0111\u00e1\u00a0qu\u00fd\u00a0kh\u00f4ng?", screenWidth / 2 - 30, screenHeight / 2 - 10, 0);
         }
         // This message has no timer, unlike the two below.
-        if (isBoss) {
+        if (shortageNoticeShown) {
             drawPanel(g, screenWidth / 2 - 30, screenHeight / 2 - 16, 64, 36);
             g.setColor(255, 255, 255);
             g.drawString("Nguy\u00ean\u00a0li\u1ec7u\u00a0c\u1ee7a\u00a0b\u1ea1n\u00a0kh\u00f4ng\u00a0\u0111\u1ee7", screenWidth / 2 - font.stringWidth("Nguy\u00ean\u00a0li\u1ec7u\u00a0c\u1ee7a\u00a0b\u1ea1n\u00a0kh\u00f4ng\u00a0\u0111\u1ee7") / 2, screenHeight / 2, 0);
         }
-        if (showSuccess) {
+        if (synthesisDoneShown) {
             drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 255, 255);
@@ -6353,11 +6339,11 @@ public class GameMain extends Canvas implements Runnable {
             blinkTick = (byte) (tick + 1);
             if (tick > 16) {
                 blinkTick = 0;
-                showSuccess = false;
-                player.inWater = false;
+                synthesisDoneShown = false;
+                monsterLayer.inWater = false;
             }
         }
-        if (failed4) {
+        if (synthesisFailedShown) {
             drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 255, 255);
@@ -6366,8 +6352,8 @@ public class GameMain extends Canvas implements Runnable {
             blinkTick2 = (byte) (tick + 1);
             if (tick > 16) {
                 blinkTick2 = 0;
-                failed4 = false;
-                player.inWater = false;
+                synthesisFailedShown = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -6380,17 +6366,17 @@ public class GameMain extends Canvas implements Runnable {
     public void applyCommand(int n) {
         switch (n) {
             case 0: {
-                player.bonusFactor = 4;
+                monsterLayer.bonusFactor = 4;
                 flags[0] = 1;
-                Settings.saveValue(player.bonusFactor);
+                Settings.saveValue(monsterLayer.bonusFactor);
                 Settings.saveFlags(flags, (byte) 2);
                 return;
             }
 
             case 1: {
-                player.difficulty2 = 4;
+                monsterLayer.difficulty2 = 4;
                 flags[1] = 1;
-                Settings.saveValue(player.difficulty2);
+                Settings.saveValue(monsterLayer.difficulty2);
                 return;
             }
 
@@ -6415,7 +6401,7 @@ public class GameMain extends Canvas implements Runnable {
             }
             case 5: {
 
-                player2.transitionReady = true;
+                storyScreen.transitionReady = true;
                 flags[3] = 1;
                 break;
             }
@@ -6423,7 +6409,7 @@ public class GameMain extends Canvas implements Runnable {
 
                 gameState = 3;
                 subState = 0;
-                board3.reset(0, false);
+                heroLayer.reset(0, false);
                 Map.hp = Map.maxHp;
 
                 break;
@@ -6433,7 +6419,7 @@ public class GameMain extends Canvas implements Runnable {
 
     }
 
-    public void drawMainMenu(Graphics graphics) {
+    public void drawAutoHealTab(Graphics graphics) {
         int r;
         int baseY2;
         int g;
@@ -6474,7 +6460,7 @@ public class GameMain extends Canvas implements Runnable {
         graphics.fillRect(boxX3, boxY3 + 19, 139, 18);
         for (int i = 0; i < 2; i++) {
             drawFrame(graphics, leftX, topY + i * 19, 1, frameImages, 4, 1);
-            if (closed2 && ammo == i) {
+            if (autoHealRowsFocused && autoHealRow == i) {
                 graphics.setClip(leftX - 2, topY - 2 + i * 19, cursorImage.getWidth(), cursorImage.getHeight());
                 graphics.drawImage(cursorImage, leftX - 2, topY - 2 + i * 19, 0);
             }
@@ -6497,10 +6483,10 @@ public class GameMain extends Canvas implements Runnable {
                 if (y1 >= 0) {
                     graphics.setColor(255, 255, 255);
                     graphics.drawString(TextUtil.getText(y1, 1), b + 10, g - 2, Graphics.TOP | Graphics.HCENTER);
-                    graphics.setClip(b - 70, g - 3, arrowImage2.getWidth() / 60, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, b - 70 - TextUtil.getValue(y1, 4) * (arrowImage2.getWidth() / 60), g - 3, 0);
+                    graphics.setClip(b - 70, g - 3, itemIconSheet.getWidth() / 60, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, b - 70 - TextUtil.getValue(y1, 4) * (itemIconSheet.getWidth() / 60), g - 3, 0);
                 }
-                if (isSelected) {
+                if (choosingAutoHealItem) {
                     if (board.getCursorColumn() == j1 && board.getCursorRow() == i1) {
                         graphics.setClip(b - 72, g - 5, cursorImage.getWidth(), cursorImage.getHeight());
                         graphics.drawImage(cursorImage, b - 72, g - 5, 0);
@@ -6523,37 +6509,37 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(graphics, boostValue, row2Y, 2, 10);
         drawFrame(graphics, slotBX, row1Y, 1, 10);
         drawFrame(graphics, slotBX, row2Y, 1, 10);
-        TextPanel.drawNumber(graphics, buttonImages2[0], costA, slotCX, row1Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], altCost, slotCX, row2Y, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], autoHpPercent, slotCX, row1Y, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], autoMpPercent, slotCX, row2Y, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         drawFrame(graphics, slotDX, row1Y, 0, 11);
         drawFrame(graphics, slotDX, row2Y, 0, 11);
 
         for (int k1 = 0; k1 < 2; k1++) {
 
             for (int i2 = 0; i2 < 9; i2++) {
-                if (i2 < hotkeyBindings[k1][1]) {
+                if (i2 < autoHealSlots[k1][1]) {
                     drawFrame(graphics, i2 * 8 + r + 23, baseY2 + 4 + k1 * 19, 0, frameImages, 2, 1);
                 } else {
                     drawFrame(graphics, i2 * 8 + r + 23, baseY2 + 4 + k1 * 19, 0, frameImages, 2, 0);
                 }
             }
         }
-        if (hotkeyBindings[0][0] != -1) {
-            graphics.setClip(leftX, topY, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(hotkeyBindings[0][0], 4), topY, 0);
+        if (autoHealSlots[0][0] != -1) {
+            graphics.setClip(leftX, topY, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, leftX - (itemIconSheet.getWidth() / 62) * TextUtil.getValue(autoHealSlots[0][0], 4), topY, 0);
         }
-        if (hotkeyBindings[1][0] != -1) {
-            graphics.setClip(leftX, topY + 19, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, leftX - (arrowImage2.getWidth() / 62) * TextUtil.getValue(hotkeyBindings[1][0], 4), topY + 19, 0);
+        if (autoHealSlots[1][0] != -1) {
+            graphics.setClip(leftX, topY + 19, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, leftX - (itemIconSheet.getWidth() / 62) * TextUtil.getValue(autoHealSlots[1][0], 4), topY + 19, 0);
         }
-        if (editing) {
+        if (confirmingAutoHealItem) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             drawButtonStrip(graphics, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - (57 + arrowImage.getWidth() / 4);
             dialogY = screenHeight / 2 - 9;
 
-            switch (menuIndex2) {
+            switch (yesNoChoice) {
                 case 0: {
                     graphics.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, dialogX + 33 - (arrowImage.getWidth() / 4) * 2, dialogY + 22, 0);
@@ -6613,69 +6599,69 @@ public class GameMain extends Canvas implements Runnable {
     }
 
 
-    public boolean selectNextMove() {
+    public boolean haltHero() {
 
-        if (choiceIndex == 0) {
-            if (board3.getAction(0) == 9 || board3.getAction(0) == 0 || board3.getAction(0) == 6 ||
-                    board3.getAction(0) == 55 || board3.getAction(0) == 56 || board3.getAction(0) == 57) {
-                board3.setAction(0, 6, 0);
+        if (heldWeapon == 0) {
+            if (heroLayer.getAction(0) == 9 || heroLayer.getAction(0) == 0 || heroLayer.getAction(0) == 6 ||
+                    heroLayer.getAction(0) == 55 || heroLayer.getAction(0) == 56 || heroLayer.getAction(0) == 57) {
+                heroLayer.setAction(0, 6, 0);
 
-            } else if (board3.getAction(0) == 10 || board3.getAction(0) == 1 || board3.getAction(0) == 7 ||
-                    board3.getAction(0) == 58 || board3.getAction(0) == 59 || board3.getAction(0) == 60) {
-                board3.setAction(0, 7, 0);
+            } else if (heroLayer.getAction(0) == 10 || heroLayer.getAction(0) == 1 || heroLayer.getAction(0) == 7 ||
+                    heroLayer.getAction(0) == 58 || heroLayer.getAction(0) == 59 || heroLayer.getAction(0) == 60) {
+                heroLayer.setAction(0, 7, 0);
 
-            } else if (board3.getAction(0) == 11 || board3.getAction(0) == 2 || board3.getAction(0) == 8 ||
-                    board3.getAction(0) == 61 || board3.getAction(0) == 62 || board3.getAction(0) == 63) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 8, 0);
+            } else if (heroLayer.getAction(0) == 11 || heroLayer.getAction(0) == 2 || heroLayer.getAction(0) == 8 ||
+                    heroLayer.getAction(0) == 61 || heroLayer.getAction(0) == 62 || heroLayer.getAction(0) == 63) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 8, 0);
             } else {
-                board3.setAction(0, 6, 0);
+                heroLayer.setAction(0, 6, 0);
             }
-        } else if (choiceIndex == 1) {
-            if (board3.getAction(0) == 27 || board3.getAction(0) == 24 || board3.getAction(0) == 0 ||
-                    board3.getAction(0) == 64 || board3.getAction(0) == 65 || board3.getAction(0) == 66) {
-                board3.setAction(0, 24, 0);
+        } else if (heldWeapon == 1) {
+            if (heroLayer.getAction(0) == 27 || heroLayer.getAction(0) == 24 || heroLayer.getAction(0) == 0 ||
+                    heroLayer.getAction(0) == 64 || heroLayer.getAction(0) == 65 || heroLayer.getAction(0) == 66) {
+                heroLayer.setAction(0, 24, 0);
 
-            } else if (board3.getAction(0) == 28 || board3.getAction(0) == 25 || board3.getAction(0) == 1 ||
-                    board3.getAction(0) == 67 || board3.getAction(0) == 68 || board3.getAction(0) == 69) {
-                board3.setAction(0, 25, 0);
+            } else if (heroLayer.getAction(0) == 28 || heroLayer.getAction(0) == 25 || heroLayer.getAction(0) == 1 ||
+                    heroLayer.getAction(0) == 67 || heroLayer.getAction(0) == 68 || heroLayer.getAction(0) == 69) {
+                heroLayer.setAction(0, 25, 0);
 
-            } else if (board3.getAction(0) == 29 || board3.getAction(0) == 26 || board3.getAction(0) == 2 ||
-                    board3.getAction(0) == 70 || board3.getAction(0) == 71 || board3.getAction(0) == 72) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 26, 0);
+            } else if (heroLayer.getAction(0) == 29 || heroLayer.getAction(0) == 26 || heroLayer.getAction(0) == 2 ||
+                    heroLayer.getAction(0) == 70 || heroLayer.getAction(0) == 71 || heroLayer.getAction(0) == 72) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 26, 0);
             } else {
-                board3.setAction(0, 24, 0);
+                heroLayer.setAction(0, 24, 0);
             }
-        } else if (choiceIndex == 2) {
-            if (board3.getAction(0) == 43 || board3.getAction(0) == 40 || board3.getAction(0) == 0 ||
-                    board3.getAction(0) == 73 || board3.getAction(0) == 74 || board3.getAction(0) == 75) {
-                board3.setAction(0, 40, 0);
+        } else if (heldWeapon == 2) {
+            if (heroLayer.getAction(0) == 43 || heroLayer.getAction(0) == 40 || heroLayer.getAction(0) == 0 ||
+                    heroLayer.getAction(0) == 73 || heroLayer.getAction(0) == 74 || heroLayer.getAction(0) == 75) {
+                heroLayer.setAction(0, 40, 0);
 
-            } else if (board3.getAction(0) == 44 || board3.getAction(0) == 41 || board3.getAction(0) == 1 ||
-                    board3.getAction(0) == 76 || board3.getAction(0) == 77 || board3.getAction(0) == 78) {
-                board3.setAction(0, 41, 0);
+            } else if (heroLayer.getAction(0) == 44 || heroLayer.getAction(0) == 41 || heroLayer.getAction(0) == 1 ||
+                    heroLayer.getAction(0) == 76 || heroLayer.getAction(0) == 77 || heroLayer.getAction(0) == 78) {
+                heroLayer.setAction(0, 41, 0);
 
-            } else if (board3.getAction(0) == 45 || board3.getAction(0) == 42 || board3.getAction(0) == 2 ||
-                    board3.getAction(0) == 79 || board3.getAction(0) == 80 || board3.getAction(0) == 81) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 42, 0);
+            } else if (heroLayer.getAction(0) == 45 || heroLayer.getAction(0) == 42 || heroLayer.getAction(0) == 2 ||
+                    heroLayer.getAction(0) == 79 || heroLayer.getAction(0) == 80 || heroLayer.getAction(0) == 81) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 42, 0);
             } else {
-                board3.setAction(0, 40, 0);
+                heroLayer.setAction(0, 40, 0);
             }
         } else {
-            if (board3.getAction(0) == 0 || board3.getAction(0) == 3) {
-                board3.setAction(0, 0, 0);
-            } else if (board3.getAction(0) == 1 || board3.getAction(0) == 4) {
-                board3.setAction(0, 1, 0);
-            } else if (board3.getAction(0) == 2 || board3.getAction(0) == 5) {
-                board3.setFrame(0, board3.getFrame(0));
-                board3.setAction(0, 2, 0);
+            if (heroLayer.getAction(0) == 0 || heroLayer.getAction(0) == 3) {
+                heroLayer.setAction(0, 0, 0);
+            } else if (heroLayer.getAction(0) == 1 || heroLayer.getAction(0) == 4) {
+                heroLayer.setAction(0, 1, 0);
+            } else if (heroLayer.getAction(0) == 2 || heroLayer.getAction(0) == 5) {
+                heroLayer.setFrame(0, heroLayer.getFrame(0));
+                heroLayer.setAction(0, 2, 0);
             }
         }
-        board3.targetIndex = -1;
-        if (camera.activeId == -1) {
-            camera.reset();
+        heroLayer.targetIndex = -1;
+        if (effectLayer.activeId == -1) {
+            effectLayer.reset();
         }
         return true;
     }
@@ -6685,9 +6671,9 @@ public class GameMain extends Canvas implements Runnable {
         imgList = null;
         buttonImages = null;
         slotImages = null;
-        buttonImages2 = null;
+        numberImages = null;
         iconImages = null;
-        buttonImages4 = null;
+        buttonStrips = null;
         cursorImage = null;
         headerImage = null;
         headerImage2 = null;
@@ -6698,9 +6684,9 @@ public class GameMain extends Canvas implements Runnable {
         frameImages = null;
         iconSheet = null;
         tabImages = null;
-        arrowImage2 = null;
+        itemIconSheet = null;
         panelImage = null;
-        buttonImages3 = null;
+        heroWeaponImages = null;
         imgFrame = null;
         bannerImages = null;
     }
@@ -6711,21 +6697,21 @@ public class GameMain extends Canvas implements Runnable {
             phase = 0;
             gameState = 6;
         } else if (keyCode == -7) {
-            editing = false;
+            confirmingAutoHealItem = false;
             subState = 4;
         }
     }
 
-    public void drawNotice(Graphics graphics) {
-        if (noticeVisible) {
+    public void drawGoldShortNotice(Graphics graphics) {
+        if (goldShortShown) {
             drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
             graphics.drawString("Kh\u00f4ng\u00a0\u0111\u1ee7\u00a0v\u00e0ng", screenWidth / 2 - font.stringWidth("Kh\u00f4ng\u00a0\u0111\u1ee7\u00a0v\u00e0ng") / 2, screenHeight / 2 - 5, 0);
-            if (frameCounter++ > 16) {
-                frameCounter = 0;
-                noticeVisible = false;
-                player.inWater = false;
+            if (goldShortTicks++ > 16) {
+                goldShortTicks = 0;
+                goldShortShown = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -6768,7 +6754,7 @@ public class GameMain extends Canvas implements Runnable {
 
     }
 
-    public void handleEquipKey(int keyCode) {
+    public void handleInlayTabKey(int keyCode) {
         // Each direction accepts two codes: the MIDP numeric key (KEY_NUM2 is 50, KEY_NUM8 56,
         // KEY_NUM4 52, KEY_NUM6 54, KEY_NUM5 53) or the raw value of a Canvas game action constant
         // (UP 1, DOWN 6, LEFT 2, RIGHT 5, FIRE 8). The key code is compared directly;
@@ -6782,245 +6768,245 @@ public class GameMain extends Canvas implements Runnable {
                             // Key code -7 backs out one level: confirm to list, list to slots,
                             // slots out of equip mode.
                             if (keyCode == -7) {
-                                if (confirmOpen) {
-                                    confirmOpen = false;
-                                    listActive = true;
-                                    menuIndex2 = 0;
-                                } else if (listActive && !slotsActive) {
-                                    listActive = false;
-                                    slotsActive = true;
-                                } else if (slotsActive) {
+                                if (inlayConfirmOpen) {
+                                    inlayConfirmOpen = false;
+                                    inlayGemListFocused = true;
+                                    yesNoChoice = 0;
+                                } else if (inlayGemListFocused && !inlaySlotsFocused) {
+                                    inlayGemListFocused = false;
+                                    inlaySlotsFocused = true;
+                                } else if (inlaySlotsFocused) {
                                     dialog.clear();
                                     slotRow = 0;
                                     slotColumn = 2;
-                                    slotsActive = false;
-                                    boardActive = false;
+                                    inlaySlotsFocused = false;
+                                    tabContentFocused = false;
                                     // Cursor pixels 109,27 belong to slot index 2, so the reset
                                     // here must stay in step with slotRow 0, slotColumn 2 and
-                                    // cursor2 2.
+                                    // inlaySlot 2.
                                     startX = 109;
                                     startY = 27;
-                                    cursor2 = 2;
+                                    inlaySlot = 2;
                                 }
                             }
-                        } else if (confirmOpen) {
-                            if (menuIndex2 == 0) {
+                        } else if (inlayConfirmOpen) {
+                            if (yesNoChoice == 0) {
                                 // each slot accepts one item type and needs a minimum hero level
-                                if (cursor2 == 2) {
-                                    // Slot indices map in order onto equipped[0]: 2 to 0, 5 to 1,
+                                if (inlaySlot == 2) {
+                                    // Slot indices map in order onto inlaidGems[0]: 2 to 0, 5 to 1,
                                     // 6 to 2 and so on up to 37 to 19. That gives one entry for
                                     // each of the 20 slots that cursor movement can reach.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 50 && Map.level >= 1) {
                                         // -1 marks an empty slot. The worn item is returned to the
                                         // board before it is overwritten, so swapping never drops
                                         // it.
-                                        if (itemSlots[0][0] != -1) {
-                                            board.add(itemSlots[0][0], 1);
+                                        if (inlaidGems[0][0] != -1) {
+                                            board.add(inlaidGems[0][0], 1);
                                         }
-                                        itemSlots[0][0] = board.selectedItem();
+                                        inlaidGems[0][0] = board.selectedItem();
                                     } else {
                                         // This flag is set both when the item type does not fit
                                         // the slot and when the hero's level is too low.
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 5) {
+                                } else if (inlaySlot == 5) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
-                                        if (itemSlots[0][1] != -1) {
-                                            board.add(itemSlots[0][1], 1);
+                                        if (inlaidGems[0][1] != -1) {
+                                            board.add(inlaidGems[0][1], 1);
                                         }
-                                        itemSlots[0][1] = board.selectedItem();
+                                        inlaidGems[0][1] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 6) {
+                                } else if (inlaySlot == 6) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 51 && Map.level >= 5) {
-                                        if (itemSlots[0][2] != -1) {
-                                            board.add(itemSlots[0][2], 1);
+                                        if (inlaidGems[0][2] != -1) {
+                                            board.add(inlaidGems[0][2], 1);
                                         }
-                                        itemSlots[0][2] = board.selectedItem();
+                                        inlaidGems[0][2] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 7) {
+                                } else if (inlaySlot == 7) {
                                     // Column-2 slots 7, 17, 27 and 37 take any item whose field 7
                                     // is 10, and they need no level.
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][3] != -1) {
-                                            board.add(itemSlots[0][3], 1);
+                                        if (inlaidGems[0][3] != -1) {
+                                            board.add(inlaidGems[0][3], 1);
                                         }
-                                        itemSlots[0][3] = board.selectedItem();
+                                        inlaidGems[0][3] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 8) {
+                                } else if (inlaySlot == 8) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 52 && Map.level >= 5) {
-                                        if (itemSlots[0][4] != -1) {
-                                            board.add(itemSlots[0][4], 1);
+                                        if (inlaidGems[0][4] != -1) {
+                                            board.add(inlaidGems[0][4], 1);
                                         }
-                                        itemSlots[0][4] = board.selectedItem();
+                                        inlaidGems[0][4] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 9) {
+                                } else if (inlaySlot == 9) {
                                     // Slots 5 and 9 share type 53 and the level 10 minimum. Slots
                                     // 15 and 19 share type 57. Slots 30, 32 and 34 share type 61.
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 53 && Map.level >= 10) {
-                                        if (itemSlots[0][5] != -1) {
-                                            board.add(itemSlots[0][5], 1);
+                                        if (inlaidGems[0][5] != -1) {
+                                            board.add(inlaidGems[0][5], 1);
                                         }
-                                        itemSlots[0][5] = board.selectedItem();
+                                        inlaidGems[0][5] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 12) {
+                                } else if (inlaySlot == 12) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 54 && Map.level >= 10) {
-                                        if (itemSlots[0][6] != -1) {
-                                            board.add(itemSlots[0][6], 1);
+                                        if (inlaidGems[0][6] != -1) {
+                                            board.add(inlaidGems[0][6], 1);
                                         }
-                                        itemSlots[0][6] = board.selectedItem();
+                                        inlaidGems[0][6] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 15) {
+                                } else if (inlaySlot == 15) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
-                                        if (itemSlots[0][7] != -1) {
-                                            board.add(itemSlots[0][7], 1);
+                                        if (inlaidGems[0][7] != -1) {
+                                            board.add(inlaidGems[0][7], 1);
                                         }
-                                        itemSlots[0][7] = board.selectedItem();
+                                        inlaidGems[0][7] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 16) {
+                                } else if (inlaySlot == 16) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 55 && Map.level >= 15) {
-                                        if (itemSlots[0][8] != -1) {
-                                            board.add(itemSlots[0][8], 1);
+                                        if (inlaidGems[0][8] != -1) {
+                                            board.add(inlaidGems[0][8], 1);
                                         }
-                                        itemSlots[0][8] = board.selectedItem();
+                                        inlaidGems[0][8] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 17) {
+                                } else if (inlaySlot == 17) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][9] != -1) {
-                                            board.add(itemSlots[0][9], 1);
+                                        if (inlaidGems[0][9] != -1) {
+                                            board.add(inlaidGems[0][9], 1);
                                         }
-                                        itemSlots[0][9] = board.selectedItem();
+                                        inlaidGems[0][9] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 18) {
+                                } else if (inlaySlot == 18) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 56 && Map.level >= 15) {
-                                        if (itemSlots[0][10] != -1) {
-                                            board.add(itemSlots[0][10], 1);
+                                        if (inlaidGems[0][10] != -1) {
+                                            board.add(inlaidGems[0][10], 1);
                                         }
-                                        itemSlots[0][10] = board.selectedItem();
+                                        inlaidGems[0][10] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 19) {
+                                } else if (inlaySlot == 19) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 57 && Map.level >= 20) {
-                                        if (itemSlots[0][11] != -1) {
-                                            board.add(itemSlots[0][11], 1);
+                                        if (inlaidGems[0][11] != -1) {
+                                            board.add(inlaidGems[0][11], 1);
                                         }
-                                        itemSlots[0][11] = board.selectedItem();
+                                        inlaidGems[0][11] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 22) {
+                                } else if (inlaySlot == 22) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 58 && Map.level >= 20) {
-                                        if (itemSlots[0][12] != -1) {
-                                            board.add(itemSlots[0][12], 1);
+                                        if (inlaidGems[0][12] != -1) {
+                                            board.add(inlaidGems[0][12], 1);
                                         }
-                                        itemSlots[0][12] = board.selectedItem();
+                                        inlaidGems[0][12] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 26) {
+                                } else if (inlaySlot == 26) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 59 && Map.level >= 25) {
-                                        if (itemSlots[0][13] != -1) {
-                                            board.add(itemSlots[0][13], 1);
+                                        if (inlaidGems[0][13] != -1) {
+                                            board.add(inlaidGems[0][13], 1);
                                         }
-                                        itemSlots[0][13] = board.selectedItem();
+                                        inlaidGems[0][13] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 27) {
+                                } else if (inlaySlot == 27) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][14] != -1) {
-                                            board.add(itemSlots[0][14], 1);
+                                        if (inlaidGems[0][14] != -1) {
+                                            board.add(inlaidGems[0][14], 1);
                                         }
-                                        itemSlots[0][14] = board.selectedItem();
+                                        inlaidGems[0][14] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 28) {
+                                } else if (inlaySlot == 28) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 60 && Map.level >= 25) {
-                                        if (itemSlots[0][15] != -1) {
-                                            board.add(itemSlots[0][15], 1);
+                                        if (inlaidGems[0][15] != -1) {
+                                            board.add(inlaidGems[0][15], 1);
                                         }
-                                        itemSlots[0][15] = board.selectedItem();
+                                        inlaidGems[0][15] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 30) {
+                                } else if (inlaySlot == 30) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
-                                        if (itemSlots[0][16] != -1) {
-                                            board.add(itemSlots[0][16], 1);
+                                        if (inlaidGems[0][16] != -1) {
+                                            board.add(inlaidGems[0][16], 1);
                                         }
-                                        itemSlots[0][16] = board.selectedItem();
+                                        inlaidGems[0][16] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 32) {
+                                } else if (inlaySlot == 32) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
-                                        if (itemSlots[0][17] != -1) {
-                                            board.add(itemSlots[0][17], 1);
+                                        if (inlaidGems[0][17] != -1) {
+                                            board.add(inlaidGems[0][17], 1);
                                         }
-                                        itemSlots[0][17] = board.selectedItem();
+                                        inlaidGems[0][17] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 34) {
+                                } else if (inlaySlot == 34) {
                                     if (TextUtil.getValue(board.selectedItem(), 4) == 61 && Map.level >= 30) {
-                                        if (itemSlots[0][18] != -1) {
-                                            board.add(itemSlots[0][18], 1);
+                                        if (inlaidGems[0][18] != -1) {
+                                            board.add(inlaidGems[0][18], 1);
                                         }
-                                        itemSlots[0][18] = board.selectedItem();
+                                        inlaidGems[0][18] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
-                                } else if (cursor2 == 37) {
+                                } else if (inlaySlot == 37) {
                                     if (TextUtil.getValue(board.selectedItem(), 7) == 10) {
-                                        if (itemSlots[0][19] != -1) {
-                                            board.add(itemSlots[0][19], 1);
+                                        if (inlaidGems[0][19] != -1) {
+                                            board.add(inlaidGems[0][19], 1);
                                         }
-                                        itemSlots[0][19] = board.selectedItem();
+                                        inlaidGems[0][19] = board.selectedItem();
                                     } else {
-                                        failed = true;
-                                        player.inWater = true;
+                                        inlayFailedShown = true;
+                                        monsterLayer.inWater = true;
                                     }
                                 }
                                 // first item put into a slot grants a random stat bonus
-                                if (rollResult == -1 && !failed && itemSlots[1][cursor2] == -1) {
+                                if (rollResult == -1 && !inlayFailedShown && inlaidGems[1][inlaySlot] == -1) {
                                     // Field 4 is tested before field 7. An item in one of the
                                     // listed type groups takes that group's bonus even if its
                                     // field 7 is 10.
@@ -7156,124 +7142,124 @@ public class GameMain extends Canvas implements Runnable {
                                             rollResult = -1;
                                         }
                                     }
-                                    itemSlots[1][cursor2] = 1;
+                                    inlaidGems[1][inlaySlot] = 1;
                                 }
                                 // The gem leaves the bag whenever it goes in; only the first
                                 // fill of a slot gives the bonus.
-                                if (!failed) {
+                                if (!inlayFailedShown) {
                                     board.useSelected(1);
                                 }
                                 // This runs on failure as well, so the dialog always closes back
                                 // to the list.
                                 changed = true;
-                                confirmOpen = false;
-                                listActive = true;
-                                menuIndex2 = 0;
-                            } else if (menuIndex2 == 1) {
-                                confirmOpen = false;
-                                listActive = true;
-                                menuIndex2 = 0;
+                                inlayConfirmOpen = false;
+                                inlayGemListFocused = true;
+                                yesNoChoice = 0;
+                            } else if (yesNoChoice == 1) {
+                                inlayConfirmOpen = false;
+                                inlayGemListFocused = true;
+                                yesNoChoice = 0;
                             }
-                        } else if (listActive) {
+                        } else if (inlayGemListFocused) {
                             dialog.clear();
                             // Only items whose field 0 lies in 6..9 open the confirm dialog. For
                             // those the sound plays twice.
-                            if (TextUtil.getValue(board.selectedItem(), 0) > 5 && TextUtil.getValue(board.selectedItem(), 0) < 10 && !confirmOpen) {
+                            if (TextUtil.getValue(board.selectedItem(), 0) > 5 && TextUtil.getValue(board.selectedItem(), 0) < 10 && !inlayConfirmOpen) {
                                 dialog.clear();
-                                confirmOpen = true;
+                                inlayConfirmOpen = true;
                             }
-                        } else if (!listActive && slotsActive) {
+                        } else if (!inlayGemListFocused && inlaySlotsFocused) {
                             dialog.clear();
-                            listActive = true;
-                            slotsActive = false;
-                        } else if (!slotsActive) {
+                            inlayGemListFocused = true;
+                            inlaySlotsFocused = false;
+                        } else if (!inlaySlotsFocused) {
                             dialog.clear();
-                            // Entering slot mode sets only cursor2. The cursor position and
+                            // Entering slot mode sets only inlaySlot. The cursor position and
                             // slotRow/slotColumn rely on the values left by the -7 exit path,
                             // which match index 2.
-                            cursor2 = 2;
-                            slotsActive = true;
-                            boardActive = true;
+                            inlaySlot = 2;
+                            inlaySlotsFocused = true;
+                            tabContentFocused = true;
                         }
                     } else {
-                        if (confirmOpen) {
-                            // menuIndex2 is kept in 0..1, where 0 equips and 1 cancels.
-                            if (menuIndex2 != 1) {
-                                menuIndex2++;
+                        if (inlayConfirmOpen) {
+                            // yesNoChoice is kept in 0..1, where 0 equips and 1 cancels.
+                            if (yesNoChoice != 1) {
+                                yesNoChoice++;
                             }
                         } else if (slotRow == 1) {
-                            if (cursor2 != 9) {
+                            if (inlaySlot != 9) {
                                 startX += colDiff;
-                                cursor2++;
+                                inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 3) {
-                            if (cursor2 != 19) {
+                            if (inlaySlot != 19) {
                                 startX += colDiff;
-                                cursor2++;
+                                inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 5) {
-                            if (cursor2 != 28) {
+                            if (inlaySlot != 28) {
                                 startX += colDiff;
-                                cursor2++;
+                                inlaySlot++;
                                 slotColumn++;
                             }
-                        } else if (slotRow == 6 && cursor2 != 34) {
+                        } else if (slotRow == 6 && inlaySlot != 34) {
                             slotColumn += 2;
-                            cursor2 += 2;
+                            inlaySlot += 2;
                             startX += colDiff * 2;
                         }
                         dialog.clear();
                     }
                 } else {
-                    if (confirmOpen) {
-                        if (menuIndex2 != 0) {
-                            menuIndex2--;
+                    if (inlayConfirmOpen) {
+                        if (yesNoChoice != 0) {
+                            yesNoChoice--;
                         }
                     } else if (slotRow == 1) {
-                        if (cursor2 != 5) {
+                        if (inlaySlot != 5) {
                             startX -= colDiff;
-                            cursor2--;
+                            inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 3) {
-                        if (cursor2 != 15) {
+                        if (inlaySlot != 15) {
                             startX -= colDiff;
-                            cursor2--;
+                            inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 5) {
-                        if (cursor2 != 26) {
+                        if (inlaySlot != 26) {
                             startX -= colDiff;
-                            cursor2--;
+                            inlaySlot--;
                             slotColumn--;
                         }
-                    } else if (slotRow == 6 && cursor2 != 30) {
-                        cursor2 -= 2;
+                    } else if (slotRow == 6 && inlaySlot != 30) {
+                        inlaySlot -= 2;
                         slotColumn -= 2;
                         startX -= colDiff * 2;
                     }
                     dialog.clear();
                 }
             } else {
-                if (listActive && !slotsActive && !confirmOpen) {
+                if (inlayGemListFocused && !inlaySlotsFocused && !inlayConfirmOpen) {
                     // In the list, the down key advances the selection. Otherwise the cursor moves
                     // down a slot row.
                     board.moveDown(board.cursor);
-                } else if (slotColumn == 2 && cursor2 != 37) {
+                } else if (slotColumn == 2 && inlaySlot != 37) {
                     slotRow++;
-                    cursor2 += 5;
+                    inlaySlot += 5;
                     startY += rowDiff;
                 }
                 dialog.clear();
             }
         } else {
-            if (listActive && !slotsActive && !confirmOpen) {
+            if (inlayGemListFocused && !inlaySlotsFocused && !inlayConfirmOpen) {
                 board.moveUp(board.cursor);
-            } else if (slotColumn == 2 && cursor2 != 2) {
+            } else if (slotColumn == 2 && inlaySlot != 2) {
                 slotRow--;
-                cursor2 -= 5;
+                inlaySlot -= 5;
                 startY -= rowDiff;
             }
             dialog.clear();
@@ -7300,7 +7286,7 @@ public class GameMain extends Canvas implements Runnable {
             if (previous > 16) {
                 this.messageTimer = 0;
                 showGoldMessage = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -7390,48 +7376,48 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    // Shop screen: screenState 0 = choose buy/sell, 1 = buy list, 2 = sell list
+    // Shop screen: shopScreen 0 = choose buy/sell, 1 = buy list, 2 = sell list
     public void handleShopKey(int key) {
         // Each direction accepts either a keypad character code ('2' is 50) or the matching Canvas
         // game-action value (UP is 1).
         if (key == 50 || key == 1) {
             // up
-            if (screenState == 1) {
+            if (shopScreen == 1) {
                 // The list cursor moves only while no confirm box is open.
-                if (!busy) {
-                    grid2.moveUp(grid2.cursor);
+                if (!shopConfirmOpen) {
+                    shopStock.moveUp(shopStock.cursor);
                 }
-            } else if (screenState == 2 && !busy) {
+            } else if (shopScreen == 2 && !shopConfirmOpen) {
                 board.moveUp(board.cursor);
             }
             dialog.clear();
         } else if (key == 56 || key == 6) {
             // down
-            if (screenState == 1) {
-                if (!busy) {
-                    grid2.moveDown(grid2.cursor);
+            if (shopScreen == 1) {
+                if (!shopConfirmOpen) {
+                    shopStock.moveDown(shopStock.cursor);
                 }
-            } else if (screenState == 2 && !busy) {
+            } else if (shopScreen == 2 && !shopConfirmOpen) {
                 board.moveDown(board.cursor);
             }
             dialog.clear();
         } else if (key == 52 || key == 2) {
             // left
-            if (screenState == 0) {
+            if (shopScreen == 0) {
                 // Left and right both just toggle between the two choices, so the direction
                 // pressed makes no difference.
-                if (arrowSide == 0) {
-                    arrowSide = 1;
+                if (buySellChoice == 0) {
+                    buySellChoice = 1;
                 } else {
-                    arrowSide = 0;
+                    buySellChoice = 0;
                 }
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 if (arrowFocus == 0) {
                     arrowFocus = 1;
                 } else {
                     arrowFocus = 0;
                 }
-            } else if (screenState == 2) {
+            } else if (shopScreen == 2) {
                 if (arrowFocus == 0) {
                     arrowFocus = 1;
                 } else {
@@ -7441,19 +7427,19 @@ public class GameMain extends Canvas implements Runnable {
             dialog.clear();
         } else if (key == 54 || key == 5) {
             // right
-            if (screenState == 0) {
-                if (arrowSide == 1) {
-                    arrowSide = 0;
+            if (shopScreen == 0) {
+                if (buySellChoice == 1) {
+                    buySellChoice = 0;
                 } else {
-                    arrowSide = 1;
+                    buySellChoice = 1;
                 }
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 if (arrowFocus == 1) {
                     arrowFocus = 0;
                 } else {
                     arrowFocus = 1;
                 }
-            } else if (screenState == 2) {
+            } else if (shopScreen == 2) {
                 if (arrowFocus == 0) {
                     arrowFocus = 1;
                 } else {
@@ -7465,45 +7451,45 @@ public class GameMain extends Canvas implements Runnable {
             // fire / left soft key
             dialog.clear();
             // Fire in mode 0 enters the buy list for choice 0 and the sell list for choice 1.
-            if (screenState == 0) {
-                if (arrowSide == 0) {
-                    screenState = 1;
+            if (shopScreen == 0) {
+                if (buySellChoice == 0) {
+                    shopScreen = 1;
                 } else {
-                    screenState = 2;
+                    shopScreen = 2;
                 }
                 dialog.clear();
-            } else if (screenState == 1) {
+            } else if (shopScreen == 1) {
                 // The first fire press only opens the confirm box. The second acts on
                 // arrowFocus, where 0 confirms.
-                if (!busy) {
-                    busy = true;
+                if (!shopConfirmOpen) {
+                    shopConfirmOpen = true;
                 } else if (arrowFocus == 0) {
                     // If canBuy fails, the confirm box just closes. If canAfford fails, the
                     // cannot-afford warning is raised and the overlay is blocked.
-                    if (grid2.canBuy(board, 1)) {
-                        if (grid2.canAfford(1, 100)) {
-                            grid2.buy(board, 1, 100);
-                            busy = false;
+                    if (shopStock.canBuy(board, 1)) {
+                        if (shopStock.canAfford(1, 100)) {
+                            shopStock.buy(board, 1, 100);
+                            shopConfirmOpen = false;
                             arrowFocus = 0;
                         } else {
-                            busy = false;
+                            shopConfirmOpen = false;
                             arrowFocus = 0;
-                            noticeVisible = true;
-                            player.inWater = true;
+                            goldShortShown = true;
+                            monsterLayer.inWater = true;
                         }
                     } else {
-                        busy = false;
+                        shopConfirmOpen = false;
                         arrowFocus = 0;
                     }
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
                 dialog.clear();
-            } else if (screenState == 2) {
-                if (!busy) {
+            } else if (shopScreen == 2) {
+                if (!shopConfirmOpen) {
                     dialog.clear();
-                    busy = true;
+                    shopConfirmOpen = true;
                 } else if (arrowFocus == 0) {
                     // With an empty inventory a confirmed sale does nothing but close the confirm
                     // box.
@@ -7514,49 +7500,49 @@ public class GameMain extends Canvas implements Runnable {
                                 && TextUtil.getValue(board.selectedItem(), 0) != 7
                                 && TextUtil.getValue(board.selectedItem(), 0) != 8
                                 && TextUtil.getValue(board.selectedItem(), 0) != 9) {
-                            grid2.sell(board, 1, 10);
+                            shopStock.sell(board, 1, 10);
                         } else {
-                            blocked = true;
-                            player.inWater = true;
+                            notForSaleShown = true;
+                            monsterLayer.inWater = true;
                         }
                     }
                     // The sale may have used up the last of the selected item.
                     if (board.countOf(board.selectedItem()) <= 0) {
                         dialog.clear();
                     }
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
                 dialog.clear();
             }
         } else if (key == -7) {
             // right soft key: back
-            if (screenState == 0) {
+            if (shopScreen == 0) {
                 // Backing out of mode 0 closes either shop (equipment or items) and resets the
                 // overlay page and item, so the next visit starts at the top.
-                player.pageIndex = 0;
-                player.itemIndex = 0;
-                player.objectInUse = false;
-                arrowSide = 0;
-                player.dataLoaded = false;
-                player.weaponShopOpen = false;
-            } else if (screenState == 1) {
+                monsterLayer.pageIndex = 0;
+                monsterLayer.itemIndex = 0;
+                monsterLayer.objectInUse = false;
+                buySellChoice = 0;
+                monsterLayer.dataLoaded = false;
+                monsterLayer.weaponShopOpen = false;
+            } else if (shopScreen == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to
                 // mode 0.
-                if (!busy) {
-                    screenState = 0;
+                if (!shopConfirmOpen) {
+                    shopScreen = 0;
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
-            } else if (screenState == 2) {
-                if (!busy) {
-                    screenState = 0;
+            } else if (shopScreen == 2) {
+                if (!shopConfirmOpen) {
+                    shopScreen = 0;
                 } else {
-                    busy = false;
+                    shopConfirmOpen = false;
                     arrowFocus = 0;
                 }
             }
@@ -7663,12 +7649,12 @@ public class GameMain extends Canvas implements Runnable {
             phase = 0;
             gameState = 6;
         } else if (key == -7) {
-            player2.resetToTitle();
+            storyScreen.resetToTitle();
         }
     }
 
     public void drawBlockedMessage(Graphics g) {
-        if (board3.showBlockedMessage) {
+        if (heroLayer.showBlockedMessage) {
             drawPanel(g, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             // The clip is reset to the full screen so that a clip left by an earlier frame draw
             // does not cut the text. The text is centred by subtracting half its pixel width.
@@ -7682,9 +7668,9 @@ public class GameMain extends Canvas implements Runnable {
             // blocking flags and the overlay block are then cleared so movement and input resume.
             if (messageTimer++ > 16) {
                 messageTimer = 0;
-                board3.blocked = false;
-                board3.showBlockedMessage = false;
-                player.inWater = false;
+                heroLayer.blocked = false;
+                heroLayer.showBlockedMessage = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -7693,16 +7679,16 @@ public class GameMain extends Canvas implements Runnable {
         // '0' hides the hint. This is only reached when world.handleActionKey has not consumed the
         // key.
         if (key == 48) {
-            isFirstRun = false;
+            tutorialHintVisible = false;
         }
     }
 
     public boolean checkAlive(Graphics g) {
         boolean alive = false;
-        // The player counts as alive only with positive HP and no ending reached (bonusReady, set
+        // The player counts as alive only with positive HP and no ending reached (endingReached, set
         // when the story's ending caption ends). Otherwise the game goes either to options page 6
         // or to subState 4, the end screen, and false is returned in both cases.
-        if (Map.hp > 0 && !bonusReady) {
+        if (Map.hp > 0 && !endingReached) {
             alive = true;
         } else if (dataLoaded) {
             animFrame3 = 6;
@@ -7716,7 +7702,7 @@ public class GameMain extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         // The last key is recorded even for code -10, which is otherwise ignored.
-        board3.lastKey = keyCode;
+        heroLayer.lastKey = keyCode;
         if (keyCode != -10) {
             int key = mapKey(keyCode);
             switch (gameState) {
@@ -7740,33 +7726,33 @@ public class GameMain extends Canvas implements Runnable {
                     switch (subState) {
                         case 0:
                             {
-                                player2.handleTopHintKey(key);
-                                player2.handleCaptionKey(key);
-                                if (player2.choiceOpen) {
-                                    player2.handleChoiceKey(key);
+                                storyScreen.handleTopHintKey(key);
+                                storyScreen.handleCaptionKey(key);
+                                if (storyScreen.choiceOpen) {
+                                    storyScreen.handleChoiceKey(key);
                                 }
-                                if (!player2.handlePortraitKey(key)) {
+                                if (!storyScreen.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                player.handleNpcFireKey(key);
-                                if (!player.inWater) {
-                                    if (player.exitRequested) {
-                                        handleKey6(key);
-                                    } else if (player.dataLoaded) {
+                                monsterLayer.handleNpcFireKey(key);
+                                if (!monsterLayer.inWater) {
+                                    if (monsterLayer.exitRequested) {
+                                        handleHealerKey(key);
+                                    } else if (monsterLayer.dataLoaded) {
                                         handleShopKey(key);
-                                    } else if (player.weaponShopOpen) {
+                                    } else if (monsterLayer.weaponShopOpen) {
                                         handleShopKey(key);
-                                    } else if (player.saveScreenOpen) {
+                                    } else if (monsterLayer.saveScreenOpen) {
                                         // Quick-slot keys only act when no dialog, info, shop or
                                         // chest panel is active.
-                                        handleKeyAction(key);
+                                        handleSavePointKey(key);
                                     } else if (key == 42) {
                                         // '*' uses the first quick slot
                                         if (quickSlots[0] != -1) {
                                             // Column 0 holds the item kind. Kind 0 restores MP and
                                             // kind 10 restores HP; a slot holding any other kind
                                             // does nothing. At a full stat, the item is kept and
-                                            // endReason records which stat was full (1 for MP,
+                                            // fullNoticeKind records which stat was full (1 for MP,
                                             // 0 for HP).
                                             if (TextUtil.getValue(quickSlots[0], 0) == 0) {
                                                 if (Map.mp < Map.maxMp) {
@@ -7779,12 +7765,12 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.mp = Map.maxMp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 1;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 1;
                                                     // Blocking the overlay stops keyPressed from routing
                                                     // field keys here and to the panel handlers until
                                                     // something clears inputBlocked again.
-                                                    player.inWater = true;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[0], 0) == 10) {
                                                 // Items of kind 10 with column 4 equal to 6 restore
@@ -7811,9 +7797,9 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.hp = Map.maxHp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 0;
-                                                    player.inWater = true;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 0;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             }
                                         }
@@ -7839,9 +7825,9 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.mp = Map.maxMp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 1;
-                                                    player.inWater = true;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 1;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[1], 0) == 10) {
                                                 if (TextUtil.getValue(quickSlots[1], 4) == 6) {
@@ -7863,9 +7849,9 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.hp = Map.maxHp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 0;
-                                                    player.inWater = true;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 0;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             }
                                         }
@@ -7886,9 +7872,9 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.mp = Map.maxMp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 1;
-                                                    player.inWater = true;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 1;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             } else if (TextUtil.getValue(quickSlots[2], 0) == 10) {
                                                 if (TextUtil.getValue(quickSlots[2], 4) == 6) {
@@ -7910,9 +7896,9 @@ public class GameMain extends Canvas implements Runnable {
                                                         Map.hp = Map.maxHp;
                                                     }
                                                 } else {
-                                                    failed2 = true;
-                                                    endReason = 0;
-                                                    player.inWater = true;
+                                                    fullNoticeShown = true;
+                                                    fullNoticeKind = 0;
+                                                    monsterLayer.inWater = true;
                                                 }
                                             }
                                         }
@@ -7923,20 +7909,20 @@ public class GameMain extends Canvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        player.handleObjectFireKey(key);
+                                        monsterLayer.handleObjectFireKey(key);
                                         if (key == -6) {
                                             // The left soft key opens the pause state (subState
                                             // 3) only when a map is loaded, the world is idle and
                                             // isReady() holds. The right soft key opens the map
                                             // state (subState 2) only from mapIndex 1 upward.
-                                            if (player2.missionId != -1 && !player2.keysBlocked && isReady()) {
+                                            if (storyScreen.missionId != -1 && !storyScreen.keysBlocked && isReady()) {
                                                 actionHeld = false;
-                                                isFirstRun = false;
+                                                tutorialHintVisible = false;
                                                 dialog.clear();
                                                 subState = 3;
                                             }
-                                        } else if (key == -7 && player2.missionId >= 1 && !player2.keysBlocked && isReady()) {
-                                            isFirstRun = false;
+                                        } else if (key == -7 && storyScreen.missionId >= 1 && !storyScreen.keysBlocked && isReady()) {
+                                            tutorialHintVisible = false;
                                             dialog.clear();
                                             actionHeld = false;
                                             subState = 2;
@@ -7944,8 +7930,8 @@ public class GameMain extends Canvas implements Runnable {
                                         // This runs after the soft-key checks, so the same press
                                         // that switched subState still reaches the player unless
                                         // a menu is open or the world is busy.
-                                        if (!player.objectInUse && !player2.keysBlocked) {
-                                            board3.handleKey(key);
+                                        if (!monsterLayer.objectInUse && !storyScreen.keysBlocked) {
+                                            heroLayer.handleKey(key);
                                         }
                                     }
                                 }
@@ -7956,32 +7942,32 @@ public class GameMain extends Canvas implements Runnable {
                                 // PlayState 1 handles the action key before the dialog key, the
                                 // reverse of subState 0. It never reaches the panel handlers, the
                                 // quick slots or player movement.
-                                player2.handleTopHintKey(key);
-                                player2.handleCaptionKey(key);
-                                if (!player2.handlePortraitKey(key)) {
+                                storyScreen.handleTopHintKey(key);
+                                storyScreen.handleCaptionKey(key);
+                                if (!storyScreen.handlePortraitKey(key)) {
                                     handleHintKey(key);
                                 }
-                                if (player2.choiceOpen) {
-                                    player2.handleChoiceKey(key);
+                                if (storyScreen.choiceOpen) {
+                                    storyScreen.handleChoiceKey(key);
                                 }
-                                player.handleNpcFireKey(key);
+                                monsterLayer.handleNpcFireKey(key);
                                 break;
                             }
                         case 2:
                             // Map and pause screens ignore keys while the overlay is blocked.
-                            if (!player.inWater) {
-                                handleKey2(key);
+                            if (!monsterLayer.inWater) {
+                                handleCharacterMenuKey(key);
                             }
                             break;
                         case 3:
-                            if (!player.inWater) {
-                                handleKey(key);
+                            if (!monsterLayer.inWater) {
+                                handlePauseMenuKey(key);
                             }
                             break;
                         case 4:
                             // While the "no saved data" notice is up, the death screen ignores all keys.
                             if (!exitRequested) {
-                                handleSoftKey2(key);
+                                handleEndScreenKey(key);
                             }
                             break;
                         default:
@@ -8020,13 +8006,13 @@ public class GameMain extends Canvas implements Runnable {
                 case 3: {
                     switch (subState) {
                         case 0: {
-                            // Key releases reach board3 only in gameState 3, subState 0, while the
-                            // player is neither inWater nor objectInUse. One of these must also hold:
+                            // Key releases reach heroLayer only in gameState 3, subState 0, while the
+                            // monsterLayer is neither inWater nor objectInUse. One of these must also hold:
                             // data is not loaded, or weaponShopOpen, saveScreenOpen or exitRequested is set. The
-                            // notices set player.inWater to true, which blocks input until they
+                            // notices set monsterLayer.inWater to true, which blocks input until they
                             // end.
-                            if (!player.inWater && (!player.dataLoaded || player.weaponShopOpen || player.saveScreenOpen || player.exitRequested) && !player.objectInUse) {
-                                board3.onKeyReleased(mappedKey);
+                            if (!monsterLayer.inWater && (!monsterLayer.dataLoaded || monsterLayer.weaponShopOpen || monsterLayer.saveScreenOpen || monsterLayer.exitRequested) && !monsterLayer.objectInUse) {
+                                heroLayer.onKeyReleased(mappedKey);
                             }
                             break;
                         }
@@ -8037,8 +8023,8 @@ public class GameMain extends Canvas implements Runnable {
         }
     }
 
-    public void drawMaxPowerNotice(Graphics graphics) {
-        if (isSoundOn2) {
+    public void drawMpFullNotice(Graphics graphics) {
+        if (mpFullShown) {
             drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8046,12 +8032,12 @@ public class GameMain extends Canvas implements Runnable {
 
             // Post-increment means tick holds the value from before this call. The notice
             // therefore stays up for 18 calls (ticks 0 to 17), then closes and gives input back by
-            // clearing player.inWater.
+            // clearing monsterLayer.inWater.
             byte tick = flashTick++;
             if (tick > 16) {
                 flashTick = 0;
-                isSoundOn2 = false;
-                player.inWater = false;
+                mpFullShown = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -8106,7 +8092,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void shakeScreen(Graphics graphics) {
-        if (isSold) {
+        if (shaking) {
             // Per-frame translation steps of the shake effect
             int[][] offsets = new int[8][];
             offsets[0] = new int[]{-2, 0};
@@ -8128,198 +8114,198 @@ public class GameMain extends Canvas implements Runnable {
 
             // Steps per cycle are 9 - arrowCount. For example, arrowCount 1 gives all 8 offsets
             // and arrowCount 3 gives 6. arrowCount must be between 1 and 8 so that shakeStep never
-            // reaches 8 and indexes past the table. The shake ends after blinkLimit + 1 full
+            // reaches 8 and indexes past the table. The shake ends after shakeCycles + 1 full
             // cycles.
             if (shakeStep > offsets.length - arrowCount) {
-                blinkCount++;
+                shakeCycleCount++;
                 shakeStep = 0;
-                if (blinkCount > blinkLimit) {
-                    blinkCount = 0;
-                    player.lastHitCritical = false;
-                    isSold = false;
+                if (shakeCycleCount > shakeCycles) {
+                    shakeCycleCount = 0;
+                    monsterLayer.lastHitCritical = false;
+                    shaking = false;
                 }
             }
         }
     }
 
     /**
-     * Handles the list, selection and edit modes. ammo is the list row and stays within 0..1 here.
+     * Handles the list, selection and edit modes. autoHealRow is the list row and stays within 0..1 here.
      * Up stops at 0 and down stops at 1.
      */
-    public void handleGameKey(int key) {
+    public void handleAutoHealTabKey(int key) {
         if (key == 50 || key == 1) {
-            if (closed2 && !isSelected && !editing) {
-                if (ammo == 0) {
-                    ammo = 0;
+            if (autoHealRowsFocused && !choosingAutoHealItem && !confirmingAutoHealItem) {
+                if (autoHealRow == 0) {
+                    autoHealRow = 0;
                 } else {
-                    ammo--;
+                    autoHealRow--;
                     if (board.getAvailable() > 9) {
                         board.setMode(10);
                     }
                 }
-            } else if (isSelected && !editing) {
+            } else if (choosingAutoHealItem && !confirmingAutoHealItem) {
                 dialog.clear();
                 board.moveUp(board.cursor);
             }
         } else if (key == 56 || key == 6) {
-            if (closed2 && !isSelected && !editing) {
-                if (ammo == 1) {
-                    ammo = 1;
+            if (autoHealRowsFocused && !choosingAutoHealItem && !confirmingAutoHealItem) {
+                if (autoHealRow == 1) {
+                    autoHealRow = 1;
                 } else {
-                    ammo++;
+                    autoHealRow++;
                 }
 
-            } else if (isSelected && !editing) {
+            } else if (choosingAutoHealItem && !confirmingAutoHealItem) {
                 dialog.clear();
                 board.moveDown(board.cursor);
             }
         } else if (key == 54 || key == 5) {
-            if (closed2) {
-                // Right and left step counts[ammo][1] within 0..9 and the matching cost by 10
+            if (autoHealRowsFocused) {
+                // Right and left step autoHealSlots[autoHealRow][1] within 0..9 and the matching cost by 10
                 // within 0..90. When decreasing, a cost of 10 or less drops straight to 0, for
                 // example 10 becomes 0 and 90 becomes 80.
-                if (hotkeyBindings[ammo][1] >= 9) {
-                    hotkeyBindings[ammo][1] = 9;
+                if (autoHealSlots[autoHealRow][1] >= 9) {
+                    autoHealSlots[autoHealRow][1] = 9;
                 } else {
-                    hotkeyBindings[ammo][1]++;
+                    autoHealSlots[autoHealRow][1]++;
                 }
-                if (ammo == 0) {
-                    if (costA >= 90) {
-                        costA = 90;
+                if (autoHealRow == 0) {
+                    if (autoHpPercent >= 90) {
+                        autoHpPercent = 90;
                     } else {
-                        costA += 10;
+                        autoHpPercent += 10;
                     }
 
-                } else if (ammo == 1) {
-                    if (altCost >= 90) {
-                        altCost = 90;
+                } else if (autoHealRow == 1) {
+                    if (autoMpPercent >= 90) {
+                        autoMpPercent = 90;
                     } else {
-                        altCost += 10;
+                        autoMpPercent += 10;
                     }
                 }
-            } else if (editing) {
-                if (menuIndex2 == 1) {
-                    menuIndex2 = 1;
+            } else if (confirmingAutoHealItem) {
+                if (yesNoChoice == 1) {
+                    yesNoChoice = 1;
                 } else {
-                    menuIndex2++;
+                    yesNoChoice++;
                 }
             }
         } else if (key == 52 || key == 2) {
-            if (closed2) {
-                if (hotkeyBindings[ammo][1] <= 0) {
-                    hotkeyBindings[ammo][1] = 0;
+            if (autoHealRowsFocused) {
+                if (autoHealSlots[autoHealRow][1] <= 0) {
+                    autoHealSlots[autoHealRow][1] = 0;
                 } else {
-                    hotkeyBindings[ammo][1]--;
+                    autoHealSlots[autoHealRow][1]--;
                 }
-                if (ammo == 0) {
-                    if (costA <= 10) {
-                        costA = 0;
+                if (autoHealRow == 0) {
+                    if (autoHpPercent <= 10) {
+                        autoHpPercent = 0;
                     } else {
-                        costA -= 10;
+                        autoHpPercent -= 10;
                     }
 
-                } else if (ammo == 1) {
-                    if (altCost <= 10) {
-                        altCost = 0;
+                } else if (autoHealRow == 1) {
+                    if (autoMpPercent <= 10) {
+                        autoMpPercent = 0;
                     } else {
-                        altCost -= 10;
+                        autoMpPercent -= 10;
                     }
                 }
-            } else if (editing) {
-                if (menuIndex2 == 0) {
-                    menuIndex2 = 0;
+            } else if (confirmingAutoHealItem) {
+                if (yesNoChoice == 0) {
+                    yesNoChoice = 0;
                 } else {
-                    menuIndex2--;
+                    yesNoChoice--;
                 }
             }
 
         } else if (key == 53 || key == 8 || key == -6) {
-            if (editing) {
-                if (menuIndex2 == 0) {
+            if (confirmingAutoHealItem) {
+                if (yesNoChoice == 0) {
 
-                    // A group-0 item is stored in counts[1][0] and a group-10 item in
-                    // counts[0][0]. Any other group is discarded, but editing still ends.
+                    // A group-0 item is stored in autoHealSlots[1][0] and a group-10 item in
+                    // autoHealSlots[0][0]. Any other group is discarded, but editing still ends.
                     if (TextUtil.getValue(board.selectedItem(), 0) == 0) {
-                        hotkeyBindings[1][0] = board.selectedItem();
+                        autoHealSlots[1][0] = board.selectedItem();
                     } else if (TextUtil.getValue(board.selectedItem(), 0) == 10) {
-                        hotkeyBindings[0][0] = board.selectedItem();
+                        autoHealSlots[0][0] = board.selectedItem();
                     }
-                    editing = false;
-                    menuIndex2 = 0;
+                    confirmingAutoHealItem = false;
+                    yesNoChoice = 0;
                 } else {
-                    menuIndex2 = 0;
-                    editing = false;
+                    yesNoChoice = 0;
+                    confirmingAutoHealItem = false;
                 }
-            } else if (!closed2 && !isSelected) {
+            } else if (!autoHealRowsFocused && !choosingAutoHealItem) {
                 dialog.clear();
-                closed2 = true;
-                boardActive = true;
-            } else if (closed2) {
+                autoHealRowsFocused = true;
+                tabContentFocused = true;
+            } else if (autoHealRowsFocused) {
 
-                if (ammo == 0) {
+                if (autoHealRow == 0) {
 
-                    if (!isSelected) {
+                    if (!choosingAutoHealItem) {
                         if (board.itemCount() != 0) {
-                            closed2 = false;
-                            isSelected = true;
+                            autoHealRowsFocused = false;
+                            choosingAutoHealItem = true;
                             board.setMode(10);
 
                             // If nothing is available in the chosen mode, selection is rolled back
                             // and the list stays open.
                             if (board.getAvailable() <= 0) {
-                                isSelected = false;
-                                closed2 = true;
+                                choosingAutoHealItem = false;
+                                autoHealRowsFocused = true;
                             }
                         } else {
-                            closed2 = true;
+                            autoHealRowsFocused = true;
                         }
                         // The list row goes back to 0 whether or not selection started.
-                        ammo = 0;
+                        autoHealRow = 0;
                     }
 
-                } else if (ammo == 1) {
-                    if (!isSelected) {
+                } else if (autoHealRow == 1) {
+                    if (!choosingAutoHealItem) {
                         if (board.itemCount() != 0) {
-                            closed2 = false;
-                            isSelected = true;
+                            autoHealRowsFocused = false;
+                            choosingAutoHealItem = true;
                             board.setMode(0);
 
                             if (board.getAvailable() <= 0) {
-                                isSelected = false;
-                                closed2 = true;
+                                choosingAutoHealItem = false;
+                                autoHealRowsFocused = true;
                             }
                         } else {
-                            closed2 = true;
+                            autoHealRowsFocused = true;
                         }
-                        ammo = 0;
+                        autoHealRow = 0;
                     }
                 }
-            } else if (isSelected) {
-                editing = true;
+            } else if (choosingAutoHealItem) {
+                confirmingAutoHealItem = true;
 
             }
         } else if (key == -7) {
             // Each back branch leaves one level and resets the board mode to -1.
-            if (editing && !closed2 && active) {
+            if (confirmingAutoHealItem && !autoHealRowsFocused && skillYesNoOpen) {
                 dialog.clear();
-                editing = false;
+                confirmingAutoHealItem = false;
                 board.setMode(-1);
-            } else if (editing) {
+            } else if (confirmingAutoHealItem) {
 
                 dialog.clear();
-                editing = false;
-                closed2 = true;
-                isSelected = false;
+                confirmingAutoHealItem = false;
+                autoHealRowsFocused = true;
+                choosingAutoHealItem = false;
                 board.setMode(-1);
-            } else if (closed2 && !isSelected) {
+            } else if (autoHealRowsFocused && !choosingAutoHealItem) {
                 dialog.clear();
-                closed2 = false;
-                boardActive = false;
+                autoHealRowsFocused = false;
+                tabContentFocused = false;
                 board.setMode(-1);
-            } else if (isSelected && !closed2) {
+            } else if (choosingAutoHealItem && !autoHealRowsFocused) {
                 dialog.clear();
-                closed2 = true;
-                isSelected = false;
+                autoHealRowsFocused = true;
+                choosingAutoHealItem = false;
                 board.setMode(-1);
             }
 
@@ -8327,194 +8313,194 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Shown only on calls where selectNextMove() also returns true, and messageTick advances only
-     * on those calls. endReason 3 and 4 use the full-width panel and the others the 70-pixel one.
+     * Shown only on calls where haltHero() also returns true, and messageTick advances only
+     * on those calls. fullNoticeKind 3 and 4 use the full-width panel and the others the 70-pixel one.
      * Values other than 0, 1, 3 and 4 draw the panel with no text.
      */
     public void drawErrorNotice(Graphics graphics) {
-        if (failed2 && selectNextMove()) {
-            if (endReason == 3
-                || endReason == 4) {
+        if (fullNoticeShown && haltHero()) {
+            if (fullNoticeKind == 3
+                || fullNoticeKind == 4) {
                 drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             } else {
                 drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
-            if (endReason == 0
-                || endReason == 3) {
+            if (fullNoticeKind == 0
+                || fullNoticeKind == 3) {
                 graphics.drawString("HP\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y", screenWidth / 2 - font.stringWidth("HP\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y") / 2, screenHeight / 2 - 5, 0);
-            } else if (endReason == 1
-                || endReason == 4) {
+            } else if (fullNoticeKind == 1
+                || fullNoticeKind == 4) {
                 graphics.drawString("Ma\u00a0L\u1ef1c\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y.", screenWidth / 2 - font.stringWidth("Ma\u00a0L\u1ef1c\u00a0\u0111\u00e3\u00a0\u0111\u1ea7y.") / 2, screenHeight / 2 - 5, 0);
             }
             byte tick = messageTick++;
             if (tick > 16) {
                 messageTick = 0;
-                failed2 = false;
-                player.inWater = false;
+                fullNoticeShown = false;
+                monsterLayer.inWater = false;
             }
         }
     }
 
     /**
-     * Nested purchase flow. choosing leads to buyMode, then dialogShown, then moveRequested, and
-     * each confirm goes one level deeper. count2 wraps over 0..2, and noticeMode and dialogIndex2
-     * are clamped to 0..1. costs, Map.weaponAttack and both rows of counts2 need at least three entries.
+     * Nested purchase flow. weaponCursorShown leads to weaponListFocused, then weaponMenuOpen, then weaponConfirmOpen, and
+     * each confirm goes one level deeper. highlightedWeapon wraps over 0..2, and weaponConfirmChoice and actionMenuChoice
+     * are clamped to 0..1. weaponUpgradeCosts, Map.weaponAttack and both rows of weaponUpgrades need at least three entries.
      */
-    public void handleSubMenuKey(int key) {
+    public void handleWeaponTabKey(int key) {
         if (key == 54 || key == 5) {
-            if (moveRequested) {
-                if (noticeMode != 1) {
-                    noticeMode++;
+            if (weaponConfirmOpen) {
+                if (weaponConfirmChoice != 1) {
+                    weaponConfirmChoice++;
                 }
-            } else if (dialogShown) {
-                if (dialogIndex2 != 1) {
-                    dialogIndex2++;
+            } else if (weaponMenuOpen) {
+                if (actionMenuChoice != 1) {
+                    actionMenuChoice++;
                 }
-            } else if (choosing && !dialogShown) {
-                count2++;
-                if (count2 > 2) {
-                    count2 = 0;
+            } else if (weaponCursorShown && !weaponMenuOpen) {
+                highlightedWeapon++;
+                if (highlightedWeapon > 2) {
+                    highlightedWeapon = 0;
                 }
             }
         } else if (key == 52 || key == 2) {
-            if (moveRequested) {
+            if (weaponConfirmOpen) {
 
-                if (noticeMode != 0) {
-                    noticeMode--;
+                if (weaponConfirmChoice != 0) {
+                    weaponConfirmChoice--;
                 }
-            } else if (dialogShown) {
-                if (dialogIndex2 != 0) {
-                    dialogIndex2--;
+            } else if (weaponMenuOpen) {
+                if (actionMenuChoice != 0) {
+                    actionMenuChoice--;
                 }
-            } else if (choosing && !dialogShown) {
-                count2--;
-                if (count2 < 0) {
-                    count2 = 2;
+            } else if (weaponCursorShown && !weaponMenuOpen) {
+                highlightedWeapon--;
+                if (highlightedWeapon < 0) {
+                    highlightedWeapon = 2;
                 }
             }
 
         } else if (key == 53 || key == 8 || key == -6) {
-            if (moveRequested) {
-                // With dialogIndex2 0 the chosen slot becomes choiceIndex and board3 moves. With
-                // dialogIndex2 1 the slot is upgraded. If noticeMode is not 0, the flow just
+            if (weaponConfirmOpen) {
+                // With actionMenuChoice 0 the chosen slot becomes heldWeapon and heroLayer moves. With
+                // actionMenuChoice 1 the slot is upgraded. If weaponConfirmChoice is not 0, the flow just
                 // closes.
-                if (dialogIndex2 == 0) {
+                if (actionMenuChoice == 0) {
 
-                    if (noticeMode == 0) {
-                        if (count2 == 0) {
-                            choiceIndex = 0;
-                            board3.setAction(0, 8, 0);
-                        } else if (count2 == 1) {
-                            choiceIndex = 1;
-                            board3.setAction(0, 26, 0);
-                        } else if (count2 == 2) {
-                            choiceIndex = 2;
-                            board3.setAction(0, 42, 0);
+                    if (weaponConfirmChoice == 0) {
+                        if (highlightedWeapon == 0) {
+                            heldWeapon = 0;
+                            heroLayer.setAction(0, 8, 0);
+                        } else if (highlightedWeapon == 1) {
+                            heldWeapon = 1;
+                            heroLayer.setAction(0, 26, 0);
+                        } else if (highlightedWeapon == 2) {
+                            heldWeapon = 2;
+                            heroLayer.setAction(0, 42, 0);
                         }
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
-                        dialogIndex2 = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
+                        actionMenuChoice = 0;
 
                     } else {
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
-                        dialogIndex2 = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
+                        actionMenuChoice = 0;
                     }
 
                 } else {
 
-                    if (noticeMode == 0) {
-                        if (counts2[0][count2] <= 8) {
+                    if (weaponConfirmChoice == 0) {
+                        if (weaponUpgrades[0][highlightedWeapon] <= 8) {
                             // An upgrade is allowed while its level is at most 8, so the highest
                             // level reached is 9. Each purchase raises the next price by 200. For
                             // example, a cost of 500 becomes 700.
-                            if (Board.gold >= costs[count2]) {
-                                Board.gold -= costs[count2];
-                                costs[count2] += 200;
+                            if (Board.gold >= weaponUpgradeCosts[highlightedWeapon]) {
+                                Board.gold -= weaponUpgradeCosts[highlightedWeapon];
+                                weaponUpgradeCosts[highlightedWeapon] += 200;
 
                                 buySucceeded = false;
-                                counts2[0][count2]++;
+                                weaponUpgrades[0][highlightedWeapon]++;
                                 // The old bonus is taken out of the stat before the bonus grows by
                                 // 2 and is added back. For example, a bonus of 4 gives stats -4,
                                 // then +6, a net gain of 2.
-                                Map.weaponAttack[count2] -= counts2[1][count2];
-                                bombCount=(byte) count2;
-                                counts2[1][count2] += 2;
-                                Map.weaponAttack[count2] += counts2[1][count2];
+                                Map.weaponAttack[highlightedWeapon] -= weaponUpgrades[1][highlightedWeapon];
+                                bombCount=(byte) highlightedWeapon;
+                                weaponUpgrades[1][highlightedWeapon] += 2;
+                                Map.weaponAttack[highlightedWeapon] += weaponUpgrades[1][highlightedWeapon];
                             } else {
-                                // Not enough gold: the flag is raised and player.inWater blocks
+                                // Not enough gold: the flag is raised and monsterLayer.inWater blocks
                                 // input until that notice ends.
-                                noticeVisible = true;
-                              player.inWater = true;
+                                goldShortShown = true;
+                              monsterLayer.inWater = true;
                             }
                             buySucceeded = false;
-                        } else if (counts2[0][count2] >= 8) {
+                        } else if (weaponUpgrades[0][highlightedWeapon] >= 8) {
                             maxLevelShown = true;
-                            player.inWater = true;
+                            monsterLayer.inWater = true;
                         }
 
 
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
-                        dialogIndex2 = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
+                        actionMenuChoice = 0;
 
                     } else {
-                        moveRequested = false;
-                        dialogShown = false;
-                        noticeMode = 0;
-                        dialogIndex2 = 0;
+                        weaponConfirmOpen = false;
+                        weaponMenuOpen = false;
+                        weaponConfirmChoice = 0;
+                        actionMenuChoice = 0;
                     }
 
                 }
-            } else if (dialogShown) {
-                moveRequested = true;
-            } else if (buyMode) {
-                dialogShown = true;
-                dialogIndex2 = 0;
-            } else if (!buyMode) {
-                choosing = true;
-                buyMode = true;
+            } else if (weaponMenuOpen) {
+                weaponConfirmOpen = true;
+            } else if (weaponListFocused) {
+                weaponMenuOpen = true;
+                actionMenuChoice = 0;
+            } else if (!weaponListFocused) {
+                weaponCursorShown = true;
+                weaponListFocused = true;
                 isLocked = true;
                 drawRequested = true;
-                boardActive = true;
-            } else if (!pendingAction) {
-                pendingAction = true;
+                tabContentFocused = true;
+            } else if (!equipMenuOpen) {
+                equipMenuOpen = true;
             }
         } else if (key == -7) {
-            // Backing out puts count2 back to the last confirmed choiceIndex. Any value outside
+            // Backing out puts highlightedWeapon back to the last confirmed heldWeapon. Any value outside
             // 0..2 falls back to 0.
-            if (dialogShown) {
-                moveRequested = false;
-                dialogShown = false;
-                if (choiceIndex == 0) {
-                    count2 = 0;
-                } else if (choiceIndex == 1) {
-                    count2 = 1;
-                } else if (choiceIndex == 2) {
-                    count2 = 2;
+            if (weaponMenuOpen) {
+                weaponConfirmOpen = false;
+                weaponMenuOpen = false;
+                if (heldWeapon == 0) {
+                    highlightedWeapon = 0;
+                } else if (heldWeapon == 1) {
+                    highlightedWeapon = 1;
+                } else if (heldWeapon == 2) {
+                    highlightedWeapon = 2;
                 } else {
-                    count2 = 0;
+                    highlightedWeapon = 0;
                 }
 
-            } else if (buyMode) {
-                if (choiceIndex == 0) {
-                    count2 = 0;
-                } else if (choiceIndex == 1) {
-                    count2 = 1;
-                } else if (choiceIndex == 2) {
-                    count2 = 2;
+            } else if (weaponListFocused) {
+                if (heldWeapon == 0) {
+                    highlightedWeapon = 0;
+                } else if (heldWeapon == 1) {
+                    highlightedWeapon = 1;
+                } else if (heldWeapon == 2) {
+                    highlightedWeapon = 2;
                 } else {
-                    count2 = 0;
+                    highlightedWeapon = 0;
                 }
-                moveRequested = false;
-                boardActive = false;
-                buyMode = false;
-                choosing = false;
+                weaponConfirmOpen = false;
+                tabContentFocused = false;
+                weaponListFocused = false;
+                weaponCursorShown = false;
             }
         }
     }
@@ -8527,11 +8513,11 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /**
-     * Same 18-call timing as the other notices, counted only on calls where selectNextMove()
+     * Same 18-call timing as the other notices, counted only on calls where haltHero()
      * returns true.
      */
-    public void drawInvalidNotice(Graphics graphics) {
-        if (showInvalid && selectNextMove()) {
+    public void drawMpShortNotice(Graphics graphics) {
+        if (mpShortShown && haltHero()) {
             drawPanel(graphics, screenWidth / 2 - 40, screenHeight / 2 - 20, 70, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8539,20 +8525,20 @@ public class GameMain extends Canvas implements Runnable {
             byte tick = errorTick++;
             if (tick > 16) {
                 errorTick = 0;
-                showInvalid = false;
-                player.inWater = false;
+                mpShortShown = false;
+                monsterLayer.inWater = false;
             }
         }
     }
 
-    public void resetState() {
-        exitPending = true;
+    public void startSquaresOpening() {
+        transitionRunning = true;
         fadeLevel = 16;
-        frame = 0;
+        squaresOpeningFrame = 0;
     }
 
-    public void setKeyCode(int keyCode) {
-        counter2 = keyCode;
+    public void startBlackFade(int frames) {
+        blackFadeFrames = frames;
     }
 
     public void drawCantSaveNotice(Graphics graphics) {
@@ -8567,74 +8553,74 @@ public class GameMain extends Canvas implements Runnable {
             if (tick > 16) {
                 mapIndex = 0;
                 cantSaveShown = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
 
         }
     }
 
-    public void handleSoftKey2(int key) {
+    public void handleEndScreenKey(int key) {
         if (key == 50 || key == 1) {
 
-            if (lineIndex == 0) {
-                lineIndex = 1;
+            if (endScreenChoice == 0) {
+                endScreenChoice = 1;
             } else {
-                lineIndex--;
+                endScreenChoice--;
             }
         } else if (key == 56 || key == 6) {
 
-            if (lineIndex == 1) {
-                lineIndex = 0;
+            if (endScreenChoice == 1) {
+                endScreenChoice = 0;
             } else {
-                lineIndex++;
+                endScreenChoice++;
             }
         } else if (key == 53 || key == -6 || key == 8) {
-            if (lineIndex == 0) {
-                if (confirmed) {
+            if (endScreenChoice == 0) {
+                if (hasSaveData) {
                     reset();
                     dialog.clear();
                     SaveState.pending = true;
                     setState((byte) 3);
-                    lineIndex = 0;
-                    bonusReady = false;
+                    endScreenChoice = 0;
+                    endingReached = false;
                     subState = 0;
                 } else {
                     exitRequested = true;
-                    loadPending = true;
+                    noSaveNoticeShown = true;
                 }
 
-                initFlag = 0;
+                endScreenCleared = 0;
             } else {
                 dialog.clear();
-                bonusReady = false;
+                endingReached = false;
                 selectedSlot = 0;
                 level = 0;
-                mode2 = 0;
+                entryPoint = 0;
                 reset();
                 setState((byte) 2);
-                lineIndex = 0;
+                endScreenChoice = 0;
                 subState = 0;
-                initFlag = 0;
+                endScreenCleared = 0;
             }
         }
     }
 
     public void drawRecordNotice(Graphics graphics) {
-        if (flag2) {
+        if (messageBarShown) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
 
             drawPanel(graphics, 30, screenHeight - 60, screenWidth - 50, 16);
 
-            // maxAmmo serves as a countdown here. Starting from 20, the notice draws 20 times and
+            // recordNoticeTicksLeft serves as a countdown here. Starting from 20, the notice draws 20 times and
             // closes on the 21st call, refilling the counter to 20 for next time.
-            int remaining = maxAmmo--;
+            int remaining = recordNoticeTicksLeft--;
             if (remaining <= 0) {
-                flag2 = false;
-                maxAmmo = 20;
+                messageBarShown = false;
+                recordNoticeTicksLeft = 20;
             } else {
                 if (board.itemCount() < 100) {
-                    for (int i = 0; i < player.dropRolls; i++) {
-                        graphics.drawString(TextUtil.getText(player.dropItemId, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(player.dropItemId, 1)) / 2, i * 23 + 50, 17);
+                    for (int i = 0; i < monsterLayer.dropRolls; i++) {
+                        graphics.drawString(TextUtil.getText(monsterLayer.dropItemId, 1), screenWidth / 2 - font.stringWidth(TextUtil.getText(monsterLayer.dropItemId, 1)) / 2, i * 23 + 50, 17);
 
                     }
                 } else {
@@ -8649,13 +8635,13 @@ public class GameMain extends Canvas implements Runnable {
      * Paints the screen for the flags set by the key handler and by other code. Layout numbers are
      * picked per screen width on every call.
      */
-    public void paintScreen2(Graphics graphics) {
+    public void drawSkillTab(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // 176-pixel-wide screens get a compact layout. textY and barX4 are assigned only in the
         // other branch, so here they keep whatever value they last had.
         if (screenWidth == 176) {
             listLeft = 7;
-            hpRegen = 65;
+            skillGridTop = 65;
             itemWidth = 50;
             iconSize = 18;
             headerX = 7;
@@ -8663,12 +8649,12 @@ public class GameMain extends Canvas implements Runnable {
             barY3 = 23;
             boxX2 = 110;
             textX = 29;
-            eventTimer = 0;
-            enemyDefeated = 0;
+            skillCellX = 0;
+            skillCellY = 0;
             headerXOne = 28;
             headerXTwo = 88;
             headerXThree = 147;
-            portraitId = 45;
+            skillHeaderY = 45;
         } else {
             headerX = 34;
             boxX2 = 139;
@@ -8680,83 +8666,83 @@ public class GameMain extends Canvas implements Runnable {
             headerXOne = 58;
             headerXTwo = 118;
             headerXThree = 177;
-            portraitId = 62;
+            skillHeaderY = 62;
             listLeft = 30;
-            hpRegen = 80;
+            skillGridTop = 80;
             itemWidth = 56;
             iconSize = 19;
-            eventTimer = 0;
-            enemyDefeated = 0;
+            skillCellX = 0;
+            skillCellY = 0;
         }
 
         graphics.setColor(40, 71, 121);
         graphics.fillRect(barX5, barY3, 116, 19);
         drawButtonStrip(graphics, 0, barX5 + 1, barY3 + 3, 1, 6);
-        drawTiledImage(graphics, headerX, portraitId, headerImage2, 3, 0);
-        drawTiledImage(graphics, headerX + 60, portraitId, headerImage2, 3, 1);
-        drawTiledImage(graphics, headerX + 120, portraitId, headerImage2, 3, 2);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Board.gold,
+        drawTiledImage(graphics, headerX, skillHeaderY, headerImage2, 3, 0);
+        drawTiledImage(graphics, headerX + 60, skillHeaderY, headerImage2, 3, 1);
+        drawTiledImage(graphics, headerX + 120, skillHeaderY, headerImage2, 3, 2);
+        TextPanel.drawNumber(graphics, numberImages[0], Board.gold,
                 boxX2, textX,
-                buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(),
+                numberImages[0].getWidth() / 12, numberImages[0].getHeight(),
                 5, false);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(73, 110, 170);
         // Rows are laid out in three columns of 7: indices 0–6, 7–13 and 14 onward. Each row is
         // iconSize + 4 pixels apart. For example, at width 176, i = 9 is in column 1 at x = 7 + 50
         // + 5 = 62, y = 65 + 2 * 22 = 109.
-        for (int i = 0; i < itemTable.length; i++) {
+        for (int i = 0; i < skillTable.length; i++) {
             if (i > 13) {
-                eventTimer = listLeft + (itemWidth << 1) + 10;
-                enemyDefeated = hpRegen + (i - 14) * iconSize + (i - 14) * 4;
+                skillCellX = listLeft + (itemWidth << 1) + 10;
+                skillCellY = skillGridTop + (i - 14) * iconSize + (i - 14) * 4;
             } else if (i > 6) {
-                eventTimer = listLeft + itemWidth + 5;
-                enemyDefeated = hpRegen + (i - 7) * iconSize + (i - 7) * 4;
+                skillCellX = listLeft + itemWidth + 5;
+                skillCellY = skillGridTop + (i - 7) * iconSize + (i - 7) * 4;
             } else {
-                eventTimer = listLeft;
-                enemyDefeated = hpRegen + iconSize * i + i * 4;
+                skillCellX = listLeft;
+                skillCellY = skillGridTop + iconSize * i + i * 4;
             }
-            graphics.drawRect(eventTimer, enemyDefeated, itemWidth, iconSize);
+            graphics.drawRect(skillCellX, skillCellY, itemWidth, iconSize);
             // once the first three entries of a column reach level 5, the fourth gets icon 13
-            if (itemTable[0][1] == 5
-                    && itemTable[1][1] == 5
-                    && itemTable[2][1] == 5) {
-                itemTable[3][0] = 13;
+            if (skillTable[0][1] == 5
+                    && skillTable[1][1] == 5
+                    && skillTable[2][1] == 5) {
+                skillTable[3][0] = 13;
             }
-            if (itemTable[7][1] == 5
-                    && itemTable[8][1] == 5
-                    && itemTable[9][1] == 5) {
-                itemTable[10][0] = 13;
+            if (skillTable[7][1] == 5
+                    && skillTable[8][1] == 5
+                    && skillTable[9][1] == 5) {
+                skillTable[10][0] = 13;
             }
-            if (itemTable[14][1] == 5
-                    && itemTable[15][1] == 5
-                    && itemTable[16][1] == 5) {
-                itemTable[17][0] = 13;
+            if (skillTable[14][1] == 5
+                    && skillTable[15][1] == 5
+                    && skillTable[16][1] == 5) {
+                skillTable[17][0] = 13;
             }
-            drawTiledImage(graphics, eventTimer + 3, enemyDefeated + 2, iconSheet, 19,
-                    itemTable[i][0]);
-            // Five level pips. The first itemTable[i][1] of them use frame 1 and the rest frame 0,
+            drawTiledImage(graphics, skillCellX + 3, skillCellY + 2, iconSheet, 19,
+                    skillTable[i][0]);
+            // Five level pips. The first skillTable[i][1] of them use frame 1 and the rest frame 0,
             // each 5 pixels apart; level 3 shows three frame-1 pips.
             for (int j = 0; j < 5; j++) {
-                if (j < itemTable[i][1]) {
-                    drawFrame(graphics, eventTimer + j * 5 + 23, enemyDefeated + 4, 0, frameImages, 2, 1);
+                if (j < skillTable[i][1]) {
+                    drawFrame(graphics, skillCellX + j * 5 + 23, skillCellY + 4, 0, frameImages, 2, 1);
                 } else {
-                    drawFrame(graphics, eventTimer + j * 5 + 23, enemyDefeated + 4, 0, frameImages, 2, 0);
+                    drawFrame(graphics, skillCellX + j * 5 + 23, skillCellY + 4, 0, frameImages, 2, 0);
                 }
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            if (active2 && cursorSlot == i) {
-                graphics.drawImage(cursorImage, eventTimer + 1, enemyDefeated, 0);
+            if (skillListFocused && highlightedSkill == i) {
+                graphics.drawImage(cursorImage, skillCellX + 1, skillCellY, 0);
             }
         }
-        drawButtonStrip(graphics, 0, headerXOne, portraitId, 3, 5);
-        drawButtonStrip(graphics, 1, headerXTwo, portraitId, 3, 5);
-        drawButtonStrip(graphics, 2, headerXThree, portraitId, 3, 5);
-        if (isFading) {
+        drawButtonStrip(graphics, 0, headerXOne, skillHeaderY, 3, 5);
+        drawButtonStrip(graphics, 1, headerXTwo, skillHeaderY, 3, 5);
+        drawButtonStrip(graphics, 2, headerXThree, skillHeaderY, 3, 5);
+        if (skillUpgradePromptOpen) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.drawImage(panelImage, screenWidth / 2 - 15, screenHeight / 2 - 12, 0);
         }
-        if (confirmVisible) {
+        if (skillActionMenuOpen) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
@@ -8764,8 +8750,8 @@ public class GameMain extends Canvas implements Runnable {
             graphics.drawImage(panelImage, screenWidth / 2 - 57, screenHeight / 2 - 12,
                     0);
             drawButtonStrip(graphics, 5, screenWidth / 2 + 35, screenHeight / 2 - 12, 2, 6);
-            // dialogIndex2 selects which of the two buttons gets the pair of arrows.
-            switch (dialogIndex2) {
+            // actionMenuChoice selects which of the two buttons gets the pair of arrows.
+            switch (actionMenuChoice) {
                 case 0:
                     // arrowImage holds 4 equal frames side by side. Clipping to one frame width
                     // and shifting the image left by frame * width shows only that frame; frame 2
@@ -8794,13 +8780,13 @@ public class GameMain extends Canvas implements Runnable {
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
         }
-        if (active) {
+        if (skillYesNoOpen) {
             drawButtonStrip(graphics, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             dialogX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             dialogY = screenHeight / 2 - 9;
-            // Same arrow pair as the confirm panel, 22 pixels lower, chosen by menuIndex2.
-            switch (menuIndex2) {
+            // Same arrow pair as the confirm panel, 22 pixels lower, chosen by yesNoChoice.
+            switch (yesNoChoice) {
                 case 0:
                     graphics.setClip(dialogX + 33, dialogY + 22, arrowImage.getWidth() / 4,
                             arrowImage.getHeight());
@@ -8831,44 +8817,44 @@ public class GameMain extends Canvas implements Runnable {
         // Centres four slots, each a button width plus 10 pixels of gap. On a 240-wide screen with
         // 40-pixel buttons this gives x = (240 - 200) / 2 = 20.
         int x = (screenWidth - (buttonImages[3].getWidth() + 10) * 4) / 2;
-        if (running) {
+        if (choosingSkillHotkey) {
             drawPanel(graphics, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < 4; i++) {
                 if (i < 2) {
                     graphics.drawImage(buttonImages[3],
                             (buttonImages[3].getWidth() + 10) * i + x, 163, 0);
-                    // -1 marks an empty slot. Any other value is a row index into itemTable.
-                    if (equipped[i] != -1) {
+                    // -1 marks an empty slot. Any other value is a row index into skillTable.
+                    if (skillHotkeys[i] != -1) {
                         drawTiledImage(graphics, x + 11 + (buttonImages[3].getWidth() + 10) * i,
-                                163, iconSheet, 19, itemTable[equipped[i]][0]);
+                                163, iconSheet, 19, skillTable[skillHotkeys[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
                 } else {
                     // Slots 2 and 3 reuse the same button image drawn through a transform.
                     Assets.drawTransformed(buttonImages[3], graphics, 2,
                             (buttonImages[3].getWidth() + 10) * i + x, 163);
-                    if (equipped[i] != -1) {
+                    if (skillHotkeys[i] != -1) {
                         drawTiledImage(graphics, x + 2 + (buttonImages[3].getWidth() + 10) * i, 163, iconSheet,
-                                19, itemTable[equipped[i]][0]);
+                                19, skillTable[skillHotkeys[i]][0]);
                         graphics.setClip(0, 0, screenWidth, screenHeight);
                     }
                 }
                 // The selection marker is frame 1 of arrowImage, centred above the selected slot.
-                if (selectedIndex == i) {
+                if (slotPickerCursor == i) {
                     drawImageFrame(graphics,
                             (buttonImages[3].getWidth() + 10) * i + x + (buttonImages[3].getWidth() - 6) / 2, 153,
                             arrowImage, 4, 1);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
-            drawFrame(graphics, 44, 172, 3, buttonImages2, 7, 0);
-            drawFrame(graphics, 83, 172, 3, buttonImages2, 7, 1);
-            drawFrame(graphics, 140, 172, 3, buttonImages2, 7, 2);
-            drawFrame(graphics, 176, 172, 3, buttonImages2, 7, 3);
+            drawFrame(graphics, 44, 172, 3, numberImages, 7, 0);
+            drawFrame(graphics, 83, 172, 3, numberImages, 7, 1);
+            drawFrame(graphics, 140, 172, 3, numberImages, 7, 2);
+            drawFrame(graphics, 176, 172, 3, numberImages, 7, 3);
         }
         // Skill-locked notice
-        if (isRecording) {
+        if (skillLockedShown) {
             drawPanel(graphics, 0, screenHeight / 2 - 20, screenWidth - 16, 30);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(255, 255, 255);
@@ -8878,20 +8864,20 @@ public class GameMain extends Canvas implements Runnable {
             // Post-increment compares the old value, so the notice stays up for 18 paints: the
             // checks see 0 to 16, then 17 hides it. The counter is reset to 0 at that point, so
             // the byte never gets near overflow.
-            if (this.fleeLevel++ > 16) {
-                this.fleeLevel = 0;
-                player.inWater = false;
-                isRecording = false;
-                player.inWater = false;
+            if (this.skillLockedTicks++ > 16) {
+                this.skillLockedTicks = 0;
+                monsterLayer.inWater = false;
+                skillLockedShown = false;
+                monsterLayer.inWater = false;
             }
         }
-        if (active2) {
+        if (skillListFocused) {
             // The key handler clears the dialog on almost every key, so the description is rebuilt
-            // here on the next paint. That keeps it in step with cursorSlot without rebuilding it
+            // here on the next paint. That keeps it in step with highlightedSkill without rebuilding it
             // every frame. Column 4 of the item row is appended after the label.
             if (dialog.isEmpty()) {
                 dialog.clear();
-                dialog.setText(skillDescriptions[cursorSlot] + "N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a" + itemTable[cursorSlot][4],
+                dialog.setText(skillDescriptions[highlightedSkill] + "N\u00e2ng\u00a0c\u1ea5p\u00a0c\u1ea7n\u00a0v\u00e0ng\uff1a" + skillTable[highlightedSkill][4],
                         screenWidth - 80, 40, false, 40, 0xFFFFFF
                 );
             }
@@ -8914,7 +8900,7 @@ public class GameMain extends Canvas implements Runnable {
             if (fadeTimer2++ > 16) {
                 fadeTimer2 = 0;
                 maxLevelShown = false;
-                player.inWater = false;
+                monsterLayer.inWater = false;
             }
         }
     }
@@ -8989,71 +8975,71 @@ public class GameMain extends Canvas implements Runnable {
                             // later call covers the ones before it. Moving a call earlier can hide
                             // it behind the map.
                             Camera.drawTiles(graphics);
-                            this.map.draw(graphics, this.viewport, false);
-                            this.board3.draw(graphics, this.viewport, true);
-                            this.player.draw(graphics, this.viewport, true);
+                            this.companionLayer.draw(graphics, this.viewport, false);
+                            this.heroLayer.draw(graphics, this.viewport, true);
+                            this.monsterLayer.draw(graphics, this.viewport, true);
                             this.viewport.draw(graphics);
                             this.viewport.drawOverlay(graphics);
-                            this.hud.draw(graphics);
-                            this.camera.draw(graphics);
+                            this.bossEffectLayer.draw(graphics);
+                            this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
-                            this.player2.drawHeroEmotion(graphics);
+                            this.storyScreen.drawHeroEmotion(graphics);
                             this.drawBackground(graphics);
                             this.drawGameplay(graphics);
                             this.drawScrollingMessage(graphics);
-                            this.drawInvalidNotice(graphics);
+                            this.drawMpShortNotice(graphics);
                             this.drawErrorNotice(graphics);
                             if (this.level == 3) {
                                 this.drawDialog(graphics);
                             }
-                            // && short-circuits, so selectNextMove() is called only for a popup
-                            // whose player flag is set. If several flags are set, it may be called
+                            // && short-circuits, so haltHero() is called only for a popup
+                            // whose monsterLayer flag is set. If several flags are set, it may be called
                             // once per popup in the same frame.
-                            if (this.player.exitRequested && this.selectNextMove()) {
-                                this.drawPurchaseDialog(graphics);
+                            if (this.monsterLayer.exitRequested && this.haltHero()) {
+                                this.drawHealerDialog(graphics);
                             }
-                            if (this.player.dataLoaded && this.selectNextMove()) {
-                                this.paintState(graphics);
+                            if (this.monsterLayer.dataLoaded && this.haltHero()) {
+                                this.drawEquipmentShop(graphics);
                             }
-                            if (this.player.weaponShopOpen && this.selectNextMove()) {
-                                this.drawScreen(graphics);
+                            if (this.monsterLayer.weaponShopOpen && this.haltHero()) {
+                                this.drawItemShop(graphics);
                             }
-                            if (this.player.saveScreenOpen && this.selectNextMove()) {
+                            if (this.monsterLayer.saveScreenOpen && this.haltHero()) {
                                 this.drawSaveScreen(graphics);
                             }
                             // On level 0 the camera is updated; on any other level
                             // hero.followHero() is called instead. Only one of the two runs per
                             // frame.
                             if (this.level != 0) {
-                                this.board3.followHero();
+                                this.heroLayer.followHero();
                             } else {
                                 Camera.update();
                             }
                             this.drawScrollingMessage(graphics);
                             this.drawBlockedMessage(graphics);
-                            this.drawNotice(graphics);
+                            this.drawGoldShortNotice(graphics);
                             this.paintHealed(graphics);
                             // Auto-use the quick HP item when HP drops below the set percentage
-                            if (this.hotkeyBindings[0][0] != -1) {
-                                if (this.costA > 0) {
+                            if (this.autoHealSlots[0][0] != -1) {
+                                if (this.autoHpPercent > 0) {
                                     // Quick HP items whose stat 4 equals 6 also add stat 8 to MP.
                                     // Other HP items only add stat 7 to HP.
-                                    if (TextUtil.getValue(this.hotkeyBindings[0][0], 4) == 6) {
-                                        // Threshold is maxHp - maxHp * (100 - costA) / 100, which
-                                        // is costA percent of maxHp with integer truncation.
-                                        // Example: maxHp 200, costA 30 gives 200 - 140 = 60, so
+                                    if (TextUtil.getValue(this.autoHealSlots[0][0], 4) == 6) {
+                                        // Threshold is maxHp - maxHp * (100 - autoHpPercent) / 100, which
+                                        // is autoHpPercent percent of maxHp with integer truncation.
+                                        // Example: maxHp 200, autoHpPercent 30 gives 200 - 140 = 60, so
                                         // the item fires when HP is below 60. Example: maxHp 150,
-                                        // costA 33 gives 150 - 10050/100 = 150 - 100 = 50.
-                                        if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.costA) / 100) {
+                                        // autoHpPercent 33 gives 150 - 10050/100 = 150 - 100 = 50.
+                                        if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.autoHpPercent) / 100) {
                                             // Restored amounts are added first and clamped
                                             // afterwards, so an item larger than the missing HP or
                                             // MP still leaves the value at its maximum.
-                                            Map.hp += TextUtil.getValue(this.hotkeyBindings[0][0], 7);
-                                            Map.mp += TextUtil.getValue(this.hotkeyBindings[0][0], 8);
+                                            Map.hp += TextUtil.getValue(this.autoHealSlots[0][0], 7);
+                                            Map.mp += TextUtil.getValue(this.autoHealSlots[0][0], 8);
                                             // At most one item is used per frame. If HP is still
                                             // under the threshold on the next paint, another one
                                             // is used then.
-                                            this.board.consume(this.hotkeyBindings[0][0], 1);
+                                            this.board.consume(this.autoHealSlots[0][0], 1);
                                         }
                                         // This clamp runs every frame for this item type, whether
                                         // or not an item was used this frame.
@@ -9066,38 +9052,38 @@ public class GameMain extends Canvas implements Runnable {
                                         // -1 marks an empty quick slot. When the board count for
                                         // the item reaches 0 or less, the slot is emptied so later
                                         // frames stop trying to use it.
-                                        if (this.board.countOf(this.hotkeyBindings[0][0]) <= 0) {
-                                            this.hotkeyBindings[0][0] = -1;
+                                        if (this.board.countOf(this.autoHealSlots[0][0]) <= 0) {
+                                            this.autoHealSlots[0][0] = -1;
                                         }
-                                    } else if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.costA) / 100) {
-                                        Map.hp += TextUtil.getValue(this.hotkeyBindings[0][0], 7);
-                                        this.board.consume(this.hotkeyBindings[0][0], 1);
+                                    } else if (Map.hp < Map.maxHp - Map.maxHp * (100 - this.autoHpPercent) / 100) {
+                                        Map.hp += TextUtil.getValue(this.autoHealSlots[0][0], 7);
+                                        this.board.consume(this.autoHealSlots[0][0], 1);
                                         if (Map.hp > Map.maxHp) {
                                             Map.hp = Map.maxHp;
                                         }
                                     }
                                 }
-                                // Checked again outside the costA test, so a slot whose item count
+                                // Checked again outside the autoHpPercent test, so a slot whose item count
                                 // has run out is emptied even when the auto-use percentage is 0 or
                                 // less.
-                                if (this.board.countOf(this.hotkeyBindings[0][0]) <= 0) {
-                                    this.hotkeyBindings[0][0] = -1;
+                                if (this.board.countOf(this.autoHealSlots[0][0]) <= 0) {
+                                    this.autoHealSlots[0][0] = -1;
                                 }
                             }
                             // Auto-use the quick MP item when MP drops below the set percentage
-                            if (this.hotkeyBindings[1][0] != -1) {
-                                // Same rule for MP using altCost. Example: maxMp 80, altCost 25
+                            if (this.autoHealSlots[1][0] != -1) {
+                                // Same rule for MP using autoMpPercent. Example: maxMp 80, autoMpPercent 25
                                 // gives 80 - 80 * 75 / 100 = 80 - 60 = 20, so the item is used
                                 // when MP is below 20. Only stat 7 is added, and it goes to MP.
-                                if (this.altCost > 0 && Map.mp < Map.maxMp - Map.maxMp * (100 - this.altCost) / 100) {
-                                    Map.mp += TextUtil.getValue(this.hotkeyBindings[1][0], 7);
-                                    this.board.consume(this.hotkeyBindings[1][0], 1);
+                                if (this.autoMpPercent > 0 && Map.mp < Map.maxMp - Map.maxMp * (100 - this.autoMpPercent) / 100) {
+                                    Map.mp += TextUtil.getValue(this.autoHealSlots[1][0], 7);
+                                    this.board.consume(this.autoHealSlots[1][0], 1);
                                     if (Map.mp > Map.maxMp) {
                                         Map.mp = Map.maxMp;
                                     }
                                 }
-                                if (this.board.countOf(this.hotkeyBindings[1][0]) <= 0) {
-                                    this.hotkeyBindings[1][0] = -1;
+                                if (this.board.countOf(this.autoHealSlots[1][0]) <= 0) {
+                                    this.autoHealSlots[1][0] = -1;
                                 }
                             }
                             // quickSlots holds three item ids, with -1 meaning empty. A slot is
@@ -9113,15 +9099,15 @@ public class GameMain extends Canvas implements Runnable {
                             // Overlay layers, extra screens and the fade are drawn after the
                             // world, so they sit on top of it. drawFade comes last so the fade
                             // covers everything else.
-                            this.player2.drawPortraitDialog(graphics);
-                            this.player2.drawTimedHint(graphics);
-                            this.player2.drawCaption(graphics);
-                            this.player2.scriptBox.refresh();
-                            this.player2.drawBattleBanner(graphics);
+                            this.storyScreen.drawPortraitDialog(graphics);
+                            this.storyScreen.drawTimedHint(graphics);
+                            this.storyScreen.drawCaption(graphics);
+                            this.storyScreen.scriptBox.refresh();
+                            this.storyScreen.drawBattleBanner(graphics);
                             this.drawFade(graphics);
                             this.drawSaveSuccess(graphics);
                             this.drawCantSaveNotice(graphics);
-                            this.player2.drawFade(graphics);
+                            this.storyScreen.drawFade(graphics);
                             break;
                         }
                         // Variant of sub-screen 0 without popups or auto-use. The camera or hero
@@ -9132,36 +9118,36 @@ public class GameMain extends Canvas implements Runnable {
                             graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             graphics.setColor(16777215);
                             Camera.drawTiles(graphics);
-                            this.map.draw(graphics, this.viewport, false);
-                            this.board3.draw(graphics, this.viewport, true);
-                            this.player.draw(graphics, this.viewport, true);
-                            this.hud.draw(graphics);
+                            this.companionLayer.draw(graphics, this.viewport, false);
+                            this.heroLayer.draw(graphics, this.viewport, true);
+                            this.monsterLayer.draw(graphics, this.viewport, true);
+                            this.bossEffectLayer.draw(graphics);
                             this.viewport.draw(graphics);
                             this.viewport.drawOverlay(graphics);
-                            this.camera.draw(graphics);
+                            this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
-                            this.player2.drawHeroEmotion(graphics);
+                            this.storyScreen.drawHeroEmotion(graphics);
                             if (this.level == 3) {
                                 this.drawDialog(graphics);
                             }
                             if (this.freeMode) {
                                 if (this.level != 0) {
-                                    this.board3.followHero();
+                                    this.heroLayer.followHero();
                                 } else {
                                     Camera.update();
                                 }
                             }
                             this.drawBackground(graphics);
                             this.drawGameplay(graphics);
-                            this.player2.drawSubtitle(graphics);
-                            this.player2.drawPortraitDialog(graphics);
-                            this.player2.drawBattleBanner(graphics);
-                            this.player2.drawTimedHint(graphics);
-                            this.player2.drawCaption(graphics);
-                            this.player2.drawTopHint(graphics);
-                            this.player2.scriptBox.refresh();
+                            this.storyScreen.drawSubtitle(graphics);
+                            this.storyScreen.drawPortraitDialog(graphics);
+                            this.storyScreen.drawBattleBanner(graphics);
+                            this.storyScreen.drawTimedHint(graphics);
+                            this.storyScreen.drawCaption(graphics);
+                            this.storyScreen.drawTopHint(graphics);
+                            this.storyScreen.scriptBox.refresh();
                             this.drawFade(graphics);
-                            this.player2.drawFade(graphics);
+                            this.storyScreen.drawFade(graphics);
                             break;
                         }
                         case 2:
@@ -9171,42 +9157,42 @@ public class GameMain extends Canvas implements Runnable {
                             this.paintBackground(graphics);
                             // Layout values depend on the screen width. A 176-pixel-wide screen
                             // uses tab origin 150 and step divisor 6; any other width uses 194 and
-                            // 4. The tab cases below read gemValue and iconScale, so these
-                            // assignments must happen before the switch on coinBonus.
+                            // 4. The tab cases below read tabOriginX and tabStepDivisor, so these
+                            // assignments must happen before the switch on characterTab.
                             if (GameMain.screenWidth == 176) {
-                                this.gemValue = 150;
-                                this.iconScale = 6;
+                                this.tabOriginX = 150;
+                                this.tabStepDivisor = 6;
                                 // The clip shows half of the tab strip starting at the current
                                 // tab. Example: a tab image 120 wide on a 176 screen gives a step
-                                // of 120 / 6 = 20; with menuItem 2 the strip is drawn at x = 142
+                                // of 120 / 6 = 20; with tabStripIndex 2 the strip is drawn at x = 142
                                 // - 40 = 102, and only a 60-pixel-wide window is visible.
-                                graphics.setClip(142 - this.tabImages[1].getWidth() / 6 * this.menuItem, 1, this.tabImages[1].getWidth() / 2,
+                                graphics.setClip(142 - this.tabImages[1].getWidth() / 6 * this.tabStripIndex, 1, this.tabImages[1].getWidth() / 2,
                                         this.tabImages[1].getHeight());
-                                graphics.drawImage(this.tabImages[1], 142 - this.tabImages[1].getWidth() / 6 * this.menuItem, 1, 0);
+                                graphics.drawImage(this.tabImages[1], 142 - this.tabImages[1].getWidth() / 6 * this.tabStripIndex, 1, 0);
                             } else {
-                                this.gemValue = 194;
-                                this.iconScale = 4;
-                                graphics.setClip(186 - this.tabImages[1].getWidth() / 4 * this.menuItem, 1, this.tabImages[1].getWidth() / 2,
+                                this.tabOriginX = 194;
+                                this.tabStepDivisor = 4;
+                                graphics.setClip(186 - this.tabImages[1].getWidth() / 4 * this.tabStripIndex, 1, this.tabImages[1].getWidth() / 2,
                                         this.tabImages[1].getHeight());
-                                graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.menuItem, 1, 0);
+                                graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.tabStripIndex, 1, 0);
                             }
-                            // The item name hint is hidden while overlay.returnFlag or boardActive
+                            // The item name hint is hidden while overlay.returnFlag or tabContentFocused
                             // is set.
-                            if (!this.player2.introEnabled && !this.boardActive) {
+                            if (!this.storyScreen.introEnabled && !this.tabContentFocused) {
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                 // Text is laid out only while the panel reports empty; later
-                                // frames just draw what is already there. Changing coinBonus does
+                                // frames just draw what is already there. Changing characterTab does
                                 // not re-lay the text unless the panel is emptied first.
                                 if (this.dialog.isEmpty()) {
                                     this.dialog.clear();
-                                    if (this.coinBonus != 4) {
-                                        // menuHelpTexts is indexed by coinBonus. Tab 4 has no name
+                                    if (this.characterTab != 4) {
+                                        // menuHelpTexts is indexed by characterTab. Tab 4 has no name
                                         // shown, so menuHelpTexts needs an entry for every other tab
                                         // value that can reach this line.
-                                        this.dialog.setText(this.menuHelpTexts[this.coinBonus], GameMain.screenWidth - 100, 40, false, 40, 16777215);
+                                        this.dialog.setText(this.menuHelpTexts[this.characterTab], GameMain.screenWidth - 100, 40, false, 40, 16777215);
                                     }
                                 }
-                                if (this.coinBonus != 4 && this.showTips) {
+                                if (this.characterTab != 4 && this.showTips) {
                                     this.dialog.draw(graphics, 40, 270, -1, 0, true);
                                 }
                             }
@@ -9215,92 +9201,92 @@ public class GameMain extends Canvas implements Runnable {
                                     this.quickSlots[i] = -1;
                                 }
                             }
-                            // coinBonus picks the tab page, 0 to 7. Each case draws its tab icon,
+                            // characterTab picks the tab page, 0 to 7. Each case draws its tab icon,
                             // a button strip and that page's content. Any other value draws only
                             // the shared notices after the switch.
-                            switch (this.coinBonus) {
+                            switch (this.characterTab) {
                                 case 0:
                                     // Tab 0 uses the whole of iconImages[0], clipped to its own
                                     // size, at y -2.
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[0].getWidth(),
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, this.iconImages[0].getWidth(),
                                             this.iconImages[0].getHeight());
-                                    graphics.drawImage(this.iconImages[0], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
+                                    graphics.drawImage(this.iconImages[0], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, 0);
                                     this.drawButtonStrip(graphics, 1, 27, 3, 1, 6);
-                                    this.paintScreen(graphics);
+                                    this.drawStatusTab(graphics);
                                     break;
                                 case 1:
                                     // iconImages[1] is a strip of five equal frames. The clip is
                                     // one frame wide, and shifting the image left by k frame
                                     // widths shows frame k. Tabs 1 to 5 use k = 0 to 4.
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
-                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, 0);
+                                    graphics.drawImage(this.iconImages[1], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, 0);
                                     this.drawButtonStrip(graphics, 2, 27, 3, 1, 6);
-                                    this.drawUpgradeMenu(graphics);
+                                    this.drawWeaponTab(graphics);
                                     break;
                                 case 2:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     // Example: iconImages[1] 100 wide gives 20-pixel frames. Tab 2
                                     // draws the strip 20 pixels left of the clip so its second
                                     // frame shows; tab 3 shifts 40, tab 4 shifts 60, tab 5 shifts
                                     // 80.
-                                    graphics.drawImage(this.iconImages[1], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5,
+                                    graphics.drawImage(this.iconImages[1], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5,
                                             -1, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 1, 6);
-                                    this.paintScreen2(graphics);
+                                    this.drawSkillTab(graphics);
                                     break;
                                 case 3:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 2, -1, 0);
+                                            this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5 * 2, -1, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 1, 6);
                                     // The clip is reset to the full screen so the page content is
                                     // not cut down to the icon's small clip window.
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                    this.drawEquipScreen(graphics);
+                                    this.drawInventoryTab(graphics);
                                     break;
                                 case 4:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
+                                            this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5 * 3, -1, 0);
                                     this.drawButtonStrip(graphics, 5, 27, 3, 1, 6);
-                                    this.drawStatus(graphics);
+                                    this.drawQuestTab(graphics);
                                     break;
                                 case 5:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -1, this.iconImages[1].getWidth() / 5,
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -1, this.iconImages[1].getWidth() / 5,
                                             this.iconImages[1].getHeight());
                                     graphics.drawImage(this.iconImages[1],
-                                            this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
+                                            this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex - this.iconImages[1].getWidth() / 5 * 4, -1, 0);
                                     this.drawButtonStrip(graphics, 0, 27, 3, 2, 6);
-                                    this.drawMainMenu(graphics);
+                                    this.drawAutoHealTab(graphics);
                                     break;
                                 case 6:
-                                    graphics.setClip(this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, this.iconImages[2].getWidth(),
+                                    graphics.setClip(this.tabOriginX - 2 - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, 0, this.iconImages[2].getWidth(),
                                             this.iconImages[2].getHeight());
-                                    graphics.drawImage(this.iconImages[2], this.gemValue - 2 - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, 0, 0);
+                                    graphics.drawImage(this.iconImages[2], this.tabOriginX - 2 - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, 0, 0);
                                     this.drawButtonStrip(graphics, 3, 27, 3, 6, 5);
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                    this.drawScreen2(graphics);
+                                    this.drawSynthesisTab(graphics);
                                     break;
                                 case 7:
-                                    graphics.setClip(this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, this.iconImages[3].getWidth(),
+                                    graphics.setClip(this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, this.iconImages[3].getWidth(),
                                             this.iconImages[3].getHeight());
-                                    graphics.drawImage(this.iconImages[3], this.gemValue - this.tabImages[1].getWidth() / this.iconScale * this.menuItem, -2, 0);
+                                    graphics.drawImage(this.iconImages[3], this.tabOriginX - this.tabImages[1].getWidth() / this.tabStepDivisor * this.tabStripIndex, -2, 0);
                                     this.drawButtonStrip(graphics, 4, 27, 3, 6, 5);
-                                    this.paintBoard(graphics);
+                                    this.drawInlayTab(graphics);
                                     break;
                                 default:
                                     break;
                             }
-                            this.drawInvalidNotice(graphics);
+                            this.drawMpShortNotice(graphics);
                             this.drawErrorNotice(graphics);
                             // The weapon and skill pages' "not enough gold" notice ends here too.
-                            this.drawNotice(graphics);
+                            this.drawGoldShortNotice(graphics);
                             this.drawScrollingMessage(graphics);
-                            this.player2.scriptBox.refresh();
+                            this.storyScreen.scriptBox.refresh();
                             break;
                         case 3:
                             graphics.setColor(0);
@@ -9308,10 +9294,10 @@ public class GameMain extends Canvas implements Runnable {
                             graphics.setColor(16777215);
                             graphics.setColor(37, 49, 82);
                             graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                            // menuState selects the menu page: -1 main list, 1 save/load, 2 text
+                            // pauseMenuPage selects the menu page: -1 main list, 1 save/load, 2 text
                             // pages, 3 music, 5 option list, 7 exit confirm. Other values show
                             // only the background fill.
-                            switch (this.menuState) {
+                            switch (this.pauseMenuPage) {
                                 case -1:
                                     graphics.setColor(37, 49, 82);
                                     graphics.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -9320,10 +9306,10 @@ public class GameMain extends Canvas implements Runnable {
                                     // wider screen gets the background panel.
                                     if (GameMain.screenWidth == 176) {
                                         this.baseY2 = 3;
-                                        this.mode = 2;
+                                        this.rowGap = 2;
                                     } else {
                                         this.baseY2 = 37;
-                                        this.mode = 8;
+                                        this.rowGap = 8;
                                         this.drawPanel(graphics, 17, 10, 190, 280);
                                     }
                                     graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -9332,27 +9318,27 @@ public class GameMain extends Canvas implements Runnable {
                                         // With data loaded there are six rows from storeMenuItems,
                                         // otherwise five from optionLabels. storeMenuItems must have at
                                         // least 6 entries and optionLabels at least 5. Example:
-                                        // button height 30, mode 8 and baseY2 37 put the first
+                                        // button height 30, rowGap 8 and baseY2 37 put the first
                                         // loaded button at y 17 and the second at y 56.
                                         for (int i = 0; i < 6; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
-                                                    this.baseY2 - 20 + (this.buttonImage.getHeight() + this.mode + 1) * i, 0);
+                                                    this.baseY2 - 20 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                             graphics.drawString(this.storeMenuItems[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.storeMenuItems[i]) / 2,
-                                                    this.baseY2 - 10 + (this.buttonImage.getHeight() + this.mode + 1) * i, 0);
+                                                    this.baseY2 - 10 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                         }
-                                        // The arrow's y follows cursorIndex. cursorIndex is
+                                        // The arrow's y follows pauseMenuCursor. pauseMenuCursor is
                                         // expected to stay within the rows drawn.
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 - 8 + this.cursorIndex * (this.buttonImage.getHeight() + this.mode + 2), 0);
+                                                this.baseY2 - 8 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 2), 0);
                                     } else {
                                         for (int i = 0; i < 5; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
-                                                    this.baseY2 + (this.buttonImage.getHeight() + this.mode) * i, 0);
+                                                    this.baseY2 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                             graphics.drawString(this.optionLabels[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.optionLabels[i]) / 2,
-                                                    this.baseY2 + 10 + (this.buttonImage.getHeight() + this.mode) * i, 0);
+                                                    this.baseY2 + 10 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                         }
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 + 12 + this.cursorIndex * (this.buttonImage.getHeight() + this.mode + 1), 0);
+                                                this.baseY2 + 12 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 1), 0);
                                     }
                                     // The footer image holds two halves. The left half is clipped
                                     // at the bottom-left corner, and the image is then drawn again
@@ -9408,7 +9394,7 @@ public class GameMain extends Canvas implements Runnable {
                                     graphics.setClip(GameMain.screenWidth - this.footerImage.getWidth() / 2, GameMain.screenHeight - this.footerImage.getHeight(), this.footerImage.getWidth() / 2,
                                             this.footerImage.getHeight());
                                     graphics.drawImage(this.footerImage, GameMain.screenWidth - this.footerImage.getWidth() / 2 * 2, GameMain.screenHeight - this.footerImage.getHeight(), 0);
-                                    if (this.loadPending) {
+                                    if (this.noSaveNoticeShown) {
                                         this.drawPanel(graphics, GameMain.screenWidth / 2 - 40, GameMain.screenHeight / 2 - 20, 70, 30);
                                         graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                         graphics.setColor(255, 255, 255);
@@ -9419,13 +9405,13 @@ public class GameMain extends Canvas implements Runnable {
                                         // The timer compares its value from before the increment.
                                         // Starting at 0, the message stays up for 18 paints: old
                                         // values 0 to 17. On the last of those the timer resets
-                                        // and loadPending and player.dialogShown are cleared.
+                                        // and noSaveNoticeShown and monsterLayer.dialogShown are cleared.
                                         final byte blinkTimer2 = this.blinkTimer2;
                                         ++this.blinkTimer2;
                                         if (blinkTimer2 > 16) {
                                             this.blinkTimer2 = 0;
-                                            this.loadPending = false;
-                                            this.player.inWater = false;
+                                            this.noSaveNoticeShown = false;
+                                            this.monsterLayer.inWater = false;
                                         }
                                     }
                                     break;
@@ -9433,7 +9419,7 @@ public class GameMain extends Canvas implements Runnable {
                                     // Pages 1 to 6 all draw the dialog panel on black with only
                                     // the right footer half. Which text appears depends on what
                                     // was loaded into dialog. Page 7 is a six-row list.
-                                    switch (this.count) {
+                                    switch (this.helpPageNumber) {
                                         case 1:
                                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                             graphics.setColor(0);
@@ -9507,10 +9493,10 @@ public class GameMain extends Canvas implements Runnable {
                                                     this.footerImage.getWidth() / 2, this.footerImage.getHeight());
                                             graphics.drawImage(this.footerImage, GameMain.screenWidth - this.footerImage.getWidth() / 2 * 2, GameMain.screenHeight - this.footerImage.getHeight(), 0);
                                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                                            // dialogIndex picks the highlighted tip row, using the
+                                            // helpTopicCursor picks the highlighted tip row, using the
                                             // same row step as the buttons.
                                             graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                    this.dialogIndex * (this.buttonImage.getHeight() + 6) + 31, 0);
+                                                    this.helpTopicCursor * (this.buttonImage.getHeight() + 6) + 31, 0);
                                             break;
                                         default:
                                             break;
@@ -9578,11 +9564,11 @@ public class GameMain extends Canvas implements Runnable {
                             break;
                         case 4:
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                            // initFlag makes the dialog clear only on the first frame of this
+                            // endScreenCleared makes the dialog clear only on the first frame of this
                             // screen. The flag stays at 1 until something else resets it.
-                            if (this.initFlag == 0) {
+                            if (this.endScreenCleared == 0) {
                                 this.dialog.clear();
-                                this.initFlag = 1;
+                                this.endScreenCleared = 1;
                             }
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             graphics.setColor(0);
@@ -9607,14 +9593,14 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             // lines must have at least 2 entries for the two choice buttons
-                            // starting at y 210. lineIndex moves the arrow between them.
+                            // starting at y 210. endScreenChoice moves the arrow between them.
                             for (int i = 0; i < 2; i++) {
                                 graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2, (this.buttonImage.getHeight() + 8) * i + 210, 0);
                                 graphics.drawString(this.gameOverMenu[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.gameOverMenu[i]) / 2,
                                         (this.buttonImage.getHeight() + 8) * i + 220, 0);
                             }
                             graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                    (this.buttonImage.getHeight() + 7) * this.lineIndex + 224, 0);
+                                    (this.buttonImage.getHeight() + 7) * this.endScreenChoice + 224, 0);
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                             // animFrame2 cycles 0 to 15, one step per paint. Each run of four values
                             // shows the next sprite frame, 1 to 4. Values outside 0 to 15 draw
@@ -9668,7 +9654,7 @@ public class GameMain extends Canvas implements Runnable {
                             }
                             graphics.setClip(0, GameMain.screenHeight - this.footerImage.getHeight(), this.footerImage.getWidth() / 2, this.footerImage.getHeight());
                             graphics.drawImage(this.footerImage, 0, GameMain.screenHeight - this.footerImage.getHeight(), 0);
-                            if (this.loadPending) {
+                            if (this.noSaveNoticeShown) {
                                 this.drawPanel(graphics, 0, GameMain.screenHeight / 2 - 20, GameMain.screenWidth - 16, 30);
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                                 graphics.setColor(255, 255, 255);
@@ -9677,12 +9663,12 @@ public class GameMain extends Canvas implements Runnable {
                                         - GameMain.font.stringWidth("Hi\u1ec7n\u00a0t\u1ea1i\u00a0ch\u01b0a\u00a0c\u00f3\u00a0d\u1eef\u00a0li\u1ec7u\u00a0l\u01b0u")
                                         / 2, GameMain.screenHeight / 2 - 5, 0);
                                 // Same 18-paint timer as the save menu. Here expiry clears
-                                // loadPending and exitRequested.
+                                // noSaveNoticeShown and exitRequested.
                                 final byte blinkTimer2 = this.blinkTimer2;
                                 ++this.blinkTimer2;
                                 if (blinkTimer2 > 16) {
                                     this.blinkTimer2 = 0;
-                                    this.loadPending = false;
+                                    this.noSaveNoticeShown = false;
                                     this.exitRequested = false;
                                 }
                             }
@@ -9749,7 +9735,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.drawFrame(graphics);
                     break;
                 case 11:
-                    this.drawRipple(graphics);
+                    this.drawSquaresClosing(graphics);
                     break;
                 case 12:
                     this.drawTransition(graphics);
@@ -9759,7 +9745,7 @@ public class GameMain extends Canvas implements Runnable {
             }
             // Shake and foreground overlays are drawn over every state except loading.
             if (GameMain.gameState != 1) {
-                this.drawShakeOverlay(graphics);
+                this.drawSquaresOpening(graphics);
                 this.drawForeground(graphics);
             }
         }
@@ -9785,7 +9771,7 @@ public class GameMain extends Canvas implements Runnable {
 
    // Keys 2/8 move the list cursor, 4/6 switch the confirm choice,
    // 5/fire/left soft key confirm, right soft key backs out.
-   public void handleKey5(int keyCode) {
+   public void handleSynthesisTabKey(int keyCode) {
       if (keyCode != 50 && keyCode != 1) {
          if (keyCode != 56 && keyCode != 6) {
             if (keyCode != 52 && keyCode != 2) {
@@ -9794,69 +9780,69 @@ public class GameMain extends Canvas implements Runnable {
                      if (keyCode == -7) {
                         // Back closes the yes/no prompt and returns to the list; a second back
                         // deactivates the list and the board.
-                        if (this.closed) {
-                           this.closed = false;
-                           this.active4 = true;
-                        } else if (this.active4) {
-                           this.active4 = false;
-                           this.boardActive = false;
+                        if (this.synthesisConfirmOpen) {
+                           this.synthesisConfirmOpen = false;
+                           this.synthesisListFocused = true;
+                        } else if (this.synthesisListFocused) {
+                           this.synthesisListFocused = false;
+                           this.tabContentFocused = false;
                         }
                      }
                   } else {
-                     if (this.closed) {
+                     if (this.synthesisConfirmOpen) {
                         // Option 0 applies the selected row; any other option only dismisses the
                         // prompt. Both paths leave the prompt closed and the list active.
-                        if (this.menuIndex2 == 0) {
+                        if (this.yesNoChoice == 0) {
                            this.result = this.gridLogic.get(this.column, 1);
-                           if (this.gridLogic.canApply(this.board, this.cursor, 1)) {
-                              this.board.add(this.gridLogic.get(this.cursor, 1), 1);
-                              this.gridLogic.apply(this.board, this.cursor, 1);
-                              this.showSuccess = true;
-                              this.player.inWater = true;
+                           if (this.gridLogic.canApply(this.board, this.synthesisCursor, 1)) {
+                              this.board.add(this.gridLogic.get(this.synthesisCursor, 1), 1);
+                              this.gridLogic.apply(this.board, this.synthesisCursor, 1);
+                              this.synthesisDoneShown = true;
+                              this.monsterLayer.inWater = true;
                            } else {
-                              this.failed4 = true;
-                              this.player.inWater = true;
+                              this.synthesisFailedShown = true;
+                              this.monsterLayer.inWater = true;
                            }
 
-                           this.closed = false;
-                           this.active4 = true;
-                           this.menuIndex2 = 0;
+                           this.synthesisConfirmOpen = false;
+                           this.synthesisListFocused = true;
+                           this.yesNoChoice = 0;
                         } else {
                            this.dialog.clear();
-                           this.closed = false;
-                           this.active4 = true;
-                           this.menuIndex2 = 0;
+                           this.synthesisConfirmOpen = false;
+                           this.synthesisListFocused = true;
+                           this.yesNoChoice = 0;
                         }
-                     } else if (this.active4) {
+                     } else if (this.synthesisListFocused) {
                         this.dialog.clear();
-                        this.active4 = false;
-                        this.closed = true;
+                        this.synthesisListFocused = false;
+                        this.synthesisConfirmOpen = true;
                      } else {
                         // Nothing was active: the list takes the focus.
                         this.dialog.clear();
-                        this.active4 = true;
-                        this.boardActive = true;
+                        this.synthesisListFocused = true;
+                        this.tabContentFocused = true;
                      }
                   }
-               } else if (this.closed && this.menuIndex2 != 1) {
-                  ++this.menuIndex2;
+               } else if (this.synthesisConfirmOpen && this.yesNoChoice != 1) {
+                  ++this.yesNoChoice;
                }
-            } else if (this.closed && this.menuIndex2 != 0) {
-               --this.menuIndex2;
+            } else if (this.synthesisConfirmOpen && this.yesNoChoice != 0) {
+               --this.yesNoChoice;
             }
          } else {
-            if (!this.closed && this.active4) {
-               ++this.cursor;
+            if (!this.synthesisConfirmOpen && this.synthesisListFocused) {
+               ++this.synthesisCursor;
                // Moving down from the last row wraps to 0, which also resets the scroll.
-               if (this.cursor > this.itemCount2 - 1) {
-                  this.cursor = 0;
+               if (this.synthesisCursor > this.synthesisRecipeCount - 1) {
+                  this.synthesisCursor = 0;
                }
 
-               // Scrolls one row once the cursor passes pageSize, but never beyond itemCount2 -
+               // Scrolls one row once the cursor passes pageSize, but never beyond synthesisRecipeCount -
                // visibleRows - 1. For example, with 10 items and 5 rows the offset stops at 4.
-               if (this.cursor > this.pageSize && this.itemCount2 - this.scrollOffset - 1 > this.visibleRows) {
+               if (this.synthesisCursor > this.pageSize && this.synthesisRecipeCount - this.scrollOffset - 1 > this.visibleRows) {
                   ++this.scrollOffset;
-               } else if (this.cursor == 0) {
+               } else if (this.synthesisCursor == 0) {
                   this.scrollOffset = 0;
                }
             }
@@ -9864,21 +9850,21 @@ public class GameMain extends Canvas implements Runnable {
             this.dialog.clear();
          }
       } else {
-         if (!this.closed) {
-            --this.cursor;
+         if (!this.synthesisConfirmOpen) {
+            --this.synthesisCursor;
             // Moving up from row 0 wraps to the last row. If there are more items than visible
             // rows, the view jumps to the bottom (10 items and 5 rows give an offset of 4).
-            if (this.cursor < 0) {
-               this.cursor = (byte)(this.itemCount2 - 1);
+            if (this.synthesisCursor < 0) {
+               this.synthesisCursor = (byte)(this.synthesisRecipeCount - 1);
             }
 
-            if (this.cursor < this.itemCount2 - this.pageSize - 1) {
+            if (this.synthesisCursor < this.synthesisRecipeCount - this.pageSize - 1) {
                --this.scrollOffset;
                if (this.scrollOffset < 0) {
                   this.scrollOffset = 0;
                }
-            } else if (this.cursor == this.itemCount2 - 1 && this.visibleRows <= this.itemCount2 - 1) {
-               this.scrollOffset = (byte)(this.itemCount2 - this.visibleRows - 1);
+            } else if (this.synthesisCursor == this.synthesisRecipeCount - 1 && this.visibleRows <= this.synthesisRecipeCount - 1) {
+               this.scrollOffset = (byte)(this.synthesisRecipeCount - this.visibleRows - 1);
             }
          }
 
@@ -9888,7 +9874,7 @@ public class GameMain extends Canvas implements Runnable {
    }
 
    public void drawFrame(Graphics g) {
-      if (this.player2.transitionStarted) {
+      if (this.storyScreen.transitionStarted) {
          g.fillRect(0, 0, screenWidth, screenHeight);
          if (this.dialog.isEmpty()) {
             this.dialog.clear();
@@ -9929,10 +9915,10 @@ public class GameMain extends Canvas implements Runnable {
     /**
      * Paints the screen back to front, so later parts cover earlier ones: panels, stats, equipped
      * icons, preview, item list and comparison, the charge overlay, the description, then the
-     * confirm boxes. board, dialog and the images must be non-null; buttonImages and buttonImages2
-     * need at least four entries, cardSlots four rows and quickSlots three entries.
+     * confirm boxes. board, dialog and the images must be non-null; buttonImages and numberImages
+     * need at least four entries, equippedItems four rows and quickSlots three entries.
      */
-    public void drawEquipScreen(Graphics graphics) {
+    public void drawInventoryTab(Graphics graphics) {
         graphics.setColor(40, 71, 121);
         // Layout for 176-pixel-wide screens, otherwise the larger one
         if (screenWidth == 176) {
@@ -9944,15 +9930,15 @@ public class GameMain extends Canvas implements Runnable {
             row1Y = 50;
             leftPanelX = 5;
             rightPanelX = 66;
-            col1X = 50;
+            equipIconX = 50;
             row3Y = 88;
             col2X = 33;
             row2Y = 69;
             listX = 19;
-            cursorX = 41;
+            inventoryHeroX = 41;
             startY = 36;
             startX2 = 66;
-            cursorY = 81;
+            inventoryHeroY = 81;
             rightPanelWidth = 103;
             panelY2 = 112;
         } else {
@@ -9961,15 +9947,15 @@ public class GameMain extends Canvas implements Runnable {
             row1Y = 50;
             leftPanelX = 16;
             rightPanelX = 96;
-            col1X = 67;
+            equipIconX = 67;
             row3Y = 88;
             col2X = 50;
             row2Y = 69;
             listX = 49;
-            cursorX = 46;
+            inventoryHeroX = 46;
             startY = 36;
             startX2 = 99;
-            cursorY = 86;
+            inventoryHeroY = 86;
             rightPanelWidth = 126;
             panelY2 = 126;
         }
@@ -9990,44 +9976,44 @@ public class GameMain extends Canvas implements Runnable {
         drawButtonStrip(graphics, 2, startX2 + 60, startY, 0, 6);
         drawButtonStrip(graphics, 3, startX2 + 60, startY + 17, 0, 6);
         drawButtonStrip(graphics, 4, startX2 + 60, startY + 34, 0, 6);
-        graphics.setClip(startX2 + 60, startY + 53, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight());
+        graphics.setClip(startX2 + 60, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
         // Sheet of 12 equal cells. The clip above is one cell wide and the image is shifted left
         // by 11 cells, so only cell 11 shows. With a 120-pixel sheet each cell is 10 pixels, and
         // the image starts 110 pixels left of the clip.
-        graphics.drawImage(buttonImages2[0], startX2 + 60 - buttonImages2[0].getWidth() / 12 * 11, startY + 53, 0);
-        drawFrame(graphics, col1X, row1Y, 1, frameImages, 4, 2);
-        drawFrame(graphics, col1X, row2Y, 1, frameImages, 4, 2);
-        drawFrame(graphics, col1X, row3Y, 1, frameImages, 4, 2);
+        graphics.drawImage(numberImages[0], startX2 + 60 - numberImages[0].getWidth() / 12 * 11, startY + 53, 0);
+        drawFrame(graphics, equipIconX, row1Y, 1, frameImages, 4, 2);
+        drawFrame(graphics, equipIconX, row2Y, 1, frameImages, 4, 2);
+        drawFrame(graphics, equipIconX, row3Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col2X, row3Y, 1, frameImages, 4, 2);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.level, 43, 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.defence, startX2 + 30, startY + 19, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 3, false);
-        // choiceIndex indexes Map.rightRow0Values directly, so it must stay within that array. The
+        TextPanel.drawNumber(graphics, numberImages[0], Map.level, 43, 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.defence, startX2 + 30, startY + 19, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 3, false);
+        // heldWeapon indexes Map.rightRow0Values directly, so it must stay within that array. The
         // preview switch below treats any value other than 0 to 2 as sprite 0.
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.weaponAttack[choiceIndex], startX2 + 30 + 60, startY + 2, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.accuracy, startX2 + 35, startY + 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.dodge, startX2 + 30 + 60, startY + 36, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.critChance, startX2 + 43, startY + 53, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.weaponAttack[heldWeapon], startX2 + 30 + 60, startY + 2, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.accuracy, startX2 + 35, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.dodge, startX2 + 30 + 60, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.critChance, startX2 + 43, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         // Icons of the equipped items, 62 icons per sheet
-        if (cardSlots[0][0] != -1) {
+        if (equippedItems[0][0] != -1) {
             // The y values 50, 69 and 88 equal row1Y, row2Y and row3Y in both layouts, but they
             // are written out here. Changing those fields moves the frames and not these icons.
-            graphics.setClip(col1X, 50, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
+            graphics.setClip(equipIconX, 50, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
             // The icon index is value 4 of the item. With a 620-pixel sheet each icon is 10 pixels
             // wide, so index 5 is drawn 50 pixels left of the slot. Cell width uses integer
             // division, so the sheet width must be a multiple of 62 for the cells to line up.
-            graphics.drawImage(arrowImage2, col1X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[0][0], 4), 50, 0);
+            graphics.drawImage(itemIconSheet, equipIconX - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[0][0], 4), 50, 0);
         }
-        if (cardSlots[1][0] != -1) {
-            graphics.setClip(col1X, 69, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, col1X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[1][0], 4), 69, 0);
+        if (equippedItems[1][0] != -1) {
+            graphics.setClip(equipIconX, 69, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, equipIconX - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[1][0], 4), 69, 0);
         }
-        if (cardSlots[2][0] != -1) {
-            graphics.setClip(col1X, 88, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, col1X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[2][0], 4), 88, 0);
+        if (equippedItems[2][0] != -1) {
+            graphics.setClip(equipIconX, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, equipIconX - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[2][0], 4), 88, 0);
         }
-        if (cardSlots[3][0] != -1) {
-            graphics.setClip(col2X, 88, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-            graphics.drawImage(arrowImage2, col2X - arrowImage2.getWidth() / 62 * TextUtil.getValue(cardSlots[3][0], 4), 88, 0);
+        if (equippedItems[3][0] != -1) {
+            graphics.setClip(col2X, 88, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+            graphics.drawImage(itemIconSheet, col2X - itemIconSheet.getWidth() / 62 * TextUtil.getValue(equippedItems[3][0], 4), 88, 0);
         }
         
         // Character preview, two animation frames shown three ticks each
@@ -10035,28 +10021,28 @@ public class GameMain extends Canvas implements Runnable {
             case 0:
             case 1:
             case 2:
-                // Base sprite is 12, 6 or 18 for choiceIndex 1, 0 or 2, else 0. The second half of
+                // Base sprite is 12, 6 or 18 for heldWeapon 1, 0 or 2, else 0. The second half of
                 // the cycle uses base + 1.
-                if (choiceIndex == 1) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 12, false);
-                } else if (choiceIndex == 0) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 6, false);
-                } else if (choiceIndex == 2) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 18, false);
+                if (heldWeapon == 1) {
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 12, false);
+                } else if (heldWeapon == 0) {
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 6, false);
+                } else if (heldWeapon == 2) {
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 18, false);
                 } else {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 0, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 0, false);
                 }   break;
             case 3:
             case 4:
             case 5:
-                if (choiceIndex == 1) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 13, false);
-                } else if (choiceIndex == 0) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 7, false);
-                } else if (choiceIndex == 2) {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 19, false);
+                if (heldWeapon == 1) {
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 13, false);
+                } else if (heldWeapon == 0) {
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 7, false);
+                } else if (heldWeapon == 2) {
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 19, false);
                 } else {
-                    SoundManager.drawSprite(graphics, Camera.getX() + cursorX, cursorY + Camera.getY(), (short) 0, 1, false);
+                    SoundManager.drawSprite(graphics, Camera.getX() + inventoryHeroX, inventoryHeroY + Camera.getY(), (short) 0, 1, false);
                 }   break;
             default:
                 break;
@@ -10093,163 +10079,163 @@ public class GameMain extends Canvas implements Runnable {
                 if (slot >= 0) {
                     // Anchor 17 is HCENTER | TOP, so px is the horizontal centre of the name.
                     graphics.drawString(TextUtil.getText(slot, 1), px + 1, py - 2, 17);
-                    graphics.setClip(px - 67, py - 3, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, px - 67 - arrowImage2.getWidth() / 62 * TextUtil.getValue(slot, 4), py - 3, 0);
-                    TextPanel.drawNumber(graphics, buttonImages2[0], board.countAt(col, row), px + 55, py + 1, buttonImages2[0].getWidth() / 12, buttonImages2[0].getHeight(), 2, false);
+                    graphics.setClip(px - 67, py - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, px - 67 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(slot, 4), py - 3, 0);
+                    TextPanel.drawNumber(graphics, numberImages[0], board.countAt(col, row), px + 55, py + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
                 }
                 
                 // Highlighted entry: show how its stats differ from the item equipped in the same slot
-                if (board.getCursorColumn() == col && board.getCursorRow() == row && active3) {
+                if (board.getCursorColumn() == col && board.getCursorRow() == row && inventoryFocused) {
                     // Drawn after the item so the cursor frame sits on top of its icon.
                     graphics.setClip(px - 69, py - 5, cursorImage.getWidth(), cursorImage.getHeight());
                     graphics.drawImage(cursorImage, px - 69, py - 5, 0);
                     // Only item types 1 to 4 get a comparison, and type n is matched against
-                    // cardSlots[n - 1].
+                    // equippedItems[n - 1].
                     if (TextUtil.getValue(board.selectedItem(), 0) > 0 && TextUtil.getValue(board.selectedItem(), 0) < 5) {
                         if (TextUtil.getValue(board.selectedItem(), 0) == 1) {
                             // A zero count on the selection suppresses both the comparison and the
                             // plain values.
-                            if (cardSlots[0][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[0][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 // An item with the same value 4 as the equipped one (the same
                                 // icon) gets no comparison at all.
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[0][0], 4)) {
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[0][0], 4)) {
                                     // The difference is always larger minus smaller, so the number
                                     // is never negative; the sheet carries the sign.
-                                    // buttonImages2[2] is used when the equipped item is higher
-                                    // and buttonImages2[1] when the highlighted one is. Equipped
+                                    // numberImages[2] is used when the equipped item is higher
+                                    // and numberImages[1] when the highlighted one is. Equipped
                                     // 12 against 9 draws 3 from sheet 2, and equipped 9 against 12
                                     // draws 3 from sheet 1, each after cell 10 of that sheet.
-                                    if (TextUtil.getValue(cardSlots[0][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[0][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[0][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    if (TextUtil.getValue(equippedItems[0][0], 7) > TextUtil.getValue(slot, 7)) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[0][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[0][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[0][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[0][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    if (TextUtil.getValue(equippedItems[0][0], 8) > TextUtil.getValue(slot, 8)) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[0][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
-                            if (cardSlots[1][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[1][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[1][0], 4)) {
-                                    if (TextUtil.getValue(cardSlots[1][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[1][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[1][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[1][0], 4)) {
+                                    if (TextUtil.getValue(equippedItems[1][0], 7) > TextUtil.getValue(slot, 7)) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[1][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[1][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[1][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[1][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    if (TextUtil.getValue(equippedItems[1][0], 8) > TextUtil.getValue(slot, 8)) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[1][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
-                            if (cardSlots[2][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[2][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[2][0], 4)) {
-                                    if (TextUtil.getValue(cardSlots[2][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[2][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[2][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[2][0], 4)) {
+                                    if (TextUtil.getValue(equippedItems[2][0], 7) > TextUtil.getValue(slot, 7)) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[2][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[2][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[2][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[2][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    if (TextUtil.getValue(equippedItems[2][0], 8) > TextUtil.getValue(slot, 8)) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[2][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
-                            if (cardSlots[3][0] != -1 && board.getSelectedCount() != 0) {
+                            if (equippedItems[3][0] != -1 && board.getSelectedCount() != 0) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(cardSlots[3][0], 4)) {
-                                    if (TextUtil.getValue(cardSlots[3][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 25 - buttonImages2[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(cardSlots[3][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(cardSlots[3][0], 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[3][0], 4)) {
+                                    if (TextUtil.getValue(equippedItems[3][0], 7) > TextUtil.getValue(slot, 7)) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7) != 0) {
+                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[3][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
-                                    if (TextUtil.getValue(cardSlots[3][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight());
-                                        graphics.drawImage(buttonImages2[2], startX2 + 86 - buttonImages2[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[2], TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[2].getWidth() / 12, buttonImages2[2].getHeight(), 2, false);
-                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(cardSlots[3][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                        graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(cardSlots[3][0], 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    if (TextUtil.getValue(equippedItems[3][0], 8) > TextUtil.getValue(slot, 8)) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                    } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8) != 0) {
+                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[3][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                graphics.drawImage(buttonImages2[1], startX2 + 25 - buttonImages2[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight());
-                                    graphics.drawImage(buttonImages2[1], startX2 + 86 - buttonImages2[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, buttonImages2[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, buttonImages2[1].getWidth() / 12, buttonImages2[1].getHeight(), 2, false);
+                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         }
@@ -10261,7 +10247,7 @@ public class GameMain extends Canvas implements Runnable {
         // screen with a 28-pixel icon gives (240 - 38 * 4) / 2 = 44.
         int iconStartX = (screenWidth - (buttonImages[3].getWidth() + 10) * 4) / 2;
         
-        if (isCharging) {
+        if (pickingQuickSlot) {
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             for (int i = 0; i < 3; i++) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -10270,16 +10256,16 @@ public class GameMain extends Canvas implements Runnable {
                 Assets.drawTransformed(buttonImages[3], graphics, 2, iconStartX + 23 + (buttonImages[3].getWidth() + 10) * i, 163);
                 // -1 marks an empty entry, which gets its frame but no icon.
                 if (quickSlots[i] != -1) {
-                    graphics.setClip(iconStartX + 24 + i * 38, 164, arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                    graphics.drawImage(arrowImage2, iconStartX + 24 + i * 38 - arrowImage2.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4), 164, 0);
+                    graphics.setClip(iconStartX + 24 + i * 38, 164, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, iconStartX + 24 + i * 38 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4), 164, 0);
                 }
-                if (selectedIndex == i) {
+                if (slotPickerCursor == i) {
                     drawImageFrame(graphics, iconStartX + 16 + (buttonImages[3].getWidth() + 10) * i + (buttonImages[3].getWidth() - 6) / 2, 153, arrowImage, 4, 1);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
-                graphics.setClip(iconStartX + 42 + i * 38, 173, buttonImages2[3].getWidth() / 7, buttonImages2[3].getHeight());
+                graphics.setClip(iconStartX + 42 + i * 38, 173, numberImages[3].getWidth() / 7, numberImages[3].getHeight());
                 // Labels come from cells 4, 5 and 6 of a 7-cell sheet, one per entry.
-                graphics.drawImage(buttonImages2[3], iconStartX + 42 + i * 38 - buttonImages2[3].getWidth() / 7 * (i + 4), 173, 0);
+                graphics.drawImage(numberImages[3], iconStartX + 42 + i * 38 - numberImages[3].getWidth() / 7 * (i + 4), 173, 0);
             }
         }
         
@@ -10293,7 +10279,7 @@ public class GameMain extends Canvas implements Runnable {
         
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Shown only with the cursor on and a non-zero count, even when text is already loaded.
-        if (active3) {
+        if (inventoryFocused) {
             if (!dialog.isEmpty()) {
                 if (board.getSelectedCount() != 0) {
                     dialog.draw(graphics, 50, screenHeight - 53);
@@ -10301,9 +10287,9 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
         
-        // drop, dragging and isDropping are exclusive, with precedence in that order. isGrounded below
+        // equipMenuOpen, discardPromptOpen and consumableMenuOpen are exclusive, with precedence in that order. itemConfirmOpen below
         // is checked separately and drawn over any of them.
-        if (pendingAction) {
+        if (equipMenuOpen) {
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             drawButtonStrip(graphics, 4, screenWidth / 2 - 57, screenHeight / 2 - 12, 2, 6);
             drawButtonStrip(graphics, 3, screenWidth / 2 + 35, screenHeight / 2 - 12, 3, 5);
@@ -10314,7 +10300,7 @@ public class GameMain extends Canvas implements Runnable {
             
             // Each option is bracketed by cell 3 of the 4-cell arrowImage on its left and cell 2
             // on its right. An index outside the cases draws no arrows.
-            switch (dialogIndex2) {
+            switch (actionMenuChoice) {
                 case 0:
                     graphics.setClip(relX + 33, relY, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, relX + 33 - arrowImage.getWidth() / 4 * 2, relY, 0);
@@ -10330,10 +10316,10 @@ public class GameMain extends Canvas implements Runnable {
                 default:
                     break;
             }
-        } else if (dragging) {
+        } else if (discardPromptOpen) {
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
             drawButtonStrip(graphics, 3, screenWidth / 2 - 12, screenHeight / 2 - 12, 3, 5);
-        } else if (isDropping) {
+        } else if (consumableMenuOpen) {
             relX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             relY = screenHeight / 2 - 9;
             drawPanel(graphics, screenWidth / 2 - 88, screenHeight / 2 - 30, 160, 50);
@@ -10345,7 +10331,7 @@ public class GameMain extends Canvas implements Runnable {
             relY = screenHeight / 2 - 9;
             
             // Three options, 0 to 2, one for each of the three buttons above.
-            switch (dialogIndex2) {
+            switch (actionMenuChoice) {
                 case 0:
                     graphics.setClip(relX + 33, relY, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, relX + 33 - arrowImage.getWidth() / 4 * 2, relY, 0);
@@ -10369,14 +10355,14 @@ public class GameMain extends Canvas implements Runnable {
             }
         }
         
-        if (isGrounded) {
+        if (itemConfirmOpen) {
             drawButtonStrip(graphics, 0, screenWidth / 2 - 55, screenHeight / 2 + 10, 4, 2);
             drawButtonStrip(graphics, 1, screenWidth / 2 + 46, screenHeight / 2 + 10, 4, 2);
             relX = screenWidth / 2 - 57 - arrowImage.getWidth() / 4;
             relY = screenHeight / 2 - 9;
             
             // The same arrow pair, 22 pixels lower, for the two buttons at screenHeight / 2 + 10.
-            switch (menuIndex2) {
+            switch (yesNoChoice) {
                 case 0:
                     graphics.setClip(relX + 33, relY + 22, arrowImage.getWidth() / 4, arrowImage.getHeight());
                     graphics.drawImage(arrowImage, relX + 33 - arrowImage.getWidth() / 4 * 2, relY + 22, 0);
@@ -10447,7 +10433,7 @@ public class GameMain extends Canvas implements Runnable {
                     Updater.update();
                     break;
                 case 1:
-                	updateFade();
+                	stepLoading();
                     Updater.update();
                     break;
                 case 2:
@@ -10455,11 +10441,11 @@ public class GameMain extends Canvas implements Runnable {
                     break;
                case 3:
                     Updater.update((byte) -1);
-                    board3.update();
+                    heroLayer.update();
                    // instance.advance runs on every state-3 frame for as long as Map.counter is at
                    // or above instance.limit.
-                   if (Map.experience >= board3.totalExp) {
-                	   board3.levelUp();
+                   if (Map.experience >= heroLayer.totalExp) {
+                	   heroLayer.levelUp();
                     }
                     break;
                 case 6:
@@ -10475,7 +10461,7 @@ public class GameMain extends Canvas implements Runnable {
             serviceRepaints();
             
             // 帧率控制
-            while (System.currentTimeMillis() - frameStart < this.action) {
+            while (System.currentTimeMillis() - frameStart < this.frameMillis) {
                 Thread.yield();
             }
 
@@ -10495,13 +10481,13 @@ public class GameMain extends Canvas implements Runnable {
      * again from 0.
      */
     public void restart() {
-   	 this.exitPending = true;
+   	 this.transitionRunning = true;
         this.fadeLevel = 0;
         gameState = 11;
     }
 
     
-    public void handleKey6(int keyCode) {
+    public void handleHealerKey(int keyCode) {
         // 53, 52 and 54 equal Canvas.KEY_NUM5, KEY_NUM4 and KEY_NUM6, and 8, 2 and 5 equal the
         // game-action values FIRE, LEFT and RIGHT. Here they are all compared as raw key codes.
         if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
@@ -10513,42 +10499,42 @@ public class GameMain extends Canvas implements Runnable {
                     Map.mp = Map.maxMp;
                     Board.gold -= 100;
                     this.arrowFocus = 0;
-                    player.objectInUse = false;
-                    player.exitRequested = false;
+                    monsterLayer.objectInUse = false;
+                    monsterLayer.exitRequested = false;
                     this.showHealed = true;
-                    player.inWater = true;
+                    monsterLayer.inWater = true;
                 } else {
                     this.arrowFocus = 0;
-                    player.objectInUse = false;
-                    player.exitRequested = false;
-                    this.noticeVisible = true;
-                    player.inWater = true;
+                    monsterLayer.objectInUse = false;
+                    monsterLayer.exitRequested = false;
+                    this.goldShortShown = true;
+                    monsterLayer.inWater = true;
                 }
             } else {
                 // With focus on the other button the choice closes without any charge, and
                 // skillsLocked is left as it was.
                 this.arrowFocus = 0;
-                player.objectInUse = false;
-                player.exitRequested = false;
+                monsterLayer.objectInUse = false;
+                monsterLayer.exitRequested = false;
             }
         } else if (keyCode == -7) {
             // Cancel also clears the hero's inPlace and move before closing.
-            player.hintShown = 0;
-            player.springState = 0;
+            monsterLayer.hintShown = 0;
+            monsterLayer.springState = 0;
             this.arrowFocus = 0;
-            player.objectInUse = false;
-            player.exitRequested = false;
+            monsterLayer.objectInUse = false;
+            monsterLayer.exitRequested = false;
         } else if (keyCode == 52 || keyCode == 2) {
             if (this.arrowFocus == 0) {
-                this.arrowFocus = (byte) 1;
+                this.arrowFocus = 1;
             } else {
-                this.arrowFocus = (byte) 0;
+                this.arrowFocus = 0;
             }
         } else if (keyCode == 54 || keyCode == 5) {
             if (this.arrowFocus == 1) {
-                this.arrowFocus = (byte) 0;
+                this.arrowFocus = 0;
             } else {
-                this.arrowFocus = (byte) 1;
+                this.arrowFocus = 1;
             }
         }
     }
@@ -10607,16 +10593,16 @@ public class GameMain extends Canvas implements Runnable {
         this.paused = false;
     }
 
-    public void paintBoard(Graphics g) {
+    public void drawInlayTab(Graphics g) {
         if (screenWidth == 176) {
-            // Layout values are reloaded only when the layout changes. The guards test rowStep 30
-            // and x 109, which differ between the two sets, and the zero defaults force a load on
+            // Layout values are reloaded only when the layout changes. The guards test inlayStepX 30
+            // and inlayCenterX 109, which differ between the two sets, and the zero defaults force a load on
             // the first paint.
-            if (this.rowStep != 30) {
-                this.x = 79;
-                this.mapOffsetX = 21;
-                this.rowStep = 30;
-                this.columnStep = 17;
+            if (this.inlayStepX != 30) {
+                this.inlayCenterX = 79;
+                this.inlayTopY = 21;
+                this.inlayStepX = 30;
+                this.inlayStepY = 17;
                 this.colDiff = 30;
                 this.rowDiff = 17;
                 this.targetX = 79;
@@ -10624,11 +10610,11 @@ public class GameMain extends Canvas implements Runnable {
                 this.startX = 79;
                 this.startY = 21;
             }
-        } else if (this.x != 109) {
-            this.x = 109;
-            this.mapOffsetX = 27;
-            this.rowStep = 37;
-            this.columnStep = 28;
+        } else if (this.inlayCenterX != 109) {
+            this.inlayCenterX = 109;
+            this.inlayTopY = 27;
+            this.inlayStepX = 37;
+            this.inlayStepY = 28;
             this.colDiff = 37;
             this.rowDiff = 28;
             this.targetX = 109;
@@ -10641,7 +10627,7 @@ public class GameMain extends Canvas implements Runnable {
 
         // 菜单打开时高亮当前选中的空槽
         for (int i = 0; i < 40; ++i) {
-            if (this.boardActive && this.cursor2 == i && this.skillUnlockFlags[this.cursor2] == 0) {
+            if (this.tabContentFocused && this.inlaySlot == i && this.inlayCells[this.inlaySlot] == 0) {
                 g.setClip(this.startX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
                 g.drawImage(this.cursorImage, this.startX - 2, this.startY - 2, 0);
             }
@@ -10650,141 +10636,141 @@ public class GameMain extends Canvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
 
         // 连接线
-        this.drawFrame(g, this.x, this.mapOffsetX, 1, this.frameImages, 4, 0);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 2, 1, this.frameImages, 4, 0);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 4, 1, this.frameImages, 4, 0);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 5, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 6, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x - this.rowStep, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 1);
-        this.drawFrame(g, this.x + this.rowStep, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 2);
-        this.drawFrame(g, this.x - this.rowStep * 2, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x + this.rowStep * 2, this.mapOffsetX + this.columnStep, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x - this.rowStep, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 1);
-        this.drawFrame(g, this.x + this.rowStep, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 2);
-        this.drawFrame(g, this.x - this.rowStep * 2, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x + this.rowStep * 2, this.mapOffsetX + this.columnStep * 3, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x - this.rowStep, this.mapOffsetX + this.columnStep * 5, 1, this.frameImages, 4, 1);
-        this.drawFrame(g, this.x + this.rowStep, this.mapOffsetX + this.columnStep * 5, 1, this.frameImages, 4, 2);
-        this.drawFrame(g, this.x - this.rowStep * 2, this.mapOffsetX + this.columnStep * 6, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x + this.rowStep * 2, this.mapOffsetX + this.columnStep * 6, 1, this.frameImages, 4, 3);
-        this.drawFrame(g, this.x, this.mapOffsetX + this.columnStep * 7, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY, 1, this.frameImages, 4, 0);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 2, 1, this.frameImages, 4, 0);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 4, 1, this.frameImages, 4, 0);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 5, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 6, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 1);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 2);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX * 2, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX * 2, this.inlayTopY + this.inlayStepY, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 1);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 2);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 3, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX, this.inlayTopY + this.inlayStepY * 5, 1, this.frameImages, 4, 1);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX, this.inlayTopY + this.inlayStepY * 5, 1, this.frameImages, 4, 2);
+        this.drawFrame(g, this.inlayCenterX - this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 6, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX + this.inlayStepX * 2, this.inlayTopY + this.inlayStepY * 6, 1, this.frameImages, 4, 3);
+        this.drawFrame(g, this.inlayCenterX, this.inlayTopY + this.inlayStepY * 7, 1, this.frameImages, 4, 3);
 
         // Maps slot index 0..19 to a fixed node position; e.g. on a 176-wide screen slot 1 sits at
         // x 79 - 60 = 19, y 21 + 17 = 38. A slot holding -1 draws nothing.
         for (int i = 0; i < 20; ++i) {
-            if (this.itemSlots[0][i] != -1) {
+            if (this.inlaidGems[0][i] != -1) {
                 if (i == 0) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY;
                 }
 
                 if (i == 1) {
-                    this.targetX = this.x - this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX - this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 2) {
-                    this.targetX = this.x - this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX - this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 3) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 4) {
-                    this.targetX = this.x + this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX + this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 5) {
-                    this.targetX = this.x + this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff;
+                    this.targetX = this.inlayCenterX + this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff;
                 }
 
                 if (i == 6) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 2;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 2;
                 }
 
                 if (i == 7) {
-                    this.targetX = this.x - this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX - this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 8) {
-                    this.targetX = this.x - this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX - this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 9) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 10) {
-                    this.targetX = this.x + this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX + this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 11) {
-                    this.targetX = this.x + this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 3;
+                    this.targetX = this.inlayCenterX + this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 3;
                 }
 
                 if (i == 12) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 4;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 4;
                 }
 
                 if (i == 13) {
-                    this.targetX = this.x - this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 5;
+                    this.targetX = this.inlayCenterX - this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 5;
                 }
 
                 if (i == 14) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 5;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 5;
                 }
 
                 if (i == 15) {
-                    this.targetX = this.x + this.colDiff;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 5;
+                    this.targetX = this.inlayCenterX + this.colDiff;
+                    this.targetY = this.inlayTopY + this.rowDiff * 5;
                 }
 
                 if (i == 16) {
-                    this.targetX = this.x - this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 6;
+                    this.targetX = this.inlayCenterX - this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 6;
                 }
 
                 if (i == 17) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 6;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 6;
                 }
 
                 if (i == 18) {
-                    this.targetX = this.x + this.colDiff * 2;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 6;
+                    this.targetX = this.inlayCenterX + this.colDiff * 2;
+                    this.targetY = this.inlayTopY + this.rowDiff * 6;
                 }
 
                 if (i == 19) {
-                    this.targetX = this.x;
-                    this.targetY = this.mapOffsetX + this.rowDiff * 7;
+                    this.targetX = this.inlayCenterX;
+                    this.targetY = this.inlayTopY + this.rowDiff * 7;
                 }
 
-                int slot = this.itemSlots[0][i];
+                int slot = this.inlaidGems[0][i];
                 // 绘制技能图标
-                g.setClip(this.targetX - this.arrowImage2.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, this.arrowImage2.getWidth() / 60, this.arrowImage2.getHeight());
-                // arrowImage2 is a strip of 60 equal frames, and the frame to show comes from
+                g.setClip(this.targetX - this.itemIconSheet.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
+                // itemIconSheet is a strip of 60 equal frames, and the frame to show comes from
                 // TextUtil.getValue.
-                g.drawImage(this.arrowImage2, this.targetX - this.arrowImage2.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, 0);
+                g.drawImage(this.itemIconSheet, this.targetX - this.itemIconSheet.getWidth() / 60 * TextUtil.getValue(slot, 4), this.targetY, 0);
             }
         }
 
-        if (this.listActive) {
+        if (this.inlayGemListFocused) {
             if (screenWidth == 176) {
                 this.drawPanel(g, 0, 0, screenWidth - 16, screenHeight - 16);
             } else {
@@ -10818,8 +10804,8 @@ public class GameMain extends Canvas implements Runnable {
                     if (cell >= 0) {
                         g.setColor(255, 255, 255);
                         g.drawString(TextUtil.getText(cell, 1), this.textX2 + 10, this.textY2 - 2, 17);
-                        g.setClip(this.textX2 - 76, this.textY2 - 3, this.arrowImage2.getWidth() / 60, this.arrowImage2.getHeight());
-                        g.drawImage(this.arrowImage2, this.textX2 - 76 - TextUtil.getValue(cell, 4) * (this.arrowImage2.getWidth() / 60), this.textY2 - 3, 0);
+                        g.setClip(this.textX2 - 76, this.textY2 - 3, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
+                        g.drawImage(this.itemIconSheet, this.textX2 - 76 - TextUtil.getValue(cell, 4) * (this.itemIconSheet.getWidth() / 60), this.textY2 - 3, 0);
                     }
 
                     // The cursor frame marks the renderer's current cell.
@@ -10830,16 +10816,16 @@ public class GameMain extends Canvas implements Runnable {
                 }
             }
 
-            if (this.confirmOpen) {
+            if (this.inlayConfirmOpen) {
                 this.drawPanel(g, 0, screenHeight / 2 - 30, screenWidth - 16, 50);
                 this.drawButtonStrip(g, 0, screenWidth / 2 - 55, screenHeight / 2 + 5 + 5, 4, 2);
                 this.drawButtonStrip(g, 1, screenWidth / 2 + 46, screenHeight / 2 + 5 + 5, 4, 2);
                 this.dialogX = screenWidth / 2 - 57 - this.arrowImage.getWidth() / 4;
                 this.dialogY = screenHeight / 2 - 9;
 
-                // A menuIndex2 of 0 or 1 puts arrow frames 2 and 3 beside the matching button. Any
+                // A yesNoChoice of 0 or 1 puts arrow frames 2 and 3 beside the matching button. Any
                 // other value draws no arrows.
-                switch (this.menuIndex2) {
+                switch (this.yesNoChoice) {
                     case 0:
                         g.setClip(this.dialogX + 40 - 7, this.dialogY + 22, this.arrowImage.getWidth() / 4, this.arrowImage.getHeight());
                         g.drawImage(this.arrowImage, this.dialogX + 40 - 7 - this.arrowImage.getWidth() / 4 * 2, this.dialogY + 22, 0);
@@ -10863,7 +10849,7 @@ public class GameMain extends Canvas implements Runnable {
                 g.drawString("C\u00f3\u00a0mu\u1ed1n\u00a0kh\u1ea3m\u00a0ng\u1ecdc\u00a0kh\u00f4ng?", screenWidth / 2 - font.stringWidth("C\u00f3\u00a0mu\u1ed1n\u00a0kh\u1ea3m\u00a0ng\u1ecdc\u00a0kh\u00f4ng?") / 2, screenHeight / 2 - 10, 0);
             }
 
-            if (this.failed) {
+            if (this.inlayFailedShown) {
                 this.drawPanel(g, 0, screenHeight / 2 - 16, screenWidth - 16, 30);
 
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -10872,20 +10858,20 @@ public class GameMain extends Canvas implements Runnable {
                 // 提示显示若干帧后关闭
                 if (this.messageTimer++ > 16) {
                     this.messageTimer = 0;
-                    this.failed = false;
-                    player.inWater = false;
+                    this.inlayFailedShown = false;
+                    monsterLayer.inWater = false;
                 }
 
                 g.setColor(255, 255, 255);
             }
         }
 
-        if (this.boardActive) {
-            // Text is loaded only when the panel is empty, so moving cursor2 changes nothing until
+        if (this.tabContentFocused) {
+            // Text is loaded only when the panel is empty, so moving inlaySlot changes nothing until
             // it empties. 16777215 is 0xFFFFFF, white.
             if (this.dialog.isEmpty()) {
                 this.dialog.clear();
-                this.dialog.setText(this.socketDescriptions[this.cursor2], screenWidth - 100, 40, false, 40, 16777215);
+                this.dialog.setText(this.socketDescriptions[this.inlaySlot], screenWidth - 100, 40, false, 40, 16777215);
             }
 
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -10917,8 +10903,8 @@ public class GameMain extends Canvas implements Runnable {
                 // The icon sheet is 62 frames wide. Clipping to one frame width and shifting the
                 // sheet left by frame × width shows a single icon.
                 graphics.setClip(0, screenHeight - slotImages[3].getHeight() - 67 + (slotImages[3].getHeight() + 5) * i,
-                        arrowImage2.getWidth() / 62, arrowImage2.getHeight());
-                graphics.drawImage(arrowImage2, 0 - arrowImage2.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4),
+                        itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+                graphics.drawImage(itemIconSheet, 0 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(quickSlots[i], 4),
                         screenHeight - slotImages[3].getHeight() - 67 + (slotImages[3].getHeight() + 5) * i, 0);
             }
         }
@@ -10931,9 +10917,9 @@ public class GameMain extends Canvas implements Runnable {
                 // screen before each slot.
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(slotImages[3], (slotImages[3].getWidth() + 10) * i + startX, slotY, 0);
-                if (equipped[i] != -1) {
+                if (skillHotkeys[i] != -1) {
                     drawTiledImage(graphics, startX + 11 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
-                            itemTable[equipped[i]][0]);
+                            skillTable[skillHotkeys[i]][0]);
                     // The full clip is restored after drawTiledImage so the next slot starts from the
                     // whole screen.
                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -10941,57 +10927,57 @@ public class GameMain extends Canvas implements Runnable {
             } else {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 Assets.drawTransformed(slotImages[3], graphics, 2, (slotImages[3].getWidth() + 10) * i + startX, slotY);
-                if (equipped[i] != -1) {
+                if (skillHotkeys[i] != -1) {
                     drawTiledImage(graphics, startX + 2 + (slotImages[3].getWidth() + 10) * i, slotY, iconSheet, 19,
-                            itemTable[equipped[i]][0]);
+                            skillTable[skillHotkeys[i]][0]);
                     graphics.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
         }
-        if (player2.choiceOpen) {
-            player2.drawChoice(graphics);
+        if (storyScreen.choiceOpen) {
+            storyScreen.drawChoice(graphics);
         }
-        TextPanel.drawNumber(graphics, buttonImages2[0], Map.level, 62, 8, buttonImages2[0].getWidth() / 12,
-                buttonImages2[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.level, 62, 8, numberImages[0].getWidth() / 12,
+                numberImages[0].getHeight(), 2, false);
         drawHealthBars(graphics);
-        drawFrame(graphics, 0, screenHeight - buttonImages4[8].getHeight(), 8, buttonImages4, 2, 1);
-        drawFrame(graphics, screenWidth - buttonImages4[8].getWidth() / 2, screenHeight - buttonImages4[8].getHeight(), 8,
-                buttonImages4, 2, 0);
-        drawFrame(graphics, slotImages[3].getWidth() - 10, 232, 3, buttonImages2, 7, 4);
-        drawFrame(graphics, slotImages[3].getWidth() - 10, 255, 3, buttonImages2, 7, 5);
-        drawFrame(graphics, slotImages[3].getWidth() - 10, 279, 3, buttonImages2, 7, 6);
-        drawFrame(graphics, 53, screenHeight - 8, 3, buttonImages2, 7, 0);
-        drawFrame(graphics, 88, screenHeight - 8, 3, buttonImages2, 7, 1);
-        drawFrame(graphics, 142, screenHeight - 8, 3, buttonImages2, 7, 2);
-        drawFrame(graphics, 176, screenHeight - 8, 3, buttonImages2, 7, 3);
+        drawFrame(graphics, 0, screenHeight - buttonStrips[8].getHeight(), 8, buttonStrips, 2, 1);
+        drawFrame(graphics, screenWidth - buttonStrips[8].getWidth() / 2, screenHeight - buttonStrips[8].getHeight(), 8,
+                buttonStrips, 2, 0);
+        drawFrame(graphics, slotImages[3].getWidth() - 10, 232, 3, numberImages, 7, 4);
+        drawFrame(graphics, slotImages[3].getWidth() - 10, 255, 3, numberImages, 7, 5);
+        drawFrame(graphics, slotImages[3].getWidth() - 10, 279, 3, numberImages, 7, 6);
+        drawFrame(graphics, 53, screenHeight - 8, 3, numberImages, 7, 0);
+        drawFrame(graphics, 88, screenHeight - 8, 3, numberImages, 7, 1);
+        drawFrame(graphics, 142, screenHeight - 8, 3, numberImages, 7, 2);
+        drawFrame(graphics, 176, screenHeight - 8, 3, numberImages, 7, 3);
         // The tab image holds three stacked states; show the selected third
-        if (choiceIndex == 0) {
+        if (heldWeapon == 0) {
             // The clip is inset by 1 px and is two pixels smaller than one third of the tab image.
             // With a 90 px image, tab 1 is drawn at y 4 and shows rows 30 to 59.
             graphics.setClip(7, 35, tabImage.getWidth() - 2, tabImage.getHeight() / 3 - 2);
             graphics.drawImage(tabImage, 6, 34, 0);
-        } else if (choiceIndex == 1) {
+        } else if (heldWeapon == 1) {
             graphics.setClip(7, 35, tabImage.getWidth() - 2, tabImage.getHeight() / 3 - 2);
             graphics.drawImage(tabImage, 6, 34 - tabImage.getHeight() / 3, 0);
-        } else if (choiceIndex == 2) {
+        } else if (heldWeapon == 2) {
             graphics.setClip(7, 35, tabImage.getWidth() - 2, tabImage.getHeight() / 3 - 2);
             graphics.drawImage(tabImage, 6, 34 - tabImage.getHeight() / 3 * 2, 0);
         }
         // Order sets layering: effects below, then the foreground, then effects above, with popups
         // drawn last on top.
-        player.drawNumbers(graphics);
+        monsterLayer.drawNumbers(graphics);
         // The level effect is drawn only on these listed levels.
         if (level == 3 || level == 5 || level == 10 || level == 15 || level == 18 || level == 26 || level == 29) {
             drawLevelEffect(graphics);
         }
         drawForeground(graphics);
-        player.drawHealthBar(graphics);
+        monsterLayer.drawHealthBar(graphics);
         // Minimap: map image shifted by the position, with a yellow marker in the centre
         graphics.setClip(screenWidth - headerImage.getWidth() + 17, 6, 20, 20);
         // One minimap pixel covers 16 position units. Position 160 shifts the map 10 px, so the
         // current position always lands under the 2×2 marker inside the 20×20 window.
-        graphics.drawImage(minimapImage, screenWidth - headerImage.getWidth() + 26 - this.board3.getX(0) / 16,
-                16 - this.board3.getY(0) / 16, 0);
+        graphics.drawImage(minimapImage, screenWidth - headerImage.getWidth() + 26 - this.heroLayer.getX(0) / 16,
+                16 - this.heroLayer.getY(0) / 16, 0);
         graphics.setColor(255, 255, 0);
         graphics.fillRect(screenWidth - headerImage.getWidth() + 25, 15, 2, 2);
         drawPopups(graphics);
@@ -11004,11 +10990,11 @@ public class GameMain extends Canvas implements Runnable {
 
     /** Fill the screen black while the fade counter runs down, then reset the state. */
     public void drawFade(Graphics graphics) {
-        // Runs once per draw. On the frame the counter reaches 0, resetState runs and that frame
+        // Runs once per draw. On the frame the counter reaches 0, startSquaresOpening runs and that frame
         // is still painted black. At 0 or below nothing is drawn.
-        if (counter2 > 0) {
-            counter2--;
-            if (counter2 <= 0) resetState();
+        if (blackFadeFrames > 0) {
+            blackFadeFrames--;
+            if (blackFadeFrames <= 0) startSquaresOpening();
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -11016,7 +11002,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     /** Draw the quest status panel. */
-    public void drawStatus(Graphics graphics) {
+    public void drawQuestTab(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
         // Any width other than 176 takes the larger layout. boxX and boxY are set only there, and
@@ -11030,7 +11016,7 @@ public class GameMain extends Canvas implements Runnable {
             infoY = 75;
             panelX2 = 17;
             eventId = 100;
-            combo = 58;
+            questTitleY = 58;
         } else {
             headerY = 103;
             headerX2 = 70;
@@ -11042,7 +11028,7 @@ public class GameMain extends Canvas implements Runnable {
             infoY = 75;
             panelX2 = 47;
             eventId = 133;
-            combo = 88;
+            questTitleY = 88;
         }
         graphics.setColor(73, 110, 170);
         graphics.drawRect(menuX, menuY, 132, 40);
@@ -11062,14 +11048,14 @@ public class GameMain extends Canvas implements Runnable {
         if (SaveData.getActiveCount() != 0) {
             // A finished mission whose status is not 2 gets its title in light blue with a suffix.
             // Either way the title is centred at width/2 minus half its width.
-            if (SaveData.getState(SaveData.indexOf(player2.missionId)) == 3 && SaveData.getStatus(0) != 2) {
+            if (SaveData.getState(SaveData.indexOf(storyScreen.missionId)) == 3 && SaveData.getStatus(0) != 2) {
                 graphics.setColor(88, 192, 240);
                 graphics.drawString(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh",
-                        (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh") / 2), combo, 0);
+                        (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0) + " Ho\u00e0n\u00a0th\u00e0nh") / 2), questTitleY, 0);
             } else {
                 graphics.setColor(255, 255, 255);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
-                graphics.drawString(SaveData.getTitle(0), (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0)) / 2), combo, 0);
+                graphics.drawString(SaveData.getTitle(0), (screenWidth / 2) - (font.stringWidth(SaveData.getTitle(0)) / 2), questTitleY, 0);
             }
         }
         if (SaveData.getActiveCount() != 0) {
@@ -11112,7 +11098,7 @@ public class GameMain extends Canvas implements Runnable {
         graphics.setColor(0, 103, 238);
         graphics.fillRect(38, 28, GameScreen.scaleRatio(Map.mp, Map.maxMp, 47), 3);
         graphics.setColor(245, 213, 87);
-        graphics.fillRect(37, 34, GameScreen.scaleRatio(Map.experience, board3.totalExp, 47), 3);
+        graphics.fillRect(37, 34, GameScreen.scaleRatio(Map.experience, heroLayer.totalExp, 47), 3);
     }
 
     /**
@@ -11148,7 +11134,7 @@ public class GameMain extends Canvas implements Runnable {
 
     /** True once no level fade or ripple is running. */
     public boolean isReady() {
-        return counter2 <= 0 && !exitPending;
+        return blackFadeFrames <= 0 && !transitionRunning;
     }
 
     public void resumeGame() {
@@ -11200,6 +11186,6 @@ public class GameMain extends Canvas implements Runnable {
     /** Last layer of the HUD: the area banner and the guide arrow. */
     public void drawPopups(Graphics graphics) {
         drawScrollText(graphics);
-        drawPointer(graphics);
+        drawGuideArrow(graphics);
     }
 }

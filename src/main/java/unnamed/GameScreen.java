@@ -428,15 +428,15 @@ public class GameScreen extends Layer {
             if (this.nearNpcSlot == -1) {
                 return false;
             }
-            if (!game.camera.isHidden(game.camera.skillSlot)) {
-                game.camera.setHidden(game.camera.skillSlot, true);
+            if (!game.effectLayer.isHidden(game.effectLayer.skillSlot)) {
+                game.effectLayer.setHidden(game.effectLayer.skillSlot, true);
             }
             scrollRow = 0;
             scrollColumn = 0;
             // The effect layer is cleared and the scroll reset before the slot count is checked, so this
             // happens even with no slots.
-            game.camera.reset();
-            game.player2.talkTo(missionIdOf(this.nearNpcSlot));
+            game.effectLayer.reset();
+            game.storyScreen.talkTo(missionIdOf(this.nearNpcSlot));
             if (SaveData.getActiveCount() > 0) {
                 game.showingPrompt = false;
                 int missionId = missionIdOf(this.nearNpcSlot);
@@ -446,31 +446,31 @@ public class GameScreen extends Layer {
                     itemUsed = true;
                     // Each listed hero state moves 3 lower: 9 to 11 become 6 to 8, 27 to 29 become
                     // 24 to 26, and 43 to 45 become 40 to 42. Any other state is left unchanged.
-                    if (game.board3.getAction(0) == 9) {
-                        game.board3.setAction(0, 6, 0);
-                    } else if (game.board3.getAction(0) == 10) {
-                        game.board3.setAction(0, 7, 0);
-                    } else if (game.board3.getAction(0) == 11) {
-                        game.board3.setAction(0, 8, 0);
-                    } else if (game.board3.getAction(0) == 27) {
-                        game.board3.setAction(0, 24, 0);
-                    } else if (game.board3.getAction(0) == 28) {
-                        game.board3.setAction(0, 25, 0);
-                    } else if (game.board3.getAction(0) == 29) {
-                        game.board3.setAction(0, 26, 0);
-                    } else if (game.board3.getAction(0) == 43) {
-                        game.board3.setAction(0, 40, 0);
-                    } else if (game.board3.getAction(0) == 44) {
-                        game.board3.setAction(0, 41, 0);
-                    } else if (game.board3.getAction(0) == 45) {
-                        game.board3.setAction(0, 42, 0);
+                    if (game.heroLayer.getAction(0) == 9) {
+                        game.heroLayer.setAction(0, 6, 0);
+                    } else if (game.heroLayer.getAction(0) == 10) {
+                        game.heroLayer.setAction(0, 7, 0);
+                    } else if (game.heroLayer.getAction(0) == 11) {
+                        game.heroLayer.setAction(0, 8, 0);
+                    } else if (game.heroLayer.getAction(0) == 27) {
+                        game.heroLayer.setAction(0, 24, 0);
+                    } else if (game.heroLayer.getAction(0) == 28) {
+                        game.heroLayer.setAction(0, 25, 0);
+                    } else if (game.heroLayer.getAction(0) == 29) {
+                        game.heroLayer.setAction(0, 26, 0);
+                    } else if (game.heroLayer.getAction(0) == 43) {
+                        game.heroLayer.setAction(0, 40, 0);
+                    } else if (game.heroLayer.getAction(0) == 44) {
+                        game.heroLayer.setAction(0, 41, 0);
+                    } else if (game.heroLayer.getAction(0) == 45) {
+                        game.heroLayer.setAction(0, 42, 0);
                     }
-                    game.board3.setFlipped(0, game.board3.isFlipped(0));
+                    game.heroLayer.setFlipped(0, game.heroLayer.isFlipped(0));
                     SaveData.reward(game.board);
                     // Only stages 19, 20 and 36 also advance their own mission. Other stages just
                     // receive the reward in the bag.
-                    if (game.player2.missionId == 19 || game.player2.missionId == 20 || game.player2.missionId == 36) {
-                        game.player2.completeMission(game.player2.missionId);
+                    if (game.storyScreen.missionId == 19 || game.storyScreen.missionId == 20 || game.storyScreen.missionId == 36) {
+                        game.storyScreen.completeMission(game.storyScreen.missionId);
                     }
                 }
                 return true;
@@ -524,9 +524,9 @@ public class GameScreen extends Layer {
     // turns toward the hero while near; returns true when the hero is out of range
     public boolean chasePlayer(int slot) {
         // The hero's hit box is tested against a 100 by 100 square centred on this entity.
-        if (rectsOverlap(getX(slot) - 50, getY(slot) - 50, 100, 100, game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0), game.board3.boxW(0), game.board3.boxH(0))) {
-            int dx = Math.abs(getX(slot) - game.board3.getX(0));
-            int dy = Math.abs(getY(slot) - game.board3.getY(0));
+        if (rectsOverlap(getX(slot) - 50, getY(slot) - 50, 100, 100, game.heroLayer.getX(0) + game.heroLayer.boxX(0), game.heroLayer.getY(0) + game.heroLayer.boxY(0), game.heroLayer.boxW(0), game.heroLayer.boxH(0))) {
+            int dx = Math.abs(getX(slot) - game.heroLayer.getX(0));
+            int dy = Math.abs(getY(slot) - game.heroLayer.getY(0));
             // Slot 5 cycles between 0, then 1 or 2, then back to 0. Each call turns along at most
             // one axis, and the axis is picked again on the next call.
             switch (entityStates[slot][5]) {
@@ -535,14 +535,14 @@ public class GameScreen extends Layer {
                     entityStates[slot][5] = dx > dy ? 1 : 2;
                     break;
                 case 1:
-                    if (getX(slot) > game.board3.getX(0)) {
+                    if (getX(slot) > game.heroLayer.getX(0)) {
                         setFlipped(slot, true);
                         // The state is set only when it differs, so repeated calls leave an
                         // unchanged state alone.
                         if (getAction(slot) != 5) {
                             setAction(slot, 5, 0);
                         }
-                    } else if (getX(slot) < game.board3.getX(0)) {
+                    } else if (getX(slot) < game.heroLayer.getX(0)) {
                         setFlipped(slot, false);
                         if (getAction(slot) != 5) {
                             setAction(slot, 5, 0);
@@ -552,11 +552,11 @@ public class GameScreen extends Layer {
                     break;
                 case 2:
                     // When both y values are equal, the state stays as it was.
-                    if (getY(slot) > game.board3.getY(0)) {
+                    if (getY(slot) > game.heroLayer.getY(0)) {
                         if (getAction(slot) != 3) {
                             setAction(slot, 3, 0);
                         }
-                    } else if (getY(slot) < game.board3.getY(0)) {
+                    } else if (getY(slot) < game.heroLayer.getY(0)) {
                         if (getAction(slot) != 4) {
                             setAction(slot, 4, 0);
                         }
@@ -575,7 +575,7 @@ public class GameScreen extends Layer {
             // The entity jumps 16 pixels right and 20 up once, and the effect at camera.markIndex is
             // set to action 1.
             setPosition(slot, getX(slot) + 16, getY(slot) - 20);
-            game.camera.setAction(game.camera.markIndex, 1, 0);
+            game.effectLayer.setAction(game.effectLayer.markIndex, 1, 0);
             hintShown = 1;
         }
     }
@@ -790,7 +790,7 @@ public class GameScreen extends Layer {
 			case 30:
 				// While markerSet is off, the type 30 beam is not drawn and beamFrame stays where
 				// it is.
-				if(game.player2.markerSet) {
+				if(game.storyScreen.markerSet) {
 					switch(beamFrame) {
 						// The narrow beam is seven 1 px columns from x-3 to x+3, running
 						// from world y 0 down to 30 px above the entity. For example, y 200
@@ -1100,18 +1100,18 @@ public class GameScreen extends Layer {
 	}
 
   /**
-   * Tests the given rectangle against the hitbox of board3 entity 0, converted to world
+   * Tests the given rectangle against the hitbox of heroLayer entity 0, converted to world
    * coordinates by adding its position.
    */
   public boolean overlapsPlayer(int slot, int x, int y, int w, int h) {
-    int playerX = game.board3.getX(0);
-    int playerY = game.board3.getY(0);
+    int playerX = game.heroLayer.getX(0);
+    int playerY = game.heroLayer.getY(0);
     
     return rectsOverlap(x, y, w, h, 
-        playerX + game.board3.boxX(0), 
-        playerY + game.board3.boxY(0), 
-        game.board3.boxW(0), 
-        game.board3.boxH(0));
+        playerX + game.heroLayer.boxX(0), 
+        playerY + game.heroLayer.boxY(0), 
+        game.heroLayer.boxW(0), 
+        game.heroLayer.boxH(0));
   }
 
   /**
@@ -1135,13 +1135,13 @@ public class GameScreen extends Layer {
           // so specialChoice is always 0 or 1.
           specialChoice = Math.abs(random.nextInt()) % 2;
           if (specialChoice == 0) {
-            game.hud.summonDone = false;
+            game.bossEffectLayer.summonDone = false;
             animFrame = 0;
             introPlayed = 0;
             aiState = 6;
-            // summonTick lives on the shared hud, so it is zeroed here before state 6 counts it
+            // summonTick lives on the shared bossEffectLayer, so it is zeroed here before state 6 counts it
             // up.
-            game.hud.summonTick = 0;
+            game.bossEffectLayer.summonTick = 0;
           } else {
             rainTicks = 0;
             rainDone = false;
@@ -1161,9 +1161,9 @@ public class GameScreen extends Layer {
 
         // Player's x is inside this entity's box horizontally and the player's box top is below
         // this entity's box top.
-        if (game.board3.getX(0) > getX(slot) + boxX(slot) &&
-            game.board3.getX(0) < getX(slot) + boxX(slot) + boxW(slot) &&
-            game.board3.getY(0) + game.board3.boxY(0) > getY(slot) + boxY(slot)) {
+        if (game.heroLayer.getX(0) > getX(slot) + boxX(slot) &&
+            game.heroLayer.getX(0) < getX(slot) + boxX(slot) + boxW(slot) &&
+            game.heroLayer.getY(0) + game.heroLayer.boxY(0) > getY(slot) + boxY(slot)) {
           aiState = 3;
           return;
         }
@@ -1237,10 +1237,10 @@ public class GameScreen extends Layer {
         if (flashPlayed == 0) {
           setAction(slot, 5, 0);
           queueAction(slot, (byte)0);
-          game.hud.spawn(getX(slot), getY(slot), 
+          game.bossEffectLayer.spawn(getX(slot), getY(slot), 
               (short)113, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)8, (short)-1);
           // The second effect sits 9 px to the right with its boolean flag set.
-          game.hud.spawn(getX(slot) + 9, getY(slot), 
+          game.bossEffectLayer.spawn(getX(slot) + 9, getY(slot), 
               (short)113, (byte)0, (byte)0, true, "", (byte)0, (byte)0, (byte)8, (short)-1);
           flashPlayed = 1;
         }
@@ -1248,10 +1248,10 @@ public class GameScreen extends Layer {
           if (flashTicks++ > 50) {
             flashDone = true;
             flashTicks = 0;
-            // These writes go to game.player's fields, not this instance's.
-            game.player.flashPlayed = 0;
-            game.player.flashWait = 0;
-            game.player.aiState = 0;
+            // These writes go to game.monsterLayer's fields, not this instance's.
+            game.monsterLayer.flashPlayed = 0;
+            game.monsterLayer.flashWait = 0;
+            game.monsterLayer.aiState = 0;
           }
         }
         break;
@@ -1260,15 +1260,15 @@ public class GameScreen extends Layer {
         if (alertPlayed == 0) {
           setAction(slot, 6, 0);
           queueAction(slot, (byte)0);
-          rainHeroY = game.board3.getY(0);
+          rainHeroY = game.heroLayer.getY(0);
           for (int n = 0; n < 5; n++) {
-            int playerX = game.board3.getX(0);
+            int playerX = game.heroLayer.getX(0);
             // No Math.abs here, so the offset spans -59..59 around the player on each axis.
             int spawnX = random.nextInt() % 60 + playerX;
-            int spawnY = game.board3.getY(0) + random.nextInt() % 60;
+            int spawnY = game.heroLayer.getY(0) + random.nextInt() % 60;
             // The spawn starts one screen height higher. The trailing tile coordinates use the
             // unshifted spawnY, and Java division truncates toward zero for negative values.
-            game.camera.spawn(spawnX, spawnY - GameMain.screenHeight, (short)0x14, (byte)0, (byte)0, false, "", (byte)(spawnX / 16), (byte)(spawnY / 16), (byte)1, (short)-1);
+            game.effectLayer.spawn(spawnX, spawnY - GameMain.screenHeight, (short)0x14, (byte)0, (byte)0, false, "", (byte)(spawnX / 16), (byte)(spawnY / 16), (byte)1, (short)-1);
           }
           alertPlayed = 1;
         }
@@ -1276,7 +1276,7 @@ public class GameScreen extends Layer {
         if (rainTicks++ > 50) {
           rainDone = true;
           specialTimer = 0;
-          game.player.aiState = 0;
+          game.monsterLayer.aiState = 0;
         }
         break;
 
@@ -1289,31 +1289,31 @@ public class GameScreen extends Layer {
         
         // animFrame stays 0 until the summon ends, and 1 stops further ticking.
         if (animFrame == 0) {
-          game.hud.summonTick++;
+          game.bossEffectLayer.summonTick++;
           // One spawn at each of ticks 10, 20, 30, 40, 50, 60, 70, 80, 90 and 100.
-          if (game.hud.summonTick == 0xa) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x14) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x1e) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x28) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x32) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x3c) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x46) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x50) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x5a) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick == 0x64) {
-            game.hud.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
-          } else if (game.hud.summonTick > 0x64) {
+          if (game.bossEffectLayer.summonTick == 0xa) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x14) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x1e) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x28) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x32) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x3c) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x46) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x50) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x5a) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick == 0x64) {
+            game.bossEffectLayer.spawn(getX(slot), getY(slot), (short)113, (byte)0, (byte)0, false, "", (byte)0x7, (byte)0, (byte)9, (short)-1);
+          } else if (game.bossEffectLayer.summonTick > 0x64) {
             setAction(slot, 0, 0);
-            game.hud.summonDone = true;
+            game.bossEffectLayer.summonDone = true;
             specialTimer = 0;
             animFrame = 1;
           }
@@ -1352,13 +1352,13 @@ public class GameScreen extends Layer {
       return false;
     }
     
-    int deltaX = getX(slot) - game.board3.getX(0);
-    int deltaY = getY(slot) - game.board3.getY(0);
+    int deltaX = getX(slot) - game.heroLayer.getX(0);
+    int deltaY = getY(slot) - game.heroLayer.getY(0);
     
     // Vertical distance must be strictly larger to choose up/down; a tie takes the horizontal
     // branches.
     if (Math.abs(deltaX) < Math.abs(deltaY)) {
-      if (getY(slot) > game.board3.getY(0)) {
+      if (getY(slot) > game.heroLayer.getY(0)) {
         // First contact attacks at once. After that, an attack comes when the counter in slot 7
         // passes 0x14, i.e. on the 22nd frame.
         if (entityStates[slot][activeFlagIndex] == 0) {
@@ -1375,7 +1375,7 @@ public class GameScreen extends Layer {
             setAction(slot, 0, 0);
           }
         }
-      } else if (getY(slot) < game.board3.getY(0)) {
+      } else if (getY(slot) < game.heroLayer.getY(0)) {
         if (entityStates[slot][activeFlagIndex] == 0) {
           entityStates[slot][activeFlagIndex] = 1;
           setAction(slot, 7, 0);
@@ -1391,7 +1391,7 @@ public class GameScreen extends Layer {
           }
         }
       }
-    } else if (getX(slot) > game.board3.getX(0)) {
+    } else if (getX(slot) > game.heroLayer.getX(0)) {
       if (entityStates[slot][activeFlagIndex] == 0) {
         entityStates[slot][activeFlagIndex] = 1;
         setFlipped(slot, true);
@@ -1408,7 +1408,7 @@ public class GameScreen extends Layer {
           setAction(slot, 2, 0);
         }
       }
-    } else if (getX(slot) < game.board3.getX(0)) {
+    } else if (getX(slot) < game.heroLayer.getX(0)) {
       if (entityStates[slot][activeFlagIndex] == 0) {
         entityStates[slot][activeFlagIndex] = 1;
         setFlipped(slot, false);
@@ -1624,7 +1624,7 @@ public class GameScreen extends Layer {
   }
 
 	public void updateBoss(int slot) {
-		int heroX = game.board3.getX(0);
+		int heroX = game.heroLayer.getX(0);
 
 		// bossPhase 0 is idle, 1 holds the idle animation, 2 attacks, 3 is melee, 4 and 5 cast,
 		// and 6 spawns screen-wide effects. Only 1, 2 and 6 return to 0 here.
@@ -1650,7 +1650,7 @@ public class GameScreen extends Layer {
 							// entry animation and spawns.
 							castStarted = 0;
 							castBurstDone = 0;
-							game.hud.castState = 0;
+							game.bossEffectLayer.castState = 0;
 							spellcasted=false;
 							bossPhase = 4;
 						} else {
@@ -1660,8 +1660,8 @@ public class GameScreen extends Layer {
 
 					} else {
 						//check if boss can melee attack player
-						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.heroLayer.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								bossPhase=3;
 								break;
 							}
@@ -1749,17 +1749,17 @@ public class GameScreen extends Layer {
 				if (spellcasted) {
 					if (castBurstDone == 0) {
 						castBurstDone=1;
-						game.hud.spawn(getX(slot),getY(slot)+boxH(slot)-boxY(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(slot)+boxX(slot),getY(slot)+boxH(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(slot)+boxX(slot)+boxW(slot),getY(slot)+boxH(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot),getY(slot)+boxH(slot)-boxY(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot)+boxX(slot),getY(slot)+boxH(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot)+boxX(slot)+boxW(slot),getY(slot)+boxH(slot)/2,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(slot)+boxX(slot)-15,getY(slot)+boxY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(slot)+boxX(slot)+boxW(slot)+15,getY(slot)+boxY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot)+boxX(slot)-15,getY(slot)+boxY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot)+boxX(slot)+boxW(slot)+15,getY(slot)+boxY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(slot)+boxX(slot)-30,getY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
-						game.hud.spawn(getX(slot)+boxX(slot)+boxW(slot)+30,getY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot)+boxX(slot)-30,getY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot)+boxX(slot)+boxW(slot)+30,getY(slot),(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 
-						game.hud.spawn(getX(slot),getY(slot)+boxY(slot)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot),getY(slot)+boxY(slot)+16,(short)112,(byte)0,(byte)0,false,"",(byte)5,(byte)0,(byte)8,(short)-1);
 					}
 				}
 				break;
@@ -1769,7 +1769,7 @@ public class GameScreen extends Layer {
 					phase5Started = 1;
 					game.arrowCount=1;
 
-					game.start2(1);
+					game.startShake(1);
 					if (getAction(slot) != 6) {
 						setAction(slot,6,0);
 						setFrame(slot,0);
@@ -1783,7 +1783,7 @@ public class GameScreen extends Layer {
 					phase6Started=1;
 					game.arrowCount=1;
 
-					game.start2(1);
+					game.startShake(1);
 					setAction(slot,7,0);
 					effectsActive=true;
 					setFrame(slot,0);
@@ -1795,14 +1795,14 @@ public class GameScreen extends Layer {
 
 						// Effects are spaced 40 apart from camera x+20 to x+220. Each is lifted
 						// above the camera top by a random 0..9 plus its own base.
-						game.hud.spawn(Camera.getX()+20,Camera.getY()-(Math.abs(random.nextInt()%10)+10),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
-						game.hud.spawn(Camera.getX()+60,Camera.getY()-(Math.abs(random.nextInt()%10)+30),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
-						game.hud.spawn(Camera.getX()+100,Camera.getY()-(Math.abs(random.nextInt()%10)+5),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+20,Camera.getY()-(Math.abs(random.nextInt()%10)+10),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+60,Camera.getY()-(Math.abs(random.nextInt()%10)+30),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+100,Camera.getY()-(Math.abs(random.nextInt()%10)+5),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
 
-						game.hud.spawn(Camera.getX()+140,Camera.getY()-(Math.abs(random.nextInt()%10)+20),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
-						game.hud.spawn(Camera.getX()+180,Camera.getY()-(Math.abs(random.nextInt()%10)+60),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+140,Camera.getY()-(Math.abs(random.nextInt()%10)+20),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+180,Camera.getY()-(Math.abs(random.nextInt()%10)+60),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
 
-						game.hud.spawn(Camera.getX()+220,Camera.getY()-(Math.abs(random.nextInt()%10)),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
+						game.bossEffectLayer.spawn(Camera.getX()+220,Camera.getY()-(Math.abs(random.nextInt()%10)),(short)112,(byte)0,(byte)0,false,"",(byte)3,(byte)0,(byte)10,(short)-1);
 						effectsActive=false;
 					}
 				} else {
@@ -1818,8 +1818,8 @@ public class GameScreen extends Layer {
 	}
 
 	public void updateEnemy(int slot) {
-		int heroX = game.board3.getX(0);
-		int heroY = game.board3.getY(0);
+		int heroX = game.heroLayer.getX(0);
+		int heroY = game.heroLayer.getY(0);
 		// currentIndex records the enemy handled most recently.
 		currentIndex = slot;
 		if (getType(slot) == 110) {
@@ -1845,8 +1845,8 @@ public class GameScreen extends Layer {
 						}
 					} else {
 						//check if enemy can melee attack player
-						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.heroLayer.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								enemies[slot][14]=0;
 								enemies[slot][5] = 3;
 								break;
@@ -1909,7 +1909,7 @@ public class GameScreen extends Layer {
 						// show the idle animation.
 						if (getAction(slot) != 2) {
 							setAction(slot,2,0);
-							game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							game.bossEffectLayer.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
 							setFrame(slot,0);
 						}
 					}else if (getAction(slot) != 0) {
@@ -1927,9 +1927,9 @@ public class GameScreen extends Layer {
 						for (int i = 0; i < 5; i++) {
 							// Without abs, nextInt()%60 is -59..59, so blocks land on either side
 							// of the player.
-							shieldX = game.board3.getX(0) + (random.nextInt()%60);
-							shieldY = game.board3.getY(0) + (random.nextInt()%60);
-							game.hud.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
+							shieldX = game.heroLayer.getX(0) + (random.nextInt()%60);
+							shieldY = game.heroLayer.getY(0) + (random.nextInt()%60);
+							game.bossEffectLayer.spawn(shieldX,shieldY-GameMain.screenHeight,(short)20,(byte)0,(byte)0,false,"",(byte)(shieldX/16),(byte)(shieldY/16),(byte)1,(short)-1);
 						}
 						setFrame(slot,0);
 						shielded=true;
@@ -1949,21 +1949,21 @@ public class GameScreen extends Layer {
 						enemies[slot][16] = 1;
 						setAction(slot,4,0);
 						bossAlerted=true;
-						game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+						game.bossEffectLayer.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
 						setFrame(slot,0);
 					}
 					//spawn blocks once
-					if (game.hud.spawnReady) {
+					if (game.bossEffectLayer.spawnReady) {
 						// Slot 17 is never cleared here, so this enemy spawns its three blocks
-						// only once. That waits until hud.spawnReady is true.
+						// only once. That waits until bossEffectLayer.spawnReady is true.
 						if (enemies[slot][17] == 0) {
 							enemies[slot][17] = 1;
 
 							// Blocks stack down from the box top offset, at 1x, 2x-10 and 3x-12 of
 							// it.
-							game.hud.spawn(getX(slot),getY(slot)+boxY(slot),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
-							game.hud.spawn(getX(slot),getY(slot)+boxY(slot)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
-							game.hud.spawn(getX(slot),getY(slot)+boxY(slot)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.bossEffectLayer.spawn(getX(slot),getY(slot)+boxY(slot),(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.bossEffectLayer.spawn(getX(slot),getY(slot)+boxY(slot)*2-10,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
+							game.bossEffectLayer.spawn(getX(slot),getY(slot)+boxY(slot)*3-12,(short)20,(byte)0,(byte)0,false,"",(byte)52,(byte)0,(byte)2,(short)-1);
 						}
 					}
 
@@ -1989,8 +1989,8 @@ public class GameScreen extends Layer {
 						enemies[slot][5] = 5;
 					} else {
 						//player overlaps horizontally and is close vertically
-						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.heroLayer.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								if (heroY < getY(slot)+50) {
 									if (enemies[slot][5] != 4) {
 										enemies[slot][14]=0;
@@ -2001,8 +2001,8 @@ public class GameScreen extends Layer {
 							}
 						}
 						//player overlaps horizontally
-						if (heroX+game.board3.boxX(0) > getX(slot)+boxX(slot)) {
-							if (heroX+game.board3.boxX(0) + game.board3.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
+						if (heroX+game.heroLayer.boxX(0) > getX(slot)+boxX(slot)) {
+							if (heroX+game.heroLayer.boxX(0) + game.heroLayer.boxW(0) < getX(slot)+boxX(slot)+boxW(slot)) {
 								if (enemies[slot][5] != 3) {
 									enemies[slot][15]=0;
 									enemies[slot][5] = 4;
@@ -2069,7 +2069,7 @@ public class GameScreen extends Layer {
 					if (enemies[slot][15] > 13) {
 						if (getAction(slot) != 4) {
 							setAction(slot,4,0);
-							game.hud.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
+							game.bossEffectLayer.spawn(getX(slot),getY(slot),(short)230,(byte)0,(byte)0,false,"",(byte)0,(byte)0,(byte)0,(short)-1);
 							setFrame(slot,0);
 						}
 					}else if (getAction(slot) != 0) {
@@ -2181,7 +2181,7 @@ public class GameScreen extends Layer {
         // && binds tighter than ||, so this tests four pairs: left+right, up+down, left+up and
         // right+down. It runs after the switch, so it overrides any choice made in state 10 this
         // tick.
-        if (Map.blockedLeft(this, slot, this.game.board3.wallMask) && Map.blockedRight(this, slot, this.game.board3.wallMask) || Map.blockedUp(this, slot, this.game.board3.wallMask) && Map.blockedDown(this, slot, this.game.board3.wallMask) || Map.blockedLeft(this, slot, this.game.board3.wallMask) && Map.blockedUp(this, slot, this.game.board3.wallMask) || Map.blockedRight(this, slot, this.game.board3.wallMask) && Map.blockedDown(this, slot, this.game.board3.wallMask)) {
+        if (Map.blockedLeft(this, slot, this.game.heroLayer.wallMask) && Map.blockedRight(this, slot, this.game.heroLayer.wallMask) || Map.blockedUp(this, slot, this.game.heroLayer.wallMask) && Map.blockedDown(this, slot, this.game.heroLayer.wallMask) || Map.blockedLeft(this, slot, this.game.heroLayer.wallMask) && Map.blockedUp(this, slot, this.game.heroLayer.wallMask) || Map.blockedRight(this, slot, this.game.heroLayer.wallMask) && Map.blockedDown(this, slot, this.game.heroLayer.wallMask)) {
             this.entityStates[slot][9] = Math.abs(this.random.nextInt() % 10) + 5;
             this.entityStates[slot][8] = 0;
             this.entityStates[slot][3] = 0;
@@ -2201,27 +2201,27 @@ public class GameScreen extends Layer {
                 }
                 else if (getType(this.nearObjectSlot) == 127) {
                     // This loads at most once per screen. Levels not listed still set dataLoaded
-                    // without loading. A failed load is ignored, and grid2 keeps whatever the
+                    // without loading. A failed load is ignored, and shopStock keeps whatever the
                     // constructor assigned.
                     if (!this.dataLoaded) {
                         if (this.game.level == 5 || this.game.level == 10) {
                             try {
-                                this.game.grid2 = new DatFile("/ZB_0.dat");
-                                this.game.grid2.load(1, 5, false);
+                                this.game.shopStock = new DatFile("/ZB_0.dat");
+                                this.game.shopStock.load(1, 5, false);
                             }
                             catch (Exception e) {}
                         }
                         else if (this.game.level == 15 || this.game.level == 18) {
                             try {
-                                this.game.grid2 = new DatFile("/ZB_1.dat");
-                                this.game.grid2.load(1, 5, false);
+                                this.game.shopStock = new DatFile("/ZB_1.dat");
+                                this.game.shopStock.load(1, 5, false);
                             }
                             catch (Exception e) {}
                         }
                         else if (this.game.level == 23 || this.game.level == 26 || this.game.level == 29) {
                             try {
-                                this.game.grid2 = new DatFile("/ZB_2.dat");
-                                this.game.grid2.load(1, 5, false);
+                                this.game.shopStock = new DatFile("/ZB_2.dat");
+                                this.game.shopStock.load(1, 5, false);
                             }
                             catch (Exception e) {}
                         }
@@ -2230,8 +2230,8 @@ public class GameScreen extends Layer {
                 }
                 else if (getType(this.nearObjectSlot) == 129) {
                     try {
-                        this.game.grid2 = new DatFile("/Wp.dat");
-                        this.game.grid2.load(1, 5, false);
+                        this.game.shopStock = new DatFile("/Wp.dat");
+                        this.game.shopStock.load(1, 5, false);
                     }
                     catch (Exception e) {}
                     this.weaponShopOpen = true;
@@ -2245,7 +2245,7 @@ public class GameScreen extends Layer {
     }
 
     public void killMonster(int slot) {
-        this.game.camera.spawn(getX(slot), getY(slot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
+        this.game.effectLayer.spawn(getX(slot), getY(slot), (short) 211, (byte) 0, (byte) 0, false, "", (byte) 0, (byte) 0, (byte) 0, (short) -1);
         setHidden(slot, true);
         monsterKilled = true;
         // respawnQueue is a ring buffer. respawnHead wraps to 0 at respawnQueue.length.
@@ -2342,22 +2342,22 @@ public class GameScreen extends Layer {
     public void chaseTarget(int slot) {
         // The camera offset cancels in the X difference. Facing changes only when the horizontal
         // gap is strictly between minRange and maxRange.
-        if (Math.abs(getX(slot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(slot) - Camera.getX() - (this.game.board3.getX(0) - Camera.getX())) > this.minRange && getY(slot) - Camera.getY() > this.game.board3.getY(0) - this.game.board3.boxH(0) - Camera.getY() && getY(slot) - Camera.getY() < this.game.board3.getY(0) - Camera.getY()) {
+        if (Math.abs(getX(slot) - Camera.getX() - (this.game.heroLayer.getX(0) - Camera.getX())) < this.maxRange && Math.abs(getX(slot) - Camera.getX() - (this.game.heroLayer.getX(0) - Camera.getX())) > this.minRange && getY(slot) - Camera.getY() > this.game.heroLayer.getY(0) - this.game.heroLayer.boxH(0) - Camera.getY() && getY(slot) - Camera.getY() < this.game.heroLayer.getY(0) - Camera.getY()) {
             // At equal X neither branch runs, and the action is left unchanged.
-            if (this.game.board3.getX(0) > getX(slot)) {
+            if (this.game.heroLayer.getX(0) > getX(slot)) {
                 setFlipped(slot, false);
                 setAction(slot, 8, 0);
             }
-            else if (this.game.board3.getX(0) < getX(slot)) {
+            else if (this.game.heroLayer.getX(0) < getX(slot)) {
                 setFlipped(slot, true);
                 setAction(slot, 8, 0);
             }
         }
-        if (Math.abs(getY(slot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(slot) - Camera.getY() - (this.game.board3.getY(0) - Camera.getY())) > this.minRange) {
-            if (this.game.board3.getY(0) > getY(slot)) {
+        if (Math.abs(getY(slot) - Camera.getY() - (this.game.heroLayer.getY(0) - Camera.getY())) < this.maxRange && Math.abs(getY(slot) - Camera.getY() - (this.game.heroLayer.getY(0) - Camera.getY())) > this.minRange) {
+            if (this.game.heroLayer.getY(0) > getY(slot)) {
                 setAction(slot, 6, 0);
             }
-            else if (this.game.board3.getY(0) < getY(slot)) {
+            else if (this.game.heroLayer.getY(0) < getY(slot)) {
                 setAction(slot, 7, 0);
             }
         }
@@ -2435,13 +2435,13 @@ public class GameScreen extends Layer {
                     break;
                 }
                 case 100: {
-                    this.game.board3.pendingKey = slot;
+                    this.game.heroLayer.pendingKey = slot;
                     this.burstSlot = slot;
                     // The burst plays only once: burstPlayed goes to 1 and nothing in this method
                     // resets it. It waits while dialogStep is 0, but pendingKey and burstSlot
                     // above are updated on every call.
                     if (this.game.dialogStep != 0 && this.burstPlayed == 0) {
-                        this.startBurst(slot, this.game.board3.getX(0) + 20, this.game.board3.getY(0));
+                        this.startBurst(slot, this.game.heroLayer.getX(0) + 20, this.game.heroLayer.getY(0));
                         this.setHidden(slot, true);
                         this.burstPlayed = 1;
                     }
@@ -2456,9 +2456,9 @@ public class GameScreen extends Layer {
                 case 109: {
                     // If the exit is pending or the entity is out of view, this case returns, skipping
                     // type117Slot, the level 2 block and afterUpdate.
-                    if (!this.game.exitPending && this.isInView(slot)) {
+                    if (!this.game.transitionRunning && this.isInView(slot)) {
                         this.lastMonsterSlot = slot;
-                        if (!this.inWater && !this.game.exitPending) {
+                        if (!this.inWater && !this.game.transitionRunning) {
                             if (this.getType(slot) == 101) {
                                 // Each action has its own attack box, shifted left and up from the
                                 // origin plus box offset and given a fixed size. For 101, a box
@@ -2486,7 +2486,7 @@ public class GameScreen extends Layer {
                             }
                             // The entity's hit rectangle is tested against the player's body box,
                             // so here the entity strikes the player.
-                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
+                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
                                 final int attack = this.entityStates[slot][1];
                                 // The cast keeps the low 16 bits. A result of 0 or less becomes
                                 // 10, so attack 20 against defense 25 costs 10, while attack 30
@@ -2497,21 +2497,21 @@ public class GameScreen extends Layer {
                                 }
                                 Map.hp -= this.heroDamage;
                                 // nextInt() % 2 can be -1, 0 or 1, so the abs gives 0 or 1.
-                                this.showNumber(this.heroDamage, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                                this.showNumber(this.heroDamage, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 // (byte)slot keeps only the low 8 bits, so slots above 127 arrive as
                                 // negative values.
-                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             // While the player's mode is 52, the entity takes damage and the
                             // method returns. The overlap checks below, applyAction, lastHitSlot,
                             // the refresh marker and afterUpdate are all skipped for this call.
-                            if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            if (this.game.heroLayer.getAction(0) == 52 && this.isInView(slot)) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 // abs(nextInt() % 3) adds 0 to 2, so Map.stats 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
-                                this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 // At 0 or below, the stage's script, if any, runs with both marks
                                 // cleared so they can show again. A failing script is ignored, and
                                 // killMonster still runs.
@@ -2523,7 +2523,7 @@ public class GameScreen extends Layer {
                                         try {
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.scriptBox.run(SaveData.killLabel(scriptIndex));
+                                            this.game.storyScreen.scriptBox.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2534,19 +2534,19 @@ public class GameScreen extends Layer {
                             // The player's hit rectangle is tested against the entity's body box,
                             // so here the player strikes the entity. An entity already at 0 or
                             // below is finished off here instead of taking damage.
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                            if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                                 if (this.entityStates[slot][11] <= 0) {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
                                             // The lock slot is locked only when it is not busy; a
                                             // lock already held is left as it is.
-                                            if (!this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.skillSlot, true);
+                                            if (!this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                                                this.game.effectLayer.setHidden(this.game.effectLayer.skillSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.scriptBox.run(SaveData.killLabel(scriptIndex));
+                                            this.game.storyScreen.scriptBox.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
@@ -2581,36 +2581,36 @@ public class GameScreen extends Layer {
                                             this.setAction(slot, 9, 0);
                                             this.queueAction(slot, (byte)0);
                                         }
-                                        // When an item is equipped, column 2 of its itemTable row
+                                        // When an item is equipped, column 2 of its skillTable row
                                         // replaces Map.stats as the amount removed.
-                                        if (this.game.board3.skillHotkey != -1) {
-                                            this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.itemTable[this.game.equipped[this.game.board3.skillHotkey]][2] - Math.abs(this.random.nextInt() % 3);
+                                        if (this.game.heroLayer.skillHotkey != -1) {
+                                            this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.skillTable[this.game.skillHotkeys[this.game.heroLayer.skillHotkey]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         else {
-                                            this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
+                                            this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
                                         }
                                         this.bonusRising = true;
                                         // The remainder is taken before Math.abs, so the roll
                                         // stays in 0..99 even for Integer.MIN_VALUE. With <=, a
                                         // critChance of 10 passes on 11 of the 100 values, and a
                                         // critChance of 0 still passes on one.
-                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            // A critical sets arrowCount to 6 before start2(1).
+                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            // A critical sets arrowCount to 6 before startShake(1).
                                             // The refresh marker further down sets it to 1.
                                             this.game.arrowCount = 6;
-                                            this.game.start2(1);
+                                            this.game.startShake(1);
                                             // On a critical only the shown figure doubles; the
                                             // value at index 11 was lowered by the same amount on
                                             // both branches. The figure goes in negated, so
                                             // Map.stats 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
-                                            this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = true;
                                         }
                                         else {
-                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = false;
                                         }
                                     }
@@ -2620,28 +2620,28 @@ public class GameScreen extends Layer {
                             // A hit from the camera's target slot gets the same reaction as the
                             // player's hit, but no random 0..2 is added, so Map.stats 15
                             // removes exactly 15.
-                            if (!this.game.camera.isHidden(this.game.camera.skillSlot) && rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
+                            if (!this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot) && rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
                                 if (this.entityStates[slot][11] <= 0) {
                                     final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                     if (scriptIndex >= 0) {
                                         try {
-                                            if (!this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                                                this.game.camera.setHidden(this.game.camera.skillSlot, true);
+                                            if (!this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                                                this.game.effectLayer.setHidden(this.game.effectLayer.skillSlot, true);
                                             }
                                             this.firstMarkShown = 0;
                                             this.secondMarkShown = 0;
-                                            this.game.player2.scriptBox.run(SaveData.killLabel(scriptIndex));
+                                            this.game.storyScreen.scriptBox.run(SaveData.killLabel(scriptIndex));
                                         }
                                         catch (Exception ex) {}
                                     }
                                     this.killMonster(slot);
                                 }
                                 else {
-                                    if (this.game.board3.skillHotkey != -1) {
-                                        this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.itemTable[this.game.equipped[this.game.board3.skillHotkey]][2];
+                                    if (this.game.heroLayer.skillHotkey != -1) {
+                                        this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.skillTable[this.game.skillHotkeys[this.game.heroLayer.skillHotkey]][2];
                                     }
                                     else {
-                                        this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.choiceIndex];
+                                        this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.heldWeapon];
                                     }
                                     if (this.getAction(slot) != 9 && this.getAction(slot) != 10 && this.getAction(slot) != 11) {
                                         if (this.getAction(slot) != 0 && this.getAction(slot) != 3 && this.getAction(slot) != 6) {
@@ -2663,16 +2663,16 @@ public class GameScreen extends Layer {
                                         }
                                         this.lastHitSlot = (short)slot;
                                         this.bonusRising = true;
-                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                        if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                             this.game.arrowCount = 6;
-                                            this.game.start2(1);
-                                            this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.game.startShake(1);
+                                            this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = true;
                                         }
                                         else {
-                                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                            this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                            this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = false;
                                         }
                                     }
@@ -2680,18 +2680,18 @@ public class GameScreen extends Layer {
                             }
                             // applyAction runs for every entity that gets this far, hit or not,
                             // using the hero layer's wallMask.
-                            Map.applyAction(this, slot, false, this.game.board3.wallMask);
+                            Map.applyAction(this, slot, false, this.game.heroLayer.wallMask);
                         }
                         this.lastHitSlot = (short)slot;
                         // The marker effect and the markedSlots entry need an entity that is still
-                        // in view. arrowCount and start2 run either way.
-                        if (this.game.board3.hiddenSkillStarted) {
+                        // in view. arrowCount and startShake run either way.
+                        if (this.game.heroLayer.hiddenSkillStarted) {
                             if (this.isInView(slot)) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)209, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)0, (short)-1);
                                 this.markedSlots[slot] = 1;
                             }
                             this.game.arrowCount = 1;
-                            this.game.start2(1);
+                            this.game.startShake(1);
                         }
                         break;
                     }
@@ -2717,25 +2717,25 @@ public class GameScreen extends Layer {
                         // On stages 19, 20 and 36, meeting a side 0 entity also counts the second
                         // mark as shown. A side 1 entity then shows nothing until a death script
                         // clears both flags.
-                        if (this.game.player2.missionId == 19 || this.game.player2.missionId == 20 || this.game.player2.missionId == 36) {
+                        if (this.game.storyScreen.missionId == 19 || this.game.storyScreen.missionId == 20 || this.game.storyScreen.missionId == 36) {
                             this.secondMarkShown = 1;
                         }
                         if (this.firstMarkShown == 0) {
                             this.firstMarkShown = 1;
                             // Each mark spawns once per clearing of its flag, 9 to the right of
                             // and 30 above the entity's origin.
-                            this.game.camera.spawn(this.getX(slot) + 9, this.getY(slot) - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)2, (short)-1);
+                            this.game.effectLayer.spawn(this.getX(slot) + 9, this.getY(slot) - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)2, (short)-1);
                         }
                     }
                     else if (this.markSide == 1) {
                         // On stages 19 and 20 the reverse also holds: a side 1 entity counts the
                         // first mark as shown.
-                        if (this.game.player2.missionId == 19 || this.game.player2.missionId == 20) {
+                        if (this.game.storyScreen.missionId == 19 || this.game.storyScreen.missionId == 20) {
                             this.firstMarkShown = 1;
                         }
                         if (this.secondMarkShown == 0) {
                             this.secondMarkShown = 1;
-                            this.game.camera.spawn(this.getX(slot) + 9, this.getY(slot) - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
+                            this.game.effectLayer.spawn(this.getX(slot) + 9, this.getY(slot) - 30, (short)18, (byte)0, (byte)0, false, "", (byte)0, (byte)0, (byte)6, (short)-1);
                         }
                     }
                     if (this.getType(slot) == 114) {
@@ -2743,7 +2743,7 @@ public class GameScreen extends Layer {
                     }
                     // nearNpcSlot follows the last overlapping entity. Only that same entity
                     // moving off clears it, so leaving a different entity does not reset it.
-                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                    if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                         this.nearNpcSlot = slot;
                         break;
                     }
@@ -2768,60 +2768,60 @@ public class GameScreen extends Layer {
                         // When the player strikes here, damage goes to
                         // enemies[slot][barValueIndex], not to entityStates, and the 212 effect
                         // follows the 210 one.
-                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
-                                this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.startShake(1);
+                                this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
                             // The amount removed draws its own 0..2, separate from the one in the
                             // shown figure.
-                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // In player mode 52, this case shows a hit but removes nothing. It then
                         // returns before stopAtWallRight and stopAtWallLeft at the end of the case.
-                        if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
-                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        if (this.game.heroLayer.getAction(0) == 52 && this.isInView(slot)) {
+                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
-                        // Both this check and the hud focus check below can cost the player
+                        // Both this check and the bossEffectLayer focus check below can cost the player
                         // attackPower in the same call. attackPower is a single field of this
                         // screen, shared by every entity.
-                        if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                        if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                            this.showNumber(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                            this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.hud.getX(this.game.hud.lastIndex) + this.game.hud.hitOffsetX(this.game.hud.lastIndex), this.game.hud.getY(this.game.hud.lastIndex) + this.game.hud.hitOffsetY(this.game.hud.lastIndex), this.game.hud.hitW(this.game.hud.lastIndex), this.game.hud.hitH(this.game.hud.lastIndex), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                        if (rectsOverlap(this.game.bossEffectLayer.getX(this.game.bossEffectLayer.lastIndex) + this.game.bossEffectLayer.hitOffsetX(this.game.bossEffectLayer.lastIndex), this.game.bossEffectLayer.getY(this.game.bossEffectLayer.lastIndex) + this.game.bossEffectLayer.hitOffsetY(this.game.bossEffectLayer.lastIndex), this.game.bossEffectLayer.hitW(this.game.bossEffectLayer.lastIndex), this.game.bossEffectLayer.hitH(this.game.bossEffectLayer.lastIndex), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                            this.showNumber(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                            this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
                         this.lastHitSlot = (short)slot;
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
-                                this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.startShake(1);
+                                this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         // The steps inside the try only take effect if the script runs: when run
                         // throws, the lines after it are skipped, so active stays true and this
@@ -2829,19 +2829,19 @@ public class GameScreen extends Layer {
                         // either way, and also when the stage has no script.
                         if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                             this.dead = true;
-                            this.game.board3.aiAssist = false;
+                            this.game.heroLayer.aiAssist = false;
                             final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                             if (scriptIndex >= 0) {
                                 try {
                                     this.setAction(slot, 0, 0);
-                                    this.game.player2.scriptBox.run(SaveData.killLabel(scriptIndex));
+                                    this.game.storyScreen.scriptBox.run(SaveData.killLabel(scriptIndex));
                                     this.enemies[slot][5] = -1;
                                     this.active = false;
                                     GameMain.subState = 1;
                                 }
                                 catch (Exception ex) {}
                             }
-                            this.game.board3.inCombat = false;
+                            this.game.heroLayer.inCombat = false;
                         }
                     }
                     this.stopAtWallRight(slot);
@@ -2858,59 +2858,59 @@ public class GameScreen extends Layer {
                             // updated position. Case 110 moves after its checks.
                             this.stopAtWallRight(slot);
                             this.stopAtWallLeft(slot);
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
-                                    this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.startShake(1);
+                                    this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                            if (this.game.heroLayer.getAction(0) == 52 && this.isInView(slot)) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
-                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                                this.showNumber(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             this.lastHitSlot = (short)slot;
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
-                                    this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.startShake(1);
+                                    this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             // The script name is fixed here and the call sits outside any try. An
                             // exception from it leaves enemies[slot][5] and active unchanged and
                             // escapes updateSlot.
                             if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                                 SaveData.indexOf(this.stageOf(slot) - 1);
-                                this.game.player2.scriptBox.run("Task_26_end");
+                                this.game.storyScreen.scriptBox.run("Task_26_end");
                                 this.enemies[slot][5] = -1;
                                 this.active = false;
                                 GameMain.subState = 1;
-                                this.game.board3.inCombat = false;
+                                this.game.heroLayer.inCombat = false;
                             }
                         }
                         break;
@@ -2926,71 +2926,71 @@ public class GameScreen extends Layer {
                         this.stopAtWallLeft(slot);
                         this.stopAtWallAbove(slot);
                         this.stopAtWallBelow(slot);
-                        Map.applyAction(this, slot, false, this.game.board3.wallMask);
+                        Map.applyAction(this, slot, false, this.game.heroLayer.wallMask);
                         // The four tries run in order and stop at the first that succeeds. Any
                         // success puts bossPhase back to 0.
-                        if (Map.blockedLeft(this, slot, this.game.board3.wallMask)) {
+                        if (Map.blockedLeft(this, slot, this.game.heroLayer.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedRight(this, slot, this.game.board3.wallMask)) {
+                        else if (Map.blockedRight(this, slot, this.game.heroLayer.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedUp(this, slot, this.game.board3.wallMask)) {
+                        else if (Map.blockedUp(this, slot, this.game.heroLayer.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        else if (Map.blockedDown(this, slot, this.game.board3.wallMask)) {
+                        else if (Map.blockedDown(this, slot, this.game.heroLayer.wallMask)) {
                             this.bossPhase = 0;
                         }
-                        if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
-                                this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.startShake(1);
+                                this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
-                        if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
-                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                            this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        if (this.game.heroLayer.getAction(0) == 52 && this.isInView(slot)) {
+                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                             return;
                         }
-                        if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                            this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                        if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                            this.showNumber(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                             Map.hp -= this.attackPower;
-                            this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                            this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                         }
-                        if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                            if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                            if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                 this.game.arrowCount = 6;
-                                this.game.start2(1);
-                                this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.startShake(1);
+                                this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = true;
                             }
                             else {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 this.lastHitCritical = false;
                             }
-                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                            this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                            this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         }
                         this.lastHitSlot = (short)slot;
                         if (this.enemies[slot][GameScreen.barValueIndex] <= 0) {
                             // Only stage 6 ends the fight with a scene and turns active off.
                             // subState becomes 1 even if loading or running the script throws.
-                            if (this.game.player2.missionId == 6) {
+                            if (this.game.storyScreen.missionId == 6) {
                                 try {
-                                    this.game.player2.scriptBox.load("Game_JQx2");
-                                    this.game.player2.scriptBox.run("plot_02");
+                                    this.game.storyScreen.scriptBox.load("Game_JQx2");
+                                    this.game.storyScreen.scriptBox.run("plot_02");
                                     this.clearState = 1;
                                     this.bossPhase = -1;
                                     this.active = false;
@@ -3002,12 +3002,12 @@ public class GameScreen extends Layer {
                                 // Other stages leave active true. bossPhase is -1 only while
                                 // markMissionState and the refresh run, and it ends at 0.
                                 this.bossPhase = -1;
-                                this.game.player2.markMissionState(0);
-                                this.game.hud.refresh();
+                                this.game.storyScreen.markMissionState(0);
+                                this.game.bossEffectLayer.refresh();
                                 this.setAction(slot, 0, 0);
                                 this.bossPhase = 0;
                             }
-                            this.game.board3.inCombat = false;
+                            this.game.heroLayer.inCombat = false;
                         }
                     }
                     break;
@@ -3019,81 +3019,81 @@ public class GameScreen extends Layer {
                         this.bossSlot = slot;
                         if (this.active) {
                             this.updateFinalBoss(slot);
-                            Map.applyAction(this, slot, false, this.game.board3.wallMask);
+                            Map.applyAction(this, slot, false, this.game.heroLayer.wallMask);
                             // These are the same ordered tries as in 112, but a success also
                             // resets aiState and enemies[slot][5].
-                            if (Map.blockedLeft(this, slot, this.game.board3.wallMask)) {
+                            if (Map.blockedLeft(this, slot, this.game.heroLayer.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[slot][5] = 0;
                             }
-                            else if (Map.blockedRight(this, slot, this.game.board3.wallMask)) {
+                            else if (Map.blockedRight(this, slot, this.game.heroLayer.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[slot][5] = 0;
                             }
-                            else if (Map.blockedUp(this, slot, this.game.board3.wallMask)) {
+                            else if (Map.blockedUp(this, slot, this.game.heroLayer.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[slot][5] = 0;
                             }
-                            else if (Map.blockedDown(this, slot, this.game.board3.wallMask)) {
+                            else if (Map.blockedDown(this, slot, this.game.heroLayer.wallMask)) {
                                 this.bossPhase = 0;
                                 this.aiState = 0;
                                 this.enemies[slot][5] = 0;
                             }
-                            if (this.game.board3.getAction(0) == 52 && this.isInView(slot)) {
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                            if (this.game.heroLayer.getAction(0) == 52 && this.isInView(slot)) {
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                 return;
                             }
                             // Mode 4 with hitOffsetX 4 adds a column strike: 26 wide and 300 tall,
                             // starting at the origin's y and 12 left of its x. For example,
                             // an x of 100 spans x from 88 to 114. The ordinary hit check further
                             // down can cost the player a second attackPower in the same call.
-                            if (this.getAction(slot) == 4 && this.hitOffsetX(slot) == 4 && rectsOverlap(this.getX(slot) - 12, this.getY(slot), 26, 300, this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            if (this.getAction(slot) == 4 && this.hitOffsetX(slot) == 4 && rectsOverlap(this.getX(slot) - 12, this.getY(slot), 26, 300, this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                                this.showNumber(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
-                                    this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.startShake(1);
+                                    this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
                             // The player's strike is checked after the camera target's here, so
                             // both can land in one call.
-                            if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                                if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                            if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                                if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                                     this.game.arrowCount = 6;
-                                    this.game.start2(1);
-                                    this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.startShake(1);
+                                    this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = true;
                                 }
                                 else {
-                                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                    this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                    this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                     this.lastHitCritical = false;
                                 }
-                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                                this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                                this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                                this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                             }
-                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0))) {
-                                this.showNumber(this.attackPower, this.game.board3.getX(0), this.game.board3.getY(0), Math.abs(this.random.nextInt() % 2));
+                            if (rectsOverlap(this.getX(slot) + this.hitOffsetX(slot), this.getY(slot) + this.hitOffsetY(slot), this.hitW(slot), this.hitH(slot), this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0))) {
+                                this.showNumber(this.attackPower, this.game.heroLayer.getX(0), this.game.heroLayer.getY(0), Math.abs(this.random.nextInt() % 2));
                                 Map.hp -= this.attackPower;
-                                this.game.camera.spawn(this.game.board3.getX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
+                                this.game.effectLayer.spawn(this.game.heroLayer.getX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)slot, (byte)0, (short)-1);
                             }
                             this.lastHitSlot = (short)slot;
                             // Victory is handled once, guarded by victoryHandled. The break at the
@@ -3112,7 +3112,7 @@ public class GameScreen extends Layer {
                                         final int scriptIndex = SaveData.indexOf(this.stageOf(slot) - 1);
                                         if (scriptIndex >= 0) {
                                             try {
-                                                this.game.player2.scriptBox.run(SaveData.victoryLabel(scriptIndex));
+                                                this.game.storyScreen.scriptBox.run(SaveData.victoryLabel(scriptIndex));
                                             }
                                             catch (Exception ex) {}
                                             GameMain.subState = 1;
@@ -3121,8 +3121,8 @@ public class GameScreen extends Layer {
                                     if (this.game.dialogStep == 0) {
                                         try {
                                             this.aiState = -1;
-                                            this.game.player2.scriptBox.load("Game_JQx");
-                                            this.game.player2.scriptBox.run("plot_001");
+                                            this.game.storyScreen.scriptBox.load("Game_JQx");
+                                            this.game.storyScreen.scriptBox.run("plot_001");
                                             this.active = false;
                                         }
                                         catch (Exception ex) {}
@@ -3137,15 +3137,15 @@ public class GameScreen extends Layer {
                                     else if (this.game.dialogStep == 3) {
                                         GameMain.subState = 1;
                                     }
-                                    // hud.refresh runs once more when dialogStep is not 0, after
+                                    // bossEffectLayer.refresh runs once more when dialogStep is not 0, after
                                     // dirty has been cleared.
                                     this.victoryHandled = 1;
                                     this.setAction(slot, 0, 0);
-                                    this.game.hud.refresh();
-                                    this.game.hud.dirty = false;
+                                    this.game.bossEffectLayer.refresh();
+                                    this.game.bossEffectLayer.dirty = false;
                                     this.animFrame = 1;
                                     if (this.game.dialogStep != 0) {
-                                        this.game.hud.refresh();
+                                        this.game.bossEffectLayer.refresh();
                                     }
                                 }
                                 break;
@@ -3156,29 +3156,29 @@ public class GameScreen extends Layer {
                             // gives 5 * 20 = 100 rather than 110, and any value under 100 gives 0.
                             // A bar at or below 0 has already left through the break above, so
                             // with a threshold of 0 this never runs.
-                            if (this.game.player2.missionId != 33 && this.game.player2.missionId != 39 || this.lowBarHandled != 0 || this.enemies[slot][GameScreen.barValueIndex] >= this.enemies[slot][0] / 100 * 20) {
+                            if (this.game.storyScreen.missionId != 33 && this.game.storyScreen.missionId != 39 || this.lowBarHandled != 0 || this.enemies[slot][GameScreen.barValueIndex] >= this.enemies[slot][0] / 100 * 20) {
                                 break;
                             }
                             // Boss_Dead plays only when dialogStep is 1 or 3. On other steps the
                             // threshold is still marked as passed.
                             if (this.game.dialogStep == 1) {
                                 try {
-                                    this.game.player2.scriptBox.run("Boss_Dead");
+                                    this.game.storyScreen.scriptBox.run("Boss_Dead");
                                 }
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;
                             }
                             else if (this.game.dialogStep == 3) {
                                 try {
-                                    this.game.player2.scriptBox.run("Boss_Dead");
+                                    this.game.storyScreen.scriptBox.run("Boss_Dead");
                                 }
                                 catch (Exception ex) {}
                                 GameMain.subState = 1;
                             }
-                            this.game.hud.refresh();
+                            this.game.bossEffectLayer.refresh();
                             this.lowBarHandled = 1;
                             this.setAction(slot, 0, 0);
-                            this.game.hud.dirty = true;
+                            this.game.bossEffectLayer.dirty = true;
                             this.animFrame = 1;
                         }
                         break;
@@ -3191,7 +3191,7 @@ public class GameScreen extends Layer {
                 case 129: {
                     // nearObjectSlot follows the last overlapping item. Only that same item moving
                     // off clears it.
-                    if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.boxX(0), this.game.board3.getY(0) + this.game.board3.boxY(0), this.game.board3.boxW(0), this.game.board3.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                    if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.boxX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.boxY(0), this.game.heroLayer.boxW(0), this.game.heroLayer.boxH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
                         this.nearObjectSlot = slot;
                         break;
                     }
@@ -3205,12 +3205,12 @@ public class GameScreen extends Layer {
                     // Type 1 shows the status. Type 11 shows the dialog and hides the status.
                     // showDialog is never cleared here.
                     if (this.getKind(slot) == 1) {
-                        this.game.player2.spareEnabled = true;
+                        this.game.storyScreen.spareEnabled = true;
                         break;
                     }
                     if (this.getKind(slot) == 11) {
-                        this.game.player2.spareSwitch = true;
-                        this.game.player2.spareEnabled = false;
+                        this.game.storyScreen.spareSwitch = true;
+                        this.game.storyScreen.spareEnabled = false;
                     }
                     break;
                 }
@@ -3228,37 +3228,37 @@ public class GameScreen extends Layer {
             // enemies must therefore hold a row for slot. Cases 110 to 113 break out to here, so
             // their overlaps are counted a second time in the same call.
             if (this.game.level == 2) {
-                if (rectsOverlap(this.game.camera.getX(this.game.camera.skillSlot) + this.game.camera.hitOffsetX(this.game.camera.skillSlot), this.game.camera.getY(this.game.camera.skillSlot) + this.game.camera.hitOffsetY(this.game.camera.skillSlot), this.game.camera.hitW(this.game.camera.skillSlot), this.game.camera.hitH(this.game.camera.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.camera.isHidden(this.game.camera.skillSlot)) {
-                    if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                if (rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
+                    if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                        this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
-                        this.game.start2(1);
-                        this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.game.startShake(1);
+                        this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = true;
                     }
                     else {
-                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = false;
                     }
-                    this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                    this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
-                if (rectsOverlap(this.game.board3.getX(0) + this.game.board3.hitOffsetX(0), this.game.board3.getY(0) + this.game.board3.hitOffsetY(0), this.game.board3.hitW(0), this.game.board3.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
-                    if (Math.abs(this.random.nextInt() % 100) <= this.game.board3.critChance) {
-                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                if (rectsOverlap(this.game.heroLayer.getX(0) + this.game.heroLayer.hitOffsetX(0), this.game.heroLayer.getY(0) + this.game.heroLayer.hitOffsetY(0), this.game.heroLayer.hitW(0), this.game.heroLayer.hitH(0), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot))) {
+                    if (Math.abs(this.random.nextInt() % 100) <= this.game.heroLayer.critChance) {
+                        this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                         this.game.arrowCount = 6;
-                        this.game.start2(1);
-                        this.showNumber(-(Map.weaponAttack[this.game.choiceIndex] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.game.startShake(1);
+                        this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = true;
                     }
                     else {
-                        this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                        this.showNumber(Map.weaponAttack[this.game.choiceIndex] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
+                        this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                        this.showNumber(Map.weaponAttack[this.game.heldWeapon] + Math.abs(this.random.nextInt() % 3), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                         this.lastHitCritical = false;
                     }
-                    this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.choiceIndex] - Math.abs(this.random.nextInt() % 3);
-                    this.game.camera.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
+                    this.enemies[slot][barValueIndex] = this.enemies[slot][barValueIndex] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
+                    this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)212, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
                 }
             }
             // afterUpdate runs only on paths that break out of the switch. Every return above skips
@@ -3289,23 +3289,23 @@ public class GameScreen extends Layer {
         // After the marker is spawned, phase becomes 1. It spawns again only if currentTurn and
         // turn are both 1.
         if (currentTurn == phase && phase == turn) {
-            game.camera.spawn(getX(slot) + 13, getY(slot) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
+            game.effectLayer.spawn(getX(slot) + 13, getY(slot) - 29, (short) 18, (byte) 0, (byte) 0, false, "", (byte) 0,
                     (byte) 0, (byte) 1, (short) -1);
             phase = 1;
         }
 
-        // Check overlap between the first board3 sprite and this sprite's collision box
-        if (!rectsOverlap(game.board3.getX(0) + game.board3.boxX(0), game.board3.getY(0) + game.board3.boxY(0),
-                game.board3.boxW(0), game.board3.boxH(0),
+        // Check overlap between the first heroLayer sprite and this sprite's collision box
+        if (!rectsOverlap(game.heroLayer.getX(0) + game.heroLayer.boxX(0), game.heroLayer.getY(0) + game.heroLayer.boxY(0),
+                game.heroLayer.boxW(0), game.heroLayer.boxH(0),
                 getX(slot) + boxX(slot), getY(slot) + boxY(slot), boxW(slot), boxH(slot))) {
             if (notInRangeFlag == 0 && phase == 1) {
-                game.camera.setAction(game.camera.markIndex, 1, 0);
+                game.effectLayer.setAction(game.effectLayer.markIndex, 1, 0);
                 notInRangeFlag = 1;
                 inRangeFlag = 0;
             }
         } else {
             if (inRangeFlag == 0) {
-                game.camera.setAction(game.camera.markIndex, 4, 0);
+                game.effectLayer.setAction(game.effectLayer.markIndex, 4, 0);
                 inRangeFlag = 1;
                 notInRangeFlag = 0;
             }
@@ -3446,15 +3446,15 @@ public class GameScreen extends Layer {
                 if (!lastHitCritical) {
                     bonusRise++;
                     // Draw the bonus amount for the current choice, rising one pixel per frame
-                    if (game.choiceIndex == 0) {
+                    if (game.heldWeapon == 0) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.weaponAttack[0],
                                 getX(slot), getY(slot) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
-                    } else if (game.choiceIndex == 1) {
+                    } else if (game.heldWeapon == 1) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.weaponAttack[1],
                                 getX(slot), getY(slot) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
-                    } else if (game.choiceIndex == 2) {
+                    } else if (game.heldWeapon == 2) {
                         TextPanel.drawNumber(g, game.imgList[0], Map.weaponAttack[2],
                                 getX(slot), getY(slot) - bonusRise,
                                 game.imgList[0].getWidth() / 10, game.imgList[0].getHeight(), 2, true);
@@ -3495,7 +3495,7 @@ public class GameScreen extends Layer {
         if (t > 100 && t < 107 || t == 109) {
             pickAction(slot, getX(slot) + hitOffsetX(slot), getY(slot) + hitOffsetY(slot), hitW(slot), hitH(slot));
             if (getAction(slot) >= 3 && getAction(slot) <= 5) {
-                Map.walk(this, slot, getAction(slot), 2, game.board3.wallMask);
+                Map.walk(this, slot, getAction(slot), 2, game.heroLayer.wallMask);
             }
         }
     }
@@ -3556,7 +3556,7 @@ public class GameScreen extends Layer {
                     this.castTimer = 0;
                 } else if (getAction(slot) == 6) {
                     this.bossPhase = 0;
-                    game.hud.spawn(getX(slot), getY(slot), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
+                    game.bossEffectLayer.spawn(getX(slot), getY(slot), (short) 112, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 9, (short) -1);
                 }
                 break;
@@ -3567,11 +3567,11 @@ public class GameScreen extends Layer {
                     this.enemies[slot][5] = 0;
                 } else if (getAction(slot) == 3) {
                     this.enemies[slot][16] = 0;
-                    // The first board3 sprite's position is recorded as it stands when action 3
+                    // The first heroLayer sprite's position is recorded as it stands when action 3
                     // ends. The HUD sprite is placed at its x and a fixed y of -36.
-                    this.strikeX = game.board3.getX(0);
-                    this.strikeY = game.board3.getY(0);
-                    game.hud.spawn(game.board3.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
+                    this.strikeX = game.heroLayer.getX(0);
+                    this.strikeY = game.heroLayer.getY(0);
+                    game.bossEffectLayer.spawn(game.heroLayer.getX(0), -36, (short) 231, (byte) 0, (byte) 0, false, "", (byte) 0,
                             (byte) 0, (byte) 5, (short) -1);
                 } else if (getAction(slot) == 4) {
                     this.enemies[slot][15] = 0;
@@ -3590,20 +3590,20 @@ public class GameScreen extends Layer {
                 break;
 
             case 211:
-                if (game.player2.enemyHidden) {
+                if (game.storyScreen.enemyHidden) {
                     // The slot is removed in both cases. The sprite at bossSlot is also removed,
-                    // but only while player2 is active.
+                    // but only while storyScreen is active.
                     this.setHidden(bossSlot, true);
                     this.setHidden(slot, true);
                 }
                 this.setHidden(slot, true);
                 break;
             case 215:
-                // The sprite indexed by burstSlot is removed. Then the first board3 sprite is
+                // The sprite indexed by burstSlot is removed. Then the first heroLayer sprite is
                 // unlocked and set to action 6.
                 this.setHidden(burstSlot, true);
-                game.board3.setHidden(0, false);
-                game.board3.setAction(0, 6, 0);
+                game.heroLayer.setHidden(0, false);
+                game.heroLayer.setAction(0, 6, 0);
                 this.setHidden(slot, true);
                 break;
             default:

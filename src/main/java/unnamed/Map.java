@@ -5,7 +5,7 @@ import engine.core.Layer;
 
 /** The hero layer (layer 5, script group 5): slot 0 is the hero, then the partner and 215 effects; static stats. */
 public class Map extends Layer {
-    /** Stand actions per weapon game.choiceIndex (3 = none): stand base + facing, walk base + 3 + facing. */
+    /** Stand actions per weapon game.heldWeapon (3 = none): stand base + facing, walk base + 3 + facing. */
     static final int[] STAND = {6, 24, 40, 0};
     /** First action of skills 0-2 per weapon; a skill takes 3 actions, one per facing. */
     static final int[] SKILL = {12, 30, 46};
@@ -70,7 +70,7 @@ public class Map extends Layer {
         if (locked || isHidden(0)) {
             return;
         }
-        int w = owner.choiceIndex;
+        int w = owner.heldWeapon;
         int a = getAction(0);
         int f = key == 1 || key == 50 ? 0 : key == 6 || key == 56 ? 1
                 : key == 2 || key == 52 || key == 5 || key == 54 ? 2 : -1;
@@ -87,20 +87,20 @@ public class Map extends Layer {
         } else if (fire && w < 3) {
             start(55 + 9 * w + 3 * facing());
         } else if (h >= 0) {
-            cast(h, owner.equipped[h], w);
+            cast(h, owner.skillHotkeys[h], w);
         }
     }
 
     /** Skill rows 0-3 of the weapon's 7 can be cast once learned (column 1) for their MP (column 3). */
     void cast(int h, int s, int w) {
         int k = s % 7;
-        if (s < 0 || s / 7 != w || k > 3 || owner.itemTable[s][1] == 0 || mp < owner.itemTable[s][3]) {
+        if (s < 0 || s / 7 != w || k > 3 || owner.skillTable[s][1] == 0 || mp < owner.skillTable[s][3]) {
             return;
         }
-        mp -= owner.itemTable[s][3];
+        mp -= owner.skillTable[s][3];
         skillHotkey = h;
         start(k < 3 ? SKILL[w] + 3 * k + facing() : w == 0 ? 21 + facing() : 52);
-        EffectManager fx = owner.camera;
+        EffectManager fx = owner.effectLayer;
         int e = fx.spawn(getX(0), getY(0), FX[w][k], (byte) 0, (byte) 0, isFlipped(0), "", (byte) act, (byte) 0,
                 (byte) 0, (short) -1);
         if (e >= 0) {
@@ -144,7 +144,7 @@ public class Map extends Layer {
         if (!busy(getAction(0))) {
             skillHotkey = -1;
         }
-        hiddenSkillStarted = skillHotkey >= 0 && owner.equipped[skillHotkey] % 7 == 3 && getFrame(0) == 1;
+        hiddenSkillStarted = skillHotkey >= 0 && owner.skillHotkeys[skillHotkey] % 7 == 3 && getFrame(0) == 1;
         int a = getAction(0) - base();
         if (a < 3 || a > 5 || locked || blocked || GameMain.subState != 0) {
             return;
@@ -159,7 +159,7 @@ public class Map extends Layer {
         if (exitsLocked) {
             setPosition(0, x, y);
             setAction(0, base() + facing(), 0);
-            blocked = showBlockedMessage = owner.player.inWater = true;
+            blocked = showBlockedMessage = owner.monsterLayer.inWater = true;
         } else {
             owner.pointerState = (byte) exit[6];
             owner.level = exit[5];
@@ -190,8 +190,8 @@ public class Map extends Layer {
         if (getType(s) == 215) {
             setHidden(s, true);
             effectFinished = true;
-            if (owner.player2.effectState != 0) {
-                owner.player2.effectDone = true;
+            if (owner.storyScreen.effectState != 0) {
+                owner.storyScreen.effectDone = true;
                 if (StoryScreen.effectTargetMode == 2) {
                     setAction(0, STAND[form] + facing(), 0);
                 }
@@ -233,7 +233,7 @@ public class Map extends Layer {
     }
 
     int base() {
-        return STAND[owner.choiceIndex];
+        return STAND[owner.heldWeapon];
     }
 
     /** The facing of a stand or walk action, else the last one. */

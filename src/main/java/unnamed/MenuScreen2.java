@@ -25,7 +25,7 @@ public class MenuScreen2 {
         this.game = game;
         byte[] flags = SaveStorage.read(SETTINGS, 3);
         Assets.musicOn = flags[1] != 0;
-        game.confirmed = flags[2] != 0;
+        game.hasSaveData = flags[2] != 0;
         flags[0] = 1;
         Settings.saveFlags(flags, SETTINGS);
     }
@@ -59,11 +59,11 @@ public class MenuScreen2 {
         in = new DataInputStream(new ByteArrayInputStream(savedGame));
         try {
             transfer();
-            game.player2.loadMissionScript("Task_001");
+            game.storyScreen.loadMissionScript("Task_001");
         } catch (IOException e) {
         }
         in = null;
-        game.busy3 = true;
+        game.restoredFromSave = true;
     }
 
     /** While saving writes x and gives it back; while applying gives the next saved value. */
@@ -107,12 +107,12 @@ public class MenuScreen2 {
 
     void transfer() throws IOException {
         GameMain g = game;
-        Map hero = g.board3;
-        StoryScreen story = g.player2;
+        Map hero = g.heroLayer;
+        StoryScreen story = g.storyScreen;
         g.level = (short) v(g.level);
-        g.mode2 = (byte) v(g.mode2);
+        g.entryPoint = (byte) v(g.entryPoint);
         g.pointerState = (byte) v(g.pointerState);
-        g.choiceIndex = v(g.choiceIndex);
+        g.heldWeapon = v(g.heldWeapon);
         int x = v(hero.getX(0));
         hero.setPosition(0, x, v(hero.getY(0)));
         hero.setFlipped(0, v(hero.isFlipped(0)));
@@ -127,12 +127,12 @@ public class MenuScreen2 {
         Map.accuracy = v(Map.accuracy);
         Map.dodge = v(Map.dodge);
         Map.critChance = v(Map.critChance);
-        g.costA = v(g.costA);
-        g.altCost = v(g.altCost);
-        g.lastKey = (byte) v(g.lastKey);
-        g.mode3 = (byte) v(g.mode3);
+        g.autoHpPercent = v(g.autoHpPercent);
+        g.autoMpPercent = v(g.autoMpPercent);
+        g.level3Entered = (byte) v(g.level3Entered);
+        g.level3IntroShown = (byte) v(g.level3IntroShown);
         g.dialogStep = (byte) v(g.dialogStep);
-        g.lastDifficulty = v(g.lastDifficulty);
+        g.savedHeldWeapon = v(g.savedHeldWeapon);
         story.missionId = v(story.missionId);
         story.scriptValue = v(story.scriptValue);
         story.stageFlag = v(story.stageFlag);
@@ -148,8 +148,8 @@ public class MenuScreen2 {
         g.cursorHold = v(g.cursorHold);
         // Weapon stats, skill and item hotkeys, auto-heal, armour, weapon levels and prices,
         // skills, sockets and their gems, story flags.
-        transferCells(new Object[] {Map.weaponAttack, g.equipped, g.quickSlots, g.hotkeyBindings, g.cardSlots,
-                g.counts2, g.costs, g.itemTable, g.skillUnlockFlags, g.itemSlots, g.equipSlots,
+        transferCells(new Object[] {Map.weaponAttack, g.skillHotkeys, g.quickSlots, g.autoHealSlots, g.equippedItems,
+                g.weaponUpgrades, g.weaponUpgradeCosts, g.skillTable, g.inlayCells, g.inlaidGems, g.equipSlots,
                 StoryScreen.eventFlags});
         // The bag, then the gold (Board.reset clears it).
         Board bag = g.board;

@@ -9,7 +9,7 @@ public class SaveManager {
     }
 
     public void restore() {
-        game.upgradeDialog.load();
-        game.upgradeDialog.apply();
+        game.savedGame.load();
+        game.savedGame.apply();
     }
 }

@@ -26,13 +26,13 @@ public class PlayTest {
     public void inTown() throws Exception {
         game = behindTheCheck();
         screen = Image.createImage(GameMain.screenWidth, GameMain.screenHeight);
-        fade = GameMain.class.getDeclaredMethod("updateFade");
+        fade = GameMain.class.getDeclaredMethod("stepLoading");
         fade.setAccessible(true);
         GameMain.setState((byte) 2);
         frames(10);
         GameMain.subState = 0;
         enter(5);
-        game.player2.missionId = 5;
+        game.storyScreen.missionId = 5;
         Map.hp = 100;
         Map.maxHp = 500;
         Board.gold = 1000;
@@ -51,7 +51,7 @@ public class PlayTest {
                 fade.invoke(game);
             } else if (GameMain.gameState == 3) {
                 Updater.update((byte) -1);
-                game.board3.update();
+                game.heroLayer.update();
             }
             game.paint(screen.getGraphics());
         }
@@ -67,9 +67,9 @@ public class PlayTest {
 
     /** Walks the hero onto the NPC of this type. */
     void nextTo(int type) throws Exception {
-        for (int i = 0; i < game.player.getCount(); i++) {
-            if (game.player.getType(i) == type) {
-                game.board3.setPosition(0, game.player.getX(i), game.player.getY(i));
+        for (int i = 0; i < game.monsterLayer.getCount(); i++) {
+            if (game.monsterLayer.getType(i) == type) {
+                game.heroLayer.setPosition(0, game.monsterLayer.getX(i), game.monsterLayer.getY(i));
             }
         }
         frames(1);
@@ -89,12 +89,12 @@ public class PlayTest {
     public void theHudShowsThePlayAndQuickItemsAndSkillsWork() throws Exception {
         assertEquals(3, GameMain.gameState);
         assertEquals(0xd22408, pixel(40, 23)); // HP bar
-        assertTrue(game.isLooping); // area banner "Thành Saxon" scrolling in
+        assertTrue(game.areaBannerShown); // area banner "Thành Saxon" scrolling in
         assertEquals(engine.core.Camera.getMapWidth() / 16, game.minimapImage.getWidth());
-        game.player.dropItemId = 0; // a picked-up potion and 25 gold
-        game.player.goldDrop = 25;
+        game.monsterLayer.dropItemId = 0; // a picked-up potion and 25 gold
+        game.monsterLayer.goldDrop = 25;
         game.buildStatusText();
-        assertTrue(game.message.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
+        assertTrue(game.lootMessage.startsWith("Nh\u1eadn\u00a0v\u1eadt\u00a0ph\u1ea9m\uff1aB\u00ecnh")); // loot line
         game.board.add(0, 2);
         game.board.add(3, 1);
         game.quickSlots[0] = 0;
@@ -107,19 +107,19 @@ public class PlayTest {
         assertEquals(-1, game.quickSlots[1]); // used up
         Map.hp = Map.maxHp;
         keys(42);
-        assertTrue(game.failed2 && game.endReason == 0 && game.player.inWater); // "HP đã đầy"
+        assertTrue(game.fullNoticeShown && game.fullNoticeKind == 0 && game.monsterLayer.inWater); // "HP đã đầy"
         assertEquals(1, game.board.countOf(0));
         frames(18);
-        assertFalse(game.failed2 || game.player.inWater);
+        assertFalse(game.fullNoticeShown || game.monsterLayer.inWater);
         // Skill hotkeys 1/3/7/9 cast the bound skill of the weapon in hand once learned, for its MP.
-        game.choiceIndex = 0;
+        game.heldWeapon = 0;
         Map.mp = 100;
         keys(51);
         assertEquals(100, Map.mp);
-        game.itemTable[0][1] = 1;
+        game.skillTable[0][1] = 1;
         keys(49);
-        assertEquals(100 - game.itemTable[0][3], Map.mp);
-        assertEquals(12, game.board3.getAction(0));
+        assertEquals(100 - game.skillTable[0][3], Map.mp);
+        assertEquals(12, game.heroLayer.getAction(0));
     }
 
     @Test
@@ -132,15 +132,15 @@ public class PlayTest {
     @Test
     public void autoHealUsesTheBoundPotionBelowItsThreshold() throws Exception {
         game.board.add(0, 1);
-        game.hotkeyBindings[0][0] = 0;
-        game.costA = 30;
+        game.autoHealSlots[0][0] = 0;
+        game.autoHpPercent = 30;
         Map.hp = 150; // 30 % of 500
         frames(1);
         assertEquals(150, Map.hp);
         Map.hp = 149;
         frames(1);
         assertEquals(199, Map.hp);
-        assertEquals(-1, game.hotkeyBindings[0][0]); // the last one went
+        assertEquals(-1, game.autoHealSlots[0][0]); // the last one went
     }
 
     @Test
@@ -162,15 +162,15 @@ public class PlayTest {
         keys(53);
         assertEquals(0, GameMain.subState); // Continue
         keys(-6, 56, 53);
-        assertEquals(1, game.menuState);
+        assertEquals(1, game.pauseMenuPage);
         keys(53);
-        assertTrue(game.confirmed && game.debug); // "Lưu thành công"
+        assertTrue(game.hasSaveData && game.saveSuccessShown); // "Lưu thành công"
         frames(20);
-        game.cursorIndex = 0;
+        game.pauseMenuCursor = 0;
         keys(-6, 56, 56, 53);
         for (int i = 0; i < 6; i++) { // six help topics
             keys(53);
-            assertEquals(i + 1, game.count);
+            assertEquals(i + 1, game.helpPageNumber);
             assertFalse(game.dialog.isEmpty());
             keys(-7, 56);
         }
@@ -179,66 +179,66 @@ public class PlayTest {
         keys(53);
         assertEquals(!music, Assets.musicOn);
         keys(-7, 56, 53);
-        assertEquals(7, game.menuState); // "Xác nhận thoát"
+        assertEquals(7, game.pauseMenuPage); // "Xác nhận thoát"
         keys(-7, 53, 53);
         frames(20);
-        assertEquals(-1, game.player2.missionId);
+        assertEquals(-1, game.storyScreen.missionId);
         assertEquals(2, GameMain.gameState);
     }
 
     @Test
     public void allEightTabsPaintAndWeaponsUpgradeForGoldUpToNine() throws Exception {
         SaveData.findRecord("/mission.dat", 7); // "Da thú": bring 3 hides
-        game.player2.missionId = 7;
+        game.storyScreen.missionId = 7;
         keys(-7);
         for (int t = 0; t < 8; t++) {
-            assertEquals(t, game.coinBonus);
+            assertEquals(t, game.characterTab);
             assertTrue(t != 4 || !game.dialog.isEmpty()); // the quest's text
             keys(54);
         }
         keys(54, 53, 53, 54, 53, 53); // weapon 0, upgrade, yes
         assertEquals(700, Board.gold);
-        assertEquals(1, game.counts2[0][0]);
-        assertEquals(500, game.costs[0]);
-        game.counts2[0][0] = 9;
+        assertEquals(1, game.weaponUpgrades[0][0]);
+        assertEquals(500, game.weaponUpgradeCosts[0]);
+        game.weaponUpgrades[0][0] = 9;
         keys(53, 54, 53, 53);
         assertTrue(game.maxLevelShown);
         assertEquals(700, Board.gold);
         frames(18);
         Board.gold = 0;
         keys(54, 53, 54, 53, 53); // weapon 1
-        assertTrue(game.noticeVisible); // "Không đủ vàng"
+        assertTrue(game.goldShortShown); // "Không đủ vàng"
         frames(18);
-        assertFalse(game.player.inWater);
+        assertFalse(game.monsterLayer.inWater);
         keys(53, 53, 53); // equip it
-        assertEquals(1, game.choiceIndex);
+        assertEquals(1, game.heldWeapon);
     }
 
     @Test
     public void skillsUpgradeUpToFiveUnlockTheHiddenSkillAndTakeHotkeys() throws Exception {
         keys(-7, 54, 54, 53, 53, 53, 53); // row 0: upgrade, yes
-        assertEquals(1, game.itemTable[0][1]);
+        assertEquals(1, game.skillTable[0][1]);
         assertEquals(900, Board.gold);
-        assertEquals(400, game.itemTable[0][4]);
-        game.itemTable[0][1] = 5;
+        assertEquals(400, game.skillTable[0][4]);
+        game.skillTable[0][1] = 5;
         keys(53, 53, 53);
         assertTrue(game.maxLevelShown);
         frames(18);
-        game.itemTable[1][1] = 5;
-        game.itemTable[2][1] = 5;
+        game.skillTable[1][1] = 5;
+        game.skillTable[2][1] = 5;
         keys(53, 54, 53, 53, 54, 53); // row 0 on hotkey 3
-        assertEquals(0, game.itemTable[3][5]); // the hidden skill opens with its three at 5
-        assertEquals(0, game.equipped[1]);
+        assertEquals(0, game.skillTable[3][5]); // the hidden skill opens with its three at 5
+        assertEquals(0, game.skillHotkeys[1]);
     }
 
     @Test
     public void theThirdColumnsBonusSkillRaisesItsOwnThreeSkills() throws Exception {
         Board.gold = 2000;
         keys(-7, 54, 54, 53, 54, 54, 56, 56, 56, 56, 53, 53); // slot 18: upgrade, yes
-        assertEquals(1, game.itemTable[18][1]);
-        assertEquals(23, game.itemTable[14][2]);
-        assertEquals(23, game.itemTable[16][2]);
-        assertEquals(20, game.itemTable[17][2]);
+        assertEquals(1, game.skillTable[18][1]);
+        assertEquals(23, game.skillTable[14][2]);
+        assertEquals(23, game.skillTable[16][2]);
+        assertEquals(20, game.skillTable[17][2]);
     }
 
     @Test
@@ -251,7 +251,7 @@ public class PlayTest {
         keys(53, 54, 53, 54, 53, -7); // potion: quick slot, slot 2
         assertEquals(0, game.quickSlots[1]);
         keys(56, 53, 53, 53); // cap: equip, yes
-        assertEquals(10, game.cardSlots[0][0]);
+        assertEquals(10, game.equippedItems[0][0]);
         assertEquals(520, Map.maxHp);
         assertEquals(0, game.board.countOf(10));
         keys(53, 53); // hide (kind 5): discard only
@@ -265,11 +265,11 @@ public class PlayTest {
         for (int i = 0; i < 12; i++) {
             keys(54);
         }
-        assertEquals(90, game.costA);
+        assertEquals(90, game.autoHpPercent);
         keys(52);
-        assertEquals(80, game.costA);
+        assertEquals(80, game.autoHpPercent);
         keys(53, 53, 53);
-        assertEquals(0, game.hotkeyBindings[0][0]);
+        assertEquals(0, game.autoHealSlots[0][0]);
     }
 
     @Test
@@ -282,7 +282,7 @@ public class PlayTest {
         assertEquals(1, game.board.countOf(50));
         frames(18);
         keys(53, 53);
-        assertTrue(game.failed4); // "Nguyên liệu không đủ"
+        assertTrue(game.synthesisFailedShown); // "Nguyên liệu không đủ"
         frames(18);
         keys(-7, 54, 53, 53);
         for (int i = 0; i < 9 && game.board.selectedItem() != 50; i++) {
@@ -290,11 +290,11 @@ public class PlayTest {
         }
         int attack = Map.weaponAttack[0];
         keys(53, 53); // slot 2 takes a red gem from level 1
-        assertEquals(50, game.itemSlots[0][0]);
+        assertEquals(50, game.inlaidGems[0][0]);
         assertEquals(0, game.board.countOf(50));
         assertEquals(attack + 1, Map.weaponAttack[0]); // first-fill bonus
         keys(-7, 56, 53, 56, 53, 53); // slot 7 takes no red gem
-        assertTrue(game.failed);
+        assertTrue(game.inlayFailedShown);
         frames(18);
         game.board.add(53, 1);
         keys(-7, 52, 52, 53); // slot 5: purple gems from level 10
@@ -302,11 +302,11 @@ public class PlayTest {
             keys(56);
         }
         keys(53, 53);
-        assertTrue(game.failed);
+        assertTrue(game.inlayFailedShown);
         frames(18);
         Map.level = 10;
         keys(53, 53);
-        assertEquals(53, game.itemSlots[0][1]);
+        assertEquals(53, game.inlaidGems[0][1]);
     }
 
     @Test
@@ -315,7 +315,7 @@ public class PlayTest {
         game.board.add(7, 1);
         nextTo(127);
         keys(53);
-        assertTrue(game.player.dataLoaded); // equipment shop
+        assertTrue(game.monsterLayer.dataLoaded); // equipment shop
         keys(53, 53, 53); // buy, Mũ Da, yes
         assertEquals(1, game.board.countOf(10));
         assertEquals(850, Board.gold);
@@ -325,19 +325,19 @@ public class PlayTest {
         Board.capacity = 100;
         Board.gold = 0;
         keys(53, 53);
-        assertTrue(game.noticeVisible);
+        assertTrue(game.goldShortShown);
         frames(18);
         keys(-7, 54, 53, 53, 53); // sell: potion
         assertEquals(2, Board.gold);
         keys(56, 53, 53);
-        assertTrue(game.blocked); // kind 5 is not for sale
+        assertTrue(game.notForSaleShown); // kind 5 is not for sale
         assertEquals(1, game.board.countOf(7));
         frames(18);
         keys(-7, -7);
         Board.gold = 100;
         nextTo(129);
         keys(53, 53, 53, 53); // item shop: buy, Bình Máu Nhỏ, yes
-        assertTrue(game.player.weaponShopOpen);
+        assertTrue(game.monsterLayer.weaponShopOpen);
         assertEquals(2, game.board.countOf(0));
     }
 
@@ -350,24 +350,24 @@ public class PlayTest {
         frames(20);
         Board.gold = 99;
         keys(53, 53);
-        assertTrue(game.noticeVisible);
+        assertTrue(game.goldShortShown);
         frames(20);
         nextTo(128);
         keys(53, 53);
-        assertTrue(game.confirmed && game.saveDone);
+        assertTrue(game.hasSaveData && game.savePointSavedShown);
     }
 
     @Test
     public void deathEndsOnTheTwoButtonScreen() throws Exception {
-        game.confirmed = false;
+        game.hasSaveData = false;
         Map.hp = 0;
         frames(2);
         assertEquals(4, GameMain.subState);
         keys(53);
-        assertTrue(game.loadPending); // "Hiện tại chưa có dữ liệu lưu"
+        assertTrue(game.noSaveNoticeShown); // "Hiện tại chưa có dữ liệu lưu"
         // Keys wait while the notice is up.
         keys(56);
-        assertEquals(0, game.lineIndex);
+        assertEquals(0, game.endScreenChoice);
         frames(18);
         keys(56, 53);
         frames(20);
@@ -377,8 +377,8 @@ public class PlayTest {
 
     @Test
     public void theEndingCaptionEndsOnTheEndScreen() throws Exception {
-        game.player2.loadMission(40);
-        game.player2.loadAndRun("Task_001", "V40");
+        game.storyScreen.loadMission(40);
+        game.storyScreen.loadAndRun("Task_001", "V40");
         for (int i = 0; i < 300 && GameMain.subState != 4; i++) {
             keys(i % 8 == 7 ? 48 : -10);
         }
@@ -386,16 +386,16 @@ public class PlayTest {
         assertTrue(Map.hp > 0);
         // Leaving the end screen clears the ending, so the next game does not end at once.
         keys(56, 53);
-        assertFalse(game.bonusReady);
+        assertFalse(game.endingReached);
     }
 
     @Test
     public void aLevelChangeLoadsTheNewArea() throws Exception {
         enter(10);
         assertEquals(3, GameMain.gameState);
-        assertTrue(game.isLooping && game.label.endsWith("G\u00e9pid")); // "Trấn Gépid"
+        assertTrue(game.areaBannerShown && game.areaName.endsWith("G\u00e9pid")); // "Trấn Gépid"
         assertTrue(game.isReady());
-        assertFalse(game.board3.isHidden(0));
+        assertFalse(game.heroLayer.isHidden(0));
     }
 
     /** Holds a key for n frames, then lets it go. */
@@ -414,48 +414,48 @@ public class PlayTest {
         assertEquals(3, game.pointerState);
         assertEquals(3, GameMain.gameState);
         assertTrue(game.cursorHold); // level 6's rule for mission 5 ran
-        assertEquals(24 + 26, game.board3.getX(0)); // region 3's middle, 26 px in
-        assertEquals(192 + 16, game.board3.getY(0));
-        assertFalse(game.board3.isFlipped(0));
+        assertEquals(24 + 26, game.heroLayer.getX(0)); // region 3's middle, 26 px in
+        assertEquals(192 + 16, game.heroLayer.getY(0));
+        assertFalse(game.heroLayer.isFlipped(0));
         hold(52, 10); // left, back into level 5 beside its region 2
         frames(40);
         assertEquals(5, game.level);
-        assertEquals(456 - 26, game.board3.getX(0));
-        assertTrue(game.board3.isFlipped(0));
-        assertTrue(game.isLooping && game.label.endsWith("Saxon")); // the banner "Thành Saxon"
+        assertEquals(456 - 26, game.heroLayer.getX(0));
+        assertTrue(game.heroLayer.isFlipped(0));
+        assertTrue(game.areaBannerShown && game.areaName.endsWith("Saxon")); // the banner "Thành Saxon"
         // A game saved after the walk loads at the arrival region.
         hold(54, 10);
-        game.board3.setPosition(0, 200, 100);
+        game.heroLayer.setPosition(0, 200, 100);
         SaveTest.savePage(game, 0);
         game.level = 0;
         SaveTest.savePage(game, 1);
         frames(40);
         assertEquals(6, game.level);
-        assertEquals(50, game.board3.getX(0));
+        assertEquals(50, game.heroLayer.getX(0));
     }
 
     @Test
     public void aLevelWhoseRulesSetScriptedRefusesItsExits() throws Exception {
         enter(7);
-        game.board3.setPosition(0, 40, 200);
+        game.heroLayer.setPosition(0, 40, 200);
         hold(52, 3); // left, into region 3, which leads to level 6
         assertEquals(7, game.level);
         assertEquals(3, GameMain.gameState);
-        assertTrue(game.board3.showBlockedMessage && game.player.inWater);
-        assertTrue(game.board3.getX(0) >= 32); // he stands outside the region
+        assertTrue(game.heroLayer.showBlockedMessage && game.monsterLayer.inWater);
+        assertTrue(game.heroLayer.getX(0) >= 32); // he stands outside the region
         frames(18);
-        assertFalse(game.board3.showBlockedMessage || game.board3.blocked || game.player.inWater);
-        int x = game.board3.getX(0);
+        assertFalse(game.heroLayer.showBlockedMessage || game.heroLayer.blocked || game.monsterLayer.inWater);
+        int x = game.heroLayer.getX(0);
         hold(54, 3);
-        assertTrue(game.board3.getX(0) > x);
+        assertTrue(game.heroLayer.getX(0) > x);
     }
 
     @Test
     public void theGuideArrowPointsTowardTheMissionsTargetAndGoesOnArrival() throws Exception {
         enter(7); // turns the guide on
-        game.player2.loadMission(12); // its target is on level 11
+        game.storyScreen.loadMission(12); // its target is on level 11
         enter(10);
-        game.board3.setPosition(0, 240, 80);
+        game.heroLayer.setPosition(0, 240, 80);
         frames(1);
         assertEquals(3, game.pointerDir); // down and right, to the exit that leads to level 11
         // Saved here, then Continue on a fresh start: the guide is back, pointing the same way.
@@ -476,10 +476,10 @@ public class PlayTest {
         assertEquals(11, game.level);
         assertTrue(game.cursorHold); // level 11's rule: mission 12's target is reached
         // On its target level the arrow points at the mission's tile, and reaching it hides the arrow.
-        game.player2.loadMission(17);
+        game.storyScreen.loadMission(17);
         enter(16);
         Map.hp = 100000; // past the monsters there
-        game.board3.setPosition(0, 40, 150);
+        game.heroLayer.setPosition(0, 40, 150);
         frames(1);
         assertEquals(2, game.pointerDir);
         hold(54, 50);
@@ -489,12 +489,12 @@ public class PlayTest {
 
     @Test
     public void theGuidesFirstArrowMayPointUp() throws Exception {
-        game.player2.missionId = -1;
+        game.storyScreen.missionId = -1;
         enter(7); // turns the guide on, with no mission to draw it for
-        game.player2.loadMission(17); // its tile is column 16, row 9 of level 16
+        game.storyScreen.loadMission(17); // its tile is column 16, row 9 of level 16
         enter(16);
         Map.hp = 100000;
-        game.board3.setPosition(0, 16 * 16 + 8, 15 * 16);
+        game.heroLayer.setPosition(0, 16 * 16 + 8, 15 * 16);
         frames(1);
         assertEquals(0, game.pointerDir);
     }
