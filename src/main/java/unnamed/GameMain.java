@@ -7527,8 +7527,8 @@ public class GameMain extends Canvas implements Runnable {
                 monsterLayer.itemIndex = 0;
                 monsterLayer.objectInUse = false;
                 buySellChoice = 0;
-                monsterLayer.dataLoaded = false;
-                monsterLayer.weaponShopOpen = false;
+                monsterLayer.equipmentShopOpen = false;
+                monsterLayer.itemShopOpen = false;
             } else if (shopScreen == 1) {
                 // In a list, back first dismisses an open confirm box; a second back returns to
                 // mode 0.
@@ -7736,11 +7736,11 @@ public class GameMain extends Canvas implements Runnable {
                                 }
                                 monsterLayer.handleNpcFireKey(key);
                                 if (!monsterLayer.inWater) {
-                                    if (monsterLayer.exitRequested) {
+                                    if (monsterLayer.healerOpen) {
                                         handleHealerKey(key);
-                                    } else if (monsterLayer.dataLoaded) {
+                                    } else if (monsterLayer.equipmentShopOpen) {
                                         handleShopKey(key);
-                                    } else if (monsterLayer.weaponShopOpen) {
+                                    } else if (monsterLayer.itemShopOpen) {
                                         handleShopKey(key);
                                     } else if (monsterLayer.saveScreenOpen) {
                                         // Quick-slot keys only act when no dialog, info, shop or
@@ -8008,10 +8008,10 @@ public class GameMain extends Canvas implements Runnable {
                         case 0: {
                             // Key releases reach heroLayer only in gameState 3, subState 0, while the
                             // monsterLayer is neither inWater nor objectInUse. One of these must also hold:
-                            // data is not loaded, or weaponShopOpen, saveScreenOpen or exitRequested is set. The
+                            // equipmentShopOpen is false, or itemShopOpen, saveScreenOpen or healerOpen is set. The
                             // notices set monsterLayer.inWater to true, which blocks input until they
                             // end.
-                            if (!monsterLayer.inWater && (!monsterLayer.dataLoaded || monsterLayer.weaponShopOpen || monsterLayer.saveScreenOpen || monsterLayer.exitRequested) && !monsterLayer.objectInUse) {
+                            if (!monsterLayer.inWater && (!monsterLayer.equipmentShopOpen || monsterLayer.itemShopOpen || monsterLayer.saveScreenOpen || monsterLayer.healerOpen) && !monsterLayer.objectInUse) {
                                 heroLayer.onKeyReleased(mappedKey);
                             }
                             break;
@@ -8995,13 +8995,13 @@ public class GameMain extends Canvas implements Runnable {
                             // && short-circuits, so haltHero() is called only for a popup
                             // whose monsterLayer flag is set. If several flags are set, it may be called
                             // once per popup in the same frame.
-                            if (this.monsterLayer.exitRequested && this.haltHero()) {
+                            if (this.monsterLayer.healerOpen && this.haltHero()) {
                                 this.drawHealerDialog(graphics);
                             }
-                            if (this.monsterLayer.dataLoaded && this.haltHero()) {
+                            if (this.monsterLayer.equipmentShopOpen && this.haltHero()) {
                                 this.drawEquipmentShop(graphics);
                             }
-                            if (this.monsterLayer.weaponShopOpen && this.haltHero()) {
+                            if (this.monsterLayer.itemShopOpen && this.haltHero()) {
                                 this.drawItemShop(graphics);
                             }
                             if (this.monsterLayer.saveScreenOpen && this.haltHero()) {
@@ -10500,13 +10500,13 @@ public class GameMain extends Canvas implements Runnable {
                     Board.gold -= 100;
                     this.arrowFocus = 0;
                     monsterLayer.objectInUse = false;
-                    monsterLayer.exitRequested = false;
+                    monsterLayer.healerOpen = false;
                     this.showHealed = true;
                     monsterLayer.inWater = true;
                 } else {
                     this.arrowFocus = 0;
                     monsterLayer.objectInUse = false;
-                    monsterLayer.exitRequested = false;
+                    monsterLayer.healerOpen = false;
                     this.goldShortShown = true;
                     monsterLayer.inWater = true;
                 }
@@ -10515,7 +10515,7 @@ public class GameMain extends Canvas implements Runnable {
                 // skillsLocked is left as it was.
                 this.arrowFocus = 0;
                 monsterLayer.objectInUse = false;
-                monsterLayer.exitRequested = false;
+                monsterLayer.healerOpen = false;
             }
         } else if (keyCode == -7) {
             // Cancel also clears the hero's inPlace and move before closing.
@@ -10523,7 +10523,7 @@ public class GameMain extends Canvas implements Runnable {
             monsterLayer.springState = 0;
             this.arrowFocus = 0;
             monsterLayer.objectInUse = false;
-            monsterLayer.exitRequested = false;
+            monsterLayer.healerOpen = false;
         } else if (keyCode == 52 || keyCode == 2) {
             if (this.arrowFocus == 0) {
                 this.arrowFocus = 1;

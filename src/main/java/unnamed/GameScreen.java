@@ -85,7 +85,7 @@ public class GameScreen extends Layer {
     public int startY = 101;
     int ladderDir = 0;
     boolean cooldown = false;
-    boolean weaponShopOpen = false;
+    boolean itemShopOpen = false;
     /**
      * -1 when no entity overlaps the player. Only the entity that set it clears it.
      */
@@ -129,7 +129,7 @@ public class GameScreen extends Layer {
     int burstSlot = 0;
     int finalScore = 0;
     int currentIndex = 0;
-    boolean exitRequested = false;
+    boolean healerOpen = false;
     int attackChoice = 0;
     int walkTimer = 0;
     boolean saveScreenOpen = false;
@@ -333,7 +333,7 @@ public class GameScreen extends Layer {
     int repeatCount;
     boolean bossAlerted;
     int attackVariant;
-    boolean dataLoaded;
+    boolean equipmentShopOpen;
     byte counter;
     int choice;
     int dropItemId;
@@ -2197,13 +2197,13 @@ public class GameScreen extends Layer {
             if (-1 != this.nearObjectSlot) {
 
                 if (getType(this.nearObjectSlot) == 123) {
-                    this.exitRequested = true;
+                    this.healerOpen = true;
                 }
                 else if (getType(this.nearObjectSlot) == 127) {
-                    // This loads at most once per screen. Levels not listed still set dataLoaded
+                    // This loads at most once per screen. Levels not listed still set equipmentShopOpen
                     // without loading. A failed load is ignored, and shopStock keeps whatever the
                     // constructor assigned.
-                    if (!this.dataLoaded) {
+                    if (!this.equipmentShopOpen) {
                         if (this.game.level == 5 || this.game.level == 10) {
                             try {
                                 this.game.shopStock = new DatFile("/ZB_0.dat");
@@ -2225,7 +2225,7 @@ public class GameScreen extends Layer {
                             }
                             catch (Exception e) {}
                         }
-                        this.dataLoaded = true;
+                        this.equipmentShopOpen = true;
                     }
                 }
                 else if (getType(this.nearObjectSlot) == 129) {
@@ -2234,7 +2234,7 @@ public class GameScreen extends Layer {
                         this.game.shopStock.load(1, 5, false);
                     }
                     catch (Exception e) {}
-                    this.weaponShopOpen = true;
+                    this.itemShopOpen = true;
                 }
                 else if (getType(this.nearObjectSlot) == 128) {
                     this.saveScreenOpen = true;

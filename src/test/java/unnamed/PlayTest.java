@@ -315,7 +315,7 @@ public class PlayTest {
         game.board.add(7, 1);
         nextTo(127);
         keys(53);
-        assertTrue(game.monsterLayer.dataLoaded); // equipment shop
+        assertTrue(game.monsterLayer.equipmentShopOpen);
         keys(53, 53, 53); // buy, Mũ Da, yes
         assertEquals(1, game.board.countOf(10));
         assertEquals(850, Board.gold);
@@ -337,7 +337,7 @@ public class PlayTest {
         Board.gold = 100;
         nextTo(129);
         keys(53, 53, 53, 53); // item shop: buy, Bình Máu Nhỏ, yes
-        assertTrue(game.monsterLayer.weaponShopOpen);
+        assertTrue(game.monsterLayer.itemShopOpen);
         assertEquals(2, game.board.countOf(0));
     }
 
