@@ -3005,7 +3005,7 @@ public class GameMain extends Canvas implements Runnable {
                     }
                 }
                 GameMain.subState = 1;
-                // actionState moves from 1 to 2 here and from 2 to 3 on level 12, so each of these
+                // storyScreen.stageFlag moves from 1 to 2 here and from 2 to 3 on level 12, so each of these
                 // scripts runs once.
                 if (this.storyScreen.stageFlag == 1) {
                     this.heroLayer.setAction(0, 0, 0);
@@ -3013,7 +3013,7 @@ public class GameMain extends Canvas implements Runnable {
                     this.storyScreen.runScript("lopt");
                     this.storyScreen.stageFlag = 2;
                 }
-                // pendingSave is consumed here; when it is not set, the hero is hidden at the same
+                // storyScreen.triggered is consumed here; when it is not set, the hero is hidden at the same
                 // spot instead.
                 if (this.storyScreen.triggered) {
                     this.heroLayer.setAction(0, 0, 0);
@@ -4773,7 +4773,7 @@ public class GameMain extends Canvas implements Runnable {
 		this.storyScreen.scriptBox.reset();
 		this.bonusFlag = false;
 		this.heroLayer.xp = 0;
-		// 3 is the fallback choice: drawStatusTab draws icon frames 0/1 for it and shows Map.stats[3].
+		// 3 is the fallback choice: drawStatusTab draws icon frames 0/1 for it and shows Map.weaponAttack[3].
 		this.heldWeapon = 3;
 		this.storyScreen.missionId = -1;
 		this.level3Entered = -1;
@@ -5104,7 +5104,7 @@ public class GameMain extends Canvas implements Runnable {
 			TextPanel.drawNumber(g, this.numberImages[0], Map.maxMp, 138, 53,
 					this.numberImages[0].getWidth() / 12,
 					this.numberImages[0].getHeight(), 3, false);
-			// heldWeapon indexes Map.stats directly, so it must stay within 0..3 while this screen is
+			// heldWeapon indexes Map.weaponAttack directly, so it must stay within 0..3 while this screen is
 			// painted.
 			TextPanel.drawNumber(g, this.numberImages[0], Map.weaponAttack[this.heldWeapon], 93,
 					75, this.numberImages[0].getWidth() / 12,
@@ -9176,7 +9176,7 @@ public class GameMain extends Canvas implements Runnable {
                                         this.tabImages[1].getHeight());
                                 graphics.drawImage(this.tabImages[1], 186 - this.tabImages[1].getWidth() / 4 * this.tabStripIndex, 1, 0);
                             }
-                            // The item name hint is hidden while overlay.returnFlag or tabContentFocused
+                            // The item name hint is hidden while storyScreen.introEnabled or tabContentFocused
                             // is set.
                             if (!this.storyScreen.introEnabled && !this.tabContentFocused) {
                                 graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
@@ -9405,7 +9405,7 @@ public class GameMain extends Canvas implements Runnable {
                                         // The timer compares its value from before the increment.
                                         // Starting at 0, the message stays up for 18 paints: old
                                         // values 0 to 17. On the last of those the timer resets
-                                        // and noSaveNoticeShown and monsterLayer.dialogShown are cleared.
+                                        // and noSaveNoticeShown and monsterLayer.inWater are cleared.
                                         final byte blinkTimer2 = this.blinkTimer2;
                                         ++this.blinkTimer2;
                                         if (blinkTimer2 > 16) {
@@ -10442,8 +10442,8 @@ public class GameMain extends Canvas implements Runnable {
                case 3:
                     Updater.update((byte) -1);
                     heroLayer.update();
-                   // instance.advance runs on every state-3 frame for as long as Map.counter is at
-                   // or above instance.limit.
+                   // heroLayer.levelUp runs on every state-3 frame for as long as Map.experience is at
+                   // or above totalExp.
                    if (Map.experience >= heroLayer.totalExp) {
                 	   heroLayer.levelUp();
                     }

@@ -2507,7 +2507,7 @@ public class GameScreen extends Layer {
                             // the refresh marker and afterUpdate are all skipped for this call.
                             if (this.game.heroLayer.getAction(0) == 52 && this.isInView(slot)) {
                                 this.game.effectLayer.spawn(this.getX(slot), this.getY(slot) + this.boxY(slot) + this.boxH(slot) / 2, (short)210, (byte)0, (byte)0, false, "", (byte)0, (byte)2, (byte)0, (short)-1);
-                                // abs(nextInt() % 3) adds 0 to 2, so Map.stats 15 removes 15 to
+                                // abs(nextInt() % 3) adds 0 to 2, so Map.weaponAttack 15 removes 15 to
                                 // 17. The shown figure on the next line draws its own 0..2, so it
                                 // need not match.
                                 this.entityStates[slot][11] = this.entityStates[slot][11] - Map.weaponAttack[this.game.heldWeapon] - Math.abs(this.random.nextInt() % 3);
@@ -2582,7 +2582,7 @@ public class GameScreen extends Layer {
                                             this.queueAction(slot, (byte)0);
                                         }
                                         // When an item is equipped, column 2 of its skillTable row
-                                        // replaces Map.stats as the amount removed.
+                                        // replaces Map.weaponAttack as the amount removed.
                                         if (this.game.heroLayer.skillHotkey != -1) {
                                             this.entityStates[slot][11] = this.entityStates[slot][11] - this.game.skillTable[this.game.skillHotkeys[this.game.heroLayer.skillHotkey]][2] - Math.abs(this.random.nextInt() % 3);
                                         }
@@ -2603,7 +2603,7 @@ public class GameScreen extends Layer {
                                             // On a critical only the shown figure doubles; the
                                             // value at index 11 was lowered by the same amount on
                                             // both branches. The figure goes in negated, so
-                                            // Map.stats 15 with a roll of 1 gives -31. The
+                                            // Map.weaponAttack 15 with a roll of 1 gives -31. The
                                             // normal branch passes it positive.
                                             this.showNumber(-(Map.weaponAttack[this.game.heldWeapon] * 2 + Math.abs(this.random.nextInt() % 3)), this.getX(slot), this.getY(slot), Math.abs(this.random.nextInt() % 2));
                                             this.lastHitCritical = true;
@@ -2618,7 +2618,7 @@ public class GameScreen extends Layer {
                                 this.lastHitSlot = (short)slot;
                             }
                             // A hit from the camera's target slot gets the same reaction as the
-                            // player's hit, but no random 0..2 is added, so Map.stats 15
+                            // player's hit, but no random 0..2 is added, so Map.weaponAttack 15
                             // removes exactly 15.
                             if (!this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot) && rectsOverlap(this.game.effectLayer.getX(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetX(this.game.effectLayer.skillSlot), this.game.effectLayer.getY(this.game.effectLayer.skillSlot) + this.game.effectLayer.hitOffsetY(this.game.effectLayer.skillSlot), this.game.effectLayer.hitW(this.game.effectLayer.skillSlot), this.game.effectLayer.hitH(this.game.effectLayer.skillSlot), this.getX(slot) + this.boxX(slot), this.getY(slot) + this.boxY(slot), this.boxW(slot), this.boxH(slot)) && !this.game.effectLayer.isHidden(this.game.effectLayer.skillSlot)) {
                                 if (this.entityStates[slot][11] <= 0) {
