@@ -3993,7 +3993,7 @@ public class GameMain extends Canvas implements Runnable {
     }
   }
 
-  public int getPrice(int type) {
+  public int monsterHp(int type) {
     return grid.get(type, 3);
   }
 
@@ -8087,8 +8087,8 @@ public class GameMain extends Canvas implements Runnable {
         return handled;
     }
 
-    public int scaleValue(int value) {
-        return grid.get(value, 5);
+    public int monsterAttack(int type) {
+        return grid.get(type, 5);
     }
 
     public void shakeScreen(Graphics graphics) {

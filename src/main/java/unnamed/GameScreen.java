@@ -1486,21 +1486,21 @@ public class GameScreen extends Layer {
     int monsterType = getType(slot);
     if (monsterType == 110) {
       enemies[slot][0] = 0x4e20;
-      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][1] = game.monsterAttack(typeIndex);
       enemies[slot][barValueIndex] = enemies[slot][0];
       attackPower = 30;
       crateCount = 50;
       enemyCount = 30;
     } else if (monsterType == 111) {
       enemies[slot][0] = 0x7530;
-      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][1] = game.monsterAttack(typeIndex);
       enemies[slot][barValueIndex] = enemies[slot][0];
       attackPower = 60;
       crateCount = 50;
       enemyCount = 30;
     } else if (monsterType == 112) {
       enemies[slot][0] = 3000;
-      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][1] = game.monsterAttack(typeIndex);
       enemies[slot][barValueIndex] = enemies[slot][0];
       attackPower = 10;
       crateCount = 20;
@@ -1508,7 +1508,7 @@ public class GameScreen extends Layer {
       gemCount = 10;
     } else if (monsterType == 113) {
       enemies[slot][0] = 0x4e20;
-      enemies[slot][1] = game.scaleValue(typeIndex);
+      enemies[slot][1] = game.monsterAttack(typeIndex);
       
       if (game.dialogStep != 0) {
         enemies[slot][barValueIndex] = enemies[slot][0];
@@ -1593,32 +1593,32 @@ public class GameScreen extends Layer {
     // Types 101-106 and 109 share one setup, with slot 11 copying the starting health. 107, 108
     // and all other types get no stats here.
     if (monsterType == 101) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 102) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 103) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 104) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 105) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 106) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     } else if (monsterType == 109) {
-      entityStates[slot][0] = game.getPrice(typeIndex);
-      entityStates[slot][1] = game.scaleValue(typeIndex);
+      entityStates[slot][0] = game.monsterHp(typeIndex);
+      entityStates[slot][1] = game.monsterAttack(typeIndex);
       entityStates[slot][11] = entityStates[slot][0];
     }
   }
@@ -2256,9 +2256,9 @@ public class GameScreen extends Layer {
             if (getKind(slot) == i + 1)
                 this.typeIndex = i;
         }
-        // Evaluated left to right in integers. For scaleValue 15: 1350/100 = 13, times 2 = 26,
+        // Evaluated left to right in integers. For monsterAttack 15: 1350/100 = 13, times 2 = 26,
         // then times bonusFactor.
-        Map.experience += this.game.scaleValue(this.typeIndex) * 90 / 100 * 2 * this.bonusFactor;
+        Map.experience += this.game.monsterAttack(this.typeIndex) * 90 / 100 * 2 * this.bonusFactor;
         respawnHead++;
         respawnHead = (respawnHead >= respawnQueue.length) ? 0 : respawnHead;
         // The drop table is the monster's own row of the table.
@@ -3681,44 +3681,44 @@ public class GameScreen extends Layer {
                         this.typeIndex = i;
                     }
                 }
-                // Types 101–106 and 109 refill column 0 from getPrice, column 1 from scaleValue,
+                // Types 101–106 and 109 refill column 0 from monsterHp, column 1 from monsterAttack,
                 // and copy column 0 into column 11. Other types keep only the resets above.
                 if (getType(idx) == 101) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
                     entityStates[idx][11] = entityStates[idx][0];
                 } else if (getType(idx) == 102) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
 
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
 
                     entityStates[idx][11] = entityStates[idx][0];
                 } else if (getType(idx) == 103) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
 
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
                     entityStates[idx][11] = entityStates[idx][0];
                 } else if (getType(idx) == 104) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
 
                     entityStates[idx][11] = entityStates[idx][0];
                 } else if (getType(idx) == 105) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
 
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
 
                     entityStates[idx][11] = entityStates[idx][0];
                 } else if (getType(idx) == 106) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
 
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
 
                     entityStates[idx][11] = entityStates[idx][0];
                 } else if (getType(idx) == 109) {
-                    entityStates[idx][0] = game.getPrice(typeIndex);
+                    entityStates[idx][0] = game.monsterHp(typeIndex);
 
-                    entityStates[idx][1] = game.scaleValue(typeIndex);
+                    entityStates[idx][1] = game.monsterAttack(typeIndex);
 
                     entityStates[idx][11] = entityStates[idx][0];
                 }
