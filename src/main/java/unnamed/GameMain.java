@@ -303,7 +303,7 @@ public class GameMain extends Canvas implements Runnable {
    public int coinCount;
    short hudY;
    byte boxVisibility;
-   int textX2;
+   int gemTextX;
    boolean confirmingAutoHealItem;
    GridLogic gridLogic;
    byte tileVariant;
@@ -412,7 +412,7 @@ public class GameMain extends Canvas implements Runnable {
    byte xdir;
    byte dropRate;
    byte step;
-   int textY2;
+   int gemRowY;
    public boolean hasPendingDraw;
    int maxEnergy;
    boolean shaking;
@@ -885,7 +885,7 @@ public class GameMain extends Canvas implements Runnable {
     Image[] numberImages;
     Image[] heroWeaponImages;
     Image headerImage2;
-    byte fadeTimer2;
+    byte maxLevelNoticeTimer;
     int weaponConfirmChoice;
     boolean maxLevelShown;
     Image[] buttonStrips;
@@ -989,20 +989,20 @@ public class GameMain extends Canvas implements Runnable {
     MapManager mapManager;
     byte effectFrame;
     byte tabStepDivisor;
-    byte blinkTimer2;
-    byte baseY2;
+    byte noSaveNoticeTimer;
+    byte pauseMenuY;
     Image[] spriteImages;
     boolean started;
     boolean freeMode;
     int result;
     short rightPanelX;
-    short panelY2;
+    short itemListY;
     short listX;
     int relY;
     int relX;
     short rightPanelWidth;
     byte row3Y;
-    int startX2;
+    int statsX;
     private int frameIndex;
     private Thread gameThread;
     byte inlayTopY;
@@ -3630,11 +3630,11 @@ public class GameMain extends Canvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 255, 255);
             g.drawString("\u0110\u00e3\u00a0\u0111\u1ea1t\u00a0c\u1ea5p\u00a0t\u1ed1i\u00a0\u0111a", screenWidth / 2 - font.stringWidth("\u0110\u00e3\u00a0\u0111\u1ea1t\u00a0c\u1ea5p\u00a0t\u1ed1i\u00a0\u0111a") / 2, screenHeight / 2 - 5, 0);
-            // The post-increment closes the notice on the 18th call after fadeTimer2 was 0.
+            // The post-increment closes the notice on the 18th call after maxLevelNoticeTimer was 0.
             // Closing it also clears monsterLayer.inWater.
-            if(fadeTimer2++ > 16)
+            if(maxLevelNoticeTimer++ > 16)
             {
-                fadeTimer2 = 0;
+                maxLevelNoticeTimer = 0;
                 maxLevelShown = false;
                 monsterLayer.inWater = false;
             }
@@ -8897,8 +8897,8 @@ public class GameMain extends Canvas implements Runnable {
                     screenHeight / 2 - 5, 0);
             // Same timing as the notice above: 18 paints, then the counter returns to 0 and the
             // flag clears.
-            if (fadeTimer2++ > 16) {
-                fadeTimer2 = 0;
+            if (maxLevelNoticeTimer++ > 16) {
+                maxLevelNoticeTimer = 0;
                 maxLevelShown = false;
                 monsterLayer.inWater = false;
             }
@@ -9305,10 +9305,10 @@ public class GameMain extends Canvas implements Runnable {
                                     // Row gap is 2 on a 176-wide screen and 8 otherwise. Only the
                                     // wider screen gets the background panel.
                                     if (GameMain.screenWidth == 176) {
-                                        this.baseY2 = 3;
+                                        this.pauseMenuY = 3;
                                         this.rowGap = 2;
                                     } else {
-                                        this.baseY2 = 37;
+                                        this.pauseMenuY = 37;
                                         this.rowGap = 8;
                                         this.drawPanel(graphics, 17, 10, 190, 280);
                                     }
@@ -9318,27 +9318,27 @@ public class GameMain extends Canvas implements Runnable {
                                         // With data loaded there are six rows from storeMenuItems,
                                         // otherwise five from optionLabels. storeMenuItems must have at
                                         // least 6 entries and optionLabels at least 5. Example:
-                                        // button height 30, rowGap 8 and baseY2 37 put the first
+                                        // button height 30, rowGap 8 and pauseMenuY 37 put the first
                                         // loaded button at y 17 and the second at y 56.
                                         for (int i = 0; i < 6; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
-                                                    this.baseY2 - 20 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
+                                                    this.pauseMenuY - 20 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                             graphics.drawString(this.storeMenuItems[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.storeMenuItems[i]) / 2,
-                                                    this.baseY2 - 10 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
+                                                    this.pauseMenuY - 10 + (this.buttonImage.getHeight() + this.rowGap + 1) * i, 0);
                                         }
                                         // The arrow's y follows pauseMenuCursor. pauseMenuCursor is
                                         // expected to stay within the rows drawn.
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 - 8 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 2), 0);
+                                                this.pauseMenuY - 8 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 2), 0);
                                     } else {
                                         for (int i = 0; i < 5; i++) {
                                             graphics.drawImage(this.buttonImage, GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2,
-                                                    this.baseY2 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
+                                                    this.pauseMenuY + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                             graphics.drawString(this.optionLabels[i], GameMain.screenWidth / 2 - GameMain.font.stringWidth(this.optionLabels[i]) / 2,
-                                                    this.baseY2 + 10 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
+                                                    this.pauseMenuY + 10 + (this.buttonImage.getHeight() + this.rowGap) * i, 0);
                                         }
                                         graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
-                                                this.baseY2 + 12 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 1), 0);
+                                                this.pauseMenuY + 12 + this.pauseMenuCursor * (this.buttonImage.getHeight() + this.rowGap + 1), 0);
                                     }
                                     // The footer image holds two halves. The left half is clipped
                                     // at the bottom-left corner, and the image is then drawn again
@@ -9406,10 +9406,10 @@ public class GameMain extends Canvas implements Runnable {
                                         // Starting at 0, the message stays up for 18 paints: old
                                         // values 0 to 17. On the last of those the timer resets
                                         // and noSaveNoticeShown and monsterLayer.inWater are cleared.
-                                        final byte blinkTimer2 = this.blinkTimer2;
-                                        ++this.blinkTimer2;
-                                        if (blinkTimer2 > 16) {
-                                            this.blinkTimer2 = 0;
+                                        final byte noSaveNoticeTimer = this.noSaveNoticeTimer;
+                                        ++this.noSaveNoticeTimer;
+                                        if (noSaveNoticeTimer > 16) {
+                                            this.noSaveNoticeTimer = 0;
                                             this.noSaveNoticeShown = false;
                                             this.monsterLayer.inWater = false;
                                         }
@@ -9664,10 +9664,10 @@ public class GameMain extends Canvas implements Runnable {
                                         / 2, GameMain.screenHeight / 2 - 5, 0);
                                 // Same 18-paint timer as the save menu. Here expiry clears
                                 // noSaveNoticeShown and exitRequested.
-                                final byte blinkTimer2 = this.blinkTimer2;
-                                ++this.blinkTimer2;
-                                if (blinkTimer2 > 16) {
-                                    this.blinkTimer2 = 0;
+                                final byte noSaveNoticeTimer = this.noSaveNoticeTimer;
+                                ++this.noSaveNoticeTimer;
+                                if (noSaveNoticeTimer > 16) {
+                                    this.noSaveNoticeTimer = 0;
                                     this.noSaveNoticeShown = false;
                                     this.exitRequested = false;
                                 }
@@ -9937,10 +9937,10 @@ public class GameMain extends Canvas implements Runnable {
             listX = 19;
             inventoryHeroX = 41;
             startY = 36;
-            startX2 = 66;
+            statsX = 66;
             inventoryHeroY = 81;
             rightPanelWidth = 103;
-            panelY2 = 112;
+            itemListY = 112;
         } else {
             listRowCount = 6;
             panelY = 33;
@@ -9954,10 +9954,10 @@ public class GameMain extends Canvas implements Runnable {
             listX = 49;
             inventoryHeroX = 46;
             startY = 36;
-            startX2 = 99;
+            statsX = 99;
             inventoryHeroY = 86;
             rightPanelWidth = 126;
-            panelY2 = 126;
+            itemListY = 126;
         }
         graphics.fillRect(leftPanelX, panelY, 68, 73);
         graphics.fillRect(rightPanelX, panelY, rightPanelWidth, 73);
@@ -9966,33 +9966,33 @@ public class GameMain extends Canvas implements Runnable {
         for (int row = 0; row < listRowCount; row++) {
             // Bars are 16 high on a 20-pixel pitch, leaving 4-pixel gaps, and use the dark blue
             // set at the top.
-            graphics.fillRect(listX, panelY2 + row * 20, 137, 16);
+            graphics.fillRect(listX, itemListY + row * 20, 137, 16);
         }
         drawButtonStrip(graphics, 1, 20, 35, 2, 6);
-        drawButtonStrip(graphics, 0, startX2, startY, 0, 6);
-        drawButtonStrip(graphics, 1, startX2, startY + 17, 0, 6);
-        drawButtonStrip(graphics, 3, startX2, startY + 34, 2, 6);
-        drawButtonStrip(graphics, 0, startX2, startY + 51, 7, 1);
-        drawButtonStrip(graphics, 2, startX2 + 60, startY, 0, 6);
-        drawButtonStrip(graphics, 3, startX2 + 60, startY + 17, 0, 6);
-        drawButtonStrip(graphics, 4, startX2 + 60, startY + 34, 0, 6);
-        graphics.setClip(startX2 + 60, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
+        drawButtonStrip(graphics, 0, statsX, startY, 0, 6);
+        drawButtonStrip(graphics, 1, statsX, startY + 17, 0, 6);
+        drawButtonStrip(graphics, 3, statsX, startY + 34, 2, 6);
+        drawButtonStrip(graphics, 0, statsX, startY + 51, 7, 1);
+        drawButtonStrip(graphics, 2, statsX + 60, startY, 0, 6);
+        drawButtonStrip(graphics, 3, statsX + 60, startY + 17, 0, 6);
+        drawButtonStrip(graphics, 4, statsX + 60, startY + 34, 0, 6);
+        graphics.setClip(statsX + 60, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight());
         // Sheet of 12 equal cells. The clip above is one cell wide and the image is shifted left
         // by 11 cells, so only cell 11 shows. With a 120-pixel sheet each cell is 10 pixels, and
         // the image starts 110 pixels left of the clip.
-        graphics.drawImage(numberImages[0], startX2 + 60 - numberImages[0].getWidth() / 12 * 11, startY + 53, 0);
+        graphics.drawImage(numberImages[0], statsX + 60 - numberImages[0].getWidth() / 12 * 11, startY + 53, 0);
         drawFrame(graphics, equipIconX, row1Y, 1, frameImages, 4, 2);
         drawFrame(graphics, equipIconX, row2Y, 1, frameImages, 4, 2);
         drawFrame(graphics, equipIconX, row3Y, 1, frameImages, 4, 2);
         drawFrame(graphics, col2X, row3Y, 1, frameImages, 4, 2);
         TextPanel.drawNumber(graphics, numberImages[0], Map.level, 43, 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, numberImages[0], Map.defence, startX2 + 30, startY + 19, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 3, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.defence, statsX + 30, startY + 19, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 3, false);
         // heldWeapon indexes Map.rightRow0Values directly, so it must stay within that array. The
         // preview switch below treats any value other than 0 to 2 as sprite 0.
-        TextPanel.drawNumber(graphics, numberImages[0], Map.weaponAttack[heldWeapon], startX2 + 30 + 60, startY + 2, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, numberImages[0], Map.accuracy, startX2 + 35, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, numberImages[0], Map.dodge, startX2 + 30 + 60, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
-        TextPanel.drawNumber(graphics, numberImages[0], Map.critChance, startX2 + 43, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.weaponAttack[heldWeapon], statsX + 30 + 60, startY + 2, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.accuracy, statsX + 35, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.dodge, statsX + 30 + 60, startY + 36, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
+        TextPanel.drawNumber(graphics, numberImages[0], Map.critChance, statsX + 43, startY + 53, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
         // Icons of the equipped items, 62 icons per sheet
         if (equippedItems[0][0] != -1) {
             // The y values 50, 69 and 88 equal row1Y, row2Y and row3Y in both layouts, but they
@@ -10107,33 +10107,33 @@ public class GameMain extends Canvas implements Runnable {
                                     // 12 against 9 draws 3 from sheet 2, and equipped 9 against 12
                                     // draws 3 from sheet 1, each after cell 10 of that sheet.
                                     if (TextUtil.getValue(equippedItems[0][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(equippedItems[0][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[0][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[0][0], 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(equippedItems[0][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[0][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[0][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[0][0], 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 2) {
@@ -10141,33 +10141,33 @@ public class GameMain extends Canvas implements Runnable {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[1][0], 4)) {
                                     if (TextUtil.getValue(equippedItems[1][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(equippedItems[1][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[1][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[1][0], 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(equippedItems[1][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[1][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[1][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[1][0], 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 3) {
@@ -10175,33 +10175,33 @@ public class GameMain extends Canvas implements Runnable {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[2][0], 4)) {
                                     if (TextUtil.getValue(equippedItems[2][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(equippedItems[2][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[2][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[2][0], 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(equippedItems[2][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[2][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[2][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[2][0], 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         } else if (TextUtil.getValue(board.selectedItem(), 0) == 4) {
@@ -10209,33 +10209,33 @@ public class GameMain extends Canvas implements Runnable {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 if (TextUtil.getValue(slot, 4) != TextUtil.getValue(equippedItems[3][0], 4)) {
                                     if (TextUtil.getValue(equippedItems[3][0], 7) > TextUtil.getValue(slot, 7)) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 25 - numberImages[2].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(equippedItems[3][0], 7) - TextUtil.getValue(slot, 7) != 0) {
-                                        graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[3][0], 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7) - TextUtil.getValue(equippedItems[3][0], 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                     
                                     if (TextUtil.getValue(equippedItems[3][0], 8) > TextUtil.getValue(slot, 8)) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
-                                        graphics.drawImage(numberImages[2], startX2 + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight());
+                                        graphics.drawImage(numberImages[2], statsX + 86 - numberImages[2].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[2], TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[2].getWidth() / 12, numberImages[2].getHeight(), 2, false);
                                     } else if (TextUtil.getValue(slot, 8) != 0 && TextUtil.getValue(equippedItems[3][0], 8) - TextUtil.getValue(slot, 8) != 0) {
-                                        graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                        graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[3][0], 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                        graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                        graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                        TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8) - TextUtil.getValue(equippedItems[3][0], 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                     }
                                 }
                             } else if (board.getSelectedCount() != 0) {
-                                graphics.setClip(startX2 + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                graphics.drawImage(numberImages[1], startX2 + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
-                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), startX2 + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                graphics.setClip(statsX + 25, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                graphics.drawImage(numberImages[1], statsX + 25 - numberImages[1].getWidth() / 12 * 10, startY + 2, 0);
+                                TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 7), statsX + 35, startY + 2, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 if (TextUtil.getValue(slot, 8) != 0) {
-                                    graphics.setClip(startX2 + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
-                                    graphics.drawImage(numberImages[1], startX2 + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
-                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), startX2 + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
+                                    graphics.setClip(statsX + 86, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight());
+                                    graphics.drawImage(numberImages[1], statsX + 86 - numberImages[1].getWidth() / 12 * 10, startY + 19, 0);
+                                    TextPanel.drawNumber(graphics, numberImages[1], TextUtil.getValue(slot, 8), statsX + 94, startY + 19, numberImages[1].getWidth() / 12, numberImages[1].getHeight(), 2, false);
                                 }
                             }
                         }
@@ -10786,32 +10786,32 @@ public class GameMain extends Canvas implements Runnable {
                     int cell = this.board.getItem(column, row);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (screenWidth == 176) {
-                        this.textX2 = 30 + 30 + 30;
-                        this.textY2 = row * 20 + 88;
+                        this.gemTextX = 30 + 30 + 30;
+                        this.gemRowY = row * 20 + 88;
                         g.setColor(70, 110, 170);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         g.setColor(73, 110, 170);
-                        g.drawRect(11, this.textY2 - 5, 150, 21);
+                        g.drawRect(11, this.gemRowY - 5, 150, 21);
                     } else {
-                        this.textX2 = 30 + 30 + 30 + 30;
-                        this.textY2 = row * 20 + 88;
+                        this.gemTextX = 30 + 30 + 30 + 30;
+                        this.gemRowY = row * 20 + 88;
                         g.setColor(70, 110, 170);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         g.setColor(73, 110, 170);
-                        g.drawRect(41, this.textY2 - 5, 150, 21);
+                        g.drawRect(41, this.gemRowY - 5, 150, 21);
                     }
 
                     if (cell >= 0) {
                         g.setColor(255, 255, 255);
-                        g.drawString(TextUtil.getText(cell, 1), this.textX2 + 10, this.textY2 - 2, 17);
-                        g.setClip(this.textX2 - 76, this.textY2 - 3, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
-                        g.drawImage(this.itemIconSheet, this.textX2 - 76 - TextUtil.getValue(cell, 4) * (this.itemIconSheet.getWidth() / 60), this.textY2 - 3, 0);
+                        g.drawString(TextUtil.getText(cell, 1), this.gemTextX + 10, this.gemRowY - 2, 17);
+                        g.setClip(this.gemTextX - 76, this.gemRowY - 3, this.itemIconSheet.getWidth() / 60, this.itemIconSheet.getHeight());
+                        g.drawImage(this.itemIconSheet, this.gemTextX - 76 - TextUtil.getValue(cell, 4) * (this.itemIconSheet.getWidth() / 60), this.gemRowY - 3, 0);
                     }
 
                     // The cursor frame marks the renderer's current cell.
                     if (this.board.getCursorColumn() == column && this.board.getCursorRow() == row) {
-                        g.setClip(this.textX2 - 80 + 2, this.textY2 - 5, this.cursorImage.getWidth(), this.cursorImage.getHeight());
-                        g.drawImage(this.cursorImage, this.textX2 - 80 + 2, this.textY2 - 5, 0);
+                        g.setClip(this.gemTextX - 80 + 2, this.gemRowY - 5, this.cursorImage.getWidth(), this.cursorImage.getHeight());
+                        g.drawImage(this.cursorImage, this.gemTextX - 80 + 2, this.gemRowY - 5, 0);
                     }
                 }
             }
