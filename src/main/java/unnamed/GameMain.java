@@ -227,7 +227,7 @@ public class GameMain extends Canvas implements Runnable {
    int selectedSlot2;
    public short boxY2;
    public short goldBarX;
-   public short boxX2;
+   public short skillGoldX;
    byte[] counts;
    int blinkPhase;
    public short flagH;
@@ -248,7 +248,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean soundOn2;
    boolean changed2;
    public int spawnDelay;
-   Image headerImage;
+   Image minimapFrameImage;
    int gapX;
    boolean skillLockedShown;
    short itemIndex;
@@ -259,7 +259,7 @@ public class GameMain extends Canvas implements Runnable {
    short boxY;
    public String[] topScores;
    SaveManager saveManager;
-   byte blinkTick;
+   byte synthesisDoneTimer;
    byte shakeStep;
    int goldCount;
    public int inventoryHeroX;
@@ -284,7 +284,7 @@ public class GameMain extends Canvas implements Runnable {
    Image[] djtImages2;
    int[] weaponSwitchActions;
    byte[][] weaponUpgrades;
-   short textX;
+   short skillGoldY;
    short expBarX;
    boolean wasPressed;
    int rowSpacing;
@@ -332,7 +332,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean dirty2;
    Image backImage;
    public boolean dither;
-   byte blinkTick2;
+   byte synthesisFailedTimer;
    public short flagG;
    public int timeLeft;
    byte buttonY;
@@ -408,7 +408,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean goldShortShown;
    public short hudX;
    byte synthesisRecipeCount;
-   public short boxX3;
+   public short autoHealRowsX;
    byte xdir;
    byte dropRate;
    byte step;
@@ -458,7 +458,7 @@ public class GameMain extends Canvas implements Runnable {
 	 */
    byte animFrame;
    short skillBarX;
-   short eventId;
+   short questTextY;
    boolean changed3;
     /**
      * Row i holds the item equipped for type i + 1 in element 0, or -1.
@@ -517,7 +517,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean visible;
    public short imgX;
    byte arrowDir;
-   int panelX2;
+   int questTextX;
    public int gold;
    int layout2;
    boolean isAnimating2;
@@ -884,7 +884,7 @@ public class GameMain extends Canvas implements Runnable {
     Image panelImage;
     Image[] numberImages;
     Image[] heroWeaponImages;
-    Image headerImage2;
+    Image weaponTabImage;
     byte maxLevelNoticeTimer;
     int weaponConfirmChoice;
     boolean maxLevelShown;
@@ -927,7 +927,7 @@ public class GameMain extends Canvas implements Runnable {
     boolean shortageNoticeShown;
     boolean skillUpgradePromptOpen;
     Image buttonImage;
-    byte boxY3;
+    byte autoHealRowsY;
     byte boardCellsY;
     short slotDX;
     int autoHealRow;
@@ -977,8 +977,8 @@ public class GameMain extends Canvas implements Runnable {
     int iconSize;
     byte skillLockedTicks;
     int headerXOne;
-    byte barY3;
-    byte barX5;
+    byte skillGoldBarY;
+    byte skillGoldBarX;
     String[] skillDescriptions;
     private long splashTime;
     byte itemSlot;
@@ -1015,8 +1015,8 @@ public class GameMain extends Canvas implements Runnable {
     boolean keyLocked;
     boolean waiting;
     boolean exiting;
-    byte headerX2;
-    byte headerY;
+    byte questHeaderY;
+    byte questHeaderX;
     // Set only by the GameMain(CMidlet) constructor; no other code uses these names.
     int worldY;
     int worldZ;
@@ -3528,7 +3528,7 @@ public class GameMain extends Canvas implements Runnable {
         TextPanel.drawNumber(g, numberImages[0], Board.gold, iconX, iconY + 1, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 5, false);
         if(highlightedWeapon == 1)
         {
-            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 1);
+            drawTiledImage(g, weaponPanelX, panelY, weaponTabImage, 3, 1);
             TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][1], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             // Nine pips are 8 pixels apart. Pips below the selected option's level use frame 1,
             // and the rest use frame 0.
@@ -3545,7 +3545,7 @@ public class GameMain extends Canvas implements Runnable {
         } else
         if(highlightedWeapon == 0)
         {
-            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 0);
+            drawTiledImage(g, weaponPanelX, panelY, weaponTabImage, 3, 0);
             TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][0], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
@@ -3560,7 +3560,7 @@ public class GameMain extends Canvas implements Runnable {
         } else
         if(highlightedWeapon == 2)
         {
-            drawTiledImage(g, weaponPanelX, panelY, headerImage2, 3, 2);
+            drawTiledImage(g, weaponPanelX, panelY, weaponTabImage, 3, 2);
             TextPanel.drawNumber(g, numberImages[0], weaponUpgrades[0][2], weaponPanelX + 49, panelY + 5, numberImages[0].getWidth() / 12, numberImages[0].getHeight(), 2, false);
             for(int i = 0; i < 9; i++)
             {
@@ -4195,9 +4195,9 @@ public class GameMain extends Canvas implements Runnable {
 
     itemIconSheet = Assets.loadImage("Goods.dat");
     cursorImage = Assets.loadImage("GB.dat");
-    headerImage = Assets.loadImage("XDT.dat");
+    minimapFrameImage = Assets.loadImage("XDT.dat");
     tabImage = Assets.loadImage("RW.dat");
-    headerImage2 = Assets.loadImage("WQTB.dat");
+    weaponTabImage = Assets.loadImage("WQTB.dat");
     imgBack = Assets.loadImage("TS.dat");
     iconSheet = Assets.loadImage("JNS0.dat");
     panelImage = Assets.loadImage("Sj.dat");
@@ -6335,10 +6335,10 @@ public class GameMain extends Canvas implements Runnable {
             // Post-increment: the message shows while the old tick is 0..16 and clears on the draw
             // where it is 17. It therefore stays for 18 frames, and the byte never overflows. The
             // player is unpaused when it ends.
-            int tick = blinkTick;
-            blinkTick = (byte) (tick + 1);
+            int tick = synthesisDoneTimer;
+            synthesisDoneTimer = (byte) (tick + 1);
             if (tick > 16) {
-                blinkTick = 0;
+                synthesisDoneTimer = 0;
                 synthesisDoneShown = false;
                 monsterLayer.inWater = false;
             }
@@ -6348,10 +6348,10 @@ public class GameMain extends Canvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(255, 255, 255);
             g.drawString("Nguy\u00ean\u00a0li\u1ec7u\u00a0kh\u00f4ng\u00a0\u0111\u1ee7", screenWidth / 2 - font.stringWidth("Nguy\u00ean\u00a0li\u1ec7u\u00a0kh\u00f4ng\u00a0\u0111\u1ee7") / 2, screenHeight / 2 - 5, 0);
-            int tick = blinkTick2;
-            blinkTick2 = (byte) (tick + 1);
+            int tick = synthesisFailedTimer;
+            synthesisFailedTimer = (byte) (tick + 1);
             if (tick > 16) {
-                blinkTick2 = 0;
+                synthesisFailedTimer = 0;
                 synthesisFailedShown = false;
                 monsterLayer.inWater = false;
             }
@@ -6427,8 +6427,8 @@ public class GameMain extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // 176-pixel-wide screens use a tighter layout
         if (screenWidth == 176) {
-            boxX3 = 23;
-            boxY3 = 38;
+            autoHealRowsX = 23;
+            autoHealRowsY = 38;
             leftX = 16;
             topY = 39;
             boostValue = 44;
@@ -6441,8 +6441,8 @@ public class GameMain extends Canvas implements Runnable {
             r = 33;
 
         } else {
-            boxX3 = 43;
-            boxY3 = 58;
+            autoHealRowsX = 43;
+            autoHealRowsY = 58;
             leftX = 45;
             topY = 59;
             boostValue = 64;
@@ -6456,8 +6456,8 @@ public class GameMain extends Canvas implements Runnable {
 
         }
         graphics.setColor(40, 71, 121);
-        graphics.fillRect(boxX3, boxY3, 139, 18);
-        graphics.fillRect(boxX3, boxY3 + 19, 139, 18);
+        graphics.fillRect(autoHealRowsX, autoHealRowsY, 139, 18);
+        graphics.fillRect(autoHealRowsX, autoHealRowsY + 19, 139, 18);
         for (int i = 0; i < 2; i++) {
             drawFrame(graphics, leftX, topY + i * 19, 1, frameImages, 4, 1);
             if (autoHealRowsFocused && autoHealRow == i) {
@@ -6675,8 +6675,8 @@ public class GameMain extends Canvas implements Runnable {
         iconImages = null;
         buttonStrips = null;
         cursorImage = null;
-        headerImage = null;
-        headerImage2 = null;
+        minimapFrameImage = null;
+        weaponTabImage = null;
         cursorImage = null;
         tabImage = null;
         backgroundImage = null;
@@ -8645,10 +8645,10 @@ public class GameMain extends Canvas implements Runnable {
             itemWidth = 50;
             iconSize = 18;
             headerX = 7;
-            barX5 = 28;
-            barY3 = 23;
-            boxX2 = 110;
-            textX = 29;
+            skillGoldBarX = 28;
+            skillGoldBarY = 23;
+            skillGoldX = 110;
+            skillGoldY = 29;
             skillCellX = 0;
             skillCellY = 0;
             headerXOne = 28;
@@ -8657,11 +8657,11 @@ public class GameMain extends Canvas implements Runnable {
             skillHeaderY = 45;
         } else {
             headerX = 34;
-            boxX2 = 139;
+            skillGoldX = 139;
             textY = 157;
-            textX = 40;
-            barX5 = 66;
-            barY3 = 36;
+            skillGoldY = 40;
+            skillGoldBarX = 66;
+            skillGoldBarY = 36;
             barX4 = 3;
             headerXOne = 58;
             headerXTwo = 118;
@@ -8676,13 +8676,13 @@ public class GameMain extends Canvas implements Runnable {
         }
 
         graphics.setColor(40, 71, 121);
-        graphics.fillRect(barX5, barY3, 116, 19);
-        drawButtonStrip(graphics, 0, barX5 + 1, barY3 + 3, 1, 6);
-        drawTiledImage(graphics, headerX, skillHeaderY, headerImage2, 3, 0);
-        drawTiledImage(graphics, headerX + 60, skillHeaderY, headerImage2, 3, 1);
-        drawTiledImage(graphics, headerX + 120, skillHeaderY, headerImage2, 3, 2);
+        graphics.fillRect(skillGoldBarX, skillGoldBarY, 116, 19);
+        drawButtonStrip(graphics, 0, skillGoldBarX + 1, skillGoldBarY + 3, 1, 6);
+        drawTiledImage(graphics, headerX, skillHeaderY, weaponTabImage, 3, 0);
+        drawTiledImage(graphics, headerX + 60, skillHeaderY, weaponTabImage, 3, 1);
+        drawTiledImage(graphics, headerX + 120, skillHeaderY, weaponTabImage, 3, 2);
         TextPanel.drawNumber(graphics, numberImages[0], Board.gold,
-                boxX2, textX,
+                skillGoldX, skillGoldY,
                 numberImages[0].getWidth() / 12, numberImages[0].getHeight(),
                 5, false);
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -10888,7 +10888,7 @@ public class GameMain extends Canvas implements Runnable {
         graphics.drawImage(bannerImages[0], 0, 18, 0);
         graphics.drawImage(bannerImages[1], 0, 41, 0);
         graphics.drawImage(heroImage, 0, 0, 0);
-        graphics.drawImage(headerImage, screenWidth - headerImage.getWidth(), 0, 0);
+        graphics.drawImage(minimapFrameImage, screenWidth - minimapFrameImage.getWidth(), 0, 0);
         drawButtonStrip(graphics, 1, 28, 5, 2, 6);
         // Three skill slots stacked on the left
         for (int i = 0; i < 3; i++) {
@@ -10973,13 +10973,13 @@ public class GameMain extends Canvas implements Runnable {
         drawForeground(graphics);
         monsterLayer.drawHealthBar(graphics);
         // Minimap: map image shifted by the position, with a yellow marker in the centre
-        graphics.setClip(screenWidth - headerImage.getWidth() + 17, 6, 20, 20);
+        graphics.setClip(screenWidth - minimapFrameImage.getWidth() + 17, 6, 20, 20);
         // One minimap pixel covers 16 position units. Position 160 shifts the map 10 px, so the
         // current position always lands under the 2×2 marker inside the 20×20 window.
-        graphics.drawImage(minimapImage, screenWidth - headerImage.getWidth() + 26 - this.heroLayer.getX(0) / 16,
+        graphics.drawImage(minimapImage, screenWidth - minimapFrameImage.getWidth() + 26 - this.heroLayer.getX(0) / 16,
                 16 - this.heroLayer.getY(0) / 16, 0);
         graphics.setColor(255, 255, 0);
-        graphics.fillRect(screenWidth - headerImage.getWidth() + 25, 15, 2, 2);
+        graphics.fillRect(screenWidth - minimapFrameImage.getWidth() + 25, 15, 2, 2);
         drawPopups(graphics);
     }
 
@@ -11008,26 +11008,26 @@ public class GameMain extends Canvas implements Runnable {
         // Any width other than 176 takes the larger layout. boxX and boxY are set only there, and
         // the extra box is drawn only for widths above 176.
         if (screenWidth == 176) {
-            headerY = 76;
-            headerX2 = 40;
+            questHeaderX = 76;
+            questHeaderY = 40;
             menuX = 21;
             menuY = 36;
             infoX = 140;
             infoY = 75;
-            panelX2 = 17;
-            eventId = 100;
+            questTextX = 17;
+            questTextY = 100;
             questTitleY = 58;
         } else {
-            headerY = 103;
-            headerX2 = 70;
+            questHeaderX = 103;
+            questHeaderY = 70;
             menuX = 51;
             menuY = 66;
             boxX = 40;
             boxY = 122;
             infoX = 140;
             infoY = 75;
-            panelX2 = 47;
-            eventId = 133;
+            questTextX = 47;
+            questTextY = 133;
             questTitleY = 88;
         }
         graphics.setColor(73, 110, 170);
@@ -11043,7 +11043,7 @@ public class GameMain extends Canvas implements Runnable {
             graphics.setColor(40, 71, 121);
             graphics.fillRect(boxX + 1, boxY + 1, 151, 88);
         }
-        drawButtonStrip(graphics, 5, headerY, headerX2, 1, 6);
+        drawButtonStrip(graphics, 5, questHeaderX, questHeaderY, 1, 6);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         if (SaveData.getActiveCount() != 0) {
             // A finished mission whose status is not 2 gets its title in light blue with a suffix.
@@ -11069,7 +11069,7 @@ public class GameMain extends Canvas implements Runnable {
                 }
                 dialog.setText(s, infoX, infoY, false, 0, 0xFFFFFF);
             }
-            dialog.draw(graphics, panelX2, eventId);
+            dialog.draw(graphics, questTextX, questTextY);
         }
     }
 
