@@ -108,7 +108,7 @@ public class GameMain extends Canvas implements Runnable {
    public static final byte MODE_MENU = 0;
    static boolean ready = false;
    public static final byte MODE_NEW_GAME = 20;
-   String message3;
+   String creditText;
    boolean bonusFlag;
    public short labelX2;
    public int score;
@@ -392,7 +392,7 @@ public class GameMain extends Canvas implements Runnable {
    int regionCount;
    boolean wasHit;
    public boolean isPromptShown;
-   byte animFrame2;
+   byte gameOverAnimFrame;
    Image iconImage22;
    Image[] bgImages;
    int barX;
@@ -938,7 +938,7 @@ public class GameMain extends Canvas implements Runnable {
     boolean inlaySlotsFocused;
     int stepCount;
     int startY;
-    int startX;
+    int inlayCursorX;
     // -1 at rest: the first fill of a gem slot rolls its bonus only from -1.
     int rollResult = -1;
     // The slot cursor starts on slot 2: row 0, column 2, as the back key leaves it.
@@ -1410,7 +1410,7 @@ public class GameMain extends Canvas implements Runnable {
         loadIndex = 0;
         warpTarget = 0;
         dialogPage = 0;
-        message3 = "Game\u00a0\u0111\u01b0\u1ee3c\u00a0d\u1ecbch\u00a0by\u00a0TransTeam\u00a0t\u1ea3i\u00a0th\u00eam\u00a0game\u00a0VH\u00a0\u1edf\u00a0games.example";
+        creditText = "Game\u00a0\u0111\u01b0\u1ee3c\u00a0d\u1ecbch\u00a0by\u00a0TransTeam\u00a0t\u1ea3i\u00a0th\u00eam\u00a0game\u00a0VH\u00a0\u1edf\u00a0games.example";
         unlockPrompt = "Sau\u00a0khi\u00a0tr\u1edf\u00a0th\u00e0nh\u00a0T\u00f4i\u00a0T\u1edb,\u00a0Branxet\u00a0c\u00f3\u00a0th\u1ec3\u00a0thay\u00a0\u0111\u1ed5i\u00a0v\u1eadn\u00a0m\u1ec7nh\u00a0c\u1ee7a\u00a0m\u00ecnh\u00a0kh\u00f4ng?\u00a0Kh\u1ebf\u00a0\u01b0\u1edbc\u00a0gi\u1eefa\u00a0Naitelrod\u00a0v\u00e0\u00a0N\u1eef\u00a0Th\u1ea7n\u00a0Sumer\u00a0c\u00f3\u00a0th\u1ec3\u00a0ph\u00e1\u00a0gi\u1ea3i\u00a0\u0111\u01b0\u1ee3c\u00a0kh\u00f4ng?\u00a0G\u1eedi\u00a0tin\u00a0nh\u1eafn\u00a0\u0111\u1ec3\u00a0m\u1edf\u00a0kh\u00f3a\u00a0ph\u1ea7n\u00a0ti\u1ebfp\u00a0theo\u00a0(Ph\u00ed\u00a04\u00a0t\u1ec7).";
         creditScroll = 0;
         reviveBought = false;
@@ -4668,7 +4668,7 @@ public class GameMain extends Canvas implements Runnable {
      * This draws only while lastHitCritical is set. The image goes at all four corners, and the
      * three drawTransformed copies are anchored so their far edges meet the screen edges.
      */
-    public void drawBackground(Graphics g) {
+    public void drawCriticalHitCorners(Graphics g) {
         if (this.monsterLayer.lastHitCritical) {
             g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
             g.drawImage(this.background, 0, 0, 0);
@@ -5800,7 +5800,7 @@ public class GameMain extends Canvas implements Runnable {
                 dialog.clear();
                 // The text wraps at screenWidth - 30, 14 pixels inside the panel width of
                 // screenWidth - 16.
-                dialog.setText(message3, screenWidth - 30, 70, true, 0, 0xffffff);
+                dialog.setText(creditText, screenWidth - 30, 70, true, 0, 0xffffff);
             }
             dialog.draw(g, 5, 10);
 
@@ -6741,7 +6741,7 @@ public class GameMain extends Canvas implements Runnable {
     }
 
 
-    public void drawBackground2(Graphics graphics) {
+    public void drawCellGrid(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(39, 39, 39);
         for (int i = 0; i < 10; i++) {
@@ -6784,7 +6784,7 @@ public class GameMain extends Canvas implements Runnable {
                                     // Cursor pixels 109,27 belong to slot index 2, so the reset
                                     // here must stay in step with slotRow 0, slotColumn 2 and
                                     // inlaySlot 2.
-                                    startX = 109;
+                                    inlayCursorX = 109;
                                     startY = 27;
                                     inlaySlot = 2;
                                 }
@@ -7189,26 +7189,26 @@ public class GameMain extends Canvas implements Runnable {
                             }
                         } else if (slotRow == 1) {
                             if (inlaySlot != 9) {
-                                startX += colDiff;
+                                inlayCursorX += colDiff;
                                 inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 3) {
                             if (inlaySlot != 19) {
-                                startX += colDiff;
+                                inlayCursorX += colDiff;
                                 inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 5) {
                             if (inlaySlot != 28) {
-                                startX += colDiff;
+                                inlayCursorX += colDiff;
                                 inlaySlot++;
                                 slotColumn++;
                             }
                         } else if (slotRow == 6 && inlaySlot != 34) {
                             slotColumn += 2;
                             inlaySlot += 2;
-                            startX += colDiff * 2;
+                            inlayCursorX += colDiff * 2;
                         }
                         dialog.clear();
                     }
@@ -7219,26 +7219,26 @@ public class GameMain extends Canvas implements Runnable {
                         }
                     } else if (slotRow == 1) {
                         if (inlaySlot != 5) {
-                            startX -= colDiff;
+                            inlayCursorX -= colDiff;
                             inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 3) {
                         if (inlaySlot != 15) {
-                            startX -= colDiff;
+                            inlayCursorX -= colDiff;
                             inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 5) {
                         if (inlaySlot != 26) {
-                            startX -= colDiff;
+                            inlayCursorX -= colDiff;
                             inlaySlot--;
                             slotColumn--;
                         }
                     } else if (slotRow == 6 && inlaySlot != 30) {
                         inlaySlot -= 2;
                         slotColumn -= 2;
-                        startX -= colDiff * 2;
+                        inlayCursorX -= colDiff * 2;
                     }
                     dialog.clear();
                 }
@@ -8984,7 +8984,7 @@ public class GameMain extends Canvas implements Runnable {
                             this.effectLayer.draw(graphics);
                             this.mapManager.draw(graphics);
                             this.storyScreen.drawHeroEmotion(graphics);
-                            this.drawBackground(graphics);
+                            this.drawCriticalHitCorners(graphics);
                             this.drawGameplay(graphics);
                             this.drawScrollingMessage(graphics);
                             this.drawMpShortNotice(graphics);
@@ -9137,7 +9137,7 @@ public class GameMain extends Canvas implements Runnable {
                                     Camera.update();
                                 }
                             }
-                            this.drawBackground(graphics);
+                            this.drawCriticalHitCorners(graphics);
                             this.drawGameplay(graphics);
                             this.storyScreen.drawSubtitle(graphics);
                             this.storyScreen.drawPortraitDialog(graphics);
@@ -9602,10 +9602,10 @@ public class GameMain extends Canvas implements Runnable {
                             graphics.drawImage(this.arrowImages[3], GameMain.screenWidth / 2 - this.buttonImage.getWidth() / 2 - this.arrowImages[3].getWidth() - 3,
                                     (this.buttonImage.getHeight() + 7) * this.endScreenChoice + 224, 0);
                             graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                            // animFrame2 cycles 0 to 15, one step per paint. Each run of four values
+                            // gameOverAnimFrame cycles 0 to 15, one step per paint. Each run of four values
                             // shows the next sprite frame, 1 to 4. Values outside 0 to 15 draw
                             // nothing.
-                            switch (this.animFrame2) {
+                            switch (this.gameOverAnimFrame) {
                                 case 0:
                                 case 1:
                                 case 2:
@@ -9648,9 +9648,9 @@ public class GameMain extends Canvas implements Runnable {
                                     break;
                             }
                             // Wraps after 15, giving a 16-paint cycle.
-                            this.animFrame2++;
-                            if (this.animFrame2 > 15) {
-                                this.animFrame2 = 0;
+                            this.gameOverAnimFrame++;
+                            if (this.gameOverAnimFrame > 15) {
+                                this.gameOverAnimFrame = 0;
                             }
                             graphics.setClip(0, GameMain.screenHeight - this.footerImage.getHeight(), this.footerImage.getWidth() / 2, this.footerImage.getHeight());
                             graphics.drawImage(this.footerImage, 0, GameMain.screenHeight - this.footerImage.getHeight(), 0);
@@ -9681,7 +9681,7 @@ public class GameMain extends Canvas implements Runnable {
                     }
                     // Drawn after whichever sub-screen ran, so it covers all of them.
                     if (this.hasPendingDraw) {
-                        this.drawBackground2(graphics);
+                        this.drawCellGrid(graphics);
                     }
                     break;
                 case 6:
@@ -10607,7 +10607,7 @@ public class GameMain extends Canvas implements Runnable {
                 this.rowDiff = 17;
                 this.targetX = 79;
                 this.targetY = 21;
-                this.startX = 79;
+                this.inlayCursorX = 79;
                 this.startY = 21;
             }
         } else if (this.inlayCenterX != 109) {
@@ -10619,7 +10619,7 @@ public class GameMain extends Canvas implements Runnable {
             this.rowDiff = 28;
             this.targetX = 109;
             this.targetY = 27;
-            this.startX = 109;
+            this.inlayCursorX = 109;
             this.startY = 27;
         }
 
@@ -10628,8 +10628,8 @@ public class GameMain extends Canvas implements Runnable {
         // 菜单打开时高亮当前选中的空槽
         for (int i = 0; i < 40; ++i) {
             if (this.tabContentFocused && this.inlaySlot == i && this.inlayCells[this.inlaySlot] == 0) {
-                g.setClip(this.startX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
-                g.drawImage(this.cursorImage, this.startX - 2, this.startY - 2, 0);
+                g.setClip(this.inlayCursorX - 2, this.startY - 2, this.cursorImage.getWidth(), this.cursorImage.getHeight());
+                g.drawImage(this.cursorImage, this.inlayCursorX - 2, this.startY - 2, 0);
             }
         }
 
