@@ -3753,22 +3753,22 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(255, 255, 255);
         for (int j = 0; j < shopStock.rows; j++)
           for (int i = 0; i < shopStock.columns; i++) {
-            int k2 = shopStock.getItem(i, j);
+            int item = shopStock.getItem(i, j);
             // The clip is reset on each cell because the sprite draws below narrow it.
             g.setClip(0, 0, screenWidth, screenHeight);
-            int l = j * 20 + 128;
-            if (k2 >= 0) {
-              g.drawString(TextUtil.getText(k2, 1), 116, l - 1, 17);
+            int itemY = j * 20 + 128;
+            if (item >= 0) {
+              g.drawString(TextUtil.getText(item, 1), 116, itemY - 1, 17);
               // The sprite sheet is treated as 62 equal-width frames. The clip shows one frame,
               // and value 4 of the item picks which one.
-              g.setClip(65, l - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
+              g.setClip(65, itemY - 3, itemIconSheet.getWidth() / 62, itemIconSheet.getHeight());
               // Shifting left by frame index times frame width brings that frame under the clip.
               // For example, width 620 and index 3 give frame width 10 and x = 65 - 30 = 35.
-              g.drawImage(itemIconSheet, 65 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(k2, 4), l - 3, 0);
+              g.drawImage(itemIconSheet, 65 - itemIconSheet.getWidth() / 62 * TextUtil.getValue(item, 4), itemY - 3, 0);
             }
             if (shopStock.getCursorColumn() == i && shopStock.getCursorRow() == j) {
-              g.setClip(63, l - 5, cursorImage.getWidth(), cursorImage.getHeight());
-              g.drawImage(cursorImage, 63, l - 5, 0);
+              g.setClip(63, itemY - 5, cursorImage.getWidth(), cursorImage.getHeight());
+              g.drawImage(cursorImage, 63, itemY - 5, 0);
             }
           }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -4844,21 +4844,21 @@ public class GameMain extends Canvas implements Runnable {
 		this.inlayCells[39] = -1;
 		// Every row is walked with row 0's length, so the rows are expected to be equal in length.
 		for (int i = 0; i < this.inlaidGems.length; i++) {
-			for (int i2 = 0; i2 < this.inlaidGems[0].length; i2++) {
-				this.inlaidGems[i][i2] = -1;
+			for (int j = 0; j < this.inlaidGems[0].length; j++) {
+				this.inlaidGems[i][j] = -1;
 			}
 		}
-		for (int i3 = 0; i3 < this.weaponUpgrades.length; i3++) {
-			for (int i4 = 0; i4 < this.weaponUpgrades[0].length; i4++) {
-				this.weaponUpgrades[i3][i4] = 0;
+		for (int i = 0; i < this.weaponUpgrades.length; i++) {
+			for (int j = 0; j < this.weaponUpgrades[0].length; j++) {
+				this.weaponUpgrades[i][j] = 0;
 			}
 		}
 		// Columns 1-3 are set for every row, but columns 4 and 5 are set row by row for rows 0-19.
 		// The table needs at least 20 rows of 6 entries.
-		for (int i5 = 0; i5 < this.skillTable.length; i5++) {
-			this.skillTable[i5][1] = 0;
-			this.skillTable[i5][2] = 20;
-			this.skillTable[i5][3] = 20;
+		for (int i = 0; i < this.skillTable.length; i++) {
+			this.skillTable[i][1] = 0;
+			this.skillTable[i][2] = 20;
+			this.skillTable[i][3] = 20;
 		}
 		// Prices run in groups of seven (rows 0-6, 7-13, 14-19). The last group has six rows and
 		// ends at 1500 instead of 2000.
@@ -4968,8 +4968,8 @@ public class GameMain extends Canvas implements Runnable {
 		this.dialog.clear();
 		// The loop already sets every entry to -1. The four writes below touch the first four
 		// entries again, so the array needs at least four entries.
-		for (int i6 = 0; i6 < StoryScreen.eventFlags.length; i6++) {
-			StoryScreen.eventFlags[i6] = -1;
+		for (int i = 0; i < StoryScreen.eventFlags.length; i++) {
+			StoryScreen.eventFlags[i] = -1;
 		}
 		StoryScreen.eventFlags[0] = -1;
 		StoryScreen.eventFlags[1] = -1;
@@ -6420,10 +6420,10 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void drawAutoHealTab(Graphics graphics) {
-        int r;
-        int baseY2;
-        int g;
-        int b;
+        int pipX;
+        int pipY;
+        int itemY;
+        int itemX;
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // 176-pixel-wide screens use a tighter layout
         if (screenWidth == 176) {
@@ -6437,8 +6437,8 @@ public class GameMain extends Canvas implements Runnable {
             slotCX = 135;
             row1Y = 43;
             row2Y = 62;
-            baseY2 = 37;
-            r = 33;
+            pipY = 37;
+            pipX = 33;
 
         } else {
             autoHealRowsX = 43;
@@ -6451,8 +6451,8 @@ public class GameMain extends Canvas implements Runnable {
             slotCX = 155;
             row1Y = 63;
             row2Y = 82;
-            baseY2 = 57;
-            r = 53;
+            pipY = 57;
+            pipX = 53;
 
         }
         graphics.setColor(40, 71, 121);
@@ -6466,30 +6466,30 @@ public class GameMain extends Canvas implements Runnable {
             }
 
         }
-        for (int i1 = 0; i1 < board.rows; i1++) {
-            for (int j1 = 0; j1 < board.columns; j1++) {
-                int y1 = board.getItem(j1, i1);
+        for (int row = 0; row < board.rows; row++) {
+            for (int col = 0; col < board.columns; col++) {
+                int item = board.getItem(col, row);
                 if (screenWidth == 176) {
-                    b = 88;
-                    g = i1 * 20 + 116;
+                    itemX = 88;
+                    itemY = row * 20 + 116;
                 } else {
-                    b = 116;
-                    g = i1 * 20 + 126;
+                    itemX = 116;
+                    itemY = row * 20 + 126;
                 }
                 graphics.setColor(70, 110, 170);
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(73, 110, 170);
-                graphics.drawRect(b + 20 - 90, g - 5, 135, 21);
-                if (y1 >= 0) {
+                graphics.drawRect(itemX + 20 - 90, itemY - 5, 135, 21);
+                if (item >= 0) {
                     graphics.setColor(255, 255, 255);
-                    graphics.drawString(TextUtil.getText(y1, 1), b + 10, g - 2, Graphics.TOP | Graphics.HCENTER);
-                    graphics.setClip(b - 70, g - 3, itemIconSheet.getWidth() / 60, itemIconSheet.getHeight());
-                    graphics.drawImage(itemIconSheet, b - 70 - TextUtil.getValue(y1, 4) * (itemIconSheet.getWidth() / 60), g - 3, 0);
+                    graphics.drawString(TextUtil.getText(item, 1), itemX + 10, itemY - 2, Graphics.TOP | Graphics.HCENTER);
+                    graphics.setClip(itemX - 70, itemY - 3, itemIconSheet.getWidth() / 60, itemIconSheet.getHeight());
+                    graphics.drawImage(itemIconSheet, itemX - 70 - TextUtil.getValue(item, 4) * (itemIconSheet.getWidth() / 60), itemY - 3, 0);
                 }
                 if (choosingAutoHealItem) {
-                    if (board.getCursorColumn() == j1 && board.getCursorRow() == i1) {
-                        graphics.setClip(b - 72, g - 5, cursorImage.getWidth(), cursorImage.getHeight());
-                        graphics.drawImage(cursorImage, b - 72, g - 5, 0);
+                    if (board.getCursorColumn() == col && board.getCursorRow() == row) {
+                        graphics.setClip(itemX - 72, itemY - 5, cursorImage.getWidth(), cursorImage.getHeight());
+                        graphics.drawImage(cursorImage, itemX - 72, itemY - 5, 0);
                     }
                     if (dialog.isEmpty() && TextUtil.getText(board.selectedItem(), 2) != null && board.getSelectedCount() != 0) {
                         dialog.clear();
@@ -6514,13 +6514,13 @@ public class GameMain extends Canvas implements Runnable {
         drawFrame(graphics, slotDX, row1Y, 0, 11);
         drawFrame(graphics, slotDX, row2Y, 0, 11);
 
-        for (int k1 = 0; k1 < 2; k1++) {
+        for (int healRow = 0; healRow < 2; healRow++) {
 
-            for (int i2 = 0; i2 < 9; i2++) {
-                if (i2 < autoHealSlots[k1][1]) {
-                    drawFrame(graphics, i2 * 8 + r + 23, baseY2 + 4 + k1 * 19, 0, frameImages, 2, 1);
+            for (int pip = 0; pip < 9; pip++) {
+                if (pip < autoHealSlots[healRow][1]) {
+                    drawFrame(graphics, pip * 8 + pipX + 23, pipY + 4 + healRow * 19, 0, frameImages, 2, 1);
                 } else {
-                    drawFrame(graphics, i2 * 8 + r + 23, baseY2 + 4 + k1 * 19, 0, frameImages, 2, 0);
+                    drawFrame(graphics, pip * 8 + pipX + 23, pipY + 4 + healRow * 19, 0, frameImages, 2, 0);
                 }
             }
         }
