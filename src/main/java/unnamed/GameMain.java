@@ -158,7 +158,7 @@ public class GameMain extends Canvas implements Runnable {
    String confirmText;
    byte difficulty;
    byte topY;
-   short boxX;
+   short questBoxX;
    short tabOriginX;
    public short barX2;
    MenuState mapLoader;
@@ -256,7 +256,7 @@ public class GameMain extends Canvas implements Runnable {
    Image iconImage3;
    short menuX;
    byte bgmLevel;
-   short boxY;
+   short questBoxY;
    public String[] topScores;
    SaveManager saveManager;
    byte synthesisDoneTimer;
@@ -593,7 +593,7 @@ public class GameMain extends Canvas implements Runnable {
    boolean cursorToggle;
    boolean success2;
    boolean drawable;
-   byte headerX;
+   byte skillHeaderX;
    byte selCount;
     String inputText;
     boolean skillMenuOpen;
@@ -3921,23 +3921,23 @@ public class GameMain extends Canvas implements Runnable {
     graphics.setColor(134, 216, 114);
     // Each edge is three pixels thick in the light colour. The loop below then adds three darker
     // lines just inside.
-    for (int i1 = 0; i1 < 3; i1++) {
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 1 + i1, x + width, y + 1 + i1);
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 2 - i1, x + width,
-                        (y + height + buttonImages[0].getHeight()) - 2 - i1);
-      graphics.drawLine(x + 1 + i1, buttonImages[0].getHeight() + y, x + 1 + i1, y + height);
-      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 2 - i1, buttonImages[0].getHeight() + y,
-                        (x + width + buttonImages[0].getWidth() / 4) - 2 - i1, y + height);
+    for (int line = 0; line < 3; line++) {
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 1 + line, x + width, y + 1 + line);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 2 - line, x + width,
+                        (y + height + buttonImages[0].getHeight()) - 2 - line);
+      graphics.drawLine(x + 1 + line, buttonImages[0].getHeight() + y, x + 1 + line, y + height);
+      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 2 - line, buttonImages[0].getHeight() + y,
+                        (x + width + buttonImages[0].getWidth() / 4) - 2 - line, y + height);
     }
 
     graphics.setColor(26, 36, 64);
-    for (int j1 = 1; j1 < 4; j1++) {
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 3 + j1, x + width, y + 3 + j1);
-      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 4 - j1, x + width,
-                        (y + height + buttonImages[0].getHeight()) - 4 - j1);
-      graphics.drawLine(x + 3 + j1, buttonImages[0].getHeight() + y, x + 3 + j1, y + height);
-      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 4 - j1, buttonImages[0].getHeight() + y,
-                        (x + width + buttonImages[0].getWidth() / 4) - 4 - j1, y + height);
+    for (int line = 1; line < 4; line++) {
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, y + 3 + line, x + width, y + 3 + line);
+      graphics.drawLine(buttonImages[0].getWidth() / 4 + x, (y + height + buttonImages[0].getHeight()) - 4 - line, x + width,
+                        (y + height + buttonImages[0].getHeight()) - 4 - line);
+      graphics.drawLine(x + 3 + line, buttonImages[0].getHeight() + y, x + 3 + line, y + height);
+      graphics.drawLine((x + width + buttonImages[0].getWidth() / 4) - 4 - line, buttonImages[0].getHeight() + y,
+                        (x + width + buttonImages[0].getWidth() / 4) - 4 - line, y + height);
     }
 
     // Cell 0 is the top-left corner.
@@ -8644,7 +8644,7 @@ public class GameMain extends Canvas implements Runnable {
             skillGridTop = 65;
             itemWidth = 50;
             iconSize = 18;
-            headerX = 7;
+            skillHeaderX = 7;
             skillGoldBarX = 28;
             skillGoldBarY = 23;
             skillGoldX = 110;
@@ -8656,7 +8656,7 @@ public class GameMain extends Canvas implements Runnable {
             headerXThree = 147;
             skillHeaderY = 45;
         } else {
-            headerX = 34;
+            skillHeaderX = 34;
             skillGoldX = 139;
             textY = 157;
             skillGoldY = 40;
@@ -8678,9 +8678,9 @@ public class GameMain extends Canvas implements Runnable {
         graphics.setColor(40, 71, 121);
         graphics.fillRect(skillGoldBarX, skillGoldBarY, 116, 19);
         drawButtonStrip(graphics, 0, skillGoldBarX + 1, skillGoldBarY + 3, 1, 6);
-        drawTiledImage(graphics, headerX, skillHeaderY, weaponTabImage, 3, 0);
-        drawTiledImage(graphics, headerX + 60, skillHeaderY, weaponTabImage, 3, 1);
-        drawTiledImage(graphics, headerX + 120, skillHeaderY, weaponTabImage, 3, 2);
+        drawTiledImage(graphics, skillHeaderX, skillHeaderY, weaponTabImage, 3, 0);
+        drawTiledImage(graphics, skillHeaderX + 60, skillHeaderY, weaponTabImage, 3, 1);
+        drawTiledImage(graphics, skillHeaderX + 120, skillHeaderY, weaponTabImage, 3, 2);
         TextPanel.drawNumber(graphics, numberImages[0], Board.gold,
                 skillGoldX, skillGoldY,
                 numberImages[0].getWidth() / 12, numberImages[0].getHeight(),
@@ -11005,7 +11005,7 @@ public class GameMain extends Canvas implements Runnable {
     public void drawQuestTab(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
 
-        // Any width other than 176 takes the larger layout. boxX and boxY are set only there, and
+        // Any width other than 176 takes the larger layout. questBoxX and questBoxY are set only there, and
         // the extra box is drawn only for widths above 176.
         if (screenWidth == 176) {
             questHeaderX = 76;
@@ -11022,8 +11022,8 @@ public class GameMain extends Canvas implements Runnable {
             questHeaderY = 70;
             menuX = 51;
             menuY = 66;
-            boxX = 40;
-            boxY = 122;
+            questBoxX = 40;
+            questBoxY = 122;
             infoX = 140;
             infoY = 75;
             questTextX = 47;
@@ -11039,9 +11039,9 @@ public class GameMain extends Canvas implements Runnable {
         if (screenWidth > 176)
         {
             graphics.setColor(73, 110, 170);
-            graphics.drawRect(boxX, boxY, 153, 90);
+            graphics.drawRect(questBoxX, questBoxY, 153, 90);
             graphics.setColor(40, 71, 121);
-            graphics.fillRect(boxX + 1, boxY + 1, 151, 88);
+            graphics.fillRect(questBoxX + 1, questBoxY + 1, 151, 88);
         }
         drawButtonStrip(graphics, 5, questHeaderX, questHeaderY, 1, 6);
         graphics.setClip(0, 0, screenWidth, screenHeight);
