@@ -67,7 +67,7 @@ public class GameMain extends Canvas implements Runnable {
     * larger layout.
     */
    public static int screenWidth = 0;
-   static byte fadeTimer = 0;
+   static byte loadProgress = 0;
    public static final byte LEVEL_LIMIT = 12;
    private static boolean needsReset = false;
    public static final byte SAVE_INTERVAL = 5;
@@ -92,7 +92,7 @@ public class GameMain extends Canvas implements Runnable {
    public static final byte MODE_11 = 11;
    public static byte nextState = 0;
    static Font font;
-   static byte fadeTotal = 0;
+   static byte loadProgressMax = 0;
    public static final byte MODE_8 = 8;
    static boolean dataLoaded = false;
    public static final byte MODE_STAGE_LOAD = 2;
@@ -1178,7 +1178,7 @@ public class GameMain extends Canvas implements Runnable {
       subState = 0;
       // MIDP constants: face 0 is FACE_SYSTEM, style 0 is STYLE_PLAIN, and size 8 is SIZE_SMALL.
       font = Font.getFont(0, 0, 8);
-      fadeTotal = 50;
+      loadProgressMax = 50;
       // Map tiles are 16 pixels square.
       tileSize = 16;
       // Starts true on every class load; nothing in this block reads stored settings.
@@ -2464,7 +2464,7 @@ public class GameMain extends Canvas implements Runnable {
         stageA = gameState;
         finalPhase = state;
         loadStep = 0;
-        fadeTimer = 0;
+        loadProgress = 0;
         gameState = 1;
     }
 
@@ -3186,24 +3186,24 @@ public class GameMain extends Canvas implements Runnable {
             System.gc();
             GameMain.loadStep = 3;
         } else if (GameMain.loadStep == 3) {
-            // Each step-3 call adds fadeTotal / 10 here plus one more below. With fadeTotal 50
-            // that is 6 per call; with fadeTotal under 10 only the +1 applies.
-            GameMain.fadeTimer += GameMain.fadeTotal / 10;
-            if (GameMain.fadeTimer >= GameMain.fadeTotal) {
+            // Each step-3 call adds loadProgressMax / 10 here plus one more below. With loadProgressMax 50
+            // that is 6 per call; with loadProgressMax under 10 only the +1 applies.
+            GameMain.loadProgress += GameMain.loadProgressMax / 10;
+            if (GameMain.loadProgress >= GameMain.loadProgressMax) {
                 GameMain.loadStep = 4;
             }
-        } else if (GameMain.fadeTimer >= GameMain.fadeTotal && GameMain.loadStep == 4) {
+        } else if (GameMain.loadProgress >= GameMain.loadProgressMax && GameMain.loadStep == 4) {
             // The switch to finalPhase happens only after step 3 has filled the timer.
             GameMain.gameState = GameMain.finalPhase;
             this.restoredFromSave = false;
             this.loadCompleted = true;
             this.chapter = 1;
         }
-        // This runs on every call, including loading steps 0 to 2, and the clamp keeps fadeTimer
-        // at or below fadeTotal after each call.
-        ++GameMain.fadeTimer;
-        if (GameMain.fadeTimer > GameMain.fadeTotal) {
-            GameMain.fadeTimer = GameMain.fadeTotal;
+        // This runs on every call, including loading steps 0 to 2, and the clamp keeps loadProgress
+        // at or below loadProgressMax after each call.
+        ++GameMain.loadProgress;
+        if (GameMain.loadProgress > GameMain.loadProgressMax) {
+            GameMain.loadProgress = GameMain.loadProgressMax;
         }
     }
 
@@ -7349,10 +7349,10 @@ public class GameMain extends Canvas implements Runnable {
     }
 
     public void stepProgress() {
-        // Loading stops advancing 5 short of fadeTotal. For example, a fadeTotal of 20 stops
-        // fadeTimer at 15. A fadeTotal below 6 never advances.
-        if (fadeTimer < fadeTotal - 5) {
-            fadeTimer++;
+        // Loading stops advancing 5 short of loadProgressMax. For example, a loadProgressMax of 20 stops
+        // loadProgress at 15. A loadProgressMax below 6 never advances.
+        if (loadProgress < loadProgressMax - 5) {
+            loadProgress++;
             repaint();
             // serviceRepaints blocks until the pending paint has run, so each loading step is
             // drawn before work continues.
@@ -7611,8 +7611,8 @@ public class GameMain extends Canvas implements Runnable {
         g.setColor(37, 49, 83);
         g.fillRect(0, screenHeight - 20, screenWidth, 3);
         g.setColor(85, 110, 220);
-        // The bar grows 5 px per unit of fadeTimer. For example, 20 gives 100 px.
-        g.fillRect(0, screenHeight - 20, fadeTimer * 5, 3);
+        // The bar grows 5 px per unit of loadProgress. For example, 20 gives 100 px.
+        g.fillRect(0, screenHeight - 20, loadProgress * 5, 3);
         int frameWidth = iconImage.getWidth() / 3;
         // 176 px wide screens place the icons 4 px below the four-fifths line; all other widths
         // place them 22 px below it.
